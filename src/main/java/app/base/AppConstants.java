@@ -1,0 +1,7 @@
+package app.base;
+
+/**
+ * Holder for app-wide constants; it declares none.
+ */
+public class AppConstants {
+}

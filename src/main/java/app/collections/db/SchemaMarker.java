@@ -1,0 +1,7 @@
+package app.collections.db;
+
+/**
+ * Holds no members.
+ */
+public class SchemaMarker {
+}

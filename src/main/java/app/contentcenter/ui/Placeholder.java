@@ -1,0 +1,7 @@
+package app.contentcenter.ui;
+
+/**
+ * Empty class with no members.
+ */
+public class Placeholder {
+}

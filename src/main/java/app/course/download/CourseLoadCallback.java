@@ -1,0 +1,39 @@
+package app.course.download;
+
+import app.asynctask.AsyncCallbackAdapter;
+import app.util.ToastUtils;
+import app.video.model.PlayRecord;
+
+/**
+ * Streams downloaded play records into the fragment's adapter. The list is cleared before loading
+ * and redrawn once at the end.
+ */
+class CourseLoadCallback extends AsyncCallbackAdapter {
+	private final CourseListFragment2 fragment;
+
+	CourseLoadCallback(CourseListFragment2 fragment) {
+		this.fragment = fragment;
+	}
+
+	@Override
+	public void onUpdateProgress(Object obj) {
+		PlayRecord record = (PlayRecord) obj;
+		CourseListFragment2.adapterOf(fragment).addItem(record);
+		// This check comes right after an add, so the count is at least 1 and the toast is never
+		// shown.
+		if (CourseListFragment2.adapterOf(fragment).getCount() == 0) {
+			ToastUtils.showResource(fragment.getActivity(), R.string.hint_have_no_download_record);
+		} 
+	}
+	
+	@Override  
+	public void onPostExecute(Object result) {
+		CourseListFragment2.adapterOf(fragment).notifyDataSetChanged();
+	}
+	
+	@Override
+	public void onPreExecute() {
+		// The list is cleared without notify, so it stays stale on screen until onPostExecute.
+		CourseListFragment2.adapterOf(fragment).getItems().clear();
+	}
+}

@@ -1,0 +1,118 @@
+package app.course.download;
+
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
+import android.view.View;
+
+import app.core.ui.pager.BasePagerFragment;
+import app.image.fragment.PagerFragment;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Two pages of course downloads for one module; edit actions apply only to the visible page.
+ */
+public class CoursePagerFragment extends PagerFragment {
+	public CoursePagerAdapter pagerAdapter;
+	public List<CourseListFragment> items;
+
+	@Override
+    public BasePagerFragment.PagerAdapter<?> createAdapter(final Fragment owner) {
+        return pagerAdapter = new CoursePagerAdapter(owner.getChildFragmentManager());
+    }
+
+	class CoursePagerAdapter extends BasePagerFragment.PagerAdapter<Object> {
+		public CoursePagerAdapter(final FragmentManager manager) {
+			super(manager);
+			// The list is replaced each time an adapter is built, so earlier fragments are dropped
+			// from it.
+			setItems(CoursePagerFragment.this, new ArrayList<CourseListFragment>());
+		}
+
+		public List<CourseListFragment> getFragments() {
+			return CoursePagerFragment.getItems(CoursePagerFragment.this);
+		}
+
+		@Override
+		public Fragment getItem(final int position) {
+	        CourseListFragment fragment;
+	        // Page 0 shows downloaded items and the other page shows pending ones.
+	        if (position == 0) {
+	            fragment = (CourseListFragment)CourseListFragment.newInstance(1, CoursePagerFragment.getCurrentModule(CoursePagerFragment.this));
+	        }
+	        else {
+	            fragment = (CourseListFragment)CourseListFragment.newInstance(0, CoursePagerFragment.getCurrentModule(CoursePagerFragment.this));
+	        }
+	        fragment.setCallback(new CourseRefreshListener(this));
+	        // Fragments are appended in the order the pager creates them, so the index matches the
+	        // page only if creation happens in page order.
+	        CoursePagerFragment.getItems(CoursePagerFragment.this).add(fragment);
+	        return fragment;
+	    }
+	}
+
+	public static List getItems(final CoursePagerFragment fragment) {
+		return fragment.items;
+	}
+
+	public static List setItems(final CoursePagerFragment fragment, final List items) {
+		fragment.items = items;
+		return items;
+	}
+
+	public static int getCurrentModule(final CoursePagerFragment fragment) {
+		return fragment.getModuleId();
+	}
+
+    public static Fragment newInstance(final int moduleId) {
+        final Fragment fragment = new CoursePagerFragment();
+        final Bundle args = new Bundle();
+        args.putInt("module", moduleId);
+        fragment.setArguments(args);
+        return fragment;
+    }
+
+	@Override
+	public int getSelectedColorRes() {
+		return 2131099981;
+	}
+
+	@Override
+	public int getLayoutRes() {
+		return 2131427561;
+	}
+
+	@Override
+	public int getNormalColorRes() {
+		return 2131099871;
+	}
+
+	public boolean hasSelection() {
+		// Indexes the created fragments by the current page, so that page must already have been
+		// created.
+		return pagerAdapter.getFragments().get(viewPager.getCurrentItem()).hasGroups();
+	}
+
+	public void refreshCurrent() {
+		pagerAdapter.getFragments().get(viewPager.getCurrentItem()).applySelection();
+	}
+
+	public final int getModuleId() {
+		return getArguments().getInt("module");
+	}
+
+	/**
+	 * Editing hides the tabs and blocks paging so the selection stays on one page.
+	 */
+	public void setEditMode(final boolean primary) {
+		pagerAdapter.getFragments().get(viewPager.getCurrentItem()).setEditMode(primary);
+		tabView.setVisibility(primary ? View.GONE : View.VISIBLE);
+		viewPager.setForbidenScroll(primary);
+	}
+
+	public void setSelectionListener(final CourseDownloadHost.OnSelectionCountListener selectioncountlistener) {
+		pagerAdapter.getFragments().get(viewPager.getCurrentItem()).setSelectionListener(selectioncountlistener);
+	}
+}

@@ -1,0 +1,4 @@
+package app.db2;
+
+public class SchemaPlaceholder {
+}

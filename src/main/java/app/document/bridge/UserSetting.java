@@ -1,0 +1,36 @@
+package app.document.bridge;
+
+/**
+ * wifiOnly, fontLevel and rssUpdated are stored as integer columns in the usersetting table.
+ */
+public class UserSetting {
+	public int wifiOnly;
+	public String username;
+	public int fontLevel;
+	public int rssUpdated;
+	public int getFontLevel() {
+		return fontLevel;
+	}
+	public int getRssUpdated() {
+		return rssUpdated;
+	}
+	public String getUsername() {
+		return username;
+	}
+	public int getWifiOnly() {
+		return wifiOnly;
+	}
+
+	public void setFontLevel(int fontLevel) {
+		this.fontLevel = fontLevel;
+	}
+	public void setRssUpdated(int rssUpdated) {
+		this.rssUpdated = rssUpdated;
+	}
+	public void setWifiOnly(int wifiOnly) {
+		this.wifiOnly = wifiOnly;
+	}
+	public void setUsername(String username) {
+		this.username = username;
+	}
+}

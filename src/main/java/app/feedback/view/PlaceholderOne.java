@@ -1,0 +1,7 @@
+package app.feedback.view;
+
+/**
+ * Holds no members.
+ */
+public class PlaceholderOne {
+}

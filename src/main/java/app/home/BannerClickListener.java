@@ -1,0 +1,76 @@
+package app.home;
+
+import android.content.Intent;
+import android.text.TextUtils;
+import android.view.View;
+
+import app.login.UserPreferences;
+import app.util.NetworkUtils;
+import app.util.ToastUtils;
+import app.document.bridge.DocumentConverter;
+
+import com.gartetor.document.BannerInfo;
+import com.gartetor.document.RssChannelInfo;
+import com.gartetor.document.RssCollectionsInfo;
+import com.gartetor.document.WebViewerParams;
+import com.gartetor.ui.WebAppViewerActivity;
+
+/**
+ * Opens the target of a banner: either a local collection as a channel, or a web app.
+ */
+public class BannerClickListener implements View.OnClickListener{
+
+    public final BannerInfo banner;
+    public final HomeFragment page;
+    
+    public BannerClickListener(HomeFragment fragment, BannerInfo bannerInfo){
+        page = fragment;
+        banner = bannerInfo;
+    }
+
+    @Override
+    public void onClick(View view) {
+        // Nothing opens without a network; the user is told to check the connection.
+        if (!NetworkUtils.isNetworkAvailable(page.context)){
+            ToastUtils.showMessage(page.context, "请检查您的网络连接");
+            return;
+        }
+        String appName = banner.getAppName();
+        String collectionId = banner.getCollectionId();
+        // With no app name, the banner must name a collection this user has stored; otherwise the
+        // click is ignored.
+        if (TextUtils.isEmpty(appName)) {
+            if(TextUtils.isEmpty(collectionId)){
+                return;
+            }
+            RssCollectionsInfo collection = page.collectionsDao.getCollection(collectionId, 
+                                            UserPreferences.getSchoolId(page.context),
+                                            UserPreferences.getUsername(page.context));
+            if(collection == null){
+                return;
+            }
+            RssChannelInfo channel = DocumentConverter.toChannelInfo(collection);
+            page.openChannel(channel);
+        } else {
+            Intent intent = new Intent(page.context, WebAppViewerActivity.class);
+            WebViewerParams params = new WebViewerParams();
+            params.setTitle(appName);
+            params.setAuthor(banner.getAuthor());
+            params.setShowToolbar(true);
+            params.setUrl(banner.getUrl());
+            intent.putExtra("webViewerParams", params);
+            LaunchRequest request = new LaunchRequest(intent, R.anim.left_in,
+                                                            R.anim.no_anim);
+            // When login is required and a login prompt starts, the launch is held in
+            // pendingRequest until login finishes, instead of starting now.
+            if (banner.getLoginRequired() == 1 && page.loginBinder != null) {
+                if(page.loginBinder.ensureLoginWithCode(page.context, 992)){
+                    page.pendingRequest = request;
+                    return;
+                }
+            }
+
+            page.launchRequest(request);
+        }
+    }
+}

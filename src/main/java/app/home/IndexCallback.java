@@ -1,0 +1,5 @@
+package app.home;
+
+public interface IndexCallback {
+    void onIndexChanged(int index);
+}

@@ -1,0 +1,18 @@
+package app.home;
+
+/**
+ * Refresh callback that re-runs the host fragment's onResume logic.
+ */
+public class ResumeRefreshCallback implements MineFragment.Refreshable {
+	
+	public final MineFragment host;
+	
+	public ResumeRefreshCallback(MineFragment host) {
+		this.host=host;
+	}
+
+	@Override
+	public void refresh() {
+		host.onResume();
+	}
+}

@@ -1,0 +1,26 @@
+package app.home;
+
+import android.content.Intent;
+import android.view.View;
+
+import com.gartetor.ui.settings.SettingsActivity;
+
+/**
+ * Opens SettingsActivity from the host fragment with the zoom transition.
+ */
+public class SettingsClickListener implements View.OnClickListener {
+	
+	public final MineFragment host;
+	
+	public SettingsClickListener(MineFragment host) {
+		this.host=host;
+	}
+
+	@Override
+	public void onClick(View v) {
+		Intent intent = new Intent(host.activity, SettingsActivity.class);
+		host.activity.startActivity(intent);
+		host.activity.overridePendingTransition(R.anim.zoomin, R.anim.zoomout);
+    }
+
+}

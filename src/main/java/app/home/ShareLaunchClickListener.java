@@ -1,0 +1,29 @@
+package app.home;
+
+import android.content.Intent;
+import android.view.View;
+
+import app.util.TextUtil;
+
+public class ShareLaunchClickListener implements View.OnClickListener {
+
+	public final FavoriteWebFragment owner;
+
+	public ShareLaunchClickListener(FavoriteWebFragment owner) {
+		super();
+		this.owner = owner;
+	}
+
+	@Override
+	public void onClick(View v) {
+		Intent intent = new Intent(owner.viewerParams.getToken());
+		intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);//清除目标Activity之上的Activity
+		intent.addFlags(536870912);///不启动新的Activity
+		owner.startActivity(intent);
+		String flag = owner.viewerParams.getExtra();
+		if (!TextUtil.isBlank(flag)) {
+			Intent intent1 = new Intent(flag);
+			owner.getActivity().sendBroadcast(intent1);
+		}
+	}
+}

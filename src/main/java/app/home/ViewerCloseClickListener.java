@@ -1,0 +1,21 @@
+package app.home;
+
+import android.view.View;
+
+import com.gartetor.ui.BorrowingInformationWebViewer;
+
+public class ViewerCloseClickListener implements View.OnClickListener{
+
+	public final BorrowingInformationWebViewer viewer;
+
+	public ViewerCloseClickListener(BorrowingInformationWebViewer viewer) {
+		this.viewer = viewer;
+	}
+
+	@Override
+	public void onClick(View v) {
+		viewer.finish();
+		viewer.overridePendingTransition(2130772001, 2130772038);
+	}
+
+}

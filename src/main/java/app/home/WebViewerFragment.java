@@ -1,0 +1,128 @@
+package app.home;
+
+import android.os.Bundle;
+import android.view.View;
+import android.webkit.WebView;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.gartetor.document.WebViewerParams;
+import com.gartetor.ui.WebAppViewerFragment;
+
+import lib.core.util.StringUtils;
+
+public class WebViewerFragment extends WebAppViewerFragment {
+
+    public String logTag = WebViewerFragment.class.getSimpleName();
+
+    public WebNavigator navigator;
+
+    public View menuContainer;
+
+    public ImageView iconView;
+
+    public TextView titleView2;
+
+    public static ImageView getIconView(WebViewerFragment fragment) {
+        return fragment.iconView;
+    }
+
+    public static View getMenuContainer(WebViewerFragment fragment) {
+        return fragment.menuContainer;
+    }
+
+    @Override
+    public void bindTitleListeners() {
+        closeButton.setOnClickListener(new RefreshOnClickListener(this));
+    }
+
+    @Override
+    public void registerJsBridge() {
+        webClient.addJsInterface(new WebAppViewerFragment.JsInterfaceBridge(), "androidjsbridge");
+        webClient.setClientCallback(new HistoryClient());
+    }
+
+    public class HistoryClient extends WebAppClientCallback {
+
+        @Override
+        public void onUpdateVisitedHistory(WebView view, String url, boolean isReload) {
+            updateTitle();
+        }
+    }
+
+    public void updateTitle() {
+        if (navigator.isAllInnerPages())
+            setTitleResource(2131689872);
+        else
+            setTitleResource(2131689544);
+    }
+
+    public void setTitleResource(int id) {
+        closeButton.setText(id);
+    }
+
+    @Override
+    public void onBackIntercepted() {
+        if (navigator.canGoBack())
+            navigator.goBack();
+        else
+            getActivity().finish();
+    }
+
+    @Override
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
+        navigator = new WebNavigator(webClient);
+        titleView.setVisibility(View.VISIBLE);
+        setTitleResource(2131689872);
+    }
+
+    @Override
+    public void onCustomMenu(String menu) {
+        MenuNode bean = MenuNode.fromJson(menu);
+        if (bean != null) {
+            if (bean.getShowFlag() == 0) {
+                menuContainer.setVisibility(View.GONE);
+            } else {
+                if (bean.getIcon() != null) {
+                    bindMenu(bean);
+                } else if (StringUtils.isEmpty(bean.getMenu())) {
+                    iconView.setImageResource(2131231223);
+                } else {
+                    titleView2.setText(bean.getMenu());
+                }
+
+                if (!StringUtils.isEmpty(bean.getOption())) {
+                    menuContainer.setOnClickListener(new SelectClickListener(this, bean));
+                }
+            }
+        }
+    }
+
+    public final void bindMenu(MenuNode bean) {
+        bean.loadIcon(new UiBitmapCallback(this));
+    }
+
+    public static WebAppViewerFragment newInstance(WebViewerParams params) {
+        WebViewerFragment fragment = new WebViewerFragment();
+
+        Bundle bundle = new Bundle();
+        bundle.putParcelable("webViewerParams", params);
+        fragment.setArguments(bundle);
+
+        return fragment;
+    }
+
+    @Override
+    public void bindViews(View view) {
+        super.bindViews(view);
+        menuContainer = (View)view.findViewById(R.id.menuContainer);
+        iconView = (ImageView)view.findViewById(R.id.ivIcon);
+        titleView2 = (TextView)view.findViewById(R.id.tvRight);
+    }
+
+    @Override
+    public int getLayoutId() {
+        return 2131427833;
+    }
+}

@@ -1,0 +1,7 @@
+package app.http.async.pool;
+
+/**
+ * Holds no state or behaviour.
+ */
+public class SharedPoolHolder {
+}

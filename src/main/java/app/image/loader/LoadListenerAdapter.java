@@ -1,0 +1,44 @@
+package app.image.loader;
+
+import app.image.loader.FailReason;
+import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
+
+import android.graphics.Bitmap;
+import android.view.View;
+
+/**
+ * Bridges library load events to a LoadListener; methods a and b map to started and cancelled.
+ */
+public class LoadListenerAdapter implements ImageLoadingListener {
+
+	public final ImageLoaderManager manager;
+	public final LoadListener listener;
+
+	public LoadListenerAdapter(ImageLoaderManager manager, LoadListener listener) {
+		this.manager = manager;
+		this.listener = listener;
+	}
+
+	@Override
+	public void a(String imageUri, View view) {
+		listener.onStarted(imageUri, view);
+	}
+
+	@Override
+	public void b(String imageUri, View view) {
+		listener.onCancelled(imageUri, view);
+	}
+
+	@Override
+	public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
+		// The failure is translated through the manager, which returns null when the library
+		// reason is null.
+		listener.onFailed(imageUri, view, manager.convertFailure(failReason));
+	}
+
+	@Override
+	public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
+		listener.onComplete(imageUri, view, loadedImage);
+	}
+
+}

@@ -1,0 +1,26 @@
+package app.login;
+
+import com.gartetor.school.SchoolDistrictActivity;
+
+public class AreaDataRefreshListener implements DistrictDataSync.ApiSyncFinishedListener{
+    
+    public final SchoolDistrictActivity activity;
+    
+    public AreaDataRefreshListener(SchoolDistrictActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onFinished() {
+        if (activity.isFinishing()) {
+            return;
+        }
+        SchoolDistrictActivity.setAreaLoaded(activity, true);
+        SchoolDistrictActivity.hideWaitView(activity);
+        SchoolDistrictActivity.refreshSections(activity);
+        SchoolDistrictActivity.refreshLists(activity);
+        SchoolDistrictActivity.updateLetters(activity);
+        SchoolDistrictActivity.refreshSearch(activity);
+    }
+
+}

@@ -1,0 +1,7 @@
+package app.mark.sync;
+
+/**
+ * Marker interface with no members.
+ */
+public interface ReaderCallback {
+}

@@ -1,0 +1,7 @@
+package app.misc;
+
+/**
+ * Marker interface that declares no methods.
+ */
+public interface PlaceholderListener {
+}

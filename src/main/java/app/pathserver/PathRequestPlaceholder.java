@@ -1,0 +1,6 @@
+package app.pathserver;
+
+/**
+ * Holds no state or behaviour.
+ */
+public class PathRequestPlaceholder {}

@@ -1,0 +1,73 @@
+package app.reader;
+
+import app.mark.sync.ReaderCallback;
+import app.reader.epub.ui.ReaderMarker;
+import app.stats.event.ActionLogger;
+
+import android.app.Activity;
+import android.app.Application;
+
+import com.elnoren.reader.CBook;
+import com.elnoren.reader.CReaderCallback;
+import com.elnoren.reader.epub.mark.PageMark;
+
+import java.io.File;
+import java.util.List;
+
+/**
+ * Note, share and user hooks are intentionally no-ops; only statistics and book export do work.
+ */
+public class ReaderCallbackImpl implements CReaderCallback {
+    public Application application;
+
+    public ReaderCallbackImpl(Application application) {
+        this.application = application;
+    }
+
+    @Override
+    public void deleteNote(Activity activity, CBook book, PageMark pageMark, ReaderCallback readerCallback) {
+
+    }
+
+    @Override
+    public void loadNote(Activity activity, CBook book, PageMark pageMark, ReaderMarker readerMarker) {
+
+    }
+
+    @Override
+    public void loadNotes(Activity activity, CBook book, List<PageMark> list, ReaderMarker readerMarker) {
+
+    }
+
+    @Override
+    public void openNote(Activity activity, CBook book, PageMark pageMark, int i2) {
+
+    }
+
+    @Override
+    public void takeNotes(Activity activity, CBook book, PageMark pageMark, int i2) {
+
+    }
+
+    @Override
+    public String getUserId() {
+        return "";
+    }
+
+    @Override
+    public void share(Activity activity, CBook book, String str, int i2) {
+
+    }
+
+    @Override
+    public void statisticalAnalysis() {
+        ActionLogger.onEvent(application, "openBook");
+    }
+
+    @Override
+    public boolean unzipPdzx(Application application, File file, File file2) throws Exception {
+        // getInstance() without arguments returns null unless UniqueIdManager was created earlier,
+        // which would throw here.
+        return BookCertHelper.exportBookWithCert(application, file, file2, UniqueIdManager.getInstance().getUniqueId());
+    }
+}

@@ -1,0 +1,77 @@
+package app.reader.epub.ui;
+
+import app.mark.sync.NoteSyncManager;
+import app.reader.bookmark.data.BookmarkHelper;
+import app.epub.db.BookDataManager;
+import app.common.util.CloudSyncChecker;
+import app.common.util.DeviceInfo;
+import app.common.util.ToastUtils;
+
+import android.view.View;
+import android.widget.PopupWindow;
+
+import com.elnoren.reader.CReader;
+import com.elnoren.reader.R;
+import com.elnoren.reader.epub.EpubActivity;
+import com.elnoren.reader.epub.mark.BookMarks;
+
+/**
+ * Deletes the page's existing bookmark if one was found, otherwise adds one for the current page.
+ */
+public class BookmarkToggleListener implements View.OnClickListener {
+    public final EpubActivity activity;
+    public final BookMarks marks;
+    public final BookmarkHelper markHelper;
+    public final PopupWindow popup;
+
+    public BookmarkToggleListener(EpubActivity activity, BookMarks marks, BookmarkHelper markHelper, PopupWindow popup) {
+        this.activity = activity;
+        this.marks = marks;
+        this.markHelper = markHelper;
+        this.popup = popup;
+    }
+
+    @Override
+    public void onClick(View v) {
+        if (null != marks) {
+            // Deletion marks the record with DELETE status and updates it instead of removing the
+            // row, so the status can be pushed to sync.
+            marks.setStatus(BookMarks.Status.DELETE.ordinal());
+            BookDataManager.getInstance(activity).updateBookMark(marks);
+            ToastUtils.show(activity, activity.getResources().getString(R.string.lib_reader_delete_success));
+            if (CloudSyncChecker.isSyncEnabled(EpubActivity.getViewModel(activity))) {
+                // 同步笔记
+                NoteSyncManager.create(activity).pushBookMark(marks, EpubActivity.getBookKey(activity));
+            }
+        } else {
+            // With no current page there is nothing to mark; the popup stays open and no refresh
+            // runs.
+            if (null == EpubActivity.getCurrentPage(activity)) {
+                return;
+            }
+            BookMarks bookMarks = new BookMarks();
+            bookMarks.setUuid(DeviceInfo.createUuid());
+            // File id, content id and offset all come from the current page's position bookmark,
+            // locating the mark within the book.
+            bookMarks.setFileId(EpubActivity.getCurrentPage(activity).getPosition().bookmark.fileId);
+            bookMarks.setBookId(EpubActivity.getViewModel(activity).getBook().getInfo().getId());
+            bookMarks.setPageText(markHelper.getPageText(EpubActivity.getCurrentPage(activity)));
+            bookMarks.setContentId(EpubActivity.getCurrentPage(activity).getPosition().bookmark.contentId);
+            bookMarks.setUserId(CReader.get().getUserPuid());
+            bookMarks.setCreateTime(System.currentTimeMillis());
+            bookMarks.setOffset(EpubActivity.getCurrentPage(activity).getPosition().bookmark.offset);
+            // Replace rather than insert, so saving a record with the same key overwrites it.
+            BookDataManager.getInstance(activity).replaceBookMark(bookMarks);
+            ToastUtils.show(activity, activity.getResources().getString(R.string.lib_reader_add_success));
+            // Pushes only when sync is enabled for this view model; the local change is already
+            // saved either way.
+            if (CloudSyncChecker.isSyncEnabled(EpubActivity.getViewModel(activity))) {
+                // 同步笔记
+                NoteSyncManager.create(activity).pushBookMark(bookMarks, EpubActivity.getBookKey(activity));
+            }
+        }
+        // Reloads marks so the next toggle sees the new state.
+        EpubActivity.getViewModel(activity).refreshBookMarks();
+        popup.dismiss();
+    }
+}

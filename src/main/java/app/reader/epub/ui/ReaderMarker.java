@@ -1,0 +1,8 @@
+package app.reader.epub.ui;
+
+/**
+ * Empty marker interface used only as a type tag.
+ */
+public interface ReaderMarker {
+
+}

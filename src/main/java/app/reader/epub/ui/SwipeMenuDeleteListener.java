@@ -1,0 +1,41 @@
+package app.reader.epub.ui;
+
+import a.n.b.a.i;
+import a.n.b.a.l;
+import app.common.util.ToastUtils;
+
+import com.elnoren.reader.R;
+
+/**
+ * Deletes the swiped bookmark and drops its row only when the removal reports success.
+ */
+public class SwipeMenuDeleteListener implements l {
+
+    public final BookmarkView view;
+
+    public SwipeMenuDeleteListener(BookmarkView view) {
+        this.view = view;
+    }
+
+    @Override
+    public void a(i menuItem) {
+        // Without a callback nothing can be removed, so the click is ignored.
+        if (view.callback == null) {
+            return;
+        }
+
+        // The value read here serves as the list index for the lookup and removal below.
+        int direction = menuItem.b();
+        menuItem.a();
+
+        // A result of zero or below leaves the list untouched.
+        int result = view.callback.removeMark(view.adapter.getItem(direction));
+        if (result > 0) {
+            // Both the adapter and the view share markList, so removing here updates both.
+            view.markList.remove(direction);
+            view.adapter.notifyDataSetChanged();
+            view.updateEmptyState();
+            ToastUtils.show(view.getContext(), view.getContext().getString(R.string.lib_reader_delete_success));
+        }
+    }
+}

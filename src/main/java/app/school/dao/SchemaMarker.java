@@ -1,0 +1,7 @@
+package app.school.dao;
+
+/**
+ * Has no members.
+ */
+public class SchemaMarker {
+}

@@ -1,0 +1,11 @@
+package app.school.dao;
+
+import android.provider.BaseColumns;
+
+public abstract class TableSchema implements BaseColumns {
+	
+    public abstract String[] getColumns();
+    public abstract String[] getColumnTypes();
+    public abstract String getTableName();
+	
+}

@@ -1,0 +1,7 @@
+package app.searchhistory;
+
+/**
+ * 仅作为TableSchema构造方法的参数类型
+ */
+public class ConstructorMarker {
+}

@@ -1,0 +1,7 @@
+package app.ui.widget;
+
+/**
+ * Empty marker interface with no methods.
+ */
+public interface Callback {
+}

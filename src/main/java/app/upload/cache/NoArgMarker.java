@@ -1,0 +1,6 @@
+package app.upload.cache;
+
+/**
+ * Declares no members.
+ */
+public class NoArgMarker{}

@@ -1,0 +1,89 @@
+package app.upload.ui;
+
+import app.base.common.log.Logger;
+import app.base.transfer.UploadListener;
+import app.upload.cache.UploadCacheDao;
+
+import android.content.Context;
+import android.content.Intent;
+import android.widget.Toast;
+
+import com.elnoren.upload.entity.UploadFileInfo;
+
+/**
+ * 为上传服务添加上传回调
+ */
+public final class UploadCallback implements UploadListener {
+    public static String UPLOAD_SUCCESS_ACTION = "com.belvoro.DaYiLib.uploadSuccess";
+    public String tag = UploadCallback.class.getName();
+    public Context context;
+    public UploadFileInfo uploadFileInfo;
+    public UploadCacheDao resultListener;
+
+    public UploadCallback(Context context, UploadFileInfo info, UploadCacheDao uploadCacheDao) {
+        this.context = context;
+        uploadFileInfo = info;
+        resultListener = uploadCacheDao;
+    }
+
+    @Override // app.base.transfer.UploadListener
+    public void onProgress(String str, long j, long j2, long j3) {
+    }
+
+    @Override // app.base.transfer.UploadListener
+    public void onStart(String str) {
+        Logger.log(tag, "onStart" + str);
+        if (!resultListener.isUploaded(uploadFileInfo.getUploadId())) {
+            resultListener.save(uploadFileInfo);
+        }
+    }
+
+    @Override // app.base.transfer.UploadListener
+    public boolean onFileStatus(String str, Context context, long j, long j2) {
+        return false;
+    }
+
+    @Override // app.base.transfer.UploadListener
+    public void onCompleted(String str) {
+        Logger.log(tag, str + "onCompleted");
+        if (uploadFileInfo != null && uploadFileInfo.getUploadId() == str) {
+            if (uploadFileInfo.getFileType() == UploadFileInfo.TYPE_BOOK) {
+                Toast.makeText(context, "恭喜,图书上传成功了!", 0).show();
+            } else if (uploadFileInfo.getFileType() == UploadFileInfo.TYPE_AUDIO) {
+                Toast.makeText(context, "恭喜,有声读物上传成功了!", 0).show();
+            }
+            Intent intent = new Intent(UPLOAD_SUCCESS_ACTION);
+            intent.putExtra("uploadFile", uploadFileInfo);
+            context.sendBroadcast(intent);
+        }
+        resultListener.removeByUid(str);
+    }
+
+    @Override // app.base.transfer.UploadListener
+    public void onError(String str, Throwable th) {
+        Logger.log(tag, str + "onError");
+        if (uploadFileInfo != null && uploadFileInfo.getUploadId() == str) {
+            if (uploadFileInfo.getFileType() == UploadFileInfo.TYPE_BOOK) {
+                Toast.makeText(context, "图书上传出错!", 0).show();
+            } else if (uploadFileInfo.getFileType() == UploadFileInfo.TYPE_AUDIO) {
+                Toast.makeText(context, "有声读物上传出错!", 0).show();
+            }
+        }
+        onCancel(str);
+    }
+
+    @Override // app.base.transfer.UploadListener
+    public void onCancel(String str) {
+        Logger.log(tag, "onCancel" + str);
+        resultListener.removeByUid(str);
+    }
+
+    @Override // app.base.transfer.UploadListener
+    public void onRetry(String str) {
+        onStart(str);
+    }
+
+    public int hashCode() {
+        return uploadFileInfo.hashCode();
+    }
+}

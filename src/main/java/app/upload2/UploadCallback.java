@@ -1,0 +1,101 @@
+package app.upload2;
+
+import android.content.Context;
+import android.content.Intent;
+
+import app.base.log.Logger;
+import app.document.parse.AppConfig;
+import cloud.talbetia.UploadDao;
+import download.UploadListener;
+
+import com.elnoren.upload.entity.UploadFileInfo;
+
+/**
+ * Listener passed to the upload service for one file; it mirrors the file's state into the
+ * UploadDao and announces success by broadcast.
+ */
+public final class UploadCallback implements UploadListener {
+    public String tag = UploadCallback.class.getName();
+
+    public Context      context;
+    public UploadDao listener;
+
+    public UploadFileInfo uploadFile;
+
+	public UploadCallback(Context context, UploadFileInfo uploadFile, UploadDao listener) {
+		this.context = context;
+		this.uploadFile = uploadFile;
+		this.listener = listener;
+	}
+
+	@Override
+	public void onFailed(String id) {
+        uploadFile.setState(2);
+        if (listener != null) {
+            listener.setComplete(id, 2);
+		}
+	}
+
+	@Override
+	public void onCompleted(String id) {
+        Logger.log(tag, id + "onCompleted");
+        // The ids are compared with ==, so only the same String instance passes, not an equal copy
+        // from elsewhere.
+        if (uploadFile != null && uploadFile.getId() == id ) {
+            uploadFile.setState(1);
+            uploadFile.setFinishTime(System.currentTimeMillis());
+            if (listener != null) {
+                listener.updateUpload(uploadFile);
+			}
+			// The broadcast carries the finished file under the "uploadFile" extra, so receivers
+			// can read its state and finish time.
+			Intent intent = new Intent(uploadSuccessAction);
+			intent.putExtra("uploadFile", uploadFile);
+			context.sendBroadcast(intent);
+		}
+	}
+
+	@Override
+	public void onProgress(String id, long uploadedBytes, long totalBytes, long speed) {
+	}
+
+	@Override
+	public boolean shouldRetry(String messege, Context context, long count, long spend) {
+		return false;
+	}
+
+	@Override
+	public void onError(String id, Throwable e) {
+        Logger.log(tag, id + "onError");
+        onFailed(id);
+    }
+
+    @Override
+    public void onStart(String id) {
+        Logger.log(tag, "onStart" + id);
+
+        // A first start inserts a new record; a later start for a known file only resets its
+        // stored state to 0.
+        if (listener != null) {
+            if (!listener.hasUpload(uploadFile.getId())) {
+                listener.insertUpload(uploadFile);
+            } else {
+                listener.setComplete(id, 0);
+            }
+        }
+    }
+
+    @Override
+	public void onRetry(String id) {
+		onStart(id);
+	}
+
+    public static String uploadSuccessAction = AppConfig.PACKAGE_NAME + ".uploadSuccess";
+
+    @Override
+    public int hashCode() {
+        // Hashes by the file only, so callbacks for the same file collide in hash-based
+        // collections.
+        return uploadFile.hashCode();
+    }
+}

@@ -1,0 +1,17 @@
+package app.upload2;
+
+import com.elnoren.upload.entity.UploadFileInfo;
+
+/**
+ * Callbacks for action and file events raised from upload list rows.
+ */
+public interface UploadEventListener {
+
+    void onActionChanged(UploadAction action);
+
+    void onFileAction(UploadFileInfo file);
+
+    void onActionCleared(UploadAction action);
+
+    void onFileCleared(UploadFileInfo file);
+}

@@ -1,0 +1,37 @@
+package app.upload3;
+
+import android.os.Handler;
+import android.os.Message;
+
+import common.list.page.LoadResult;
+
+import com.gartetor.upload.FileUploadActivity;
+
+public class UploadResultHandler extends Handler {
+	public final FileUploadActivity activity;
+
+	public UploadResultHandler(FileUploadActivity activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	public void handleMessage(Message msg) {
+		if (msg.what == 0) {
+			LoadResult result = (LoadResult) msg.obj;
+			if (result != null) {
+				FileUploadActivity.setTotal(activity, result.getTotal());
+				FileUploadActivity.setPage(activity, result.getPage());
+				// Page count rounds up, e.g. total 25 with page size 10 gives 3 pages.
+				if (FileUploadActivity.getTotal(activity) % FileUploadActivity.getPageSize(activity) == 0) {
+					FileUploadActivity.setPageCount(activity, FileUploadActivity.getTotal(activity) / FileUploadActivity.getPageSize(activity));
+				} else {
+					FileUploadActivity.setPageCount(activity, FileUploadActivity.getTotal(activity) / FileUploadActivity.getPageSize(activity) + 1);
+				}
+				// hasMore is only ever set to true here, never reset to false.
+				if (FileUploadActivity.getPage(activity) < FileUploadActivity.getPageCount(activity)) {
+					FileUploadActivity.setHasMore(activity, true);
+				}
+			}
+		}
+	}
+}

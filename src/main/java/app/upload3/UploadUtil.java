@@ -1,0 +1,7 @@
+package app.upload3;
+
+/**
+ * Holds no members.
+ */
+public class UploadUtil {
+}

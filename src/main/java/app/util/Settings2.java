@@ -1,0 +1,16 @@
+package app.util;
+
+/**
+ * 网络 设置
+ */
+public class Settings2 {
+
+	/**
+	 * Shared mutable state with no synchronization; all threads see the same values.
+	 */
+	public static int status = 1;
+	public static String cookie = "", token = "";
+	public static int lastResult = -1;
+	public static String account, serverUrl;
+	
+}

@@ -1,0 +1,109 @@
+package com.belvoro.DaYiLib;
+
+import app.core.base.lifecycle.AppStorage;
+import app.document.parse.AnnotationActions;
+import app.document.parse.AppConfig;
+import app.core.media.audio.PlayerActions;
+import app.core.media.video.VideoConfig;
+import app.share.ShareConfig;
+import app.AppFlags;
+import app.MainApplication;
+import app.push2.PushConfig;
+import app.session.AppDefaults;
+import app.document.bridge.StyleConfig;
+import app.weibo.ApkLinks;
+import app.util.Settings2;
+import app.util.StatisticsLogger;
+
+import android.net.Uri;
+import android.os.Environment;
+
+import java.io.File;
+
+/**
+ * 应用APPLICATION.
+ */
+public class DayiApplication extends MainApplication {
+
+    static {
+        // Runs when the class loads, before any Application callback, so every static setting
+        // below is in place before other code reads it.
+        String packageName = "com.belvoro.DaYiLib";
+
+        AppConfig.packageName = packageName;
+        // Content URIs below are built from this authority; it has to match the provider's
+        // declared authority.
+        AppConfig.daoAuthority = packageName + ".dao";
+        AppConfig.debugFlag = true;
+
+        ApkLinks.apkUrl = "http://mc.m.vendor.example/apis/other/apk.jspx?apkid=" + packageName;
+        AppConfig.dataDirName = "vendor/library";
+        // Storage paths point to external storage; usersDir repeats dataDirName as a literal, so
+        // the two must be changed together.
+        AppConfig.dataDir = new File(Environment.getExternalStorageDirectory(), AppConfig.dataDirName);
+        AppConfig.usersDir = Environment.getExternalStorageDirectory() + "/vendor/library/Users/";
+        VideoConfig.videoDir = AppConfig.dataDir.getAbsolutePath() + "/video";
+
+        AppConfig.enableLogs = true;
+        AppConfig.userAgent = "SSREADER/3.9.4.2010_ANDROID_2.6";
+        AppConfig.webUserAgent = "android2.2_SSREADER/4.0.0.0001";
+
+        AppFlags.showHints = true;
+
+        AppFlags.autoUpdate = false;
+        AppFlags.debugEnabled = true;
+        AppFlags.syncEnabled = false;
+        AppFlags.loggedOut = false;
+        // These keys are built from AppConfig.packageName, so that field must be set before them.
+        AppFlags.cacheDir = AppConfig.packageName + ".login";
+
+        AppDefaults.debugEnabled = true;
+        AppDefaults.skipCache = true;
+        AppDefaults.cacheKey = AppConfig.packageName + ".WebAppViewer";
+
+        AppConfig.readerActivityName = packageName + ".reader.ReaderEx";
+        AppConfig.pathActivityName = packageName + ".pathserver.PathRequestActivity";
+        AppConfig.bookShelfActivityName = packageName + ".bookshelf.BookShelf";
+        AppConfig.asyncServiceName = packageName + ".HttpAsyncService";
+        AppConfig.bookDownloadManagerName = packageName + ".SsreaderBookDownloadManager";
+        AppConfig.bookUploadManagerName = packageName + ".SsreaderBookUploadManager";
+        // The default activity is the bookshelf named just above.
+        AppConfig.defaultActivityName = AppConfig.bookShelfActivityName;
+        AppConfig.rssServiceName = packageName + ".logic.RssDownloadService";
+
+        AppConfig.booksUri = Uri.parse("content://" + AppConfig.daoAuthority + "/books");
+        // Single-item URIs end with "/" so an id can be appended directly.
+        AppConfig.bookUri = Uri.parse("content://" + AppConfig.daoAuthority + "/book/");
+
+        AppConfig.simpleShelfBooksUri = Uri.parse("content://" + AppConfig.daoAuthority + "/shelf/simple/books");
+        AppConfig.simpleShelfBookUri = Uri.parse("content://" + AppConfig.daoAuthority + "/shelf/simple/book/");
+
+        AppConfig.shelfBooksUri = Uri.parse("content://" + AppConfig.daoAuthority + "/shelf/books");
+        AppConfig.shelfBookUri = Uri.parse("content://" + AppConfig.daoAuthority + "/shelf/book/");
+
+        AppConfig.bookPathUri = Uri.parse("content://" + AppConfig.daoAuthority + "/bookpath");
+
+        PlayerActions.pauseAction = AppConfig.packageName + ".audioservice.pause";
+        PlayerActions.playAction = AppConfig.packageName + ".audioservice.play";
+
+        AppConfig.sdkEnabled = false;
+
+        Settings2.status = 29;
+        PushConfig.mainActivityName = "com.gartetor.ui.MainActivity";
+        Settings2.token = "androidphone";
+        Settings2.account = "6.3.4";
+        // The value is a placeholder until a real WeChat app id is put in.
+        ShareConfig.WX_APP_ID = "YOUR_WECHAT_APP_ID";
+
+        AppStorage.startAction = AppConfig.packageName + ".startactivity";
+        AppStorage.stopAction = AppConfig.packageName + ".stopactivity";
+        AnnotationActions.proxyClass = StatisticsLogger.class;
+        StyleConfig.defaultStyleIndex = 1;
+        StyleConfig.styleIndex = 1;
+    }
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+    }
+}

@@ -1,0 +1,68 @@
+package com.gartetor.document;
+
+import app.document.bridge.RssNewsDetailInfoCreator;
+
+import android.os.Parcel;
+import android.os.Parcelable;
+
+/**
+ * Item detail whose digest accessors redirect to fullText.
+ */
+public class RssNewsDetailInfo extends RssChannelItemInfo {
+	
+	public boolean read;
+	public String fullText;
+
+	/**
+	 * Parent fields come first; fullText and read follow in the same order writeToParcel appends
+	 * them.
+	 */
+	public RssNewsDetailInfo(Parcel in) {
+		super(in);
+		fullText = in.readString();
+		// The one-element array must match the length written by writeBooleanArray.
+		boolean[] booleans = new boolean[1];
+		in.readBooleanArray(booleans);
+		read = booleans[0];
+	}
+	
+	public RssNewsDetailInfo() {
+		
+	}
+	
+	public void setRead(boolean read) {
+		this.read = read;
+	}
+	
+	/**
+	 * Writes fullText; the inherited digest field is left untouched and still parcelled by the
+	 * parent.
+	 */
+	@Override
+	public void setDigest(String fullText) {
+		this.fullText = fullText;
+	}
+	
+	@Override
+	public String getDigest() {
+		return fullText;
+	}
+	
+	public boolean getRead() {
+		return read;
+	}
+	
+	@Override
+	public void writeToParcel(Parcel dest, int flags) {
+		super.writeToParcel(dest, flags);
+		dest.writeString(fullText);
+		dest.writeBooleanArray(new boolean[]{read});
+	}
+	
+	@Override
+	public int describeContents() {
+		return 0;
+	}
+	
+	public static final Parcelable.Creator<RssNewsDetailInfo> CREATOR = new RssNewsDetailInfoCreator();
+}

@@ -1,0 +1,152 @@
+package com.gartetor.ui.contentcenter;
+
+import app.ApiUrls;
+import app.base.BaseFragmentActivity;
+import app.contentcenter.ui.CatalogLoadCallback;
+import app.rss.task.CataListTask;
+
+import android.content.ComponentName;
+import android.content.Intent;
+import android.content.ServiceConnection;
+import android.os.Bundle;
+import android.os.IBinder;
+import android.support.v4.R;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.elnoren.upload.entity.UploadFileInfo;
+import com.gartetor.document.RssCataInfo;
+import com.gartetor.school.LoginService;
+import com.gartetor.ui.ContentSearchActivity;
+import com.gartetor.upload.FileUploadActivity;
+import com.gartetor.widget.SelectCateMenu;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class ContentCenterAudioActivity extends BaseFragmentActivity implements SelectCateMenu.CategorySelectListener, View.OnClickListener{
+	public TextView titleView;
+	public ImageView backButton;
+	public ImageView uploadButton;
+	public ImageView searchButton;
+	public List<RssCataInfo> cataList;
+	public SelectCateMenu cateMenu;
+	public AudioContentFragment contentFragment;
+	public LoginService.LoginBinder loginBinder;
+	public LoginConnection loginConnection;
+	
+	public final void loadCataList() {
+		// Every call replaces the list, so the categories loaded before are dropped.
+		cataList = new ArrayList<RssCataInfo>();
+		CataListTask task = new CataListTask(this);
+		task.setCallback(new CatalogLoadCallback(this));
+		task.execute(ApiUrls.audioCataUrl);
+	}
+	
+	@Override
+	public void finish() {
+		super.finish();
+		// Placed in finish, so every exit path, including the back button, uses the same exit
+		// animation.
+		overridePendingTransition(2130772017, 2130772041);
+	}
+	
+	@Override
+	public void onClick(View v) {
+		switch (v.getId()) {
+		case 2131296361:
+			finish();
+			break;
+		case 2131296407:
+			Intent intent = new Intent(this, ContentSearchActivity.class);
+			intent.putExtra("channel", 10);
+			startActivity(intent);
+			overridePendingTransition(2130771982, 2130772001);
+			break;
+		case 2131296460:
+			// loginBinder is set only after LoginService connects. Because it is bound with flag
+			// 0, taps do nothing unless the service is already running.
+			if(loginBinder != null){
+				// The upload screen opens only when ensureLogin returns false.
+				boolean notLogined = loginBinder.ensureLogin(this);
+				if(!notLogined){
+					Intent upLoadIntent = new Intent(this, FileUploadActivity.class);
+					upLoadIntent.putExtra("uploadType", UploadFileInfo.TYPE_AUDIO);
+					startActivity(upLoadIntent);
+					overridePendingTransition(2130772036, 2130772018);
+				}
+			}
+			break;
+		}
+	}
+	
+	@Override
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setContentView(2131427505);
+		titleView = (TextView) findViewById(R.id.title);
+		backButton = (ImageView) findViewById(2131296361);
+		uploadButton = (ImageView) findViewById(2131296460);
+		searchButton = (ImageView) findViewById(2131296407);
+		searchButton.setVisibility(View.VISIBLE);
+		uploadButton.setVisibility(View.VISIBLE);
+		searchButton.setOnClickListener(this);
+		uploadButton.setOnClickListener(this);
+		cateMenu = (SelectCateMenu) findViewById(2131296958);
+		cateMenu.setmCallback(this);
+		titleView.setText("有声读物");
+		backButton.setOnClickListener(this);
+		cataList = new ArrayList<RssCataInfo>();
+		// The fragment comes from the layout. onCategorySelected checks it for null before use.
+		contentFragment = (AudioContentFragment) getSupportFragmentManager().findFragmentById(2131296502);
+		loginConnection = new LoginConnection();
+		bindService(new Intent(this, LoginService.class), loginConnection, 0);
+		loadCataList();
+	}
+	
+	@Override
+	public void onDestroy() {
+		// Pairs with the bindService call in onCreate.
+		unbindService(loginConnection);
+		super.onDestroy();
+	}
+	
+	@Override
+	public void onCategorySelected(String cata) {
+		if (contentFragment != null) {
+			contentFragment.setCategory(cata);
+			// Choosing a category always reloads from page 1.
+			contentFragment.loadPage(false);
+		}
+	}
+	
+	public static List getCataList(ContentCenterAudioActivity audioActivity){
+		return audioActivity.cataList;
+	}
+	
+	public static SelectCateMenu getCateMenu(ContentCenterAudioActivity audioActivity){
+		return audioActivity.cateMenu;
+	}
+	
+	public static AudioContentFragment getContentFragment(ContentCenterAudioActivity audioActivity){
+		return audioActivity.contentFragment;
+	}
+	
+	class LoginConnection implements ServiceConnection{
+		@Override
+		public void onServiceConnected(ComponentName name, IBinder service) {
+			loginBinder = (LoginService.LoginBinder)service;
+		}
+
+		@Override
+		public void onServiceDisconnected(ComponentName name) {
+			
+		}
+	}
+	
+	public static LoginService.LoginBinder setLoginBinder(ContentCenterAudioActivity audioActivity,LoginService.LoginBinder loginBinder){
+		audioActivity.loginBinder = loginBinder;
+		return loginBinder;
+	}
+}

@@ -1,0 +1,209 @@
+package com.gartetor.upload;
+
+import app.base.BaseActivity;
+import app.bookimport.AudioInfo;
+import app.upload.cache.UploadCacheDao;
+import app.ApiUrls;
+import app.upload3.FormSwipeListener;
+import app.upload.ui.UploadServiceConnection;
+import app.util.NetworkUtils;
+import app.util.ToastUtils;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+import android.support.v4.R;
+import android.view.GestureDetector;
+import android.view.View;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.elnoren.upload.entity.UploadFileInfo;
+import com.gartetor.widget.GestureRelativeLayout;
+
+/**
+ * 附件上传表单界面
+ * 
+ */
+public class FileUploadFormActivity extends BaseActivity implements View.OnClickListener {
+
+	public Button cancelButton;
+	public Button submitButton;
+	public EditText titleEdit;
+	public EditText authorEdit;
+	public EditText tagEdit;
+	public EditText descriptionEdit;
+	public LinearLayout titleLayout;
+	public LinearLayout authorLayout;
+	public LinearLayout tagLayout;
+	public LinearLayout descriptionLayout;
+	public Context context = this;
+	public String path;
+	public String uniqueId;
+	public TextView titleView = null;
+	public ImageView backButton = null;
+	public UploadServiceConnection serviceConnection;
+	
+	/**
+	 * Only set from the detail screen's result and passed back to this screen's caller.
+	 */
+	public boolean uploadFinished;
+	public TextView hintView;
+
+	public GestureRelativeLayout gestureLayout;
+	public GestureDetector gestureDetector;
+
+	@Override
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setContentView(2131427460);
+		initViews();
+		loadExtras();
+		serviceConnection = new UploadServiceConnection();
+		serviceConnection.bind(context);
+	}
+	
+	@Override
+	public void onDestroy() {
+		serviceConnection.unbind();
+		super.onDestroy();
+	}
+	
+	@Override
+	public void onBackPressed() {
+		finish();
+	}
+	
+	@Override
+	public void finish() {
+		Intent intent = new Intent();
+		intent.putExtra("uploadFinished", uploadFinished);
+		setResult(Activity.RESULT_OK, intent);
+		super.finish();
+		overridePendingTransition(2130772017, 2130772041);
+	}
+
+	@Override
+	public void onClick(View v) {
+		if (v.getId() == R.id.btnBack) {
+			finish();
+			overridePendingTransition(2130772017, 2130772041);
+		} else if (v.getId() == R.id.btnSubmit) {
+			if(!NetworkUtils.isNetworkAvailable(context)){
+				ToastUtils.showResource(context, 2131690108);
+			}else {
+				submit();
+			}
+		} else if (v.getId() == R.id.btnCancel) {
+			finish();
+		}
+	}
+
+	/**
+	 * The title must not be blank after trimming; the untrimmed text is what gets stored.
+	 */
+	public final void submit() {
+		int type = getIntent().getIntExtra("type",UploadFileInfo.TYPE_FILE);
+		if (titleEdit.getText().toString().trim().equals("")) {
+			if(type==UploadFileInfo.TYPE_FILE){
+				ToastUtils.showResource(context, 2131690243);
+			}else{
+				ToastUtils.showResource(context, 2131690240);
+			}
+			return;
+		}
+		String title = titleEdit.getText().toString();
+		String author = authorEdit.getText().toString();
+		String tag = tagEdit.getText().toString();
+		String description = descriptionEdit.getText().toString();
+		// After the upload is queued, the detail list opens with request code 65281, whose result
+		// closes this form.
+		if(serviceConnection!=null){
+			UploadFileInfo info = new UploadFileInfo();
+			info.setUploadUrl(ApiUrls.uploadFileUrl);
+			info.setTitle(title);
+			info.setAuthor(author);
+			info.setDescription(description);
+			info.setType(type);
+			info.setPath(path);
+			// The unique id comes from the path hash, so the same path always gives the same id.
+			uniqueId = String.valueOf(Math.abs(path.hashCode()));
+			info.setUniqueId(uniqueId);
+			UploadCacheDao cacheDao = UploadCacheDao.getInstance(context);
+			serviceConnection.upload(cacheDao, info, null);
+			Intent intent = new Intent(context,FileUploadDetailActivity.class);
+			intent.putExtra("type",type);
+			((Activity)context).startActivityForResult(intent, 65281);
+			overridePendingTransition(2130772036,2130772018);
+		}
+	}
+
+	/**
+	 * File uploads read "title", "autor" and "path" extras; other types read the "audio" extra. If
+	 * that is missing, path stays null.
+	 */
+	public final void loadExtras() {
+		int type = getIntent().getIntExtra("type",UploadFileInfo.TYPE_FILE);
+		if(type==UploadFileInfo.TYPE_FILE){
+			String title = getIntent().getStringExtra("title");
+			String author = getIntent().getStringExtra("autor");
+			titleEdit.setText(title);
+			authorEdit.setText(author);
+			path = getIntent().getStringExtra("path");
+		}else{
+			titleView.setText(2131689538);
+			hintView.setText(2131689830);
+			AudioInfo audioInfo = (AudioInfo)getIntent().getSerializableExtra("audio");
+			if(audioInfo!=null){
+				if(audioInfo.getTitle()!=null){
+					titleEdit.setText(audioInfo.getTitle());
+				}
+				if(audioInfo.getArtist()!=null){
+					authorEdit.setText(audioInfo.getArtist());
+				}
+				path = audioInfo.getUrl();
+			}
+		}
+	}
+
+	public final void initViews() {
+		backButton = (ImageView) findViewById(R.id.btnBack);
+		cancelButton = (Button) findViewById(R.id.btnCancel);
+		submitButton = (Button) findViewById(R.id.btnSubmit);
+		titleView = (TextView) findViewById(R.id.title);
+		titleView.setText(2131689595);
+		hintView = (TextView) findViewById(R.id.tvAudioHint);
+		titleEdit = (EditText) findViewById(R.id.etName);
+		authorEdit = (EditText) findViewById(R.id.etAutohr);
+		descriptionEdit = (EditText) findViewById(R.id.etDescription);
+		tagEdit = (EditText) findViewById(R.id.etTag);
+		titleLayout = (LinearLayout) findViewById(R.id.layoutName);
+		authorLayout = (LinearLayout) findViewById(R.id.layoutAuthor);
+		tagLayout = (LinearLayout) findViewById(R.id.layoutTag);
+		descriptionLayout = (LinearLayout) findViewById(R.id.layoutDescription);
+		backButton.setOnClickListener(this);
+		cancelButton.setOnClickListener(this);
+		submitButton.setOnClickListener(this);
+
+		gestureLayout = (GestureRelativeLayout) findViewById(R.id.rlRoot);
+		gestureDetector = new GestureDetector(this, new FormSwipeListener(this, this));
+		gestureLayout.setGestureDetector(gestureDetector);
+	}
+
+	@Override
+	public void onActivityResult(int requestCode, int resultCode, Intent data) {
+		super.onActivityResult(requestCode, resultCode, data);
+		// Whatever the detail list returns, this form closes and passes uploadFinished on to its
+		// own caller.
+		if (requestCode == 65281 && resultCode == Activity.RESULT_OK) {
+			if (data != null) {
+				uploadFinished = data.getBooleanExtra("uploadFinished", false);
+			}
+		    finish();
+		}
+	}
+}
