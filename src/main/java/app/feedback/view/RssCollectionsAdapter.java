@@ -8,6 +8,7 @@ import android.widget.BaseAdapter;
 import android.widget.CheckBox;
 import android.widget.TextView;
 
+import com.gartetor.R;
 import com.gartetor.document.RssCollectionsInfo;
 
 import java.util.List;

@@ -8,6 +8,7 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.gartetor.R;
 import com.gartetor.document.RssDownloadCollectionsInfo;
 
 import java.util.List;

@@ -6,7 +6,7 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.gartetor.core.R;
+import com.gartetor.R;
 
 /**
  * Footer for a list that shows one of three load-more states; collapse and expand change only the

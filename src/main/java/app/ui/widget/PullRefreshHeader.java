@@ -11,7 +11,7 @@ import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import com.gartetor.core.R;
+import com.gartetor.R;
 
 /**
  * Pull-down header whose inner container height tracks the drag distance; states are 0 normal, 1

@@ -1,0 +1,33 @@
+#!/usr/bin/env python3
+"""Which of the first commit's files compile now: compile all, drop the files with errors, repeat until none.
+Run from the root after `mvn generate-sources`; prints the <include> lines for pom.xml (whole folders as dir/*.java)
+and leaves javac's first error list in target/fixpoint-errors.txt."""
+import collections, os, re, subprocess
+root = os.path.join(os.path.dirname(os.path.abspath(__file__)), '..')
+os.chdir(root)
+subprocess.run(['mvn', '-q', '-B', 'dependency:build-classpath', '-Dmdep.outputFile=target/cp.txt',
+                '-Dmdep.includeScope=compile'], check=True, stdout=subprocess.DEVNULL)
+cp = open('target/cp.txt').read().strip() + ':target/classes'
+srcs = [os.path.join(d, f) for base in ['src/main/java', 'stubs', 'target/generated-sources/r']
+        for d, _, fs in os.walk(base) for f in fs if f.endswith('.java') and f != 'R$raw.java']
+cur, first = set(srcs), None
+while True:
+    open('target/srcs.txt', 'w').write('\n'.join(sorted(cur)))
+    r = subprocess.run(['javac', '-nowarn', '-Xmaxerrs', '100000', '-XDshould-stop.ifError=FLOW', '-implicit:none',
+                        '-sourcepath', '', '-proc:none', '-d', 'target/fixpoint', '-cp', cp, '@target/srcs.txt'],
+                       capture_output=True, text=True)
+    first = first or r.stderr
+    bad = {m.group(1) for m in re.finditer(r'^(\S+\.java):\d+: error:', r.stderr, re.M)}
+    if not bad:
+        break
+    cur -= bad
+open('target/fixpoint-errors.txt', 'w').write(first)
+base = 'src/main/java/'
+bydir = collections.defaultdict(list)
+for g in cur:
+    if g.startswith(base):
+        bydir[os.path.dirname(g[len(base):])].append(g[len(base):])
+for d in sorted(bydir):
+    n = len([f for f in os.listdir(base + d) if f.endswith('.java')])
+    for inc in ([d + '/*.java'] if n == len(bydir[d]) else sorted(bydir[d])):
+        print('            <include>%s</include>' % inc)

@@ -1,0 +1,42 @@
+#!/usr/bin/env python3
+"""Run after a build has made R: writes src/main/res/values/public.xml: each resource that exists and that the hand-kept R classes name by number
+keeps that number. aapt 1 wants attr as the first type, so anim (0x7f01 there) and attr can't be pinned."""
+import re, os
+root = os.path.join(os.path.dirname(os.path.abspath(__file__)), '..') + '/'
+src = root + 'src/main/java/'
+pins = {}
+def add(t, n, v, where):
+    k = (t, n)
+    if k in pins and pins[k][0] != v:
+        print('CONFLICT', k, pins[k], v, where)
+    pins.setdefault(k, (v, where))
+txt = open(src + 'com/gartetor/core/R.java').read()
+for m in re.finditer(r'static final class (\w+) \{(.*?)\n    \}', txt, re.S):
+    t = m.group(1)
+    if t == 'styleable':
+        continue
+    for f in re.finditer(r'int (\w+) = (\d+);', m.group(2)):
+        add(t, f.group(1), int(f.group(2)), 'core.R')
+for path, t in [('com/gartetor/R$raw.java', 'raw'), ('com/jeremyfeinstein/slidingmenu/lib/R$string.java', 'string')]:
+    txt = open(src + path).read()
+    for f in re.finditer(r'int (\w+) = (\d+);', txt):
+        add(t, f.group(1), int(f.group(2)), path)
+    for f in re.finditer(r'(\w+) = (\d+);', txt):
+        add(t, f.group(1), int(f.group(2)), path)
+# what exists: the names in the generated R of the app
+gen = open(root + 'target/generated-sources/r/com/belvoro/DaYiLib/R.java').read()
+exist = set()
+for m in re.finditer(r'public static final class (\w+) \{(.*?)\n    \}', gen, re.S):
+    for f in re.finditer(r'public static final int (\w+)=', m.group(2)):
+        exist.add((m.group(1), f.group(1)))
+out = ['<?xml version="1.0" encoding="utf-8"?>',
+       '<!-- Ids that code reaches by number (com.gartetor.core.R, R$raw, the sliding menu\'s R$string) keep it. -->',
+       '<resources>']
+for (t, n), (v, _) in sorted(pins.items(), key=lambda kv: kv[1][0]):
+    if (t, n) in exist and t not in ('anim', 'attr'):
+        if t == 'id':
+            out.append('    <item type="id" name="%s" />' % n)
+        out.append('    <public type="%s" name="%s" id="0x%08x" />' % (t, n, v))
+out.append('</resources>')
+open(root + 'src/main/res/values/public.xml', 'w').write('\n'.join(out) + '\n')
+print(len(out) - 4, 'pins of', len(pins))
