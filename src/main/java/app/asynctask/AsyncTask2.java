@@ -86,29 +86,37 @@ public abstract class AsyncTask2<Params, Progress, Result> {
 	public AsyncCallback callback;
 	
 	/**
-	 * When the task was cancelled, the result goes to onPostExecute and the callback is skipped;
-	 * otherwise it goes to the callback.
+	 * A cancelled task gets onCancelled; otherwise the result goes to onPostExecute, then to the
+	 * callback.
 	 */
 	public final void finish(Result result) {
 		this.status = Status.FINISHED;
 		if (isCancelled()) {
-			onPostExecute(result);
+			onCancelled();
 		} else {
+			onPostExecute(result);
 			notifyResult(result);
 		}
 	}
 	
 	public void notifyResult(Result result) {
 		if (callback != null) {
-			// The final result is delivered through onUpdateProgress, not onPostExecute.
-			callback.onUpdateProgress(result);
+			callback.onPostExecute(result);
 		}
 	}
 	
+	/**
+	 * Progress goes to onProgressUpdate, and its first value to the callback.
+	 */
 	public void notifyProgress(Progress... values) {
+		onProgressUpdate(values);
 		if (callback != null) {
-			callback.onUpdateProgress(values);
+			callback.onUpdateProgress(values[0]);
 		}
+	}
+	
+	public void onProgressUpdate(Progress... values) {
+		
 	}
 	
 	public void notifyPreExecute() {
