@@ -1,6 +1,6 @@
 #!/usr/bin/env python3
 """Run after a build has made R: writes src/main/res/values/public.xml: each resource that exists and that the hand-kept R classes name by number
-keeps that number. aapt 1 wants attr as the first type, so anim (0x7f01 there) and attr can't be pinned."""
+keeps that number. anim and attr are pinned with their type ids swapped (see tools/swap_types.py)."""
 import re, os
 root = os.path.join(os.path.dirname(os.path.abspath(__file__)), '..') + '/'
 src = root + 'src/main/java/'
@@ -33,7 +33,9 @@ out = ['<?xml version="1.0" encoding="utf-8"?>',
        '<!-- Ids that code reaches by number (com.gartetor.core.R, R$raw, the sliding menu\'s R$string) keep it. -->',
        '<resources>']
 for (t, n), (v, _) in sorted(pins.items(), key=lambda kv: kv[1][0]):
-    if (t, n) in exist and t not in ('anim', 'attr'):
+    if (t, n) in exist:
+        if t in ('anim', 'attr'):  # aapt packs them swapped; tools/swap_types.py swaps them back
+            v ^= 0x00050000
         if t == 'id':
             out.append('    <item type="id" name="%s" />' % n)
         out.append('    <public type="%s" name="%s" id="0x%08x" />' % (t, n, v))
