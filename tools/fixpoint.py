@@ -24,12 +24,14 @@ while True:
         break
     cur -= bad
 open(os.environ.get('FIXPOINT_ERRORS', 'target/fixpoint-errors.txt'), 'w').write(first)
-base = 'src/main/java/'
 bydir = collections.defaultdict(list)
-for g in cur:
-    if g.startswith(base):
-        bydir[os.path.dirname(g[len(base):])].append(g[len(base):])
-for d in sorted(bydir):
+for base in ('src/main/java/', 'stubs/'):
+    for g in cur:
+        if g.startswith(base):
+            bydir[(base, os.path.dirname(g[len(base):]))].append(g[len(base):])
+lines = set()
+for (base, d), got in bydir.items():
     n = len([f for f in os.listdir(base + d) if f.endswith('.java')])
-    for inc in ([d + '/*.java'] if n == len(bydir[d]) else sorted(bydir[d])):
-        print('            <include>%s</include>' % inc)
+    lines.update([d + '/*.java'] if n == len(got) else got)
+for inc in sorted(lines):
+    print('            <include>%s</include>' % inc)

@@ -1,6 +1,5 @@
 package app;
 
-import app.api.ApiConfig;
 import app.session.UrlConfig;
 import app.util.AppLog;
 import app.util.Md5Util;
@@ -47,7 +46,7 @@ public class ApiUrls {
     public static String extendFieldUrl = "http://m.mobilehub.example/apis/duxiu/extendfield.jspx?schoolid=%d";
 
     public static String commonQuery = "&unitid=4518&enc=ENC_PLACEHOLDER&json=mjson";
-    public static String npDetailJsonUrl = "http://" + newspaperHost + "/views/specific/mobilejson/searchnpdetailjson.jsp?dxNumber=%s&d=%sunitid=%s&uid=%s";
+    public static String npDetailJsonUrl = "http://" + newspaperHost + "/views/specific/mobilejson/searchnpdetailjson.jsp?dxNumber=%s&d=%s";
     public static String searchBookIphoneUrl = "http://" + bookHost + "/views/specific/mobilejson/searchbookforiphone.jsp?json=mjson&dxNumber=%s&d=%s&unitid=%s&showdown=1";
     public static String searchBookUrl = "http://" + bookHost + "/search?Field=4&channel=search&sw=%s&json=mjson&Sort=3&gcdomain=%s&terminal=ipad";
 
@@ -236,7 +235,7 @@ public class ApiUrls {
     // 定制分享-上传历史
     public static String uploadHistoryUrl = "http://" + mcHost + "/apis/custom/uploadHistory.jspx?restype=%d&cpage=%d";
     // 短信息参数接口
-    public static String menusUrl = " http://mc.m.mobilehub.example/apis/message/menus.jspx";
+    public static String menusUrl = "http://mc.m.mobilehub.example/apis/message/menus.jspx";
     // 短信息列表接口
     public static String messageListUrl = "http://mc.m.mobilehub.example/apis/message/messageList.jspx?cpage=%d&cataid=%d&clientid=%s&areaid=%d&unitid=%d&uid=%s&time=%d";
     // 短信息详情接口
@@ -323,7 +322,7 @@ public class ApiUrls {
         mcHost = area.getWapDomain();
         UrlConfig.configure(mainHost, bookHost, engHost, jourHost, newspaperHost,
                 qwHost, mcHost);
-        ApiConfig.host = mcHost;
+        app.api.ApiUrls.host = mcHost;
         loginUrl = "http://" + mcHost
                 + "/apis/user/userLogin.jspx?areaid=%d&schoolid=%d&userType=0&username=%s&password=%s";
 

@@ -1,8 +1,8 @@
 package app;
 
 import app.R;
-import app.base.common.storage.AppStorage;
-import app.base.common.storage.Logger;
+import com.app.base.util.AppStorage;
+import app.base.util.Logger;
 import app.ui.CustomerDialog;
 import app.document.parse.AppConfig;
 import app.base.download.BookUtils;
@@ -101,9 +101,9 @@ public class BookActionHandler implements BookServiceApi {
 		for (OpdsLoginInfo ol : allLogins) {
 			// Each host is matched from its first dot onward; a host without a dot gives index -1
 			// and substring then throws.
-			int index = ol.getHost().indexOf(".");
-			if (content.contains(ol.getHost().substring(index))) {
-				AppConfig.loginUser = ol.getUsername();
+			int index = ol.getMainUrl().indexOf(".");
+			if (content.contains(ol.getMainUrl().substring(index))) {
+				AppConfig.loginUsername = ol.getUsername();
 				AppConfig.loginPassword = ol.getPassword();
 			}
 		}
@@ -328,7 +328,7 @@ public class BookActionHandler implements BookServiceApi {
 		}
 
 		public void showFeedbackDialog(Context context, Bundle data) {
-			ComponentName component = AppUtils.getTopActivityComponent(context, AppConfig.libraryActivity);
+			ComponentName component = AppUtils.getTopActivityComponent(context, AppConfig.packageName);
 			// Nothing is shown while the feedback screen is already on top.
 			if (component != null && component.getClassName().equals(FeedbackActivity.class.getName())) { return; }
 			if (feedbackDialog != null && feedbackDialog.getOwnerActivity() != null && !feedbackDialog.getOwnerActivity().isFinishing())

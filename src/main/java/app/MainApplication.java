@@ -20,7 +20,7 @@ import com.elnoren.reader.CReader;
 import app.book.shelf.BookServiceHolder;
 import app.bookimport.CoverCopier;
 import core.common.activity.AppInit;
-import core.common.activity.AppStorage;
+import com.app.base.util.AppStorage;
 import app.document.parse.AnnotationActions;
 import app.document.parse.AppConfig;
 import core.media.video.VideoConfig;
@@ -67,7 +67,7 @@ public class MainApplication extends MainBaseApplication
 		AppConfig.appDirName = "elnoren/iLibrary";
 	    // The app directory sits under external storage; the users and video paths below are
 	    // derived from it, so it must be assigned first.
-	    AppConfig.appDir = new File(Environment.getExternalStorageDirectory(), AppConfig.appDirName);
+	    AppConfig.rootDir = new File(Environment.getExternalStorageDirectory(), AppConfig.appDirName);
 	    AppConfig.userAgent = "SSREADER/3.9.4.2010_ANDROID_2.6";
 		AppConfig.webUserAgent = "android2.2_SSREADER/4.0.0.0001";
 		AppConfig.providerAuthority = "com.gartetor.dao";
@@ -76,16 +76,16 @@ public class MainApplication extends MainBaseApplication
 		AppFlags.deviceKey = "com.belvoro.DaYiLib.notifyDataAction";
 		
 		AppDefaults.debugEnabled = true;
-		AppConfig.readerClassName = "com.gartetor.reader.ReaderEx";
-		AppConfig.appPackage = "com.belvoro.DaYiLib";
+		AppConfig.readerActivityName = "com.gartetor.reader.ReaderEx";
+		AppConfig.packageName = "com.belvoro.DaYiLib";
 		AppConfig.pathActivityName = "com.elnoren.pathserver.PathRequestActivity";
-		AppConfig.bookshelfActivityName = "com.elnoren.bookshelf.BookShelf";
-		AppConfig.httpServiceName = "com.gartetor.HttpAsyncService";
-		AppConfig.downloadManagerName = "com.gartetor.SsreaderBookDownloadManager";
-		AppConfig.uploadManagerName = "com.gartetor.SsreaderBookUploadManager";
+		AppConfig.bookShelfActivityName = "com.elnoren.bookshelf.BookShelf";
+		AppConfig.ACTION = "com.gartetor.HttpAsyncService";
+		AppConfig.SERVICE_ACTION = "com.gartetor.SsreaderBookDownloadManager";
+		AppConfig.UPLOAD_SERVICE_ACTION = "com.gartetor.SsreaderBookUploadManager";
 		// Home activity shares the bookshelf name, so this must follow that assignment or it would
 		// copy the prior value.
-		AppConfig.homeActivityName = AppConfig.bookshelfActivityName;
+		AppConfig.ACTIVITY_ACTION = AppConfig.bookShelfActivityName;
 		AppConfig.rssServiceName = "com.gartetor.logic.RssDownloadService";
 
 	    // All content URIs are built from providerAuthority, so changing the authority changes
@@ -99,11 +99,11 @@ public class MainApplication extends MainBaseApplication
 	    AppConfig.shelfBooksUri = Uri.parse("content://" + AppConfig.providerAuthority + "/shelf/books");
 	    AppConfig.shelfBookUri = Uri.parse("content://" + AppConfig.providerAuthority + "/shelf/book/");
 	    // Trailing slash matters: callers append file names directly to this path.
-	    AppConfig.usersDir = AppConfig.appDir.getAbsolutePath() + "/Users/";
+	    AppConfig.usersDir = AppConfig.rootDir.getAbsolutePath() + "/Users/";
 		AppConfig.debugBuild = false;
 		AppConfig.autoSync = true;
 		
-		VideoConfig.videoDir = AppConfig.appDir.getAbsolutePath() + "/video";
+		VideoConfig.videoDir = AppConfig.rootDir.getAbsolutePath() + "/video";
 		
 		PushConfig.mainActivityName = "com.gartetor.ui.MainActivity";
 		
@@ -113,7 +113,7 @@ public class MainApplication extends MainBaseApplication
 		AppStorage.stopAction = "com.belvoro.DaYiLib.stopactivity";
 		
 		AppDefaults.skipCache = true;
-		AppDefaults.cacheKey = AppConfig.appPackage + ".WebAppViewer";
+		AppDefaults.cacheKey = AppConfig.packageName + ".WebAppViewer";
     }
     
 	/**
@@ -181,7 +181,7 @@ public class MainApplication extends MainBaseApplication
     	}
     	String apiServer = "http://api.example";
     	String serverUrl = apiServer + "/apis/common/common.jspx";
-    	String result = NetworkUtils.httpGet(serverUrl);
+    	String result = NetworkUtils.fetchResponse(serverUrl);
     	if (result != null && !result.trim().equals("")) {
     		JSONObject jso = new JSONObject(result);
     		int status = jso.optInt("result", 0);
@@ -265,7 +265,7 @@ public class MainApplication extends MainBaseApplication
         new Thread(new TaskRunnable(this)).start();
         CrashHandler.getInstance().init(this);
         
-        AppDirectoryCache.getInstance().initDirectories(AppConfig.appDir);
+        AppDirectoryCache.getInstance().initDirectories(AppConfig.rootDir);
 
 		// The reader is initialised after directories are prepared under appDir.
 		initReader();

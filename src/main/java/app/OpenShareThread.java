@@ -1,6 +1,6 @@
 package app;
 
-import app.util.StringUtils;
+import app.download.util.StringUtils;
 
 import app.share.ShareConfig;
 

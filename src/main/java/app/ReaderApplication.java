@@ -60,20 +60,20 @@ public class ReaderApplication extends BaseActivity {
 	    // first.
 	    AppConfig.rootDir = new File(Environment.getExternalStorageDirectory(), "elnoren/iLibrary");
 	    
-	    AppConfig.ssreaderVersion = "SSREADER/3.9.4.2010_ANDROID_2.6";
-	    AppConfig.webVersion = "android2.2_SSREADER/4.0.0.0001";
-	    AppConfig.readerActivity = "com.gartetor.reader.ReaderEx";
-	    AppConfig.libraryActivity = "com.belvoro.DaYiLib";
-	    AppConfig.pathRequestActivity = "com.elnoren.pathserver.PathRequestActivity";
-	    AppConfig.bookShelfActivity = "com.elnoren.bookshelf.BookShelf";
-	    AppConfig.httpService = "com.gartetor.HttpAsyncService";
-	    AppConfig.downloadService = "com.gartetor.SsreaderBookDownloadManager";
-	    AppConfig.localHostActivity = "com.gartetor.ui.LocalResourceHostActivity";
+	    AppConfig.userAgent = "SSREADER/3.9.4.2010_ANDROID_2.6";
+	    AppConfig.webUserAgent = "android2.2_SSREADER/4.0.0.0001";
+	    AppConfig.readerActivityName = "com.gartetor.reader.ReaderEx";
+	    AppConfig.packageName = "com.belvoro.DaYiLib";
+	    AppConfig.pathActivityName = "com.elnoren.pathserver.PathRequestActivity";
+	    AppConfig.bookShelfActivityName = "com.elnoren.bookshelf.BookShelf";
+	    AppConfig.ACTION = "com.gartetor.HttpAsyncService";
+	    AppConfig.SERVICE_ACTION = "com.gartetor.SsreaderBookDownloadManager";
+	    AppConfig.ACTIVITY_ACTION = "com.gartetor.ui.LocalResourceHostActivity";
 	    
 	    AppConfig.booksUri = Uri.parse("content://com.gartetor.dao/books");
 	    AppConfig.bookUri = Uri.parse("content://com.gartetor.dao/book/");
-	    AppConfig.shelfSimpleBooksUri = Uri.parse("content://com.gartetor.dao/shelf/simple/books");
-	    AppConfig.shelfSimpleBookUri = Uri.parse("content://com.gartetor.dao/shelf/simple/book/");
+	    AppConfig.simpleShelfBooksUri = Uri.parse("content://com.gartetor.dao/shelf/simple/books");
+	    AppConfig.simpleShelfBookUri = Uri.parse("content://com.gartetor.dao/shelf/simple/book/");
 	    AppConfig.shelfBooksUri = Uri.parse("content://com.gartetor.dao/shelf/books");
 	    AppConfig.shelfBookUri = Uri.parse("content://com.gartetor.dao/shelf/book/");
 	    

@@ -2,7 +2,7 @@ package app;
 
 import app.R;
 import app.document.parse.AppConfig;
-import app.util.StringUtils2;
+import app.download.util.StringUtils;
 
 import android.app.Application;
 import android.content.Context;
@@ -124,7 +124,7 @@ public class ResourceManager {
         getHddInfo(context);
         String uniqueId = buildDeviceId(context);
         if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
-            if (!StringUtils2.isEmpty(uniqueId)) {
+            if (!StringUtils.isEmpty(uniqueId)) {
                 SharedPreferences preferences = context.getSharedPreferences("deviceUniqueId", 0);
                 String savedId = preferences.getString("UNIQUE_ID", null);
                 File deviceDir = new File(AppConfig.rootDir + File.separator + "device");
@@ -134,7 +134,7 @@ public class ResourceManager {
                 File deviceFile = new File(AppConfig.rootDir + File.separator + "device", "device.txt");
                 // Rewrites the file when no id is stored, the id changed, or the file is gone; the
                 // preference is updated every time.
-                if (StringUtils2.isEmpty(savedId) || !savedId.equals(uniqueId) || !deviceFile.exists()) {
+                if (StringUtils.isEmpty(savedId) || !savedId.equals(uniqueId) || !deviceFile.exists()) {
                     if (!deviceFile.exists()) {
                         try {
                             deviceFile.createNewFile();

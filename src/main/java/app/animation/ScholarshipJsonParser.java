@@ -1,7 +1,7 @@
 package app.animation;
 
-import app.base.Logger;
-import app.base.StringUtils;
+import app.base.util.Logger;
+import app.download.util.StringUtils;
 import app.scholarship.parcel.CodeName;
 import app.util.NetworkUtils;
 
@@ -40,7 +40,7 @@ public class ScholarshipJsonParser {
 	public static int parseResultCode(String url, String msgTag) {
 		// A null response and a missing or non-numeric "result" field both yield 0, so callers
 		// cannot tell failure apart from a real 0.
-		String jsonstr = NetworkUtils.getContent(url);
+		String jsonstr = NetworkUtils.fetchResponse(url);
 		if (null == jsonstr) {
 			return 0;
 		}
@@ -64,7 +64,7 @@ public class ScholarshipJsonParser {
 	public static List<CateInfo> parseCateList(String url) {
 		List<CateInfo> cateList = new ArrayList<CateInfo>();
 		try {
-			String jsonstr = NetworkUtils.getContent(url);
+			String jsonstr = NetworkUtils.fetchResponse(url);
 			if (null != jsonstr) {
 				JSONObject obj = new JSONObject(jsonstr);
 				// getJSONArray throws if "cate" is missing. The exception is caught and an empty
@@ -97,7 +97,7 @@ public class ScholarshipJsonParser {
 	public static int parseNpCategories(String url, List<CateInfo> npCateList) {
 		int resultcount = 0;
 		try {
-			String jsonstr = NetworkUtils.getContent(url);
+			String jsonstr = NetworkUtils.fetchResponse(url);
 			if (null == jsonstr) {
 				return 0;
 			}
@@ -137,7 +137,7 @@ public class ScholarshipJsonParser {
 	 */
 	public static void parseDays(String url, List<Integer> dateList) {
 		try {
-			String jsonstr = NetworkUtils.getContent(url);
+			String jsonstr = NetworkUtils.fetchResponse(url);
 			if (jsonstr == null) {
 				return;
 			}
@@ -163,7 +163,7 @@ public class ScholarshipJsonParser {
      */
     public static void parseMonths(String url, List<Integer> monthList) {
         try {
-            String jsonstr = NetworkUtils.getContent(url);
+            String jsonstr = NetworkUtils.fetchResponse(url);
             if (jsonstr == null) {
                 return;
             }
@@ -194,7 +194,7 @@ public class ScholarshipJsonParser {
 	public static ArrayList<JourCatalogInfo> parseJourCatalogs(String url) {
 		ArrayList<JourCatalogInfo> list = new ArrayList<JourCatalogInfo>();
 		try {
-			String jsonstr = NetworkUtils.getContent(url);
+			String jsonstr = NetworkUtils.fetchResponse(url);
 			if (jsonstr == null) {
 				return list;
 			}
@@ -229,7 +229,7 @@ public class ScholarshipJsonParser {
 	public static int parseSearchResults(String url, List<Map<String, Object>> infos) {
 		int hitcount = 0;
 		try {
-			String jsonstr = NetworkUtils.getContent(url);
+			String jsonstr = NetworkUtils.fetchResponse(url);
 			if (jsonstr == null) {
 				return 0;
 			}
@@ -310,7 +310,7 @@ public class ScholarshipJsonParser {
 			// subtracted to get the duration.
 			long s = new Date().getTime();
 			Logger.info("wsg", "开始时间 ： " + s);
-			String jsonstr = NetworkUtils.getContent(url);
+			String jsonstr = NetworkUtils.fetchResponse(url);
 			long s2 = new Date().getTime();
 			Logger.info("wsg", "结束时间 ： " + s2);
 			// The full response body is logged on every call, so large results make large log
@@ -393,7 +393,7 @@ public class ScholarshipJsonParser {
 	public static List<Map<String, Object>> parseHotBooks(String url) {
 		List<Map<String, Object>> hotBookList = new ArrayList<Map<String, Object>>();
 		try {
-			String jsonstr = NetworkUtils.getContent(url);
+			String jsonstr = NetworkUtils.fetchResponse(url);
 			if (null == jsonstr) {
 				// Returns null for no response but an empty list when parsing fails, so callers
 				// must check for both.
@@ -469,7 +469,7 @@ public class ScholarshipJsonParser {
 		
 		// Returns the "result" field, or 0 when there is no response, the field is absent, or
 		// parsing fails.
-		String jsonstr = NetworkUtils.getContent(url);
+		String jsonstr = NetworkUtils.fetchResponse(url);
 		
 		if(null!= jsonstr) {
 			try {
@@ -493,7 +493,7 @@ public class ScholarshipJsonParser {
 	 */
 	public static int parseBookReviews(String url, List<BookReview> bookReviewInfos) {
 		
-		String jsonstr = NetworkUtils.getContent(url);
+		String jsonstr = NetworkUtils.fetchResponse(url);
 		if (null == jsonstr) {
 			return 0;
 		}
@@ -543,7 +543,7 @@ public class ScholarshipJsonParser {
 		// list, which is returned even if parsing stops partway, leaving the entries added so far.
 		ArrayList<Map<String, Object>> result = null;
 		try {
-			String jsonstr = NetworkUtils.getContent(url);
+			String jsonstr = NetworkUtils.fetchResponse(url);
 			if (null == jsonstr) {
 				return null;
 			}
@@ -606,7 +606,7 @@ public class ScholarshipJsonParser {
 		int resultcount = 0;
 
 		try {
-			String jsonStr = NetworkUtils.getContent(url);
+			String jsonStr = NetworkUtils.fetchResponse(url);
 			if (null == jsonStr) {
 				return 0;
 			}
@@ -647,7 +647,7 @@ public class ScholarshipJsonParser {
 	public static void parseYears(String url, List<Integer> yearList) {
 		
 		try {
-			String jsonstr = NetworkUtils.getContent(url);
+			String jsonstr = NetworkUtils.fetchResponse(url);
 			if (jsonstr == null) {
 				return;
 			}
@@ -675,7 +675,7 @@ public class ScholarshipJsonParser {
 		
 		ArrayList<Map<String, Object>> result = null;		
 		try {			
-			String jsonstr = NetworkUtils.getContent(url);
+			String jsonstr = NetworkUtils.fetchResponse(url);
 			if (null == jsonstr) {
 				return null;
 			}
@@ -723,7 +723,7 @@ public class ScholarshipJsonParser {
 										 SearchResultInfo resultInfo) {		
 		// Backslashes are stripped from the request address first, because escaped slashes in a
 		// URL copied out of JSON would otherwise be sent as they are.
-		String jsonstr = NetworkUtils.getContent(url.replace("\\", ""));
+		String jsonstr = NetworkUtils.fetchResponse(url.replace("\\", ""));
 		if (null == jsonstr) {
 			return "";
 		}
@@ -835,7 +835,7 @@ public class ScholarshipJsonParser {
 		try {
 			// Expects a top-level JSON array, while parseCateList expects an object with a "cate"
 			// array. Both skip non-object entries.
-			String jsonstr = NetworkUtils.getContent(url);
+			String jsonstr = NetworkUtils.fetchResponse(url);
 			if (null != jsonstr) {
 				JSONArray array = new JSONArray(jsonstr);
 				for (int i = 0; i < array.length(); i++) {
@@ -902,7 +902,7 @@ public class ScholarshipJsonParser {
 	public static JournalDetailInfo parseJournalDetail(String url){
 		JournalDetailInfo detailInfo = new JournalDetailInfo();
 		try {
-			String jsonstr = NetworkUtils.getContent(url);
+			String jsonstr = NetworkUtils.fetchResponse(url);
 			// If there is no response, the constructor fails. The broad catch then returns a
 			// JournalDetailInfo with no fields set, never null.
 			JSONObject obj = new JSONObject(jsonstr);
@@ -935,7 +935,7 @@ public class ScholarshipJsonParser {
 		
 		// The argument is a request address, despite its name. An empty or null address returns ""
 		// without a network call.
-		String jsonstr = NetworkUtils.getContent(jsonData);
+		String jsonstr = NetworkUtils.fetchResponse(jsonData);
 		try {
 			JSONObject obj = new JSONObject(jsonstr);
 			if (isResults) {
@@ -967,7 +967,7 @@ public class ScholarshipJsonParser {
 									  String url) {
 
 		try {
-			String jsonstr = NetworkUtils.getContent(url);
+			String jsonstr = NetworkUtils.fetchResponse(url);
 			if (jsonstr == null) {
 				return;
 			}
@@ -1014,7 +1014,7 @@ public class ScholarshipJsonParser {
 													  boolean isPic) {
 		
 		BookDetailUrlInfo downUrlInfo = new BookDetailUrlInfo();		
-		String jsonData = NetworkUtils.getContent(url);
+		String jsonData = NetworkUtils.fetchResponse(url);
 		// Returns null for no response, but returns a populated or empty object when parsing
 		// fails, so callers must handle both.
 		if (null == jsonData) {
@@ -1065,7 +1065,7 @@ public class ScholarshipJsonParser {
 	 * @return CodeName     
 	 */
 	public static CodeName parseStateResult(String url) {
-		String jsonstr = NetworkUtils.getContent(url);
+		String jsonstr = NetworkUtils.fetchResponse(url);
 		CodeName codeName = new CodeName();
 		
 		if (null != jsonstr) {

@@ -24,7 +24,7 @@ public class ApiUrls {
 
     public static String yunFileOpenUrl(String name) {
         return format("http://%s/apis/yunfile/iYunFileOpen.jspx?name=%s",
-                host, NetworkUtils.encode(name));
+                host, NetworkUtils.encodeParam(name));
     }
 
     public static String yunFileStateUrl() {
@@ -76,12 +76,12 @@ public class ApiUrls {
 
     public static String iYunResourceListUrl(String fid, String sw, int page, int pageSize) {
         return format("http://%s/apis/yunfile/iYunResourceList.jspx?id=%s&sw=%s&page=%d&pageSize=%d",
-                host, fid, NetworkUtils.encode(sw), page, pageSize);
+                host, fid, NetworkUtils.encodeParam(sw), page, pageSize);
     }
 
     public static String yunSearchUrl(String sw, int type, int page, int pageSize) {
         return format("http://%s/apis/yunfile/yunSearch.jspx?sw=%s&type=%d&page=%d&pageSize=%d",
-                host, NetworkUtils.encode(sw), type, page, pageSize);
+                host, NetworkUtils.encodeParam(sw), type, page, pageSize);
     }
 
     public static String format(String format, Object... args) {

@@ -2,8 +2,8 @@ package app.base;
 
 import com.app.base.util.AppStateMonitor;
 import com.app.base.util.AppStorage;
-import com.app.base.util.BrightnessUtils;
-import com.app.base.util.ViewFinder;
+import app.util.BrightnessHelper;
+import app.base.util.ViewFinder;
 
 import android.content.ComponentName;
 import android.content.Intent;
@@ -113,7 +113,7 @@ public class BaseActivity extends RoboActivity {
 		// A negative stored brightness means none was saved, so the window keeps the system
 		// brightness.
 		if (currBrightness >= 0) {
-			BrightnessUtils.setBrightness(this, (float) currBrightness);
+			BrightnessHelper.adjustBrightness(this, (float) currBrightness);
 		}
 	}
 	

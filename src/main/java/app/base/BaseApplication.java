@@ -31,10 +31,10 @@ import org.apache.http.params.HttpConnectionParams;
 import org.apache.http.params.HttpParams;
 import org.apache.http.params.HttpProtocolParams;
 
-import com.image.loader.core.DisplayImageOptions;
-import com.image.loader.core.ImageLoader;
-import com.image.loader.core.ImageLoaderConfiguration;
-import com.image.loader.core.assist.QueueProcessingType;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
+import com.nostra13.universalimageloader.core.assist.QueueProcessingType;
 import com.analytics.agent.ActionLogger;
 
 /**
@@ -189,11 +189,11 @@ public class BaseApplication extends Application {
      * Memory-only image cache of 10 MB, 5 loader threads, tasks run in FIFO order.
      */
     public void initImageLoader(Context context) {
-        DisplayImageOptions.DisplayImageOptionsBuilder b = new DisplayImageOptions.DisplayImageOptionsBuilder();
+        DisplayImageOptions.Builder b = new DisplayImageOptions.Builder();
         b.cacheInMemory(true);
         b.cacheOnDisk(false);
         DisplayImageOptions op = b.build();
-        ImageLoaderConfiguration.ImageLoaderConfigurationBuilder builder = new ImageLoaderConfiguration.ImageLoaderConfigurationBuilder(this);
+        ImageLoaderConfiguration.Builder builder = new ImageLoaderConfiguration.Builder(this);
         builder.threadPoolSize(5);
         builder.threadPriority(5);
         builder.memoryCacheSize(10 * 1024 * 1024);

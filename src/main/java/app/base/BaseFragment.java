@@ -1,7 +1,7 @@
 package app.base;
 
-import com.app.base.util.DensityUtil;
-import com.app.base.util.ViewFinder;
+import app.util.DisplayUtil;
+import app.base.util.ViewFinder;
 
 import android.app.Activity;
 import android.os.Bundle;
@@ -29,7 +29,7 @@ public class BaseFragment extends RoboFragment implements View.OnTouchListener, 
 		hostActivity = getActivity();
 		// One third of the screen height; smaller bottom changes are treated as ordinary
 		// relayouts, not the keyboard.
-		keyboardThreshold = DensityUtil.getScreenHeight(activity) / 3;
+		keyboardThreshold = DisplayUtil.getScreenHeightPx(activity) / 3;
 	}
 
 	@Override

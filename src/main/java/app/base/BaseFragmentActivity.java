@@ -2,7 +2,7 @@ package app.base;
 
 import com.app.base.util.AppStateMonitor;
 import com.app.base.util.AppStorage;
-import com.app.base.util.BrightnessUtils;
+import app.util.BrightnessHelper;
 
 import android.content.Intent;
 import android.os.Bundle;
@@ -132,7 +132,7 @@ public class BaseFragmentActivity extends RoboFragmentActivity {
         super.onStart();
         float currBrightness = AppStorage.getBrightness(this);
         if (currBrightness >= 0) {
-            BrightnessUtils.setBrightness(this, (float) currBrightness);
+            BrightnessHelper.adjustBrightness(this, (float) currBrightness);
         }
         // Here the monitor is told after brightness is set, unlike BaseActivity which calls it
         // first.

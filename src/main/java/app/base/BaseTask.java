@@ -1,6 +1,6 @@
 package app.base;
 
-import com.app.base.util.PriorityRunnable;
+import app.base.util.PriorityRunnable;
 
 /**
  * Common base for app tasks so they carry PriorityRunnable daemon and priority settings into

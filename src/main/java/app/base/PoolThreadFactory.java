@@ -1,6 +1,6 @@
 package app.base;
 
-import com.app.base.util.PriorityRunnable;
+import app.base.util.PriorityRunnable;
 
 import java.util.concurrent.ThreadFactory;
 

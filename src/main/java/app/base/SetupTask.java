@@ -1,6 +1,6 @@
 package app.base;
 
-import com.app.base.util.Logger;
+import app.base.util.Logger;
 
 import com.google.inject.Inject;
 import com.google.inject.Injector;

@@ -1,6 +1,6 @@
 package app.bookimport;
 
-import app.common.BookPathUtils;
+import app.document.parse.BookFileUtils;
 import app.db.BookDao;
 import app.db.ShelfDao;
 import app.asynctask.AsyncCallback;
@@ -97,7 +97,7 @@ public class BookFileScanTask extends AsyncTask2<String, ImportNode, Void> {
                 } else {
                     ssid = fileName.substring(0, fileName.toLowerCase().lastIndexOf(".pdz"));
                 }
-                File bookPathFile = BookPathUtils.getBookDir(ssid);
+                File bookPathFile = BookFileUtils.getBookDir(ssid);
                 if (file.getParentFile().equals(bookPathFile)) {
                     return bookDao.isExist(ssid);
                 }

@@ -5,14 +5,15 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.text.TextUtils;
 
-import app.scan.util.BitmapUtils;
+import app.util.AppUtils;
+import app.util.BitmapUtils;
 import app.bookutil.BookFileUtils;
-import app.scan.util.IniFileReader;
-import app.scan.util.Md5Utils;
+import app.document.parse.IniFile;
+import app.util.Md5Util;
 import app.document.parse.AppConfig;
 import app.common.BookPathUtils;
 import app.document.parse.CoverFileUtils;
-import app.core.log.Logger;
+import app.base.util.Logger;
 import app.db.BookDao;
 import app.db.ShelfDao;
 import app.asynctask.AsyncCallback;
@@ -67,7 +68,7 @@ public class BookImportTask extends AsyncTask2<Void, ImportNode, Void> {
         }
         // The temp folder is keyed by a short md5 of the book path, so it must be computed from
         // the same path string that was used when it was created.
-        String folderName = Md5Utils.md5Short(book.getBookPath());
+        String folderName = Md5Util.md5Half(book.getBookPath());
         File tmpBookFolder = new File(AppConfig.tempDir.getAbsolutePath() + File.separator + folderName);
         Logger.debug("folder test", "tmpBookFolder" + tmpBookFolder);
         File f = BookFileUtils.getDefaultBookFile(book);
@@ -174,7 +175,7 @@ public class BookImportTask extends AsyncTask2<Void, ImportNode, Void> {
             Book book = null;
             try {
                 book = new Book();
-                IniFileReader reader = new IniFileReader(info.getAbsolutePath());
+                IniFile reader = new IniFile(info.getAbsolutePath());
                 String title = reader.getValue("General Information", "书名");
                 String author = reader.getValue("General Information", "作者");
                 String pageNum = reader.getValue("General Information", "页数");
@@ -186,7 +187,7 @@ public class BookImportTask extends AsyncTask2<Void, ImportNode, Void> {
                 if (ssid != null && ssid.trim().length() >= 4) {
                     book.setSsid(ssid);
                 } else {
-                    book.setSsid(Md5Utils.md5Short(file.getAbsolutePath()));
+                    book.setSsid(Md5Util.md5Half(file.getAbsolutePath()));
                 }
                 book.setTitle(title);
                 book.setAuthor(author);
@@ -216,7 +217,7 @@ public class BookImportTask extends AsyncTask2<Void, ImportNode, Void> {
                 book.setBookPath(file.getAbsolutePath());
                 book.setBookType(3);
                 book.setTitle(bookName);
-                book.setSsid(Md5Utils.md5Short(file.getAbsolutePath()));
+                book.setSsid(Md5Util.md5Half(file.getAbsolutePath()));
                 book.setCompleted(1);
             } else {
                 String title = bookName.substring(0, index);
@@ -224,7 +225,7 @@ public class BookImportTask extends AsyncTask2<Void, ImportNode, Void> {
                 // An ssid part shorter than 4 characters, for example "abc_12", falls back to the
                 // short md5 of the path.
                 if (ssid == null || ssid.length() < 4) {
-                    ssid = Md5Utils.md5Short(file.getAbsolutePath());
+                    ssid = Md5Util.md5Half(file.getAbsolutePath());
                 }
                 if (TextUtils.isEmpty(ssid)) {
                     return null;
@@ -320,7 +321,7 @@ public class BookImportTask extends AsyncTask2<Void, ImportNode, Void> {
                     bitmap = BitmapUtils.decodeBytes(coverData);
                 }
                 if (bitmap != null) {
-                    BitmapUtils.saveBitmap(BookPathUtils.getCoverDir(book), "Cover.jpg", bitmap);
+                    AppUtils.saveBitmap(bitmap, new File(BookPathUtils.getCoverDir(book), "Cover.jpg").getPath());
                 }
             }
         } else if (type == 3) {
@@ -348,7 +349,7 @@ public class BookImportTask extends AsyncTask2<Void, ImportNode, Void> {
     public final Book loadFileBook(File file) {
         Book book = new Book();
         String bookName = file.getName();
-        book.setSsid(Md5Utils.md5Short(file.getAbsolutePath()));
+        book.setSsid(Md5Util.md5Half(file.getAbsolutePath()));
         book.setBookPath(file.getAbsolutePath());
         book.setBookType(2);
         book.setTitle(bookName);

@@ -1,7 +1,7 @@
 package app.bookimport;
 
 import app.document.parse.BookXmlHandler;
-import app.core.log.Logger;
+import app.base.util.Logger;
 
 import com.elnoren.document.Book;
 import com.elnoren.util.PdgParserEx;

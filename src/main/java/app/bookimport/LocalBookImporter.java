@@ -5,7 +5,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 
 import com.elnoren.document.Book;
-import com.elnoren.document.bookCert;
+import com.elnoren.document.BookCertJC;
 import com.elnoren.util.EpubParser;
 import com.elnoren.util.PdgParserEx;
 import com.google.inject.Inject;
@@ -20,15 +20,14 @@ import org.xml.sax.XMLReader;
 
 import roboguice.RoboGuice;
 
-import app.base.storage.AppStorage;
+import com.app.base.util.AppStorage;
 import app.db.ShelfDao;
 import app.document.parse.AppConfig;
 import app.document.parse.BookFileUtils;
-import app.document.parse.CertXmlHandler;
-import app.scan.util.BitmapUtils;
+import app.document.parse.BookCertParser;
 import app.util.AppUtils;
 import app.util.CryptoUtils;
-import app.util.StringUtils;
+import app.download.util.StringUtils;
 
 public class LocalBookImporter {
 	
@@ -47,7 +46,7 @@ public class LocalBookImporter {
 			return;
 		boolean extract = extractRawBook(rid);
 		if(extract){
-			File file = BookFileUtils.getBookFileWithType(AppConfig.BOOK_ROOT_DIR, bookId, 5);
+			File file = BookFileUtils.getBookFileWithType(AppConfig.rootDir, bookId, 5);
 			if(file.exists()){
 				Book b = createBook(file);
 				try {
@@ -65,7 +64,7 @@ public class LocalBookImporter {
 	}
 	
 	public final boolean extractRawBook(int rid){
-		File bookDir = new File(AppConfig.BOOK_ROOT_DIR, bookId);
+		File bookDir = new File(AppConfig.rootDir, bookId);
 		if(!bookDir.exists())
 			bookDir.mkdirs();
 		File book = new File(bookDir,bookId+".pdzx");
@@ -83,7 +82,7 @@ public class LocalBookImporter {
 		String cert = encryp.getCert(
 				bookFile,
 				"0",
-				AppStorage.getCertKey(context));
+				AppStorage.getUniqueId(context));
 		if (cert != null && cert.length() > 0)
 			return cert;
 		return null;
@@ -100,7 +99,7 @@ public class LocalBookImporter {
 				isok = (cover != null);
 			}
 			if (isok) {
-				BitmapUtils.saveBitmap(BookFileUtils.getBookDir(book), "Cover.jpg", cover);
+				AppUtils.saveBitmap(cover, new File(BookFileUtils.getBookDir(book), "Cover.jpg").getPath());
 			}
 			File epubFile = new File(epub);
 			if (epubFile.exists()) {
@@ -132,22 +131,22 @@ public class LocalBookImporter {
 		return bmp;
 	}
 
-	public final bookCert parseCert(PdgParserEx encryp,String bookFile) {
+	public final BookCertJC parseCert(PdgParserEx encryp,String bookFile) {
 		String bookCert = getCert(encryp,bookFile);
 		if (bookCert == null) {
 			return null;
 		}
-		bookCert cert;
+		BookCertJC cert;
 		try {
 			XMLReader reader = SAXParserFactory.newInstance().newSAXParser()
 					.getXMLReader();
-			CertXmlHandler CertHandler = new CertXmlHandler();
+			BookCertParser CertHandler = new BookCertParser();
 			reader.setContentHandler(CertHandler);
 			InputSource is = new InputSource(new ByteArrayInputStream(
 					bookCert.getBytes()));
 			reader.parse(is);
-			cert = new bookCert();
-			cert = CertHandler.getCert();
+			cert = new BookCertJC();
+			cert = CertHandler.getCertInfo();
 		} catch (Exception e) {
 			return null;
 		}
@@ -160,10 +159,10 @@ public class LocalBookImporter {
 	
 	public final String decryptToEpub(String bookFile){
 		PdgParserEx encryp = new PdgParserEx();
-		bookCert cert = parseCert(encryp,bookFile);
+		BookCertJC cert = parseCert(encryp,bookFile);
 		if (cert != null) {
 			 String bookKey = cert.getBookKey();
-			 String destFile = AppConfig.BOOK_ROOT_DIR.toString() + "/pdzx_temp.epub";
+			 String destFile = AppConfig.rootDir.toString() + "/pdzx_temp.epub";
 			 File file = new File(destFile);
 			 if(file.exists()){
 				 file.delete();

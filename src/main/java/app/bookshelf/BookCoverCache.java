@@ -1,6 +1,6 @@
 package app.bookshelf;
 
-import app.book.base.util.Logger;
+import app.base.util.Logger;
 import app.book.base.util.MemoryCache;
 
 import android.graphics.Bitmap;

@@ -1,7 +1,7 @@
 package app.cache;
 
 import app.util.Md5Util;
-import app.util.StringUtils2;
+import app.download.util.StringUtils;
 
 import java.io.File;
 
@@ -13,14 +13,14 @@ public class CachePaths {
     public static AppDirectoryCache appDirectories = AppDirectoryCache.getInstance();
 
     public static String getPrefixedImagePath(String key, String prefix) {
-        if (StringUtils2.isEmpty(key)) {
+        if (StringUtils.isEmpty(key)) {
             return null;
         }
         File imageDir = appDirectories.getDirectory("images");
         if (!imageDir.exists()) {
             imageDir.mkdirs();
         }
-        if (StringUtils2.isEmpty(prefix)) {
+        if (StringUtils.isEmpty(prefix)) {
             prefix = "";
         }
         // The key is hashed so any string becomes a fixed-length, path-safe file name; an empty
@@ -29,7 +29,7 @@ public class CachePaths {
     }
 
     public static String getIconPath(String url) {
-        if (StringUtils2.isEmpty(url)) {
+        if (StringUtils.isEmpty(url)) {
             return null;
         }
         File iconDir = appDirectories.getDirectory("icon");
@@ -40,12 +40,12 @@ public class CachePaths {
     }
 
     public static String getDerivedImagePath(String url) {
-        if (StringUtils2.isEmpty(url)) {
+        if (StringUtils.isEmpty(url)) {
             return null;
         }
         // Two URLs that normalize to the same string map to the same file.
-        String processedUrl = StringUtils2.normalizeUrl(url);
-        if (StringUtils2.isEmpty(processedUrl)) {
+        String processedUrl = StringUtils.normalizeUrl(url);
+        if (StringUtils.isEmpty(processedUrl)) {
             return null;
         }
         File imageDir = appDirectories.getDirectory("images");
@@ -57,7 +57,7 @@ public class CachePaths {
     }
 
     public static String getRawImagePath(String name) {
-        if (StringUtils2.isEmpty(name)) {
+        if (StringUtils.isEmpty(name)) {
             return null;
         }
         File imageDir = appDirectories.getDirectory("images");
@@ -68,7 +68,7 @@ public class CachePaths {
     }
 
     public static String getHashedImagePath(String url) {
-        if (StringUtils2.isEmpty(url)) {
+        if (StringUtils.isEmpty(url)) {
             return null;
         }
         File imageDir = appDirectories.getDirectory("images");
@@ -80,7 +80,7 @@ public class CachePaths {
 
     public static String getOpdsCoverPath(String name) {
         // Uses isBlank, so whitespace-only names are rejected here, unlike the other methods.
-        if (StringUtils2.isBlank(name)) {
+        if (StringUtils.isBlank(name)) {
             return null;
         }
         File coverDir = appDirectories.getDirectory("opds_cover");
@@ -91,7 +91,7 @@ public class CachePaths {
     }
 
     public static String getResourceCoverPath(String name) {
-        if (StringUtils2.isEmpty(name)) {
+        if (StringUtils.isEmpty(name)) {
             return null;
         }
         File coverDir = appDirectories.getDirectory("resource_cover");
@@ -102,7 +102,7 @@ public class CachePaths {
     }
 
     public static String getSiteCoverPath(String name) {
-        if (StringUtils2.isEmpty(name)) {
+        if (StringUtils.isEmpty(name)) {
             return null;
         }
         File coverDir = appDirectories.getDirectory("site_cover");
@@ -114,7 +114,7 @@ public class CachePaths {
     }
 
     public static String getRawIconPath(String name) {
-        if (StringUtils2.isEmpty(name)) {
+        if (StringUtils.isEmpty(name)) {
             return null;
         }
         File iconDir = appDirectories.getDirectory("icon");

@@ -1,6 +1,6 @@
 package app.cover;
 
-import app.document.parse.HashUtils;
+import app.util.Md5Util;
 import app.util.NetworkUtils;
 
 import android.os.Message;
@@ -32,7 +32,7 @@ public class CoverDownloadThread extends Thread {
 			e.printStackTrace();
 		}
 		if (image != null) {
-			String key = HashUtils.md5Short(url);
+			String key = Md5Util.md5Half(url);
 			synchronized (CoverService.imageCache) {
 				CoverService.imageCache.put(key, image);
 			}

@@ -4,7 +4,7 @@ import app.ApiUrls;
 import app.cache.CachePaths;
 import app.image.loader.ImageLoaderManager;
 import app.rss.task.RssUnsubscribeTask;
-import app.util.StringUtils2;
+import app.download.util.StringUtils;
 
 import android.app.Activity;
 import android.os.Bundle;
@@ -58,7 +58,7 @@ public class RssBannerFragment extends BannerFragment {
     public final void downloadCover(RssChannelInfo rssItem) {
         String path = CachePaths.getIconPath(rssItem.getImage());
         // Downloads only when a cache path exists and nothing is stored there yet.
-        if (!StringUtils2.isEmpty(path)
+        if (!StringUtils.isEmpty(path)
                 && !new File(path).exists()) {
             imageLoader.loadImage(rssItem.getImage(), new CoverReloadListener(this, path));
         }

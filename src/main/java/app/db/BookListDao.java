@@ -7,14 +7,14 @@ import app.core.base.dao.RowMapper;
 import java.util.List;
 
 /**
- * getBooks filters by the completed flag value passed in.
+ * The recent-reading list; listTop gives the num most recently read books.
  */
 public interface BookListDao {
-    List<Book> getBooks(int completed, RowMapper<Book> rowMapper);
+    List<Book> listTop(int num, RowMapper<Book> rowMapper);
 
-    boolean insert(Book book);
+    boolean insertOrUpdate(Book book);
 
-    boolean setCompleted(String ssid, int completed);
+    boolean checkBookState(String ssid, int bookstate);
 
     boolean delete(String ssid);
 }

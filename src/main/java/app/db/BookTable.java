@@ -1,6 +1,6 @@
 package app.db;
 
-import app.core.base.dao.TableSchema;
+import app.school.dao.TableSchema;
 
 /**
  * columnNames and columnTypes are parallel arrays; each type string is appended to the same-index

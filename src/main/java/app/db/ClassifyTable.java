@@ -1,6 +1,6 @@
 package app.db;
 
-import app.core.base.dao.TableSchema;
+import app.school.dao.TableSchema;
 
 /**
  * Parallel name/type arrays; uuid, not _id, is the primary key here.

@@ -1,6 +1,6 @@
 package app.db;
 
-import app.core.base.dao.TableSchema;
+import app.school.dao.TableSchema;
 
 /**
  * One row per ssid, since ssid is the primary key; a second insert for the same book conflicts.

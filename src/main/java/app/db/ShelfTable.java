@@ -1,6 +1,6 @@
 package app.db;
 
-import app.core.base.dao.TableSchema;
+import app.school.dao.TableSchema;
 
 /**
  * Shelf entries keyed by _id; columnTypes must stay index-aligned with columnNames.

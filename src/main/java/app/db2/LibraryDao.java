@@ -1,6 +1,6 @@
 package app.db2;
 
-import app.base.log.Logger;
+import app.base.util.Logger;
 
 import android.content.ContentValues;
 import android.content.Context;
@@ -39,14 +39,14 @@ public class LibraryDao {
 
         ContentValues values = new ContentValues();
         values.put("title", library.getTitle());
-        values.put("summary", library.getSummary());
-        values.put("main", library.getMainUrl());
-        values.put("uuid", library.getUuid());
+        values.put("summary", library.getDescription());
+        values.put("main", library.getUrl());
+        values.put("uuid", library.getId());
         values.put("searchUrl", library.getSearchUrl());
         values.put("morder", library.getOrder());
 
         int ret = (int) db.insert(new LibrariesTable().tableName(), null, values);
-        Logger.log(TAG, "sqlite library insert " + ret);
+        Logger.debug(TAG, "sqlite library insert " + ret);
 
         return ret > 0;
     }
@@ -67,10 +67,10 @@ public class LibraryDao {
         }
         while (cursor.moveToNext()) {
             OpdsLibraryInfo library = new OpdsLibraryInfo();
-            library.setUuid(cursor.getString(cursor.getColumnIndex("uuid")));
+            library.setId(cursor.getString(cursor.getColumnIndex("uuid")));
             library.setTitle(cursor.getString(cursor.getColumnIndex("title")));
-            library.setSummary(cursor.getString(cursor.getColumnIndex("summary")));
-            library.setMainUrl(cursor.getString(cursor.getColumnIndex("main")));
+            library.setDescription(cursor.getString(cursor.getColumnIndex("summary")));
+            library.setUrl(cursor.getString(cursor.getColumnIndex("main")));
             library.setSearchUrl(cursor.getString(cursor.getColumnIndex("searchUrl")));
             libraries.add(library);
         }
@@ -93,10 +93,10 @@ public class LibraryDao {
         }
         OpdsLibraryInfo library = new OpdsLibraryInfo();
         if (cursor.moveToFirst()) {
-            library.setUuid(cursor.getString(cursor.getColumnIndex("uuid")));
+            library.setId(cursor.getString(cursor.getColumnIndex("uuid")));
             library.setTitle(cursor.getString(cursor.getColumnIndex("title")));
-            library.setSummary(cursor.getString(cursor.getColumnIndex("summary")));
-            library.setMainUrl(cursor.getString(cursor.getColumnIndex("main")));
+            library.setDescription(cursor.getString(cursor.getColumnIndex("summary")));
+            library.setUrl(cursor.getString(cursor.getColumnIndex("main")));
             library.setSearchUrl(cursor.getString(cursor.getColumnIndex("searchUrl")));
         }
         cursor.close();
@@ -109,7 +109,7 @@ public class LibraryDao {
         }
         int ret = db.delete(new LibrariesTable().tableName(),
                 "uuid = ?", new String[] { uuid });
-        Logger.log(TAG, "sqlite library delete " + ret);
+        Logger.debug(TAG, "sqlite library delete " + ret);
         return ret > 0;
     }
 
@@ -133,11 +133,11 @@ public class LibraryDao {
         }
         ContentValues values = new ContentValues();
         values.put("title", library.getTitle());
-        values.put("summary", library.getSummary());
-        values.put("main", library.getMainUrl());
+        values.put("summary", library.getDescription());
+        values.put("main", library.getUrl());
         values.put("searchUrl", library.getSearchUrl());
         int result = db.update(new LibrariesTable().tableName(), values,
-                "uuid = ?", new String[] { library.getUuid() });
+                "uuid = ?", new String[] { library.getId() });
         return result > 0;
     }
 
@@ -148,12 +148,12 @@ public class LibraryDao {
         ContentValues values = new ContentValues();
         values.put("title", library.getTitle());
         int result = db.update(new LibrariesTable().tableName(), values,
-                "uuid = ?", new String[] { library.getUuid() });
+                "uuid = ?", new String[] { library.getId() });
         return result > 0;
     }
 
     public boolean saveLibrary(OpdsLibraryInfo library) {
-        if (hasLibrary(library.getUuid())) {
+        if (hasLibrary(library.getId())) {
             return updateLibrary(library);
         } else {
             return insertLibrary(library);

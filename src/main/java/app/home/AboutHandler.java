@@ -8,7 +8,7 @@ import android.webkit.WebSettings;
 
 import com.gartetor.ui.BestBeautifulLibsAbout;
 
-import lib.logging.debug.LogPrinter;
+import app.util.AppLog;
 
 public class AboutHandler extends Handler {
 
@@ -30,7 +30,7 @@ public class AboutHandler extends Handler {
             BestBeautifulLibsAbout.getEmptyText(about).setText("加载失败");
         } else if (msgType == 1) {
             BestBeautifulLibsAbout.getContentLayout(about).setVisibility(View.VISIBLE);
-            LogPrinter.log(about.infoParams.toString());
+            AppLog.infoDefault(about.infoParams.toString());
             BestBeautifulLibsAbout.refreshCover(about);
             String des = about.infoParams.get("des").toString();
             String reward =  about.infoParams.get("reward").toString();

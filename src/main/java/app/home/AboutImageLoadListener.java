@@ -8,8 +8,8 @@ import app.util.AppUtils;
 
 import com.gartetor.ui.BestBeautifulLibsAbout;
 
-import lib.core.util.DensityUtil;
-import app.document.parse.FileUtil;
+import app.util.DisplayUtil;
+import app.util.BitmapUtils;
 
 public class AboutImageLoadListener extends SimpleLoadListener {
 
@@ -27,9 +27,9 @@ public class AboutImageLoadListener extends SimpleLoadListener {
         if (bitmap != null) {
             Bitmap dstBitmap = null;
             //压缩大图片
-            int width = DensityUtil.getScreenWidth(about.getApplicationContext());
+            int width = DisplayUtil.getScreenWidthPx(about.getApplicationContext());
             if(bitmap.getWidth() != width){
-                dstBitmap = FileUtil.scaleBitmap(bitmap, width);
+                dstBitmap = BitmapUtils.scaleToWidth(bitmap, width);
             }
             if(dstBitmap == null){
                 BestBeautifulLibsAbout.getCoverImage(about).setImageBitmap(bitmap);

@@ -35,7 +35,7 @@ public class BannerClickListener implements View.OnClickListener{
             ToastUtils.showMessage(page.context, "请检查您的网络连接");
             return;
         }
-        String appName = banner.getAppName();
+        String appName = banner.getTitle();
         String collectionId = banner.getCollectionId();
         // With no app name, the banner must name a collection this user has stored; otherwise the
         // click is ignored.
@@ -57,13 +57,13 @@ public class BannerClickListener implements View.OnClickListener{
             params.setTitle(appName);
             params.setAuthor(banner.getAuthor());
             params.setShowToolbar(true);
-            params.setUrl(banner.getUrl());
+            params.setUrl(banner.getAppUrl());
             intent.putExtra("webViewerParams", params);
             LaunchRequest request = new LaunchRequest(intent, R.anim.left_in,
                                                             R.anim.no_anim);
             // When login is required and a login prompt starts, the launch is held in
             // pendingRequest until login finishes, instead of starting now.
-            if (banner.getLoginRequired() == 1 && page.loginBinder != null) {
+            if (banner.getNeedLogin() == 1 && page.loginBinder != null) {
                 if(page.loginBinder.ensureLoginWithCode(page.context, 992)){
                     page.pendingRequest = request;
                     return;

@@ -5,7 +5,7 @@ import app.AppFlags;
 import app.collections.db.CollectionsDao;
 import app.login.UserPreferences;
 
-import app.base.util.StringUtils;
+import app.download.util.StringUtils;
 
 import android.annotation.SuppressLint;
 import android.app.Activity;

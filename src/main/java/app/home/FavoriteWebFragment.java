@@ -8,7 +8,7 @@ import android.widget.ImageView;
 
 import app.session.SessionManager;
 import app.share.SharePopupWindow;
-import app.util.StringUtils;
+import app.download.util.StringUtils;
 import app.util.ToastUtils;
 
 import com.gartetor.document.RssFavoriteInfo;
@@ -55,7 +55,7 @@ public class FavoriteWebFragment extends WebAppViewerFragment implements View.On
 
 		RssFavoriteInfo info = new RssFavoriteInfo();
 		// Math.abs(Integer.MIN_VALUE) stays negative, so in that case the id begins with "-".
-		info.setId(Math.abs(viewerParams.getTitle().hashCode()) + "");
+		info.setNewsId(Math.abs(viewerParams.getTitle().hashCode()) + "");
 		info.setUrl(viewerParams.getUrl());
 		info.setTitle(viewerParams.getTitle());
 		info.setPageCount(viewerParams.getPageCount());

@@ -29,7 +29,7 @@ import app.util.AppLog;
 import app.util.NetworkUtils;
 import app.util.Settings2;
 import app.util.StatisticsLogger;
-import app.util.StringUtils;
+import app.download.util.StringUtils;
 import app.util.StringValidator;
 import app.util.ToastUtils;
 
@@ -698,7 +698,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Chan
                         intent = new Intent(activity, WebAppViewerActivity.class);
                     }
                     WebViewerParams params = new WebViewerParams();
-                    params.setWebType(sort);
+                    params.setWidth(sort);
                     params.setUrl(info.getCategory());
                     params.setTitle(info.getLink());
                     intent.putExtra("webViewerParams", params);
@@ -770,7 +770,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Chan
     public LaunchRequest buildWebAppLaunch(RssChannelInfo info) {
         Intent intent = new Intent(activity, WebAppViewerActivity.class);
         WebViewerParams params = new WebViewerParams();
-        params.setWebType(1);
+        params.setWidth(1);
         params.setUrl(info.getCategory());
         params.setTitle(info.getLink());
         params.setMode(1);

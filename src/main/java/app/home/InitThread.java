@@ -24,7 +24,7 @@ public class InitThread extends Thread {
         // strings.
         Global.updateInfo = "";
         Global.verName = "";
-        String url = String.format(ApiUrls.apkInfoUrl, AppConfig.versionName);
+        String url = String.format(ApiUrls.apkInfoUrl, AppConfig.packageName);
         ApiResponseParser.parseAppUpdate(url);
         // Results go back through the handler so the check runs on the handler's thread.
         UpdateChecker.getHandler(activity).obtainMessage(0).sendToTarget();        

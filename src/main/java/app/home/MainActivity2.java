@@ -8,8 +8,8 @@ import android.view.Menu;
 
 import app.MainApplication;
 import app.util.DisplayUtil;
-import app.lib.common.util.AppStorage;
-import app.lib.common.util.BrightnessUtils;
+import com.app.base.util.AppStorage;
+import app.util.BrightnessHelper;
 import app.slide.menu.app.base.SlidingMenuFragmentActivity;
 
 import com.jeremyfeinstein.slidingmenu.lib.SlidingMenu;
@@ -71,7 +71,7 @@ public class MainActivity2 extends SlidingMenuFragmentActivity {
 		
 		// A negative stored brightness leaves the system brightness as it is.
 		if (brightness >= 0) {
-			BrightnessUtils.setBrightness(this, brightness);
+			BrightnessHelper.adjustBrightness(this, brightness);
 		}
 	}
 	/**

@@ -14,7 +14,7 @@ import org.json.JSONObject;
 import app.cache.CachePaths;
 import app.image.loader.ImageLoaderManager;
 
-import lib.core.util.Logger;
+import app.base.util.Logger;
 
 public class MenuNode {
 

@@ -18,7 +18,7 @@ import com.gartetor.logic.RssCloudService;
 
 import app.asynctask.AsyncCallback;
 import app.asynctask.AsyncTask2;
-import app.base.util.StringUtils;
+import app.download.util.StringUtils;
 import app.cache.CachePaths;
 import app.collections.db.CollectionsDao;
 import app.collections.db.RssPreferences;

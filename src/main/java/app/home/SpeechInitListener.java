@@ -3,7 +3,7 @@ package app.home;
 import com.gartetor.ui.SpeechActivity;
 import com.iflytek.cloud.InitListener;
 
-import app.lib.common.util.Logger;
+import app.base.util.Logger;
 
 /**
  * Only logs the speech recognizer's init result code. A failing code is not acted on.
@@ -18,6 +18,6 @@ public class SpeechInitListener implements InitListener {
 
 	@Override
 	public void onInit(int code) {
-		Logger.log(SpeechActivity.getTag(), "SpeechRecognizer init() code = " + code);
+		Logger.debug(SpeechActivity.getTag(), "SpeechRecognizer init() code = " + code);
 	}
 }

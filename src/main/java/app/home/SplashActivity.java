@@ -33,7 +33,7 @@ import app.startup.init.StartupHelper;
 import app.util.DeviceInfo;
 import app.util.NetworkUtils;
 import app.util.StatisticsLogger;
-import app.util.StringUtils;
+import app.download.util.StringUtils;
 
 import com.gartetor.message.push.LoadingMessageBodyDlg;
 import com.gartetor.push.PushNotificationActivity;

@@ -2,12 +2,12 @@ package app.home;
 
 import android.view.animation.Animation;
 
-import app.ui.widget.SimpleAnimationListener;
+import app.util.AnimationListenerAdapter;
 
 import com.gartetor.R;
 import com.gartetor.ui.BestBeautifulLibImageActivity;
 
-public class ToggleAnimationListener extends SimpleAnimationListener {
+public class ToggleAnimationListener extends AnimationListenerAdapter {
 	public final BestBeautifulLibImageActivity.PhotoPageFragment host;
 
 	public ToggleAnimationListener(BestBeautifulLibImageActivity.PhotoPageFragment host) {

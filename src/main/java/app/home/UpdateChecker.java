@@ -8,7 +8,7 @@ import android.content.pm.PackageManager;
 import android.os.Handler;
 
 import app.collections.db.RssPreferences;
-import app.common.util.StringUtils;
+import app.download.util.StringUtils;
 import app.util.AppLog;
 
 import com.elnoren.document.Global;

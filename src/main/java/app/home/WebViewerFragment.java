@@ -9,7 +9,7 @@ import android.widget.TextView;
 import com.gartetor.document.WebViewerParams;
 import com.gartetor.ui.WebAppViewerFragment;
 
-import lib.core.util.StringUtils;
+import app.download.util.StringUtils;
 
 public class WebViewerFragment extends WebAppViewerFragment {
 

@@ -10,7 +10,7 @@ import com.gartetor.school.document.CityInfo;
 
 import app.ui.widget.CityHeaderView;
 import app.ui.widget.CityItemView;
-import app.util.StringUtils;
+import app.download.util.StringUtils;
 import app.ui.widget.sectioned.ChildItem;
 import app.ui.widget.sectioned.HeaderItem;
 import app.ui.widget.sectioned.IndexPath;

@@ -24,7 +24,7 @@ public class CountdownStarter implements BackgroundJobTask.Job {
 	@Override
 	public void run() {
 		// Runs on a background job, so the blocking request is off the main thread.
-		NetworkUtils.request(String.format(ApiUrls.sendCheckCodeUrl, phone), true);
+		NetworkUtils.fetchResponse(String.format(ApiUrls.sendCheckCodeUrl, phone));
 		// 倒计时消息：arg1 为剩余秒数
 		Message msg = LoginController.getHandler(host).obtainMessage(7, 60, 0);
 		msg.obj = context.getString(R.string.check_code_sended);

@@ -2,7 +2,7 @@ package app.login;
 
 import app.ApiUrls;
 import app.asynctask.BackgroundJobTask;
-import app.base.util.StringUtils;
+import app.download.util.StringUtils;
 import app.collections.db.ActionHistoryStore;
 import app.collections.db.CollectionsDao;
 import app.document.bridge.DocumentConverter;
@@ -171,8 +171,8 @@ public class LoginController implements DialogInterface.OnDismissListener {
             handler.obtainMessage(LOGIN_ERROR, error).sendToTarget();
             return;
         }
-        areaId = area.b();
-        schoolId = school.b();
+        areaId = area.getId();
+        schoolId = school.getId();
         this.userName = userName;
         this.password = password;
         ApiUrls.applyArea(area);
@@ -529,7 +529,7 @@ public class LoginController implements DialogInterface.OnDismissListener {
                 e.printStackTrace();
             }
 
-            String url = NetworkUtils.fetchUrl(StringUtils.isEmpty(Settings2.token) ? String.format(ApiUrls.boundAppsUrl, Settings2.status, pageSize,
+            String url = NetworkUtils.fetchResponse(StringUtils.isEmpty(Settings2.token) ? String.format(ApiUrls.boundAppsUrl, Settings2.status, pageSize,
                     pageIndex, encodeName, account, DisplayUtil.getMetrics(context.getApplicationContext()).densityDpi) : String.format(ApiUrls.boundAppsTypedUrl, Settings2.status, pageSize,
                     pageIndex, encodeName, account, Settings2.token, DisplayUtil.getMetrics(context.getApplicationContext()).densityDpi));
             List<WebAppInfo> appList = new ArrayList<WebAppInfo>();

@@ -41,10 +41,10 @@ public class SchoolItemClickListener implements AdapterView.OnItemClickListener 
 			intent.putExtra("isFromSelectSchoolActivity", true);
 			// The school and area are saved before the login screen starts, so they are kept even
 			// if login is cancelled.
-			UserPreferences.setSchoolId(activity, schoolInfo.getSchoolId());
+			UserPreferences.setSchoolId(activity, schoolInfo.getId());
 			UserPreferences.setAreaId(activity, schoolInfo.getAreaId());
 			// The adapter marks its selection by school id, not by row position.
-			SelectSchoolActivity.getSchoolAdapter(activity).setSelectedIndex(schoolInfo.getSchoolId());
+			SelectSchoolActivity.getSchoolAdapter(activity).setSelectedIndex(schoolInfo.getId());
 			// Request code 0 sends the login result back to this activity.
 			activity.startActivityForResult(intent, 0);
 			activity.overridePendingTransition(R.anim.slide_in_right, R.anim.scale_out_left);

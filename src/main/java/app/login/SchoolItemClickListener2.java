@@ -41,9 +41,9 @@ public class SchoolItemClickListener2 implements AdapterView.OnItemClickListener
             intent.putExtra("schoolInfo", schoolInfo);
             intent.putExtra("areaInfo", areaInfo);
             intent.putExtra("isFromSelectSchoolActivity", true);
-            UserPreferences.setSchoolId(activity, schoolInfo.getSchoolId());
+            UserPreferences.setSchoolId(activity, schoolInfo.getId());
             UserPreferences.setAreaId(activity, schoolInfo.getAreaId());
-            SchoolDistrictActivity.getAdapter(activity).setSelectedIndex(schoolInfo.getSchoolId());
+            SchoolDistrictActivity.getAdapter(activity).setSelectedIndex(schoolInfo.getId());
             activity.startActivityForResult(intent, 1);
             activity.overridePendingTransition(R.anim.slide_in_right,R.anim.scale_out_left);
         }

@@ -2,7 +2,7 @@ package app.login;
 
 import android.content.Context;
 
-import app.base.common.util.StringUtils;
+import app.download.util.StringUtils;
 import app.ApiUrls;
 import app.AppFlags;
 import app.asynctask.AsyncCallback;
@@ -59,7 +59,7 @@ public class SchoolSyncTask extends AsyncTask2<String, Void, Void> {
 		schools = new ArrayList<SchoolInfo>();
 		areas = new ArrayList<AreaInfo>();
 		ArrayList<CityInfo> cities = new ArrayList<CityInfo>();
-		ApiResponseParser.parseAreaList(ApiUrls.schoolsUrl, areas, schools, cities);
+		ApiResponseParser.parseAreaList(ApiUrls.appSchoolsUrl, areas, schools, cities);
 		// The local tables are wiped only when parsing found data, so a failed fetch keeps the old
 		// cache.
 		if (areas.size() > 0 || schools.size() > 0) {
@@ -121,11 +121,11 @@ public class SchoolSyncTask extends AsyncTask2<String, Void, Void> {
 		// An unknown type leaves the URL empty.
 		String url = "";
 		if ("provinces".equals(type)) {
-			url = String.format(ApiUrls.schoolsByProvincesUrl, value);
+			url = String.format(ApiUrls.provincesSchoolsUrl, value);
 		} else if ("provinceId".equals(type)) {
-			url = String.format(ApiUrls.schoolsByProvinceIdUrl, value);
+			url = String.format(ApiUrls.provinceSchoolsUrl, value);
 		} else if ("searchWord".equals(type)) {
-			url = String.format(ApiUrls.schoolsSearchUrl, value);
+			url = String.format(ApiUrls.searchSchoolsUrl, value);
 		}
 		// This is the parser's marker for unchanged data; null is returned and the stored version
 		// is left as it is.

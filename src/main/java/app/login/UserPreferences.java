@@ -8,7 +8,7 @@ import com.gartetor.R;
 
 import app.cache.AppDirectoryCache;
 import app.util.CryptoUtils;
-import app.util.StringUtils2;
+import app.download.util.StringUtils;
 
 import java.io.File;
 import java.net.URLEncoder;
@@ -234,7 +234,7 @@ public class UserPreferences {
 				REFERENCES_NAME, 0);
 		String username = settings.getString("username", "guest");
 		
-		if(StringUtils2.isBlank(username)) {
+		if(StringUtils.isBlank(username)) {
 		    username = "guest";
 		}
 		

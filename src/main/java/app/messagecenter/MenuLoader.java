@@ -27,7 +27,7 @@ public class MenuLoader implements Runnable {
 			String url = String.format(Locale.getDefault(), "http://api.service.example/apis/message/" +
 					"menus.jspx?unitid=%d&clientType=android", schoolId);
 			
-			String response = NetworkUtils.fetchString(url);
+			String response = NetworkUtils.fetchResponse(url);
 			if (response == null || response.trim().equals("")) {
 				MessageCenterActivity.getHandler(this.activity)
 					.obtainMessage(2, 

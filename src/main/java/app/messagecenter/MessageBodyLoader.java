@@ -24,7 +24,7 @@ public class MessageBodyLoader implements Runnable {
 		messageBody.setTypeId(MessageBodyActivity.getMessage(activity).getTypeId());
 		
 		try {
-			String response = NetworkUtils.fetchString(url);
+			String response = NetworkUtils.fetchResponse(url);
 			if (response == null || response.trim().equals("")) {
 				messageBody.setBody("");
 				MessageBodyActivity.getHandler(activity)

@@ -29,7 +29,7 @@ public class MessageDbHelper extends SQLiteOpenHelper {
 
 	@Override
 	public void onCreate(SQLiteDatabase db) {
-		Logger.d(TAG, "inner onCreate called");
+		Logger.debug(TAG, "inner onCreate called");
 		StringBuilder builder = new StringBuilder();
 		builder.append("CREATE TABLE ").append(TABLE_CATEGORY).append(" (");
 		// Each table has its own autoincrement _ID; the app-level ids are plain columns with no
@@ -77,8 +77,8 @@ public class MessageDbHelper extends SQLiteOpenHelper {
 
 	@Override
 	public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
-		Logger.d(TAG, "inner onUpgrade called");
-		Logger.e(TAG, "Upgrade database from version " + oldVersion + " to " + newVersion + " , which will destroy all old data");
+		Logger.debug(TAG, "inner onUpgrade called");
+		Logger.error(TAG, "Upgrade database from version " + oldVersion + " to " + newVersion + " , which will destroy all old data");
 		// Tables are dropped with IF EXISTS so an upgrade still succeeds when one of them was
 		// never created.
 		db.execSQL("DROP TABLE IF EXISTS " + TABLE_BODY);

@@ -15,7 +15,7 @@ import org.json.JSONObject;
 import roboguice.RoboGuice;
 
 import app.login.UserPreferences;
-import app.core.util.AppStorage;
+import com.app.base.util.AppStorage;
 
 public class MessageDetailTask extends AsyncTask2<String, Void, MessageBody> {
 	
@@ -40,10 +40,10 @@ public class MessageDetailTask extends AsyncTask2<String, Void, MessageBody> {
 		
 		String id = String.format(Locale.getDefault(), "http://api.service.example/apis" +
 				"/message/messageDetail.jspx?id=%d&uid=%s&receiver=%s&clientType=android", 
-				pushMessage.getId(), getUserId(), AppStorage.getReceiver(context));
+				pushMessage.getId(), getUserId(), AppStorage.getUniqueId(context));
 		
 		try {
-			String response = NetworkUtils.fetchString(id);
+			String response = NetworkUtils.fetchResponse(id);
 			
 			if (TextUtils.isEmpty(response)) {
 				errorMessage = getString(R.string.network_error);
@@ -82,7 +82,7 @@ public class MessageDetailTask extends AsyncTask2<String, Void, MessageBody> {
 				}
 				
 				String epubURL = String.format(Locale.getDefault(), "http://api.service.example/apis/bookrack/epubBookDetail.jspx?dxid=%s", dxid);
-				String epubResponse = NetworkUtils.fetchString(epubURL);
+				String epubResponse = NetworkUtils.fetchResponse(epubURL);
 				
 				if (TextUtils.isEmpty(epubResponse)) {
 					errorMessage = getString(R.string.network_error);

@@ -34,7 +34,7 @@ public class MessageFetchTask implements Runnable {
 				MessageListFragment.getHandler(fragment).obtainMessage(MessageListFragment.HANDLER_MSG_REFRESH_FAILED, fragment.getActivity().getString(R.string.msg_server_error_please_try_later)).sendToTarget();
 				return ;
 			}
-			String json = NetworkUtils.httpGet(url);
+			String json = NetworkUtils.fetchResponse(url);
 			if(null == json || json.trim().equals("")){
 				MessageListFragment.getHandler(fragment).obtainMessage(MessageListFragment.HANDLER_MSG_REFRESH_FAILED, fragment.getActivity().getString(R.string.msg_server_error_please_try_later)).sendToTarget();
 				return ;

@@ -2,7 +2,7 @@ package app.messagecenter;
 
 import app.AppFlags;
 import app.MainApplication;
-import app.base.storage.AppStorage;
+import com.app.base.util.AppStorage;
 import app.login.UserPreferences;
 
 import android.app.Activity;

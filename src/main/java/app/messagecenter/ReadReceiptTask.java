@@ -25,7 +25,7 @@ public class ReadReceiptTask implements Runnable {
 		String uid = null == UserPreferences.getUid(loader.getContext()) ? "" : UserPreferences.getUid(loader.getContext());
 		String url = String.format(Locale.getDefault(),"http://mc.m.msgcenter.example/apis/message/readReceipts.jspx?clientid=%s&receiver=%s&msgids=%s&clientType=android", loader.getPendingUrl(), uid, ""+messageId);
 		// The reply is ignored; a failed receipt is not retried or reported.
-		NetworkUtils.httpGet(url);
+		NetworkUtils.fetchResponse(url);
 	}
 
 }

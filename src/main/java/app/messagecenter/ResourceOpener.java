@@ -110,13 +110,13 @@ public class ResourceOpener {
         if (channel != null) {
             params.setTitle(channel.getName());
         }
-        params.setType(1);
+        params.setWidth(1);
 
         JSONObject json = new JSONObject(content);
         // A missing "content" key gives an empty page rather than an exception. A non-JSON body
         // still throws here.
         String str = json.has("content") ? json.getString("content") : "";
-        params.setHtml(str);
+        params.setIcon(str);
 
         Intent intent = new Intent(context, WebAppViewerActivity.class);
         intent.putExtra("webViewerParams", params);
@@ -190,7 +190,7 @@ public class ResourceOpener {
         if (channel != null) {
             params.setTitle(channel.getName());
         }
-        params.setType(1);
+        params.setWidth(1);
 
         JSONObject content = new JSONObject(json);
         String str = content.has("content") ? content.getString("content") : "";

@@ -5,7 +5,7 @@ import android.content.SharedPreferences;
 
 import app.api.ApiUrls;
 import app.db2.LibraryDao;
-import app.document.parse.HashUtils;
+import app.util.Md5Util;
 
 import com.gartetor.bookstore.document.OpdsLibraryInfo;
 
@@ -31,26 +31,26 @@ public class LibrarySetup {
 			String searchUrl = ApiUrls.epubBookSearchUrl("2"); 
 			String url = ApiUrls.epubCategoryUrl("2");
 			
-			OpdsLibraryInfo lib = new OpdsLibraryInfo("\u4e66\u9999\u6b4c\u5fb7", "", url, HashUtils.md5Short(url), searchUrl, 0);
+			OpdsLibraryInfo lib = new OpdsLibraryInfo("\u4e66\u9999\u6b4c\u5fb7", "", url, Md5Util.md5Half(url), searchUrl, 0);
 			lib.setMode(4);
 			// Deletes the copy saved under the previous host's url before saving the current one.
-			dao.deleteLibrary(HashUtils.md5Short(url.replace(ApiUrls.host , host)));
+			dao.deleteLibrary(Md5Util.md5Half(url.replace(ApiUrls.host , host)));
 			boolean result0 = dao.saveLibrary(lib);
 	
 			// 添加书库
 			searchUrl = ApiUrls.epubBookSearchUrl("1"); 
 			url = ApiUrls.epubCategoryUrl("1");
-			lib = new OpdsLibraryInfo("\u4e66\u5e93",  "", url, HashUtils.md5Short(url), searchUrl, 0);
+			lib = new OpdsLibraryInfo("\u4e66\u5e93",  "", url, Md5Util.md5Half(url), searchUrl, 0);
 			lib.setMode(3);
-			dao.deleteLibrary(HashUtils.md5Short(url.replace(ApiUrls.host , host)));
+			dao.deleteLibrary(Md5Util.md5Half(url.replace(ApiUrls.host , host)));
 			boolean result1 = dao.saveLibrary(lib);
 	
 			// 添加爱看书苑
 			searchUrl = ApiUrls.epubBookSearchUrl("3"); 
 			url = ApiUrls.epubCategoryUrl("3");
-			lib = new OpdsLibraryInfo("\u7231\u770b\u4e66\u82d1",  "", url, HashUtils.md5Short(url), searchUrl, 0);
+			lib = new OpdsLibraryInfo("\u7231\u770b\u4e66\u82d1",  "", url, Md5Util.md5Half(url), searchUrl, 0);
 			lib.setMode(2);
-			dao.deleteLibrary(HashUtils.md5Short(url.replace(ApiUrls.host , host)));
+			dao.deleteLibrary(Md5Util.md5Half(url.replace(ApiUrls.host , host)));
 			boolean result2 = dao.saveLibrary(lib);
 			
 			// The done flag and host are stored only if all three saves succeed, so a failure
@@ -65,11 +65,11 @@ public class LibrarySetup {
 	 * Removes these two sources if they are present.
 	 */
 	public static void initRssSources(LibraryDao dao){
-		if(dao.hasLibrary(HashUtils.md5Short("http://rss.catalog-one.example/lucicat.php"))){
-			dao.deleteLibrary(HashUtils.md5Short("http://rss.catalog-one.example/lucicat.php"));
+		if(dao.hasLibrary(Md5Util.md5Half("http://rss.catalog-one.example/lucicat.php"))){
+			dao.deleteLibrary(Md5Util.md5Half("http://rss.catalog-one.example/lucicat.php"));
 		}
-		if(dao.hasLibrary(HashUtils.md5Short("http://books.catalog-two.example/lucicat.php"))){
-			dao.deleteLibrary(HashUtils.md5Short("http://books.catalog-two.example/lucicat.php"));
+		if(dao.hasLibrary(Md5Util.md5Half("http://books.catalog-two.example/lucicat.php"))){
+			dao.deleteLibrary(Md5Util.md5Half("http://books.catalog-two.example/lucicat.php"));
 		}
 	}
 	

@@ -1,6 +1,6 @@
 package app.opds;
 
-import app.base.Logger;
+import app.base.util.Logger;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -136,7 +136,7 @@ public class OpdsLoader {
 				}
 				this.nextUrl = opdsHandler.getTitle();
 				this.selfUrl = opdsHandler.getSubtitle();
-				Logger.d("OPDS", selfUrl);
+				Logger.debug("OPDS", selfUrl);
 			}
 		} catch (ParserConfigurationException e) {
 			e.printStackTrace();

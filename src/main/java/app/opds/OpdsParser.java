@@ -2,11 +2,11 @@ package app.opds;
 
 import app.document.bridge.QuadValues;
 import app.document.parse.HashUtils;
-import app.opds.model.CatalogItem;
+import app.opds.model.OpdsEntry;
 import app.opds.model.OpdsBookEntry;
 import app.opds.model.OpdsFeed;
 import app.util.NetworkUtils;
-import app.util.StringUtils;
+import app.download.util.StringUtils;
 
 import com.gartetor.bookstore.document.BookInfo;
 import com.gartetor.bookstore.document.RssCataInfo;
@@ -25,7 +25,7 @@ public class OpdsParser {
 	 * result is 0 or missing, or on a JSON error.
 	 */
 	public static boolean parseCatalogInfo(String url, OpdsFeed feed) {
-		url = NetworkUtils.fetchContent(url);
+		url = NetworkUtils.fetchResponse(url);
 		if (url == null)
 			return false;
 
@@ -38,7 +38,7 @@ public class OpdsParser {
 			feed.name = msgObj.optString("name");
 			feed.nextPage = msgObj.optString("image");
 			JSONArray arr = msgObj.optJSONArray("list");
-			List<CatalogItem> entries = new ArrayList<CatalogItem>();
+			List<OpdsEntry> entries = new ArrayList<OpdsEntry>();
 
 			for (int i = 0; i < arr.length(); i++) {
 				JSONObject jsonObject = arr.optJSONObject(i);
@@ -50,7 +50,7 @@ public class OpdsParser {
 					book.setType(1);
 					book.setAuthor(jsonObject.optString("author"));
 					book.setBookPath(jsonObject.optString("bookPath"));
-					book.setCover(jsonObject.optString("bookCover"));
+					book.setBookCover(jsonObject.optString("bookCover"));
 					book.setIssued(jsonObject.optString("issued"));
 					book.setDxid(jsonObject.optString("dxid"));
 					book.setSummary(jsonObject.optString("summary"));
@@ -60,7 +60,7 @@ public class OpdsParser {
 					OpdsBookEntry book = new OpdsBookEntry();
 					book.setType(2);
 					JSONObject sub = jsonObject.optJSONObject("series");
-					book.setCover(sub.optString("image2"));
+					book.setBookCover(sub.optString("image2"));
 					book.description = sub.optString("description");
 					book.setTitle(sub.optString("name"));
 					book.id = sub.optInt("id");
@@ -77,7 +77,7 @@ public class OpdsParser {
 	}
 
 	public static QuadValues parsePagedBooks(String url, List<BookInfo> list) {
-		url = NetworkUtils.fetchContent(url);
+		url = NetworkUtils.fetchResponse(url);
 		if (url == null)
 			return null;
 		QuadValues values = null;
@@ -97,7 +97,7 @@ public class OpdsParser {
 				BookInfo book = new BookInfo();
 				book.setAuthor(jsonObject.optString("author"));
 				book.setBookPath(jsonObject.optString("bookPath"));
-				book.setCover(jsonObject.optString("bookCover"));
+				book.setBookCover(jsonObject.optString("bookCover"));
 				book.setIssued(jsonObject.optString("issued"));
 				book.setDxid(jsonObject.optString("dxid"));
 				book.setSummary(jsonObject.optString("summary"));
@@ -107,10 +107,10 @@ public class OpdsParser {
 				// filled.
 				list.add(book);
 			}
-			values.setAllCount(msgObj.optInt("allCount"));
-			values.setPageCount(msgObj.optInt("pageCount"));
-			values.setPage(msgObj.optInt("page"));
-			values.setPageSize(msgObj.optInt("pageSize"));
+			values.setMinValue(msgObj.optInt("allCount"));
+			values.setCurrentValue(msgObj.optInt("pageCount"));
+			values.setMaxValue(msgObj.optInt("page"));
+			values.setLastValue(msgObj.optInt("pageSize"));
 			return values;
 		} catch (JSONException e) {
 			e.printStackTrace();
@@ -119,7 +119,7 @@ public class OpdsParser {
 	}
 
 	public static boolean parseCatalogList(String url, List<OpdsFeed> feeds) {
-		url = NetworkUtils.fetchContent(url);
+		url = NetworkUtils.fetchResponse(url);
 		if (url == null)
 			return false;
 
@@ -140,14 +140,14 @@ public class OpdsParser {
 					feed.count = jsonObject.optInt("cataId");
 					feed.nextPage = jsonObject.optString("image");
 					JSONArray bookArr = jsonObject.optJSONArray("list");
-					List<CatalogItem> entries = new ArrayList<CatalogItem>();
+					List<OpdsEntry> entries = new ArrayList<OpdsEntry>();
 
 					for (int j = 0; j < bookArr.length(); j++) {
 						BookInfo book = new BookInfo();
 						JSONObject subJson = bookArr.optJSONObject(j);
 						book.setAuthor(subJson.optString("author"));
 						book.setBookPath(subJson.optString("bookPath"));
-						book.setCover(subJson.optString("bookCover"));
+						book.setBookCover(subJson.optString("bookCover"));
 						book.setIssued(subJson.optString("issued"));
 						book.setDxid(subJson.optString("dxid"));
 						book.setSummary(subJson.optString("summary"));
@@ -174,7 +174,7 @@ public class OpdsParser {
 	 */
 	public static List<RssCataInfo> parseRssCatalogs(String jsonString) {
 		List<RssCataInfo> results = new ArrayList<RssCataInfo>();
-		jsonString = NetworkUtils.fetchContent(jsonString);
+		jsonString = NetworkUtils.fetchResponse(jsonString);
 		if (jsonString == null)
 			return results;
 		try {

@@ -41,7 +41,7 @@ public abstract class BookPathRequestHelper extends Handler
 	public void handleMessage(Message msg) {
 		switch (msg.what) {
 		case 400:
-			DialogHelper.showDialog(context,
+			DialogHelper.showMessage(context,
 			                        ResourceUtils.getResourceId(context, "string", "pathserver_error"),
 			                        ResourceUtils.getResourceId(context, "string", "pathserver_http_error_400"));
 			break;
@@ -49,14 +49,14 @@ public abstract class BookPathRequestHelper extends Handler
 		// branch needs a sender that sets arg1.
 		case 500:
 			if (msg.arg1 == 1) //图书不存在
-				DialogHelper.showDialog(context,
+				DialogHelper.showMessage(context,
 				                        ResourceUtils.getResourceId(context, "string", "pathserver_error"),
 				                        ResourceUtils.getResourceId(context, "string", "pathserver_book_not_found_500"));
 			break;
 
 		// No break follows, so this case falls through into default, which does nothing.
 		case 900:
-			DialogHelper.showDialog(context,
+			DialogHelper.showMessage(context,
 			                        ResourceUtils.getResourceId(context, "string", "pathserver_error"),
 			                        ResourceUtils.getResourceId(context, "string", "pathserver_http_error_connect"));
 		default:

@@ -56,14 +56,14 @@ public class PushMessageHandler implements PushEventListener {
 		
 		profile.setUid(getUserId(context));
 		
-		ActivityManager.RunningTaskInfo taskInfo = AppUtils.getRunningTask(context, AppConfig.PACKAGE_NAME);
+		ActivityManager.RunningTaskInfo taskInfo = AppUtils.getRunningTask(context, AppConfig.packageName);
 		Intent mainIntent = new Intent();
 		if (taskInfo == null || taskInfo.topActivity == null || !taskInfo.baseActivity.getClassName().equals(PushConfig.mainActivityName)) {
 			int flags = Intent.FLAG_ACTIVITY_NEW_TASK;
 			mainIntent.addFlags(flags);
 			mainIntent.setAction("android.intent.action.MAIN");
 			mainIntent.addCategory("android.intent.category.LAUNCHER");
-			mainIntent.setPackage(AppConfig.PACKAGE_NAME);
+			mainIntent.setPackage(AppConfig.packageName);
 			mainIntent.putExtra("isFromPush", true);
 			mainIntent.putExtra("isCustomMessage", true);
 			mainIntent.putExtra("pushMessage", profile);
@@ -73,7 +73,7 @@ public class PushMessageHandler implements PushEventListener {
 		}
 		mainIntent.setAction("android.intent.action.MAIN");
 		mainIntent.addCategory("android.intent.category.LAUNCHER");
-		mainIntent.setPackage(AppConfig.PACKAGE_NAME);
+		mainIntent.setPackage(AppConfig.packageName);
 		mainIntent.setComponent(taskInfo.topActivity);
 		int flags2 = Intent.FLAG_ACTIVITY_NEW_TASK
 				| Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED

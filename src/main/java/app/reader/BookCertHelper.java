@@ -1,7 +1,7 @@
 package app.reader;
 
-import app.core.common.text.StringUtils;
-import app.document.parse.CertXmlHandler;
+import app.download.util.StringUtils;
+import app.document.parse.BookCertParser;
 import app.document.parse.QueryParams;
 import app.mark.sync.BookParser;
 import app.common.util.KeyUtil;
@@ -10,7 +10,7 @@ import android.content.Context;
 import android.content.Intent;
 
 import com.elnoren.document.Book;
-import com.elnoren.document.bookCert;
+import com.elnoren.document.BookCertJC;
 import com.elnoren.widget.Login;
 
 import java.io.ByteArrayInputStream;
@@ -40,7 +40,7 @@ public class BookCertHelper {
             certBook.setSsid(bookSsid);
             certBook.setTitle(book.getTitle());
             certBook.setBookPath(bookFile.getAbsolutePath());
-            bookCert cert = requestCert(context, bookParser, certBook.getBookPath(), bookSsid, 5, secretKey);
+            BookCertJC cert = requestCert(context, bookParser, certBook.getBookPath(), bookSsid, 5, secretKey);
             if (cert == null) {
                 throw new Exception("证书不存在");
             }
@@ -54,20 +54,20 @@ public class BookCertHelper {
         return false;
     }
 
-    public static bookCert requestCert(Context context, BookParser bookParser, String bookPath, String bookSsid, int bookType, String secretKey) throws Exception {
+    public static BookCertJC requestCert(Context context, BookParser bookParser, String bookPath, String bookSsid, int bookType, String secretKey) throws Exception {
         String certContent = fetchCertXml(context, bookParser, bookPath, bookSsid, bookType, secretKey);
         if (certContent == null) {
             throw new Exception("证书不存在");
         }
         XMLReader xmlReader = SAXParserFactory.newInstance().newSAXParser().getXMLReader();
-        CertXmlHandler handler = new CertXmlHandler();
+        BookCertParser handler = new BookCertParser();
         xmlReader.setContentHandler(handler);
         // getBytes uses the platform default charset, so the XML is decoded with that charset.
         xmlReader.parse(new InputSource(new ByteArrayInputStream(certContent.getBytes())));
         // This object is replaced by the handler's result on the next line; an empty book key is
         // rejected as a certificate error.
-        bookCert cert = new bookCert();
-        cert = handler.getCert();
+        BookCertJC cert = new BookCertJC();
+        cert = handler.getCertInfo();
         if (StringUtils.isEmpty(cert.getBookKey())) {
             throw new Exception("证书错误");
         }

@@ -1,7 +1,7 @@
 package app.reader;
 
 import app.net.http.CookieStore;
-import app.util.StringUtils2;
+import app.download.util.StringUtils;
 
 import android.webkit.CookieManager;
 import android.webkit.CookieSyncManager;
@@ -32,7 +32,7 @@ public class CookieJarImpl implements CookieStore {
         // getCookie returns name=value pairs joined by ";", so attributes such as path or expiry
         // are not recovered.
         String cookie = CookieManager.getInstance().getCookie(httpUrl.p().toString());
-        if (!StringUtils2.isEmpty(cookie)) {
+        if (!StringUtils.isEmpty(cookie)) {
             for (String part : cookie.split(";")) {
                 // Parts that cannot be parsed come back null and are skipped.
                 o parsed = o.a(httpUrl, part);

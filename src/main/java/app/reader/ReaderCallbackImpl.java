@@ -2,7 +2,7 @@ package app.reader;
 
 import app.mark.sync.ReaderCallback;
 import app.reader.epub.ui.ReaderMarker;
-import app.stats.event.ActionLogger;
+import com.analytics.agent.ActionLogger;
 
 import android.app.Activity;
 import android.app.Application;

@@ -43,8 +43,7 @@ public class SearchHistoryDao {
     }
 
     /**
-     * Matches rows by keyword alone, across all channels, and also rewrites the channel. Returns
-     * false when no row matched.
+     * Matches the row by keyword and channel. Returns false when no row matched.
      */
     public synchronized boolean update(SearchRecord record) {
         SQLiteDatabase db = dbHelper.getWritableDatabase();
@@ -59,8 +58,8 @@ public class SearchHistoryDao {
 
         int count = db.update(SearchHistoryTable.TABLE_NAME,
                 values,
-                "keyword = ?",
-                new String[]{record.getKeyword()});
+                "keyword = ? and channel = ?",
+                new String[]{record.getKeyword(), String.valueOf(record.getChannel())});
         return count > 0;
     }
 

@@ -1,6 +1,6 @@
 package app.session;
 
-import app.base.StringUtils;
+import app.download.util.StringUtils;
 import app.scholarship.parcel.CodeName;
 
 import com.gartetor.document.RssFavoriteInfo;

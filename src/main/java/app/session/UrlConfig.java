@@ -76,52 +76,52 @@ public class UrlConfig {
      * The date is formatted with zero padding for the last two numbers, so arguments 1, 2 and 3
      * give "date=1.02.03".
      */
-    public static String engMagSearchUrl = "http://" + newspaperDomain + "/searchNP?channel=searchNP&json=mjson&np_id=%s&date=%d.%02d.%02d&Pages=";
+    public static String newspaperDateSearchUrl = "http://" + newspaperDomain + "/searchNP?channel=searchNP&json=mjson&np_id=%s&date=%d.%02d.%02d&Pages=";
     /**
      * Argument order is the page, then the unit id as an int, then the search word.
      */
-    public static String engMagSearchChorenUrl = "http://m.eng.answers.example/magguide?go=magsearch&isort=0&json=mjson&size=15&pages=%d&choren=0&unitid=%d&sw=%s";
-    public static String thesisSearchUrl = "http://m.eng.answers.example/magguide?go=magsearch&isort=0&json=mjson&size=15&pages=%d&choren=1&unitid=%d&sw=%s";
-    public static String localBookShelfUrl = "http://" + bookDomain + "/jsonsearch.jsp?sw=%s&channel=searchThesis&Pages=";
-    public static String logoutPath = "http://m.shelf.example/mobilelibraryactions?action=local_book_shelf";
+    public static String engMagSearchUrl = "http://m.eng.answers.example/magguide?go=magsearch&isort=0&json=mjson&size=15&pages=%d&choren=0&unitid=%d&sw=%s";
+    public static String engMagSearchChorenUrl = "http://m.eng.answers.example/magguide?go=magsearch&isort=0&json=mjson&size=15&pages=%d&choren=1&unitid=%d&sw=%s";
+    public static String thesisSearchUrl = "http://" + bookDomain + "/jsonsearch.jsp?sw=%s&channel=searchThesis&Pages=";
+    public static String localBookShelfUrl = "http://m.shelf.example/mobilelibraryactions?action=local_book_shelf";
     /**
      * A relative path with no host.
      */
-    public static String browseHistoryUrl = "logout.jspx?backurl=/component/blank.jsp";
-    public static String searchHistoryUrl = "http://m.shelf.example/mobilelibraryactions?action=browse_history";
-    public static String readUrl = "http://m.shelf.example/mobilelibraryactions?action=search_history";
-    public static String readAbstractParamUrl = "http://m.shelf.example/mobilelibraryactions?action=read";
-    public static String readAbstractUrl = "http://m.shelf.example/mobilelibraryactions?action=read_abstract&param";
-    public static String downloadUrl = "http://m.shelf.example/mobilelibraryactions?action=read_abstract&url=";
-    public static String shownvParam = "http://m.shelf.example/mobilelibraryactions?action=download";
+    public static String logoutPath = "logout.jspx?backurl=/component/blank.jsp";
+    public static String browseHistoryUrl = "http://m.shelf.example/mobilelibraryactions?action=browse_history";
+    public static String searchHistoryUrl = "http://m.shelf.example/mobilelibraryactions?action=search_history";
+    public static String readUrl = "http://m.shelf.example/mobilelibraryactions?action=read";
+    public static String readAbstractParamUrl = "http://m.shelf.example/mobilelibraryactions?action=read_abstract&param";
+    public static String readAbstractUrl = "http://m.shelf.example/mobilelibraryactions?action=read_abstract&url=";
+    public static String downloadUrl = "http://m.shelf.example/mobilelibraryactions?action=download";
     /**
      * A bare query fragment, meant to be joined to another URL.
      */
-    public static String documentTransmitUrl = "shownv=false";
-    public static String bookSearchIphoneUrl = "http://m.shelf.example/mobilelibraryactions?action=document_transmit";
-    public static String bookDetailUrl = "http://" + bookDomain + mobileJsonPath + "/searchbookforiphone.jsp?json=mjson&";
-    public static String xinyunBookSubmitUrl = "http://" + engDomain + mobileJsonPath + "/FBookDetailbyjson.jsp?dxNumber=%s&d=%s&channel=book&json=mjson";
-    public static String xinyunMagSubmitUrl = "http://www.docservice.example/booksubmit.do?";
-    public static String xinyunImageUrl = "http://www.docservice.example/magsubmit.do?";
-    public static String addCommentUrl = "http://www.docservice.example/vImage.jsp?border=no&mobile=3g";
-    public static String otherGcSearchUrl = "http://" + mcDomain + "/api/note/comment/addCommentAPI.jspx?dxid=%s&title=%s&bookname=%s&detail=%s";
-    public static String gcPageParams = "http://" + bookDomain + mobileJsonPath + "/searchothergc.jsp?";
+    public static String shownvParam = "shownv=false";
+    public static String documentTransmitUrl = "http://m.shelf.example/mobilelibraryactions?action=document_transmit";
+    public static String bookSearchIphoneUrl = "http://" + bookDomain + mobileJsonPath + "/searchbookforiphone.jsp?json=mjson&";
+    public static String bookDetailUrl = "http://" + engDomain + mobileJsonPath + "/FBookDetailbyjson.jsp?dxNumber=%s&d=%s&channel=book&json=mjson";
+    public static String xinyunBookSubmitUrl = "http://www.docservice.example/booksubmit.do?";
+    public static String xinyunMagSubmitUrl = "http://www.docservice.example/magsubmit.do?";
+    public static String xinyunImageUrl = "http://www.docservice.example/vImage.jsp?border=no&mobile=3g";
+    public static String addCommentUrl = "http://" + mcDomain + "/api/note/comment/addCommentAPI.jspx?dxid=%s&title=%s&bookname=%s&detail=%s";
+    public static String otherGcSearchUrl = "http://" + bookDomain + mobileJsonPath + "/searchothergc.jsp?";
     /**
-     * A parameter fragment starting with "&", appended to gcPageParams.
+     * A parameter fragment starting with "&", appended to otherGcSearchUrl.
      */
-    public static String gcSearchUrl = "&stpage=%s&etpage=%s&fbf.mulutag=%d&fbf.verifycode=%s";
-    public static String opacLinkUrl = "http://" + bookDomain + "/search?Field=4&channel=search&sw=%s&json=mjson&Sort=3&gcdomain=%s&terminal=ipad&ecode=utf-8";
-    public static String bookSearchTypeUrl = "http://" + mcDomain + "/api/opac/showOpacLink.jspx?newSign";
-    public static String fBookSearchUrl = "http://" + bookDomain + "/search?channel=search&json=mjson&searchtype=1";
-    public static String journalUnitSearchUrl = "http://" + engDomain + "/searchFBook?channel=searchFBook&json=mjson";
-    public static String fJournalSearchUrl = "http://" + journalDomain + "/searchJour?channel=searchJour&json=mjson&searchtype=0&unitid=%d";
-    public static String bookDownloadUrl = "http://" + engDomain + "/searchFJour?channel=searchFJour&json=mjson";
+    public static String gcPageParams = "&stpage=%s&etpage=%s&fbf.mulutag=%d&fbf.verifycode=%s";
+    public static String gcSearchUrl = "http://" + bookDomain + "/search?Field=4&channel=search&sw=%s&json=mjson&Sort=3&gcdomain=%s&terminal=ipad&ecode=utf-8";
+    public static String opacLinkUrl = "http://" + mcDomain + "/api/opac/showOpacLink.jspx?newSign";
+    public static String bookSearchTypeUrl = "http://" + bookDomain + "/search?channel=search&json=mjson&searchtype=1";
+    public static String fBookSearchUrl = "http://" + engDomain + "/searchFBook?channel=searchFBook&json=mjson";
+    public static String journalUnitSearchUrl = "http://" + journalDomain + "/searchJour?channel=searchJour&json=mjson&searchtype=0&unitid=%d";
+    public static String fJournalSearchUrl = "http://" + engDomain + "/searchFJour?channel=searchFJour&json=mjson";
     /**
-     * The host is written literally, so neither this nor feedbackPostUrl follows the domain fields
+     * The host is written literally, so neither this nor feedbackUrl follows the domain fields
      * or configure.
      */
-    public static String feedbackUrl = "http://book.m.portal.example/views/specific/mobilejson/searchbookforiphone.jsp?json=mjson&dxNumber=%s&unitid=%s&enc=%s&showdown=1";
-    public static String feedbackPostUrl = "http://mc.m.portal.example/api/feed/feedback.jspx?body=%s&email=%s&phone=%s&name=%s";
+    public static String bookDownloadUrl = "http://book.m.portal.example/views/specific/mobilejson/searchbookforiphone.jsp?json=mjson&dxNumber=%s&unitid=%s&enc=%s&showdown=1";
+    public static String feedbackUrl = "http://mc.m.portal.example/api/feed/feedback.jspx?body=%s&email=%s&phone=%s&name=%s";
 
     /**
      * 设置各域名，并重新生成依赖这些域名的 URL
@@ -143,8 +143,8 @@ public class UrlConfig {
         UrlConfig.journalHost = journalDomain;
         UrlConfig.newspaperHost = newspaperDomain;
 
-        UrlConfig.bookDetailUrl = "http://" + bookDomain + mobileJsonPath + "/searchbookforiphone.jsp?json=mjson&";
-        UrlConfig.xinyunBookSubmitUrl = "http://" + engDomain + mobileJsonPath + "/FBookDetailbyjson.jsp?dxNumber=%s&d=%s&channel=book&json=mjson";
+        UrlConfig.bookSearchIphoneUrl = "http://" + bookDomain + mobileJsonPath + "/searchbookforiphone.jsp?json=mjson&";
+        UrlConfig.bookDetailUrl = "http://" + engDomain + mobileJsonPath + "/FBookDetailbyjson.jsp?dxNumber=%s&d=%s&channel=book&json=mjson";
         // Unlike the initializer, this version ends with "&" so further parameters can be appended
         // directly.
         UrlConfig.bookClassifyUrl = "http://" + bookDomain + mobileJsonPath + "/bookclassifybyjson.jsp?json=mjson&";
@@ -174,18 +174,18 @@ public class UrlConfig {
         UrlConfig.newspaperClassifyUrl = "http://" + newspaperDomain + mobileJsonPath + "/searchNPInfobyjson.jsp?tag=npclassify&page=%d&jpagesize=20&json=mjson";
         UrlConfig.newspaperInfoUrl = "http://" + newspaperDomain + mobileJsonPath + "/searchNPInfobyjson.jsp?showinfo=true&npid=%s&page=%d&json=mjson";
         UrlConfig.newspaperDateUrl = "http://" + newspaperDomain + mobileJsonPath + "/searchNpDatebyjson.jsp?npid=%s&json=mjson";
-        UrlConfig.engMagSearchUrl = "http://" + newspaperDomain + "/searchNP?channel=searchNP&json=mjson&np_id=%s&date=%d.%02d.%02d&Pages=";
+        UrlConfig.newspaperDateSearchUrl = "http://" + newspaperDomain + "/searchNP?channel=searchNP&json=mjson&np_id=%s&date=%d.%02d.%02d&Pages=";
         // This adds json=mjson in front of the channel parameter; the trailing "Page=" still
         // expects the page number to be appended.
         UrlConfig.qwSearchUrl = "http://" + qwDomain + "/json?json=mjson&channel=goqw.jsp&sw=%s&xc=json&Page=";
-        UrlConfig.localBookShelfUrl = "http://" + bookDomain + "/jsonsearch.jsp?json=mjson&sw=%s&channel=searchThesis&Pages=";
-        UrlConfig.otherGcSearchUrl = "http://" + mcDomain + "/api/note/comment/addCommentAPI.jspx?dxid=%s&title=%s&bookname=%s&detail=%s";
-        UrlConfig.gcPageParams = "http://" + bookDomain + mobileJsonPath + "/searchothergc.jsp?json=mjson&";
-        UrlConfig.bookSearchTypeUrl = "http://" + mcDomain + "/api/opac/showOpacLink.jspx?newSign";
-        UrlConfig.opacLinkUrl = "http://" + bookDomain + "/search?Field=4&channel=search&sw=%s&json=mjson&Sort=3&gcdomain=%s&terminal=ipad&ecode=utf-8";
-        UrlConfig.fBookSearchUrl = "http://" + bookDomain + "/search?channel=search&json=mjson&searchtype=1";
-        UrlConfig.journalUnitSearchUrl = "http://" + engDomain + "/searchFBook?channel=searchFBook&json=mjson";
-        UrlConfig.fJournalSearchUrl = "http://" + journalDomain + "/searchJour?channel=searchJour&json=mjson&searchtype=0&unitid=%d";
-        UrlConfig.bookDownloadUrl = "http://" + engDomain + "/searchFJour?channel=searchFJour&json=mjson";
+        UrlConfig.thesisSearchUrl = "http://" + bookDomain + "/jsonsearch.jsp?json=mjson&sw=%s&channel=searchThesis&Pages=";
+        UrlConfig.addCommentUrl = "http://" + mcDomain + "/api/note/comment/addCommentAPI.jspx?dxid=%s&title=%s&bookname=%s&detail=%s";
+        UrlConfig.otherGcSearchUrl = "http://" + bookDomain + mobileJsonPath + "/searchothergc.jsp?json=mjson&";
+        UrlConfig.opacLinkUrl = "http://" + mcDomain + "/api/opac/showOpacLink.jspx?newSign";
+        UrlConfig.gcSearchUrl = "http://" + bookDomain + "/search?Field=4&channel=search&sw=%s&json=mjson&Sort=3&gcdomain=%s&terminal=ipad&ecode=utf-8";
+        UrlConfig.bookSearchTypeUrl = "http://" + bookDomain + "/search?channel=search&json=mjson&searchtype=1";
+        UrlConfig.fBookSearchUrl = "http://" + engDomain + "/searchFBook?channel=searchFBook&json=mjson";
+        UrlConfig.journalUnitSearchUrl = "http://" + journalDomain + "/searchJour?channel=searchJour&json=mjson&searchtype=0&unitid=%d";
+        UrlConfig.fJournalSearchUrl = "http://" + engDomain + "/searchFJour?channel=searchFJour&json=mjson";
     }
 }

@@ -2,11 +2,16 @@ package app.statistics;
 
 import app.asynctask.AsyncCallback;
 import app.statistics.db.StatisticDao;
+import app.util.DeviceInfo;
 import app.util.NetworkUtils;
 
 import android.content.Context;
 
 import com.gartetor.statistics.dao.StatisticInfo;
+
+import java.util.List;
+
+import org.apache.http.NameValuePair;
 
 /**
  * Queues statistic records in the local store and uploads them one at a time, chaining the next
@@ -24,6 +29,10 @@ public class StatisticManager {
 	public StatisticTask task;
 
 	public static StatisticManager instance;
+
+	public String deviceInfo;
+
+	public String extra;
 
 	public StatisticManager(Context context) {
 		this.context = context;
@@ -70,6 +79,25 @@ public class StatisticManager {
 			task.setListener(listener);
 			task.execute(info);
 		}
+	}
+
+	/**
+	 * Model and OS of the device as a query string, worked out on the first call.
+	 */
+	public String getDeviceInfo() {
+		if (deviceInfo == null) {
+			List<NameValuePair> params = DeviceInfo.getBuildParams(context);
+			params.addAll(DeviceInfo.getOsParams(context));
+			deviceInfo = NetworkUtils.toQueryString(params);
+		}
+		return deviceInfo;
+	}
+
+	/**
+	 * Extra text put on each record; null unless a caller has set it.
+	 */
+	public String getExtra() {
+		return extra;
 	}
 
 	public void setProvider(AccountProvider provider) {

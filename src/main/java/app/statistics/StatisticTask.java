@@ -42,30 +42,30 @@ public class StatisticTask extends AsyncTask2<StatisticInfo, String, StatisticIn
 
                 // Records with an empty user name, or the name "guest" in any letter case, are
                 // sent through the guest endpoints. Every other record needs the matching login.
-                if (!TextUtils.isEmpty(info.getUserName()) && (
-                        !info.getUserName().equalsIgnoreCase("guest"))) {
+                if (!TextUtils.isEmpty(info.getUsername()) && (
+                        !info.getUsername().equalsIgnoreCase("guest"))) {
                     // a user's record is only sent while that same user is logged in
-                    if (TextUtils.isEmpty(userName) || !userName.equals(info.getUserName()) || uid != info.getUid()) {
+                    if (TextUtils.isEmpty(userName) || !userName.equals(info.getUsername()) || uid != info.getSchoolId()) {
                         return null;
                     }
 
                     // Methods other than the exact strings "GET" and "POST" send nothing, so the
                     // result stays null and the record is kept.
                     if (info.getMethod().equals("GET")) {
-                        result = NetworkUtils.get(info.getUrl());
+                        result = NetworkUtils.fetchResponse(info.getUrl());
                     } else if (info.getMethod().equals("POST")) {
                         List<NameValuePair> list = new ArrayList<NameValuePair>();
-                        list = NetworkUtils.parseParams(info.getParams());
+                        list = NetworkUtils.parseQuery(info.getParams());
                         result = NetworkUtils.post(info.getUrl(), list);
                     }
 
                 } else {
                     if (info.getMethod().equals("GET")) {
-                        result = NetworkUtils.getAsGuest(info.getUrl());
+                        result = NetworkUtils.fetchResponse(info.getUrl());
                     } else if (info.getMethod().equals("POST")) {
                         List<NameValuePair> list = new ArrayList<NameValuePair>();
-                        list = NetworkUtils.parseParams(info.getParams());
-                        result = NetworkUtils.postAsGuest(info.getUrl(), list, false);
+                        list = NetworkUtils.parseQuery(info.getParams());
+                        result = NetworkUtils.post(info.getUrl(), list);
                     }
                 }
 

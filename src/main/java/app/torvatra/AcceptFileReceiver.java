@@ -6,7 +6,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 
-import app.base.common.Logger;
+import app.base.util.Logger;
 
 import com.elnoren.torvatra.AcceptFileService;
 
@@ -27,7 +27,7 @@ public class AcceptFileReceiver extends BroadcastReceiver {
 		final BookReceiver fnf;
 		String action = intent.getAction();
 
-		Logger.log("AcceptFileService", "action:" + action);
+		Logger.debug("AcceptFileService", "action:" + action);
 		// 得到正在连接的书
 		if ("com.elnoren.acceptcontrol".equals(action)) {
 			Bundle b = intent.getExtras();

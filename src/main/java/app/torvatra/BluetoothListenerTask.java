@@ -3,7 +3,7 @@ package app.torvatra;
 import android.bluetooth.BluetoothServerSocket;
 import android.bluetooth.BluetoothSocket;
 
-import app.base.common.Logger;
+import app.base.util.Logger;
 
 import com.elnoren.torvatra.AcceptFileService;
 
@@ -37,10 +37,10 @@ public class BluetoothListenerTask implements Runnable {
 					AcceptFileService.getBluetoothAdapter(service), 26));
 			while (AcceptFileService.isRunning(service)) {
 				BluetoothSocket bt;
-				Logger.log("AcceptFileService", "bss.accept();");
+				Logger.debug("AcceptFileService", "bss.accept();");
 
 				bt = AcceptFileService.getServerSocket(service).accept();
-				Logger.log("AcceptFileService", "bss.accept .........");
+				Logger.debug("AcceptFileService", "bss.accept .........");
 				DataInputStream in = new DataInputStream(
 						bt.getInputStream());
 				int testBit = in.readInt();

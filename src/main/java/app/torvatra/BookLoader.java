@@ -5,15 +5,15 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.widget.Toast;
 
-import app.base.common.AppStorage;
-import app.base.common.Logger;
+import com.app.base.util.AppStorage;
+import app.base.util.Logger;
 import app.db.BookDao;
 import app.db.ClassifyDao;
 import app.db.ShelfDao;
 import app.document.parse.BookFileUtils;
 import app.document.parse.BookXmlHandler;
-import app.document.parse.FileUtil;
-import app.document.parse.HashUtils;
+import app.util.AppUtils;
+import app.util.Md5Util;
 import app.document.parse.IniFile;
 
 import com.elnoren.document.Book;
@@ -86,7 +86,7 @@ public class BookLoader {
 				book.ssid = currentBook.ssid;
 				String bookDir = BookFileUtils.getBookDir(book);
 				String imagePathString = "Cover.jpg";
-				FileUtil.saveBitmap(bookDir, imagePathString, cover);
+				AppUtils.saveBitmap(cover, new File(bookDir, imagePathString).getPath());
 
 			}
 		}
@@ -158,7 +158,7 @@ public class BookLoader {
 
 	public final Book openPdg(File file) {
 		reader = new PdgMetaReader();
-		reader.setSource(AppStorage.getSourcePath(context));
+		reader.setSource(AppStorage.getUniqueId(context));
 
 		/**
 		 * 读取meta信息.
@@ -177,7 +177,7 @@ public class BookLoader {
 	public final Book openPdz(File file) {
 
 		reader = new PdgMetaReader();
-		reader.setSource(AppStorage.getSourcePath(context));
+		reader.setSource(AppStorage.getUniqueId(context));
 
 		/**
 		 * 读取meta信息.
@@ -225,7 +225,7 @@ public class BookLoader {
 				String ssid = ini.getValue("General Information", "SS号");
 				String publishDate = ini.getValue("General Information", "出版日期");
 				if (ssid == null || ssid.trim().length() < 4)
-					book.setSsid(HashUtils.md5Short(file.getAbsolutePath()));
+					book.setSsid(Md5Util.md5Half(file.getAbsolutePath()));
 				else
 					book.setSsid(ssid);
 
@@ -256,7 +256,7 @@ public class BookLoader {
 				book.setBookPath(file.getAbsolutePath());
 				book.setBookType(3);
 				book.setTitle(fileName);
-				book.setSsid(HashUtils.md5Short(file.getAbsolutePath()));
+				book.setSsid(Md5Util.md5Half(file.getAbsolutePath()));
 				book.setCompleted(1);
 
 			} else {
@@ -264,7 +264,7 @@ public class BookLoader {
 				String ssid = fileName.substring(index + 1);
 				String temp = null;
 				if (ssid == null || ssid.length() < 4)
-					temp = HashUtils.md5Short(file.getAbsolutePath());
+					temp = Md5Util.md5Half(file.getAbsolutePath());
 				else
 					temp = ssid;
 				book = new Book();
@@ -373,7 +373,7 @@ public class BookLoader {
 
 				}
 			} catch (Exception e) {
-				Logger.logError("Sys.out",
+				Logger.error("Sys.out",
 						"解析出错" + e.getMessage());
 				return null;
 			}

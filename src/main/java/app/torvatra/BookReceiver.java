@@ -13,7 +13,7 @@ import android.os.Build;
 import android.os.Bundle;
 
 import app.base.ResourceUtils;
-import app.base.log.Logger;
+import app.base.util.Logger;
 import app.document.parse.AppConfig;
 
 import com.elnoren.torvatra.AcceptFileService;
@@ -118,7 +118,7 @@ public class BookReceiver {
 	 */
 	public void receiveBook() {
 		// log whether the book path is missing
-		Logger.log("bookPath", (book.bookPath==null)+"");
+		Logger.debug("bookPath", (book.bookPath==null)+"");
 		// The name is taken after the last separator, e.g. "/a/b/Title.epub" gives "Title.epub",
 		// and the folder name drops the extension, giving "Title".
 		String filename = book.bookPath
@@ -126,17 +126,17 @@ public class BookReceiver {
 		String folderName = filename
 				.substring(0, filename.lastIndexOf("."));
 
-		// Names from the sender must not escape AppConfig.bookDir through "..", "." or separators
+		// Names from the sender must not escape AppConfig.rootDir through "..", "." or separators
 		// inside the name.
 		if (!isPlainName(filename) || !isPlainName(folderName)) {
-			Logger.log(notificationTag, "invalid book name: " + filename);
+			Logger.debug(notificationTag, "invalid book name: " + filename);
 			showAcceptFailNotification();
 			closeConnection();
 			return;
 		}
 
 		// prepare the cache folder
-		File folder = new File(AppConfig.bookDir, folderName);
+		File folder = new File(AppConfig.rootDir, folderName);
 
 		if (!folder.isDirectory()) {
 			folder.mkdir();
@@ -193,7 +193,7 @@ public class BookReceiver {
 				// Only an exact match ends the loop; if a read overshoots fileSize the loop keeps
 				// reading until the stream ends and then fails.
 				if (cnt == fileSize) {
-					Logger.log(notificationTag, "acceptFileOver...");
+					Logger.debug(notificationTag, "acceptFileOver...");
 					if (bookFile.isFile()) {
 						bookFile.delete();
 					}
@@ -206,7 +206,7 @@ public class BookReceiver {
 				}
 
 				if (cnt > fileSize) {
-					Logger.log(notificationTag, "progress:" + cnt
+					Logger.debug(notificationTag, "progress:" + cnt
 							+ ";" + "fileSize:" + fileSize);
 				}
 			}
@@ -244,7 +244,7 @@ public class BookReceiver {
 	 * failure, including a parse error, closes the connection.
 	 */
 	public void acceptBookMessage() {
-		Logger.log(notificationTag, "start acceptBookMsg()...");
+		Logger.debug(notificationTag, "start acceptBookMsg()...");
 		if (outputStream != null && inputStream != null) {
 			try {
 				String bookStr = inputStream.readUTF();
@@ -262,7 +262,7 @@ public class BookReceiver {
 				e.printStackTrace();
 				closeConnection();
 			}
-			Logger.log(notificationTag, "end acceptBookMsg()...");
+			Logger.debug(notificationTag, "end acceptBookMsg()...");
 		} else {
 			closeConnection();
 		}
@@ -317,7 +317,7 @@ public class BookReceiver {
 		if (socket != null) {
 			try {
 				socket.close();
-				Logger.log(notificationTag, "closeSocket()...");
+				Logger.debug(notificationTag, "closeSocket()...");
 			} catch (IOException e) {
 				e.printStackTrace();
 			}

@@ -1,6 +1,6 @@
 package app.torvatra;
 
-import app.base.common.Logger;
+import app.base.util.Logger;
 
 public class SessionStartTask implements Runnable {
 	public final BluetoothListenerTask server;
@@ -11,7 +11,7 @@ public class SessionStartTask implements Runnable {
 	}
 	@Override
 	public void run() {
-		Logger.log("AcceptFileService", "fnf.acceptBookMsg();......");
+		Logger.debug("AcceptFileService", "fnf.acceptBookMsg();......");
 		session.acceptBookMsg();
 
 	}

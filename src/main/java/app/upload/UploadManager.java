@@ -1,6 +1,6 @@
 package app.upload;
 
-import app.base.Logger;
+import app.base.util.Logger;
 import app.download.UploadListener;
 import app.download.UploadListenerGroup;
 import com.elnoren.upload.entity.UploadFileInfo;
@@ -157,7 +157,7 @@ public class UploadManager {
             synchronized (UploadManager.class) {
                 UploadTask task = createTask(fileInfo, listeners);
                 // Duplicate ids are dropped silently; the task built above is discarded.
-                if (hasTask(fileInfo.k())) {
+                if (hasTask(fileInfo.getUid())) {
                     return;
                 }
                 enqueueTask(task);

@@ -1,6 +1,6 @@
 package app.upload;
 
-import app.base.Logger;
+import app.base.util.Logger;
 import app.download.BaseUploadTask;
 import app.download.UploadListener;
 import app.download.UploadListenerGroup;
@@ -55,7 +55,7 @@ public class UploadTask extends BaseUploadTask<Void, Integer, Integer> {
 		this.context = context;
 		this.fileInfo = fileInfo;
 		// taskId is the key UploadManager uses for duplicate and lookup checks.
-		this.taskId = fileInfo.k();
+		this.taskId = fileInfo.getUid();
 
 		listeners = new UploadListenerGroup();
 		listeners.addListener(listener);
@@ -105,7 +105,7 @@ public class UploadTask extends BaseUploadTask<Void, Integer, Integer> {
 	public Integer doInBackground(Void... params) {
 		httpClient = new DefaultHttpClient();
 		HttpContext httpContext = new BasicHttpContext();
-		String url = fileInfo.m();
+		String url = fileInfo.getUploadUrl();
 		httpPost = new HttpPost(url);
 
 		// Load cookie
@@ -119,16 +119,16 @@ public class UploadTask extends BaseUploadTask<Void, Integer, Integer> {
 		try {
 			entity = new ProgressMultipartEntity(new UploadProgressListener(
 					UploadTask.this));
-			entity.addPart("restype", createStringBody("" + fileInfo.f()));
-			if (!StringUtils.isBlank(fileInfo.g())) {
-				entity.addPart("files", new FileBody(new File(fileInfo.g())));
+			entity.addPart("restype", createStringBody("" + fileInfo.getType()));
+			if (!StringUtils.isBlank(fileInfo.getLocalPath())) {
+				entity.addPart("files", new FileBody(new File(fileInfo.getLocalPath())));
 			}
-			if (!StringUtils.isBlank(fileInfo.j())) {
-				entity.addPart("title", createStringBody(fileInfo.j()));
+			if (!StringUtils.isBlank(fileInfo.getTitle())) {
+				entity.addPart("title", createStringBody(fileInfo.getTitle()));
 			}
 
-			if (!StringUtils.isBlank(fileInfo.b())) {
-				String author = fileInfo.b();
+			if (!StringUtils.isBlank(fileInfo.getAuthor())) {
+				String author = fileInfo.getAuthor();
 				// author, source and description are capped at 100, 300 and 600 chars
 				// respectively.
 				if (author.length() > 100)
@@ -136,15 +136,15 @@ public class UploadTask extends BaseUploadTask<Void, Integer, Integer> {
 				entity.addPart("author", createStringBody(author));
 			}
 
-			if (!StringUtils.isBlank(fileInfo.c())) {
-				String source = fileInfo.c();
+			if (!StringUtils.isBlank(fileInfo.getSource())) {
+				String source = fileInfo.getSource();
 				if (source.length() > 300)
 					source = source.substring(0, 300);
 				entity.addPart("source", createStringBody(source));
 			}
 
-			if (!StringUtils.isBlank(fileInfo.a())) {
-				String description = fileInfo.a();
+			if (!StringUtils.isBlank(fileInfo.getDescription())) {
+				String description = fileInfo.getDescription();
 				if (description.length() > 600)
 					description = description.substring(0, 600);
 				entity.addPart("description", createStringBody(description));

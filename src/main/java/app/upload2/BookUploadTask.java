@@ -9,7 +9,7 @@ import app.document.parse.BookFileUtils;
 import app.book.shelf.BookServiceHolder;
 import app.util.CryptoUtils;
 import app.util.NetworkUtils;
-import app.util.StringUtils;
+import app.download.util.StringUtils;
 import cloud.talbetia.UploadDao;
 
 import android.content.Context;
@@ -69,9 +69,9 @@ public class BookUploadTask extends AsyncTask2<Void, UploadFileInfo, List<Upload
     public final void buildRequestJson() throws JSONException {
         for (UploadFileInfo file : files) {
             JSONObject json = new JSONObject();
-            json.put("crc", file.getCrc());
-            json.put("name", file.getName());
-            File f = new File(file.getFilePath());
+            json.put("crc", file.getMd5());
+            json.put("name", file.getTitle());
+            File f = new File(file.getLocalPath());
             json.put("filesize", f.length());
             jsonArray.put(json);
         }
@@ -104,7 +104,7 @@ public class BookUploadTask extends AsyncTask2<Void, UploadFileInfo, List<Upload
 
             BookServiceHolder holder = BookServiceHolder.getInstance();
             UploadFileInfo file = new UploadFileInfo();
-            file.setSsid(book.getSsid());
+            file.setUid(book.getSsid());
             file.setTitle(book.getTitle());
             file.setAuthor(book.getAuthor());
             file.setType(UploadFileInfo.TYPE_BOOK);
@@ -114,12 +114,12 @@ public class BookUploadTask extends AsyncTask2<Void, UploadFileInfo, List<Upload
             if (StringUtils.isBlank(book.getBookPath())) {
                 File f = BookFileUtils.getDefaultBookFile(book);
                 if (f.exists()) {
-                    file.setFilePath(f.getAbsolutePath());
+                    file.setLocalPath(f.getAbsolutePath());
                 } else {
                     continue;
                 }
             } else {
-                file.setFilePath(book.getBookPath());
+                file.setLocalPath(book.getBookPath());
             }
 
             file.setUploadUrl(ApiUrls.uploadFilesUrl());
@@ -127,7 +127,7 @@ public class BookUploadTask extends AsyncTask2<Void, UploadFileInfo, List<Upload
             // The md5 is worked out once and saved to the book table, so later runs reuse it.
             if (TextUtils.isEmpty(book.getMd5())) {
                 try {
-                    String md5 = CryptoUtils.fileMd5(new File(file.getFilePath()));
+                    String md5 = CryptoUtils.fileMd5(new File(file.getLocalPath()));
                     book.setMd5(md5);
                     bookDao.updateMd5(book.getSsid(), md5);
                 } catch (Exception e) {
@@ -138,7 +138,7 @@ public class BookUploadTask extends AsyncTask2<Void, UploadFileInfo, List<Upload
             file.setMd5(book.getMd5());
 
             // The owner id is the device id and the stopService result joined by "_".
-            file.setOwnerId(holder.getDeviceId(context) + "_" + holder.stopService(context));
+            file.setOwner(holder.getDeviceId(context) + "_" + holder.stopService(context));
 
             files.add(file);
         }
@@ -167,7 +167,7 @@ public class BookUploadTask extends AsyncTask2<Void, UploadFileInfo, List<Upload
      */
     public final List<UploadState> queryUploadStates(String res) throws JSONException {
         List<NameValuePair> params = new ArrayList<NameValuePair>();
-        params.add(new BasicNameValuePair("res", NetworkUtils.encode(res)));
+        params.add(new BasicNameValuePair("res", NetworkUtils.encodeParam(res)));
         String url = ApiUrls.yunCrcsStateUrl();
         String responseString = NetworkUtils.post(url, params);
         if (TextUtils.isEmpty(responseString)) {
@@ -199,7 +199,7 @@ public class BookUploadTask extends AsyncTask2<Void, UploadFileInfo, List<Upload
         for (UploadState state : states) {
             for (int i = 0; i < files.size(); i++) {
                 UploadFileInfo file = files.get(i);
-                String crc = file.getCrc();
+                String crc = file.getMd5();
                 // A file without a crc is removed however many states there are; i-- keeps the
                 // index on the element that moved into place.
                 if (crc == null || crc.equals(state.crc)) {

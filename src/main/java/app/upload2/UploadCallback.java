@@ -3,7 +3,7 @@ package app.upload2;
 import android.content.Context;
 import android.content.Intent;
 
-import app.base.log.Logger;
+import app.base.util.Logger;
 import app.document.parse.AppConfig;
 import cloud.talbetia.UploadDao;
 import download.UploadListener;
@@ -30,7 +30,7 @@ public final class UploadCallback implements UploadListener {
 
 	@Override
 	public void onFailed(String id) {
-        uploadFile.setState(2);
+        uploadFile.setComplete(2);
         if (listener != null) {
             listener.setComplete(id, 2);
 		}
@@ -38,12 +38,12 @@ public final class UploadCallback implements UploadListener {
 
 	@Override
 	public void onCompleted(String id) {
-        Logger.log(tag, id + "onCompleted");
+        Logger.debug(tag, id + "onCompleted");
         // The ids are compared with ==, so only the same String instance passes, not an equal copy
         // from elsewhere.
-        if (uploadFile != null && uploadFile.getId() == id ) {
-            uploadFile.setState(1);
-            uploadFile.setFinishTime(System.currentTimeMillis());
+        if (uploadFile != null && uploadFile.getUid() == id ) {
+            uploadFile.setComplete(1);
+            uploadFile.setUploadTime(System.currentTimeMillis());
             if (listener != null) {
                 listener.updateUpload(uploadFile);
 			}
@@ -66,18 +66,18 @@ public final class UploadCallback implements UploadListener {
 
 	@Override
 	public void onError(String id, Throwable e) {
-        Logger.log(tag, id + "onError");
+        Logger.debug(tag, id + "onError");
         onFailed(id);
     }
 
     @Override
     public void onStart(String id) {
-        Logger.log(tag, "onStart" + id);
+        Logger.debug(tag, "onStart" + id);
 
         // A first start inserts a new record; a later start for a known file only resets its
         // stored state to 0.
         if (listener != null) {
-            if (!listener.hasUpload(uploadFile.getId())) {
+            if (!listener.hasUpload(uploadFile.getUid())) {
                 listener.insertUpload(uploadFile);
             } else {
                 listener.setComplete(id, 0);
@@ -90,7 +90,7 @@ public final class UploadCallback implements UploadListener {
 		onStart(id);
 	}
 
-    public static String uploadSuccessAction = AppConfig.PACKAGE_NAME + ".uploadSuccess";
+    public static String uploadSuccessAction = AppConfig.packageName + ".uploadSuccess";
 
     @Override
     public int hashCode() {

@@ -104,11 +104,11 @@ public class UploadListFragment extends BaseFragment implements View.OnClickList
         final UploadFileInfo book = uploadView.getBook();
         // State 2 starts over with a fresh upload URL; state 0 resumes by id; other states do
         // nothing.
-        if (book.getState() == 2) {
+        if (book.getComplete() == 2) {
             book.setUploadUrl(ApiUrls.uploadFilesUrl());
             serviceConnection.startUpload(uploadManager, book, uploadView);
-        } else if (book.getState() == 0) {
-            serviceConnection.resumeUpload(book.getId());
+        } else if (book.getComplete() == 0) {
+            serviceConnection.resumeUpload(book.getUid());
         }
     }
 
@@ -166,7 +166,7 @@ public class UploadListFragment extends BaseFragment implements View.OnClickList
             UploadFileInfo book = item.getBook();
             // Recycled rows already showing the same file are left alone, so live progress views
             // are not reset.
-            if (book == null || (!file.getId().equals(book.getId()))) {
+            if (book == null || (!file.getUid().equals(book.getUid()))) {
                 bindItem(file, item);
             }
         }
@@ -174,7 +174,7 @@ public class UploadListFragment extends BaseFragment implements View.OnClickList
         public final void bindItem(UploadFileInfo file, UploadView item) {
             UploadFileInfo book = item.getBook();
             if (book != null) {
-                String id = book.getId();
+                String id = book.getUid();
                 // The row's progress listener is detached from the old file's task before the row
                 // is reused for another file.
                 if (UploadManager.hasTask(id)) {
@@ -187,12 +187,12 @@ public class UploadListFragment extends BaseFragment implements View.OnClickList
             item.showFile(file);
             item.setOnDeleteListener(new DeleteListener());
 
-            String id = String.valueOf(file.getId());
+            String id = String.valueOf(file.getUid());
             if (UploadManager.hasTask(id)) {
                 UploadManager.addTaskListener(id, item);
             } else {
                 // With no running task, every state but 1 (complete) is shown as stopped.
-                if (file.getState() != 1) {
+                if (file.getComplete() != 1) {
                     item.showStopped(id);
                 }
             }
@@ -213,14 +213,14 @@ public class UploadListFragment extends BaseFragment implements View.OnClickList
         @Override
         public void onDelete(UploadFileInfo book) {
             // Only files with a live task are cancelled; the stored record is deleted either way.
-            if (UploadManager.hasTask(book.getId())) {
-                getServiceConnection(UploadListFragment.this).cancelUpload(book.getId());
+            if (UploadManager.hasTask(book.getUid())) {
+                getServiceConnection(UploadListFragment.this).cancelUpload(book.getUid());
             }
             getListView(UploadListFragment.this).closeOpenedItems();
             getUploadFiles(UploadListFragment.this).remove(book);
             getAdapter(UploadListFragment.this).notifyDataSetChanged();
 
-            getUploadManager(UploadListFragment.this).deleteUpload(book.getId());
+            getUploadManager(UploadListFragment.this).deleteUpload(book.getUid());
         }
     }
 }

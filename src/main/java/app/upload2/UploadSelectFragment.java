@@ -196,14 +196,14 @@ public class UploadSelectFragment extends BaseFragment implements View.OnClickLi
 
 
             UploadFileInfo book = (UploadFileInfo) getItem(position);
-            viewHolder.titleView.setText(book.getName());
+            viewHolder.titleView.setText(book.getTitle());
             viewHolder.stateView.setImageResource(getDrawableId("bookshelf_selector"));
             // The state icon's selected look follows the selection set.
             viewHolder.stateView.setSelected(selectedPositions.contains(position));
 
             bindIcon(viewHolder, book);
 
-            File file = new File(book.getFilePath());
+            File file = new File(book.getLocalPath());
             long size = file.length();
 
             viewHolder.sizeView.setText(formatSize(size));
@@ -213,7 +213,7 @@ public class UploadSelectFragment extends BaseFragment implements View.OnClickLi
 
         public final void bindIcon(ViewHolder vh, UploadFileInfo book) {
             // A file that is missing or has no extension gets -1 and so the default icon.
-            int fileType = getFileType(new File(book.getFilePath()));
+            int fileType = getFileType(new File(book.getLocalPath()));
             switch (fileType) {
                 case 1:
                     vh.coverView.setImageResource(getDrawableId("cloud_ic_epub"));
@@ -337,7 +337,7 @@ public class UploadSelectFragment extends BaseFragment implements View.OnClickLi
 
         for (UploadFileInfo book : books) {
 
-            String id = book.getId();
+            String id = book.getUid();
 
             // Any earlier record for the id is replaced, so the upload starts from a fresh row.
             if (uploadManager.hasUpload(id)) {

@@ -6,7 +6,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 
-import common.base.log.Logger;
+import app.base.util.Logger;
 import app.upload.UploadManager;
 
 import com.elnoren.upload.entity.UploadFileInfo;
@@ -72,7 +72,7 @@ public class UploadFileAdapter extends BaseAdapter {
 				.getBook();
 
 		// A recycled row showing the same file by k() is left as is, keeping its upload state.
-		if (preInfo == null || !uploadInfo.k().equals(preInfo.k())) {
+		if (preInfo == null || !uploadInfo.getUid().equals(preInfo.getUid())) {
 			bindItem(uploadInfo, uploadView);
 		}
 	}
@@ -85,7 +85,7 @@ public class UploadFileAdapter extends BaseAdapter {
 		// The row stops listening to the previous file's task before it is reset, so old progress
 		// cannot reach the new item.
 		if (preInfo != null) {
-			String preBookId = preInfo.k();
+			String preBookId = preInfo.getUid();
 			if (UploadManager.hasTask(preBookId))
 				UploadManager
 						.removeTaskListener(preBookId, uploadView);
@@ -95,7 +95,7 @@ public class UploadFileAdapter extends BaseAdapter {
 		uploadView.showTitle(uploadInfo);
 		uploadView
 				.setOnClickListener(uploadView);
-		final String newBookId = String.valueOf(uploadInfo.k());
+		final String newBookId = String.valueOf(uploadInfo.getUid());
 
 		Logger.info(tag, "newBookId=" + newBookId);
 		if (UploadManager.hasTask(newBookId)) {

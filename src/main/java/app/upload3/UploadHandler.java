@@ -4,7 +4,7 @@ import android.os.Handler;
 import android.os.Message;
 import android.view.View;
 
-import app.base.log.Logger;
+import app.base.util.Logger;
 
 import com.gartetor.upload.UploadView;
 
@@ -44,7 +44,7 @@ public class UploadHandler extends Handler {
                 break;
             case 4:
                 // Code 4 shows the current percent again when a transfer resumes.
-                Logger.log(view.tag, "resume download");
+                Logger.debug(view.tag, "resume download");
                 UploadView.getInfoView(view).setText(String.format("%d%%", UploadView.getProgress(view)));
                 UploadView.getProgressBar(view).setProgress(UploadView.getProgress(view));
                 UploadView.getInfoView(view).setVisibility(View.VISIBLE);

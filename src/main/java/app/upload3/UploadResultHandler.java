@@ -3,7 +3,7 @@ package app.upload3;
 import android.os.Handler;
 import android.os.Message;
 
-import common.list.page.LoadResult;
+import app.video.model.LoadResult;
 
 import com.gartetor.upload.FileUploadActivity;
 
@@ -19,7 +19,7 @@ public class UploadResultHandler extends Handler {
 		if (msg.what == 0) {
 			LoadResult result = (LoadResult) msg.obj;
 			if (result != null) {
-				FileUploadActivity.setTotal(activity, result.getTotal());
+				FileUploadActivity.setTotal(activity, result.getTotalCount());
 				FileUploadActivity.setPage(activity, result.getPage());
 				// Page count rounds up, e.g. total 25 with page size 10 gives 3 pages.
 				if (FileUploadActivity.getTotal(activity) % FileUploadActivity.getPageSize(activity) == 0) {

@@ -2,7 +2,7 @@ package app.util;
 
 import app.ApiUrls;
 import app.base.util.Logger;
-import app.base.util.StringUtils;
+import app.download.util.StringUtils;
 import app.document.bridge.DocumentConverter;
 import app.document.bridge.ModuleRegistry;
 import app.document.bridge.PageState;
@@ -11,10 +11,9 @@ import app.document.bridge.RegionInfo.RegionLevel;
 import app.document.bridge.ResourceInfo;
 import app.document.bridge.ResourceLink;
 import app.document.bridge.SelectableItem;
-import app.document.parse.HashUtils;
 import app.login.SchoolSyncTask.SyncErrorHolder;
 import app.model.AudioInfo;
-import app.model.LoadResult;
+import app.video.model.LoadResult;
 import app.scholarship.parcel.CodeName;
 
 import android.text.TextUtils;
@@ -62,7 +61,7 @@ public class ApiResponseParser {
 
     public static String parseKey(String url, String appKey) {
         String result = null;
-        String response = NetworkUtils.fetchText(url);
+        String response = NetworkUtils.fetchResponse(url);
         if (response == null) {
             return result;
         }
@@ -92,25 +91,25 @@ public class ApiResponseParser {
         }
 
         AreaInfo infoArea = new AreaInfo();
-        infoArea.f(areaObj.optString("arealogo"));
-        infoArea.a(areaObj.optString("areaname"));
-        infoArea.c(areaObj.optString("domain"));
-        infoArea.b(areaObj.optString("bookdomain"));
-        infoArea.d(areaObj.optString("engdomain"));
-        infoArea.e(areaObj.optString("jourdomain"));
-        infoArea.g(areaObj.optString("npdomain"));
-        infoArea.h(areaObj.optString("qwdomain"));
-        infoArea.j(areaObj.optString("wapdomain"));
-        infoArea.a(areaObj.optInt("areaId"));
-        infoArea.i(areaObj.optString("type"));
-        infoArea.b(areaObj.optInt("id"));
+        infoArea.setLogo(areaObj.optString("arealogo"));
+        infoArea.setName(areaObj.optString("areaname"));
+        infoArea.setDomain(areaObj.optString("domain"));
+        infoArea.setBookDomain(areaObj.optString("bookdomain"));
+        infoArea.setEngDomain(areaObj.optString("engdomain"));
+        infoArea.setJourDomain(areaObj.optString("jourdomain"));
+        infoArea.setNpDomain(areaObj.optString("npdomain"));
+        infoArea.setQwDomain(areaObj.optString("qwdomain"));
+        infoArea.setWapDomain(areaObj.optString("wapdomain"));
+        infoArea.setId(areaObj.optInt("areaId"));
+        infoArea.setType(areaObj.optString("type"));
+        infoArea.setUuid(areaObj.optInt("id"));
         return infoArea;
     }
 
     public static CodeName parseEmailBindResult(String url) {
         CodeName code = new CodeName();
         try {
-            String response = NetworkUtils.fetchSecure(url, true);
+            String response = NetworkUtils.fetchResponse(url);
             JSONObject object = new JSONObject(response);
             code.setCode(object.optInt("result"));
             code.setName(object.optString("errorMsg"));
@@ -132,8 +131,8 @@ public class ApiResponseParser {
             // string hashes identically. Entries with an empty name are skipped, so null is
             // returned for them.
             int id = name.hashCode();
-            info.a(obj.optString("showName"));
-            info.a(id);
+            info.setName(obj.optString("showName"));
+            info.setId(id);
         }
         return info;
     }
@@ -148,52 +147,52 @@ public class ApiResponseParser {
             e1.printStackTrace();
             // A connect timeout is reported as result 0 with the message "timeout". A null
             // response, on the next branch, gives "error", so callers can tell the two apart.
-            result.a(0);
-            result.c("timeout");
+            result.setResultCode(0);
+            result.setMessage("timeout");
             return result;
         }
         if (response == null) {
-            result.a(0);
-            result.c("error");
+            result.setResultCode(0);
+            result.setMessage("error");
             return result;
         }
 
         try {
             JSONObject object = new JSONObject(response);
             // The raw response is kept alongside the parsed fields.
-            result.i(response);
-            result.a(object.optInt("result"));
+            result.setSessionId(response);
+            result.setResultCode(object.optInt("result"));
 
             if (object.optInt("result") == 0) {
-                result.c(object.optString("errorMsg"));
+                result.setMessage(object.optString("errorMsg"));
             }
 
             // Result 2 carries a registration code instead of user data. Result 0 carries only
             // errorMsg.
             if (object.optInt("result") == 2) {
-                result.g(object.optString("regCode"));
+                result.setNickname(object.optString("regCode"));
             }
 
             if (object.optInt("result") == 1) {
                 JSONObject returnMsg = object.optJSONObject("msg");
                 if (returnMsg != null) {
-                    result.a(returnMsg.optLong("phone"));
-                    result.b(returnMsg.optString("email"));
-                    result.d(returnMsg.optString("headpic"));
-                    result.e(returnMsg.optString("minheadpic"));
-                    result.a(returnMsg.optString("department"));
-                    result.f(returnMsg.optString("displayname"));
-                    result.j(returnMsg.optString("uid"));
-                    result.h(returnMsg.optString("schoolName"));
+                    result.setExpireTime(returnMsg.optLong("phone"));
+                    result.setEmail(returnMsg.optString("email"));
+                    result.setSchool(returnMsg.optString("headpic"));
+                    result.setDepartment(returnMsg.optString("minheadpic"));
+                    result.setStudentId(returnMsg.optString("department"));
+                    result.setRedirectUrl(returnMsg.optString("displayname"));
+                    result.setToken(returnMsg.optString("uid"));
+                    result.setUrl(returnMsg.optString("schoolName"));
 
                     JSONObject unableEditInfoSrc = returnMsg.optJSONObject("unableEditInfo");
                     if (unableEditInfoSrc != null) {
                         // Each permission flag is true unless the server sent exactly 1 for that
                         // field. A missing field reads as 0 and therefore counts as true.
-                        result.a(unableEditInfoSrc.optInt("department") != 1);
-                        result.b(unableEditInfoSrc.optInt("email") != 1);
-                        result.c(unableEditInfoSrc.optInt("displayname") != 1);
-                        result.d(unableEditInfoSrc.optInt("phone") != 1);
+                        result.setEnabled(unableEditInfoSrc.optInt("department") != 1);
+                        result.setActive(unableEditInfoSrc.optInt("email") != 1);
+                        result.setVerified(unableEditInfoSrc.optInt("displayname") != 1);
+                        result.setVisible(unableEditInfoSrc.optInt("phone") != 1);
                     }
                 }
             }
@@ -202,12 +201,12 @@ public class ApiResponseParser {
             e.printStackTrace();
             // On a parse failure, a result still at -1 becomes 0. The "error" text is set only if
             // no message was stored and the result is neither 1 nor 2.
-            if (result.i() == -1) {
-                result.a(0);
+            if (result.getResultCode() == -1) {
+                result.setResultCode(0);
             }
-            if ((result.d() == null || result.d().equals(""))
-                    && (result.i() != 1 && result.i() != 2)) {
-                result.c("error");
+            if ((result.getMessage() == null || result.getMessage().equals(""))
+                    && (result.getResultCode() != 1 && result.getResultCode() != 2)) {
+                result.setMessage("error");
             }
         }
 
@@ -227,10 +226,10 @@ public class ApiResponseParser {
                 return page;
             } else {
                 JSONObject msg = obj.optJSONObject("msg");
-                page.setTotalCount(msg.optInt("allCount"));
+                page.setTotal(msg.optInt("allCount"));
                 page.setPage(msg.optInt("page"));
-                page.setPageCount(msg.optInt("pageCount"));
-                page.setPubDate(msg.optString("pubDate"));
+                page.setCount(msg.optInt("pageCount"));
+                page.setName(msg.optString("pubDate"));
                 JSONArray array = msg.getJSONArray("list");
                 for (int i = 0; i < array.length(); i++) {
                     JSONObject rssObj = array.optJSONObject(i);
@@ -239,31 +238,31 @@ public class ApiResponseParser {
                     RssChannelItemInfo rci = new RssChannelItemInfo();
                     // This feed marks every item with 2, where parseRecentNews uses 5. Keep the
                     // constants distinct if both lists share an adapter.
-                    rci.a(2);
-                    rci.a(rssObj.optString("adrcover"));
-                    rci.c(rssObj.optString("author"));
-                    rci.e(rssObj.optString("newsid"));
-                    rci.o(rssObj.optString("source"));
-                    rci.p(rssObj.optString("sourceUrl"));
+                    rci.setCount(2);
+                    rci.setImageUrl(rssObj.optString("adrcover"));
+                    rci.setSourceUrl(rssObj.optString("author"));
+                    rci.setAuthor(rssObj.optString("newsid"));
+                    rci.setRemark(rssObj.optString("source"));
+                    rci.setFeed(rssObj.optString("sourceUrl"));
                     String str = rssObj.optString("description");
                     if (str != null) {
                         // The pattern can match zero characters, so it only removes leading
                         // whitespace after HTML is stripped. For example, "  Hello  " becomes
                         // "Hello  ". Nothing is removed from inside or at the end of the text.
-                        rci.g(HtmlUtil.toPlainText(str).replaceFirst("[\\s]*", ""));
+                        rci.setCover(HtmlUtil.toPlainText(str).replaceFirst("[\\s]*", ""));
                     }
-                    rci.h(rssObj.optString("id"));
+                    rci.setPubDate(rssObj.optString("id"));
                     // inserttime is read as an int and then widened to long.
-                    rci.a((long) rssObj.optInt("inserttime"));
-                    rci.i(rssObj.optString("iphcover"));
-                    rci.k(rssObj.optString("infoUrl"));
-                    rci.l(rssObj.optString("pubDate"));
-                    rci.m(rssObj.optString("revision"));
+                    rci.setInsertTime((long) rssObj.optInt("inserttime"));
+                    rci.setSummary(rssObj.optString("iphcover"));
+                    rci.setArticle(rssObj.optString("infoUrl"));
+                    rci.setSource(rssObj.optString("pubDate"));
+                    rci.setNote(rssObj.optString("revision"));
                     str = rssObj.optString("title");
                     if (str != null) {
                         // The title is trimmed the same way as the description: only leading
                         // whitespace goes.
-                        rci.q(HtmlUtil.toPlainText(str).replaceFirst("[\\s]*", ""));
+                        rci.setContent(HtmlUtil.toPlainText(str).replaceFirst("[\\s]*", ""));
                     }
                     retList.add(rci);
                 }
@@ -295,18 +294,18 @@ public class ApiResponseParser {
                     if (npObj == null)
                         continue;
                     NPChannelInfo info = new NPChannelInfo();
-                    info.a(npObj.optString("cover"));
-                    info.b(npObj.optString("dxid"));
-                    info.c(npObj.optString("inserttime"));
-                    info.d(npObj.optString("npName"));
-                    info.e(npObj.optString("pubDate"));
-                    info.a(npObj.optInt("sorder"));
-                    info.f(npObj.optString("url"));
+                    info.setImage(npObj.optString("cover"));
+                    info.setAuthor(npObj.optString("dxid"));
+                    info.setInsertTime(npObj.optString("inserttime"));
+                    info.setSummary(npObj.optString("npName"));
+                    info.setPubDate(npObj.optString("pubDate"));
+                    info.setSorder(npObj.optInt("sorder"));
+                    info.setLink(npObj.optString("url"));
                     retList.add(info);
                 }
-                page.setTotalCount(msg.optInt("allCount"));
+                page.setTotal(msg.optInt("allCount"));
                 page.setPage(msg.optInt("page"));
-                page.setPageCount(msg.optInt("pageCount"));
+                page.setCount(msg.optInt("pageCount"));
                 // The page size is fixed at 24 rather than read from the response.
                 page.setPageSize(24);
                 return page;
@@ -338,8 +337,8 @@ public class ApiResponseParser {
                     if (ncObj == null)
                         continue;
                     NamedInfo info = new NamedInfo();
-                    info.a(ncObj.optString("catename"));
-                    info.a(ncObj.optInt("cataId"));
+                    info.setName(ncObj.optString("catename"));
+                    info.setId(ncObj.optInt("cataId"));
                     retList.add(info);
                 }
             }
@@ -416,9 +415,9 @@ public class ApiResponseParser {
                 for (int i = 0; i < array.length(); i++) {
                     JSONObject rssObj = array.getJSONObject(i);
                     RssChannelInfo ci = new RssChannelInfo();
-                    ci.h(rssObj.optString("dxid"));
-                    ci.e(rssObj.optString("coverUrl"));
-                    ci.c(rssObj.optString("npName"));
+                    ci.setAuthor(rssObj.optString("dxid"));
+                    ci.setImage(rssObj.optString("coverUrl"));
+                    ci.setLink(rssObj.optString("npName"));
                     retChannels.add(ci);
                 }
             }
@@ -458,31 +457,31 @@ public class ApiResponseParser {
                 return page;
             } else {
                 JSONObject msg = obj.optJSONObject("msg");
-                page.setTotalCount(msg.optInt("allCount"));
+                page.setTotal(msg.optInt("allCount"));
                 page.setPage(msg.optInt("page"));
-                page.setPageCount(msg.optInt("pageCount"));
+                page.setCount(msg.optInt("pageCount"));
                 JSONArray array = msg.getJSONArray("list");
                 for (int i = 0; i < array.length(); i++) {
                     JSONObject rssObj = array.optJSONObject(i);
                     if (rssObj == null)
                         continue;
                     RssChannelItemInfo rci = new RssChannelItemInfo();
-                    rci.a(5);
-                    rci.a(rssObj.optString("adrCover"));
-                    rci.c(rssObj.optString("author"));
+                    rci.setCount(5);
+                    rci.setImageUrl(rssObj.optString("adrCover"));
+                    rci.setSourceUrl(rssObj.optString("author"));
                     String str = rssObj.optString("description");
                     if (str != null) {
-                        rci.g(HtmlUtil.toPlainText(str).replaceFirst("[\\s]*", ""));
+                        rci.setCover(HtmlUtil.toPlainText(str).replaceFirst("[\\s]*", ""));
                     }
-                    rci.h(rssObj.optString("id"));
-                    rci.a((long) rssObj.optInt("inserttime"));
-                    rci.i(rssObj.optString("iphcover"));
-                    rci.k(rssObj.optString("infoUrl"));
-                    rci.l(rssObj.optString("pubDate"));
-                    rci.e(rssObj.optString("chnlUuid"));
+                    rci.setPubDate(rssObj.optString("id"));
+                    rci.setInsertTime((long) rssObj.optInt("inserttime"));
+                    rci.setSummary(rssObj.optString("iphcover"));
+                    rci.setArticle(rssObj.optString("infoUrl"));
+                    rci.setSource(rssObj.optString("pubDate"));
+                    rci.setAuthor(rssObj.optString("chnlUuid"));
                     str = rssObj.optString("title");
                     if (str != null) {
-                        rci.q(HtmlUtil.toPlainText(str).replaceFirst("[\\s]*", ""));
+                        rci.setContent(HtmlUtil.toPlainText(str).replaceFirst("[\\s]*", ""));
                     }
                     retList.add(rci);
                 }
@@ -515,19 +514,19 @@ public class ApiResponseParser {
                     if (babyObj == null)
                         continue;
                     RssCloudSubscriptionInfo baby = new RssCloudSubscriptionInfo();
-                    baby.a(babyObj.optString("cataid"));
-                    baby.b(babyObj.optString("cover"));
-                    baby.d(babyObj.optString("id"));
-                    baby.a(babyObj.optLong("inserttime"));
-                    baby.f(babyObj.optString("name"));
-                    baby.g(babyObj.optString("pubdate"));
-                    baby.b(babyObj.optInt("scribeType"));
-                    baby.c(babyObj.optInt("unread"));
-                    baby.h(babyObj.optString("userid"));
-                    baby.i(babyObj.optString("uuid"));
-                    baby.c(babyObj.optString("dxid"));
-                    baby.a(babyObj.optInt("itemCount"));
-                    baby.e(babyObj.optString("linkurl"));
+                    baby.setAuthor(babyObj.optString("cataid"));
+                    baby.setCover(babyObj.optString("cover"));
+                    baby.setId(babyObj.optString("id"));
+                    baby.setInsertTime(babyObj.optLong("inserttime"));
+                    baby.setName(babyObj.optString("name"));
+                    baby.setPubDate(babyObj.optString("pubdate"));
+                    baby.setType(babyObj.optInt("scribeType"));
+                    baby.setUnread(babyObj.optInt("unread"));
+                    baby.setUserId(babyObj.optString("userid"));
+                    baby.setUuid(babyObj.optString("uuid"));
+                    baby.setSummary(babyObj.optString("dxid"));
+                    baby.setItemCount(babyObj.optInt("itemCount"));
+                    baby.setLink(babyObj.optString("linkurl"));
                     retCloudSubs.add(baby);
                 }
             }
@@ -563,9 +562,9 @@ public class ApiResponseParser {
         try {
             JSONObject msg = new JSONObject(response);
             JSONObject pageInfo = msg.getJSONObject("pageInfo");
-            page.setTotalCount(pageInfo.optInt("count"));
+            page.setTotal(pageInfo.optInt("count"));
             page.setPage(pageInfo.optInt("cpage"));
-            page.setPageCount(pageInfo.optInt("pages"));
+            page.setCount(pageInfo.optInt("pages"));
             JSONArray array = msg.getJSONArray("videoList");
             for (int i = 0; i < array.length(); i++) {
                 JSONObject audioObj = array.optJSONObject(i);
@@ -573,14 +572,14 @@ public class ApiResponseParser {
                     )
                     continue;
                 ResourceInfo v = new ResourceInfo();
-                v.setAuthor(audioObj.optString("author"));
-                v.setCover(audioObj.optString("cover"));
-                v.setDxid(audioObj.optString("dxid"));
-                v.setInsertTime(audioObj.optString("inserttime"));
-                v.setKeyword(audioObj.optString("keyword"));
-                v.setSeriesId(audioObj.optString("seriesId"));
-                v.setVideoName(audioObj.optString("videoName"));
-                v.setDescribe(audioObj.optString("describe"));
+                v.setPublisher(audioObj.optString("author"));
+                v.setName(audioObj.optString("cover"));
+                v.setUrl(audioObj.optString("dxid"));
+                v.setImageUrl(audioObj.optString("inserttime"));
+                v.setCategory(audioObj.optString("keyword"));
+                v.setId(audioObj.optString("seriesId"));
+                v.setDate(audioObj.optString("videoName"));
+                v.setSummary(audioObj.optString("describe"));
                 videos.add(v);
             }
         } catch (JSONException e) {
@@ -647,7 +646,7 @@ public class ApiResponseParser {
             book.cover = coverUrl;
             book.title = bookName;
             book.bookProtocol = protocol;
-            book.ssid = TextUtils.isEmpty(uniqueID) ? HashUtils.md5Short(protocol) : uniqueID;
+            book.ssid = TextUtils.isEmpty(uniqueID) ? Md5Util.md5Half(protocol) : uniqueID;
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -676,9 +675,9 @@ public class ApiResponseParser {
                 for (int i = 0; i < array.length(); i++) {
                     JSONObject file = array.getJSONObject(i);
                     UploadFileInfo ufi = new UploadFileInfo();
-                    ufi.f(file.optString("showname"));
-                    ufi.b(file.optString("author"));
-                    ufi.a(file.optLong("inserttime"));
+                    ufi.setTitle(file.optString("showname"));
+                    ufi.setAuthor(file.optString("author"));
+                    ufi.setUploadTime(file.optLong("inserttime"));
                     retFiles.add(ufi);
                 }
 
@@ -699,17 +698,17 @@ public class ApiResponseParser {
     public static LoginResultInfo parseLoginStatus(String url) {
         LoginResultInfo info = new LoginResultInfo();
         try {
-            String response = NetworkUtils.fetchSecure(url, true);
+            String response = NetworkUtils.fetchResponse(url);
             JSONObject object = new JSONObject(response);
-            info.a(object.optInt("result"));
+            info.setResultCode(object.optInt("result"));
             // The server error text is stored only for result 0. A fetch or parse failure sets
             // "error" instead.
-            if (info.i() == 0) {
-                info.c(object.optString("errorMsg"));
+            if (info.getResultCode() == 0) {
+                info.setMessage(object.optString("errorMsg"));
             }
         } catch (Exception e) {
             e.printStackTrace();
-            info.c("error");
+            info.setMessage("error");
         }
 
         return info;
@@ -730,8 +729,8 @@ public class ApiResponseParser {
                 if (itemObj == null)
                     continue;
                 PersonalCenterInfo pi = new PersonalCenterInfo();
-                pi.a(itemObj.optString("opaclendurl"));
-                pi.b(itemObj.optString("showName"));
+                pi.setUserName(itemObj.optString("opaclendurl"));
+                pi.setAvatarUrl(itemObj.optString("showName"));
                 retPeers.add(pi);
             }
             status = pcObj.optInt("result");
@@ -748,20 +747,20 @@ public class ApiResponseParser {
         }
         
         SchoolInfo school = new SchoolInfo();
-        school.a(aSchool.optString("showName"));
-        school.c(id);
-        school.i(aSchool.optString("pinyin"));
-        school.f(aSchool.optInt("id"));
-        school.j(aSchool.optString("simPin"));
-        school.k(aSchool.optString("type"));
+        school.setName(aSchool.optString("showName"));
+        school.setCityId(id);
+        school.setPinyin(aSchool.optString("pinyin"));
+        school.setUuid(aSchool.optInt("id"));
+        school.setSimPin(aSchool.optString("simPin"));
+        school.setType(aSchool.optString("type"));
         // getJSONObject throws when "school" is absent. The exception goes to the caller, and the
         // school is not added.
         JSONObject sObj = aSchool.getJSONObject("school");
-        school.a(sObj.optInt("schoolId"));
-        school.f(sObj.optString("logoimg"));
-        school.b(sObj.optInt("areaId"));
-        school.d(sObj.optInt("loginWay"));
-        school.b(sObj.optString("casUrl"));
+        school.setId(sObj.optInt("schoolId"));
+        school.setLogo(sObj.optString("logoimg"));
+        school.setAreaId(sObj.optInt("areaId"));
+        school.setLoginWay(sObj.optInt("loginWay"));
+        school.setCasUrl(sObj.optString("casUrl"));
 
         String loginNote = sObj.optString("loginnote");
         if (loginNote != null) {
@@ -769,30 +768,30 @@ public class ApiResponseParser {
             // parts are ignored. For example, "a;b;c;d" sets three fields and drops "d".
             String strs[] = StringUtils.split(loginNote, ";");
             if (strs.length > 0) {
-                school.l(strs[0]);
+                school.setUsernameNote(strs[0]);
             }
             if (strs.length > 1) {
-                school.h(strs[1]);
+                school.setPasswordNote(strs[1]);
             }
             if (strs.length > 2) {
-                school.e(strs[2]);
+                school.setLoginNote(strs[2]);
             }
         }
         try {
-            school.g(sObj.optString("phoneOpacUrl"));
-            if (school.l() != null) {
+            school.setOpacUrl(sObj.optString("phoneOpacUrl"));
+            if (school.getUsernameNote() != null) {
                 // The first login-note part is encoded by encodeParam and then URL-encoded as
                 // UTF-8. When either step yields nothing, the field is set to "" rather than left
                 // unset.
-                String param = NetworkUtils.encodeParam(school.l());
+                String param = NetworkUtils.encodeParam(school.getUsernameNote());
                 if (param != null) {
                     param = URLEncoder.encode(param, "utf-8");
-                    school.c(param);
+                    school.setDomain(param);
                 } else {
-                    school.c("");
+                    school.setDomain("");
                 }
             } else {
-                school.c("");
+                school.setDomain("");
             }
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
@@ -803,15 +802,15 @@ public class ApiResponseParser {
 
     public static IResourceInfo parseCata(JSONObject obj) {
         RssCataInfo info = new RssCataInfo();
-        info.a(obj.optString("cataid"));
-        info.b(obj.optString("cataName"));
-        info.a(obj.optInt("inserttime"));
-        info.c(obj.optInt("sorder"));
-        info.d(obj.optString("intro"));
-        info.c(obj.optString("childUrl"));
+        info.setCode(obj.optString("cataid"));
+        info.setTitle(obj.optString("cataName"));
+        info.setDepth(obj.optInt("inserttime"));
+        info.setSortOrder(obj.optInt("sorder"));
+        info.setDescription(obj.optString("intro"));
+        info.setUrl(obj.optString("childUrl"));
         // Categories from this path take their module from "resType". addCatas reads
         // "resourceType" instead.
-        info.b(ModuleRegistry.indexOfModule(obj.optString("resType")));
+        info.setCount(ModuleRegistry.indexOfModule(obj.optString("resType")));
         return info;
     }
 
@@ -834,21 +833,21 @@ public class ApiResponseParser {
                         )
                         continue;
                     OpenCourseRecommendInfo info = new OpenCourseRecommendInfo();
-                    info.a(videoObj.optString("college"));
-                    info.c(videoObj.optString("keyword"));
-                    info.d(videoObj.optString("lecturer"));
-                    info.e(videoObj.optString("lecturercover"));
-                    info.a(videoObj.optInt("period"));
-                    info.f(videoObj.optString("position"));
-                    info.g(videoObj.optString("searchtag"));
-                    info.h(videoObj.optString("sort"));
-                    info.i(videoObj.optString("source"));
-                    info.j(videoObj.optString("summary"));
-                    info.k(videoObj.optString("videobigcover"));
-                    info.l(videoObj.optString("videocover"));
-                    info.b(videoObj.optInt("videoid"));
-                    info.m(videoObj.optString("videoname"));
-                    info.b(videoObj.optString("instructors"));
+                    info.setSchool(videoObj.optString("college"));
+                    info.setKeyword(videoObj.optString("keyword"));
+                    info.setTeacher(videoObj.optString("lecturer"));
+                    info.setLecturerCover(videoObj.optString("lecturercover"));
+                    info.setClassHours(videoObj.optInt("period"));
+                    info.setPosition(videoObj.optString("position"));
+                    info.setSearchTag(videoObj.optString("searchtag"));
+                    info.setCategory(videoObj.optString("sort"));
+                    info.setSource(videoObj.optString("source"));
+                    info.setSummary(videoObj.optString("summary"));
+                    info.setPictureUrl(videoObj.optString("videobigcover"));
+                    info.setCoverUrl(videoObj.optString("videocover"));
+                    info.setId(videoObj.optInt("videoid"));
+                    info.setTitle(videoObj.optString("videoname"));
+                    info.setIntro(videoObj.optString("instructors"));
                     
                     datas.add(info);
                 }
@@ -870,16 +869,16 @@ public class ApiResponseParser {
                 continue;
             }
             RssCataInfo cata = new RssCataInfo();
-            cata.a(obj.optString("cataid"));
-            cata.b(obj.optString("cataName"));
-            cata.a(obj.optInt("inserttime"));
-            cata.c(obj.optInt("sorder"));
-            cata.d(obj.optString("intro"));
-            cata.c(obj.optString("childUrl"));
+            cata.setCode(obj.optString("cataid"));
+            cata.setTitle(obj.optString("cataName"));
+            cata.setDepth(obj.optInt("inserttime"));
+            cata.setSortOrder(obj.optInt("sorder"));
+            cata.setDescription(obj.optString("intro"));
+            cata.setUrl(obj.optString("childUrl"));
             // The module slot comes from "resourceType" here. parseCata uses "resType" for the
             // same purpose.
             int slot = ModuleRegistry.indexOfModule(obj.optString("resourceType"));
-            cata.b(slot);
+            cata.setCount(slot);
             retCatas.add(cata);
         }
     }
@@ -896,7 +895,7 @@ public class ApiResponseParser {
                 WebAppInfo wai = parseWebApp(appObj);
                 RssCollectionsInfo collection = DocumentConverter.toCollectionsInfo(wai);
                 // The server "order" value overrides whatever the conversion from WebAppInfo set.
-                collection.g(appObj.optInt("order"));
+                collection.setOrder(appObj.optInt("order"));
                 collections.add(collection);
             }
         } catch (JSONException e) {
@@ -923,21 +922,21 @@ public class ApiResponseParser {
                     if (videoObj == null)
                         continue;
                     ObriBexInfo info = new ObriBexInfo();
-                    info.a(videoObj.optString("author"));
-                    info.b(videoObj.optString("auIntroductor"));
-                    info.e(videoObj.optString("keyword"));
-                    info.c(videoObj.optString("cover"));
-                    info.a(videoObj.optInt("downloadTimes"));
-                    info.a(videoObj.optLong("inserttime"));
-                    info.d(videoObj.optString("iphoneAddr"));
-                    info.f(videoObj.optString("longer"));
-                    info.g(videoObj.optString("path"));
-                    info.b(videoObj.optInt("playtimes"));
-                    info.h(videoObj.optString("source"));
-                    info.i(videoObj.optString("summary"));
-                    info.j(videoObj.optString("unit"));
-                    info.k(videoObj.optString("videoName"));
-                    info.l(videoObj.optString("videodxid"));
+                    info.setVideoUrl(videoObj.optString("author"));
+                    info.setTitle(videoObj.optString("auIntroductor"));
+                    info.setCategory(videoObj.optString("keyword"));
+                    info.setAuthor(videoObj.optString("cover"));
+                    info.setViewCount(videoObj.optInt("downloadTimes"));
+                    info.setTimestamp(videoObj.optLong("inserttime"));
+                    info.setShareUrl(videoObj.optString("iphoneAddr"));
+                    info.setPreviewUrl(videoObj.optString("longer"));
+                    info.setThumbnail(videoObj.optString("path"));
+                    info.setLevel(videoObj.optInt("playtimes"));
+                    info.setSource(videoObj.optString("source"));
+                    info.setDescription(videoObj.optString("summary"));
+                    info.setName(videoObj.optString("unit"));
+                    info.setTags(videoObj.optString("videoName"));
+                    info.setImageUrl(videoObj.optString("videodxid"));
                     retVideos.add(info);
                 }
             }
@@ -965,12 +964,12 @@ public class ApiResponseParser {
                     // does not catch.
                     JSONObject scribe = array.optJSONObject(i);
                     RssCollectionsInfo sub = new RssCollectionsInfo();
-                    sub.h(scribe.optString("dxid"));
-                    sub.i(scribe.optString("npName"));
-                    sub.c(scribe.optString("cover"));
+                    sub.setAuthor(scribe.optString("dxid"));
+                    sub.setTitle(scribe.optString("npName"));
+                    sub.setCover(scribe.optString("cover"));
                     // Channel collections are tagged 2, while audio collections are tagged 4,
                     // which distinguishes them later.
-                    sub.i(2);
+                    sub.setType(2);
                     list.add(sub);
                 }
             }
@@ -1000,15 +999,15 @@ public class ApiResponseParser {
             } else {
                 object = new JSONObject(response);
             }
-            info.f(object.optString("gcurl"));
-            info.h(object.optString("readurl"));
-            info.b(object.optString("downurl"));
-            info.c(object.optString("epuburl"));
-            info.e(object.optString("firsturl"));
-            info.g(object.optString("othergcurl"));
-            info.j(object.optString("wenzhaiurl"));
-            info.a(object.optString("commenturl"));
-            info.i(object.optString("recommendbuy"));
+            info.setGcUrl(object.optString("gcurl"));
+            info.setReadUrl(object.optString("readurl"));
+            info.setDownUrl(object.optString("downurl"));
+            info.setEpubUrl(object.optString("epuburl"));
+            info.setFirstUrl(object.optString("firsturl"));
+            info.setOtherGcUrl(object.optString("othergcurl"));
+            info.setWenzhaiUrl(object.optString("wenzhaiurl"));
+            info.setCommentUrl(object.optString("commenturl"));
+            info.setRecommendBuy(object.optString("recommendbuy"));
             // Only flag 0 yields an error text. Any other flag, or a parse failure, returns null.
             if (object.optInt("flag") == 0) {
                 msg = object.optString("error");
@@ -1038,13 +1037,13 @@ public class ApiResponseParser {
                 for (int i = 0; i < array.length(); i++) {
                     JSONObject scribe = array.optJSONObject(i);
                     RssCollectionsInfo sub = new RssCollectionsInfo();
-                    sub.h(scribe.optString("dxid"));
-                    sub.i(scribe.optString("audioName"));
-                    sub.b(scribe.optInt("itemCount"));
-                    sub.c(scribe.optString("cover"));
-                    sub.g(scribe.optString("author"));
-                    sub.a(scribe.optString("describe"));
-                    sub.i(4);
+                    sub.setAuthor(scribe.optString("dxid"));
+                    sub.setTitle(scribe.optString("audioName"));
+                    sub.setRevision(scribe.optInt("itemCount"));
+                    sub.setCover(scribe.optString("cover"));
+                    sub.setSource(scribe.optString("author"));
+                    sub.setDescription(scribe.optString("describe"));
+                    sub.setType(4);
                     list.add(sub);
                 }
             }
@@ -1064,11 +1063,11 @@ public class ApiResponseParser {
         WebViewerParams params = new WebViewerParams();
         try {
             JSONObject object = new JSONObject(response);
-            params.g(object.optString("url"));
-            params.e(object.optString("imgUrl"));
-            params.c(object.optInt("type"));
-            params.a(object.optString("content"));
-            params.f(object.optString("title"));
+            params.setTitle(object.optString("url"));
+            params.setAuthor(object.optString("imgUrl"));
+            params.setWidth(object.optInt("type"));
+            params.setSummary(object.optString("content"));
+            params.setUrl(object.optString("title"));
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -1084,9 +1083,9 @@ public class ApiResponseParser {
         try {
             JSONObject object = new JSONObject(response);
             link = new ResourceLink();
-            link.setAdrCover(object.optString("adrcover"));
-            link.setChannelUuid(object.optString("chnlUuid"));
-            link.setIphCover(object.optString("iphcover"));
+            link.setUrl(object.optString("adrcover"));
+            link.setAuthor(object.optString("chnlUuid"));
+            link.setTitle(object.optString("iphcover"));
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -1102,17 +1101,17 @@ public class ApiResponseParser {
         try {
             JSONObject object = new JSONObject(response);
             params = new WebViewerParams();
-            params.a(object.optInt("checkLogin"));
-            params.c(object.optInt("loadType"));
-            params.f(object.optString("title"));
-            params.g(object.optString("webUrl"));
+            params.setHeight(object.optInt("checkLogin"));
+            params.setWidth(object.optInt("loadType"));
+            params.setUrl(object.optString("title"));
+            params.setTitle(object.optString("webUrl"));
         } catch (JSONException e) {
         }
         return params;
     }
 
     public static SelectableItem parseSimpleResult(String url) {
-        String response = NetworkUtils.fetchSecure(url, true);
+        String response = NetworkUtils.fetchResponse(url);
         if (response == null) {
             return null;
         }
@@ -1120,12 +1119,12 @@ public class ApiResponseParser {
         try {
             result = new SelectableItem();
             JSONObject object = new JSONObject(response);
-            result.setResult(object.optInt("result"));
+            result.setSelectedIndex(object.optInt("result"));
             // On success the message comes from "msg". On failure it comes from "errorMsg".
-            if (result.getResult() == 1) {
-                result.setMessage(object.optString("msg"));
+            if (result.getSelectedIndex() == 1) {
+                result.setLabel(object.optString("msg"));
             } else {
-                result.setMessage(object.optString("errorMsg"));
+                result.setLabel(object.optString("errorMsg"));
             }
         } catch (JSONException e) {
             e.printStackTrace();
@@ -1155,19 +1154,19 @@ public class ApiResponseParser {
                         continue;
                     BestLibsInfo info = new BestLibsInfo();
                     Map<String, BestLibsInfo> infoMap = new HashMap<String, BestLibsInfo>();
-                    info.b(libObj.optInt("id"));
-                    info.b(libObj.optString("content"));
-                    info.h(libObj.optString("displayName"));
-                    info.a(libObj.optInt("goodSize"));
-                    info.c(libObj.optString("image"));
-                    info.a(libObj.optLong("insertTime"));
-                    info.d(libObj.optString("number"));
-                    info.f(libObj.optString("phone"));
-                    info.d(libObj.optInt("schoolId"));
-                    info.g(libObj.optString("schoolName"));
-                    info.c(libObj.optInt("isCheck"));
-                    info.a(libObj.optString("checkMsg"));
-                    info.e(libObj.optString("orders"));
+                    info.setId(libObj.optInt("id"));
+                    info.setContent(libObj.optString("content"));
+                    info.setUserName(libObj.optString("displayName"));
+                    info.setGoodSize(libObj.optInt("goodSize"));
+                    info.setImageUrl(libObj.optString("image"));
+                    info.setInsertTime(libObj.optLong("insertTime"));
+                    info.setNumber(libObj.optString("number"));
+                    info.setPhone(libObj.optString("phone"));
+                    info.setSchoolId(libObj.optInt("schoolId"));
+                    info.setSchoolName(libObj.optString("schoolName"));
+                    info.setCheckMsg(libObj.optInt("isCheck"));
+                    info.setExtra(libObj.optString("checkMsg"));
+                    info.setOrders(libObj.optString("orders"));
                     // Each item is wrapped in its own one-entry map under "bestLibsInfo". Readers
                     // must use that exact key.
                     infoMap.put("bestLibsInfo", info);
@@ -1214,9 +1213,9 @@ public class ApiResponseParser {
                     if (areaObj == null)
                         continue;
                     NPAreaInfo item = new NPAreaInfo();
-                    item.a(areaObj.optInt("areaid"));
-                    item.a(areaObj.optString("areaname"));
-                    item.b(areaObj.optInt("paperSize"));
+                    item.setAreaId(areaObj.optInt("areaid"));
+                    item.setAreaName(areaObj.optString("areaname"));
+                    item.setPaperSize(areaObj.optInt("paperSize"));
                     resList.add(item);
                 }
             }
@@ -1281,7 +1280,7 @@ public class ApiResponseParser {
 
     public static String parseAreaListByType(String url, List<AreaInfo> result, List<SchoolInfo> nodes,
             ArrayList<RegionInfo> dnodes, List<CityInfo> regions, SyncErrorHolder errHolder, String type) {
-        String response = NetworkUtils.fetchText(url);
+        String response = NetworkUtils.fetchResponse(url);
         if (response == null)
             return "未知错误";
 
@@ -1343,17 +1342,17 @@ public class ApiResponseParser {
 
     public static boolean fetchNewsDetail(RssChannelItemInfo info) throws JSONException {
         // The URL is filled from the item's own fields, in the order given by the format string.
-        String url = String.format(ApiUrls.rssItemInfoSiteUrl, info.e(), info.h());
+        String url = String.format(ApiUrls.rssItemInfoSiteUrl, info.getAuthor(), info.getPubDate());
         String resutlJson = NetworkUtils.fetchResponse(url);
         // A missing response or a missing "msg" object throws to the caller. true is returned only
         // when every field was set.
         JSONObject msgObj = new JSONObject(resutlJson).getJSONObject("msg");
-        info.k(msgObj.optString("infoUrl"));
-        info.q(msgObj.optString("title"));
-        info.g(msgObj.optString("description"));
-        info.l(msgObj.optString("pubDate"));
-        info.n(msgObj.optString("channel"));
-        info.a(info.o());
+        info.setArticle(msgObj.optString("infoUrl"));
+        info.setContent(msgObj.optString("title"));
+        info.setCover(msgObj.optString("description"));
+        info.setSource(msgObj.optString("pubDate"));
+        info.setTag(msgObj.optString("channel"));
+        info.setCount(info.getCount());
         return true;
     }
 
@@ -1401,21 +1400,21 @@ public class ApiResponseParser {
                 CityInfo city = new CityInfo();
 
                 String name = aObj.optString("showName");
-                city.a(name);
+                city.setName(name);
 
                 // The id is derived only from the display name, not from the server "id" field,
                 // which is stored separately below. parseCity uses the same rule, so both paths
                 // give matching ids for the same name.
                 int id = name.hashCode();
-                city.a(id);
+                city.setId(id);
 
-                city.d(aObj.optInt("provinceId"));
-                city.b(level);
-                city.b(aObj.optString("pinyin"));
-                city.c(aObj.optString("simPin"));
-                city.c(currentid);
-                city.f(aObj.optInt("id"));
-                city.d(aObj.optString("type"));
+                city.setAreaCode(aObj.optInt("provinceId"));
+                city.setLevel(level);
+                city.setPinyin(aObj.optString("pinyin"));
+                city.setPinyinShort(aObj.optString("simPin"));
+                city.setParentId(currentid);
+                city.setUuid(aObj.optInt("id"));
+                city.setShortName(aObj.optString("type"));
 
                 JSONArray aCityArryValues = aObj.optJSONArray("list");
                 if (aCityArryValues != null) {
@@ -1428,7 +1427,7 @@ public class ApiResponseParser {
                     int pool = aCityArryValues.length();
                     // Stores the number of raw child entries. Both nested "list" nodes and
                     // "school" nodes count, and so does anything skipped.
-                    city.e(pool);
+                    city.setStatus(pool);
                 }
                 regions.add(city);
             } else if (dataType.equals("school")) {
@@ -1476,46 +1475,46 @@ public class ApiResponseParser {
             return;
         }
         SchoolInfo school = new SchoolInfo();
-        school.a(aSchool.optString("showName"));
-        school.c(currentid);
-        school.i(aSchool.optString("pinyin"));
-        school.f(aSchool.optInt("id"));
-        school.j(aSchool.optString("simPin"));
-        school.k(aSchool.optString("type"));
+        school.setName(aSchool.optString("showName"));
+        school.setCityId(currentid);
+        school.setPinyin(aSchool.optString("pinyin"));
+        school.setUuid(aSchool.optInt("id"));
+        school.setSimPin(aSchool.optString("simPin"));
+        school.setType(aSchool.optString("type"));
         // Unlike addSchool, this also records the parent id passed in: a province id, or -2 for
         // search results.
-        school.e(idSchoolParent);
+        school.setProvinceId(idSchoolParent);
         JSONObject sObj = aSchool.getJSONObject("school");
-        school.a(sObj.optInt("schoolId"));
-        school.f(sObj.optString("logoimg"));
-        school.b(sObj.optInt("areaId"));
-        school.d(sObj.optInt("loginWay"));
-        school.b(sObj.optString("casUrl"));
+        school.setId(sObj.optInt("schoolId"));
+        school.setLogo(sObj.optString("logoimg"));
+        school.setAreaId(sObj.optInt("areaId"));
+        school.setLoginWay(sObj.optInt("loginWay"));
+        school.setCasUrl(sObj.optString("casUrl"));
         String loginNote = sObj.optString("loginnote");
         if (loginNote != null) {
             String strs[] = StringUtils.split(loginNote, ";");
             if (strs.length > 0) {
-                school.l(strs[0]);
+                school.setUsernameNote(strs[0]);
             }
             if (strs.length > 1) {
-                school.h(strs[1]);
+                school.setPasswordNote(strs[1]);
             }
             if (strs.length > 2) {
-                school.e(strs[2]);
+                school.setLoginNote(strs[2]);
             }
         }
         try {
-            school.g(sObj.optString("phoneOpacUrl"));
-            if (school.l() != null) {
-                String param = NetworkUtils.encodeParam(school.l());
+            school.setOpacUrl(sObj.optString("phoneOpacUrl"));
+            if (school.getUsernameNote() != null) {
+                String param = NetworkUtils.encodeParam(school.getUsernameNote());
                 if (param != null) {
                     param = URLEncoder.encode(param, "utf-8");
-                    school.c(param);
+                    school.setDomain(param);
                 } else {
-                    school.c("");
+                    school.setDomain("");
                 }
             } else {
-                school.c("");
+                school.setDomain("");
             }
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
@@ -1532,31 +1531,31 @@ public class ApiResponseParser {
                 // JSONException is caught here.
                 JSONObject aObj = (JSONObject) aSchoolArray.get(i);
                 SchoolInfo school = new SchoolInfo();
-                school.a(aObj.optString("showName"));
+                school.setName(aObj.optString("showName"));
                 JSONObject sObj = aObj.optJSONObject("school");
                 // Without a "school" object only the name is set. The login note, logo and URLs
                 // keep their defaults.
                 if (sObj != null) {
-                    school.b(sObj.optInt("areaId"));
-                    school.a(sObj.optInt("schoolId"));
-                    school.d(sObj.optInt("loginWay"));
-                    school.b(sObj.optString("casUrl"));
+                    school.setAreaId(sObj.optInt("areaId"));
+                    school.setId(sObj.optInt("schoolId"));
+                    school.setLoginWay(sObj.optInt("loginWay"));
+                    school.setCasUrl(sObj.optString("casUrl"));
                     String loginNote = sObj.optString("loginnote");
 
                     if (loginNote != null) {
                         String strs[] = StringUtils.split(loginNote, ";");
                         if (strs.length > 0) {
-                            school.l(strs[0]);
+                            school.setUsernameNote(strs[0]);
                         }
                         if (strs.length > 1) {
-                            school.h(strs[1]);
+                            school.setPasswordNote(strs[1]);
                         }
                         if (strs.length > 2) {
-                            school.e(strs[2]);
+                            school.setLoginNote(strs[2]);
                         }
                     }
-                    school.f(sObj.optString("logoimg"));
-                    school.g(sObj.optString("phoneOpacUrl"));
+                    school.setLogo(sObj.optString("logoimg"));
+                    school.setOpacUrl(sObj.optString("phoneOpacUrl"));
                 }
                 schools.add(school);
             }
@@ -1624,14 +1623,14 @@ public class ApiResponseParser {
     public static IResourceInfo parseChannelItem(JSONObject channel, int module) {
         RssChannelInfo info = new RssChannelInfo();
         // The module number is stored on every item so it is known later which module produced it.
-        info.h(module);
-        info.b(channel.optString("cataName"));
-        info.c(channel.optString("channel"));
-        info.e(channel.optString("imgUrl"));
-        info.i(channel.optInt("sorder"));
-        info.h(channel.optString("uuid"));
-        info.g(channel.optString("url"));
-        info.a(channel.optString("cataId"));
+        info.setStatus(module);
+        info.setCategory(channel.optString("cataName"));
+        info.setLink(channel.optString("channel"));
+        info.setImage(channel.optString("imgUrl"));
+        info.setSort(channel.optInt("sorder"));
+        info.setAuthor(channel.optString("uuid"));
+        info.setUrl(channel.optString("url"));
+        info.setChannelId(channel.optString("cataId"));
         return info;
     }
 
@@ -1645,9 +1644,9 @@ public class ApiResponseParser {
         try {
             JSONObject msg = new JSONObject(response);
             JSONObject pageInfo = msg.getJSONObject("pageInfo");
-            page.setTotalCount(pageInfo.optInt("count"));
+            page.setTotal(pageInfo.optInt("count"));
             page.setPage(pageInfo.optInt("cpage"));
-            page.setPageCount(pageInfo.optInt("pages"));
+            page.setCount(pageInfo.optInt("pages"));
             JSONArray array = msg.getJSONArray("audioList");
             for (int i = 0; i < array.length(); i++) {
                 JSONObject audioObj = array.optJSONObject(i);
@@ -1713,24 +1712,24 @@ public class ApiResponseParser {
 
     public static WebAppInfo parseWebApp(JSONObject itemObj) {
         WebAppInfo webApp = new WebAppInfo();
-        webApp.a(itemObj.optString("appid"));
-        webApp.c(itemObj.optString("appname"));
-        webApp.f(itemObj.optString("appurl"));
-        webApp.c(itemObj.optInt("available"));
-        webApp.d(itemObj.optString("androidphoneimage"));
-        webApp.e(itemObj.optString("androidphonelogo"));
-        webApp.f(itemObj.optInt("needLogin"));
-        webApp.g(itemObj.optInt("needRegist"));
-        webApp.a(itemObj.optInt("loginId"));
-        webApp.d(itemObj.optInt("bind"));
-        webApp.e(itemObj.optInt("focus"));
+        webApp.setTitle(itemObj.optString("appid"));
+        webApp.setCover(itemObj.optString("appname"));
+        webApp.setAuthor(itemObj.optString("appurl"));
+        webApp.setVersion(itemObj.optInt("available"));
+        webApp.setSummary(itemObj.optString("androidphoneimage"));
+        webApp.setIcon(itemObj.optString("androidphonelogo"));
+        webApp.setState(itemObj.optInt("needLogin"));
+        webApp.setRank(itemObj.optInt("needRegist"));
+        webApp.setCount(itemObj.optInt("loginId"));
+        webApp.setType(itemObj.optInt("bind"));
+        webApp.setPriority(itemObj.optInt("focus"));
         // Only an isWebapp of exactly 1 counts as true.
-        webApp.a(itemObj.optInt("isWebapp") == 1 ? true : false);
-        webApp.h(itemObj.optInt("useClientTool"));
+        webApp.setEnabled(itemObj.optInt("isWebapp") == 1 ? true : false);
+        webApp.setPosition(itemObj.optInt("useClientTool"));
 
         JSONObject otherConfig = itemObj.optJSONObject("otherConfig");
         if (otherConfig != null) {
-            webApp.b(otherConfig.optString("appmsg"));
+            webApp.setLink(otherConfig.optString("appmsg"));
         }
 
         return webApp;
@@ -1745,16 +1744,16 @@ public class ApiResponseParser {
                 continue;
 
             AccountInfo account = new AccountInfo();
-            account.b(accountObj.optInt("loginId"));
-            account.b(accountObj.optString("url"));
-            account.a(accountObj.optInt("encodeSize"));
-            account.a(accountObj.optString("encodeType"));
+            account.setLoginId(accountObj.optInt("loginId"));
+            account.setUrl(accountObj.optString("url"));
+            account.setEncodeSize(accountObj.optInt("encodeSize"));
+            account.setEncodeType(accountObj.optString("encodeType"));
 
             JSONObject noteObj = accountObj.optJSONObject("loginNote");
             if (noteObj != null) {
-                account.c(noteObj.optString("info"));
-                account.e(noteObj.optString("userName"));
-                account.d(noteObj.optString("passWord"));
+                account.setInfo(noteObj.optString("info"));
+                account.setUserName(noteObj.optString("userName"));
+                account.setPassword(noteObj.optString("passWord"));
             }
             retAccounts.add(account);
         }
@@ -1773,13 +1772,13 @@ public class ApiResponseParser {
             size = obj.optInt("result", 0);
             if (size == 1) {
                 JSONObject msg = obj.getJSONObject("msg");
-                result.u(msg.optString("bookNum"));
-                result.a(msg.optString("author"));
-                result.v(msg.optString("title"));
-                result.c(msg.optString("cover"));
-                result.o(msg.optString("path"));
+                result.setSsid(msg.optString("bookNum"));
+                result.setAuthor(msg.optString("author"));
+                result.setTitle(msg.optString("title"));
+                result.setCover(msg.optString("cover"));
+                result.setUrl(msg.optString("path"));
             } else {
-                result.q(obj.optString("errorMsg"));
+                result.setMessage(obj.optString("errorMsg"));
             }
         } catch (JSONException e) {
             e.printStackTrace();
@@ -1972,18 +1971,18 @@ public class ApiResponseParser {
     }
 
     public static boolean fetchNewsDetailWithCover(RssChannelItemInfo info) throws JSONException {
-        String url = String.format(ApiUrls.npDetailContentUrl, info.e(), info.h());
+        String url = String.format(ApiUrls.npDetailContentUrl, info.getAuthor(), info.getPubDate());
         String resutlJson = NetworkUtils.fetchResponse(url);
         // Same contract as fetchNewsDetail, but this one also refreshes the cover and reads the
         // name from "newsname".
         JSONObject msgObj = new JSONObject(resutlJson).getJSONObject("msg");
-        info.k(msgObj.optString("infoUrl"));
-        info.i(msgObj.optString("iphcover"));
-        info.q(msgObj.optString("title"));
-        info.g(msgObj.optString("description"));
-        info.l(msgObj.optString("pubDate"));
-        info.n(msgObj.optString("newsname"));
-        info.a(info.o());
+        info.setArticle(msgObj.optString("infoUrl"));
+        info.setSummary(msgObj.optString("iphcover"));
+        info.setContent(msgObj.optString("title"));
+        info.setCover(msgObj.optString("description"));
+        info.setSource(msgObj.optString("pubDate"));
+        info.setTag(msgObj.optString("newsname"));
+        info.setCount(info.getCount());
         return true;
     }
 
@@ -1993,21 +1992,21 @@ public class ApiResponseParser {
         // detail, holding whatever fetchResponse gave back.
         if (url == null)
             return null;
-        String response = NetworkUtils.fetchResponse(NetworkUtils.buildUrl(url));
-        detail.b(response);
-        detail.b(1);
-        detail.h(info.h());
-        detail.k(info.l());
-        detail.g(info.g());
-        detail.q(info.r());
-        detail.l(info.m());
-        detail.a(info.a());
-        detail.c(info.c());
-        detail.a(info.o());
-        detail.i(info.j());
-        detail.e(info.e());
-        detail.d(info.d());
-        detail.o(info.p());
+        String response = NetworkUtils.fetchResponse(url);
+        detail.setDigest(response);
+        detail.setResourceType(1);
+        detail.setPubDate(info.getPubDate());
+        detail.setArticle(info.getArticle());
+        detail.setCover(info.getCover());
+        detail.setContent(info.getContent());
+        detail.setSource(info.getSource());
+        detail.setImageUrl(info.getImageUrl());
+        detail.setSourceUrl(info.getSourceUrl());
+        detail.setCount(info.getCount());
+        detail.setSummary(info.getSummary());
+        detail.setAuthor(info.getAuthor());
+        detail.setFlag(info.getFlag());
+        detail.setRemark(info.getRemark());
         return detail;
     }
 }

@@ -4,7 +4,7 @@ import java.io.File;
 import java.io.FileWriter;
 import java.io.IOException;
 
-import app.base.log.Logger;
+import app.base.util.Logger;
 
 public class AppLog {
 	/**

@@ -17,7 +17,7 @@ import java.util.List;
 import org.apache.http.NameValuePair;
 import org.apache.http.message.BasicNameValuePair;
 
-import app.base.log.Logger;
+import app.base.util.Logger;
 
 /**
  * Static helpers that collect display, build, telephony and OS details as name/value pairs, plus a

@@ -1,5 +1,7 @@
 package app.util;
 
+import app.download.util.StringUtils;
+
 import android.content.Context;
 import android.widget.Button;
 
@@ -78,7 +80,7 @@ public class SmsCodeController {
             int result = 0;
             String msg = null;
 
-            if (!StringUtils2.isEmpty(response)) {
+            if (!StringUtils.isEmpty(response)) {
                 try {
                     JSONObject jo = new JSONObject(response);
                     result = jo.optInt("result");
@@ -102,7 +104,7 @@ public class SmsCodeController {
                 getButton(SmsCodeController.this).setEnabled(true);
             }
 
-            if (StringUtils2.isEmpty(msg)) {
+            if (StringUtils.isEmpty(msg)) {
                 // Falls back to a generic error text when the server gave no message, even on
                 // success.
                 msg = getContext(SmsCodeController.this).getString(R.string.get_random_password_error);

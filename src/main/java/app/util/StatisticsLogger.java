@@ -1,6 +1,7 @@
 package app.util;
 
-import app.analytics.event.ActionLogger;
+import com.analytics.agent.ActionLogger;
+import app.login.UserPreferences;
 import app.statistics.StatisticManager;
 
 import android.content.Context;
@@ -420,6 +421,20 @@ public class StatisticsLogger {
     }
 
     /**
+     * 统计“手动输入ISBN”功能的使用信息
+     */
+    public static void logManualIsbnInput(Context context) {
+        sendStatistic(context, "", "manualisbninput", "手动输入ISBN", null);
+    }
+
+    /**
+     * 统计“请求下载图书”功能的使用信息
+     */
+    public static void logDownloadRequest(Context context) {
+        sendStatistic(context, "xueshuziyuan", "downloadrequest", "请求下载图书", null);
+    }
+
+    /**
      * 统计“给客服发邮件”功能的使用信息
      */
     public static void logEmailUs(Context context) {
@@ -437,8 +452,8 @@ public class StatisticsLogger {
         String guest = "guest";
         String username = sp.getString("username", guest);
 
-        String url = String.format(URL_FORMAT, Settings2.productId, Settings2.unitId,
-                appId, funName, NetworkUtils.urlEncode(ts), username);
+        String url = String.format(URL_FORMAT, Settings2.status, UserPreferences.getSchoolId(context),
+                appId, funName, NetworkUtils.encodeParam(ts), username);
 
         Intent service = new Intent(context.getPackageName() + ".addStatistic");
         service.setClass(context, StatisticsService.class);
@@ -446,7 +461,7 @@ public class StatisticsLogger {
         StatisticInfo mInfo = new StatisticInfo();
         if (items != null && ((url.length() + items.length()) > 8182)) {
             mInfo.setUrl(url);
-            mInfo.setExtra(items);
+            mInfo.setParams(items);
             mInfo.setMethod("POST");
         } else {
             if (items != null) {
@@ -456,6 +471,8 @@ public class StatisticsLogger {
             mInfo.setMethod("GET");
         }
         StatisticManager sManager = StatisticManager.getInstance(context.getApplicationContext());
+        mInfo.setUsername(username);
+        mInfo.setSchoolId(sManager.getUid());
         mInfo.setDeviceInfo(sManager.getDeviceInfo());
         mInfo.setExtra(sManager.getExtra());
         service.putExtra("StatisticInfo", mInfo);
@@ -466,15 +483,15 @@ public class StatisticsLogger {
 
     public static void forwardStatistic(Context context, String appId, String funName,
                                         String label, String items) {
-        ActionLogger.logEvent(context, funName);
+        ActionLogger.onEvent(context, funName);
     }
 
-    public static void ignoreEvent(Context context) {
+    public static void onPause(Context context) {
     }
 
-    public static void skipEvent(Context context) {
+    public static void onResume(Context context) {
     }
 
-    public static void dropEvent(Context context) {
+    public static void onLogout(Context context) {
     }
 }

@@ -5,7 +5,7 @@ import android.os.Bundle;
 
 import app.share.ShareConfig;
 import app.util.NetworkUtils;
-import app.util.StringUtils2;
+import app.download.util.StringUtils;
 
 import com.gartetor.weibo.WeiboSinaAuthActivity;
 
@@ -47,10 +47,9 @@ public class SinaAuthTokenThread extends Thread {
 				WeiboSinaAuthActivity.redirectUri));
 		
 		// A blocking call, so it must stay off the UI thread.
-		String response = NetworkUtils.httpPost(WeiboSinaAuthActivity.accessTokenUrl, postParams,
-				false);
+		String response = NetworkUtils.post(WeiboSinaAuthActivity.accessTokenUrl, postParams);
 		// An empty response skips parsing; the activity then finishes with no result set.
-		if (!StringUtils2.isEmpty(response)) {
+		if (!StringUtils.isEmpty(response)) {
 			try {
 				JSONObject json = new JSONObject(response);
 				// getString throws if any of the four keys is missing, which leaves the result

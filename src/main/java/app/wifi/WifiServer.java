@@ -4,8 +4,9 @@ import app.bookimport.BookMetaParser;
 import app.document.parse.AppConfig;
 import app.document.parse.BookFileUtils;
 import app.network.util.FormatUtil;
-import app.scan.util.BitmapUtils;
-import app.scan.util.Md5Utils;
+import app.util.AppUtils;
+import app.util.BitmapUtils;
+import app.util.Md5Util;
 import app.db.BookDao;
 import app.db.ShelfDao;
 
@@ -281,7 +282,7 @@ public class WifiServer extends HttpServer {
 
         uploadListener.setTotal(fileLength);
 
-        File tempFile = new File(AppConfig.storageDir.getAbsolutePath() + "/WifiUpload.temp");
+        File tempFile = new File(AppConfig.rootDir.getAbsolutePath() + "/WifiUpload.temp");
         if (tempFile.exists()) {
             tempFile.delete();
         }
@@ -316,9 +317,9 @@ public class WifiServer extends HttpServer {
             throw new UploadException(fileName);
 
         // keep only the last path segment of the client's file name
-        File newFile = new File(AppConfig.storageDir.getAbsolutePath() + "/" + new File(fileName).getName());
+        File newFile = new File(AppConfig.rootDir.getAbsolutePath() + "/" + new File(fileName).getName());
         tempFile.renameTo(newFile);
-        String ssid = Md5Utils.md5Short(newFile.getAbsolutePath());
+        String ssid = Md5Util.md5Half(newFile.getAbsolutePath());
         Book bookInfo = new Book();
         bookInfo.bookPath = newFile.getAbsolutePath();
         bookInfo.ssid = ssid;
@@ -341,11 +342,11 @@ public class WifiServer extends HttpServer {
                 Bitmap cover = null;
                 byte[] data = bookInfoX.coverData;
                 if (data != null) {
-                    cover = BitmapUtils.decodeBitmap(data);
+                    cover = BitmapUtils.decodeBytes(data);
                 }
                 if (cover != null) {
                     File coverFile = BookFileUtils.getBookDir(bookInfo);
-                    BitmapUtils.saveBitmap(coverFile, "Cover.jpg", cover);
+                    AppUtils.saveBitmap(cover, new File(coverFile, "Cover.jpg").getPath());
                 }
             }
         } else if (bookType == 5) {

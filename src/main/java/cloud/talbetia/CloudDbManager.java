@@ -1,7 +1,7 @@
 package cloud.talbetia;
 
-import app.base.core.db.DbTableUtils;
-import app.base.core.db.TableSchema;
+import app.core.base.dao.DbTableUtils;
+import app.school.dao.TableSchema;
 
 import android.content.Context;
 import android.database.sqlite.SQLiteDatabase;
@@ -56,9 +56,9 @@ public class CloudDbManager {
 		@Override
 		public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
 			// Every upgrade reapplies all three table schemas regardless of the version numbers.
-			DbTableUtils.updateTable(db, (TableSchema) new UploadTable(), (String) null);
-			DbTableUtils.updateTable(db, (TableSchema) new SettingsTable(), (String) null);
-			DbTableUtils.updateTable(db, (TableSchema) new SearchHistoryTable(), (String) null);
+			DbTableUtils.upgradeTable(db, (TableSchema) new UploadTable(), (String) null);
+			DbTableUtils.upgradeTable(db, (TableSchema) new SettingsTable(), (String) null);
+			DbTableUtils.upgradeTable(db, (TableSchema) new SearchHistoryTable(), (String) null);
 		}
 	}
 	

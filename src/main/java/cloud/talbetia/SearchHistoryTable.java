@@ -1,6 +1,6 @@
 package cloud.talbetia;
 
-import app.base.core.db.TableSchema;
+import app.school.dao.TableSchema;
 
 /**
  * Schema for search_history; columns and types are paired by index.
@@ -25,7 +25,7 @@ public final class SearchHistoryTable extends TableSchema{
 	
 
 	@Override
-	public String[] getTypes() {
+	public String[] getColumnTypes() {
 		return types;
 	}
 

@@ -1,6 +1,6 @@
 package cloud.talbetia;
 
-import app.base.core.db.TableSchema;
+import app.school.dao.TableSchema;
 
 /**
  * Schema for settings, looked up by owner; open holds 0 or 1. Columns and types are paired by
@@ -24,7 +24,7 @@ public final class SettingsTable extends TableSchema {
 	}
 
 	@Override
-	public String[] getTypes() {
+	public String[] getColumnTypes() {
 		return types;
 	}
 

@@ -1,6 +1,6 @@
 package cloud.talbetia;
 
-import app.base.core.db.TableSchema;
+import app.school.dao.TableSchema;
 
 /**
  * 上传文件信息
@@ -24,7 +24,7 @@ public final class UploadTable extends TableSchema {
 	}
 
 	@Override
-	public String[] getTypes() {
+	public String[] getColumnTypes() {
 		return types;
 	}
 	@Override

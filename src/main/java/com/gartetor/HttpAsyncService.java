@@ -1,6 +1,6 @@
 package com.gartetor;
 
-import app.common.base.log.Logger;
+import app.base.util.Logger;
 
 import android.content.Intent;
 import android.os.IBinder;
@@ -18,7 +18,7 @@ public class HttpAsyncService extends AbstractHttpAsyncService {
 
     @Override
     public IBinder onBind(Intent intent) {
-        Logger.d("HttpAsyncService", "onBind");
+        Logger.debug("HttpAsyncService", "onBind");
         // Each override logs first and then delegates, so the base class still runs every
         // callback.
         return super.onBind(intent);
@@ -26,13 +26,13 @@ public class HttpAsyncService extends AbstractHttpAsyncService {
 
     @Override
     public void onCreate() {
-        Logger.d("HttpAsyncService", "onCreate " + className);
+        Logger.debug("HttpAsyncService", "onCreate " + className);
         super.onCreate();
     }
 
     @Override
     public void onDestroy() {
-        Logger.d("HttpAsyncService", "onDestroy");
+        Logger.debug("HttpAsyncService", "onDestroy");
         super.onDestroy();
     }
 }

@@ -1,10 +1,10 @@
 package com.gartetor;
 
-import app.common.base.log.Logger;
+import app.base.util.Logger;
 import app.OpenShareThread;
 import app.ShowToastTask;
 import app.util.NetworkUtils;
-import app.util.StringUtils;
+import app.download.util.StringUtils;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -46,7 +46,7 @@ public class OpenShareActivity extends Activity {
      */
     public final String requestParam(String encryptedString) {
         String http = "http://mc.m.5read.com/apis/other/getUrlParas.jspx?id=" + encryptedString;
-        String result = NetworkUtils.getResponse(http);
+        String result = NetworkUtils.fetchResponse(http);
 
         if (result != null) {
             try {
@@ -66,7 +66,7 @@ public class OpenShareActivity extends Activity {
                 }
 
             } catch (JSONException e) {
-                Logger.e("OpenShareActivity", "getRealParm error!", e);
+                Logger.error("OpenShareActivity", "getRealParm error!", e);
             }
         }
 

@@ -1,7 +1,7 @@
 package download.manager;
 
 import app.base.ResourceUtils;
-import app.base.util.StringUtils;
+import app.download.util.StringUtils;
 import app.db.ShelfDao;
 import app.document.parse.AppConfig;
 import app.document.parse.BookFileUtils;
@@ -9,7 +9,7 @@ import app.download.BookUtils;
 import app.download.DownloadListener;
 import app.download.exception.DownloadStorageException;
 import app.download.util.DownloadDefaults;
-import app.http.util.NetworkUtils;
+import app.util.NetworkUtils;
 
 import android.app.Notification;
 import android.app.NotificationManager;

@@ -6,7 +6,7 @@ import android.database.Cursor;
 import android.net.Uri;
 import android.text.TextUtils;
 
-import app.reader.base.data.BaseProvider;
+import app.core.base.dao.BaseProvider;
 import app.document.parse.AppConfig;
 
 /**
@@ -14,7 +14,7 @@ import app.document.parse.AppConfig;
  */
 public class BookProvider extends BaseProvider {
 
-	public static final String authority = AppConfig.authority;
+	public static final String authority = AppConfig.providerAuthority;
 
 	@Override
 	public void registerUris() {
@@ -59,9 +59,9 @@ public class BookProvider extends BaseProvider {
 		switch (flag) {
 		case 1:
 			long id = getDatabase().insertOrThrow("t_books", "_id", values);
-			// The returned Uri is built on AppConfig.shelfUri from the new row id, not on a books
+			// The returned Uri is built on AppConfig.shelfBookUri from the new row id, not on a books
 			// path.
-			return Uri.withAppendedPath(AppConfig.shelfUri, "/" + id);
+			return Uri.withAppendedPath(AppConfig.shelfBookUri, "/" + id);
 		case 2:
 			break;
 		}

@@ -2,7 +2,7 @@ package app.book.provider;
 
 import android.database.Cursor;
 
-import app.reader.base.data.AbstractRowMapper;
+import app.core.base.dao.AbstractRowMapper;
 
 import com.elnoren.document.Book;
 

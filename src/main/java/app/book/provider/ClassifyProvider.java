@@ -6,7 +6,7 @@ import android.database.Cursor;
 import android.net.Uri;
 import android.text.TextUtils;
 
-import app.reader.base.data.BaseProvider;
+import app.core.base.dao.BaseProvider;
 import app.document.parse.AppConfig;
 
 /**
@@ -14,7 +14,7 @@ import app.document.parse.AppConfig;
  */
 public class ClassifyProvider extends BaseProvider {
 
-	public static final String authority = AppConfig.authority;
+	public static final String authority = AppConfig.providerAuthority;
 
 	public static final Uri classifysUri = Uri.parse("content://" + authority + "/classifys");
 	public static final Uri classifyUri = Uri.parse("content://" + authority + "/classify/");

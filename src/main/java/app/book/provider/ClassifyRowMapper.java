@@ -4,7 +4,7 @@ import android.database.Cursor;
 
 import com.elnoren.document.Classify;
 
-import app.base.data.RowMapper;
+import app.core.base.dao.RowMapper;
 
 public final class ClassifyRowMapper implements RowMapper<Classify> {
 

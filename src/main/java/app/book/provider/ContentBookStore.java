@@ -5,9 +5,9 @@ import android.content.ContentValues;
 import android.database.Cursor;
 import android.net.Uri;
 
-import app.reader.base.data.BaseDao;
-import app.reader.base.data.RowMapper;
-import app.reader.base.util.Logger;
+import app.core.base.dao.BaseDao;
+import app.core.base.dao.RowMapper;
+import app.base.util.Logger;
 import app.db.BookDao;
 import app.db.BookListDao;
 
@@ -35,17 +35,17 @@ public class ContentBookStore extends BaseDao implements BookListDao {
 
 	@Override
 	public boolean insertOrUpdate(Book book) {
-		Logger.d(TAG, "----insertOrUpdate----");
+		Logger.debug(TAG, "----insertOrUpdate----");
 
 		// This throws outside the try, so an unknown ssid raises an exception instead of returning
 		// false.
 		if (!bookDao.exist(book.ssid)) {
-			Logger.d(TAG, "------!bookDao.exist(book--");
+			Logger.debug(TAG, "------!bookDao.exist(book--");
 			throw new java.lang.IllegalArgumentException("No such book! (ssid=" + book.ssid + ")");
 		}
 
 		try {
-			Logger.d(TAG, "-----BOOK_SIMPLE_INFO_MAPPER---");
+			Logger.debug(TAG, "-----BOOK_SIMPLE_INFO_MAPPER---");
 			/**
 			 * 查询最近列表中是否已经有了这本书
 			 */
@@ -53,13 +53,13 @@ public class ContentBookStore extends BaseDao implements BookListDao {
 			// A null result covers both no recent entry and a failed query, and either one leads
 			// to an insert.
 			if (selectBook == null) {
-				Logger.d(TAG, "-----*当增加一本新书的时候,将updateTime设置成InsertTime的值*--");
+				Logger.debug(TAG, "-----*当增加一本新书的时候,将updateTime设置成InsertTime的值*--");
 				book.setInsertTime(System.currentTimeMillis());
 				// A new entry starts with updateTime equal to insertTime.
 				book.setUpdateTime(book.getInsertTime());
 				contentResolver.insert(RecentProvider.recentsUri, toContentValues(book));
 			} else {
-				Logger.d(TAG, "----(selectBook!!=null)---");
+				Logger.debug(TAG, "----(selectBook!!=null)---");
 				book.setUpdateTime(System.currentTimeMillis());
 				// The update writes whatever insertTime the book carries, together with the new
 				// updateTime.

@@ -1,7 +1,7 @@
 package app.book.provider;
 
-import app.reader.base.data.DbTableUtils;
-import app.reader.base.data.TableSchema;
+import app.core.base.dao.DbTableUtils;
+import app.school.dao.TableSchema;
 import app.db.BookTable;
 import app.db.ClassifyTable;
 import app.db.RecentTable;

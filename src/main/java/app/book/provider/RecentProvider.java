@@ -6,7 +6,7 @@ import android.content.UriMatcher;
 import android.database.Cursor;
 import android.net.Uri;
 
-import app.reader.base.data.BaseProvider;
+import app.core.base.dao.BaseProvider;
 import app.document.parse.AppConfig;
 
 /**
@@ -14,7 +14,7 @@ import app.document.parse.AppConfig;
  */
 public class RecentProvider extends BaseProvider {
 
-	public static final String authority = AppConfig.authority;
+	public static final String authority = AppConfig.providerAuthority;
 
 	public static final Uri recentsUri = Uri.parse("content://" + authority + "/recents");
 	public static final Uri recentsTopUri = Uri.parse("content://" + authority + "/recents/top");

@@ -8,12 +8,12 @@ import android.text.TextUtils;
 
 import com.elnoren.dao.SqliteShelfDao;
 
-import app.base.data.BaseProvider;
+import app.core.base.dao.BaseProvider;
 import app.document.parse.AppConfig;
 
 public class ShelfProvider extends BaseProvider {
 
-    public static final String authority = AppConfig.PROVIDER_AUTHORITY;
+    public static final String authority = AppConfig.providerAuthority;
     public static final Uri simpleBooksUri = Uri.parse("content://" + authority + "/shelf/simple/books");
     public static final Uri simpleBookUri = Uri.parse("content://" + authority + "/shelf/simple/book/");
     public static final Uri booksUri = Uri.parse("content://" + authority + "/shelf/books");

@@ -12,8 +12,8 @@ import com.google.inject.Inject;
 import java.util.List;
 import java.util.UUID;
 
-import app.base.data.BaseDao;
-import app.base.data.RowMapper;
+import app.core.base.dao.BaseDao;
+import app.core.base.dao.RowMapper;
 import app.db.ClassifyDao;
 import app.document.parse.AppConfig;
 
@@ -99,7 +99,7 @@ public class SqliteClassifyDao extends BaseDao implements ClassifyDao {
 
     public List<Classify> getCatalogs(int bookType) {
         Cursor c =
-                contentResolver.query(AppConfig.CLASSIFY_TYPE_URI,
+                contentResolver.query(ClassifyProvider.classifysUri,
                         new String[]{"uuid", "name", "type"}, "type=?",
                         new String[]{bookType + ""}, "insertTime");
         return query(c, mapper);

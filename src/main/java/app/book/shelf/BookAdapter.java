@@ -9,8 +9,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 
-import app.book.base.dao.BaseDao;
-import app.book.base.util.Logger;
+import app.core.base.dao.BaseDao;
+import app.base.util.Logger;
 import app.book.download.BookUtils;
 
 import app.base.ResourceUtils;

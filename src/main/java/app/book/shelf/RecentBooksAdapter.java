@@ -8,7 +8,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 
-import app.book.base.util.DensityUtil;
+import app.util.DisplayUtil;
 
 import app.base.ResourceUtils;
 import app.bookshelf.BookCoverCache;
@@ -80,8 +80,8 @@ public class RecentBooksAdapter extends BaseAdapter {
 			convertView = inflater.inflate(R.layout.recentbook, null);
 		}
 		// Sizes are stored in dp and converted to pixels for each view.
-		ViewGroup.LayoutParams params = new ViewGroup.LayoutParams(DensityUtil.dpToPx(context,recentWidths[position]),
-				DensityUtil.dpToPx(context, recentHeights[position]));
+		ViewGroup.LayoutParams params = new ViewGroup.LayoutParams(DisplayUtil.dpToPx(context,recentWidths[position]),
+				DisplayUtil.dpToPx(context, recentHeights[position]));
 		convertView.setLayoutParams(params);
 		bindView(convertView, context, position);
 		return convertView;

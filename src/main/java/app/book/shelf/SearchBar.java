@@ -9,8 +9,8 @@ import android.widget.Button;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import app.book.base.util.StringUtils;
-import app.book.base.util.ViewFinder;
+import app.download.util.StringUtils;
+import app.base.util.ViewFinder;
 
 import app.base.ResourceUtils;
 

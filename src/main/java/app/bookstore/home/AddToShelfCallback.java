@@ -28,7 +28,7 @@ public class AddToShelfCallback extends AsyncCallbackAdapter {
         // A null path is an error only when this is not an update. An update carries on with a
         // null path.
         if (bookPath == null && OpdsBookDetailActivity.DetailPage.isUpdate(detail) == false) {
-            ToastUtils.showTextRes(OpdsBookDetailActivity.DetailPage.getContext(detail),
+            ToastUtils.showResource(OpdsBookDetailActivity.DetailPage.getContext(detail),
                     R.string.downloading_error);
             OpdsBookDetailActivity.DetailPage.getAddButton(detail).setEnabled(true);
             return;
@@ -74,8 +74,8 @@ public class AddToShelfCallback extends AsyncCallbackAdapter {
         if (OpdsBookDetailActivity.DetailPage.addToShelf(detail, book, OpdsBookDetailActivity.DetailPage.getInfo(detail)
                 .getProtocol())) {
             // The statistics log and message are sent only when addToShelf reports success.
-            StatisticsLogger.sendLog(OpdsBookDetailActivity.DetailPage.getContext(detail),
-                    NetworkUtils.formatParams(book.toNameValuePairs()));
+            StatisticsLogger.logDownloadBook(OpdsBookDetailActivity.DetailPage.getContext(detail),
+                    NetworkUtils.toQueryString(book.toNameValuePairs()));
             OpdsBookDetailActivity.DetailPage.showMessage(detail, R.string.already_add_to_bookshelf);
         }
     }

@@ -17,7 +17,7 @@ import com.gartetor.bookstore.R;
 import com.gartetor.bookstore.document.BookInfo;
 
 import app.document.parse.HashUtils;
-import app.base.common.util.StringUtils;
+import app.download.util.StringUtils;
 import app.db.ShelfDao;
 import app.cache.CachePaths;
 import app.image.loader.ImageLoaderManager;
@@ -91,7 +91,7 @@ public class BookCateAdapter extends BaseAdapter {
         if (bookInfo != null) {
             holder.title.setText(bookInfo.getTitle());
             holder.author.setText("作者:" + bookInfo.getAuthor());
-            String coverUrl = bookInfo.getCoverUrl();
+            String coverUrl = bookInfo.getBookCover();
             // Without a cover URL the recycled image is left as is and may show another book's
             // cover.
             if (coverUrl != null) {

@@ -12,7 +12,7 @@ import app.opds.OpdsEntry;
 import app.cache.CachePaths;
 import app.image.loader.ImageSize;
 import app.util.AppLog;
-import app.lib.util.StringUtils;
+import app.download.util.StringUtils;
 
 /**
  * Binds one list row for whichever entry kind BookListAdapter.dispatchAction picked; rows are

@@ -16,7 +16,7 @@ import com.gartetor.bookstore.R;
 import java.util.List;
 import java.util.Map;
 
-import app.core.base.util.StringHelper;
+import app.download.util.StringUtils;
 import app.db.ShelfDao;
 import app.opds.OpdsEntry;
 import app.image.loader.ImageLoaderManager;
@@ -116,7 +116,7 @@ public class BookListAdapter extends BaseAdapter {
      */
     public final String formatAuthor(String orginal) {
         // Blank input gives the placeholder "作者：未知".
-        if (StringHelper.isBlank(orginal)) {
+        if (StringUtils.isBlank(orginal)) {
             return "作者：未知";
         }
 

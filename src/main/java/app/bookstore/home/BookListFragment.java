@@ -29,7 +29,7 @@ import java.util.List;
 
 import roboguice.fragment.RoboFragment;
 
-import app.core.base.util.StringHelper;
+import app.download.util.StringUtils;
 import app.ui.CustomerDialog;
 import app.bookimport.CoverCopier;
 import app.db.BookDao;
@@ -44,7 +44,6 @@ import app.opds.task.RedirectResolveTask;
 import app.cache.CachePaths;
 import app.image.loader.ImageLoaderManager;
 import app.util.NetworkUtils;
-import app.util.StringUtils2;
 
 /**
  * Lists search or series results, downloads books onto the shelf and tracks pending redirect
@@ -319,7 +318,7 @@ public class BookListFragment extends RoboFragment implements AdapterView.OnItem
 	public final void downloadFile(final String url) {
 		// The temporary cover path is keyed by the URL hash; an existing file counts as cached.
 		final String file = CachePaths.getOpdsCoverPath(String.valueOf(HashUtils.hashToInt(url)));
-		if (StringUtils2.isEmpty(file)) {
+		if (StringUtils.isEmpty(file)) {
 			return;
 		}
 		File dest = new File(file);
@@ -459,7 +458,7 @@ public class BookListFragment extends RoboFragment implements AdapterView.OnItem
 	 *  下载加入书架
 	 */
 	public final boolean addToShelf(Book book, String pdzUrl) {
-		if (!StringUtils2.isBlank(book.ssid)) {
+		if (!StringUtils.isBlank(book.ssid)) {
 			book.classify = preferences.getString("classify", null);
 			book.pdzUrl = pdzUrl;
 			
@@ -476,7 +475,7 @@ public class BookListFragment extends RoboFragment implements AdapterView.OnItem
 		String filePath;
 		// The redirect task is keyed by ssid, falling back to the entry id; removeTask matches by
 		// that same key.
-		if (StringHelper.isBlank(bookInfo.getSsid())) {
+		if (StringUtils.isBlank(bookInfo.getSsid())) {
 			filePath = bookInfo.getId();
 		} else {
 			filePath = bookInfo.getSsid();
@@ -484,7 +483,7 @@ public class BookListFragment extends RoboFragment implements AdapterView.OnItem
 		
 		RedirectResolveTask loader = new RedirectResolveTask(filePath, new DownloadTask(this, bookInfo, filePath));
 		runningTasks.add(loader);
-		loader.execute(bookInfo.getBookProtocol());
+		loader.execute(bookInfo.getBookPath());
 	}
 	
 	

@@ -24,7 +24,7 @@ public class CategoryLoadCallback extends AsyncCallbackAdapter {
         BookStoreCategoryActivity.getAdapter(activity).notifyDataSetChanged();
         // An empty list after the run is treated as a failed load, so a toast is shown.
         if (BookStoreCategoryActivity.getCategories(activity).size() <= 0) {
-            ToastUtils.showText(BookStoreCategoryActivity.getContext(activity), "数据加载失败");
+            ToastUtils.showMessage(BookStoreCategoryActivity.getContext(activity), "数据加载失败");
         }
         // The loading view is hidden whether or not any category arrived.
         BookStoreCategoryActivity.getLoadingView(activity).setVisibility(View.GONE);

@@ -5,7 +5,7 @@ import com.gartetor.bookstore.R;
 import com.gartetor.bookstore.ui.OpdsSiteActivity;
 
 import app.document.parse.HashUtils;
-import app.base.common.util.Logger;
+import app.base.util.Logger;
 import app.asynctask.AsyncCallbackAdapter;
 import app.opds.OpdsEntry;
 import app.util.NetworkUtils;
@@ -74,7 +74,7 @@ public class DownloadBookTask extends AsyncCallbackAdapter {
                         bookType));
         // Logs and toasts only when the book was actually added to the shelf.
         if (OpdsSiteActivity.addToShelf(activity, book, url)) {
-            StatisticsLogger.logDownloadBook(activity, NetworkUtils.buildQuery(book.toNameValuePairs()));
+            StatisticsLogger.logDownloadBook(activity, NetworkUtils.toQueryString(book.toNameValuePairs()));
             OpdsSiteActivity.showToast(activity, R.string.already_add_to_bookshelf);
         }
     }

@@ -55,8 +55,8 @@ public class DownloadTask extends AsyncCallbackAdapter  {
             }
         }
 
-        final String bookProtocol = bookInfo.getBookProtocol();
-        final String coverUrl = bookInfo.getCover();
+        final String bookProtocol = bookInfo.getBookPath();
+        final String coverUrl = bookInfo.getBookCover();
         // moveDownloadedFile later reads the temporary cover from this hash, so it must match the
         // hash downloadFile used for the same cover URL.
         BookListFragment.setDownloadTaskId(fragment, HashUtils.hashToInt(coverUrl));

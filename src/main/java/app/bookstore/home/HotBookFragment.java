@@ -26,7 +26,7 @@ import app.opds.model.OpdsEntry;
 import app.opds.model.OpdsFeed;
 import app.opds.task.OpdsListLoadTask;
 import app.util.DisplayUtil;
-import app.util.StringUtils2;
+import app.download.util.StringUtils;
 import app.util.UrlHostValidator;
 
 /**
@@ -181,7 +181,7 @@ public class HotBookFragment extends BaseFragment implements
 
             String coverPath = CachePaths.getOpdsCoverPath(file);
             // Cover download only when the hashed cache file is missing.
-            if (!StringUtils2.isEmpty(coverPath) && !new File(coverPath).exists()) {
+            if (!StringUtils.isEmpty(coverPath) && !new File(coverPath).exists()) {
                 imageLoader.loadImage(book.getBookCover(), new BookCoverListener(this, bookView));
             }
         }

@@ -5,7 +5,7 @@ import android.content.DialogInterface;
 import com.gartetor.bookstore.ui.OpdsSiteActivity;
 
 import app.ui.CustomerDialog;
-import app.base.common.util.Logger;
+import app.base.util.Logger;
 
 /**
  * Cancel button of the load-more dialog; releases the holder's load-more lock and points the

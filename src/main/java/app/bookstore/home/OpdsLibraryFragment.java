@@ -25,7 +25,7 @@ import app.util.ToastUtils;
 import app.util.UrlHostValidator;
 import app.base.BaseFragment;
 import app.ui.CustomerDialog;
-import app.document.parse.HashUtils;
+import app.util.Md5Util;
 
 import com.gartetor.bookstore.R;
 import com.gartetor.bookstore.document.OpdsLibraryInfo;
@@ -365,7 +365,7 @@ public class OpdsLibraryFragment extends BaseFragment implements View.OnClickLis
         library.setType(oldLib.getType());
         library.setTitle(name);
         library.setUrl(url);
-        library.setId(HashUtils.md5Short(url));
+        library.setId(Md5Util.md5Half(url));
         // An unchanged URL with an unchanged name writes nothing.
         if (url.equals(oldLib.getUrl())) {
             if (!oldLib.getTitle().equals(name)) {

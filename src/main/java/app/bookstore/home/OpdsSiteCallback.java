@@ -5,8 +5,8 @@ import android.net.Uri;
 
 import app.db2.LoginDao;
 import app.opds.OpdsEntry;
-import app.common.base.log.Logger;
-import app.document.parse.HashUtils;
+import app.base.util.Logger;
+import app.util.Md5Util;
 
 import com.gartetor.bookstore.R;
 import com.gartetor.bookstore.ui.OpdsSiteActivity;
@@ -59,7 +59,7 @@ public class OpdsSiteCallback implements BookListAdapter.ItemActionCallback {
       // Login state is stored under a short hash of the library's base URL; with no stored login
       // the login dialog is shown instead of loading.
       if (dao != null) {
-          if (dao.getLogin(HashUtils.md5Short(activity.library.getBaseUrl())) == null) {
+          if (dao.getLogin(Md5Util.md5Half(activity.library.getBaseUrl())) == null) {
               activity.showLoginDialog(activity.getString(R.string.opds_login_title), entry, null);
               return;
           }
@@ -76,7 +76,7 @@ public class OpdsSiteCallback implements BookListAdapter.ItemActionCallback {
       OpdsSiteActivity activity = host.activity;
       // Removes the stored login for this library, then leaves the screen whether or not the
       // delete succeeded.
-      boolean deleted = activity.loginDao.deleteLogin(HashUtils.md5Short(activity.library.getBaseUrl()));
+      boolean deleted = activity.loginDao.deleteLogin(Md5Util.md5Half(activity.library.getBaseUrl()));
       if (deleted) {
           Logger.debug(OpdsSiteActivity.getLogTag(host.activity), "delete success");
       } else {

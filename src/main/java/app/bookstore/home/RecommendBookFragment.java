@@ -25,7 +25,7 @@ import app.opds.model.OpdsBookEntry;
 import app.opds.model.OpdsEntry;
 import app.opds.model.OpdsFeed;
 import app.opds.task.OpdsFeedLoadTask;
-import app.util.StringUtils2;
+import app.download.util.StringUtils;
 import app.util.UrlHostValidator;
 
 /**
@@ -116,7 +116,7 @@ public class RecommendBookFragment extends BaseFragment implements AsyncCallback
             String coverPath = CachePaths.getOpdsCoverPath(file);
             // A cover is downloaded only when no cached file exists at the hashed path. The
             // listener does not write that file.
-            if (!StringUtils2.isEmpty(coverPath) && !new File(coverPath).exists()) {
+            if (!StringUtils.isEmpty(coverPath) && !new File(coverPath).exists()) {
                 imageLoader.loadImage(book.getBookCover(), new CoverLoadListener2(this, bookView));
             }
         }

@@ -75,13 +75,13 @@ public class SearchTask extends AsyncCallbackAdapter {
     public void onUpdateProgress(Object result) {
         BookInfo info = (BookInfo) result;
         BookListFragment.getLocalBooks(fragment).add(info);
-        if (UrlHostValidator.isValidHostUrl(info.getCoverUrl())) {
-            BookListFragment.downloadCover(fragment, info.getCoverUrl());
+        if (UrlHostValidator.isValidHostUrl(info.getBookCover())) {
+            BookListFragment.downloadCover(fragment, info.getBookCover());
         }
-        if (UrlHostValidator.isValidHostUrl(info.getDownloadUrl())) {
+        if (UrlHostValidator.isValidHostUrl(info.getBookPath())) {
             // The book id is the hash of the download URL, matching the cache key used for
             // downloads.
-            info.setBookId(String.valueOf(HashUtils.hashToInt(info.getDownloadUrl())));
+            info.setBookId(String.valueOf(HashUtils.hashToInt(info.getBookPath())));
         }
     }
 }

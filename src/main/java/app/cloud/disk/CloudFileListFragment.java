@@ -165,7 +165,7 @@ public class CloudFileListFragment extends BaseFragment implements View.OnClickL
         if (position >= 0 && position < files.size()) {
             CloudFile file = files.get(position);
             // Only folders are opened here; other files are handled in their row view.
-            if (file.isFolder()) {
+            if (file.isDirectory()) {
                 Intent i = new Intent(getActivity(), CloudFileActivity.class);
                 i.putExtra("disk", file);
                 i.putExtra("isDisk", false);

@@ -58,7 +58,7 @@ public class CloudFileRequester {
         @Override
         public CloudFile doInBackground(String... params) {
             String url = params[0];
-            String json = NetworkUtils.fetchContent(url);
+            String json = NetworkUtils.fetchResponse(url);
             CloudFile file = parseFile(json);
             return file;
         }

@@ -94,7 +94,7 @@ public class CloudHotFragment extends BaseFragment implements View.OnClickListen
 	@Override
 	public void onLoadNextPage() {
 		// Next page number comes from the last result: after page 1 is shown this asks for page 2.
-		int page = presenter.getResult().getPage() + 1;
+		int page = presenter.getResult().getMaxValue() + 1;
 		presenter.loadMore(ApiUrls.hotYunFileListUrl(page, 20));
 	}
 

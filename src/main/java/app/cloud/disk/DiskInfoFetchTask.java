@@ -38,7 +38,7 @@ public class DiskInfoFetchTask extends AsyncCallbackAdapter {
 		if (file.getName() != null) {
 			MyDiskFragment.getDiskFile(owner).setName(file.getName());
 		}
-		MyDiskFragment.getDiskFile(owner).setPublic(file.isPublic());
+		MyDiskFragment.getDiskFile(owner).setOpen(file.isOpen());
 		// The menu gets the record again so its switch matches the new public flag before the
 		// settings are saved.
 		MyDiskFragment.getMenu(owner).setDiskFile(MyDiskFragment.getDiskFile(owner));

@@ -18,7 +18,7 @@ import cloud.talbetia.SettingsDao;
 import app.ui.widget.WaitDialog;
 import app.base.ResourceUtils;
 import app.ui.CustomerDialog;
-import app.core.base.view.ViewFinder;
+import app.base.util.ViewFinder;
 import app.book.shelf.BookServiceHolder;
 
 import com.gartetor.bookstore.R;
@@ -91,7 +91,7 @@ public class DiskMenu extends PopupWindow implements View.OnClickListener, Compo
 		if (button.equals(publicSwitch)) {
 			// setChecked from server results or setDiskFile also lands here; matching the stored
 			// flag stops those from starting another request.
-			if (checked == diskFile.isPublic()) {
+			if (checked == diskFile.isOpen()) {
 				return;
 			}
 			// Turning on asks for a name first; turning off closes at once with no dialog.
@@ -132,7 +132,7 @@ public class DiskMenu extends PopupWindow implements View.OnClickListener, Compo
 		CustomerDialog dialog = new CustomerDialog(context);
 		View view = LayoutInflater.from(context).inflate(ResourceUtils.getLayoutId(context, "cloud_sure_to_open"),
 				null);
-		EditText nameInput = (EditText) ViewFinder.findView(view, R.id.etInputName);
+		EditText nameInput = (EditText) ViewFinder.find(view, R.id.etInputName);
 		String title = context.getString(ResourceUtils.getStringId(context, "cloud_sure_to_open"));
 		String diskName = diskFile.getName();
 		// With no saved name, suggests one built from the user id; with neither, the field is left
@@ -190,7 +190,7 @@ public class DiskMenu extends PopupWindow implements View.OnClickListener, Compo
 		this.diskFile = diskFile;
 		// Checking the switch runs onCheckedChanged, which does nothing because the value equals
 		// the record's flag.
-		publicSwitch.setChecked(diskFile.isPublic());
+		publicSwitch.setChecked(diskFile.isOpen());
 	}
 
 	public void setCallback(DiskMenuCallback callback) {
@@ -208,15 +208,15 @@ public class DiskMenu extends PopupWindow implements View.OnClickListener, Compo
 			CloudFile file = (CloudFile) result;
 			// The switch is set before the record, so onCheckedChanged still compares with the old
 			// flag; if they differ, it opens the dialog or sends a close request.
-			publicSwitch.setChecked(file.isPublic());
+			publicSwitch.setChecked(file.isOpen());
 			diskFile.setId(file.getId());
-			diskFile.setPublic(file.isPublic());
+			diskFile.setOpen(file.isOpen());
 			diskFile.setName(file.getName());
 			store.updateSettings(diskFile);
 			hideLoading();
 			if (callback != null) {
 				// The callback is chosen by the state the server returned, not by what was asked.
-				if (diskFile.isPublic()) {
+				if (diskFile.isOpen()) {
 					callback.onDiskOpened(diskFile);
 				} else {
 					callback.onDiskClosed(diskFile);

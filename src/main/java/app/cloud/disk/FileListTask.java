@@ -55,7 +55,7 @@ public class FileListTask extends AsyncTask2<String, CloudFile, QuadValues>{
 	 * QuadValues.
 	 */
 	public final QuadValues parseResponse(String url, List<CloudFile> files) {
-		String result = NetworkUtils.getContent(url);
+		String result = NetworkUtils.fetchResponse(url);
 		QuadValues pageInfo = new QuadValues();
 		if (result != null) {
 			try {

@@ -4,7 +4,7 @@ import app.api.ApiUrls;
 import cloud.talbetia.SettingsDao;
 import app.upload2.UploadCallback;
 import app.home.ItemActionListener;
-import app.util.StringUtils;
+import app.download.util.StringUtils;
 import app.ui.widget.WaitDialog;
 import app.base.BaseFragment;
 import app.db.BookDao;
@@ -159,7 +159,7 @@ public class MyDiskFragment extends BaseFragment implements View.OnClickListener
 
     @Override
     public void onLoadNextPage() {
-        int page = presenter.getResult().getPage() + 1;
+        int page = presenter.getResult().getMaxValue() + 1;
         // Same page size of 20 as the first load; the next page is one past the page of the last
         // result.
         presenter.loadMore(ApiUrls.iYunResourceListUrl("", "", page, 20));
@@ -201,7 +201,7 @@ public class MyDiskFragment extends BaseFragment implements View.OnClickListener
         diskFile = store.getSettings(appVersion);
         if (diskFile == null) {
             diskFile = new CloudFile();
-            diskFile.setAppVersion(appVersion);
+            diskFile.setOwner(appVersion);
             store.insertSettings(diskFile);
         }
         // Fetched on every create so id, name and public flag follow the server.
@@ -264,7 +264,7 @@ public class MyDiskFragment extends BaseFragment implements View.OnClickListener
         }
         CloudFile file = files.get(position);
         // Rows that are not openable ignore taps.
-        if (!file.isOpenable()) {
+        if (!file.isDirectory()) {
             return;
         }
         Intent intent = new Intent(getActivity(), CloudFileActivity.class);

@@ -10,7 +10,7 @@ import app.db.BookDao;
 import app.db.ShelfDao;
 import app.core.download.UploadListener;
 import download.manager.DownloadServiceConnection;
-import app.document.parse.HashUtils;
+import app.util.Md5Util;
 import app.util.NetworkUtils;
 import app.util.StatisticsLogger;
 import com.elnoren.bookshelf.BookShelf;
@@ -44,11 +44,11 @@ public class ShelfHelper {
     }
 
     public void addToBookshelf(CloudFile file, UploadListener observer) {
-        String protocol = file.getUrl();
+        String protocol = file.getPath();
         Book book = new Book();
         // The ssid comes from a hash of md5 plus name, so the same file under another name gets a
         // different ssid.
-        String ssid = HashUtils.md5Short(file.getMd5() + file.getName());
+        String ssid = Md5Util.md5Half(file.getMd5() + file.getName());
         book.setSsid(ssid);
         book.book_source = 2;
         book.title = file.getName();

@@ -21,7 +21,7 @@ public class ActionHistoryStore {
 
 	public ActionHistoryStore(Context context) {
 		dbHelper = RssDatabaseManager.getInstance(context);
-		SQLiteDatabase db = dbHelper.getWritableDb();
+		SQLiteDatabase db = dbHelper.getWritableDatabase();
 		try {
 			// Creation errors are only logged; queries afterwards still go to the same table name.
 			dbHelper.createRssActionHistoryTable(db);
@@ -39,7 +39,7 @@ public class ActionHistoryStore {
 	}
 
 	public List<RssActionHistory> listByOwnerAndType(String owner, int actionType) {
-		SQLiteDatabase db = dbHelper.getReadableDb();
+		SQLiteDatabase db = dbHelper.getReadableDatabase();
 		if (!db.isOpen()) {
 			// Null means the database is closed; an empty list means no matching rows.
 			return null;
@@ -75,7 +75,7 @@ public class ActionHistoryStore {
 	}
 
 	public synchronized boolean insert(RssActionHistory history) {
-		SQLiteDatabase db = dbHelper.getWritableDb();
+		SQLiteDatabase db = dbHelper.getWritableDatabase();
 		if (!db.isOpen()) {
 			return false;
 		}
@@ -99,7 +99,7 @@ public class ActionHistoryStore {
 	}
 
 	public boolean exists(String uuid, String dxid, String owner, int action, int actionType) {
-		SQLiteDatabase db = dbHelper.getWritableDb();
+		SQLiteDatabase db = dbHelper.getWritableDatabase();
 		if (!db.isOpen()) {
 			return false;
 		}
@@ -132,7 +132,7 @@ public class ActionHistoryStore {
 	}
 
 	public synchronized boolean deleteByActionType(int actionType) {
-		SQLiteDatabase db = dbHelper.getWritableDb();
+		SQLiteDatabase db = dbHelper.getWritableDatabase();
 		if (!db.isOpen()) {
 			return false;
 		}
@@ -144,7 +144,7 @@ public class ActionHistoryStore {
 	}
 
 	public synchronized boolean deleteById(long id) {
-		SQLiteDatabase db = dbHelper.getWritableDb();
+		SQLiteDatabase db = dbHelper.getWritableDatabase();
 		if (!db.isOpen()) {
 			return false;
 		}

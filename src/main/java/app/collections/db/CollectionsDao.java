@@ -266,17 +266,17 @@ public class CollectionsDao {
 
 	// 已存在则更新，否则插入
 	public boolean save(RssCollectionsInfo collection) {
-		if (collection == null || collection.s() == null) {
+		if (collection == null || collection.getAuthor() == null) {
 			return false;
 		}
 
 		// The lookup runs before the existence check so update() can match on the stored row's
 		// siteID and schoolID; hasCollection() repeats the same selection, so both see the same
 		// row unless another thread writes in between.
-		RssCollectionsInfo oldCollection = getCollection(collection.s(), collection.r(), collection.o());
+		RssCollectionsInfo oldCollection = getCollection(collection.getAuthor(), collection.getLevel(), collection.getSource());
 		// An owner-specific save also matches a row whose owner is null, but update() then filters
 		// on the new owner only, so that shared row is not changed and update() returns false.
-		if (hasCollection(collection.s(), collection.r(), collection.o())) {
+		if (hasCollection(collection.getAuthor(), collection.getLevel(), collection.getSource())) {
 			return update(oldCollection, collection);
 		} else {
 			return insert(collection);
@@ -313,9 +313,9 @@ public class CollectionsDao {
 			RssCollectionsInfo collection = new RssCollectionsInfo();
 			// Only siteID, siteName and resourceType are read back, and lastUpdate is used only
 			// for sorting; all other fields keep their defaults.
-			collection.h(c.getString(0));
-			collection.i(c.getString(1));
-			collection.i(c.getInt(2));
+			collection.setAuthor(c.getString(0));
+			collection.setTitle(c.getString(1));
+			collection.setType(c.getInt(2));
 			list.add(collection);
 		}
 		c.close();
@@ -427,28 +427,28 @@ public class CollectionsDao {
 			return null;
 
 		RssCollectionsInfo collection = new RssCollectionsInfo();
-		collection.b(c.getString(c.getColumnIndex("cataID")));
-		collection.h(c.getString(c.getColumnIndex("siteID")));
-		collection.i(c.getString(c.getColumnIndex("siteName")));
-		collection.c(c.getString(c.getColumnIndex("cover")));
-		collection.d(c.getString(c.getColumnIndex("data")));
-		collection.a(c.getLong(c.getColumnIndex("lastUpdate")));
-		collection.a(c.getString(c.getColumnIndex("abstract")));
-		collection.h(c.getInt(c.getColumnIndex("readOffline")));
-		collection.g(c.getString(c.getColumnIndex("owner")));
-		collection.g(c.getInt(c.getColumnIndex("siteOrder")));
-		collection.i(c.getInt(c.getColumnIndex("resourceType")));
-		collection.c(c.getInt(c.getColumnIndex("available")));
-		collection.j(c.getString(c.getColumnIndex("url")));
-		collection.j(c.getInt(c.getColumnIndex("schoolID")));
-		collection.e(c.getInt(c.getColumnIndex("needLogin")));
-		collection.f(c.getInt(c.getColumnIndex("needRegist")));
-		collection.a(c.getInt(c.getColumnIndex("accountID")));
-		collection.d(c.getInt(c.getColumnIndex("canDelete")));
-		collection.k(c.getInt(c.getColumnIndex("useClientTool")));
-		collection.b(c.getInt(c.getColumnIndex("audioepisode")));
-		collection.f(c.getString(c.getColumnIndex("msg")));
-		collection.e(c.getString(c.getColumnIndex("describe")));
+		collection.setNote(c.getString(c.getColumnIndex("cataID")));
+		collection.setAuthor(c.getString(c.getColumnIndex("siteID")));
+		collection.setTitle(c.getString(c.getColumnIndex("siteName")));
+		collection.setCover(c.getString(c.getColumnIndex("cover")));
+		collection.setPubDate(c.getString(c.getColumnIndex("data")));
+		collection.setDate(c.getLong(c.getColumnIndex("lastUpdate")));
+		collection.setDescription(c.getString(c.getColumnIndex("abstract")));
+		collection.setState(c.getInt(c.getColumnIndex("readOffline")));
+		collection.setSource(c.getString(c.getColumnIndex("owner")));
+		collection.setOrder(c.getInt(c.getColumnIndex("siteOrder")));
+		collection.setType(c.getInt(c.getColumnIndex("resourceType")));
+		collection.setPages(c.getInt(c.getColumnIndex("available")));
+		collection.setImageUrl(c.getString(c.getColumnIndex("url")));
+		collection.setLevel(c.getInt(c.getColumnIndex("schoolID")));
+		collection.setCount(c.getInt(c.getColumnIndex("needLogin")));
+		collection.setIndex(c.getInt(c.getColumnIndex("needRegist")));
+		collection.setRank(c.getInt(c.getColumnIndex("accountID")));
+		collection.setReadCount(c.getInt(c.getColumnIndex("canDelete")));
+		collection.setVersion(c.getInt(c.getColumnIndex("useClientTool")));
+		collection.setRevision(c.getInt(c.getColumnIndex("audioepisode")));
+		collection.setUrl(c.getString(c.getColumnIndex("msg")));
+		collection.setLink(c.getString(c.getColumnIndex("describe")));
 		
 		return collection;
 	}
@@ -460,42 +460,42 @@ public class CollectionsDao {
 		}
 
 		ContentValues cv = new ContentValues();
-		if (collection.e() != null)
-			cv.put("cataID", collection.e());
-		if (collection.s() != null)
-			cv.put("siteID", collection.s());
-		if (collection.t() != null)
-			cv.put("siteName", collection.t());
-		if (collection.f() != null)
-			cv.put("cover", collection.f());
-		if (collection.g() != null)
-			cv.put("data", collection.g());
-		cv.put("lastUpdate", collection.j());
-		if (collection.a() != null)
-			cv.put("abstract", collection.a());
-		cv.put("readOffline", collection.p());
-		cv.put("siteOrder", collection.n());
-		cv.put("resourceType", collection.q());
-		cv.put("available", collection.d());
-		cv.put("url", collection.u());
-		cv.put("schoolID", collection.r());
-		cv.put("needLogin", collection.l());
-		cv.put("needRegist", collection.m());
-		cv.put("accountID", collection.b());
-		cv.put("canDelete", collection.i());
-		cv.put("useClientTool", collection.v());
-		cv.put("audioepisode", collection.c());
-		cv.put("msg", collection.k());
-		cv.put("describe", collection.h());
-		if (collection.o() != null)
-			cv.put("owner", collection.o());
+		if (collection.getNote() != null)
+			cv.put("cataID", collection.getNote());
+		if (collection.getAuthor() != null)
+			cv.put("siteID", collection.getAuthor());
+		if (collection.getTitle() != null)
+			cv.put("siteName", collection.getTitle());
+		if (collection.getCover() != null)
+			cv.put("cover", collection.getCover());
+		if (collection.getPubDate() != null)
+			cv.put("data", collection.getPubDate());
+		cv.put("lastUpdate", collection.getDate());
+		if (collection.getDescription() != null)
+			cv.put("abstract", collection.getDescription());
+		cv.put("readOffline", collection.getState());
+		cv.put("siteOrder", collection.getOrder());
+		cv.put("resourceType", collection.getType());
+		cv.put("available", collection.getPages());
+		cv.put("url", collection.getImageUrl());
+		cv.put("schoolID", collection.getLevel());
+		cv.put("needLogin", collection.getCount());
+		cv.put("needRegist", collection.getIndex());
+		cv.put("accountID", collection.getRank());
+		cv.put("canDelete", collection.getReadCount());
+		cv.put("useClientTool", collection.getVersion());
+		cv.put("audioepisode", collection.getRevision());
+		cv.put("msg", collection.getUrl());
+		cv.put("describe", collection.getLink());
+		if (collection.getSource() != null)
+			cv.put("owner", collection.getSource());
 		
 		// 设置排序号
-		int siteOrder = collection.n();
+		int siteOrder = collection.getOrder();
 		// When getMaxSiteOrder cannot open the database it returns Integer.MAX_VALUE - 1, so the
 		// order becomes Integer.MAX_VALUE; the insert itself then also fails for the same reason.
 		if (siteOrder == 0) {
-			siteOrder = getMaxSiteOrder(collection.r(), collection.o());
+			siteOrder = getMaxSiteOrder(collection.getLevel(), collection.getSource());
 			// Clamping keeps a negative stored maximum from producing an order at or below zero.
 			siteOrder = Math.max(siteOrder, 0);
 			siteOrder += 1;
@@ -543,7 +543,7 @@ public class CollectionsDao {
 				
 				// Orders are renumbered from 1 in list order; null ids and ids with no matching
 				// row are skipped without taking a number, so the numbering stays gap-free.
-				collection.g(++count);
+				collection.setOrder(++count);
 				// The same object is passed as old and new, so the row is found by its own siteID,
 				// schoolID and owner.
 				flag = update(collection, collection);
@@ -570,37 +570,37 @@ public class CollectionsDao {
 		}
 
 		ContentValues cv = new ContentValues();
-		if (newCollection.e() != null)
-			cv.put("cataID", newCollection.e());
-		if (newCollection.s() != null)
-			cv.put("siteID", newCollection.s());
-		if (newCollection.t() != null)
-			cv.put("siteName", newCollection.t());
-		if (newCollection.f() != null)
-			cv.put("cover", newCollection.f());
-		if (newCollection.g() != null)
-			cv.put("data", newCollection.g());
-		cv.put("lastUpdate", newCollection.j());
-		if (newCollection.a() != null)
-			cv.put("abstract", newCollection.a());
-		cv.put("readOffline", newCollection.p());
-		cv.put("siteOrder", newCollection.n());
-		cv.put("resourceType", newCollection.q());
-		cv.put("available", newCollection.d());
-		cv.put("url", newCollection.u());
-		cv.put("schoolID", newCollection.r());
-		cv.put("needLogin", newCollection.l());
-		cv.put("needRegist", newCollection.m());
-		cv.put("accountID", newCollection.b());
-		cv.put("canDelete", newCollection.i());
-		cv.put("useClientTool", newCollection.v());
-		cv.put("audioepisode", newCollection.c());
-		cv.put("msg", newCollection.k());
-		cv.put("describe", newCollection.h());
-		if (newCollection.o() != null)
-			cv.put("owner", newCollection.o());
+		if (newCollection.getNote() != null)
+			cv.put("cataID", newCollection.getNote());
+		if (newCollection.getAuthor() != null)
+			cv.put("siteID", newCollection.getAuthor());
+		if (newCollection.getTitle() != null)
+			cv.put("siteName", newCollection.getTitle());
+		if (newCollection.getCover() != null)
+			cv.put("cover", newCollection.getCover());
+		if (newCollection.getPubDate() != null)
+			cv.put("data", newCollection.getPubDate());
+		cv.put("lastUpdate", newCollection.getDate());
+		if (newCollection.getDescription() != null)
+			cv.put("abstract", newCollection.getDescription());
+		cv.put("readOffline", newCollection.getState());
+		cv.put("siteOrder", newCollection.getOrder());
+		cv.put("resourceType", newCollection.getType());
+		cv.put("available", newCollection.getPages());
+		cv.put("url", newCollection.getImageUrl());
+		cv.put("schoolID", newCollection.getLevel());
+		cv.put("needLogin", newCollection.getCount());
+		cv.put("needRegist", newCollection.getIndex());
+		cv.put("accountID", newCollection.getRank());
+		cv.put("canDelete", newCollection.getReadCount());
+		cv.put("useClientTool", newCollection.getVersion());
+		cv.put("audioepisode", newCollection.getRevision());
+		cv.put("msg", newCollection.getUrl());
+		cv.put("describe", newCollection.getLink());
+		if (newCollection.getSource() != null)
+			cv.put("owner", newCollection.getSource());
 		
-		String updateUserID = newCollection.o();
+		String updateUserID = newCollection.getSource();
 		// Unlike the reads, this where clause matches the owner exactly and does not fall back to
 		// rows whose owner is null.
 		String whereClause = "siteID=? and schoolID=? and "+
@@ -609,7 +609,7 @@ public class CollectionsDao {
 		try {
 			// Rows are located by the old siteID and schoolID, so update() can move a row to a new
 			// siteID or school.
-			flag = db.update("collections", cv, whereClause, new String[] { oldCollection.s(), String.valueOf(oldCollection.r()) }) > 0;
+			flag = db.update("collections", cv, whereClause, new String[] { oldCollection.getAuthor(), String.valueOf(oldCollection.getLevel()) }) > 0;
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

@@ -32,7 +32,7 @@ public class FavoriteStore {
 		this.dbHelper = RssDatabaseManager.getInstance(context);
 		// each owner gets its own favorite table, named after the encoded owner
 		this.ownerKey = URLEncoder.encode(owner);
-		SQLiteDatabase db = dbHelper.getWritableDb();
+		SQLiteDatabase db = dbHelper.getWritableDatabase();
 		try {
 			dbHelper.createFavoriteTable(db, ownerKey);
 		} catch (Exception e) {
@@ -56,7 +56,7 @@ public class FavoriteStore {
 	}
 
 	public int count() {
-		SQLiteDatabase db = dbHelper.getReadableDb();
+		SQLiteDatabase db = dbHelper.getReadableDatabase();
 		if (!db.isOpen()) {
 			return 0;
 		}
@@ -80,7 +80,7 @@ public class FavoriteStore {
 	}
 
 	public RssFavoriteInfo findByNewsId(String newsId) {
-		SQLiteDatabase db = dbHelper.getReadableDb();
+		SQLiteDatabase db = dbHelper.getReadableDatabase();
 		if (!db.isOpen()) {
 			return null;
 		}
@@ -110,7 +110,7 @@ public class FavoriteStore {
 	}
 
 	public List<RssFavoriteInfo> getAll() {
-		SQLiteDatabase db = dbHelper.getReadableDb();
+		SQLiteDatabase db = dbHelper.getReadableDatabase();
 		if (!db.isOpen()) {
 			// Null means the database was closed, while an empty list means the query failed or
 			// found no rows.
@@ -142,7 +142,7 @@ public class FavoriteStore {
 	}
 
 	public boolean isFavorite(String newsId) {
-		SQLiteDatabase db = dbHelper.getReadableDb();
+		SQLiteDatabase db = dbHelper.getReadableDatabase();
 		if (!db.isOpen()) {
 			return false;
 		}
@@ -182,7 +182,7 @@ public class FavoriteStore {
 	}
 
 	public synchronized boolean insert(final RssFavoriteInfo info) {
-		SQLiteDatabase db = dbHelper.getWritableDb();
+		SQLiteDatabase db = dbHelper.getWritableDatabase();
 		if (!db.isOpen()) {
 			return false;
 		}
@@ -199,7 +199,7 @@ public class FavoriteStore {
 
 	public synchronized boolean update(RssFavoriteInfo tmpInfo,
 			final RssFavoriteInfo info) {
-		SQLiteDatabase db = dbHelper.getWritableDb();
+		SQLiteDatabase db = dbHelper.getWritableDatabase();
 		if (!db.isOpen()) {
 			return false;
 		}
@@ -263,7 +263,7 @@ public class FavoriteStore {
 	}
 
 	public synchronized boolean deleteByNewsId(String newsId) {
-		SQLiteDatabase db = dbHelper.getWritableDb();
+		SQLiteDatabase db = dbHelper.getWritableDatabase();
 		if (!db.isOpen()) {
 			return false;
 		}

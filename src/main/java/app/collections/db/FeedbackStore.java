@@ -70,7 +70,7 @@ public class FeedbackStore {
 		// Rows are matched by the local _id, so the message must have been loaded from the table
 		// first to carry a valid db id.
 		int rs = database.update("tb_feedback", values,
-				"_id = ?", new String[] { message.getDbId() + "" });
+				"_id = ?", new String[] { message.get_id() + "" });
 
 		return rs;
 	}
@@ -84,7 +84,7 @@ public class FeedbackStore {
 			// Only the first matching row is read; the cursor is not closed on this path.
 			if (cursor.moveToNext()) {
 				FeedbackMessage message = new FeedbackMessage();
-				message.setDbId(cursor
+				message.set_id(cursor
 						.getInt(cursor.getColumnIndex("_id")));
 				message.setId(cursor
 						.getInt(cursor.getColumnIndex("id")));
@@ -129,7 +129,7 @@ public class FeedbackStore {
 							schoolId + "", owner }, null, null, "_id ASC");
 			while (cursor.moveToNext()) {
 				FeedbackMessage message = new FeedbackMessage();
-				message.setDbId(cursor
+				message.set_id(cursor
 						.getInt(cursor.getColumnIndex("_id")));
 				message.setId(cursor
 						.getInt(cursor.getColumnIndex("id")));

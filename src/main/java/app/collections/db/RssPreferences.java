@@ -34,8 +34,8 @@ public class RssPreferences {
         String key = "my_style";
 
         SharedPreferences preferences = context.getSharedPreferences("rss_shared_data", Context.MODE_PRIVATE);
-        // When no style is stored, this returns StyleConfig.DEFAULT_STYLE.
-        return preferences.getInt(key, StyleConfig.DEFAULT_STYLE);
+        // When no style is stored, this returns StyleConfig.defaultStyleIndex.
+        return preferences.getInt(key, StyleConfig.defaultStyleIndex);
     }
 
     public static long getSubscriptionVersion(Context context) {

@@ -29,7 +29,7 @@ public class ScannedRecordStore {
 		this.dbHelper = RssDatabaseManager.getInstance(context);
 		// the table is created and queried under the same encoded owner name
 		this.ownerKey = URLEncoder.encode(owner);
-		SQLiteDatabase db = dbHelper.getWritableDb();
+		SQLiteDatabase db = dbHelper.getWritableDatabase();
 		try {
 			dbHelper.createScannedRecordsTable(db, ownerKey);
 		} catch (Exception e) {
@@ -51,7 +51,7 @@ public class ScannedRecordStore {
 	}
 
 	public int count() {
-		SQLiteDatabase db = dbHelper.getReadableDb();
+		SQLiteDatabase db = dbHelper.getReadableDatabase();
 		if (!db.isOpen()) {
 			return 0;
 		}
@@ -89,7 +89,7 @@ public class ScannedRecordStore {
 		}
 	}
 	public ArrayList<Map<String, Object>> getAll() {
-		SQLiteDatabase db = dbHelper.getReadableDb();
+		SQLiteDatabase db = dbHelper.getReadableDatabase();
 		if (!db.isOpen()) {
 			return null;
 		}
@@ -122,7 +122,7 @@ public class ScannedRecordStore {
 		return mapArr;
 	}
 	public SearchResultInfo findBySsnum(String ssnum) {
-		SQLiteDatabase db = dbHelper.getReadableDb();
+		SQLiteDatabase db = dbHelper.getReadableDatabase();
 		if (!db.isOpen()) {
 			return null;
 		}
@@ -152,7 +152,7 @@ public class ScannedRecordStore {
 	}
 
 	public final synchronized boolean update(SearchResultInfo tmpInfo, final SearchResultInfo info) {
-		SQLiteDatabase db = dbHelper.getWritableDb();
+		SQLiteDatabase db = dbHelper.getWritableDatabase();
 		if (!db.isOpen()) {
 			return false;
 		}
@@ -166,7 +166,7 @@ public class ScannedRecordStore {
 	}
 
 	public final synchronized boolean insert(final SearchResultInfo info) {
-		SQLiteDatabase db = dbHelper.getWritableDb();
+		SQLiteDatabase db = dbHelper.getWritableDatabase();
 		if (!db.isOpen()) {
 			return false;
 		}
@@ -181,7 +181,7 @@ public class ScannedRecordStore {
 	}
 
 	public synchronized boolean deleteBySsnum(String ssnum) {
-		SQLiteDatabase db = dbHelper.getWritableDb();
+		SQLiteDatabase db = dbHelper.getWritableDatabase();
 		if (!db.isOpen()) {
 			return false;
 		}

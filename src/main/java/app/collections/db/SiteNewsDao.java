@@ -97,10 +97,10 @@ public class SiteNewsDao {
 		boolean blRet = false;
 
 		if (rssSiteInfo != null) {
-			if (rssSiteInfo.f() == null) {
+			if (rssSiteInfo.getSiteId() == null) {
 				blRet = false;
 			} else {
-				boolean blExists = exists(rssSiteInfo.f());
+				boolean blExists = exists(rssSiteInfo.getSiteId());
 				if (blExists) {
 					blRet = update(rssSiteInfo);
 				} else {
@@ -123,23 +123,23 @@ public class SiteNewsDao {
 		} // end if
 
 		ContentValues values = new ContentValues();
-		values.put("newsID", rssSiteInfo.f());
-		values.put("title", rssSiteInfo.m());
-		values.put("cover", rssSiteInfo.e());
-		values.put("pubData", rssSiteInfo.h());
-		values.put("article", rssSiteInfo.c());
-		values.put("articleLink", rssSiteInfo.d());
-		values.put("abstract", rssSiteInfo.a());
-		values.put("insertTime", rssSiteInfo.g());
-		values.put("source", rssSiteInfo.k());
-		values.put("sourceUrl", rssSiteInfo.l());
-		values.put("version", rssSiteInfo.n());
+		values.put("newsID", rssSiteInfo.getSiteId());
+		values.put("title", rssSiteInfo.getTitle());
+		values.put("cover", rssSiteInfo.getCover());
+		values.put("pubData", rssSiteInfo.getPubDate());
+		values.put("article", rssSiteInfo.getArticle());
+		values.put("articleLink", rssSiteInfo.getArticleLink());
+		values.put("abstract", rssSiteInfo.getAbstracts());
+		values.put("insertTime", rssSiteInfo.getInsertTime());
+		values.put("source", rssSiteInfo.getSource());
+		values.put("sourceUrl", rssSiteInfo.getSourceUrl());
+		values.put("version", rssSiteInfo.getVersion());
 		
 		boolean blRet = false;
 		try {
 			StringBuilder sbTableName = new StringBuilder();
 			sbTableName.append("\"").append("site").append(siteId).append("\"");
-			String strNewsId = rssSiteInfo.f();
+			String strNewsId = rssSiteInfo.getSiteId();
 			int rowCount = db.update(sbTableName.toString(), values,
 					"newsID = ?",
 					new String[] { strNewsId });
@@ -251,35 +251,35 @@ public class SiteNewsDao {
 
 	public final RssSiteInfo cursorToInfo(Cursor cursor) {
 		RssSiteInfo rssSiteInfo = new RssSiteInfo();
-		rssSiteInfo.f(cursor.getString(cursor
+		rssSiteInfo.setSiteId(cursor.getString(cursor
 				.getColumnIndex("newsID")));
-		rssSiteInfo.k(cursor.getString(cursor
+		rssSiteInfo.setTitle(cursor.getString(cursor
 				.getColumnIndex("title")));
-		rssSiteInfo.e(cursor.getString(cursor
+		rssSiteInfo.setCover(cursor.getString(cursor
 				.getColumnIndex("cover")));
-		rssSiteInfo.g(cursor.getString(cursor
+		rssSiteInfo.setPubDate(cursor.getString(cursor
 				.getColumnIndex("pubData")));
-		rssSiteInfo.c(cursor.getString(cursor
+		rssSiteInfo.setArticle(cursor.getString(cursor
 				.getColumnIndex("article")));
-		rssSiteInfo.d(cursor.getString(cursor
+		rssSiteInfo.setArticleLink(cursor.getString(cursor
 				.getColumnIndex("articleLink")));
-		rssSiteInfo.a(cursor.getString(cursor
+		rssSiteInfo.setAbstracts(cursor.getString(cursor
 				.getColumnIndex("abstract")));
-		rssSiteInfo.a(cursor.getInt(cursor
+		rssSiteInfo.setResourceType(cursor.getInt(cursor
 				.getColumnIndex("resourceType")));
 		// insertTime is read with getInt and then widened, so values beyond the int range do not
 		// come back as they were stored.
-		rssSiteInfo.a((long) cursor.getInt(cursor
+		rssSiteInfo.setInsertTime((long) cursor.getInt(cursor
 				.getColumnIndex("insertTime")));
-		rssSiteInfo.b(cursor.getString(cursor
+		rssSiteInfo.setReadUsers(cursor.getString(cursor
 				.getColumnIndex("alreadyreadedusers")));
-		rssSiteInfo.i(cursor.getString(cursor
+		rssSiteInfo.setSource(cursor.getString(cursor
 				.getColumnIndex("source")));
-		rssSiteInfo.j(cursor.getString(cursor
+		rssSiteInfo.setSourceUrl(cursor.getString(cursor
 				.getColumnIndex("sourceUrl")));
-		rssSiteInfo.b(cursor.getInt(cursor
+		rssSiteInfo.setVersion(cursor.getInt(cursor
 				.getColumnIndex("version")));
-		rssSiteInfo.h(cursor.getString(cursor
+		rssSiteInfo.setReversion(cursor.getString(cursor
 				.getColumnIndex("reversion")));
 		return rssSiteInfo;
 	} // end cursorToInfo()
@@ -371,20 +371,20 @@ public class SiteNewsDao {
 
 	public final ContentValues toContentValues(RssSiteInfo rssSiteInfo) {
 		ContentValues values = new ContentValues();
-		values.put("newsID", rssSiteInfo.f());
-		values.put("title", rssSiteInfo.m());
-		values.put("cover", rssSiteInfo.e());
-		values.put("pubData", rssSiteInfo.h());
-		values.put("article", rssSiteInfo.c());
-		values.put("articleLink", rssSiteInfo.d());
-		values.put("resourceType", rssSiteInfo.i());
-		values.put("alreadyreadedusers", rssSiteInfo.b());
-		values.put("abstract", rssSiteInfo.a());
-		values.put("insertTime", rssSiteInfo.g());
-		values.put("source", rssSiteInfo.k());
-		values.put("sourceUrl", rssSiteInfo.l());
-		values.put("version", rssSiteInfo.n());
-		values.put("reversion", rssSiteInfo.j());
+		values.put("newsID", rssSiteInfo.getSiteId());
+		values.put("title", rssSiteInfo.getTitle());
+		values.put("cover", rssSiteInfo.getCover());
+		values.put("pubData", rssSiteInfo.getPubDate());
+		values.put("article", rssSiteInfo.getArticle());
+		values.put("articleLink", rssSiteInfo.getArticleLink());
+		values.put("resourceType", rssSiteInfo.getResourceType());
+		values.put("alreadyreadedusers", rssSiteInfo.getReadUsers());
+		values.put("abstract", rssSiteInfo.getAbstracts());
+		values.put("insertTime", rssSiteInfo.getInsertTime());
+		values.put("source", rssSiteInfo.getSource());
+		values.put("sourceUrl", rssSiteInfo.getSourceUrl());
+		values.put("version", rssSiteInfo.getVersion());
+		values.put("reversion", rssSiteInfo.getReversion());
 		return values;
 	}
 
@@ -424,7 +424,7 @@ public class SiteNewsDao {
 		sbReadUsers.append("\"");
 		RssSiteInfo rssSiteInfo = queryById(strNewsId);
 		if (rssSiteInfo != null) {
-			strReadUsers = rssSiteInfo.b();
+			strReadUsers = rssSiteInfo.getReadUsers();
 		} // end if
 
 		if (strReadUsers != null && !strReadUsers.equals("")) {

@@ -7,8 +7,8 @@ import android.graphics.Paint;
 import android.graphics.RectF;
 import android.graphics.Typeface;
 
-import app.common.base.util.DensityUtil;
-import app.common.base.util.StringUtils;
+import app.util.DisplayUtil;
+import app.download.util.StringUtils;
 
 public class CanvasTextDrawer {
     /**
@@ -36,7 +36,7 @@ public class CanvasTextDrawer {
         textPaint.setSubpixelText(true);
         textPaint.setTextAlign(Paint.Align.CENTER);
         // Sizes are in dp and converted per call, so the text scales with screen density.
-        textPaint.setTextSize(DensityUtil.dpToPx(context, centerTextSize));
+        textPaint.setTextSize(DisplayUtil.dpToPx(context, centerTextSize));
 
         if (isSelected) {
             textPaint.setColor(selectedTextColor);
@@ -50,7 +50,7 @@ public class CanvasTextDrawer {
         // 获取文本高度（包括基线到上方的距离）
         int txtHeight = getTextHeight(textPaint);
         // 计算文本左下角 Y 坐标（顶部对齐）
-        int y = DensityUtil.dpToPx(context, topOffset) + txtHeight / 2;
+        int y = DisplayUtil.dpToPx(context, topOffset) + txtHeight / 2;
         canvas.drawText(text, canvasWidth / 2, y, textPaint);
     }
 
@@ -77,7 +77,7 @@ public class CanvasTextDrawer {
         textPaint.setAntiAlias(true);
         textPaint.setSubpixelText(true);
         textPaint.setTextAlign(Paint.Align.CENTER);
-        textPaint.setTextSize(DensityUtil.dpToPx(context, boundsTextSize));
+        textPaint.setTextSize(DisplayUtil.dpToPx(context, boundsTextSize));
 
         if (isSelected) {
             textPaint.setColor(selectedGrayColor);
@@ -92,13 +92,13 @@ public class CanvasTextDrawer {
         int txtHeight = getTextHeight(textPaint);
 
         // 计算文本左下角 Y 坐标（底部对齐）
-        int y = canvasHeight - DensityUtil.dpToPx(context, bottomOffset) - (txtHeight / 2);
+        int y = canvasHeight - DisplayUtil.dpToPx(context, bottomOffset) - (txtHeight / 2);
 
         // 绘制文本（基线位置）
         canvas.drawText(text, canvasWidth / 2, y, textPaint);
 
         // 计算文本的背景矩形
-        int padding = DensityUtil.dpToPx(context, 2.0F); // 内边距
+        int padding = DisplayUtil.dpToPx(context, 2.0F); // 内边距
         float textWidth = textPaint.measureText(text); // 获取文本宽度
 
         // 文本背景矩形

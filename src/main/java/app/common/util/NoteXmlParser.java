@@ -13,8 +13,8 @@ import com.elnoren.reader.note.NoteContainer;
 import com.elnoren.reader.note.NotePopViewContainer;
 import com.elnoren.reader.note.NoteView;
 
-import app.base.DensityUtil;
-import app.base.Logger;
+import app.util.DisplayUtil;
+import app.base.util.Logger;
 import app.note.draw.FileSizeFormatter;
 import app.note.draw.LiberalLine;
 import app.note.draw.NoteLink;
@@ -323,7 +323,7 @@ public class NoteXmlParser {
 								final PopNote pop = this.noteContainer.popNotePool.pop();
 								pop.noteElement = element;
 								pop.pageElement = page;
-								pop.bind(x, y, x + DensityUtil.dip2px(this.context, 40), y + DensityUtil.dip2px(this.context, 40), this.zoomScale, strText, this.noteContainer, this.popContainer,
+								pop.bind(x, y, x + DisplayUtil.dpToPx(this.context, 40), y + DisplayUtil.dpToPx(this.context, 40), this.zoomScale, strText, this.noteContainer, this.popContainer,
 										this.noteView);
 								pop.text = strText;
 								// Forces full opacity on the text colour, since toArgbColor always
@@ -1112,16 +1112,16 @@ public class NoteXmlParser {
 	}
 
 	public final void logError(final Exception e, final String method) {
-		Logger.logException(tag, method, e);
+		Logger.error(tag, method, e);
 
 		try {
-			Logger.log(tag + ":" + method, e.getMessage());
+			Logger.debug(tag + ":" + method, e.getMessage());
 			final StackTraceElement[] elements = e.getStackTrace();
 			for (int i = 0; i < elements.length; i++) {
-				Logger.log(tag + ":" + method, elements[i].toString());
+				Logger.debug(tag + ":" + method, elements[i].toString());
 			}
 		} catch (final Exception e2) {
-			Logger.log(tag + ":errorPrinter", e2.getMessage());
+			Logger.debug(tag + ":errorPrinter", e2.getMessage());
 		}
 
 	}

@@ -11,7 +11,7 @@ import com.gartetor.document.RssChannelInfo;
 import com.gartetor.ui.contentcenter.ContentCenterVideoActivity;
 
 import app.lib.video.bean.AudioInfo;
-import app.lib.video.bean.SeriesInfo;
+import app.video.model.SeriesInfo;
 
 /**
  * Opens the video player for category type 3 and the audio player for type 4. Taps on other types

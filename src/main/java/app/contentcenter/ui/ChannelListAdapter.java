@@ -10,7 +10,7 @@ import android.widget.ImageButton;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import app.base.util.StringUtils;
+import app.download.util.StringUtils;
 import app.cache.CachePaths;
 import app.collections.db.CollectionsDao;
 import app.image.loader.ImageLoaderManager;

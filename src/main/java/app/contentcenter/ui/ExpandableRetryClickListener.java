@@ -2,7 +2,7 @@ package app.contentcenter.ui;
 
 import android.view.View;
 
-import app.net.HttpUtil;
+import app.util.NetworkUtils;
 import app.util.ToastUtils;
 
 import com.gartetor.ui.contentcenter.NPExpandableListFragmentActivity.ExpandableListFragment;
@@ -21,7 +21,7 @@ public class ExpandableRetryClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        if (HttpUtil.isNetworkAvailable(fragment.getActivity()))
+        if (NetworkUtils.isNetworkAvailable(fragment.getActivity()))
             ExpandableListFragment.reloadAreas(fragment);
         else
             ToastUtils.showNoNetwork(fragment.getActivity());

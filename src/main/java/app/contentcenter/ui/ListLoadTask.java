@@ -2,7 +2,7 @@ package app.contentcenter.ui;
 
 import app.asynctask.AsyncCallbackAdapter;
 import app.cache.CachePaths;
-import app.util.StringUtils2;
+import app.download.util.StringUtils;
 
 import com.gartetor.document.RssChannelInfo;
 import com.gartetor.ui.contentcenter.NPCommonListFragmentActivity;
@@ -53,7 +53,7 @@ public class ListLoadTask extends AsyncCallbackAdapter {
 					&& !channelInfo.getAuthor().equals("")) {
 				String path = CachePaths.getIconPath(channelInfo.getImage());
 				// Covers that already exist on disk are not downloaded again.
-				if (!StringUtils2.isEmpty(path) && !new File(path).exists()) {
+				if (!StringUtils.isEmpty(path) && !new File(path).exists()) {
 					NPCommonListFragmentActivity.CommonListFragment.getLoader(fragment).loadImage(
 							channelInfo.getImage(),
 							new CoverImageListener(this, path));

@@ -2,14 +2,14 @@ package app.contentcenter.ui;
 
 import android.view.animation.Animation;
 
-import app.ui.widget.SimpleAnimationListener;
+import app.util.AnimationListenerAdapter;
 
 import com.gartetor.ui.contentcenter.ContentCenterResourceActivity;
 
 /**
  * Keeps the activity's animating flag in step with page animations.
  */
-public class ResourceAnimListener extends SimpleAnimationListener {
+public class ResourceAnimListener extends AnimationListenerAdapter {
   public final ContentCenterResourceActivity activity;
 
   public ResourceAnimListener(ContentCenterResourceActivity activity) {

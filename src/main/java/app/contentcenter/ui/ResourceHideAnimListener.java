@@ -3,7 +3,7 @@ package app.contentcenter.ui;
 import android.view.View;
 import android.view.animation.Animation;
 
-import app.ui.widget.SimpleAnimationListener;
+import app.util.AnimationListenerAdapter;
 
 import com.gartetor.ui.contentcenter.ContentCenterResourceActivity;
 
@@ -11,7 +11,7 @@ import com.gartetor.ui.contentcenter.ContentCenterResourceActivity;
  * Runs when a page's hide animation finishes and closes that page only after it has left the
  * screen.
  */
-public class ResourceHideAnimListener extends SimpleAnimationListener {
+public class ResourceHideAnimListener extends AnimationListenerAdapter {
   public final ContentCenterResourceActivity activity;
   public final View view;
 

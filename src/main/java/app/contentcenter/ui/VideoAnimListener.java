@@ -2,7 +2,7 @@ package app.contentcenter.ui;
 
 import android.view.animation.Animation;
 
-import app.ui.widget.SimpleAnimationListener;
+import app.util.AnimationListenerAdapter;
 
 import com.gartetor.ui.contentcenter.ContentCenterVideoActivity;
 
@@ -10,7 +10,7 @@ import com.gartetor.ui.contentcenter.ContentCenterVideoActivity;
  * Keeps the animating flag in step with page animations and runs a pending release once motion
  * stops.
  */
-public class VideoAnimListener extends SimpleAnimationListener {
+public class VideoAnimListener extends AnimationListenerAdapter {
 
   public final ContentCenterVideoActivity activity;
 

@@ -3,14 +3,14 @@ package app.contentcenter.ui;
 import android.view.View;
 import android.view.animation.Animation;
 
-import app.ui.widget.SimpleAnimationListener;
+import app.util.AnimationListenerAdapter;
 
 import com.gartetor.ui.contentcenter.ContentCenterVideoActivity;
 
 /**
  * Removes a video page only when its hide animation ends.
  */
-public class VideoHideAnimListener extends SimpleAnimationListener {
+public class VideoHideAnimListener extends AnimationListenerAdapter {
 
   public final ContentCenterVideoActivity activity;
   public final View view;

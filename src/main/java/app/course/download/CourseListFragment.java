@@ -23,7 +23,7 @@ import app.video.db.VideoDao;
 import app.video.db.VideoInfo;
 import app.media.video.download.DownloadListener;
 import app.media.video.download.DownloadViewHolder;
-import app.media.video.model.SeriesInfo;
+import app.video.model.SeriesInfo;
 
 import com.elnoren.video.download.FileDownloadService;
 import com.elnoren.video.player.SsvideoPlayerActivity;

@@ -2,7 +2,7 @@ package app.course.download;
 
 import app.ApiUrls;
 import app.asynctask.AsyncCallback;
-import app.base.Logger;
+import app.base.util.Logger;
 import app.image.fragment.PagerFragment;
 import app.rss.task.OpenCourseRecommendTask;
 import app.share.ui.StatusFragment;

@@ -7,7 +7,7 @@ import app.util.AppLog;
 import app.util.DisplayUtil;
 import app.util.SlideMarginAnimation;
 
-import app.base.video.model.SeriesInfo;
+import app.video.model.SeriesInfo;
 
 import android.content.Context;
 import android.content.Intent;

@@ -1,11 +1,11 @@
 package app.course.download;
 
 import app.ApiUrls;
-import app.base.common.util.Logger;
-import app.base.common.util.StringUtils;
+import app.base.util.Logger;
+import app.download.util.StringUtils;
 import app.image.fragment.BaseImageFragment;
 
-import app.base.video.model.SeriesInfo;
+import app.video.model.SeriesInfo;
 
 import android.content.Intent;
 import android.os.Bundle;

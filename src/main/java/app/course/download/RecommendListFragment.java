@@ -9,7 +9,7 @@ import app.util.AppLog;
 import app.util.NetworkUtils;
 import app.util.ToastUtils;
 
-import app.base.video.model.LoadResult;
+import app.video.model.LoadResult;
 
 import android.os.Bundle;
 import android.support.v4.app.Fragment;

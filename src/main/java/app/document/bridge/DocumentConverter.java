@@ -225,13 +225,13 @@ public class DocumentConverter {
         item.setTitle(rss.getCover());
         item.setFlag(rss.getFlag());
         item.setAuthor(rss.getAuthor());
-        item.setCover(rss.getAbstracts());
+        item.setCover(rss.getAbstract());
         item.setPubDate(rss.getSiteId());
         item.setInsertTime(rss.getInsertTime());
         item.setSummary(rss.getCover());
         // A favourite carries no article body, so the article is always null.
         item.setArticle(null);
-        item.setSource(rss.getPubDate());
+        item.setSource(rss.getPubData());
         item.setCount(rss.getCount());
         item.setContent(rss.getTitle());
         item.setDigest(rss.getDigest());
@@ -253,15 +253,13 @@ public class DocumentConverter {
             return null;
         }
         RssFavoriteInfo favorite = new RssFavoriteInfo();
-        favorite.setAbstracts(rss.getAbstracts());
+        favorite.setAbstract(rss.getAbstracts());
         favorite.setDigest(rss.getDigest());
         favorite.setCover(rss.getCover());
         favorite.setInsertTime(rss.getInsertTime());
         favorite.setSiteId(rss.getSiteId());
-        favorite.setPubDate(rss.getPubDate());
+        favorite.setPubData(rss.getPubDate());
         favorite.setTitle(rss.getTitle());
-        // Abstracts is written twice, and this later write with the tag is the value kept.
-        favorite.setAbstracts(rss.getTag());
         favorite.setSource(rss.getSource());
         favorite.setSourceUrl(rss.getSourceUrl());
         favorite.setAuthor(rss.getAuthor());
@@ -301,12 +299,12 @@ public class DocumentConverter {
         news.setCover(rss.getCover());
         // The favourite's author is not carried over; it is always null here.
         news.setAuthor(null);
-        news.setAbstracts(rss.getAbstracts());
+        news.setAbstracts(rss.getAbstract());
         news.setSiteId(rss.getSiteId());
         news.setInsertTime(rss.getInsertTime());
         news.setImage(rss.getCover());
         news.setArticleLink(rss.getArticleLink());
-        news.setPubDate(rss.getPubDate());
+        news.setPubDate(rss.getPubData());
         news.setTitle(rss.getTitle());
         news.setDigest(rss.getDigest());
         news.setSource(rss.getSource());

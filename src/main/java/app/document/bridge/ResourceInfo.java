@@ -20,6 +20,9 @@ public class ResourceInfo {
 	public String getName() {
 		return name;
 	}
+	public String getUrl() {
+		return url;
+	}
 	public String getCategory() {
 		return category;
 	}

@@ -8,6 +8,8 @@ public class UserSetting {
 	public String username;
 	public int fontLevel;
 	public int rssUpdated;
+	public int status;
+	public int syncState;
 	public int getFontLevel() {
 		return fontLevel;
 	}
@@ -30,6 +32,14 @@ public class UserSetting {
 	public void setWifiOnly(int wifiOnly) {
 		this.wifiOnly = wifiOnly;
 	}
+	public void setStatus(int status) {
+		this.status = status;
+	}
+
+	public void setSyncState(int syncState) {
+		this.syncState = syncState;
+	}
+
 	public void setUsername(String username) {
 		this.username = username;
 	}

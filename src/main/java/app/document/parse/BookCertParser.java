@@ -6,7 +6,7 @@ import org.xml.sax.Attributes;
 import org.xml.sax.SAXParseException;
 import org.xml.sax.helpers.DefaultHandler;
 
-import app.core.common.util.StringUtils;
+import app.download.util.StringUtils;
 
 /**
  * SAX handler that fills one BookCertJC; permission values come from attributes and other fields
@@ -84,25 +84,25 @@ public class BookCertParser extends DefaultHandler {
      */
     @Override
     public void startElement(String namespaceURI, String localName, String qName, Attributes attr) {
-        // Matching uses localName, which is only filled when the parser is namespace-aware.
-        if(localName.equals("copy")){
+        // Matching uses qName; localName is empty unless the parser is namespace-aware.
+        if(qName.equals("copy")){
             String textValue = attr.getValue("permission");
             if(textValue != null && !StringUtils.isEmpty(textValue)){
                 // Integer.valueOf throws NumberFormatException on text that is not a number, which
                 // aborts the parse.
                 certInfo.setCopyPermission(Integer.valueOf(textValue));
             }
-        }else if(localName.equals("print")){
+        }else if(qName.equals("print")){
             String textValue = attr.getValue("permission");
             if(textValue != null && !StringUtils.isEmpty(textValue)){
                 certInfo.setPrintPermission(Integer.valueOf(textValue));
             }
-        }else if(localName.equals("download")){
+        }else if(qName.equals("download")){
             String textValue = attr.getValue("permission");
             if(textValue != null && !StringUtils.isEmpty(textValue)){
                 certInfo.setDownloadPermission(Integer.valueOf(textValue));
             }
-        }else if(localName.equals("spread")){
+        }else if(qName.equals("spread")){
             String textValue = attr.getValue("permission");
             if(textValue != null && !StringUtils.isEmpty(textValue)){
                 certInfo.setSpreadPermission(Integer.valueOf(textValue));
@@ -115,33 +115,33 @@ public class BookCertParser extends DefaultHandler {
         // Only the numeric fields are checked for empty text; string fields are set to "" when the
         // element is empty.
         String val = null;
-        if(localName.equals("expdate")){
+        if(qName.equals("expdate")){
             certInfo.setCertExpdate(textBuffer.toString());
-        }else if(localName.equals("username")){
+        }else if(qName.equals("username")){
             certInfo.setUserName(textBuffer.toString());
-        }else if(localName.equals("userid")){
+        }else if(qName.equals("userid")){
             certInfo.setUserId(textBuffer.toString());
-        }else if(localName.equals("createdate")){
+        }else if(qName.equals("createdate")){
             certInfo.setCreateDate(textBuffer.toString());
-        }else if(localName.equals("ssid")){
+        }else if(qName.equals("ssid")){
             certInfo.setSsid(textBuffer.toString());
-        }else if(localName.equals("key")){
+        }else if(qName.equals("key")){
             certInfo.setBookKey(textBuffer.toString());
-        }else if(localName.equals("auth")){
+        }else if(qName.equals("auth")){
             certInfo.setAuth(textBuffer.toString());
-        }else if(localName.equals("reserve")){
+        }else if(qName.equals("reserve")){
             certInfo.setReserve(textBuffer.toString());
-        }else if(localName.equals("availabletime")){
+        }else if(qName.equals("availabletime")){
             val = textBuffer.toString();
             if(val != null && !StringUtils.isEmpty(val)){
                 certInfo.setAvailableTime(Integer.valueOf(val));
             }
-        }else if(localName.equals("encrypt")){
+        }else if(qName.equals("encrypt")){
             val = textBuffer.toString();
             if(val != null && !StringUtils.isEmpty(val)){
                 certInfo.setEncrypt(Integer.valueOf(val));
             }
-        }else if(localName.equals("binddingtype")){
+        }else if(qName.equals("binddingtype")){
             val = textBuffer.toString();
             if(val != null && !StringUtils.isEmpty(val)){
                 certInfo.setBinddingType(Integer.valueOf(val));

@@ -4,11 +4,10 @@ import app.common.util.DeviceInfo;
 import app.common.util.FileContentReader;
 import app.base.util.DialogHelper;
 import app.base.util.Logger;
-import app.base.util.StringUtils;
+import app.download.util.StringUtils;
 import app.base.util.ViewFinder;
 import app.db.BookMarkDao;
 import app.epub.db.BookDataManager;
-import app.util.StringUtils2;
 
 import android.content.Context;
 import android.content.Intent;
@@ -35,7 +34,7 @@ public final class BookFileUtils extends ViewFinder {
 
 
     public static File getDefaultBookFile(Book book){
-        return getBookFile(AppConfig.libraryDir, book);
+        return getBookFile(AppConfig.rootDir, book);
     }
 
     public static File getBookFile(File rootDir, Book book){
@@ -49,7 +48,7 @@ public final class BookFileUtils extends ViewFinder {
     }
 
     public static File getDefaultCoverFile(Book book){
-        return getCoverFile(AppConfig.libraryDir, book);
+        return getCoverFile(AppConfig.rootDir, book);
     }
 
     /**打开书籍文件。
@@ -58,7 +57,7 @@ public final class BookFileUtils extends ViewFinder {
         // A missing or null file falls back to the default library location; that fallback is not
         // checked again until the exists test below.
         if (bookFile == null || !bookFile.exists()) {
-            bookFile = getBookFile(AppConfig.libraryDir, book);
+            bookFile = getBookFile(AppConfig.rootDir, book);
         }
         if (bookFile.exists()) {
             String path = bookFile.getAbsolutePath();
@@ -90,11 +89,11 @@ public final class BookFileUtils extends ViewFinder {
     }
 
     public static File getBookDir(String ssid) {
-        return getBookDir(AppConfig.libraryDir, ssid);
+        return getBookDir(AppConfig.rootDir, ssid);
     }
 
     public static File getBookDir(Book book) {
-        return getBookDir(AppConfig.libraryDir, book);
+        return getBookDir(AppConfig.rootDir, book);
     }
 
     public static File getBookDir(File rootDir, Book book) {
@@ -117,7 +116,7 @@ public final class BookFileUtils extends ViewFinder {
     }
 
     public static File getCoverFile(String ssid) {
-        return getCoverFile(AppConfig.libraryDir, ssid);
+        return getCoverFile(AppConfig.rootDir, ssid);
     }
 
     public static File getCoverFile(File rootDir, String ssid) {
@@ -165,7 +164,7 @@ public final class BookFileUtils extends ViewFinder {
     }
 
     public static Intent getOpenIntent(boolean silent, Context context, Book book) {
-        return getOpenIntent(AppConfig.libraryDir, silent, context, book);
+        return getOpenIntent(AppConfig.rootDir, silent, context, book);
     }
 
     /**
@@ -251,7 +250,7 @@ public final class BookFileUtils extends ViewFinder {
                 cursor.getLong(6);
                 long modifyTime = cursor.getLong(7);
 
-                if (!StringUtils2.isBlank(cfi)){
+                if (!StringUtils.isBlank(cfi)){
                     // The cfi holds three pipe-separated integers, chapter|paragraph|offset, e.g.
                     // "3|12|40"; fewer parts or non-numeric text throws.
                     String[] cfs = cfi.split("[|]");

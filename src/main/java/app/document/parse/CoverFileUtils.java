@@ -11,7 +11,7 @@ import java.io.File;
  */
 public final class CoverFileUtils extends ViewFinder {
     public static File getCoverFile(String ssid) {
-        return getCoverFile(AppConfig.libraryDir, ssid);
+        return getCoverFile(AppConfig.rootDir, ssid);
     }
     public static File getCoverFile(File rootDir, String ssid) {
         // Always the fixed name Cover.jpg inside rootDir/ssid.
@@ -19,7 +19,7 @@ public final class CoverFileUtils extends ViewFinder {
     }
 
     public static File getCoverFile(Book book) {
-        return getCoverFile(AppConfig.libraryDir, book);
+        return getCoverFile(AppConfig.rootDir, book);
     }
 
     public static File getCoverFile(File rootDir, Book book) {

@@ -3,10 +3,10 @@ package app.epub.api;
 import app.net.http.HttpClientBuilder;
 import app.net.http.SignatureInterceptor;
 
-import c.E;
-import c.H;
-import c.g;
-import c.x;
+import okhttp3.Callback;
+import okhttp3.FormBody;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
 
 public class ApiClient {
     public static ApiClient instance;
@@ -29,24 +29,24 @@ public class ApiClient {
      * Every request builds its own client with the signature interceptor, so signing applies to
      * each call. The request is queued asynchronously and the result arrives through the callback.
      */
-    public void postRequest(String url, g callback) {
+    public void postRequest(String url, Callback callback) {
         HttpClientBuilder clientBuilder = HttpClientBuilder.create();
         clientBuilder.addInterceptors(new SignatureInterceptor());
-        E client = clientBuilder.build();
-        H.a_2 request = new H.a_2();
-        request.b();
-        request.b(url);
-        client.a(request.a()).a(callback);
+        OkHttpClient client = clientBuilder.build();
+        Request.Builder request = new Request.Builder();
+        request.get();
+        request.url(url);
+        client.newCall(request.build()).enqueue(callback);
     }
 
-    public void postRequestWithBody(String url, x body, g callback) {
+    public void postRequestWithBody(String url, FormBody body, Callback callback) {
         HttpClientBuilder clientBuilder = HttpClientBuilder.create();
         clientBuilder.addInterceptors(new SignatureInterceptor());
-        E client = clientBuilder.build();
-        H.a_2 request = new H.a_2();
-        request.a(body);
-        request.b(url);
-        client.a(request.a()).a(callback);
+        OkHttpClient client = clientBuilder.build();
+        Request.Builder request = new Request.Builder();
+        request.post(body);
+        request.url(url);
+        client.newCall(request.build()).enqueue(callback);
 
     }
 }

@@ -2,7 +2,7 @@ package app.epub.api;
 
 import android.text.TextUtils;
 
-import c.x;
+import okhttp3.FormBody;
 
 import com.elnoren.reader.epub.mark.BookMarks;
 import com.elnoren.reader.epub.mark.PageMark;
@@ -47,59 +47,59 @@ public class ApiUrls {
     }
 
 
-    public static x buildTaskUploadBody(String puid, String ids, String uuids) {
-        x.a_2 builder = new x.a_2();
-        builder.a("puid", puid);
-        builder.a("ids", ids);
-        builder.a("uuids", uuids);
-        return builder.a();
+    public static FormBody buildTaskUploadBody(String puid, String ids, String uuids) {
+        FormBody.Builder builder = new FormBody.Builder();
+        builder.add("puid", puid);
+        builder.add("ids", ids);
+        builder.add("uuids", uuids);
+        return builder.build();
     }
 
-    public static x buildTaskDeleteBody(String puid, String ids, String uuids) {
-        x.a_2 builder = new x.a_2();
-        builder.a("puid",puid);
-        builder.a("ids",ids);
-        builder.a("uuids",uuids);
-        return builder.a();
+    public static FormBody buildTaskDeleteBody(String puid, String ids, String uuids) {
+        FormBody.Builder builder = new FormBody.Builder();
+        builder.add("puid",puid);
+        builder.add("ids",ids);
+        builder.add("uuids",uuids);
+        return builder.build();
     }
 
-    public static x buildBookmarkBody(BookMarks bookMark, String puid) {
+    public static FormBody buildBookmarkBody(BookMarks bookMark, String puid) {
         // Only the DELETE operation's ordinal maps to deleted=1. Every other operation sends 0.
         int deleted = bookMark.getOperation() == PageMark.Operation.DELETE.ordinal() ? 1 : 0;
-        x.a_2 builder = new x.a_2();
+        FormBody.Builder builder = new FormBody.Builder();
         // id and uuid both carry the mark's uuid.
-        builder.a("id", bookMark.getUuid());
-        builder.a("uuid", bookMark.getUuid());
-        builder.a("puid", puid);
-        builder.a("bookId", bookMark.getBookId());
-        builder.a("fileId", String.valueOf(bookMark.getFileId()));
-        builder.a("offset", String.valueOf(bookMark.getOffset()));
-        builder.a("contentId", String.valueOf(bookMark.getContentId()));
-        builder.a("deleted", String.valueOf(deleted));
-        return builder.a();
+        builder.add("id", bookMark.getUuid());
+        builder.add("uuid", bookMark.getUuid());
+        builder.add("puid", puid);
+        builder.add("bookId", bookMark.getBookId());
+        builder.add("fileId", String.valueOf(bookMark.getFileId()));
+        builder.add("offset", String.valueOf(bookMark.getOffset()));
+        builder.add("contentId", String.valueOf(bookMark.getContentId()));
+        builder.add("deleted", String.valueOf(deleted));
+        return builder.build();
     }
 
-    public static x buildPageMarkBody(PageMark pageMark,String puid) {
+    public static FormBody buildPageMarkBody(PageMark pageMark,String puid) {
         int deleted = pageMark.getOperation() == PageMark.Operation.DELETE.ordinal() ? 1 : 0;
-        x.a_2 builder = new x.a_2();
-        builder.a("id", pageMark.getUuid());
-        builder.a("uuid", pageMark.getUuid());
-        builder.a("puid", puid);
-        builder.a("bookId", pageMark.getBookId());
-        builder.a("fileId", String.valueOf(pageMark.getFileId()));
-        builder.a("contentId", String.valueOf(pageMark.getContentId()));
-        builder.a("fileId2", String.valueOf(pageMark.getFileId2()));
-        builder.a("contentId2", String.valueOf(pageMark.getContentId2()));
-        builder.a("offset", String.valueOf(pageMark.getOffset()));
-        builder.a("offset2", String.valueOf(pageMark.getOffset2()));
-        builder.a("type", String.valueOf(pageMark.getType()));
+        FormBody.Builder builder = new FormBody.Builder();
+        builder.add("id", pageMark.getUuid());
+        builder.add("uuid", pageMark.getUuid());
+        builder.add("puid", puid);
+        builder.add("bookId", pageMark.getBookId());
+        builder.add("fileId", String.valueOf(pageMark.getFileId()));
+        builder.add("contentId", String.valueOf(pageMark.getContentId()));
+        builder.add("fileId2", String.valueOf(pageMark.getFileId2()));
+        builder.add("contentId2", String.valueOf(pageMark.getContentId2()));
+        builder.add("offset", String.valueOf(pageMark.getOffset()));
+        builder.add("offset2", String.valueOf(pageMark.getOffset2()));
+        builder.add("type", String.valueOf(pageMark.getType()));
         // An empty or null mark is sent as an empty string.
-        builder.a("mark", TextUtils.isEmpty(pageMark.getMark()) ? "" : pageMark.getMark());
+        builder.add("mark", TextUtils.isEmpty(pageMark.getMark()) ? "" : pageMark.getMark());
         // An empty or null noteCid is sent as a single space, not an empty string. Keep this
         // distinct from the mark field.
-        builder.a("noteCid", TextUtils.isEmpty(pageMark.getNoteCid()) ? " " : pageMark.getNoteCid());
-        builder.a("deleted", String.valueOf(deleted));
-        return builder.a();
+        builder.add("noteCid", TextUtils.isEmpty(pageMark.getNoteId()) ? " " : pageMark.getNoteId());
+        builder.add("deleted", String.valueOf(deleted));
+        return builder.build();
     }
 
 }

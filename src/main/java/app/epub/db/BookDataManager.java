@@ -90,11 +90,8 @@ public class BookDataManager {
         return epubDatabase.pageMarkDao().queryExcludingOperation(bookId, CReader.get().getUserPuid(), PageMark.Operation.DELETE.ordinal());
     }
 
-    /**
-     * Despite its name this uses the plain insert, while insertPageMark uses insertOrReplace.
-     */
     public long replacePageMark(PageMark pageMark) {
-        return epubDatabase.pageMarkDao().insert(pageMark);
+        return epubDatabase.pageMarkDao().insertOrReplace(pageMark);
     }
 
     public long insertBookMark(BookMarks bookMarks) {
@@ -117,11 +114,8 @@ public class BookDataManager {
         return epubDatabase.bookMarkDao().deleteByBookIdAndUuid(bookId, uuid);
     }
 
-    /**
-     * Uses the plain insert path, not insertOrReplace; insertBookMark is the one that replaces.
-     */
     public long replaceBookMark(BookMarks bookMarks) {
-        return epubDatabase.bookMarkDao().insert(bookMarks);
+        return epubDatabase.bookMarkDao().insertOrReplace(bookMarks);
     }
 
     /**
@@ -153,6 +147,6 @@ public class BookDataManager {
     }
 
     public BookFont queryBookFont(String bookFontId) {
-        return epubDatabase.bookFontDao().query(bookFontId);
+        return epubDatabase.bookFontDao().findByObjectId(bookFontId);
     }
 }

@@ -15,14 +15,14 @@ import java.util.List;
 public interface BookMarkDao {
 
     /**
-     * Unlike insertAndReturnId, which aborts on a key conflict, this insert replaces the existing
+     * Unlike insert, which aborts on a key conflict, this insert replaces the existing
      * row.
      */
     @Insert(onConflict = OnConflictStrategy.REPLACE)
-    long insert(BookMarks marks);
+    long insertOrReplace(BookMarks marks);
 
     @Insert
-    long insertAndReturnId(BookMarks marks);
+    long insert(BookMarks marks);
 
     @Delete
     int delete(BookMarks marks);
@@ -37,22 +37,22 @@ public interface BookMarkDao {
      * Results are ordered by file, then newest first within each file.
      */
     @Query("select * from bookMark where bookId = :bookId and userId = :puid order by fileId asc , createTime desc")
-    List<BookMarks> queryByBookAndUser(String bookId ,String puid);
+    List<BookMarks> queryByBookIdAndUserId(String bookId ,String puid);
 
     /**
      * Excludes marks whose operation equals the given value, for example to hide marks queued for
      * deletion.
      */
     @Query("select * from bookMark where bookId = :bookId and userId = :puid and operation != :operation order by fileId asc , createTime desc")
-    List<BookMarks> queryByBookUserOperation(String bookId, String puid, int operation);
+    List<BookMarks> queryExcludingOperation(String bookId, String puid, int operation);
 
     /**
      * Only matches marks stored with an empty userId, not those of a signed-in user.
      */
     @Query("select * from bookMark where bookId = :bookId and userId = '' order by fileId asc,createTime desc")
-    List<BookMarks> queryAllByBookId(String bookId);
+    List<BookMarks> queryWithoutUser(String bookId);
 
     @Query("delete from bookMark where bookId = :bookId and uuid = :uuid")
-    int deleteByBookAndUuid(String bookId, String uuid);
+    int deleteByBookIdAndUuid(String bookId, String uuid);
 
 }

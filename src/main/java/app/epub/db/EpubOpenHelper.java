@@ -52,10 +52,10 @@ public class EpubOpenHelper extends RoomOpenHelper.Delegate {
      */
     @Override
     public void onCreate(SupportSQLiteDatabase supportSQLiteDatabase) {
-        if (EpubDatabase_Impl.getCreateCallbacks(this.database) != null) {
-            int size = EpubDatabase_Impl.getCreateCallbacksForSize(this.database).size();
+        if (EpubDatabase_Impl.getCallbacks(this.database) != null) {
+            int size = EpubDatabase_Impl.getCallbacks(this.database).size();
             for (int i = 0; i < size; i++) {
-                ((RoomDatabase.Callback) EpubDatabase_Impl.getCreateCallbacksForItem(this.database).get(i)).onCreate(supportSQLiteDatabase);
+                ((RoomDatabase.Callback) EpubDatabase_Impl.getCallbacks(this.database).get(i)).onCreate(supportSQLiteDatabase);
             }
         }
     }
@@ -66,10 +66,10 @@ public class EpubOpenHelper extends RoomOpenHelper.Delegate {
         // callbacks run, so that callbacks issuing queries see a ready database.
         EpubDatabase_Impl.setDatabase(this.database, supportSQLiteDatabase);
         EpubDatabase_Impl.initInvalidationTracker(this.database, supportSQLiteDatabase);
-        if (EpubDatabase_Impl.getOpenCallbacks(this.database) != null) {
-            int size = EpubDatabase_Impl.getOpenCallbacksForSize(this.database).size();
+        if (EpubDatabase_Impl.getCallbacks(this.database) != null) {
+            int size = EpubDatabase_Impl.getCallbacks(this.database).size();
             for (int i = 0; i < size; i++) {
-                ((RoomDatabase.Callback) EpubDatabase_Impl.getOpenCallbacksForItem(this.database).get(i)).onOpen(supportSQLiteDatabase);
+                ((RoomDatabase.Callback) EpubDatabase_Impl.getCallbacks(this.database).get(i)).onOpen(supportSQLiteDatabase);
             }
         }
     }

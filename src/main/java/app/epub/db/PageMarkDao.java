@@ -20,30 +20,30 @@ public interface PageMarkDao {
     int delete(PageMark pageMark);
 
     @Query(value = "delete from note where bookId = :bookId and uuid = :uuid")
-    public int deleteByBookAndUuid(String bookId, String uuid);
+    public int deleteByBookIdAndUuid(String bookId, String uuid);
 
     /**
      * Matches only rows whose userId is the empty string; rows with a NULL userId are not
      * returned, because NULL = '' is never true in SQL.
      */
     @Query(value = "select * from note where bookId = :bookId and userId = '' order by fileId asc,createTime desc")
-    public List<PageMark> getBookNotes(String bookId);
+    public List<PageMark> queryWithoutUser(String bookId);
 
     /**
      * Rows whose operation equals the given value are excluded; the same comparison drops rows
      * with a NULL operation, although that column is declared NOT NULL.
      */
     @Query(value = "select * from note where bookId = :bookId and fileId = :fileId and operation != :operation order by fileId asc , createTime desc")
-    public List<PageMark> getNotesInFile(String bookId, int fileId, int operation);
+    public List<PageMark> queryByPageIndexExcludingOperation(String bookId, int fileId, int operation);
 
     @Query(value = "select * from note where bookId = :bookId and userId = :puid order by fileId asc , createTime desc")
-    public List<PageMark> getUserNotes(String bookId, String puid);
+    public List<PageMark> queryByBookIdAndUserId(String bookId, String puid);
 
     /**
      * This one is ordered by contentId inside each file rather than by createTime.
      */
     @Query(value = "select * from note where bookId = :bookId and userId = :puid and operation != :operation order by fileId asc , contentId asc")
-    public List<PageMark> getUserNotesByOperation(String bookId, String puid, int operation);
+    public List<PageMark> queryExcludingOperation(String bookId, String puid, int operation);
 
     @Insert
     long insert(PageMark pageMark);
@@ -59,5 +59,5 @@ public interface PageMarkDao {
     int update(PageMark pageMark);
 
     @Update
-    int updateMarks(List<PageMark> list);
+    int updateAll(List<PageMark> list);
 }

@@ -41,12 +41,12 @@ public class ReaderDatabaseOpenHelper extends RoomOpenHelper.Delegate {
     public void onCreate(SupportSQLiteDatabase db) {
         // Registered creation callbacks run in order, after the tables exist.
         if (CReaderDatabase_Impl.getCallbacks(database) != null) {
-            int size = CReaderDatabase_Impl.getCallbacksForCount(database).size();
+            int size = CReaderDatabase_Impl.getCallbacks(database).size();
             for (int i = 0; ; i++) {
                 if (i >= size) {
                     return;
                 }
-                ((RoomDatabase.Callback)CReaderDatabase_Impl.getCallbacksForCreate(database).get(i)).onCreate(db);
+                ((RoomDatabase.Callback)CReaderDatabase_Impl.getCallbacks(database).get(i)).onCreate(db);
             }
         }
         return;
@@ -58,13 +58,13 @@ public class ReaderDatabaseOpenHelper extends RoomOpenHelper.Delegate {
         // run, so those callbacks can already query it.
         CReaderDatabase_Impl.setDatabase(database, db);
         CReaderDatabase_Impl.initInvalidationTracker(database, db);
-        if (CReaderDatabase_Impl.getOpenCallbacks(database) != null) {
-            int size = CReaderDatabase_Impl.getOpenCallbacksForCount(database).size();
+        if (CReaderDatabase_Impl.getCallbacks(database) != null) {
+            int size = CReaderDatabase_Impl.getCallbacks(database).size();
             for (int i = 0; ; i++) {
                 if (i >= size) {
                     return;
                 }
-                ((RoomDatabase.Callback)CReaderDatabase_Impl.getCallbacksForOpen(database).get(i)).onOpen(db);
+                ((RoomDatabase.Callback)CReaderDatabase_Impl.getCallbacks(database).get(i)).onOpen(db);
             }
         }
         return;

@@ -18,7 +18,7 @@ public class CodeSentCallback implements BackgroundJobTask.Job {
     @Override
     public void run() {
         // The code request is sent before the 60-second countdown starts.
-        NetworkUtils.showNotice(String.format(ApiUrls.sendCheckCodeUrl, phone), true);
+        NetworkUtils.fetchResponse(String.format(ApiUrls.sendCheckCodeUrl, phone));
         LoginInfoActivity.setCountdown(activity, activity.new Countdown(60));
         // The countdown is stored first so the posted runnable and the dismiss listener refer to
         // the same instance.

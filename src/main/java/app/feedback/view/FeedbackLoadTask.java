@@ -1,7 +1,7 @@
 package app.feedback.view;
 
 import app.ApiUrls;
-import common.base.log.Logger;
+import app.base.util.Logger;
 import app.document.bridge.FeedbackMessage;
 import app.login.UserPreferences;
 import app.util.Settings2;

@@ -7,7 +7,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import app.base.log.Logger;
+import app.base.util.Logger;
 import app.document.bridge.FeedbackMessage;
 import app.util.NetworkUtils;
 
@@ -19,9 +19,9 @@ public class FeedbackParser {
         List<FeedbackMessage> messages = null;
         String jsonStr = null;
         if (isAES) {
-            jsonStr = NetworkUtils.decodeResponse(messageJsonStr);
+            jsonStr = NetworkUtils.fetchResponse(messageJsonStr);
         } else {
-            jsonStr = NetworkUtils.parseResponse(messageJsonStr);
+            jsonStr = NetworkUtils.fetchResponse(messageJsonStr);
         }
         Logger.debug(logTag, "feedback message str : " + jsonStr);
         if (jsonStr == null) {

@@ -30,7 +30,7 @@ import app.document.bridge.FeedbackMessage;
 import app.image.loader.ImageLoaderManager;
 import app.login.UserPreferences;
 import app.util.DisplayUtil;
-import app.util.StringUtils2;
+import app.download.util.StringUtils;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -68,7 +68,7 @@ public class ImageAdapter extends ArrayAdapter<FeedbackMessage> {
         handler = new Handler();
         this.anchor = anchor;
         String avatarPath = UserPreferences.getMiniAvatarFile(context);
-        if (!StringUtils2.isEmpty(avatarPath) && (new File(avatarPath)).exists()) {
+        if (!StringUtils.isEmpty(avatarPath) && (new File(avatarPath)).exists()) {
             cachedBitmap = BitmapFactory.decodeFile(avatarPath);
         }
     }

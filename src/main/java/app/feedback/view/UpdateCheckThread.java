@@ -24,7 +24,7 @@ public class UpdateCheckThread extends Thread {
         // nothing.
         Global.updateInfo = "";
         Global.verName = "";
-        String url = String.format(ApiUrls.apkInfoUrl, AppConfig.appKey);
+        String url = String.format(ApiUrls.apkInfoUrl, AppConfig.packageName);
         ApiResponseParser.parseAppUpdate(url);
         // Sent after parsing returns, so the handler reads the fields once they have been filled
         // in.

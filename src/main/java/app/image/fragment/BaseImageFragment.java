@@ -2,7 +2,7 @@ package app.image.fragment;
 
 import app.cache.CachePaths;
 import app.image.loader.ImageLoaderManager;
-import app.util.StringUtils2;
+import app.download.util.StringUtils;
 
 import android.graphics.Bitmap;
 import android.os.Bundle;
@@ -82,7 +82,7 @@ public abstract class BaseImageFragment extends Fragment implements View.OnClick
 	public final void loadImage(String imageUrl) {
 		String imagePath = CachePaths.getHashedImagePath(imageUrl);
 
-		if (!StringUtils2.isEmpty(imagePath)) {
+		if (!StringUtils.isEmpty(imagePath)) {
 			File imageFile = new File(imagePath);
 			// A file already at the path means no download is started, even if that file could not
 			// be read as a bitmap.

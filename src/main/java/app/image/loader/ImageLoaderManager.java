@@ -1,10 +1,10 @@
 package app.image.loader;
 
-import app.util.StringUtils2;
+import app.download.util.StringUtils;
 
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
-import app.image.loader.FailReason;
+import com.nostra13.universalimageloader.core.assist.FailReason;
 import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
 import com.nostra13.universalimageloader.core.listener.ImageLoadingProgressListener;
 
@@ -34,7 +34,7 @@ public class ImageLoaderManager {
 	
 	public ImageLoaderManager() {
 		// Wraps the library's shared loader instance.
-		imageLoader = ImageLoader.b();
+		imageLoader = ImageLoader.getInstance();
 	}
 	
 	public ImageLoader getImageLoader() {
@@ -60,7 +60,7 @@ public class ImageLoaderManager {
 	 */
 	public Bitmap loadLocalBitmap(String uri) {
 		// Empty paths and missing files return null without calling the loader.
-		if (StringUtils2.isEmpty(uri)) {
+		if (StringUtils.isEmpty(uri)) {
 			return null;
 		}
 		File file = new File(uri);
@@ -83,7 +83,7 @@ public class ImageLoaderManager {
 	 * 加载指定大小的本地图像
 	 */
 	public Bitmap loadBitmapScaled(String uri, ImageSize imageSize) {
-		if (StringUtils2.isEmpty(uri)) {
+		if (StringUtils.isEmpty(uri)) {
 			return null;
 		}
 		File file = new File(uri);
@@ -133,19 +133,18 @@ public class ImageLoaderManager {
 		int delayBeforeLoading = options.getDelayBeforeLoading();
 		
 		DisplayImageOptions.Builder builder = new DisplayImageOptions.Builder();
-		builder.d(stubImage);
-		builder.c(stubImageDrawable);
-		builder.b(imageOnFail);
-		builder.a(imageOnFailDrawable);
-		// The overloads c(int) and b(Drawable) here are told apart only by argument type.
-		builder.c(imageForEmptyUri);
-		builder.b(imageForEmptyUriDrawable);
-		builder.a(delayBeforeLoading);
+		builder.showImageOnLoading(stubImage);
+		builder.showImageOnLoading(stubImageDrawable);
+		builder.showImageOnFail(imageOnFail);
+		builder.showImageOnFail(imageOnFailDrawable);
+		builder.showImageForEmptyUri(imageForEmptyUri);
+		builder.showImageForEmptyUri(imageForEmptyUriDrawable);
+		builder.delayBeforeLoading(delayBeforeLoading);
 		builder.decodingOptions(decodingOptions);
-		builder.a(cacheInMemory);
-		builder.b(cacheOnDisc);
+		builder.cacheInMemory(cacheInMemory);
+		builder.cacheOnDisk(cacheOnDisc);
 		
-		DisplayImageOptions built = builder.a();
+		DisplayImageOptions built = builder.build();
 		return built;
 	}
 	
@@ -169,7 +168,7 @@ public class ImageLoaderManager {
 		}
 		LoadFailure.FailReason reason1;
 		// Library reasons outside the five listed map to a null reason; the cause is kept anyway.
-		FailReason.FailType failType = failReason.b();
+		FailReason.FailType failType = failReason.getType();
 		switch (failType) {
 		case IO_ERROR:
 			reason1 = LoadFailure.FailReason.IO_ERROR;
@@ -191,7 +190,7 @@ public class ImageLoaderManager {
 			break;
 		}
 		
-		return new LoadFailure(reason1, failReason.a());
+		return new LoadFailure(reason1, failReason.getCause());
 	}
 	
 	/**

@@ -1,13 +1,13 @@
 package app.image.loader;
 
-import app.image.loader.FailReason;
+import com.nostra13.universalimageloader.core.assist.FailReason;
 import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
 
 import android.graphics.Bitmap;
 import android.view.View;
 
 /**
- * Bridges library load events to a LoadListener; methods a and b map to started and cancelled.
+ * Bridges library load events to a LoadListener.
  */
 public class LoadListenerAdapter implements ImageLoadingListener {
 
@@ -20,12 +20,12 @@ public class LoadListenerAdapter implements ImageLoadingListener {
 	}
 
 	@Override
-	public void a(String imageUri, View view) {
+	public void onLoadingStarted(String imageUri, View view) {
 		listener.onStarted(imageUri, view);
 	}
 
 	@Override
-	public void b(String imageUri, View view) {
+	public void onLoadingCancelled(String imageUri, View view) {
 		listener.onCancelled(imageUri, view);
 	}
 

@@ -1,11 +1,11 @@
 package app.library.gallery;
 
-import app.base.log.util.ErrorLogger;
+import app.video.util.ErrorLogger;
 import app.cache.CachePaths;
 import app.image.loader.ImageLoaderManager;
 import app.util.BitmapUtils;
 import app.util.DisplayUtil;
-import app.util.StringUtils;
+import app.download.util.StringUtils;
 
 import android.content.Context;
 import android.graphics.Bitmap;
@@ -124,7 +124,7 @@ public class BestLibsAdapter extends BaseAdapter {
 			long insertTime = info.getInsertTime();
             if (insertTime > 0) {
                 Date date = new Date(insertTime);
-                ErrorLogger.log(insertTime + "");
+                ErrorLogger.logDefault(insertTime + "");
                 SimpleDateFormat sdf = new SimpleDateFormat("MM月dd日 HH:mm");
                 String dateStr = sdf.format(date);
                 viewHolder.dateView.setText(dateStr);

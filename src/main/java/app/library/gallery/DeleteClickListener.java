@@ -26,7 +26,7 @@ public class DeleteClickListener implements DialogInterface.OnClickListener {
 	@Override
     public void onClick(final DialogInterface dialog, final int which) {
         // Without a connection no task is created and only a message is shown.
-        if (NetworkUtils.isConnected(MyImagesFragment.getHostActivity(owner.fragment))) {
+        if (NetworkUtils.isNetworkAvailable(MyImagesFragment.getHostActivity(owner.fragment))) {
             // Each list entry is a map whose "bestLibsInfo" key holds the item to delete.
             final BestLibsInfo info = (BestLibsInfo)((Map)MyImagesFragment.getItems(owner.fragment).get(position)).get("bestLibsInfo");
             // A fresh task is stored on the fragment each time, replacing any earlier one.

@@ -2,16 +2,16 @@ package app.library.gallery;
 
 import app.ApiUrls;
 import app.cache.AppDirectoryCache;
-import app.base.core.util.DensityUtil;
+import app.util.DisplayUtil;
 import app.document.bridge.BestLibsUploadParam;
 import app.login.UserPreferences;
 import app.rss.task.FileUploadTask;
 import app.share.ui.WeiboShareFragment;
 import app.util.AppLog;
-import app.util.AppUtils;
+import app.util.FileUtil;
 import app.util.BitmapUtils;
 import app.util.NetworkUtils;
-import app.util.StringUtils;
+import app.download.util.StringUtils;
 import app.util.ToastUtils;
 
 import android.annotation.SuppressLint;
@@ -119,7 +119,7 @@ public class ImageUploadFragment extends Fragment implements View.OnClickListene
 		@Override
 		public String doInBackground(String... params) {
 
-			return NetworkUtils.httpGet(params[0]);
+			return NetworkUtils.fetchResponse(params[0]);
 		}
 
 		@Override
@@ -578,7 +578,7 @@ public class ImageUploadFragment extends Fragment implements View.OnClickListene
 			}
 			Uri selectedImage = data.getData();
 			try {
-				String filePath = AppUtils.getFilePath(hostActivity,
+				String filePath = FileUtil.getPathFromUri(hostActivity,
 						selectedImage);
 				if (filePath != null) {
 					// Checks only the path suffix, case-sensitive, so ".JPG" and ".jpeg" are
@@ -622,7 +622,7 @@ public class ImageUploadFragment extends Fragment implements View.OnClickListene
 			options.inPurgeable = true;
 			options.inInputShareable = true;
 			// Decodes down to about an 80dp square to keep preview memory small.
-			int uploadWidth = DensityUtil.dpToPx(hostActivity, 80.0f);
+			int uploadWidth = DisplayUtil.dpToPx(hostActivity, 80.0f);
 			int uploadHeight = uploadWidth;
 			mPreviewLayout.setVisibility(View.VISIBLE);
 			uploadBitmap = BitmapUtils.decodeFile(imgPath, uploadWidth,

@@ -9,8 +9,7 @@ import app.rss.task.UrlLoadTask;
 import app.share.ui.StatusFragment;
 import app.share.ui.StatusListener;
 import app.util.NetworkUtils;
-import app.util.StringUtils;
-import app.util.StringUtils2;
+import app.download.util.StringUtils;
 import app.util.ToastUtils;
 
 import android.app.Activity;
@@ -385,7 +384,7 @@ public class MyImagesFragment extends Fragment implements AdapterView.OnItemClic
 			String smallImgUrl = imageUrl.replace("{type}", "small");
 
 			String imagePath = CachePaths.getPrefixedImagePath(smallImgUrl, "small");
-			if (!StringUtils2.isEmpty(imagePath)) {
+			if (!StringUtils.isEmpty(imagePath)) {
 				File imageFile = new File(imagePath);
 				if (!imageFile.exists()) {
 					imageLoader.loadImage(smallImgUrl, new MyCoverSaveListener(this, imagePath));

@@ -10,7 +10,7 @@ import app.share.ui.StatusFragment;
 import app.share.ui.StatusListener;
 import app.util.NetworkUtils;
 
-import app.common.lib.bean.LoadResult;
+import app.video.model.LoadResult;
 
 import com.gartetor.R;
 import com.gartetor.document.BestLibsInfo;

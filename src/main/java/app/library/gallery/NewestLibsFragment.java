@@ -1,7 +1,7 @@
 package app.library.gallery;
 
-import app.common.lib.bean.LoadResult;
-import app.common.lib.log.ErrorLogger;
+import app.video.model.LoadResult;
+import app.video.util.ErrorLogger;
 import app.ApiUrls;
 import app.asynctask.AsyncCallback;
 import app.cache.CachePaths;
@@ -10,8 +10,7 @@ import app.rss.task.BestLibsLoadTask;
 import app.share.ui.StatusFragment;
 import app.share.ui.StatusListener;
 import app.util.NetworkUtils;
-import app.util.StringUtils;
-import app.util.StringUtils2;
+import app.download.util.StringUtils;
 import app.util.ToastUtils;
 import app.core.widget.ProgressListener;
 import app.core.widget.PullToRefreshView;
@@ -122,7 +121,7 @@ public class NewestLibsFragment extends Fragment implements View.OnClickListener
 	public Handler handler = new LoadStateHandler(this);
 
 	public NewestLibsFragment() {
-		ErrorLogger.log("jdoe", "new new  newn new ");
+		ErrorLogger.logWithTag("jdoe", "new new  newn new ");
 	}
 
 	public static NewestLibsFragment newInstance() {
@@ -140,7 +139,7 @@ public class NewestLibsFragment extends Fragment implements View.OnClickListener
 		adapter = new SimpleLibsAdapter(getActivity(), libList);
 		gridView.setAdapter(adapter);
 
-		if (NetworkUtils.isNetworkConnected(activity)) {
+		if (NetworkUtils.isNetworkAvailable(activity)) {
 			requestPage();
 		} else {
 			// Posted rather than run directly, so the error is shown after the view is laid out.
@@ -175,7 +174,7 @@ public class NewestLibsFragment extends Fragment implements View.OnClickListener
 
 	public final void loadNextPageIfNeeded() {
 		if (!loading && hasMore
-				&& NetworkUtils.isNetworkConnected(activity)) {
+				&& NetworkUtils.isNetworkAvailable(activity)) {
 			// The page number is bumped before the request; onPostExecute then overwrites it with
 			// the page the server reports.
 			currentPage++;
@@ -314,7 +313,7 @@ public class NewestLibsFragment extends Fragment implements View.OnClickListener
 				itemUrl = itemUrl.replace("{type}", sizeType);
 				String srcImagePath = CachePaths.getPrefixedImagePath(itemUrl,
 						sizeType);
-				if (StringUtils2.isEmpty(srcImagePath)) {
+				if (StringUtils.isEmpty(srcImagePath)) {
 					continue;
 				}
 				File imageFile = new File(srcImagePath);
@@ -346,8 +345,8 @@ public class NewestLibsFragment extends Fragment implements View.OnClickListener
 		if (result != null) {// 正常数据返回
 			LoadResult loadResult = (LoadResult) result;
 
-			currentPage = loadResult.getCurrentPage();
-			totalPages = loadResult.getTotalPages();
+			currentPage = loadResult.getPage();
+			totalPages = loadResult.getPageCount();
 			int totalCount = loadResult.getTotalCount();
 			// hasMore is true while rows remain past the current page: 40 total on page 2 gives 40
 			// > 30, so more; on page 3 it gives 40 > 45 false.
@@ -517,7 +516,7 @@ public class NewestLibsFragment extends Fragment implements View.OnClickListener
 		// onPostExecute also assumes.
 		String url = String.format(ApiUrls.newPostersUrl, currentPage,
 				15);
-		ErrorLogger.log("最新   ", url);
+		ErrorLogger.logWithTag("最新   ", url);
 		requestTask = new BestLibsLoadTask();
 		requestTask.setCallback(this);
 		requestTask.execute(url);

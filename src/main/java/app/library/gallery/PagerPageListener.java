@@ -3,7 +3,7 @@ package app.library.gallery;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 
-import app.base.core.util.Logger;
+import app.base.util.Logger;
 
 public class PagerPageListener implements ViewPager.OnPageChangeListener {
     public final RankingFragment fragment;

@@ -8,10 +8,9 @@ import app.share.ui.StatusFragment;
 import app.share.ui.StatusListener;
 import app.util.ApiResponseParser;
 import app.util.DisplayUtil;
-import app.util.StringUtils;
-import app.util.StringUtils2;
+import app.download.util.StringUtils;
 
-import app.common.base.log.Logger;
+import app.base.util.Logger;
 
 import android.content.ComponentName;
 import android.content.Context;
@@ -375,7 +374,7 @@ public class RankingFragment extends Fragment implements StatusFragment.RetryLis
 			String httpImageUrl = coverUrl.replace("{type}", "mid");
 
 			String imagePath = CachePaths.getPrefixedImagePath(httpImageUrl, "mid");
-			if (StringUtils2.isEmpty(imagePath)) {
+			if (StringUtils.isEmpty(imagePath)) {
 				continue;
 			}
 			

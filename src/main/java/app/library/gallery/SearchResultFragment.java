@@ -8,10 +8,10 @@ import app.rss.task.BestLibsLoadTask;
 import app.share.ui.StatusFragment;
 import app.share.ui.StatusListener;
 import app.util.NetworkUtils;
-import app.util.StringUtils;
+import app.download.util.StringUtils;
 
-import app.common.lib.bean.LoadResult;
-import app.common.lib.debug.ErrorLogger;
+import app.video.model.LoadResult;
+import app.video.util.ErrorLogger;
 
 import android.app.Activity;
 import android.content.ComponentName;
@@ -262,7 +262,7 @@ public class SearchResultFragment extends Fragment implements AsyncCallback,
 		boolean success = data != null;
 		if (success) {
 			LoadResult result = (LoadResult) data;
-			page = result.getPageNumber();
+			page = result.getPage();
 			totalPages = result.getPageCount();
 			
 			int total = result.getTotalCount();
@@ -353,7 +353,7 @@ public class SearchResultFragment extends Fragment implements AsyncCallback,
 		if (!loading && hasMore) {
 			String httpUrl = String.format(ApiUrls.searchPostersUrl, page, pageSize, tmpKeyword);
 			
-			ErrorLogger.error("lxy", httpUrl);
+			ErrorLogger.logWithTag("lxy", httpUrl);
 			dataTask.execute(new String[] { httpUrl });
 		}
 	}

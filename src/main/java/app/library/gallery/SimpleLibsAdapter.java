@@ -2,7 +2,7 @@ package app.library.gallery;
 
 import app.cache.CachePaths;
 import app.image.loader.ImageLoaderManager;
-import app.util.StringUtils;
+import app.download.util.StringUtils;
 
 import android.content.Context;
 import android.graphics.Bitmap;

@@ -2,7 +2,7 @@ package app.library.gallery;
 
 import app.asynctask.AsyncCallbackAdapter;
 import app.util.AppLog;
-import app.util.StringUtils;
+import app.download.util.StringUtils;
 
 import org.json.JSONException;
 import org.json.JSONObject;

@@ -68,7 +68,7 @@ public class BookMarkFetchCallback implements Callback {
                                     marks.setBookId(itemBookId);
                                     marks.setContentId(item.getInt("contentId"));
                                     marks.setCreateTime(item.getLong("createTime"));
-                                    marks.setStatus(item.getInt("deleted"));
+                                    marks.setOperation(item.getInt("deleted"));
                                     marks.setFileId(item.getInt("fileId"));
                                     marks.setUuid(item.getString("uuid"));
                                     // The version is read as an int and widened to long, so values
@@ -76,7 +76,7 @@ public class BookMarkFetchCallback implements Callback {
                                     // catch block.
                                     marks.setVersion((long)item.getInt("version"));
                                     marks.setOffset(item.getInt("offset"));
-                                    marks.setPuid(puid);
+                                    marks.setUserId(puid);
                                     records.add(marks);
                                 }
                             }

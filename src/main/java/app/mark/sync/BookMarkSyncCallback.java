@@ -50,7 +50,7 @@ public class BookMarkSyncCallback implements Callback {
                         if (jsObj.getInt("result") == 1) {
                             int version;
                             String uuid;
-                            if (this.marks.getStatus() == BookMarks.SyncStatus.DEFAULT.ordinal()) {
+                            if (this.marks.getOperation() == BookMarks.Operation.DEFAULT.ordinal()) {
                                 dataObj = new JSONObject(jsObj.getString("data"));
                                 version = dataObj.getInt("version");
                                 int deleted = dataObj.getInt("deleted");
@@ -58,10 +58,10 @@ public class BookMarkSyncCallback implements Callback {
                                 this.marks.setVersion((long)version);
                                 // deleted == 1 from the server switches the local mark to DELETE
                                 // status.
-                                this.marks.setStatus((deleted == 1 ? BookMarks.SyncStatus.DELETE : BookMarks.SyncStatus.DEFAULT).ordinal());
+                                this.marks.setOperation((deleted == 1 ? BookMarks.Operation.DELETE : BookMarks.Operation.DEFAULT).ordinal());
                                 this.marks.setUuid(uuid);
                                 message.arg1 = 1;
-                            } else if (this.marks.getStatus() == BookMarks.SyncStatus.DELETE.ordinal()) {
+                            } else if (this.marks.getOperation() == BookMarks.Operation.DELETE.ordinal()) {
                                 message.arg1 = 2;
                                 NoteSyncManager.saveBookMark(this.manager, this.marks);
                             }

@@ -40,12 +40,12 @@ public class BookMarkUploadCallback implements Callback {
                     String jsonObject = responseBody.string();
                     JSONObject jsObj = new JSONObject(jsonObject);
                     if (jsObj.getInt("result") == 1) {
-                        // Status holds a SyncStatus ordinal, so reordering that enum would change
+                        // operation holds an Operation ordinal, so reordering that enum would change
                         // which marks take each branch.
-                        if (this.marks.getStatus() == BookMarks.SyncStatus.DELETE.ordinal()) {
+                        if (this.marks.getOperation() == BookMarks.Operation.DELETE.ordinal()) {
                             NoteSyncManager.deleteBookMark(this.manager, this.bookId, this.marks);
-                        } else if (this.marks.getStatus() == BookMarks.SyncStatus.MODIFY.ordinal()) {
-                            this.marks.setStatus(BookMarks.SyncStatus.DEFAULT.ordinal());
+                        } else if (this.marks.getOperation() == BookMarks.Operation.MODIFY.ordinal()) {
+                            this.marks.setOperation(BookMarks.Operation.DEFAULT.ordinal());
                             NoteSyncManager.getDatabase(this.manager).updateBookMark(this.marks);
                         }
                     }

@@ -5,7 +5,7 @@ import com.elnoren.util.PdgParserEx;
 import com.elnoren.util.pdzParser;
 
 import app.document.parse.BookXmlHandler;
-import app.mark.base.util.Logger;
+import app.base.util.Logger;
 
 import java.io.ByteArrayInputStream;
 
@@ -60,7 +60,7 @@ public class BookParser {
                 mBook = new Book();
                 mBook = bookXml.getBook();
             } catch (Exception e) {
-                Logger.d("Sys.out", "解析出错" + e.getMessage());
+                Logger.debug("Sys.out", "解析出错" + e.getMessage());
                 return null;
             }
             if (mBook != null) {

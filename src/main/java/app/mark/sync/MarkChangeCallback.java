@@ -47,10 +47,10 @@ public class MarkChangeCallback implements Callback {
                         // An accepted delete removes the label locally by uuid. An accepted modify
                         // is stored again as DEFAULT, so getUnsyncedMarks no longer picks it up.
                         // Any other state is left as it is.
-                        if (mark.getState() == PageMark.State.DELETE.ordinal()) {
+                        if (mark.getOperation() == PageMark.Operation.DELETE.ordinal()) {
                             MarkSyncManager.removeMarkFromBook(manager, bookId, mark);
-                        } else if (mark.getState() == PageMark.State.MODIFY.ordinal()) {
-                            mark.setState(PageMark.State.DEFAULT.ordinal());
+                        } else if (mark.getOperation() == PageMark.Operation.MODIFY.ordinal()) {
+                            mark.setOperation(PageMark.Operation.DEFAULT.ordinal());
                             MarkSyncManager.getMarkDao(manager).updatePageMark(mark);
                         }
                     }

@@ -83,18 +83,18 @@ public class MarkPullCallback implements Callback {
                                         pageMark.setCreateTime(labelJso.getLong("createTime"));
                                         pageMark.setModifyTime(labelJso.getLong("modifyTime"));
                                         // The server's deleted flag is stored directly as the
-                                        // state value, so it has to match the ordinals of
-                                        // PageMark.State.
-                                        pageMark.setState(labelJso.getInt("deleted"));
+                                        // operation value, so it has to match the ordinals of
+                                        // PageMark.Operation.
+                                        pageMark.setOperation(labelJso.getInt("deleted"));
                                         pageMark.setUuid(labelJso.getString("uuid"));
                                         pageMark.setVersion(labelJso.getInt("version"));
-                                        pageMark.setPuid(puid);
+                                        pageMark.setUserId(puid);
                                         if (labelJso.has("type")) {
                                             int type = labelJso.getInt("type");
                                             pageMark.setType(type);
                                         }
                                         if (labelJso.has("noteCid")) {
-                                            pageMark.setNoteCid(labelJso.getString("noteCid"));
+                                            pageMark.setNoteId(labelJso.getString("noteCid"));
                                         }
                                         if (labelJso.has("mark")) {
                                             pageMark.setMark(labelJso.getString("mark"));
@@ -134,7 +134,7 @@ public class MarkPullCallback implements Callback {
                                             // label already has.
                                             String selectedText = EpubDocument.get().nativeGetTextByBookmark(startBookmark, endMark);
                                             if (!TextUtils.isEmpty(selectedText)) {
-                                                pageMark.setText(selectedText);
+                                                pageMark.setContent(selectedText);
                                             }
                                         }
                                         pageMarkList.add(pageMark);

@@ -101,7 +101,7 @@ public class MarkSyncManager {
     }
 
     public final void fetchMarks(Context context, String ids, String bookId, Handler handler) {
-        ApiClient.getInstance().postRequestWithBody(ApiUrls.getLabelListUrl, ApiUrls.buildQueryBody(CReader.get().getUserPuid(), ids, ""), new MarkPullCallback(this, bookId, context, handler));
+        ApiClient.getInstance().postRequestWithBody(ApiUrls.getLabelListUrl, ApiUrls.buildTaskUploadBody(CReader.get().getUserPuid(), ids, ""), new MarkPullCallback(this, bookId, context, handler));
     }
 
     public final void uploadMark(String bookId, PageMark mark) {
@@ -196,7 +196,7 @@ public class MarkSyncManager {
         for (PageMark pageMark : localMarks) {
             // Any state other than DEFAULT counts as pending, which includes both MODIFY and
             // DELETE.
-            if (pageMark.getState() != PageMark.State.DEFAULT.ordinal()) {
+            if (pageMark.getOperation() != PageMark.Operation.DEFAULT.ordinal()) {
                 unsyncedMarks.add(pageMark);
             }
         }

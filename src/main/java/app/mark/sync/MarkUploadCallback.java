@@ -52,7 +52,7 @@ public class MarkUploadCallback implements Callback {
                         int result = jsonObject.getInt("result");
                         Message message = handler.obtainMessage();
                         if (result == 1) {
-                            if (mark.getState() == PageMark.State.DEFAULT.ordinal()) {
+                            if (mark.getOperation() == PageMark.Operation.DEFAULT.ordinal()) {
                                 JSONObject dataJson = new JSONObject(jsonObject.getString("data"));
                                 long modifyTime = dataJson.getLong("modifyTime");
                                 int version = dataJson.getInt("version");
@@ -62,10 +62,10 @@ public class MarkUploadCallback implements Callback {
                                 mark.setVersion(version);
                                 // deleted == 1 from the server turns the label into DELETE, even
                                 // though it was sent as DEFAULT.
-                                mark.setState(deleted == 1 ? PageMark.State.DELETE.ordinal() : PageMark.State.DEFAULT.ordinal());
+                                mark.setOperation(deleted == 1 ? PageMark.Operation.DELETE.ordinal() : PageMark.Operation.DEFAULT.ordinal());
                                 mark.setUuid(uuid);
                                 message.arg1 = 1;
-                            } else if (mark.getState() == PageMark.State.DELETE.ordinal()) {
+                            } else if (mark.getOperation() == PageMark.Operation.DELETE.ordinal()) {
                                 message.arg1 = 2;
                                 MarkSyncManager.deleteMark(manager, mark);
                             }

@@ -119,7 +119,7 @@ public class NoteSyncManager {
                 BookMarks mark = iterator.next();
                 // Only marks with a pending change (any status other than DEFAULT) are kept for
                 // upload.
-                if (mark.getStatus() != BookMarks.SyncStatus.DEFAULT.ordinal()) {
+                if (mark.getOperation() != BookMarks.Operation.DEFAULT.ordinal()) {
                     resultList.add(mark);
                 }
             }
@@ -181,7 +181,7 @@ public class NoteSyncManager {
         // The bookId parameter carries the comma-joined label ids built by joinIds; localBookId is
         // the book being synced.
         String uuids = bookId;
-        ApiClient.getInstance().postRequestWithBody(ApiUrls.getBookmarkListUrl, ApiUrls.buildDeleteBody(CReader.get().getUserPuid(), uuids, ""), new BookMarkFetchCallback(this, localBookId, context, handler));
+        ApiClient.getInstance().postRequestWithBody(ApiUrls.getBookmarkListUrl, ApiUrls.buildTaskDeleteBody(CReader.get().getUserPuid(), uuids, ""), new BookMarkFetchCallback(this, localBookId, context, handler));
     }
 
     public void fetchLabelVersions(Context context, String lastValue, String bookId, Handler handler) {

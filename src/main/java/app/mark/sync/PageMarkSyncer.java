@@ -58,7 +58,7 @@ public class PageMarkSyncer {
         }
         List<PageMark> deletedMarks = new ArrayList<>();
         for (PageMark mark : marks) {
-            if (mark.getDeleted() == 1) {
+            if (mark.getOperation() == PageMark.Operation.DELETE.ordinal()) {
                 deletedMarks.add(mark);
             }
         }

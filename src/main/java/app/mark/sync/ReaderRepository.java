@@ -45,7 +45,7 @@ public class ReaderRepository {
     }
 
     public LiveData<Preference> loadPreference(@NonNull String userName) {
-        return database.preferenceDao().load(userName);
+        return database.preferenceDao().findLiveByUserId(userName);
     }
 
     public LiveData<Resource<Boolean>> savePreference(Preference data) {
@@ -54,14 +54,14 @@ public class ReaderRepository {
     }
 
     public LiveData<ReadingRecord> loadRecord(@NonNull String userName, @NonNull String bookId) {
-        return database.readingRecordDao().load(userName,bookId);
+        return database.readingRecordDao().findLiveByKey(userName,bookId);
     }
 
     /**
      * Synchronous query, so it runs on the calling thread, unlike the LiveData loaders.
      */
     public ReadingRecord findRecord(@NonNull String userName, @NonNull String bookId) {
-        return database.readingRecordDao().find(userName,bookId);
+        return database.readingRecordDao().findByKey(userName,bookId);
     }
 
     /**

@@ -65,7 +65,7 @@ public class RemoteMarkListCallback implements Callback {
                                 for (PageMark mark : remoteMarks) {
                                     // Keeps labels whose puid differs from the current user's. A
                                     // label with a null puid throws here and the whole page fails.
-                                    if (!mark.getPuid().equalsIgnoreCase(CReader.get().getUserPuid())) {
+                                    if (!mark.getUserId().equalsIgnoreCase(CReader.get().getUserPuid())) {
                                         PageMarkSyncer.getMarks(syncer).add(mark);
                                     }
                                 }

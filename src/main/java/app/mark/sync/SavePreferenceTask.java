@@ -23,7 +23,7 @@ public class SavePreferenceTask extends AsyncUseCase<Preference,Boolean> {
         Resource<Boolean> result;
         try {
             // 准备执行具体的业务代码.
-            Preference oldData = ReaderRepository.getDatabase(manager).preferenceDao().find(data.getUserName());
+            Preference oldData = ReaderRepository.getDatabase(manager).preferenceDao().findByUserId(data.getUserId());
             // Lookup by user name decides insert versus update, so the DAO key must match what
             // find uses.
             if (oldData == null) {

@@ -22,7 +22,7 @@ public class SaveRecordTask extends AsyncUseCase<ReadingRecord,Boolean> {
         Resource<Boolean> result;
         try {
             // 准备执行具体的业务代码.
-            ReadingRecord oldData = ReaderRepository.getDatabase(manager).readingRecordDao().find(data.getUserName(),data.getBookId());
+            ReadingRecord oldData = ReaderRepository.getDatabase(manager).readingRecordDao().findByKey(data.getUserId(),data.getBookId());
             if (oldData == null) {
                 long newId = ReaderRepository.getDatabase(manager).readingRecordDao().insert(data);
                 if (newId > 0) {
@@ -31,12 +31,12 @@ public class SaveRecordTask extends AsyncUseCase<ReadingRecord,Boolean> {
                     result = Resource.error("保存失败", false);
                 }
             } else {
-                // If either page or offset is 0, both are taken from the stored row. This keeps a
+                // If page number or page count is 0, both are taken from the stored row. This keeps a
                 // half-filled position from overwriting a saved one, but also means a real
-                // position at page or offset 0 is never stored over an existing record.
-                if (data.getPage()==0 || data.getOffset()==0) {
-                    data.setPage(oldData.getPage());
-                    data.setOffset(oldData.getOffset());
+                // position at page 0 is never stored over an existing record.
+                if (data.getPageNumber()==0 || data.getPageCount()==0) {
+                    data.setPageNumber(oldData.getPageNumber());
+                    data.setPageCount(oldData.getPageCount());
                 }
                 int updateCount = ReaderRepository.getDatabase(manager).readingRecordDao().update(data);
                 if (updateCount > 0) {

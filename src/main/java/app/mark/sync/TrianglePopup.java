@@ -12,7 +12,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 
 import app.base.ResourceUtils;
-import app.mark.base.util.DensityUtil;
+import app.util.DisplayUtil;
 
 /**
  * Overlay popup with a pointer arrow, placed inside a RelativeLayout cover view rather than its
@@ -196,9 +196,9 @@ public class TrianglePopup {
                 ViewGroup.MarginLayoutParams arrowParams = (ViewGroup.MarginLayoutParams) arrows[i].getLayoutParams();
                 ViewGroup.MarginLayoutParams contentParams = (ViewGroup.MarginLayoutParams) contentLayout.getLayoutParams();
                 if (i == 0) {
-                    contentParams.topMargin += DensityUtil.dip2px(context, 2.0f) - 1;
+                    contentParams.topMargin += DisplayUtil.dpToPx(context, 2.0f) - 1;
                 } else if (i == 1) {
-                    arrowParams.topMargin += DensityUtil.dip2px(context, 4.0f) + 1;
+                    arrowParams.topMargin += DisplayUtil.dpToPx(context, 4.0f) + 1;
                 }
             }
         }

@@ -2,9 +2,9 @@ package app.net.http;
 
 import app.common.util.CollectionUtils;
 
-import c.A;
-import c.o;
-import c.q;
+import okhttp3.Cookie;
+import okhttp3.CookieJar;
+import okhttp3.HttpUrl;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -12,7 +12,7 @@ import java.util.List;
 /**
  * Bridges the HTTP client's cookie interface to a CookieStore.
  */
-public class CookieJarAdapter implements q {
+public class CookieJarAdapter implements CookieJar {
 
 
     public CookieStore cookieStore;
@@ -25,7 +25,7 @@ public class CookieJarAdapter implements q {
      * Received cookies are saved for this URL. With a null store they are discarded.
      */
     @Override
-    public void a(A url, List<o> cookies) {
+    public void saveFromResponse(HttpUrl url, List<Cookie> cookies) {
         CookieStore adapter = this.cookieStore;
         if (adapter != null) {
             adapter.saveCookies(url, cookies);
@@ -36,11 +36,11 @@ public class CookieJarAdapter implements q {
      * Never returns null. An empty or missing result yields an empty list.
      */
     @Override
-    public List<o> a(A url) {
-        List<o> cookies = new ArrayList<>();
+    public List<Cookie> loadForRequest(HttpUrl url) {
+        List<Cookie> cookies = new ArrayList<>();
         CookieStore adapter = this.cookieStore;
         if (adapter != null) {
-            List<o> temp = adapter.loadCookies(url);
+            List<Cookie> temp = adapter.loadCookies(url);
             if (!CollectionUtils.isEmpty(temp)) {
                 cookies.addAll(temp);
             }

@@ -1,7 +1,7 @@
 package app.net.http;
 
-import c.A;
-import c.o;
+import okhttp3.Cookie;
+import okhttp3.HttpUrl;
 
 import java.util.List;
 
@@ -10,11 +10,11 @@ public interface CookieStore {
     /**
      * 保存Cookie
      */
-    void saveCookies(A host, List<o> cookies);
+    void saveCookies(HttpUrl host, List<Cookie> cookies);
 
     /**
      * Returns the cookies to send for this host.
      */
-    List<o> loadCookies(A host);
+    List<Cookie> loadCookies(HttpUrl host);
 
 }

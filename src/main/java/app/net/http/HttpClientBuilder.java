@@ -1,7 +1,8 @@
 package app.net.http;
 
-import c.B;
-import c.E;
+import okhttp3.Interceptor;
+import okhttp3.OkHttpClient;
+import okhttp3.logging.HttpLoggingInterceptor;
 
 import com.elnoren.reader.CReader;
 
@@ -12,7 +13,7 @@ import java.util.concurrent.TimeUnit;
  * **/
 public class HttpClientBuilder {
 
-    public B[] interceptors;
+    public Interceptor[] interceptors;
     public CookieStore cookieStore;
 
     public HttpClientBuilder() {
@@ -22,7 +23,7 @@ public class HttpClientBuilder {
         return new HttpClientBuilder();
     }
 
-    public HttpClientBuilder addInterceptors(B... params) {
+    public HttpClientBuilder addInterceptors(Interceptor... params) {
         interceptors = params;
         return this;
     }
@@ -30,31 +31,31 @@ public class HttpClientBuilder {
     /**
      * UserAgentInterceptor is added first, so caller interceptors run after the headers are set.
      */
-    public E build() {
-        E.a_2 p = new E().p();
+    public OkHttpClient build() {
+        OkHttpClient.Builder p = new OkHttpClient().newBuilder();
         //User-Agent和Accept-Language
-        p.a(new UserAgentInterceptor());
+        p.addInterceptor(new UserAgentInterceptor());
         if (this.interceptors != null) {
-            B[] array = this.interceptors;
+            Interceptor[] array = this.interceptors;
             int length = array.length;
 
             for (int index = 0; index < length; ++index) {
-                B interceptor = array[index];
-                p.a(interceptor);
+                Interceptor interceptor = array[index];
+                p.addInterceptor(interceptor);
             }
         }
         // Both timeouts are set to 60 seconds.
-        p.b(60L, TimeUnit.SECONDS);
-        p.a(60L, TimeUnit.SECONDS);
+        p.readTimeout(60L, TimeUnit.SECONDS);
+        p.connectTimeout(60L, TimeUnit.SECONDS);
         // The cookie source is chosen in this order: the store on this builder, then the handler
         // from CReader, then the WebView cookie store.
         if(cookieStore!=null){
-            p.a(new CookieJarAdapter(this.cookieStore));
+            p.cookieJar(new CookieJarAdapter(this.cookieStore));
         }else {
             if (CReader.get().getCookieHandler() != null) {
-                p.a(new CookieJarAdapter(CReader.get().getCookieHandler()));
+                p.cookieJar(new CookieJarAdapter(CReader.get().getCookieHandler()));
             } else {
-                p.a(new CookieJarAdapter(new WebViewCookieStore()));
+                p.cookieJar(new CookieJarAdapter(new WebViewCookieStore()));
             }
         }
         // Custom SSL setup and body logging are applied only in develop builds.
@@ -62,12 +63,12 @@ public class HttpClientBuilder {
             HttpHelper.installTrustAllSsl(p);
         }
         if (CReader.DEVELOP) {
-            c.b.a_2 logging = new c.b.a_2();
-            logging.a(c.b.a_2.a_3.BODY);
-            p.a(logging);
+            HttpLoggingInterceptor logging = new HttpLoggingInterceptor();
+            logging.setLevel(HttpLoggingInterceptor.Level.BODY);
+            p.addInterceptor(logging);
         }
 
-        return p.a();
+        return p.build();
     }
 
 

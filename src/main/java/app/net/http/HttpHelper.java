@@ -3,7 +3,7 @@ package app.net.http;
 import android.os.Build;
 import android.os.LocaleList;
 
-import c.E;
+import okhttp3.OkHttpClient;
 
 import com.elnoren.reader.CReader;
 
@@ -48,7 +48,7 @@ public class HttpHelper {
      * Installs an SSL context built from the platform's default trust store. On any failure it
      * prints the error and returns the builder unchanged.
      */
-    public static E.a_2 installTrustAllSsl(E.a_2 builder) {
+    public static OkHttpClient.Builder installTrustAllSsl(OkHttpClient.Builder builder) {
         try {
             TrustManagerFactory trustManagerFactory = TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm());
             trustManagerFactory.init((KeyStore) null);
@@ -56,8 +56,8 @@ public class HttpHelper {
             SSLContext sslContext = SSLContext.getInstance("SSL");
             sslContext.init(null, trustManagers, new SecureRandom());
             // Uses the first trust manager returned and assumes it is an X509TrustManager.
-            builder.a(sslContext.getSocketFactory(), (X509TrustManager)trustManagers[0]);
-            builder.a(new TrustAllHostnameVerifier());
+            builder.sslSocketFactory(sslContext.getSocketFactory(), (X509TrustManager)trustManagers[0]);
+            builder.hostnameVerifier(new TrustAllHostnameVerifier());
         } catch (Exception e) {
             e.printStackTrace();
         }

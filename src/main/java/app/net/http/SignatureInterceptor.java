@@ -1,11 +1,11 @@
 package app.net.http;
 
-import app.common.util.FileContentReader;
+import app.util.Md5Util;
 
-import c.A;
-import c.B;
-import c.H;
-import c.K;
+import okhttp3.Headers;
+import okhttp3.Interceptor;
+import okhttp3.Request;
+import okhttp3.Response;
 
 import java.io.IOException;
 import java.io.UnsupportedEncodingException;
@@ -14,29 +14,29 @@ import java.util.Iterator;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
-public class SignatureInterceptor implements B {
+public class SignatureInterceptor implements Interceptor {
     @Override
-    public K a(B.a_2 chain) throws IOException {
-        H request = chain.b();
+    public Response intercept(Interceptor.Chain chain) throws IOException {
+        Request request = chain.request();
         // The same timestamp goes into both the signature and the _time header, so the two must
         // match.
         long time = System.currentTimeMillis();
         Map<String, String> requestParams = new LinkedHashMap<>();
-        A headers = request.g();
-        for (int i = 0; i < headers.l(); i++) {
-            requestParams.put(headers.a(i),headers.b(i));
+        Headers headers = request.headers();
+        for (int i = 0; i < headers.size(); i++) {
+            requestParams.put(headers.name(i),headers.value(i));
         }
         // The signature is computed before the new headers are added, so those headers are not
         // part of the input. Token and _time are included through addSystemParams instead.
         String infC = buildSignature(requestParams, time);
-        headers = headers.i()
-                .a("token", "YOUR_API_TOKEN")
-                .a("_time", time + "")
-                .a("inf_enc", infC)
-                .a();
-        H.a_2 builder = request.f();
-        builder.a(headers);
-        return chain.a(builder.a());
+        headers = headers.newBuilder()
+                .add("token", "YOUR_API_TOKEN")
+                .add("_time", time + "")
+                .add("inf_enc", infC)
+                .build();
+        Request.Builder builder = request.newBuilder();
+        builder.headers(headers);
+        return chain.proceed(builder.build());
     }
 
     /**
@@ -82,7 +82,7 @@ public class SignatureInterceptor implements B {
         }
 
         sb.append("&DESKey=").append("YOUR_DES_KEY");
-        return FileContentReader.encode(sb.toString());
+        return Md5Util.md5(sb.toString());
     }
 
     /**

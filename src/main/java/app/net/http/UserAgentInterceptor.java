@@ -1,23 +1,23 @@
 package app.net.http;
 
-import c.B;
-import c.H;
-import c.K;
+import okhttp3.Interceptor;
+import okhttp3.Request;
+import okhttp3.Response;
 
 import java.io.IOException;
 
 /**
  * 设置User-Agent和Accept-Language
  * **/
-public class UserAgentInterceptor implements B {
+public class UserAgentInterceptor implements Interceptor {
 
     @Override
-    public K a(B.a_2 chain) throws IOException {
-        H request = chain.b();
-        H.a_2 builder = request.f();
-        builder.b("User-Agent",HttpHelper.getUserAgent2());
-        builder.b("Accept-Language", HttpHelper.getLocale());
-        builder.a(request.e(),request.a());
-        return chain.a(builder.a());
+    public Response intercept(Interceptor.Chain chain) throws IOException {
+        Request request = chain.request();
+        Request.Builder builder = request.newBuilder();
+        builder.header("User-Agent",HttpHelper.getUserAgent2());
+        builder.header("Accept-Language", HttpHelper.getLocale());
+        builder.method(request.method(),request.body());
+        return chain.proceed(builder.build());
     }
 }

@@ -1,13 +1,13 @@
 package app.net.http;
 
-import app.common.util.CollectionUtils;
+import app.download.util.StringUtils;
 
 import android.os.Build;
 import android.webkit.CookieManager;
 import android.webkit.CookieSyncManager;
 
-import c.A;
-import c.o;
+import okhttp3.Cookie;
+import okhttp3.HttpUrl;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -18,11 +18,11 @@ public class WebViewCookieStore implements CookieStore{
      * Cookies are handed to the WebView's CookieManager, so WebViews in the app share them.
      */
     @Override
-    public void saveCookies(A host, List<o> cookies) {
+    public void saveCookies(HttpUrl host, List<Cookie> cookies) {
         CookieManager cookieManager = CookieManager.getInstance();
         cookieManager.setAcceptCookie(true);
-        for (o c : cookies) {
-            cookieManager.setCookie(host.p().toString(), c.toString());
+        for (Cookie c : cookies) {
+            cookieManager.setCookie(host.url().toString(), c.toString());
         }
 
         // Before Lollipop, CookieManager writes reach storage only through an explicit
@@ -33,16 +33,16 @@ public class WebViewCookieStore implements CookieStore{
     }
 
     @Override
-    public List<o> loadCookies(A host) {
-        List<o> ret = new ArrayList<>();
+    public List<Cookie> loadCookies(HttpUrl host) {
+        List<Cookie> ret = new ArrayList<>();
         CookieManager cookieManager = CookieManager.getInstance();
         // CookieManager returns a single "a=1; b=2" string. Each part is parsed back, and parts
         // that fail to parse are dropped.
-        String cookies = cookieManager.getCookie(host.p().toString());
-        if (!CollectionUtils.isBlank(cookies)) {
+        String cookies = cookieManager.getCookie(host.url().toString());
+        if (!StringUtils.isBlank(cookies)) {
             String[] ps = cookies.split(";");
             for (String p : ps) {
-                o o = c.o.a(host, p);
+                Cookie o = Cookie.parse(host, p);
                 if (o != null) {
                     ret.add(o);
                 }

@@ -6,7 +6,7 @@ import app.image.fragment.BaseItemListFragment;
 import app.image.loader.ImageLoaderManager;
 import app.rss.task.VideoListTask;
 import app.util.AppLog;
-import app.util.StringUtils2;
+import app.download.util.StringUtils;
 
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
@@ -119,7 +119,7 @@ public class ObriBexListFragment extends BaseItemListFragment<ObriBexInfo> {
 		String path = CachePaths.getHashedImagePath(url);
 		// Downloads only when no cached file is present at the path, so each cover is fetched
 		// once.
-		if (!StringUtils2.isEmpty(path) && !new File(path).exists()) {
+		if (!StringUtils.isEmpty(path) && !new File(path).exists()) {
 			imageLoader.loadImage(url, new CoverSaveListener(this, path));
 		}
 	}

@@ -6,7 +6,7 @@ import app.asynctask.AsyncCallback;
 import app.asynctask.AsyncTask2;
 import app.core.opds.parser.AtomEntry;
 import app.opds.AuthenticatedOpdsLoader;
-import app.document.parse.HashUtils;
+import app.util.Md5Util;
 
 import com.gartetor.bookstore.document.OpdsLibraryInfo;
 
@@ -65,7 +65,7 @@ public class OpdsLibraryLoadTask extends
 		OpdsLibraryInfo library = new OpdsLibraryInfo();
 		library.setUrl(url);
 		// The id is derived from the URL, so the same URL always yields the same id.
-		library.setId(HashUtils.md5Short(url));
+		library.setId(Md5Util.md5Half(url));
 		if( reader.getTitle() != null) library.setTitle(reader.getTitle());
 		
 		return library;

@@ -44,7 +44,7 @@ public class RedirectResolveTask extends AsyncTask2<String, Void, String> {
 		// A new client per call, so no connection state is shared between hops.
 		DefaultHttpClient client = new DefaultHttpClient();
 		HttpProtocolParams.setUserAgent(client.getParams(),
-		        AppConfig.DEFAULT_BROSWER_USERAGNET);
+		        AppConfig.webUserAgent);
 
 		// redirects are followed by hand below, so the client must not follow them itself
 		client.setRedirectHandler(new DefaultRedirectHandler() {

@@ -1,6 +1,6 @@
 package app.reader.gesture;
 
-import app.core.base.log.Logger;
+import app.base.util.Logger;
 
 import android.app.Activity;
 import android.content.Context;
@@ -28,7 +28,7 @@ public class CloseActivityTask extends TimerTask {
         // Both checks are read when the task fires, not when it was scheduled, so a click in
         // between cancels the close.
         if (fingerClickCnt == 0  && !isHorizontal) {
-            Logger.log("TouchImageView", "close-Activity");
+            Logger.debug("TouchImageView", "close-Activity");
             Context cm = imageView.getContext();
             // finish() needs an Activity; any other context is left alone.
             if (cm instanceof Activity) {

@@ -11,7 +11,7 @@ import com.elnoren.reader.document.PageInfo;
 import com.elnoren.reader.view.BookView;
 
 import app.base.ResourceUtils;
-import app.reader.common.util.Logger;
+import app.base.util.Logger;
 
 /**
  * Shared page-turn state: the current page and its neighbours, the turn direction (-1, 0 or 1),

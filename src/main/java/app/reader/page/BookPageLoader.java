@@ -5,7 +5,7 @@ import android.graphics.Bitmap;
 import android.graphics.PointF;
 import android.os.Handler;
 
-import app.common.base.log.Logger;
+import app.base.util.Logger;
 import app.db.BookDao;
 import app.common.util.BitmapManager;
 
@@ -444,13 +444,13 @@ public class BookPageLoader {
     public void pauseLoad(){
         this.paused = true;
         synchronized(pauseLock) {
-            Logger.log("BookPageLoader","pauseLoad");
+            Logger.debug("BookPageLoader","pauseLoad");
         }
     }
 
     public void resumeLoad(){
         this.paused = false;
-        Logger.log("BookPageLoader","resumeLoad");
+        Logger.debug("BookPageLoader","resumeLoad");
     }
 
     public final void releaseDecoder() {

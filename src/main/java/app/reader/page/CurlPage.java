@@ -12,7 +12,7 @@ import android.graphics.Region;
 import android.graphics.drawable.GradientDrawable;
 import android.view.MotionEvent;
 
-import app.reader.common.util.Logger;
+import app.base.util.Logger;
 
 import com.elnoren.reader.view.BookView;
 
@@ -356,7 +356,7 @@ public class CurlPage extends BasePageMode {
         float curY = scroller.getCurrY();
         touchPoint.x = curX;
         touchPoint.y = curY;
-        Logger.log("CurlPage", "mTouch:" + touchPoint);
+        Logger.debug("CurlPage", "mTouch:" + touchPoint);
     }
 
     /**
@@ -403,7 +403,7 @@ public class CurlPage extends BasePageMode {
      */
     @Override
     public boolean onFling(MotionEvent e1, MotionEvent e2, float velocityX, float velocityY) {
-        Logger.log("CurlPage", "onFling:" + velocityX + ";" + velocityY);
+        Logger.debug("CurlPage", "onFling:" + velocityX + ";" + velocityY);
         if (pageDirection == 0) {
             return false;
         }

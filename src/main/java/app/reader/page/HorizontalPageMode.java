@@ -3,8 +3,8 @@ package app.reader.page;
 import android.graphics.Canvas;
 import android.view.MotionEvent;
 
-import app.reader.common.util.DensityUtil;
-import app.reader.common.util.Logger;
+import app.util.DisplayUtil;
+import app.base.util.Logger;
 
 /**
  * Horizontal page mode: the current page slides sideways, and the neighbouring page is drawn
@@ -188,7 +188,7 @@ public class HorizontalPageMode extends ZoomPageMode {
         // and 0 the middle.
         int region = getTapRegion(e);
         // A 10 dp tolerance counts a page that is almost at its edge as being at the edge.
-        int dpGap = DensityUtil.dpToPx(mContext, 10.0F);
+        int dpGap = DisplayUtil.dpToPx(mContext, 10.0F);
         switch (region) {
             case -1:
             {

@@ -3,7 +3,7 @@ package app.reader.page;
 import android.graphics.Canvas;
 import android.view.MotionEvent;
 
-import app.core.base.util.DensityUtil;
+import app.util.DisplayUtil;
 
 /**
  * Vertical continuous-scroll page mode: the current page sits in pageRect, with the previous and
@@ -126,7 +126,7 @@ public class PageScrollView extends ZoomPageMode {
         float finalX = Float.MAX_VALUE;
         float finalY = Float.MAX_VALUE;
         // A 10 dp overlap is kept when paging by a screen, so a line near the edge stays visible.
-        int offset = DensityUtil.dpToPx(context, 10.0F);
+        int offset = DisplayUtil.dpToPx(context, 10.0F);
         switch (tapZone) {
             case -2:
                 if (hasPrevPage) {

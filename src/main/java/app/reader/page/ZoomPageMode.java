@@ -12,7 +12,7 @@ import android.view.ScaleGestureDetector;
 
 import com.elnoren.reader.view.BookView;
 
-import app.reader.common.util.Logger;
+import app.base.util.Logger;
 
 /**
  * Adds pinch zoom between 1× and 2×. mCurRect holds the current page's on-screen position and its

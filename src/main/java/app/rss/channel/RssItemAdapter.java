@@ -21,7 +21,7 @@ import java.util.List;
 
 import app.cache.CachePaths;
 import app.collections.db.SiteNewsDao;
-import app.core.common.util.StringUtils;
+import app.download.util.StringUtils;
 import app.image.loader.ImageLoaderManager;
 import app.login.UserPreferences;
 import app.util.BitmapUtils;

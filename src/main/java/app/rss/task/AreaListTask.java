@@ -2,7 +2,7 @@ package app.rss.task;
 
 import app.asynctask.AsyncCallback;
 import app.asynctask.AsyncTask2;
-import app.base.log.Logger;
+import app.base.util.Logger;
 import app.util.ApiResponseParser;
 
 import com.gartetor.document.NPAreaInfo;

@@ -1,6 +1,6 @@
 package app.rss.task;
 
-import app.common.core.util.StringUtils;
+import app.download.util.StringUtils;
 import app.ApiUrls;
 import app.ServerUrls;
 import app.asynctask.AsyncCallback;
@@ -52,7 +52,7 @@ public class BookCoverLoadTask extends AsyncTask2<String, Void, String> {
 			if (bookDetailUrls.size() > 0) {
 				BookDetailUrlInfo detailUrl = bookDetailUrls.get(0);
 				if (detailUrl != null) {
-					coverImageUrl = detailUrl.getDownloadUrl();
+					coverImageUrl = detailUrl.getDownUrl();
 					if (!StringUtils.isBlank(coverImageUrl)) {
 						if (coverImageUrl.startsWith(ServerUrls.downloadUrlPrefix)) {
 							coverImageUrl = coverImageUrl.replace(

@@ -64,7 +64,7 @@ public class ChannelSaveTask extends AsyncTask2<RssChannelInfo, Void, Void> {
 			} else if (info.getStatus() == 3) {
 				collect.setTitle(info.getTitle());
 				collect.setPubDate(info.getImage());
-				collect.setImage(info.getUrl());
+				collect.setNote(info.getUrl());
 			} else {
 				collect.setPubDate(fullPath);
 			}

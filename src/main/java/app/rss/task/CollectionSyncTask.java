@@ -3,7 +3,7 @@ package app.rss.task;
 import app.ApiUrls;
 import app.asynctask.AsyncCallback;
 import app.asynctask.AsyncTask2;
-import app.base.util.StringUtils;
+import app.download.util.StringUtils;
 import app.cache.CachePaths;
 import app.collections.db.CollectionsDao;
 import app.collections.db.RssPreferences;

@@ -2,7 +2,7 @@ package app.rss.task;
 
 import android.content.Context;
 
-import app.common.core.util.Logger;
+import app.base.util.Logger;
 import app.asynctask.AsyncCallback;
 import app.util.ToastUtils;
 

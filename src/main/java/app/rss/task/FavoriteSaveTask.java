@@ -2,7 +2,7 @@ package app.rss.task;
 
 import app.asynctask.AsyncCallback;
 import app.asynctask.AsyncTask2;
-import app.base.util.StringUtils;
+import app.download.util.StringUtils;
 import app.collections.db.FavoriteStore;
 import app.util.NetworkUtils;
 
@@ -41,7 +41,7 @@ public class FavoriteSaveTask
 					&& favorite.getType() == 13
 					&& !StringUtils.isBlank(favorite.getUrl())) {
 
-				String html = NetworkUtils.fetchText(favorite.getUrl());
+				String html = NetworkUtils.fetchResponse(favorite.getUrl());
 				int startTagIndex, endTagIndex, divTagIndex = -1;
 				boolean isBlankTitle = StringUtils.isBlank(favorite.getTitle());
 

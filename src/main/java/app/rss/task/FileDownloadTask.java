@@ -43,7 +43,7 @@ public class FileDownloadTask extends AsyncTask2<String, Void, Boolean>{
 		try {
 
 			for (int i = 0; i < 3; i++) {
-				long result = NetworkUtils.downloadFile(url, tempFile);
+				long result = NetworkUtils.downloadFile(url, tempFile.getPath());
 
 				// Up to three attempts; a positive count or the -3 result code is taken as
 				// success. The rename result is not checked, so true can come back even if the

@@ -4,9 +4,9 @@ import app.ApiUrls;
 import app.asynctask.AsyncCallback;
 import app.document.bridge.BestLibsUploadParam;
 import app.util.ProgressMultipartEntity;
-import app.util.StringUtils;
+import app.download.util.StringUtils;
 
-import app.common.log.ErrorLogger;
+import app.video.util.ErrorLogger;
 
 import android.annotation.SuppressLint;
 import android.os.AsyncTask;
@@ -169,7 +169,7 @@ public class FileUploadTask extends AsyncTask<BestLibsUploadParam, Integer, Stri
 			if (statusCode == HttpStatus.SC_OK) {									
 				this.responseBody = EntityUtils.toString(response.getEntity());
 			} else if (statusCode != 200) {							
-				ErrorLogger.log(this.getClass().toString(), "url:" + url + " status:" + response.getStatusLine());				
+				ErrorLogger.logWithTag(this.getClass().toString(), "url:" + url + " status:" + response.getStatusLine());				
 			}
 		} catch (ClientProtocolException e) {
 			e.printStackTrace();
@@ -198,10 +198,10 @@ public class FileUploadTask extends AsyncTask<BestLibsUploadParam, Integer, Stri
 		
 		// The result is logged after the listener runs, whether it came back blank or not.
 		if(StringUtils.isBlank(result)){
-			ErrorLogger.log("结果异常");
+			ErrorLogger.logDefault("结果异常");
 		}
 		else{
-			ErrorLogger.log(result);
+			ErrorLogger.logDefault(result);
 		}
 	}
 	
@@ -214,7 +214,7 @@ public class FileUploadTask extends AsyncTask<BestLibsUploadParam, Integer, Stri
 			}
 		
 		} catch (final Exception e) {
-			ErrorLogger.log(" 中断线程异常");
+			ErrorLogger.logDefault(" 中断线程异常");
 		}
 	}
 	

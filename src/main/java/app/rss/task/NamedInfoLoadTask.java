@@ -2,12 +2,12 @@ package app.rss.task;
 
 import android.content.Context;
 
-import app.common.lib.log.ErrorLogger;
+import app.video.util.ErrorLogger;
 import app.asynctask.AsyncCallback;
 import app.asynctask.AsyncTask2;
 import app.util.ApiResponseParser;
 import app.util.NetworkUtils;
-import app.rss.util.StringUtils;
+import app.download.util.StringUtils;
 
 import com.gartetor.document.NamedInfo;
 
@@ -52,13 +52,13 @@ public class NamedInfoLoadTask extends AsyncTask2 {
 		String apiUrl = (String) params[0];
 		// A blank response leaves the result at 0 and publishes nothing.
 		if (NetworkUtils.isNetworkAvailable(context)) {
-			String schoolsJson = NetworkUtils.fetchContent(apiUrl);
+			String schoolsJson = NetworkUtils.fetchResponse(apiUrl);
 			if (!StringUtils.isBlank(schoolsJson)) {
 				List<NamedInfo> namedInfos = new ArrayList<NamedInfo>();
 				syncResult = ApiResponseParser.parseSchoolList(schoolsJson, namedInfos);
 				for (NamedInfo namedInfo : namedInfos) {
 					publishProgress(namedInfo);
-					ErrorLogger.log(namedInfo.toString());
+					ErrorLogger.logDefault(namedInfo.toString());
 				}
 			}
 		} else {

@@ -11,7 +11,7 @@ import com.gartetor.document.NamedInfo;
 import java.util.ArrayList;
 import java.util.List;
 
-import app.core.load.LoadResult;
+import app.video.model.LoadResult;
 
 public class NamedInfoTask extends AsyncTask2<Void, NamedInfo, LoadResult> {
 	public static final String TAG = "z";

@@ -1,6 +1,6 @@
 package app.rss.task;
 
-import app.common.lib.model.LoadResult;
+import app.video.model.LoadResult;
 import app.asynctask.AsyncCallback;
 import app.asynctask.AsyncTask2;
 import app.util.ApiResponseParser;

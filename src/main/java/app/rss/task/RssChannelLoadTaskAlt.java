@@ -9,7 +9,7 @@ import app.document.bridge.DocumentConverter;
 import app.document.bridge.PageState;
 import app.util.ApiResponseParser;
 import app.util.NetworkUtils;
-import app.util.StringUtils;
+import app.download.util.StringUtils;
 
 import com.gartetor.document.RssChannelItemInfo;
 import com.gartetor.document.RssSiteInfo;

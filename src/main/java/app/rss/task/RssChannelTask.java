@@ -18,7 +18,7 @@ import com.gartetor.document.RssChannelInfo;
 import java.util.ArrayList;
 import java.util.List;
 
-import app.core.util.Logger;
+import app.base.util.Logger;
 
 /**
  * 描述: RSS频道异步
@@ -95,7 +95,7 @@ public class RssChannelTask extends AsyncTask2<String, RssChannelInfo, List<RssC
 		ArrayList<NPChannelInfo> channels = new ArrayList<NPChannelInfo>();
 		channelData = ApiResponseParser.parseChannelList(params[0], channels);
 		if (channelData == null) {
-			Logger.log(TAG, "has no data");
+			Logger.debug(TAG, "has no data");
 			return null;
 		}
 		this.convertChannels(channels, result);

@@ -3,8 +3,8 @@ package app.rss.task;
 import android.content.Context;
 
 import app.video.db.PlayRecordDao;
-import app.common.lib.model.LoadResult;
-import app.common.lib.model.PlayRecord;
+import app.video.model.LoadResult;
+import app.video.model.PlayRecord;
 import app.asynctask.AsyncCallback;
 import app.asynctask.AsyncTask2;
 

@@ -5,7 +5,7 @@ import app.asynctask.AsyncTask2;
 import app.document.bridge.DocumentConverter;
 import app.collections.db.SiteNewsDao;
 import app.util.ApiResponseParser;
-import app.rss.util.StringUtils;
+import app.download.util.StringUtils;
 
 import com.gartetor.document.RssChannelItemInfo;
 import com.gartetor.document.RssNewsDetailInfo;

@@ -2,8 +2,8 @@ package app.rss.task;
 
 import android.content.Context;
 
-import app.common.core.util.Logger;
-import app.common.core.util.StringUtils;
+import app.base.util.Logger;
+import app.download.util.StringUtils;
 import app.asynctask.AsyncCallback;
 import app.asynctask.AsyncTask2;
 import app.document.bridge.DocumentConverter;
@@ -143,7 +143,7 @@ public class RssNewsDetailLoadTask extends
 			RssFavoriteInfo favoriteInfo = favoriteStore.findByNewsId(item.getPubDate());
 			if (favoriteInfo != null) {
 				newsDetailInfo = DocumentConverter.toNewsDetailInfo(favoriteInfo);
-				newsDetailInfo.setFavorite(true);
+				newsDetailInfo.setRead(true);
 				return newsDetailInfo;
 			}
 		}
@@ -154,15 +154,15 @@ public class RssNewsDetailLoadTask extends
 				newsDetailInfo.setAuthor(item.getAuthor());
 				// Type 0 entries with blank content are a miss. Other types with blank content
 				// also fall through to null.
-				if (newsDetailInfo.getType() == 0) {
+				if (newsDetailInfo.getResourceType() == 0) {
 					if (StringUtils.isBlank(newsDetailInfo.getContent())) {
 						return null;
 					}
-					newsDetailInfo.setFavorite(false);
+					newsDetailInfo.setRead(false);
 					return newsDetailInfo;
 				}
 				if (!StringUtils.isBlank(newsDetailInfo.getContent())) {
-					newsDetailInfo.setFavorite(false);
+					newsDetailInfo.setRead(false);
 					return newsDetailInfo;
 				}
 			}

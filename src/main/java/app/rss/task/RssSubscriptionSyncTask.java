@@ -172,9 +172,9 @@ public class RssSubscriptionSyncTask extends
 				String objId = null;
 				int otype = subscription.getType();
 				if (otype == 5 || otype == 16 || otype == 17) {
-					objId = subscription.getIdentify();
+					objId = subscription.getAuthor();
 				} else if (otype == 2 || otype == 3 || otype == 4) {
-					objId = subscription.getTargetIdentify();
+					objId = subscription.getSummary();
 				} else {
 					// Cloud types other than 2, 3, 4, 5, 16 and 17 are ignored entirely.
 					continue;

@@ -24,7 +24,7 @@ public class TextFetchTask extends AsyncTask2<String, Void, String>{
 	public String doInBackground(String... params) {
 
 		String url = params[0];
-		String responseText = NetworkUtils.fetchText(url);
+		String responseText = NetworkUtils.fetchResponse(url);
 
 		return responseText;
 	}

@@ -4,7 +4,7 @@ import app.asynctask.AsyncCallback;
 import app.asynctask.AsyncTask2;
 import app.util.ApiResponseParser;
 
-import app.base.model.LoadResult;
+import app.video.model.LoadResult;
 
 import com.gartetor.document.ObriBexInfo;
 

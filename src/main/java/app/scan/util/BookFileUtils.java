@@ -2,9 +2,11 @@ package app.scan.util;
 
 import app.base.ResourceUtils;
 import app.document.parse.AppConfig;
-import app.document.parse.CertXmlHandler;
+import app.util.AppUtils;
+import app.util.BitmapUtils;
+import app.document.parse.BookCertParser;
 
-import app.base.util.StringUtils;
+import app.download.util.StringUtils;
 import app.base.util.ViewFinder;
 
 import android.content.Context;
@@ -14,7 +16,7 @@ import android.graphics.PointF;
 
 import com.artifex.mupdf.MuPDFCore;
 import com.elnoren.document.Book;
-import com.elnoren.document.bookCert;
+import com.elnoren.document.BookCertJC;
 import com.elnoren.reader.document.PageInfo;
 import com.elnoren.util.EpubParser;
 import com.elnoren.util.PdgParserEx;
@@ -81,11 +83,11 @@ public final class BookFileUtils extends ViewFinder {
      */
     public static String exportTempEpub(PdgParserEx parser, String filepath,
                                         String physicsPath) {
-        bookCert bookCert = fetchBookCert(parser, filepath, physicsPath);
+        BookCertJC bookCert = fetchBookCert(parser, filepath, physicsPath);
         if (bookCert != null) {
 
             String fileKey = bookCert.getBookKey();
-            String destinationPath = AppConfig.bookDir.toString();
+            String destinationPath = AppConfig.rootDir.toString();
             // Always writes to the same fixed temp path, so each export overwrites the previous
             // one and concurrent exports collide.
             destinationPath = destinationPath + "/pdzx_temp.epub";
@@ -110,7 +112,7 @@ public final class BookFileUtils extends ViewFinder {
      * @return a {@link File} object.
      */
     public static File getDefaultBookFile(Book bookRecord) {
-        return getBookFile(AppConfig.bookDir, bookRecord);
+        return getBookFile(AppConfig.rootDir, bookRecord);
     }
 
     public static File resolveChild(File directory, String name) {
@@ -143,9 +145,9 @@ public final class BookFileUtils extends ViewFinder {
      * @param filepath a {@link String} object.
      * @param physicsPath a {@link String} object.
      * @return a
-     *         {@link bookCert} object.
+     *         {@link BookCertJC} object.
      */
-    public static bookCert fetchBookCert(final PdgParserEx parser, final String filepath,
+    public static BookCertJC fetchBookCert(final PdgParserEx parser, final String filepath,
                                          final String physicsPath) {
 
         String certStr = fetchCertString(parser, filepath, physicsPath);
@@ -164,14 +166,14 @@ public final class BookFileUtils extends ViewFinder {
                     return new InputSource(new StringReader(""));
                 }
             });
-            final CertXmlHandler certXmlHandler = new CertXmlHandler();
+            final BookCertParser certXmlHandler = new BookCertParser();
             xmlReader.setContentHandler(certXmlHandler);
 
             final InputSource inputSource = new InputSource(new ByteArrayInputStream(certStr.getBytes()));
             xmlReader.parse(inputSource);
 
-            final bookCert bookCert = new bookCert();
-            final bookCert result = certXmlHandler.getResult();
+            final BookCertJC bookCert = new BookCertJC();
+            final BookCertJC result = certXmlHandler.getCertInfo();
             // A certificate without a non-blank book key counts as missing; the caller then gets
             // null, the same as for parse errors.
             if (result != null && !StringUtils.isBlank(result.getBookKey()))
@@ -199,11 +201,11 @@ public final class BookFileUtils extends ViewFinder {
             Bitmap bitmap = null;
             final Book bookRecord = parser.getBookInfo(coverFile, "com/elnoren/document/Book");
             if (bookRecord != null && bookRecord.coverData != null) {
-                bitmap = BitmapUtils.decodeByteArray(bookRecord.coverData);
+                bitmap = BitmapUtils.decodeBytes(bookRecord.coverData);
             }
             if (bitmap != null) {
-                BitmapUtils.saveBitmap(app.document.parse.BookFileUtils.getBookDir(directory), "Cover.jpg",
-                        bitmap);
+                AppUtils.saveBitmap(bitmap, new File(app.document.parse.BookFileUtils.getBookDir(directory), "Cover.jpg")
+                        .getPath());
             }
 
             final File temp = new File(coverFile);
@@ -279,8 +281,8 @@ public final class BookFileUtils extends ViewFinder {
                 core.drawPage(pageInfo.pageNo - 1, bitmap, pageSizeBitmap.x, pageSizeBitmap.y, 0, 0, pageSizeBitmap.x, pageSizeBitmap.y);
             }
             if (bitmap != null) {
-                BitmapUtils.saveBitmap(app.document.parse.BookFileUtils.getBookDir(coverPath), "Cover.jpg",
-                        bitmap);
+                AppUtils.saveBitmap(bitmap, new File(app.document.parse.BookFileUtils.getBookDir(coverPath), "Cover.jpg")
+                        .getPath());
             }
             // Skipped when an exception is thrown earlier, so the core is then not destroyed.
             core.onDestroy();

@@ -3,7 +3,7 @@ package app.scholarship.parcel;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import com.gartetor.scholarship.document.NPAreaInfo;
+import com.gartetor.document.NPAreaInfo;
 
 /**
  * Parcelable creator for NPAreaInfo; reading is delegated to the NPAreaInfo Parcel constructor.

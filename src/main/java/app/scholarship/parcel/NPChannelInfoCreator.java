@@ -3,7 +3,7 @@ package app.scholarship.parcel;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import com.gartetor.scholarship.document.NPChannelInfo;
+import com.gartetor.document.NPChannelInfo;
 
 /**
  * Parcelable creator for NPChannelInfo; reading is delegated to the NPChannelInfo Parcel

@@ -3,7 +3,7 @@ package app.scholarship.parcel;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import com.gartetor.scholarship.document.NewsSearchResult;
+import com.gartetor.document.NewsSearchResult;
 
 /**
  * Parcelable creator for NewsSearchResult; reading is delegated to the NewsSearchResult Parcel

@@ -78,12 +78,12 @@ public class BookReviewAdapter extends BaseAdapter {
 		} else {
 			// Appending "" turns a null name into the text "null" rather than passing null to
 			// setText.
-			holder.titleView.setText(review.getName() + "");
+			holder.titleView.setText(review.getUserName() + "");
 		}
 		// An empty or null content leaves the detail text unchanged, so a recycled row keeps the
 		// previous review's detail.
-		if (review.getContent() != null && !review.getContent().equals("")) {
-			holder.detailView.setText(review.getContent());
+		if (review.getDetail() != null && !review.getDetail().equals("")) {
+			holder.detailView.setText(review.getDetail());
 		}
 		return convertView;
 	}

@@ -33,7 +33,7 @@ public class CatalogAdapter implements WheelAdapter {
 	public String getItem(int index) {
 		// Out-of-range indexes return null instead of throwing.
 		if (index >= 0 && index < items.size()) {
-			return items.get(index).getTitle().toString();
+			return items.get(index).getName().toString();
 		}
 		return null;
 	}

@@ -2,7 +2,7 @@ package app.scholarship.search;
 
 import com.gartetor.scholarship.ui.SearchVideoActivity;
 
-import app.common.util.Logger;
+import app.base.util.Logger;
 import app.video.parser.CountResult;
 import app.video.service.CountService;
 

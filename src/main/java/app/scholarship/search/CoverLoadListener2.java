@@ -9,7 +9,7 @@ import app.cache.CachePaths;
 import app.image.loader.LoadFailure;
 import app.image.loader.LoadListener;
 import app.util.AppUtils;
-import app.util.StringUtils2;
+import app.download.util.StringUtils;
 
 /**
  * Saves a downloaded cover to the cache and refreshes the list that shows it.
@@ -40,7 +40,7 @@ public class CoverLoadListener2 implements LoadListener {
             return;
         }
         String destPath = CachePaths.getResourceCoverPath(coverPath);
-        if (StringUtils2.isEmpty(destPath)) {
+        if (StringUtils.isEmpty(destPath)) {
             return;
         }
         // Quality 100 keeps the cached cover at full quality.

@@ -3,7 +3,7 @@ package app.scholarship.search;
 import com.gartetor.document.BookDetailUrlInfo;
 import com.gartetor.scholarship.ui.BookDetailActivity;
 
-import app.core.common.util.Logger;
+import app.base.util.Logger;
 import app.animation.ScholarshipJsonParser;
 
 import java.util.ArrayList;

@@ -2,7 +2,7 @@ package app.scholarship.search;
 
 import com.gartetor.scholarship.ui.BookDocumentTransfer;
 
-import app.core.common.util.StringUtils;
+import app.download.util.StringUtils;
 import app.session.SessionManager;
 import app.scholarship.parcel.CodeName;
 import app.animation.ScholarshipJsonParser;

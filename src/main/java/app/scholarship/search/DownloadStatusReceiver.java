@@ -7,7 +7,7 @@ import android.content.Intent;
 import com.gartetor.scholarship.R;
 import com.gartetor.scholarship.ui.BookDetailActivity;
 
-import app.base.log.Logger;
+import app.base.util.Logger;
 
 /**
  * 下载完成广播接收

@@ -3,8 +3,8 @@ package app.scholarship.search;
 import com.gartetor.document.BookDetailUrlInfo;
 import com.gartetor.scholarship.ui.JournalDetailActivity;
 
-import app.common.util.Logger;
-import app.common.util.StringUtils;
+import app.base.util.Logger;
+import app.download.util.StringUtils;
 import app.animation.ScholarshipJsonParser;
 
 /**

@@ -5,7 +5,7 @@ import android.content.Intent;
 import android.text.TextUtils;
 
 import app.session.UrlConfig;
-import app.base.util.StringUtils;
+import app.download.util.StringUtils;
 import app.util.NetworkUtils;
 
 import com.gartetor.document.BookDetailUrlInfo;
@@ -39,7 +39,7 @@ public class IsbnSearcher {
     	// what the book list screen receives as ISBN.
     	bookname = URLEncoder.encode(bookname, "utf-8");
         searchUrl = String.format(UrlConfig.gcSearchUrl, bookname, apiversion);
-        String jsonString = NetworkUtils.getContent(searchUrl);
+        String jsonString = NetworkUtils.fetchResponse(searchUrl);
         // An empty or null response returns null without starting any screen.
         if (TextUtils.isEmpty(jsonString)) return null;
         final String s = "<!-- 为IPhone提供的辨别图书详细信息页的一些功能，存在则显示相应的链接 -->";
@@ -101,7 +101,7 @@ public class IsbnSearcher {
         item.setIsbn(itemJson.optString("isbn"));
         item.setSsnum(itemJson.optString("ssnum"));
         item.setDxid(itemJson.optString("dxid"));
-        item.setSpage(itemJson.optString("spage"));
+        item.setStartPage(itemJson.optString("spage"));
         item.setPages(itemJson.optString("pages"));
         item.setHasFirst(itemJson.optBoolean("hasfirst"));
         // publishdate serves as the year when the year field is missing or empty.
@@ -172,7 +172,7 @@ public class IsbnSearcher {
         
         // The d query parameter of the detail URL is passed on, or an empty string when there is
         // no detail URL.
-        intent.putExtra("d", StringUtils.isEmpty(searchResult.getInterfDetailUrl()) ? "" : NetworkUtils.getQueryParam(NetworkUtils.parseQuery(searchResult.getInterfDetailUrl()), "d"));
+        intent.putExtra("d", StringUtils.isEmpty(searchResult.getInterfDetailUrl()) ? "" : NetworkUtils.getUrlParam(searchResult.getInterfDetailUrl(), "d"));
 
         launchIntent(intent);
     }

@@ -73,7 +73,7 @@ public class JournalCatalogAdapter extends BaseAdapter
             holder = (ViewHolder) convertView.getTag();
         }
         JourCatalogInfo book = catalogs.get(position);
-        holder.titleButton.setText(book.getTitle());
+        holder.titleButton.setText(book.getName());
         return convertView;
     }
 }

@@ -23,7 +23,7 @@ public class LoadVerifyImageTask extends AsyncTask<Void, Void, Bitmap>
 	@Override
     public Bitmap doInBackground(Void... params)
     {
-    	byte[] imageData = NetworkUtils.downloadBytes(imageUrl, true);
+    	byte[] imageData = NetworkUtils.downloadBytes(imageUrl);
     	if (imageData != null)
     	{
             // Undecodable bytes give null here, which onPostExecute ignores, same as a failed

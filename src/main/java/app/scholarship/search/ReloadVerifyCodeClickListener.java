@@ -18,6 +18,6 @@ public class ReloadVerifyCodeClickListener implements View.OnClickListener
 
 	public void onClick(View v)
     {
-		verifyCodeHelper.loadImage(UrlConfig.verifyImageUrl);
+		verifyCodeHelper.loadImage(UrlConfig.xinyunImageUrl);
 	}
 }

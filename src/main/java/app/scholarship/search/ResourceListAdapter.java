@@ -15,10 +15,9 @@ import com.gartetor.scholarship.R;
 import com.gartetor.scholarship.document.BookInfo;
 import com.gartetor.scholarship.ui.ResourceChannelActivity;
 
-import app.core.common.util.StringUtils;
+import app.download.util.StringUtils;
 import app.cache.CachePaths;
 import app.image.loader.ImageLoaderManager;
-import app.util.StringUtils2;
 
 import java.io.File;
 import java.util.List;
@@ -110,22 +109,22 @@ public class ResourceListAdapter extends BaseAdapter {
         }
 
         if (getSelectedType() == ResourceChannelActivity.TYPE_BOOK) {
-            holder.title.setText(hotBook.l());
-            holder.author.setText("作者：" + hotBook.a());
+            holder.title.setText(hotBook.getBookName());
+            holder.author.setText("作者：" + hotBook.getAuthor());
             // The ISBN line is hidden when the value is null or empty, so a recycled row does not
             // show a stale value.
-            if (hotBook.e() != null && !hotBook.e().equals("")) {
+            if (hotBook.getIsbn() != null && !hotBook.getIsbn().equals("")) {
                 holder.year.setVisibility(View.VISIBLE);
-                holder.year.setText("ISBN：" + hotBook.e());
+                holder.year.setText("ISBN：" + hotBook.getIsbn());
             } else {
                 holder.year.setVisibility(View.GONE);
             }
             loadCover(hotBook, holder, getSelectedType());
         } else if (getSelectedType() == ResourceChannelActivity.TYPE_JOURNAL) {
-            holder.title.setText(hotBook.l());
-            holder.author.setText("ISSN：" + hotBook.f());
-            if (!StringUtils.isEmpty(hotBook.j())) {
-                holder.year.setText("出版周期：" + hotBook.j());
+            holder.title.setText(hotBook.getBookName());
+            holder.author.setText("ISSN：" + hotBook.getIssn());
+            if (!StringUtils.isEmpty(hotBook.getPeriod())) {
+                holder.year.setText("出版周期：" + hotBook.getPeriod());
                 holder.year.setVisibility(View.VISIBLE);
             } else {
                 holder.year.setVisibility(View.GONE);
@@ -135,10 +134,10 @@ public class ResourceListAdapter extends BaseAdapter {
             holder.addButton.setVisibility(View.GONE);
             loadCover(hotBook, holder, getSelectedType());
         } else if (getSelectedType() == ResourceChannelActivity.TYPE_NEWSPAPER) {
-            holder.title.setText(hotBook.l());
-            holder.author.setText("ISSN：" + hotBook.f());
-            if (!StringUtils.isEmpty(hotBook.j())) {
-                holder.year.setText("出版周期：" + hotBook.j());
+            holder.title.setText(hotBook.getBookName());
+            holder.author.setText("ISSN：" + hotBook.getIssn());
+            if (!StringUtils.isEmpty(hotBook.getPeriod())) {
+                holder.year.setText("出版周期：" + hotBook.getPeriod());
                 holder.year.setVisibility(View.VISIBLE);
             } else {
                 holder.year.setVisibility(View.GONE);
@@ -156,15 +155,15 @@ public class ResourceListAdapter extends BaseAdapter {
         String coverPath = null;
         // Each type takes its cover key from a different BookInfo field.
         if (selectedType == ResourceChannelActivity.TYPE_BOOK) {
-            coverPath = CachePaths.getResourceCoverPath(hotBook.b());
+            coverPath = CachePaths.getResourceCoverPath(hotBook.getCoverUrl());
         } else if (selectedType == ResourceChannelActivity.TYPE_JOURNAL) {
-            coverPath = CachePaths.getResourceCoverPath(hotBook.h());
+            coverPath = CachePaths.getResourceCoverPath(hotBook.getMagid());
         } else if (selectedType == ResourceChannelActivity.TYPE_NEWSPAPER) {
-            coverPath = CachePaths.getResourceCoverPath(hotBook.i());
+            coverPath = CachePaths.getResourceCoverPath(hotBook.getNpid());
         }
 
         Bitmap coverBitmap = null;
-        if (!StringUtils2.isEmpty(coverPath)) {
+        if (!StringUtils.isEmpty(coverPath)) {
             File coverFile = new File(coverPath);
             if (coverFile.exists()) {
                 coverBitmap = imageLoader.loadBitmap(Uri.fromFile(coverFile).toString());

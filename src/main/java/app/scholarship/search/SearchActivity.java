@@ -29,7 +29,7 @@ import app.scholarship.parcel.SearchRecord;
 import app.searchhistory.SearchHistoryDao;
 import app.util.AppLog;
 import app.util.StatisticsLogger;
-import app.util.StringUtils;
+import app.download.util.StringUtils;
 import app.util.ToastUtils;
 
 import java.util.LinkedList;

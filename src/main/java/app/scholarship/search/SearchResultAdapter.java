@@ -10,10 +10,9 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import app.base.common.util.StringUtils;
+import app.download.util.StringUtils;
 import app.cache.CachePaths;
 import app.image.loader.ImageLoaderManager;
-import app.util.StringUtils2;
 
 import com.gartetor.document.SearchResultInfo;
 import com.gartetor.scholarship.R;
@@ -160,7 +159,7 @@ public class SearchResultAdapter extends BaseAdapter {
 			holder.yearView.setText(searchResultInfo.getYear());
 			String coverpath = CachePaths.getResourceCoverPath(searchResultInfo.getResourceId());
 			// true means the path is blank, so no cover can be loaded.
-			boolean validateFilePath = StringUtils2.isBlank(coverpath);
+			boolean validateFilePath = StringUtils.isBlank(coverpath);
 			Bitmap bitmap = null;
 			if(!validateFilePath){
 				File file = new File(coverpath);
@@ -250,7 +249,7 @@ public class SearchResultAdapter extends BaseAdapter {
 			Bitmap bitmap1 = null;
 			// Unlike TYPE_BOOK, the file's existence is not checked; the path is handed straight
 			// to the image loader.
-			if(!StringUtils2.isBlank(coverpath1)){
+			if(!StringUtils.isBlank(coverpath1)){
 				bitmap1 = imageLoader.loadBitmap(Uri.fromFile(new File(coverpath1)).toString());
 			}
 			if (bitmap1 != null) {

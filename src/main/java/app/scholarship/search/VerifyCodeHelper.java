@@ -24,7 +24,7 @@ public class VerifyCodeHelper
      */
     public void reset()
     {
-        loadImage(UrlConfig.verifyImageUrl);
+        loadImage(UrlConfig.xinyunImageUrl);
         codeInput.setText("");
     }
 

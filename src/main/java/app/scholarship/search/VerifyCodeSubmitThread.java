@@ -2,7 +2,7 @@ package app.scholarship.search;
 
 import com.gartetor.scholarship.ui.JournalDetailActivity;
 
-import app.common.util.StringUtils;
+import app.download.util.StringUtils;
 import app.session.UrlConfig;
 import app.scholarship.parcel.CodeName;
 import app.animation.ScholarshipJsonParser;
@@ -57,7 +57,7 @@ public class VerifyCodeSubmitThread extends Thread
 			// The query starts at submitUrlKey and keeps the rest of the stored URL, with the
 			// verify code appended as mf.verifycode.
 			query = JournalDetailActivity.JournalDetailFragment.getSubmitUrl(this.owner).substring(JournalDetailActivity.JournalDetailFragment.getSubmitUrl(this.owner).indexOf(JournalDetailActivity.submitUrlKey)) + "&mf.verifycode=" + this.verifyCode;
-			result = ScholarshipJsonParser.parseStateResult(UrlConfig.magazineSubmitUrl + query);
+			result = ScholarshipJsonParser.parseStateResult(UrlConfig.xinyunMagSubmitUrl + query);
 			int code = result.getCode();
 			// Server codes 0 and 1 both count as success. Any other code forwards the server's
 			// message as a failure.

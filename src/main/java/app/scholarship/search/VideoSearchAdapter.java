@@ -18,7 +18,7 @@ import java.util.Map;
 
 import app.cache.CachePaths;
 import app.image.loader.ImageLoaderManager;
-import app.util.StringUtils2;
+import app.download.util.StringUtils;
 import app.video.model.SeriesInfo;
 
 /**
@@ -103,7 +103,7 @@ public class VideoSearchAdapter extends BaseAdapter
         // Only a cover already saved to disk is shown here. A missing file leaves the loading
         // placeholder until a later refresh finds the file.
         String coverPath = CachePaths.getResourceCoverPath(videoInfo.getCoverUrl());
-        if (!StringUtils2.isEmpty(coverPath))
+        if (!StringUtils.isEmpty(coverPath))
         {
             File coverFile = new File(coverPath);
             if (coverFile.exists())

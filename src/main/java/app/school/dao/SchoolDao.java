@@ -81,10 +81,10 @@ public class SchoolDao {
         sInfo.setLoginNote(cursor.getString(cursor.getColumnIndex("login_note")));
         sInfo.setUsernameNote(cursor.getString(cursor.getColumnIndex("username_note")));
         sInfo.setPasswordNote(cursor.getString(cursor.getColumnIndex("password_note")));
-        sInfo.setExtendField(cursor.getString(cursor.getColumnIndex("extend_field")));
+        sInfo.setExtendfield(cursor.getString(cursor.getColumnIndex("extend_field")));
         sInfo.setCityId(cursor.getInt(cursor.getColumnIndex("city_id")));
         sInfo.setPinyin(cursor.getString(cursor.getColumnIndex("pinyin")));
-        sInfo.setPinyinShort(cursor.getString(cursor.getColumnIndex("pinyin_short")));
+        sInfo.setSimPin(cursor.getString(cursor.getColumnIndex("pinyin_short")));
         sInfo.setLoginWay(cursor.getInt(cursor.getColumnIndex("login_way")));
         sInfo.setCasUrl(cursor.getString(cursor.getColumnIndex("casUrl")));
         sInfo.setProvinceId(cursor.getInt(cursor.getColumnIndex("province_id")));
@@ -335,9 +335,9 @@ public class SchoolDao {
         values.put("username_note", sInfo.getUsernameNote());
         values.put("password_note", sInfo.getPasswordNote());
         values.put("login_note", sInfo.getLoginNote());
-        values.put("extend_field", sInfo.getExtendField());
+        values.put("extend_field", sInfo.getExtendfield());
         values.put("pinyin", sInfo.getPinyin());
-        values.put("pinyin_short", sInfo.getPinyinShort());
+        values.put("pinyin_short", sInfo.getSimPin());
         values.put("login_way", sInfo.getLoginWay());
         values.put("casUrl", sInfo.getCasUrl());
         values.put("province_id", sInfo.getProvinceId());

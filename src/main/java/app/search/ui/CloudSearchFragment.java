@@ -93,7 +93,7 @@ public class CloudSearchFragment extends BaseFragment implements View.OnClickLis
 	@Override
 	public void onLoadNextPage() {
 		// Asks for the page after the last one loaded, e.g. page 3 gives 4.
-		int nextPage = presenter.getResult().getPage() + 1;
+		int nextPage = presenter.getResult().getMaxValue() + 1;
 		String url = ApiUrls.yunSearchUrl(keyword, searchType, nextPage, 20);
 		presenter.loadMore(url);
 	}

@@ -1,7 +1,7 @@
 package app.search.ui;
 
 import app.base.BaseFragmentActivity;
-import app.util.StringUtils;
+import app.download.util.StringUtils;
 import app.util.ToastUtils;
 
 import android.app.Activity;

@@ -39,7 +39,7 @@ public final class ShareTask extends Thread {
         // appending productId and shareId.
         if (params != null) {
             BasicNameValuePair productId = new BasicNameValuePair("productId",
-                    Settings2.PRODUCT_TYPE + "");
+                    Settings2.status + "");
             params.add(productId);
             BasicNameValuePair shareId = new BasicNameValuePair("shareId",
                     ShareConfig.DEFAULT_SHARE_FLAG + "");

@@ -1,6 +1,6 @@
 package app.share.task;
 
-import app.base.Logger;
+import app.base.util.Logger;
 import app.share.EmailShareHandler;
 import app.share.ShareConfig;
 import app.share.ShareHandler;
@@ -10,7 +10,7 @@ import app.share.WeixinShareHandler;
 import app.share.model.ShareBean;
 import app.util.NetworkUtils;
 import app.util.Settings2;
-import app.util.StringUtils;
+import app.download.util.StringUtils;
 
 import android.content.ComponentName;
 import android.content.Context;
@@ -123,9 +123,9 @@ public class ShareUtil {
 		String result = null;
 		Handler handler = new Handler(context.getMainLooper());
 		// Example: "a=1" becomes "a=1&productId=<type>&shareId=<flag>".
-		url += "&productId=" + Settings2.PRODUCT_TYPE;
+		url += "&productId=" + Settings2.status;
 		url += "&shareId=" + ShareConfig.DEFAULT_SHARE_FLAG;
-		result = NetworkUtils.requestString("http://api.example/apis/other/getUrlHandle.jspx?" + url);
+		result = NetworkUtils.fetchResponse("http://api.example/apis/other/getUrlHandle.jspx?" + url);
 
 		if (result != null) {
 			JSONObject jsonObj;
@@ -212,7 +212,7 @@ public class ShareUtil {
 	public static String fetchShareUrl(List<NameValuePair> params,
 			Context context) {
 		String result = null;
-		String ret = NetworkUtils.requestWithParams(
+		String ret = NetworkUtils.post(
 				"http://api.example/apis/other/getUrlHandle.jspx?",
 				params);
 		if (ret != null) {

@@ -2,7 +2,7 @@ package app.share.ui;
 
 import app.base.BaseApplication;
 import app.util.AppLog;
-import app.util.StringUtils;
+import app.download.util.StringUtils;
 import app.weibo.ApkLinks;
 import app.weibo.WeiboAccount;
 import app.share.weibo.store.ShareStore;

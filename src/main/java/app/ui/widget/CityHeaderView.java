@@ -4,7 +4,7 @@ import android.content.Context;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import app.core.common.util.ViewFinder;
+import app.base.util.ViewFinder;
 import app.ui.widget.item.IndexPath;
 import app.ui.widget.item.TitledItemView;
 import com.gartetor.R;
@@ -15,7 +15,7 @@ import com.gartetor.R;
 public class CityHeaderView extends TitledItemView {
   @Override
   public TextView getTitleView() {
-    return (TextView) ViewFinder.findView(this, R.id.tvName);
+    return (TextView) ViewFinder.find(this, R.id.tvName);
   }
 
   public CityHeaderView(Context context, IndexPath indexPath, int layout) {
@@ -25,6 +25,6 @@ public class CityHeaderView extends TitledItemView {
   }
 
   public ImageView getIcon() {
-    return (ImageView) ViewFinder.findView(this, R.id.ivLocation);
+    return (ImageView) ViewFinder.find(this, R.id.ivLocation);
   }
 }

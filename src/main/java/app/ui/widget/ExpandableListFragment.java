@@ -10,7 +10,7 @@ import android.widget.ExpandableListView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import app.core.common.util.Logger;
+import app.base.util.Logger;
 import app.util.DisplayUtil;
 import com.gartetor.R;
 

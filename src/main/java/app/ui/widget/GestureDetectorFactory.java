@@ -8,7 +8,7 @@ import android.view.ScaleGestureDetector;
 import android.view.VelocityTracker;
 import android.view.ViewConfiguration;
 
-import app.core.common.util.Logger;
+import app.base.util.Logger;
 import app.ui.util.MotionUtil;
 
 /**

@@ -4,7 +4,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.Button;
 
-import app.core.common.util.Logger;
+import app.base.util.Logger;
 import app.util.AppLog;
 import com.gartetor.widget.SchoolLettersLinearLayout;
 

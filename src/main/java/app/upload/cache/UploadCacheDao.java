@@ -124,7 +124,7 @@ public class UploadCacheDao {
 					.getColumnIndex("title")));
 			result.setLocalPath(cursor.getString(cursor
 					.getColumnIndex("localpath")));
-			result.setAutor(cursor.getString(cursor
+			result.setAuthor(cursor.getString(cursor
 					.getColumnIndex("autor")));
 			result.setType(cursor.getInt(cursor
 					.getColumnIndex("type")));

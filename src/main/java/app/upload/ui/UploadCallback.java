@@ -1,6 +1,6 @@
 package app.upload.ui;
 
-import app.base.common.log.Logger;
+import app.base.util.Logger;
 import app.base.transfer.UploadListener;
 import app.upload.cache.UploadCacheDao;
 
@@ -32,8 +32,8 @@ public final class UploadCallback implements UploadListener {
 
     @Override // app.base.transfer.UploadListener
     public void onStart(String str) {
-        Logger.log(tag, "onStart" + str);
-        if (!resultListener.isUploaded(uploadFileInfo.getUploadId())) {
+        Logger.debug(tag, "onStart" + str);
+        if (!resultListener.isUploaded(uploadFileInfo.getUid())) {
             resultListener.save(uploadFileInfo);
         }
     }
@@ -45,11 +45,11 @@ public final class UploadCallback implements UploadListener {
 
     @Override // app.base.transfer.UploadListener
     public void onCompleted(String str) {
-        Logger.log(tag, str + "onCompleted");
-        if (uploadFileInfo != null && uploadFileInfo.getUploadId() == str) {
-            if (uploadFileInfo.getFileType() == UploadFileInfo.TYPE_BOOK) {
+        Logger.debug(tag, str + "onCompleted");
+        if (uploadFileInfo != null && uploadFileInfo.getUid() == str) {
+            if (uploadFileInfo.getType() == UploadFileInfo.TYPE_BOOK) {
                 Toast.makeText(context, "恭喜,图书上传成功了!", 0).show();
-            } else if (uploadFileInfo.getFileType() == UploadFileInfo.TYPE_AUDIO) {
+            } else if (uploadFileInfo.getType() == UploadFileInfo.TYPE_AUDIO) {
                 Toast.makeText(context, "恭喜,有声读物上传成功了!", 0).show();
             }
             Intent intent = new Intent(UPLOAD_SUCCESS_ACTION);
@@ -61,11 +61,11 @@ public final class UploadCallback implements UploadListener {
 
     @Override // app.base.transfer.UploadListener
     public void onError(String str, Throwable th) {
-        Logger.log(tag, str + "onError");
-        if (uploadFileInfo != null && uploadFileInfo.getUploadId() == str) {
-            if (uploadFileInfo.getFileType() == UploadFileInfo.TYPE_BOOK) {
+        Logger.debug(tag, str + "onError");
+        if (uploadFileInfo != null && uploadFileInfo.getUid() == str) {
+            if (uploadFileInfo.getType() == UploadFileInfo.TYPE_BOOK) {
                 Toast.makeText(context, "图书上传出错!", 0).show();
-            } else if (uploadFileInfo.getFileType() == UploadFileInfo.TYPE_AUDIO) {
+            } else if (uploadFileInfo.getType() == UploadFileInfo.TYPE_AUDIO) {
                 Toast.makeText(context, "有声读物上传出错!", 0).show();
             }
         }
@@ -74,7 +74,7 @@ public final class UploadCallback implements UploadListener {
 
     @Override // app.base.transfer.UploadListener
     public void onCancel(String str) {
-        Logger.log(tag, "onCancel" + str);
+        Logger.debug(tag, "onCancel" + str);
         resultListener.removeByUid(str);
     }
 

@@ -5,7 +5,7 @@ import android.content.Context;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 
-import app.video.data.util.ErrorLogger;
+import app.video.util.ErrorLogger;
 
 import java.sql.SQLException;
 
@@ -151,9 +151,7 @@ public class PlayListDao {
                 .getColumnIndex("playtimes")));
         videoPlayInfo.setScore(cursor.getString(cursor
                 .getColumnIndex("score")));
-        // The scoreCount column is passed to setScore, so the score read just above is
-        // overwritten.
-        videoPlayInfo.setScore(cursor.getString(cursor
+        videoPlayInfo.setScoreCount(cursor.getString(cursor
                 .getColumnIndex("scoreCount")));
         videoPlayInfo.setVideoAbstract(cursor.getString(cursor
                 .getColumnIndex("video_abstract")));
@@ -238,7 +236,7 @@ public class PlayListDao {
         // wait until no thread holds the database lock
         while (database.isDbLockedByOtherThreads()
                 || database.isDbLockedByCurrentThread()) {
-            ErrorLogger.log(TAG, "update === db is locked by other or current threads!");
+            ErrorLogger.logWithTag(TAG, "update === db is locked by other or current threads!");
             try {
                 Thread.sleep(10L);
             } catch (InterruptedException e) {

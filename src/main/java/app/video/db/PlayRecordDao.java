@@ -5,8 +5,8 @@ import android.content.Context;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 
-import app.video.data.model.PlayRecord;
-import app.video.data.util.ErrorLogger;
+import app.video.model.PlayRecord;
+import app.video.util.ErrorLogger;
 
 import java.sql.SQLException;
 import java.util.ArrayList;
@@ -85,7 +85,7 @@ public class PlayRecordDao
 		PlayRecord r = find(playRecord);
 		if (r == null)
 		{
-			ErrorLogger.log(TAG, "insert record info:"
+			ErrorLogger.logWithTag(TAG, "insert record info:"
 					+ playRecord.toString());
 			result = insert(playRecord) != -1;
 		}
@@ -97,7 +97,7 @@ public class PlayRecordDao
 			if (r.getPlayLength() > playRecord.getPlayLength()
 					&& r.getTotalLength() > playRecord.getTotalLength())
 				return false;
-			ErrorLogger.log(TAG, "update record info:"
+			ErrorLogger.logWithTag(TAG, "update record info:"
 					+ playRecord.toString());
 			result = updateRecord(playRecord);
 		}

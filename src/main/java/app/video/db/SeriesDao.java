@@ -5,7 +5,7 @@ import android.content.Context;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 
-import app.video.data.model.SeriesInfo;
+import app.video.model.SeriesInfo;
 
 import java.sql.SQLException;
 

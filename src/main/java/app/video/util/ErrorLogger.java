@@ -1,6 +1,6 @@
 package app.video.util;
 
-import app.base.Logger;
+import app.base.util.Logger;
 
 public class ErrorLogger {
     /**

@@ -10,7 +10,7 @@ import app.login.LoginController;
 import app.login.UserPreferences;
 import app.util.StringValidator;
 import app.util.StatisticsLogger;
-import app.util.StringUtils;
+import app.download.util.StringUtils;
 import app.util.ToastUtils;
 import app.util.Md5Util;
 import app.ui.widget.ProgressMultipartEntity;

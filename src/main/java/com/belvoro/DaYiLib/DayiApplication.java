@@ -1,6 +1,6 @@
 package com.belvoro.DaYiLib;
 
-import app.core.base.lifecycle.AppStorage;
+import com.app.base.util.AppStorage;
 import app.document.parse.AnnotationActions;
 import app.document.parse.AppConfig;
 import app.core.media.audio.PlayerActions;
@@ -33,16 +33,16 @@ public class DayiApplication extends MainApplication {
         AppConfig.packageName = packageName;
         // Content URIs below are built from this authority; it has to match the provider's
         // declared authority.
-        AppConfig.daoAuthority = packageName + ".dao";
-        AppConfig.debugFlag = true;
+        AppConfig.providerAuthority = packageName + ".dao";
+        AppConfig.debugBuild = true;
 
         ApkLinks.apkUrl = "http://mc.m.vendor.example/apis/other/apk.jspx?apkid=" + packageName;
-        AppConfig.dataDirName = "vendor/library";
-        // Storage paths point to external storage; usersDir repeats dataDirName as a literal, so
+        AppConfig.appDirName = "vendor/library";
+        // Storage paths point to external storage; usersDir repeats appDirName as a literal, so
         // the two must be changed together.
-        AppConfig.dataDir = new File(Environment.getExternalStorageDirectory(), AppConfig.dataDirName);
+        AppConfig.rootDir = new File(Environment.getExternalStorageDirectory(), AppConfig.appDirName);
         AppConfig.usersDir = Environment.getExternalStorageDirectory() + "/vendor/library/Users/";
-        VideoConfig.videoDir = AppConfig.dataDir.getAbsolutePath() + "/video";
+        VideoConfig.videoDir = AppConfig.rootDir.getAbsolutePath() + "/video";
 
         AppConfig.enableLogs = true;
         AppConfig.userAgent = "SSREADER/3.9.4.2010_ANDROID_2.6";
@@ -64,24 +64,24 @@ public class DayiApplication extends MainApplication {
         AppConfig.readerActivityName = packageName + ".reader.ReaderEx";
         AppConfig.pathActivityName = packageName + ".pathserver.PathRequestActivity";
         AppConfig.bookShelfActivityName = packageName + ".bookshelf.BookShelf";
-        AppConfig.asyncServiceName = packageName + ".HttpAsyncService";
-        AppConfig.bookDownloadManagerName = packageName + ".SsreaderBookDownloadManager";
-        AppConfig.bookUploadManagerName = packageName + ".SsreaderBookUploadManager";
+        AppConfig.ACTION = packageName + ".HttpAsyncService";
+        AppConfig.SERVICE_ACTION = packageName + ".SsreaderBookDownloadManager";
+        AppConfig.UPLOAD_SERVICE_ACTION = packageName + ".SsreaderBookUploadManager";
         // The default activity is the bookshelf named just above.
-        AppConfig.defaultActivityName = AppConfig.bookShelfActivityName;
+        AppConfig.ACTIVITY_ACTION = AppConfig.bookShelfActivityName;
         AppConfig.rssServiceName = packageName + ".logic.RssDownloadService";
 
-        AppConfig.booksUri = Uri.parse("content://" + AppConfig.daoAuthority + "/books");
+        AppConfig.booksUri = Uri.parse("content://" + AppConfig.providerAuthority + "/books");
         // Single-item URIs end with "/" so an id can be appended directly.
-        AppConfig.bookUri = Uri.parse("content://" + AppConfig.daoAuthority + "/book/");
+        AppConfig.bookUri = Uri.parse("content://" + AppConfig.providerAuthority + "/book/");
 
-        AppConfig.simpleShelfBooksUri = Uri.parse("content://" + AppConfig.daoAuthority + "/shelf/simple/books");
-        AppConfig.simpleShelfBookUri = Uri.parse("content://" + AppConfig.daoAuthority + "/shelf/simple/book/");
+        AppConfig.simpleShelfBooksUri = Uri.parse("content://" + AppConfig.providerAuthority + "/shelf/simple/books");
+        AppConfig.simpleShelfBookUri = Uri.parse("content://" + AppConfig.providerAuthority + "/shelf/simple/book/");
 
-        AppConfig.shelfBooksUri = Uri.parse("content://" + AppConfig.daoAuthority + "/shelf/books");
-        AppConfig.shelfBookUri = Uri.parse("content://" + AppConfig.daoAuthority + "/shelf/book/");
+        AppConfig.shelfBooksUri = Uri.parse("content://" + AppConfig.providerAuthority + "/shelf/books");
+        AppConfig.shelfBookUri = Uri.parse("content://" + AppConfig.providerAuthority + "/shelf/book/");
 
-        AppConfig.bookPathUri = Uri.parse("content://" + AppConfig.daoAuthority + "/bookpath");
+        AppConfig.bookPathUri = Uri.parse("content://" + AppConfig.providerAuthority + "/bookpath");
 
         PlayerActions.pauseAction = AppConfig.packageName + ".audioservice.pause";
         PlayerActions.playAction = AppConfig.packageName + ".audioservice.play";

@@ -1,9 +1,9 @@
 package com.elnoren.bookshelf;
 
 import app.base.BaseApplication;
-import app.core.util.AppStorage;
-import app.core.util.Logger;
-import app.core.util.StringUtils;
+import com.app.base.util.AppStorage;
+import app.base.util.Logger;
+import app.download.util.StringUtils;
 import app.ui.CustomerDialog;
 import app.db.BookDao;
 import app.db.BookListDao;
@@ -46,7 +46,7 @@ import app.book.provider.ShelfProvider;
 import app.shelf.util.SearchKeywordUtils;
 import app.scan.util.StorageUtils;
 import app.util.AppLog;
-import lib.util.FileUtils;
+import org.apache.commons.io.FileUtils;
 import app.util.NetworkUtils;
 import app.util.StatisticsLogger;
 import app.ui.widget.WaitDialog;
@@ -395,9 +395,9 @@ public class BookShelf extends ShelfBaseActivity implements ShelfCallbacks,
 		File bookFile = BookFileUtils.getDefaultBookFile(book);
 		if (!isLocalLibraryBook(bookFile.getAbsolutePath()) && bookFile.exists()) {
 			if (StringUtils.isEmpty(book.bookPath)) {
-				FileUtils.delete(bookFile.getParentFile().getAbsolutePath());
+				FileUtils.deleteQuietly(bookFile.getParentFile());
 			} else {
-				FileUtils.delete(bookFile.getAbsolutePath());
+				FileUtils.deleteQuietly(bookFile);
 			}
 		}
 		deleteTempFile(book);
@@ -453,7 +453,7 @@ public class BookShelf extends ShelfBaseActivity implements ShelfCallbacks,
 
 	public void updateRecentBooks() {
 		// 最近阅读
-		List<Book> list = recentDao.listRecent(4, ContentBookStore.BOOK_MAPPER);
+		List<Book> list = recentDao.listTop(4, ContentBookStore.BOOK_MAPPER);
 		recentAdapter.setBooks(list);
 		if (list.size() == 0) {
 			tvNoRecentBook.setVisibility(View.VISIBLE);
@@ -603,7 +603,7 @@ public class BookShelf extends ShelfBaseActivity implements ShelfCallbacks,
 		// A book with no protocol may still have a partial download on disk; the URL stored in its
 		// resumable index is reused and written back to the shelf.
 		if (book.bookProtocol == null) {
-			ResumableTask task = ResumableTask.open(AppConfig.downloadDir,
+			ResumableTask task = ResumableTask.open(AppConfig.rootDir,
 					book.ssid, true);
 			if (task != null) {
 				book.bookProtocol = task.getUrl();
@@ -672,11 +672,11 @@ public class BookShelf extends ShelfBaseActivity implements ShelfCallbacks,
 	}
 
 	/**
-	 * This removes the resumable index files from downloadDir/ssid and the ".temp" partial file
+	 * This removes the resumable index files from rootDir/ssid and the ".temp" partial file
 	 * beside the book. A missing file is simply ignored.
 	 */
 	private void deleteTempFile(Book book) {
-		File bookFolder = new File(AppConfig.downloadDir,
+		File bookFolder = new File(AppConfig.rootDir,
 				String.valueOf(book.ssid));
 		File indexF = new File(bookFolder, "dl.temp");
 		File logF = new File(bookFolder, "dl.index");
@@ -769,7 +769,7 @@ public class BookShelf extends ShelfBaseActivity implements ShelfCallbacks,
 
 	/**
 	 * If the default location has no book file, the primary external and then the secondary
-	 * storage home folders are tried. A folder equal to downloadDir is skipped because the first
+	 * storage home folders are tried. A folder equal to rootDir is skipped because the first
 	 * call already covered it.
 	 */
 	private Intent getOpenIntent(final Book book) {
@@ -777,14 +777,14 @@ public class BookShelf extends ShelfBaseActivity implements ShelfCallbacks,
 		if (intent == null) {
 			File file = null;
 			File secondaryStorage = StorageUtils.getExternalStorage();
-			file = new File(secondaryStorage, AppConfig.homeFolderName);
-			if (!file.equals(AppConfig.downloadDir)) {
+			file = new File(secondaryStorage, AppConfig.appDirName);
+			if (!file.equals(AppConfig.rootDir)) {
 				intent = BookFileUtils.getOpenIntent(file, true, this, book);
 			}
 			if (intent == null) {
 				secondaryStorage = StorageUtils.getSecondaryStorage();
-				file = new File(secondaryStorage, AppConfig.homeFolderName);
-				if (!file.equals(AppConfig.downloadDir)) {
+				file = new File(secondaryStorage, AppConfig.appDirName);
+				if (!file.equals(AppConfig.rootDir)) {
 					intent = BookFileUtils.getOpenIntent(file, true, this, book);
 				}
 			}
@@ -1198,8 +1198,8 @@ public class BookShelf extends ShelfBaseActivity implements ShelfCallbacks,
 		book.startPage = pageNumber;
 		book.fromType = 0;
 		book.extInfo = "";
-		recentDao.saveRecent(book);
-		recentDao.updateRecentPage(bookSsid, pageCount);
+		recentDao.insertOrUpdate(book);
+		recentDao.checkBookState(bookSsid, pageCount);
 
 	}
 

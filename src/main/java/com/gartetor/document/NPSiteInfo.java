@@ -10,6 +10,10 @@ import android.os.Parcelable;
  */
 public class NPSiteInfo extends RssSiteInfo {
 	public String siteUrl;
+	public String content;
+	public String summary;
+	public String tag;
+	public String feed;
 	
 	public static final Parcelable.Creator<NPSiteInfo> CREATOR = new NPSiteInfoCreator();
 	
@@ -23,6 +27,22 @@ public class NPSiteInfo extends RssSiteInfo {
 		siteUrl = source.readString();
 	}
 	
+	public void setContent(String content) {
+		this.content = content;
+	}
+
+	public void setSummary(String summary) {
+		this.summary = summary;
+	}
+
+	public void setTag(String tag) {
+		this.tag = tag;
+	}
+
+	public void setFeed(String feed) {
+		this.feed = feed;
+	}
+
 	@Override
 	public String getArticleLink() {
 		return siteUrl;

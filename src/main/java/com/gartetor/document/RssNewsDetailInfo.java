@@ -12,6 +12,11 @@ public class RssNewsDetailInfo extends RssChannelItemInfo {
 	
 	public boolean read;
 	public String fullText;
+	public String siteId;
+	public String abstracts;
+	public String image;
+	public String articleLink;
+	public int version;
 
 	/**
 	 * Parent fields come first; fullText and read follow in the same order writeToParcel appends
@@ -50,6 +55,46 @@ public class RssNewsDetailInfo extends RssChannelItemInfo {
 	
 	public boolean getRead() {
 		return read;
+	}
+
+	public String getSiteId() {
+		return siteId;
+	}
+
+	public void setSiteId(String siteId) {
+		this.siteId = siteId;
+	}
+
+	public String getAbstracts() {
+		return abstracts;
+	}
+
+	public void setAbstracts(String abstracts) {
+		this.abstracts = abstracts;
+	}
+
+	public String getImage() {
+		return image;
+	}
+
+	public void setImage(String image) {
+		this.image = image;
+	}
+
+	public String getArticleLink() {
+		return articleLink;
+	}
+
+	public void setArticleLink(String articleLink) {
+		this.articleLink = articleLink;
+	}
+
+	public int getVersion() {
+		return version;
+	}
+
+	public void setVersion(int version) {
+		this.version = version;
 	}
 	
 	@Override

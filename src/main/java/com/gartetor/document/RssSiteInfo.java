@@ -24,6 +24,8 @@ public class RssSiteInfo implements Parcelable {
 	public String sourceUrl;
 	public int version;
 	public String reversion;
+	public int count;
+	public String remark;
 
 	/**
 	 * Field order must match writeToParcel; insertTime is read as a long, reversion as a String.
@@ -112,6 +114,22 @@ public class RssSiteInfo implements Parcelable {
 				+ insertTime + ", alreadyReadedUsers=" + readUsers + ", source=" + source
 				+ ", sourceUrl=" + sourceUrl + ", version=" + version
 				+ ", reversion=" + reversion + "]";
+	}
+
+	public int getCount() {
+		return count;
+	}
+
+	public void setCount(int count) {
+		this.count = count;
+	}
+
+	public String getRemark() {
+		return remark;
+	}
+
+	public void setRemark(String remark) {
+		this.remark = remark;
 	}
 
 	public RssSiteInfo() {

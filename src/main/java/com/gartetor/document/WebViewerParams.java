@@ -22,6 +22,7 @@ public class WebViewerParams implements Parcelable {
 	public int page;
 	public int zoom;
 	public String viewMode;
+	public int mode;
 	public int pageCount;
 	public int total;
 	public int offset;
@@ -193,6 +194,10 @@ public class WebViewerParams implements Parcelable {
 
 	public String getToken() {
 		return token;
+	}
+
+	public void setMode(int mode) {
+		this.mode = mode;
 	}
 
 	public String getViewMode() {

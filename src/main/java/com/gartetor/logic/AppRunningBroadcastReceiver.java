@@ -1,6 +1,6 @@
 package com.gartetor.logic;
 
-import app.base.common.util.AppStorage;
+import com.app.base.util.AppStorage;
 import app.util.StatisticsLogger;
 
 import android.content.BroadcastReceiver;
@@ -15,9 +15,9 @@ public class AppRunningBroadcastReceiver extends BroadcastReceiver {
 
 	@Override
 	public void onReceive(Context context, Intent intent) {
-		if (intent.getAction().equals(AppStorage.ACTION_FOREGROUND)) {
+		if (intent.getAction().equals(AppStorage.startAction)) {
 			StatisticsLogger.logSwitchToForeground(context);
-		} else if (intent.getAction().equals(AppStorage.ACTION_BACKGROUND)) {
+		} else if (intent.getAction().equals(AppStorage.stopAction)) {
 			StatisticsLogger.logSwitchToBackground(context);
 		}
 	}

@@ -1,6 +1,6 @@
 package com.gartetor.logic;
 
-import app.base.common.util.Logger;
+import app.base.util.Logger;
 import app.ApiUrls;
 import app.asynctask.AsyncCallbackAdapter;
 import app.asynctask.AsyncTask2;
@@ -211,13 +211,13 @@ public class RssCloudService extends Service {
                 if (userSetting == null) {
                     userSetting = new UserSetting();
                     userSetting.setStatus(1);
-                    userSetting.setImportState(0);
+                    userSetting.setRssUpdated(0);
                     userSetting.setUsername(str);
                     userSetting.setSyncState(0);
                 }
-                if (userSetting.getImportState() == 0) {
+                if (userSetting.getRssUpdated() == 0) {
                     importCollections(i, str);
-                    userSetting.setImportState(1);
+                    userSetting.setRssUpdated(1);
                     RssCloudService.this.syncStateStore.save(userSetting);
                     return true;
                 }

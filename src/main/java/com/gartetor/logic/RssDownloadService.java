@@ -2,7 +2,7 @@ package com.gartetor.logic;
 
 import app.ApiUrls;
 import app.asynctask.AsyncCallback;
-import app.base.common.log.Logger;
+import app.base.util.Logger;
 import app.cache.CachePaths;
 import app.collections.db.CollectionsDao;
 import app.collections.db.SiteNewsDao;
@@ -16,7 +16,7 @@ import app.rss.task.RssItemUpdateTask;
 import app.util.AppLog;
 import app.util.NetworkUtils;
 import app.util.StatisticsLogger;
-import app.util.StringUtils2;
+import app.download.util.StringUtils;
 import app.util.ToastUtils;
 
 import android.app.Service;
@@ -367,7 +367,7 @@ public class RssDownloadService extends Service {
 				return;
 			}
 			Context context = RssDownloadService.this.context;
-			if (!NetworkUtils.isNetworkConnected(context)) {
+			if (!NetworkUtils.isNetworkAvailable(context)) {
 				ToastUtils.showNoNetwork(context);
 			} else if (NetworkUtils.isWifi(context)) {
 				startNextTask();
@@ -445,7 +445,7 @@ public class RssDownloadService extends Service {
 			running = true;
 			currentIndex = findFirstUnfinishedIndex();
 			if (currentIndex >= 0 && currentIndex < downloadList.size()) {
-				Logger.log("debug", "loadTask==null?" + (loadTask != null ? false : true));
+				Logger.debug("debug", "loadTask==null?" + (loadTask != null ? false : true));
 				// A live task that is not force-updated is left alone, so two loads never run at
 				// once.
 				if (loadTask == null ||  loadTask.isForceUpdate()) {
@@ -517,7 +517,7 @@ public class RssDownloadService extends Service {
 
 					String path = CachePaths.getDerivedImagePath(imgUrl);
 					AppLog.info(tag, "save article image path:" + path);
-					if (!StringUtils2.isEmpty(path)) {
+					if (!StringUtils.isEmpty(path)) {
 						File file = new File(path);
 						if (!file.exists()) {
 							requestManager.loadImage(imgUrl, new BitmapSaveListener(this, file));

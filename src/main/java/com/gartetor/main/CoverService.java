@@ -1,6 +1,6 @@
 package com.gartetor.main;
 
-import app.document.parse.HashUtils;
+import app.util.Md5Util;
 import app.cover.CoverDownloadThread;
 
 import android.app.Service;
@@ -82,7 +82,7 @@ public class CoverService extends Service {
 		Bitmap bmpCover = null;
 		// Keys are the short hash, not the raw URL, so writers must hash the same way or lookups
 		// miss.
-		url = HashUtils.md5Short(url);
+		url = Md5Util.md5Half(url);
 		// Lock on the map itself; other threads that fill it should lock the same object.
 		synchronized (imageCache) {
 			byte[] imageData = imageCache.get(url);

@@ -23,8 +23,7 @@ import app.school.dao.CityDao;
 import app.school.dao.SchoolDao;
 import app.rss.task.NamedInfoLoadTask;
 import app.util.PinyinUtil;
-import app.util.StringUtils;
-import app.util.StringUtils2;
+import app.download.util.StringUtils;
 import app.util.ToastUtils;
 import app.common.widget.section.IndexPath;
 import app.common.widget.section.SectionItem;
@@ -680,7 +679,7 @@ public class SchoolDistrictActivity extends BaseFragmentActivity implements
 		
 		// An empty keyword drops the pending listener so a late result cannot refill the cleared
 		// list.
-		if (StringUtils2.isEmpty(keyword)) {
+		if (StringUtils.isEmpty(keyword)) {
 			schoolListManager.setListener(null);
 			waitView.setVisibility(View.GONE);
 			searchAdapter.notifyDataSetChanged();
@@ -705,7 +704,7 @@ public class SchoolDistrictActivity extends BaseFragmentActivity implements
 		it.putExtra("isFromSelectSchoolActivity", true);
 		// The chosen school and area are stored before the login screen opens, so login reads the
 		// same ids. The area may be null if it is not cached.
-		UserPreferences.setSchoolId(SchoolDistrictActivity.this,schoolInfo.getSchoolId());
+		UserPreferences.setSchoolId(SchoolDistrictActivity.this,schoolInfo.getId());
 		UserPreferences.setAreaId(SchoolDistrictActivity.this,schoolInfo.getAreaId());
 		startActivityForResult(it,1);
 		overridePendingTransition(R.anim.slide_in_right, R.anim.scale_out_left);
@@ -713,7 +712,7 @@ public class SchoolDistrictActivity extends BaseFragmentActivity implements
 
 	public final void selectCity(CityInfo cityInfo) {
 		Intent intent = new Intent (SchoolDistrictActivity.this,SelectSchoolActivity.class);
-		intent.putExtra("cityId", cityInfo.getCityId());
+		intent.putExtra("cityId", cityInfo.getId());
 		intent.putExtra("provinceId", cityInfo.getAreaCode());
 		intent.putExtra("cityName", cityInfo.getName());
 		startActivityForResult(intent, 1);

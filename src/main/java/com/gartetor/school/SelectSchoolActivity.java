@@ -17,8 +17,7 @@ import app.school.dao.SchoolDao;
 import app.util.AppLog;
 import app.util.PinyinUtil;
 import app.util.StatisticsLogger;
-import app.util.StringUtils;
-import app.util.StringUtils2;
+import app.download.util.StringUtils;
 
 import android.content.Context;
 import android.content.Intent;
@@ -472,7 +471,7 @@ public class SelectSchoolActivity extends BaseActivity
     public void onPause() {
         super.onPause();
         paused = true;
-        StatisticsLogger.onActivityPaused(this);
+        StatisticsLogger.onPause(this);
     }
 
     @Override
@@ -487,7 +486,7 @@ public class SelectSchoolActivity extends BaseActivity
         paused = false;
 
         finishRefreshIfResumed();
-        StatisticsLogger.onActivityResumed(this);
+        StatisticsLogger.onResume(this);
     }
 
     public final void filterSchools(String keyword) {
@@ -496,7 +495,7 @@ public class SelectSchoolActivity extends BaseActivity
 
         // An empty or null keyword clears the search results and returns before the full list is
         // copied, which is how onCreate starts search mode with an empty result list.
-        if (StringUtils2.isEmpty(keyword)) {
+        if (StringUtils.isEmpty(keyword)) {
             searchAdapter.notifyDataSetChanged();
             return;
         }

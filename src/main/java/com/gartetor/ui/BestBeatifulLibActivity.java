@@ -1,7 +1,7 @@
 package com.gartetor.ui;
 
 import app.base.BaseFragmentActivity;
-import app.common.base.log.Logger;
+import app.base.util.Logger;
 import app.course.download.OpenCourseRecommendFragment;
 import app.image.fragment.PagerFragment;
 import app.library.gallery.ImageLoadListener;

@@ -18,7 +18,7 @@ import app.util.AnimUtils;
 import app.util.CryptoUtils2;
 import app.util.DisplayUtil;
 import app.util.NetworkUtils;
-import app.util.StringUtils;
+import app.download.util.StringUtils;
 import app.util.ToastUtils;
 import app.common.widget.PhotoViewCallbacks;
 import app.common.widget.SlideAnimation;

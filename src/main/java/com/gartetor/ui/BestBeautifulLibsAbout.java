@@ -7,7 +7,7 @@ import app.home.AboutImageLoadListener;
 import app.home.AboutLoadThread;
 import app.image.loader.ImageLoaderManager;
 import app.util.NetworkUtils;
-import app.library.util.StringUtils;
+import app.download.util.StringUtils;
 
 import android.content.ComponentName;
 import android.content.Intent;

@@ -51,7 +51,7 @@ public class BorrowingInformationLoading extends PathRequestBaseActivity {
 			return Activity.RESULT_CANCELED;
 		}
 		
-		loadResult = ApiResponseParser.parsePersonalCenter(ApiUrls.OPAC_LINK_URL, personalInfos);
+		loadResult = ApiResponseParser.parsePersonalCenter(ApiUrls.opacLinkUrl, personalInfos);
 		if (cancelled) {
 			return Activity.RESULT_CANCELED;
 		}
@@ -59,8 +59,8 @@ public class BorrowingInformationLoading extends PathRequestBaseActivity {
 		if (personalInfos.size() > 0) {
 			if (personalInfos.size() == 1) {
 				PersonalCenterInfo personalCenterInfo = personalInfos.get(0);
-				intent.putExtra("url", personalCenterInfo.getUrl());
-				intent.putExtra("title", personalCenterInfo.getTitle());
+				intent.putExtra("url", personalCenterInfo.getUserName());
+				intent.putExtra("title", personalCenterInfo.getAvatarUrl());
 				return 1;
 			}
 			if (personalInfos.size() > 1) {

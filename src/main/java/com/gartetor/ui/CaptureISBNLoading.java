@@ -1,13 +1,14 @@
 package com.gartetor.ui;
 
-import app.common.base.util.Logger;
-import app.common.base.util.StringUtils;
+import app.base.util.Logger;
+import app.download.util.StringUtils;
 import app.common.download.DownloadListener;
 import download.manager.DownloadServiceConnection;
 import app.pathserver.PathRequestBaseActivity;
 import app.document.parse.AppConfig;
 import app.document.parse.CoverFileUtils;
 import app.document.parse.HashUtils;
+import app.util.Md5Util;
 import app.db.ShelfDao;
 import app.collections.db.ScannedRecordStore;
 import app.db2.LoginDao;
@@ -187,7 +188,7 @@ public class CaptureISBNLoading extends PathRequestBaseActivity {
 			if (!StringUtils.isEmpty(searchResult.getSsid())) {
 				ssid = searchResult.getSsid();
 			} else {
-				ssid = HashUtils.md5Short(searchResult.getUrl());
+				ssid = Md5Util.md5Half(searchResult.getUrl());
 			}
 			Book book = new Book();
 			book.book_source = 3;
@@ -287,8 +288,8 @@ public class CaptureISBNLoading extends PathRequestBaseActivity {
 				opdsManager = new LoginDao(getApplicationContext());
 			List<OpdsLoginInfo> loginInfos = opdsManager.getLoginInfos();
 			for (OpdsLoginInfo info : loginInfos) {
-				int dotIndex = info.getUrl().indexOf(".");
-				String suffix = info.getUrl().substring(dotIndex);
+				int dotIndex = info.getMainUrl().indexOf(".");
+				String suffix = info.getMainUrl().substring(dotIndex);
 				if (book.bookProtocol.contains(suffix)) {
 					AppConfig.loginUsername = info.getUsername();
 					AppConfig.loginPassword = info.getPassword();
@@ -324,7 +325,7 @@ public class CaptureISBNLoading extends PathRequestBaseActivity {
 			downloadManager.startTask(this, String.valueOf(book.ssid), searchResult.getCover(), 
 					CoverFileUtils.getCoverFile(book).getAbsolutePath());
 		}
-		StatisticsLogger.logBookDownload(this, 
+		StatisticsLogger.logDownloadBook(this, 
 				NetworkUtils.toQueryString(book.toNameValuePairs()));
 	}
 	

@@ -57,7 +57,7 @@ public class ContentSearchActivity extends SearchActivity {
 			}
 			if (channel == CHANNEL_NP) {
 				// 纸本搜索
-				startNpList(keyword, ApiUrls.NP_SEARCH_URL);
+				startNpList(keyword, ApiUrls.npSearchUrl);
 			} else if (channel == CHANNEL_NBOOK) {
 				// opds 搜索
 				searchOpds(keyword);
@@ -71,7 +71,7 @@ public class ContentSearchActivity extends SearchActivity {
 		Intent intent = new Intent(this, AudioSearchResultActivity.class);
 		intent.putExtra("keyWord", keyword);
 
-		launchWithPath(intent, ApiUrls.AUDIO_SEARCH_URL);
+		launchWithPath(intent, ApiUrls.searchAudiosUrl);
 	}
 
 	private void searchOpds(String keyword) {
@@ -98,10 +98,10 @@ public class ContentSearchActivity extends SearchActivity {
 	private void startNpList(String keyword, String path) {
 		Intent intent = new Intent(this, NPCommonListFragmentActivity.class);
 		Bundle bundle = new Bundle();
-		bundle.putString("requestUrl", ApiUrls.NP_SEARCH_URL);
+		bundle.putString("requestUrl", ApiUrls.npSearchUrl);
 		bundle.putString("keyWord", keyword);
 		bundle.putBoolean("isSearch", true);
 		intent.putExtra("bundle", bundle);
-		launchWithPath(intent, ApiUrls.NP_SEARCH_URL);
+		launchWithPath(intent, ApiUrls.npSearchUrl);
 	}
 }

@@ -1,7 +1,7 @@
 package com.gartetor.ui;
 
 import app.base.BaseActivity;
-import app.common.base.util.StringUtils;
+import app.download.util.StringUtils;
 import app.ui.CustomerDialog;
 import app.ApiUrls;
 import app.home.WebViewClientBase;

@@ -8,7 +8,7 @@ import app.common.home.MyAudiosPlayerListener;
 import app.home.RssChannelAdapter;
 import app.home.ShelfActivity;
 import app.util.StatisticsLogger;
-import app.util.StringUtils;
+import app.download.util.StringUtils;
 
 import android.content.ComponentName;
 import android.content.Intent;

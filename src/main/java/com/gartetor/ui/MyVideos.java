@@ -1,6 +1,6 @@
 package com.gartetor.ui;
 
-import app.core.media.bean.SeriesInfo;
+import app.video.model.SeriesInfo;
 import app.rss.task.CollectionSyncTask;
 import app.home.LibraryGridAdapter;
 import app.home.ShelfActivity;

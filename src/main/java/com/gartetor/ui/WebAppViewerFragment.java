@@ -8,19 +8,19 @@ import app.upload3.UploadInfo;
 import app.util.ApiResponseParser;
 import app.util.FileUtil;
 import app.util.NetworkUtils;
-import app.util.StringUtils;
+import app.download.util.StringUtils;
 import app.util.ToastUtils;
 import app.home.WebViewClientBase;
 import app.base.BaseFragment;
-import app.core.base.util.AppStorage;
-import app.core.base.util.DialogHelper;
-import app.core.base.util.Logger;
+import com.app.base.util.AppStorage;
+import app.base.util.DialogHelper;
+import app.base.util.Logger;
 import app.ui.CustomerDialog;
 import app.db.ShelfDao;
 import app.document.parse.AppConfig;
 import app.document.parse.CoverFileUtils;
 import download.manager.DownloadServiceConnection;
-import app.core.log.report.ErrorLogger;
+import app.video.util.ErrorLogger;
 import app.pathserver.BookPathRequestHelper;
 import app.pathserver.PathBookInfo;
 import app.share.ShareBeanProvider;
@@ -527,7 +527,7 @@ public class WebAppViewerFragment extends BaseFragment {
                     uploadMessageAboveL.onReceiveValue(new Uri[]{result});
                     webClient.setUploadCallbackArray(null);
                 }
-                ErrorLogger.log(TAG, "path:" + webClient.getCameraPath() + ", " + result);
+                ErrorLogger.logWithTag(TAG, "path:" + webClient.getCameraPath() + ", " + result);
             }
         } else if (requestCode == 112) {
             //文件上传请求
@@ -672,7 +672,7 @@ public class WebAppViewerFragment extends BaseFragment {
             intent.setFlags(Intent.FLAG_ACTIVITY_NO_HISTORY);
             intent.setClass(getActivity(), PathRequestActivity.class);
             intent.putExtra("bookProtocal", bookProtocal);
-            intent.putExtra("readerAction", AppConfig.readerAction);
+            intent.putExtra("readerAction", AppConfig.openBookAction);
             String userName = SessionManager.getInstance().getUserKey();
             intent.putExtra("userName", userName);
             intent.putExtra("uniqueId", AppStorage.getUniqueId(hostActivity));
@@ -721,7 +721,7 @@ public class WebAppViewerFragment extends BaseFragment {
                 loader.startTask(getActivity(), String.valueOf(book.ssid), book.cover, CoverFileUtils.getCoverFile(book).getAbsolutePath());
                 return true;
             } catch (IOException e) {
-                Logger.exception(TAG, "", e);
+                Logger.error(TAG, "", e);
                 return false;
             }
         }
@@ -1281,7 +1281,7 @@ public class WebAppViewerFragment extends BaseFragment {
         @Override
         public void onReceivedError(WebView view, int errorCode,
                                     String description, String failingUrl) {
-            ErrorLogger.report("received error errorCode=%d, decripiton=%s, failingUrl=%s",
+            ErrorLogger.logFormattedDefault("received error errorCode=%d, decripiton=%s, failingUrl=%s",
                     errorCode, description, failingUrl);
 
             if (UserPreferences.getSchoolId(getAttachedActivity(WebAppViewerFragment.this)) == 2160) {
@@ -1292,7 +1292,7 @@ public class WebAppViewerFragment extends BaseFragment {
 
         @Override
         public void onReceivedSslError(WebView view, SslErrorHandler handler, SslError error) {
-            ErrorLogger.report("received SSL erroe : " + error);
+            ErrorLogger.logDefault("received SSL erroe : " + error);
         }
     }
 

@@ -186,8 +186,8 @@ public class FileUploadDetailActivity extends BaseActivity implements View.OnCli
     public void onFileUploadFailed(UploadFileInfo file) {
         // The upload is cancelled before the cache entry is removed; the row stays in the list,
         // and the screen closes when none of this type are cached.
-        serviceConnection.cancelUpload(file.getUniqueId());
-        cacheDao.removeByUid(file.getUniqueId());
+        serviceConnection.cancelUpload(file.getUid());
+        cacheDao.removeByUid(file.getUid());
         if (cacheDao.loadByType(type).size() == 0) {
             finishWithResult();
         }

@@ -124,15 +124,15 @@ public class FileUploadFormActivity extends BaseActivity implements View.OnClick
 		// closes this form.
 		if(serviceConnection!=null){
 			UploadFileInfo info = new UploadFileInfo();
-			info.setUploadUrl(ApiUrls.uploadFileUrl);
+			info.setUploadUrl(ApiUrls.customUploadUrl);
 			info.setTitle(title);
 			info.setAuthor(author);
 			info.setDescription(description);
 			info.setType(type);
-			info.setPath(path);
+			info.setLocalPath(path);
 			// The unique id comes from the path hash, so the same path always gives the same id.
 			uniqueId = String.valueOf(Math.abs(path.hashCode()));
-			info.setUniqueId(uniqueId);
+			info.setUid(uniqueId);
 			UploadCacheDao cacheDao = UploadCacheDao.getInstance(context);
 			serviceConnection.upload(cacheDao, info, null);
 			Intent intent = new Intent(context,FileUploadDetailActivity.class);

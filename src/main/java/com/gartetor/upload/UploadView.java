@@ -130,7 +130,7 @@ public class UploadView extends LinearLayout implements View.OnClickListener, Up
     @Override
     public void onRelease() {
         if (book != null) {
-            UploadTaskManager.removeTaskListener(book.getKey(), this);
+            UploadTaskManager.removeTaskListener(book.getUid(), this);
         }
     }
 
@@ -173,7 +173,7 @@ public class UploadView extends LinearLayout implements View.OnClickListener, Up
     public void onUploadStarted(String uploadKey) {
         // Listeners are shared by key, so events for other files are ignored; book must be set
         // before any event arrives.
-        if (!uploadKey.equals(book.getKey())) {
+        if (!uploadKey.equals(book.getUid())) {
             return;
         }
         handler.sendEmptyMessage(5);
@@ -181,7 +181,7 @@ public class UploadView extends LinearLayout implements View.OnClickListener, Up
 
     @Override
     public void onUploadProgress(String uploadKey, long uploadedBytes, long totalBytes, long currentSpeed) {
-        if (!uploadKey.equals(book.getKey())) {
+        if (!uploadKey.equals(book.getUid())) {
             return;
         }
         this.totalBytes = totalBytes;
@@ -200,7 +200,7 @@ public class UploadView extends LinearLayout implements View.OnClickListener, Up
 
     @Override
     public void onUploadFinished(String uploadKey) {
-        if (!uploadKey.equals(book.getKey())) {
+        if (!uploadKey.equals(book.getUid())) {
             return;
         }
         handler.sendEmptyMessage(2);
@@ -213,7 +213,7 @@ public class UploadView extends LinearLayout implements View.OnClickListener, Up
 
     @Override
     public void onUploadError(String uploadKey) {
-        if (!uploadKey.equals(book.getKey())) {
+        if (!uploadKey.equals(book.getUid())) {
             return;
         }
         handler.sendEmptyMessage(6);
@@ -228,7 +228,7 @@ public class UploadView extends LinearLayout implements View.OnClickListener, Up
 
     @Override
     public void onUploadFailed(String uploadKey, Throwable throwable) {
-        if (!uploadKey.equals(book.getKey())) {
+        if (!uploadKey.equals(book.getUid())) {
             return;
         }
         handler.sendEmptyMessage(7);

@@ -1,7 +1,7 @@
 package com.gartetor.weixin;
 
-import app.base.core.util.DensityUtil;
-import app.base.core.util.Logger;
+import app.util.DisplayUtil;
+import app.base.util.Logger;
 import app.share.ShareConfig;
 import app.share.task.ShareUtil;
 import app.util.BitmapUtils;
@@ -54,7 +54,7 @@ public class WxClientApi {
 	}
 	
 	public boolean sendImageData(String imagePath, boolean circle) {
-		Bitmap bmp = BitmapUtils.loadBitmap(imagePath);
+		Bitmap bmp = BitmapUtils.loadFromFile(imagePath);
 		WXImageObject imgObj = new WXImageObject(bmp);
 
 		WXMediaMessage msg = new WXMediaMessage();
@@ -99,7 +99,7 @@ public class WxClientApi {
 	}
 
 	private Bitmap reSizeBitmap(Bitmap oldBitmap) {
-		final int TBimgWidth = DensityUtil.dipToPx(mContext, 50.0F);
+		final int TBimgWidth = DisplayUtil.dpToPx(mContext, 50.0F);
 		final int TBimgHeight = TBimgWidth;
 		Bitmap resizedBitmap;
 		int width = oldBitmap.getWidth();

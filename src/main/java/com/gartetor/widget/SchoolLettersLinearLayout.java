@@ -1,6 +1,6 @@
 package com.gartetor.widget;
 
-import app.core.base.log.Logger;
+import app.base.util.Logger;
 import app.ui.widget.LetterTouchListener;
 
 import android.content.Context;
@@ -66,7 +66,7 @@ public class SchoolLettersLinearLayout extends LinearLayout {
 				scrollListener.onLetterSelected(locatedView.getText().charAt(0));
 			}
 			else {
-				Logger.w(TAG, "please set scroll listener!");
+				Logger.warn(TAG, "please set scroll listener!");
 			}
 		}
 	}

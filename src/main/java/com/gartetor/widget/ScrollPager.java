@@ -1,6 +1,6 @@
 package com.gartetor.widget;
 
-import app.base.common.log.Logger;
+import app.base.util.Logger;
 import app.util.AppLog;
 import app.util.DisplayUtil;
 import app.ui.widget.BaseGridAdapter;

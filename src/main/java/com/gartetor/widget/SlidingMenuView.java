@@ -4,7 +4,7 @@ import static java.lang.Math.abs;
 import static java.lang.Math.max;
 import static java.lang.Math.min;
 
-import app.common.core.base.Logger;
+import app.base.util.Logger;
 import app.ui.widget.ScrollToEndTask;
 import app.util.AppLog;
 

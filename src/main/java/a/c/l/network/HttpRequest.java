@@ -1,6 +1,6 @@
 package a.c.l.network;
 
-import app.base.Logger;
+import app.base.util.Logger;
 
 import android.graphics.Bitmap;
 

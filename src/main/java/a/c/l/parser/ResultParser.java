@@ -2,7 +2,7 @@ package a.c.l.parser;
 
 import app.video.db.AudioItem;
 import app.video.model.LoadResult;
-import app.video.util.HttpUtil;
+import app.util.NetworkUtils;
 
 import java.util.List;
 
@@ -17,7 +17,7 @@ public class ResultParser {
      */
     public static LoadResult parseAudioList(String url, List<AudioItem> audioItems) {
         LoadResult loadResult = new LoadResult();
-        String json = HttpUtil.getContent(url);
+        String json = NetworkUtils.fetchResponse(url);
         if (json == null) {
             return loadResult;
         }
@@ -46,7 +46,7 @@ public class ResultParser {
             if (jsonObject != null) {
                 loadResult.setPageCount(jsonObject.optInt("pages"));
                 loadResult.setTotalCount(jsonObject.optInt("count"));
-                loadResult.setCurrentPage(jsonObject.optInt("cpage"));
+                loadResult.setPage(jsonObject.optInt("cpage"));
             }
         } catch (JSONException e) {
             e.printStackTrace();
@@ -59,7 +59,7 @@ public class ResultParser {
      * added before the error.
      */
     public static int parseVideoList(String url, List<AudioItem> audioItems) {
-        String json = HttpUtil.getContent(url);
+        String json = NetworkUtils.fetchResponse(url);
         if (json == null) {
             return 0;
         }

@@ -1,6 +1,6 @@
 package a.c.l.player;
 
-import app.base.Logger;
+import app.base.util.Logger;
 import app.video.db.AudioItem;
 
 /**

@@ -48,7 +48,7 @@ public abstract class ListLoader {
 			LoadResult result = parseResponse(url, items);
 			// A cancelled fetch still parses, but its result is never posted.
 			if (!cancelled) {
-				handler.obtainMessage(0, result.getCurrentPage(), result.getPageCount(), items).sendToTarget();
+				handler.obtainMessage(0, result.getPage(), result.getPageCount(), items).sendToTarget();
 			}
 		}
 	}

@@ -182,7 +182,7 @@ public class MediaPlayerManager {
 	}
 
 	public void setSeeking(boolean seeking) {
-		ErrorLogger.debug(LOG_TAG, "setSeeking---------" + seeking);
+		ErrorLogger.logInfoWithTag(LOG_TAG, "setSeeking---------" + seeking);
 		this.seeking = seeking;
 		if (seeking) {
 			stopProgressTimer();
@@ -247,7 +247,7 @@ public class MediaPlayerManager {
 
 	private void startProgressTimer(int delayMills) {
 		stopProgressTimer();
-		ErrorLogger.debug(LOG_TAG, "setProgressTimer");
+		ErrorLogger.logInfoWithTag(LOG_TAG, "setProgressTimer");
 
 		progressTimer = new ProgressTimer();
 		if (delayMills > 0) {
@@ -259,7 +259,7 @@ public class MediaPlayerManager {
 	}
 
 	private void stopProgressTimer() {
-		ErrorLogger.debug(LOG_TAG, "releaseProgressTimer");
+		ErrorLogger.logInfoWithTag(LOG_TAG, "releaseProgressTimer");
 
 		// Cancelling flags the running timer so its next tick returns without posting again.
 		if (progressTimer != null) {
@@ -367,7 +367,7 @@ public class MediaPlayerManager {
 
 		@Override
 		public void onSeekComplete(MediaPlayer mp) {
-			ErrorLogger.debug(LOG_TAG, "onSeekComplete--------------");
+			ErrorLogger.logInfoWithTag(LOG_TAG, "onSeekComplete--------------");
 			setSeeking(false);
 		}
 	}

@@ -4,7 +4,7 @@ import java.util.List;
 
 import app.video.model.LoadResult;
 import app.video.model.SeriesInfo;
-import app.video.util.HttpUtil;
+import app.util.NetworkUtils;
 import app.video.db.AudioItem;
 
 import org.json.JSONArray;
@@ -22,7 +22,7 @@ public class VideoListLoader extends ListLoader {
 
 	@Override
 	protected LoadResult parseResponse(String url, List<AudioItem> items) {
-		String content = HttpUtil.get(url);
+		String content = NetworkUtils.fetchResponse(url);
 		LoadResult r = new LoadResult();
 		// With no content, an empty LoadResult is returned and items stays empty.
 		if (content == null) {

@@ -62,7 +62,7 @@ public class VideoListParser extends ListLoader {
             e.printStackTrace();
         }
         // Counts the whole container, including items it held before this call.
-        result.setCount(dataContainer.size());
+        result.setTotalCount(dataContainer.size());
         return result;
     }
 

@@ -2,16 +2,16 @@ package app.core.reader.page;
 
 import app.base.HttpRequestQueue;
 import app.base.ResourceUtils;
-import app.core.base.common.DensityUtil;
-import app.core.base.common.Logger;
-import app.core.base.common.StringUtils;
+import app.util.DisplayUtil;
+import app.base.util.Logger;
+import app.download.util.StringUtils;
 import app.db.BookDao;
 import app.db.BookMarkDao;
 import app.http.async.HttpAsyncClientProvider;
 import app.document.parse.AnnotationActions;
 import app.document.parse.BookFileUtils;
 import app.document.parse.BookXmlHandler;
-import app.document.parse.CertXmlHandler;
+import app.document.parse.BookCertParser;
 import app.document.parse.QueryParams;
 import app.document.parse.ULibXmlHandler;
 import app.document.parse.UsersDbHelper;
@@ -41,7 +41,7 @@ import com.elnoren.dao.SqliteBookDao;
 import com.elnoren.document.Book;
 import com.elnoren.document.PdgInfo;
 import com.elnoren.document.ULibInfo;
-import com.elnoren.document.bookCert;
+import com.elnoren.document.BookCertJC;
 import com.elnoren.reader.document.BookCertInfo;
 import com.elnoren.reader.document.BookPagesInfo;
 import com.elnoren.reader.document.PageInfo;
@@ -98,7 +98,7 @@ public class BookReader {
     public int openMode = 0;
     public int bookType = 0;
     public String bookTitle;
-    public bookCert bookCert;
+    public BookCertJC bookCert;
     public HashMap<Integer, PageTypeInfo> pageTypeInfos;
     public String bookDir;
     public String userName = "";
@@ -149,12 +149,12 @@ public class BookReader {
             SAXParser sp = spf.newSAXParser();
 
             XMLReader xr = sp.getXMLReader();
-            CertXmlHandler handler = new CertXmlHandler();
+            BookCertParser handler = new BookCertParser();
             xr.setContentHandler(handler);
             xr.parse(new InputSource(new ByteArrayInputStream(cert.getBytes())));
 
-            bookCert = new bookCert();
-            bookCert = handler.getResult();
+            bookCert = new BookCertJC();
+            bookCert = handler.getCertInfo();
         } catch (Exception e) {
             flag=false;
         }
@@ -683,7 +683,7 @@ public class BookReader {
             xr.setContentHandler(handler);
             xr.parse(new InputSource(new ByteArrayInputStream(configString.getBytes())));
             book = new Book();
-            book = handler.getResult();
+            book = handler.getBook();
             if (null != bookCert) {
                 return true;
             }
@@ -899,10 +899,10 @@ public class BookReader {
         }
         //左边距，上边距，右边距，下边距
         ScreenInfo.LayoutConfig lc = fontConfig.getPageConfig();
-        int left = DensityUtil.dipToPx(activity, lc.leftInset);
-        int right = DensityUtil.dipToPx(activity, lc.rightInset);
-        int top = DensityUtil.dipToPx(activity, lc.topInset);
-        int bottom = DensityUtil.dipToPx(activity, lc.bottomInset);
+        int left = DisplayUtil.dpToPx(activity, lc.leftInset);
+        int right = DisplayUtil.dpToPx(activity, lc.rightInset);
+        int top = DisplayUtil.dpToPx(activity, lc.topInset);
+        int bottom = DisplayUtil.dpToPx(activity, lc.bottomInset);
         epubParser.setMargin(left, top, right, bottom);
         epubParser.setOutputWidth(this.screenWidth);
         epubParser.setOutputHeight(this.screenHeight);

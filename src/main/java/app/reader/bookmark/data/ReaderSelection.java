@@ -301,8 +301,8 @@ public class ReaderSelection {
             // Both ends are re-resolved from the mark's stored offsets on every draw, replacing
             // whatever the caller had set; the end lookup uses the start file id, so a mark is
             // only found when both ends share one file.
-            startWord = findWordByOffset(pageMark.getStartFileId(), pageMark.getStartOffset(), pageMark.getStartContentId(), pageView);
-            endWord = findWordByOffset(pageMark.getStartFileId(), pageMark.getEndOffset(), pageMark.getEndContentId(), pageView);
+            startWord = findWordByOffset(pageMark.getFileId(), pageMark.getOffset(), pageMark.getContentId(), pageView);
+            endWord = findWordByOffset(pageMark.getFileId(), pageMark.getOffset2(), pageMark.getContentId2(), pageView);
             Paint selectionPaint = createSelectionPaint();
             //固定颜色
             if (pageView.getStyle() == 3) {
@@ -351,7 +351,7 @@ public class ReaderSelection {
     public void drawMarkBadgeFor(View view, Canvas canvas, PageMark pageMark) {
         if (view instanceof PageView) {
             PageView pageView = (PageView) view;
-            WordInfo wordInfo = findWordByOffset(pageMark.getStartFileId(), pageMark.getStartOffset(), pageMark.getStartContentId(), pageView);
+            WordInfo wordInfo = findWordByOffset(pageMark.getFileId(), pageMark.getOffset(), pageMark.getContentId(), pageView);
             drawMarkBadge(canvas, wordInfo, pageMark);
         }
     }
@@ -361,7 +361,7 @@ public class ReaderSelection {
             PageView pageView = (PageView) view;
             // Underlines are only drawn for marks owned by the current user; marks by others are
             // skipped.
-            if (!pageMark.getPuid().equalsIgnoreCase(CReader.get().getUserPuid())) {
+            if (!pageMark.getUserId().equalsIgnoreCase(CReader.get().getUserPuid())) {
                 return;
             }
             PageInfo pageInfo = pageView.getEpubPage().getPageInfo();
@@ -370,8 +370,8 @@ public class ReaderSelection {
             }
 
             TextLineInfo[] textLineInfos = pageInfo.textInfo.lineArr;
-            WordInfo wordInfoTemp = findWordByOffset(pageMark.getStartFileId(), pageMark.getStartOffset(), pageMark.getStartContentId(), pageView);
-            WordInfo wordInfo = findWordByOffset(pageMark.getStartFileId(), pageMark.getEndOffset(), pageMark.getEndContentId(), pageView);
+            WordInfo wordInfoTemp = findWordByOffset(pageMark.getFileId(), pageMark.getOffset(), pageMark.getContentId(), pageView);
+            WordInfo wordInfo = findWordByOffset(pageMark.getFileId(), pageMark.getOffset2(), pageMark.getContentId2(), pageView);
             // Ends that fall off this page are replaced by the page's first or last word, so a
             // mark spanning several pages is underlined on each page it covers.
             WordInfo[] adjustedWords = clampMarkRange(wordInfoTemp, wordInfo, pageInfo.textInfo, pageMark);
@@ -394,7 +394,7 @@ public class ReaderSelection {
                 // The style JSON is parsed again for every line; a "colorIndex" entry takes
                 // precedence over the light red default, and a malformed string throws
                 // JSONException out of this method.
-                String colorJson = pageMark.getStyleJson();
+                String colorJson = pageMark.getMark();
                 JSONObject jo = new JSONObject(colorJson);
                 int defaultColor = getColorRes(view.getContext(), R.color.lib_reader_color_selector_light_red);
                 if (jo.has("colorIndex")) {
@@ -552,7 +552,7 @@ public class ReaderSelection {
         if (pageMark == null || pageView.getEpubPage().getPageInfo() == null) {
             return false;
         }
-        WordInfo wordInfo = findWordByOffset(pageMark.getStartFileId(), pageMark.getStartOffset(), pageMark.getStartContentId(), pageView);
+        WordInfo wordInfo = findWordByOffset(pageMark.getFileId(), pageMark.getOffset(), pageMark.getContentId(), pageView);
         PageInfo pageInfo = pageView.getEpubPage().getPageInfo();
 
 
@@ -577,8 +577,8 @@ public class ReaderSelection {
         if (pageMark == null || pageView.getEpubPage().getPageInfo() == null) {
             return false;
         }
-        WordInfo wordInfoTemp = findWordByOffset(pageMark.getStartFileId(), pageMark.getStartOffset(), pageMark.getStartContentId(), pageView);
-        WordInfo wordInfo = findWordByOffset(pageMark.getStartFileId(), pageMark.getEndOffset(), pageMark.getEndContentId(), pageView);
+        WordInfo wordInfoTemp = findWordByOffset(pageMark.getFileId(), pageMark.getOffset(), pageMark.getContentId(), pageView);
+        WordInfo wordInfo = findWordByOffset(pageMark.getFileId(), pageMark.getOffset2(), pageMark.getContentId2(), pageView);
         PageInfo pageInfo = pageView.getEpubPage().getPageInfo();
 
 
@@ -689,10 +689,10 @@ public class ReaderSelection {
                 // The mark covers the page start when its start, compared by contentId and then by
                 // offset, is at or before the page's first word; endIn mirrors this for the page
                 // end.
-                boolean startIn = (pageMark.getStartFileId() == textInfo.fileId) && ((firstWordInfo.contentId > pageMark.getStartContentId()
-                        || ((firstWordInfo.contentId == pageMark.getStartContentId()) && firstWordInfo.offset >= pageMark.getStartOffset())));
-                boolean endIn = (pageMark.getEndFileId() == textInfo.fileId) && ((lastWordInfo.contentId < pageMark.getEndContentId()
-                        || ((lastWordInfo.contentId == pageMark.getEndContentId()) && lastWordInfo.offset <= pageMark.getEndOffset())));
+                boolean startIn = (pageMark.getFileId() == textInfo.fileId) && ((firstWordInfo.contentId > pageMark.getContentId()
+                        || ((firstWordInfo.contentId == pageMark.getContentId()) && firstWordInfo.offset >= pageMark.getOffset())));
+                boolean endIn = (pageMark.getFileId2() == textInfo.fileId) && ((lastWordInfo.contentId < pageMark.getContentId2()
+                        || ((lastWordInfo.contentId == pageMark.getContentId2()) && lastWordInfo.offset <= pageMark.getOffset2())));
                 if (startIn && endIn) {
                     startEndWords[0] = firstWordInfo;
                     startEndWords[1] = lastWordInfo;
@@ -799,7 +799,7 @@ public class ReaderSelection {
         if (pageMark == null || pageView.getEpubPage().getPageInfo() == null) {
             return false;
         }
-        WordInfo wordInfo = findWordByOffset(pageMark.getStartFileId(), pageMark.getStartOffset(), pageMark.getStartContentId(), pageView);
+        WordInfo wordInfo = findWordByOffset(pageMark.getFileId(), pageMark.getOffset(), pageMark.getContentId(), pageView);
         PageInfo pageInfo = pageView.getEpubPage().getPageInfo();
 
         if (pageInfo != null && pageInfo.textInfo != null && wordInfo != null) {

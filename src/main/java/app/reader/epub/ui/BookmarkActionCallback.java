@@ -101,8 +101,8 @@ public class BookmarkActionCallback implements MarkListView.DashCallback {
             // A linked note is removed first so that no note is left without its mark.
             CReader.get().deleteNote(activity, EpubActivity.getViewModel(activity).getReaderState().getBook(), mark);
         }
-        mark.setStatus(PageMark.State.DELETE.ordinal());
-        mark.setUpdateTime(System.currentTimeMillis());
+        mark.setOperation(PageMark.Operation.DELETE.ordinal());
+        mark.setModifyTime(System.currentTimeMillis());
         BookDataManager.getInstance(activity).updatePageMark(mark);
         // Pushed at once only when online; otherwise the stored DELETE state is all that remains.
         if (CloudSyncChecker.isConnected(EpubActivity.getViewModel(activity))) {

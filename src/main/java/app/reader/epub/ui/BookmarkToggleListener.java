@@ -5,7 +5,7 @@ import app.reader.bookmark.data.BookmarkHelper;
 import app.epub.db.BookDataManager;
 import app.common.util.CloudSyncChecker;
 import app.common.util.DeviceInfo;
-import app.common.util.ToastUtils;
+import app.util.ToastUtils;
 
 import android.view.View;
 import android.widget.PopupWindow;
@@ -36,9 +36,9 @@ public class BookmarkToggleListener implements View.OnClickListener {
         if (null != marks) {
             // Deletion marks the record with DELETE status and updates it instead of removing the
             // row, so the status can be pushed to sync.
-            marks.setStatus(BookMarks.Status.DELETE.ordinal());
+            marks.setOperation(BookMarks.Operation.DELETE.ordinal());
             BookDataManager.getInstance(activity).updateBookMark(marks);
-            ToastUtils.show(activity, activity.getResources().getString(R.string.lib_reader_delete_success));
+            ToastUtils.showMessage(activity, activity.getResources().getString(R.string.lib_reader_delete_success));
             if (CloudSyncChecker.isSyncEnabled(EpubActivity.getViewModel(activity))) {
                 // 同步笔记
                 NoteSyncManager.create(activity).pushBookMark(marks, EpubActivity.getBookKey(activity));
@@ -55,14 +55,14 @@ public class BookmarkToggleListener implements View.OnClickListener {
             // locating the mark within the book.
             bookMarks.setFileId(EpubActivity.getCurrentPage(activity).getPosition().bookmark.fileId);
             bookMarks.setBookId(EpubActivity.getViewModel(activity).getBook().getInfo().getId());
-            bookMarks.setPageText(markHelper.getPageText(EpubActivity.getCurrentPage(activity)));
+            bookMarks.setContent(markHelper.getPageText(EpubActivity.getCurrentPage(activity)));
             bookMarks.setContentId(EpubActivity.getCurrentPage(activity).getPosition().bookmark.contentId);
             bookMarks.setUserId(CReader.get().getUserPuid());
             bookMarks.setCreateTime(System.currentTimeMillis());
             bookMarks.setOffset(EpubActivity.getCurrentPage(activity).getPosition().bookmark.offset);
             // Replace rather than insert, so saving a record with the same key overwrites it.
             BookDataManager.getInstance(activity).replaceBookMark(bookMarks);
-            ToastUtils.show(activity, activity.getResources().getString(R.string.lib_reader_add_success));
+            ToastUtils.showMessage(activity, activity.getResources().getString(R.string.lib_reader_add_success));
             // Pushes only when sync is enabled for this view model; the local change is already
             // saved either way.
             if (CloudSyncChecker.isSyncEnabled(EpubActivity.getViewModel(activity))) {

@@ -70,7 +70,7 @@ public class DashPanelListener implements PullDownBookMarksView.OnPullListener {
             // 移除书签
 
             bm.setBookId(EpubActivity.getReaderPresenter(activity).getState().getBook().getBookId());
-            bm.setStatus(BookMarks.Status.DELETE.ordinal());
+            bm.setOperation(BookMarks.Operation.DELETE.ordinal());
             BookDataManager.getInstance(activity).updateBookMark(bm);
             if (CloudSyncChecker.isSyncEnabled(EpubActivity.getReaderPresenter(activity))) {
                 NoteSyncManager.create(activity).pushBookMark(bm, EpubActivity.getBookInfo(activity));
@@ -108,7 +108,7 @@ public class DashPanelListener implements PullDownBookMarksView.OnPullListener {
         // The new bookmark takes its file id, content id and offset from the current page
         // location, which must be present after the refresh.
         BookMarks bm = new BookMarks();
-        bm.setMarkId(DeviceInfo.createId());
+        bm.setUuid(DeviceInfo.createId());
         bm.setFileId(EpubActivity.getCurrentPage(activity).getLocation().bookmark.fileId);
         bm.setBookId(EpubActivity.getReaderPresenter(activity).getState().getBook().getBookId());
         bm.setContent(BookmarkHelper.getInstance().getPageText(EpubActivity.getCurrentPage(activity)));

@@ -38,7 +38,7 @@ public class FontDownloadCallback implements DownloadListener {
     public void onProgress(int percent) {
         // Progress is ignored once the font is no longer DownLoading, so a late event after a
         // cancel does not overwrite the row.
-        if (FontListAdapter.getFonts(adapter).get(position).getStatus() == BookFont.State.DownLoading.ordinal()) {
+        if (FontListAdapter.getFonts(adapter).get(position).getDownLoadState() == BookFont.State.DownLoading.ordinal()) {
             String string = context.getResources().getString(R.string.lib_reader_font_downloading);
             // The "%" is appended after formatting, so the resource string holds only the number
             // placeholder.
@@ -53,21 +53,21 @@ public class FontDownloadCallback implements DownloadListener {
         // The path is built as dir/name.suffix; this must match where the downloader writes, or
         // the exists check fails.
         String fontPath = dfs + File.separator + font.getName() + "." + font.getSuffix();
-        font.setPath(fontPath);
+        font.setFontPath(fontPath);
         File fontFile = new File(fontPath);
         // When the file is missing, nothing changes and the status stays as it was.
         if (fontFile.exists()) {
             // a size mismatch means the download is incomplete
-            if (fontFile.length() == font.getLength()) {
+            if (fontFile.length() == font.getFileSize()) {
                 text.setVisibility(View.GONE);
                 icon.setVisibility(View.GONE);
                 FontListAdapter.dispatchCancel(adapter, position);
-                FontListAdapter.getFonts(adapter).get(position).setStatus(BookFont.State.Complete.ordinal());
+                FontListAdapter.getFonts(adapter).get(position).setDownLoadState(BookFont.State.Complete.ordinal());
                 BookDataManager.getInstance(context).insertBookFont(font);
             } else {
-                FontListAdapter.getFonts(adapter).get(position).setStatus(BookFont.State.Normal.ordinal());
+                FontListAdapter.getFonts(adapter).get(position).setDownLoadState(BookFont.State.Normal.ordinal());
                 text.setVisibility(View.VISIBLE);
-                text.setText(CloudSyncChecker.formatSize(font.getSize(), 2));
+                text.setText(CloudSyncChecker.formatSize(font.getFileSize(), 2));
                 icon.setVisibility(View.VISIBLE);
                 // A partial file is deleted and the row shows its size again so the user can
                 // retry.
@@ -81,18 +81,18 @@ public class FontDownloadCallback implements DownloadListener {
         // The download is dropped from the adapter's tracking and the font goes back to Normal so
         // it can be tapped again.
         FontListAdapter.dispatchCancel(adapter, position);
-        FontListAdapter.getFonts(adapter).get(position).setStatus(BookFont.State.Normal.ordinal());
+        FontListAdapter.getFonts(adapter).get(position).setDownLoadState(BookFont.State.Normal.ordinal());
     }
 
     @Override
     public void onError() {
         // The row text and icon are left as they are; only the status goes back to Normal.
-        FontListAdapter.getFonts(adapter).get(position).setStatus(BookFont.State.Normal.ordinal());
+        FontListAdapter.getFonts(adapter).get(position).setDownLoadState(BookFont.State.Normal.ordinal());
     }
 
     @Override
     public void onStop() {
-        FontListAdapter.getFonts(adapter).get(position).setStatus(BookFont.State.Normal.ordinal());
+        FontListAdapter.getFonts(adapter).get(position).setDownLoadState(BookFont.State.Normal.ordinal());
         FontListAdapter.dispatchCancel(adapter, position);
     }
 }

@@ -6,7 +6,7 @@ import com.elnoren.reader.R;
 import com.elnoren.reader.epub.BookFont;
 
 import app.common.util.CloudSyncChecker;
-import app.common.util.ToastUtils;
+import app.util.ToastUtils;
 
 /**
  * Click handler for a font row: starts a download or cancels one already running, and only while
@@ -28,7 +28,7 @@ public class FontItemClickListener implements View.OnClickListener {
         if (CloudSyncChecker.isConnected(holder.itemView.getContext())) {
             // Looks up the status at click time, since a download callback may have changed it
             // after the row was bound.
-            int status = FontListAdapter.getFonts(adapter).get(position).getStatus();
+            int status = FontListAdapter.getFonts(adapter).get(position).getDownLoadState();
             // A Normal font starts downloading and a DownLoading font is reset; fonts in any other
             // state ignore the click.
             if (status == BookFont.State.Normal.ordinal()) {
@@ -39,7 +39,7 @@ public class FontItemClickListener implements View.OnClickListener {
         } else {
             // When offline, the user is told so with a toast and the font state is left as it is.
             String msg = holder.itemView.getContext().getResources().getString(R.string.lib_reader_network_unconnected);
-            ToastUtils.show(holder.itemView.getContext(), msg);
+            ToastUtils.showMessage(holder.itemView.getContext(), msg);
         }
     }
 }

@@ -6,7 +6,7 @@ import app.common.util.DownloadListener;
 import app.common.util.FileDownloadTask;
 import app.common.util.TextZoomConverter;
 import app.epub.db.BookDataManager;
-import app.lib.image.ImageLoader;
+import app.image.loader.ImageLoaderManager;
 
 import android.content.Context;
 import android.content.res.ColorStateList;
@@ -111,7 +111,7 @@ public class FontListAdapter extends RecyclerView.Adapter<FontListAdapter.FontVi
         final BookFont font = fonts.get(position);
 
         holder.fontNameText.setText(font.getName());
-        holder.fontSizeText.setText(CloudSyncChecker.formatSize(font.getSize(), 2));
+        holder.fontSizeText.setText(CloudSyncChecker.formatSize(font.getFileSize(), 2));
         final ImageView downloadView = holder.downloadIcon;
         TextView fontSizeTextView = holder.fontSizeText;
         ImageView fontNameIconView = holder.fontNameIcon;
@@ -156,19 +156,19 @@ public class FontListAdapter extends RecyclerView.Adapter<FontListAdapter.FontVi
         // its download icon and size again even on the selected row.
         if (position > 0) {
             //根据缩放比例加载字体预览图
-            ImageLoader.with(holder.itemView.getContext()).load(CloudSyncChecker.toFullUrl(textScale <= 2.0f ? font.getPreviewPath() : font.getLargePreviewPath())).into(fontNameIconView);
+            ImageLoaderManager.getInstance().displayImage(CloudSyncChecker.toFullUrl(textScale <= 2.0f ? font.getImage2x() : font.getImage3x()), fontNameIconView);
             //更新本地下载状态
             downloadView.setTag(position);
             // A font counts as downloaded only if it has a database record and its local file is
             // at least the recorded length. A file cut short by an interrupted download therefore
             // shows as not downloaded.
-            BookFont downFont = BookDataManager.getInstance(holder.itemView.getContext()).queryBookFont(font.getFontId());
+            BookFont downFont = BookDataManager.getInstance(holder.itemView.getContext()).queryBookFont(font.getObjectId());
             boolean isFileDownloaded = false;
             if (downFont != null) {
                 isFileDownloaded = false;
-                File file = TextZoomConverter.getFontFile(holder.itemView.getContext(), downFont.getFontId() + "." + downFont.getSuffix());
+                File file = TextZoomConverter.getFontFile(holder.itemView.getContext(), downFont.getObjectId() + "." + downFont.getSuffix());
                 if (file != null && file.exists()) {
-                    if (file.length() >= downFont.getFileLength()) {
+                    if (file.length() >= downFont.getFileSize()) {
                         isFileDownloaded = true;
                     }
                 }
@@ -191,17 +191,17 @@ public class FontListAdapter extends RecyclerView.Adapter<FontListAdapter.FontVi
      */
     public final void downloadFont(int position, ImageView icon, TextView textView, Context context) {
         //仅在正常状态下开始下载
-        if (fonts.get(position).getDownState() == BookFont.DownLoadState.Normal.ordinal()) {
+        if (fonts.get(position).getDownLoadState() == BookFont.State.Normal.ordinal()) {
             //更新字体下载状态为正在下载中
-            fonts.get(position).setDownState(BookFont.DownLoadState.DownLoading.ordinal());
+            fonts.get(position).setDownLoadState(BookFont.State.DownLoading.ordinal());
             icon.setImageResource(R.mipmap.lib_reader_font_pause);
             textView.setText(String.format(context.getResources().getString(R.string.lib_reader_font_downloading), 0) + "%");
             FontDownloadTask downloadTask =
                     new FontDownloadTask(context, new FontDownloadCallback(this, position, textView, context, icon));
             //开始下载任务
             downloadTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR,
-                    fonts.get(position).getDownloadUrl(),
-                    fonts.get(position).getFontId(),
+                    fonts.get(position).getDownloadLink(),
+                    fonts.get(position).getObjectId(),
                     fonts.get(position).getSuffix());
 
             // Each start adds a new single-entry map keyed by the position as a string. resetFont
@@ -222,9 +222,9 @@ public class FontListAdapter extends RecyclerView.Adapter<FontListAdapter.FontVi
         downloadIcon.setImageResource(R.mipmap.lib_reader_font_download);
         fontSizeText.setVisibility(View.VISIBLE);
         //设置显示的字体大小
-        fontSizeText.setText(CloudSyncChecker.formatSize(fonts.get(position).getSize(), 2));
+        fontSizeText.setText(CloudSyncChecker.formatSize(fonts.get(position).getFileSize(), 2));
         //设置字体下载状态为正常状态
-        fonts.get(position).setDownState(BookFont.DownLoadState.Normal.ordinal());
+        fonts.get(position).setDownLoadState(BookFont.State.Normal.ordinal());
         //如果没有下载任务就直接返回
         if (CollectionUtils.isEmpty(downloadTasks)) {
             return;

@@ -21,7 +21,7 @@ public class FontSelectionHandler implements FontListAdapter.FontSelectListener 
         if (position == 0) {
             FontSettingActivity.finishWithFontId(activity, "");
         } else {
-            FontSettingActivity.finishWithFontId(activity, clickFont.getFontId());
+            FontSettingActivity.finishWithFontId(activity, clickFont.getObjectId());
         }
     }
 }

@@ -1,6 +1,6 @@
 package app.reader.epub.ui;
 
-import app.common.util.ToastUtils;
+import app.util.ToastUtils;
 
 import com.elnoren.reader.R;
 import com.elnoren.reader.epub.mark.PageMark;
@@ -32,7 +32,7 @@ public class MarkDeleteListener implements SwipeMenuItemClickListener {
       MarkListView.getMarks(view).remove(position);
       MarkListView.getAdapter(view).notifyDataSetChanged();
       view.updateVisibility();
-      ToastUtils.show(view.getContext(), view.getContext().getString(R.string.lib_reader_delete_success));
+      ToastUtils.showMessage(view.getContext(), view.getContext().getString(R.string.lib_reader_delete_success));
     }
   }
 }

@@ -95,7 +95,7 @@ public class MarkListView extends LinearLayout {
     if (!CollectionUtils.isEmpty(pageMarks)) {
       for (PageMark pageMark : pageMarks) {
         // A mark with a null puid throws here.
-        if (pageMark.getPuid().equalsIgnoreCase(CReader.get().getUserPuid())) {
+        if (pageMark.getUserId().equalsIgnoreCase(CReader.get().getUserPuid())) {
           marks.add(pageMark);
         }
       }

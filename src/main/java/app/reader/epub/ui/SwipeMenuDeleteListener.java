@@ -2,7 +2,7 @@ package app.reader.epub.ui;
 
 import a.n.b.a.i;
 import a.n.b.a.l;
-import app.common.util.ToastUtils;
+import app.util.ToastUtils;
 
 import com.elnoren.reader.R;
 
@@ -35,7 +35,7 @@ public class SwipeMenuDeleteListener implements l {
             view.markList.remove(direction);
             view.adapter.notifyDataSetChanged();
             view.updateEmptyState();
-            ToastUtils.show(view.getContext(), view.getContext().getString(R.string.lib_reader_delete_success));
+            ToastUtils.showMessage(view.getContext(), view.getContext().getString(R.string.lib_reader_delete_success));
         }
     }
 }

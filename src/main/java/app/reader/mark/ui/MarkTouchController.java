@@ -10,7 +10,7 @@ import app.reader.bookmark.data.ThemeColors;
 import app.common.util.CloudSyncChecker;
 import app.common.util.DeviceInfo;
 import app.common.util.DeviceUtils;
-import app.common.util.ToastUtils;
+import app.util.ToastUtils;
 
 import android.app.Activity;
 import android.content.ClipboardManager;
@@ -75,10 +75,10 @@ public class MarkTouchController implements MarkTouchListener {
                     if (msg.arg1 == 0) {
                         // A mark already in DELETE state keeps it; every other pushed mark is
                         // stored as MODIFY.
-                        if (mark.getStatus() == PageMark.Status.DELETE.ordinal()) {
-                            mark.setStatus(PageMark.Status.DELETE.ordinal());
+                        if (mark.getOperation() == PageMark.Operation.DELETE.ordinal()) {
+                            mark.setOperation(PageMark.Operation.DELETE.ordinal());
                         } else {
-                            mark.setStatus(PageMark.Status.MODIFY.ordinal());
+                            mark.setOperation(PageMark.Operation.MODIFY.ordinal());
                         }
                         getMarkStore(controllerRef).updatePageMark(mark); // 把标签更新到DB里
                     }
@@ -146,20 +146,20 @@ public class MarkTouchController implements MarkTouchListener {
                     currentMark = new PageMark();
                     currentMark.setDeviceId(DeviceInfo.getDeviceId());
                     currentMark.setBookId(viewModel.getReaderInfo().getBook().getBookId());
-                    currentMark.setStartContentId(start.contentId);
-                    currentMark.setStartOffset(start.offset);
-                    currentMark.setEndContentId(start.contentId);
+                    currentMark.setContentId(start.contentId);
+                    currentMark.setOffset(start.offset);
+                    currentMark.setContentId2(start.contentId);
                     // Start and end both point at the same word, so a fresh mark covers a single
                     // position until dragged.
-                    currentMark.setStatus(PageMark.Status.DEFAULT.ordinal());
+                    currentMark.setOperation(PageMark.Operation.DEFAULT.ordinal());
                     setDefaultColor(currentMark);
-                    currentMark.setEndOffset(start.offset);
+                    currentMark.setOffset2(start.offset);
                     currentMark.setMarking(true);
                     currentMark.setCreateTime(System.currentTimeMillis());
-                    currentMark.setUserPuid(CReader.get().getUserPuid());
-                    currentMark.setMarkType(PageMark.MarkType.UNDERLINE.ordinal());
-                    currentMark.setStartFileId(v.getEpubPage().getPageInfo().textInfo.fileId);
-                    currentMark.setEndFileId(v.getEpubPage().getPageInfo().textInfo.fileId);
+                    currentMark.setUserId(CReader.get().getUserPuid());
+                    currentMark.setType(PageMark.MarkType.UNDERLINE.ordinal());
+                    currentMark.setFileId(v.getEpubPage().getPageInfo().textInfo.fileId);
+                    currentMark.setFileId2(v.getEpubPage().getPageInfo().textInfo.fileId);
                     // 设置绘制器的选区起始字符 用于划线的绘制
                     selectionHelper.setSelection(start, start);
                     selectionHelper.setSelecting(true);
@@ -215,17 +215,17 @@ public class MarkTouchController implements MarkTouchListener {
                     }
                     // currentMark is not null-checked here; this relies on a mark having been
                     // created or tapped before the drag.
-                    currentMark.setStartContentId(selectionStart.contentId);
-                    currentMark.setStartOffset(selectionStart.offset);
+                    currentMark.setContentId(selectionStart.contentId);
+                    currentMark.setOffset(selectionStart.offset);
                     // Both file ids are taken from the page shown now, so a selection stays within
                     // one page file.
-                    currentMark.setStartFileId(v.getEpubPage().getPageInfo().textInfo.fileId);
+                    currentMark.setFileId(v.getEpubPage().getPageInfo().textInfo.fileId);
                     selectionHelper.setStartWord(selectionStart);
                 }
                 if (selectionEnd != null) {
-                    currentMark.setEndContentId(selectionEnd.contentId);
-                    currentMark.setEndOffset(selectionEnd.offset);
-                    currentMark.setEndFileId(v.getEpubPage().getPageInfo().textInfo.fileId);
+                    currentMark.setContentId2(selectionEnd.contentId);
+                    currentMark.setOffset2(selectionEnd.offset);
+                    currentMark.setFileId2(v.getEpubPage().getPageInfo().textInfo.fileId);
                     selectionHelper.setEndWord(selectionEnd);
                 }
             }
@@ -245,15 +245,15 @@ public class MarkTouchController implements MarkTouchListener {
                     } else {
                         selectionEnd = newEnd;
                     }
-                    currentMark.setEndContentId(selectionEnd.contentId);
-                    currentMark.setEndOffset(selectionEnd.offset);
-                    currentMark.setEndFileId(v.getEpubPage().getPageInfo().textInfo.fileId);
+                    currentMark.setContentId2(selectionEnd.contentId);
+                    currentMark.setOffset2(selectionEnd.offset);
+                    currentMark.setFileId2(v.getEpubPage().getPageInfo().textInfo.fileId);
                     selectionHelper.setEndWord(selectionEnd);
                     if (selectionStart != null) {
-                        currentMark.setStartContentId(selectionStart.contentId);
-                        currentMark.setStartOffset(selectionStart.offset);
+                        currentMark.setContentId(selectionStart.contentId);
+                        currentMark.setOffset(selectionStart.offset);
                         selectionHelper.setStartWord(selectionStart);
-                        currentMark.setStartFileId(v.getEpubPage().getPageInfo().textInfo.fileId);
+                        currentMark.setFileId(v.getEpubPage().getPageInfo().textInfo.fileId);
                     }
                 }
             }
@@ -299,7 +299,7 @@ public class MarkTouchController implements MarkTouchListener {
                 // and then the menu for a new mark is shown.
                 if (v.isMarking() && currentMark != null) {
                     // 取得选区
-                    currentMark.setText(selectionHelper.getSelectedText(v));
+                    currentMark.setContent(selectionHelper.getSelectedText(v));
                     showMenu(v, false);
                 }
             }
@@ -492,7 +492,7 @@ public class MarkTouchController implements MarkTouchListener {
         try {
             // New marks always start with colour level ZERO stored as JSON under "colorIndex".
             color.put("colorIndex", ThemeColors.Level.ZERO.ordinal());
-            mark.setColorInfo(color.toString());
+            mark.setMark(color.toString());
         } catch (Exception e) {
             Log.e("EPUB_READER", Log.getStackTraceString(e));
         }
@@ -525,8 +525,8 @@ public class MarkTouchController implements MarkTouchListener {
         if (!TextUtils.isEmpty(currentMark.getNoteId())) {
             CReader.get().deleteNote((Activity) context, viewModel.getReaderInfo().getBook(), currentMark);
         }
-        currentMark.setStatus(PageMark.Status.DELETE.ordinal());
-        currentMark.setUpdateTime(System.currentTimeMillis());
+        currentMark.setOperation(PageMark.Operation.DELETE.ordinal());
+        currentMark.setModifyTime(System.currentTimeMillis());
         markStore.updatePageMark(currentMark);
         if (CloudSyncChecker.isEnabled(viewModel)) {
             // The sync result comes back to handler, which stores the mark again with its synced
@@ -561,7 +561,7 @@ public class MarkTouchController implements MarkTouchListener {
         // Changing colour saves the mark at once and syncs it when cloud sync is enabled.
         menuPopup.getColorSelector().setOnColorSelectChangeListener(level -> {
             setColorIndex(currentMark, level);
-            currentMark.setUpdateTime(System.currentTimeMillis());
+            currentMark.setModifyTime(System.currentTimeMillis());
             markStore.updatePageMark(currentMark);
             if (CloudSyncChecker.isEnabled(viewModel)) {
                 MarkSyncManager.create(viewModel.getApplication().getBaseContext()).pushMark(currentMark, handler);
@@ -598,11 +598,11 @@ public class MarkTouchController implements MarkTouchListener {
                 ClipboardManager cmb = (ClipboardManager) v.getContext().getSystemService(Context.CLIPBOARD_SERVICE);
                 if (cmb != null) {
                     if (delete) {
-                        cmb.setText(currentMark.getText());
+                        cmb.setText(currentMark.getContent());
                     } else {
                         cmb.setText(selectionHelper.getSelectedText(view));
                     }
-                    ToastUtils.show(v.getContext(), v.getContext().getResources().getString(R.string.lib_reader_copy_success));
+                    ToastUtils.showMessage(v.getContext(), v.getContext().getResources().getString(R.string.lib_reader_copy_success));
                 }
             } else if (v.getId() == R.id.shareTv) {
                 menuPopup.dismiss();
@@ -664,7 +664,7 @@ public class MarkTouchController implements MarkTouchListener {
         JSONObject color = new JSONObject(); // 把当前的颜色保存到JSON
         try {
             color.put("colorIndex", index);
-            mark.setColorInfo(color.toString());
+            mark.setMark(color.toString());
         } catch (Exception e) {
             Log.e("EPUB_READER", Log.getStackTraceString(e));
         }
@@ -676,7 +676,7 @@ public class MarkTouchController implements MarkTouchListener {
     public final int getColorIndex(PageMark mark) {
         int color = 0;
         try {
-            JSONObject obj = new JSONObject(mark.getColorInfo());
+            JSONObject obj = new JSONObject(mark.getMark());
             color = obj.getInt("colorIndex");
         } catch (JSONException e) {
             Log.e("EPUB_READER", Log.getStackTraceString(e));

@@ -26,6 +26,7 @@ public class AreaInfo extends NamedInfo {
 	public String wapDomain;// 手机域名
 	public int uuid;
 	public String mainDomain;
+	public String type;
 
 	/** 返回这个类的内容描述，默认返回0 */
 	@Override
@@ -153,6 +154,10 @@ public class AreaInfo extends NamedInfo {
 	@Override
 	public boolean isValid() {
 		return super.isValid();
+	}
+
+	public void setType(String type) {
+		this.type = type;
 	}
 
 	public void setUuid(int uuid) {

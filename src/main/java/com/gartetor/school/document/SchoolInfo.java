@@ -32,6 +32,8 @@ public class SchoolInfo extends NamedInfo {
 	public int loginWay;// 图书馆登陆方式
 	public String casUrl;// casUrl
 	public String type;
+	public int provinceId;
+	public String schoolCode;
 
 	/** 返回这个类的内容描述，默认返回0 */
 	@Override
@@ -246,6 +248,18 @@ public class SchoolInfo extends NamedInfo {
 
 	public void setSortOrder(int sortOrder) {
 		this.sortOrder = sortOrder;
+	}
+
+	public String getSchoolCode() {
+		return schoolCode;
+	}
+
+	public int getProvinceId() {
+		return provinceId;
+	}
+
+	public void setProvinceId(int provinceId) {
+		this.provinceId = provinceId;
 	}
 
 	public void setUuid(int uuid) {

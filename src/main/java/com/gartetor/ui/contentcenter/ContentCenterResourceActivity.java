@@ -23,7 +23,7 @@ import app.util.DisplayUtil;
 import app.util.NetworkUtils;
 import app.util.Settings2;
 import app.util.StatisticsLogger;
-import app.util.StringUtils2;
+import app.download.util.StringUtils;
 import app.util.ToastUtils;
 
 import android.content.ComponentName;
@@ -374,13 +374,13 @@ public class ContentCenterResourceActivity<listViewTag> extends BaseActivity
     @Override
     public void onPause() {
         super.onPause();
-        StatisticsLogger.onActivityPause(context);
+        StatisticsLogger.onPause(context);
     }
 
     @Override
     public void onResume() {
         super.onResume();
-        StatisticsLogger.onActivityResume(context);
+        StatisticsLogger.onResume(context);
     }
 
     @Override
@@ -560,7 +560,7 @@ public class ContentCenterResourceActivity<listViewTag> extends BaseActivity
 
                 // Downloads only when no cached icon exists, so each icon is fetched once per
                 // cache file.
-                if (!StringUtils2.isEmpty(filePath) && !new File(filePath).exists()) {
+                if (!StringUtils.isEmpty(filePath) && !new File(filePath).exists()) {
                     downloader.loadImage(imageUrl,
                             new ResourceImageLoadListener(this, filePath, ph));
                 }
@@ -570,7 +570,7 @@ public class ContentCenterResourceActivity<listViewTag> extends BaseActivity
             WebAppInfo webInfo = (WebAppInfo) resInfo;
             String imageUrl = webInfo.getSummary();
             String filePath = CachePaths.getRawIconPath(webInfo.getTitle());
-            if (!StringUtils2.isEmpty(filePath) && !new File(filePath).exists()) {
+            if (!StringUtils.isEmpty(filePath) && !new File(filePath).exists()) {
                 downloader.loadImage(imageUrl,
                         new ResourceThumbLoadListener(this, filePath, ph));
             }

@@ -32,7 +32,7 @@ import app.rss.task.ChannelInfoTask;
 import app.rss.task.ChannelSearchTask;
 import app.ui.widget.StateListener;
 import app.util.StatisticsLogger;
-import app.util.StringUtils2;
+import app.download.util.StringUtils;
 
 import android.content.ComponentName;
 import android.content.Context;
@@ -174,16 +174,16 @@ public class ContentCenterVideoActivity extends BaseActivity implements
 		}
 		// e() == 3 opens the video catalog and e() == 4 opens the audio catalog. For any other
 		// value no list is loaded, but the title is still set.
-		if (currentCata.e() == 3) {
+		if (currentCata.getCount() == 3) {
 			PageHolder holder = createRootPage();
 			holder.headerView = emptyView;
 			loadCatas(holder, false);
-		} else if (currentCata.e() == 4) {
+		} else if (currentCata.getCount() == 4) {
 			PageHolder holder = createCataPage();
 			holder.headerView = emptyView;
 			loadAudioCatas(holder, false);
 		}
-		titleView.setText(currentCata.b());
+		titleView.setText(currentCata.getTitle());
 		pageViews.add(pageView);
 
 		gestureDetector = new GestureDetector(this, new VideoFlingListener(this, this));
@@ -256,11 +256,11 @@ public class ContentCenterVideoActivity extends BaseActivity implements
 
 	public final void loadMore(PageHolder holder) {
 		if (currentCata != null) {
-			if (currentCata.e() == 3) {
+			if (currentCata.getCount() == 3) {
 				if (selectedCata != null) {
 					loadVideoList(holder);
 				}
-			} else if (currentCata.e() == 4) {
+			} else if (currentCata.getCount() == 4) {
 				if (selectedCata != null) {
 					loadAudioList(holder);
 				}
@@ -277,7 +277,7 @@ public class ContentCenterVideoActivity extends BaseActivity implements
 		// pageNumber starts at 1 and is raised before the request, so the first load asks for page
 		// 2. Example: the holder starts at 1, so the first call sends 2 and the next sends 3.
 		holder.pageNumber++;
-		task.execute(String.format(ApiUrls.AUDIO_CHANNEL_LIST_URL, selectedCata.a(), holder.pageNumber));
+		task.execute(String.format(ApiUrls.audioListUrl, selectedCata.getCode(), holder.pageNumber));
 	}
 
 	public final void loadVideoList(PageHolder holder) {
@@ -288,7 +288,7 @@ public class ContentCenterVideoActivity extends BaseActivity implements
 		// Same rule as the audio list: the page number is raised before the URL is built, so the
 		// first request sends 2.
 		holder.pageNumber++;
-		task.execute(String.format(ApiUrls.VIDEO_CHANNEL_LIST_URL, selectedCata.a(), holder.pageNumber));
+		task.execute(String.format(ApiUrls.videoListUrl, selectedCata.getCode(), holder.pageNumber));
 	}
 
 	/**
@@ -354,7 +354,7 @@ public class ContentCenterVideoActivity extends BaseActivity implements
 		channelAdapter.setItemListener(this);
 
 		PageHolder holder = inflatePage(true);
-		holder.titleView.setText(selectedCata.b());
+		holder.titleView.setText(selectedCata.getTitle());
 		holder.listView.setAdapter(channelAdapter);
 		holder.listView.setOnItemClickListener(new ChannelItemClickListener(ContentCenterVideoActivity.this));
 
@@ -369,7 +369,7 @@ public class ContentCenterVideoActivity extends BaseActivity implements
 		if (animation) {
 			animateTopPage(true);
 		}
-		cataListTask.execute(ApiUrls.VIDEO_CATA_LIST_URL);
+		cataListTask.execute(ApiUrls.videoCataUrl);
 	}
 
 	public final void loadAudioCatas(PageHolder holder, boolean animation) {
@@ -379,7 +379,7 @@ public class ContentCenterVideoActivity extends BaseActivity implements
 		if (animation) {
 			animateTopPage(true);
 		}
-		cataListTask.execute(ApiUrls.AUDIO_CATA_LIST_URL);
+		cataListTask.execute(ApiUrls.audioCataUrl);
 	}
 
 	/**
@@ -407,12 +407,12 @@ public class ContentCenterVideoActivity extends BaseActivity implements
 		// A cover is fetched only when both i() and o() are non-empty, and only when no cached
 		// file already exists at the hashed path made from i(). The channel is added to the
 		// adapter in every case.
-		if (c.i() != null && !c.i().equals("")) {
+		if (c.getImage() != null && !c.getImage().equals("")) {
 
-			if (c.o() != null && !c.o().equals("")) {
-				String path = CachePaths.getHashedImagePath(c.i());
-				if (!StringUtils2.isEmpty(path) && !new File(path).exists()) {
-					requestHelper2.loadImage(c.i(), new VideoImageLoadListener(this, path));
+			if (c.getAuthor() != null && !c.getAuthor().equals("")) {
+				String path = CachePaths.getHashedImagePath(c.getImage());
+				if (!StringUtils.isEmpty(path) && !new File(path).exists()) {
+					requestHelper2.loadImage(c.getImage(), new VideoImageLoadListener(this, path));
 				}
 			}
 		}
@@ -421,11 +421,11 @@ public class ContentCenterVideoActivity extends BaseActivity implements
 	public final void prefetchChannelCover(Object o) {
 		RssChannelInfo c = (RssChannelInfo) o;
 		channelAdapter.addChannel(c);
-		if (c.i() != null && !c.i().equals("")) {
-			if ( c.o() != null &&  !c.o().equals("")) {
-				String path = CachePaths.getHashedImagePath(c.i());
-				if (!StringUtils2.isEmpty(path) && !new File(path).exists()) {
-					requestHelper2.loadImage(c.i(), new VideoThumbLoadListener(this, path));
+		if (c.getImage() != null && !c.getImage().equals("")) {
+			if ( c.getAuthor() != null &&  !c.getAuthor().equals("")) {
+				String path = CachePaths.getHashedImagePath(c.getImage());
+				if (!StringUtils.isEmpty(path) && !new File(path).exists()) {
+					requestHelper2.loadImage(c.getImage(), new VideoThumbLoadListener(this, path));
 				}
 			}
 		}
@@ -552,7 +552,7 @@ public class ContentCenterVideoActivity extends BaseActivity implements
 			// Reads currentCata, which is never null here because onCreate returns early without
 			// it and no list is built. The statistics call still runs when the service is not
 			// bound.
-			cloudService.recordAction(currentCata.a(), c.o(), c.e(), c.l());
+			cloudService.recordAction(currentCata.getCode(), c.getAuthor(), c.getLink(), c.getStatus());
 		}
 		StatisticsLogger.logAddSubscribe(context);
 	}
@@ -560,10 +560,10 @@ public class ContentCenterVideoActivity extends BaseActivity implements
 	@Override
 	public void onChannelUnsubscribe(RssChannelInfo c) {
 		if (cloudService != null && c != null) {
-			cloudService.recordDelete(c.o(), c.l());
+			cloudService.recordDelete(c.getAuthor(), c.getStatus());
 			// The cached cover file is found from o(), and is deleted only while the service is
 			// bound.
-			String path = CachePaths.getRawImagePath(c.o());
+			String path = CachePaths.getRawImagePath(c.getAuthor());
 			File file = new File(path);
 			if(file.exists()){
 				file.delete();
@@ -617,13 +617,13 @@ public class ContentCenterVideoActivity extends BaseActivity implements
 	@Override
 	public void onPause() {
 		super.onPause();
-		StatisticsLogger.onActivityPause(context);
+		StatisticsLogger.onPause(context);
 	}
 
 	@Override
 	public void onResume() {
 		super.onResume();
-		StatisticsLogger.onActivityResume(context);
+		StatisticsLogger.onResume(context);
 	}
 
 	public void onServiceConnected(ComponentName name, IBinder service) {

@@ -1,6 +1,6 @@
 package com.gartetor.ui.contentcenter;
 
-import app.core.base.log.Logger;
+import app.base.util.Logger;
 import app.base.BaseFragmentActivity;
 import app.cache.CachePaths;
 import app.collections.db.CollectionsDao;
@@ -183,7 +183,7 @@ public class NPCommonListFragmentActivity extends BaseFragmentActivity{
 			if (page <= 0) {
 				page = 1;
 			}
-			Logger.log(TAG, "curPage: " + page);
+			Logger.debug(TAG, "curPage: " + page);
 			userTask.execute(new String[] { buildUrl() });
 		}
 
@@ -227,7 +227,7 @@ public class NPCommonListFragmentActivity extends BaseFragmentActivity{
 		@Override
 		public void onDestroy() {
 			super.onDestroy();
-			Logger.log(TAG, "onDestroy");
+			Logger.debug(TAG, "onDestroy");
 			getActivity().unbindService(this);
 		}
 
@@ -249,7 +249,7 @@ public class NPCommonListFragmentActivity extends BaseFragmentActivity{
 
 		@Override
 		public void onListItemClick(ListView l, View v, int position, long id) {
-			Logger.log("LoaderCustom", "Item clicked: " + id);
+			Logger.debug("LoaderCustom", "Item clicked: " + id);
 			// A position at or past channels.size() is the footer row, which has no channel behind
 			// it.
 			if (position >= channels.size()) {

@@ -1,6 +1,6 @@
 package com.gartetor.ui.contentcenter;
 
-import app.core.base.log.Logger;
+import app.base.util.Logger;
 import app.ApiUrls;
 import app.asynctask.AsyncCallbackAdapter;
 import app.cache.CachePaths;
@@ -270,9 +270,9 @@ public class NPExpandableListFragmentActivity extends FragmentActivity {
 			childCache.put(areaId, new ArrayList<RssChannelInfo>());
 
 			if (childCache.get(areaId) == null) {
-				Logger.log(TAG, "load from web for child group:" + areaId);
+				Logger.debug(TAG, "load from web for child group:" + areaId);
 			} else {
-				Logger.log(TAG, "load from local for child group:" + areaId);
+				Logger.debug(TAG, "load from local for child group:" + areaId);
 			}
 
 			super.onGroupExpand(groupPosition);

@@ -1,6 +1,6 @@
 package com.gartetor.ui.rss;
 
-import app.common.core.log.Logger;
+import app.base.util.Logger;
 import app.share.ShareBeanProvider;
 import app.share.SharePopupWindow;
 import app.share.model.ShareBean;
@@ -23,8 +23,7 @@ import app.cache.CachePaths;
 import app.login.UserPreferences;
 import app.asynctask.AsyncCallback;
 import app.asynctask.AsyncCallbackAdapter;
-import app.util.StringUtils;
-import app.util.StringUtils2;
+import app.download.util.StringUtils;
 import app.util.ToastUtils;
 import app.util.AppUtils;
 import app.util.NetworkUtils;
@@ -196,7 +195,7 @@ public class NewRssArticleFragment extends Fragment
 			fontLevel = userSetting.getFontLevel();
 		}
 		fontSetting = userSetting;
-		Logger.log(TAG, "curFontLevel=" + fontLevel);
+		Logger.debug(TAG, "curFontLevel=" + fontLevel);
 		updateFontSizeValue();
 	}
 
@@ -478,16 +477,16 @@ public class NewRssArticleFragment extends Fragment
 
 	@SuppressLint("DefaultLocale")
 	public final String buildShareParams() {
-		if (newsDetail.getSourceType() == 2) {
+		if (newsDetail.getCount() == 2) {
 			return String
 					.format("shareMediaType=%d&dxid=%s&id=%s&source=%s",
-							4, newsDetail.getSiteId(),
-							newsDetail.getId(), newsDetail.getSource());
+							4, newsDetail.getAuthor(),
+							newsDetail.getPubDate(), newsDetail.getSource());
 		} else {
 			return String
 					.format("shareMediaType=%d&siteID=%s&cataId=%s&id=%s&source=%s",
-							1, newsDetail.getSiteId(), cataId,
-							newsDetail.getId(), newsDetail.getSource());
+							1, newsDetail.getAuthor(), cataId,
+							newsDetail.getPubDate(), newsDetail.getSource());
 		}
 	}
 
@@ -517,7 +516,7 @@ public class NewRssArticleFragment extends Fragment
 			int end = imgTag.indexOf("\"", start);
 			String imgUrl = imgTag.substring(start, end);
 			final String path = CachePaths.getDerivedImagePath(imgUrl);
-			if (!StringUtils2.isBlank(path) && !new File(path).exists()) {
+			if (!StringUtils.isBlank(path) && !new File(path).exists()) {
 				imageLoader.loadImage(imgUrl, new SimpleLoadListener() {
 					@Override
 					public void onComplete(String url, View view, Bitmap bitmap) {
@@ -738,7 +737,7 @@ public class NewRssArticleFragment extends Fragment
 		} else {
 			emptyView.setVisibility(View.GONE);
 			if (cataId != null) {
-				newsDetail.setCataId(cataId);
+				newsDetail.setFlag(cataId);
 			}
 			if (newsDetail.getRead()) {
 				favoriteButton.setImageResource(R.drawable.ic_article_favorite);
@@ -752,22 +751,22 @@ public class NewRssArticleFragment extends Fragment
 			}
 			cacheImages();
 			// Swap remote scripts for locally cached copies when available
-			File scriptFile = new File(AppConfig.productPath + File.separator
+			File scriptFile = new File(AppConfig.rootDir + File.separator
 					+ "webCache/CXJSBridge.js");
 			if (articleBody.contains("http://mc.m.5read.com/CXJSBridge.js")) {
 				if (scriptFile.exists()) {
 					articleBody = articleBody.replace(
 							"http://mc.m.5read.com/CXJSBridge.js", "file://"
-									+ AppConfig.productPath + File.separator
+									+ AppConfig.rootDir + File.separator
 									+ "webCache/CXJSBridge.js");
 				}
 			}
 			if (articleBody.contains("/js/jquery/jquery.js")) {
-				scriptFile = new File(AppConfig.productPath + File.separator
+				scriptFile = new File(AppConfig.rootDir + File.separator
 						+ "webCache/jquery.js");
 				if (scriptFile.exists()) {
 					articleBody = articleBody.replace("/js/jquery/jquery.js",
-							"file://" + AppConfig.productPath + File.separator
+							"file://" + AppConfig.rootDir + File.separator
 									+ "webCache/jquery.js");
 				}
 			}

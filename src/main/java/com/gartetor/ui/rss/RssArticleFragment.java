@@ -1,6 +1,6 @@
 package com.gartetor.ui.rss;
 
-import app.common.base.util.StringUtils;
+import app.download.util.StringUtils;
 import app.share.ShareBeanProvider;
 import app.share.SharePopupWindow;
 import app.share.model.ShareBean;
@@ -21,8 +21,7 @@ import app.util.AppLog;
 import app.util.AppUtils;
 import app.util.DisplayUtil;
 import app.util.NetworkUtils;
-import app.util.StringUtils2;
-import app.core.util.TextHelper;
+import app.download.util.StringUtils;
 import app.util.ToastUtils;
 
 import android.annotation.SuppressLint;
@@ -268,7 +267,7 @@ public class RssArticleFragment extends Fragment implements OnLongClickListener,
 		String bodyString = "内容加载失败";
 		if (newsDetail != null) {
 			if (channelItem != null &&
-					!TextHelper.isBlank(channelItem.getSourceUrl())) {
+					!StringUtils.isBlank(channelItem.getSourceUrl())) {
 				newsDetail.setSourceUrl(channelItem.getSourceUrl());
 			}
 			if (newsDetail.getRead()) {
@@ -566,7 +565,7 @@ public class RssArticleFragment extends Fragment implements OnLongClickListener,
 			String imgUrl = imgString.substring(firstIndex,
 					imgString.indexOf("\"", firstIndex));
 			final String path = CachePaths.getDerivedImagePath(imgUrl);
-			if (!StringUtils2.isEmpty(path)) {
+			if (!StringUtils.isEmpty(path)) {
 				File file = new File(path);
 				if (!file.exists()) {
 					imageLoader.loadImage(imgUrl, new SimpleLoadListener() {
@@ -649,8 +648,8 @@ public class RssArticleFragment extends Fragment implements OnLongClickListener,
 	@SuppressLint("DefaultLocale")
 	public final String buildShareParams() {
 		StringBuilder builder = new StringBuilder();
-		String param = NetworkUtils.encode(channelItem.getImageUrl());
-		param = NetworkUtils.encodeWithKey(param, "d");
+		String param = NetworkUtils.getUrlParam(channelItem.getImageUrl(), "d");
+		param = NetworkUtils.encodeParam(param);
 		builder.append(String.format(
 				"shareMediaType=%d&dxNumber=%s&d=%s&languageType=%d&source=",
 				6, channelItem.getPubDate(), param, 0, ""));

@@ -1,7 +1,7 @@
 package com.gartetor.ui.rss;
 
 import app.base.BaseFragmentActivity;
-import app.base.common.util.Logger;
+import app.base.util.Logger;
 import app.ApiUrls;
 import app.asynctask.AsyncCallback;
 import app.cache.CachePaths;
@@ -37,8 +37,7 @@ import app.rss.task.RssSiteListTaskAlt;
 import app.util.AppLog;
 import app.util.NetworkUtils;
 import app.util.StatisticsLogger;
-import app.util.StringUtils;
-import app.util.StringUtils2;
+import app.download.util.StringUtils;
 import app.util.ToastUtils;
 
 import android.content.ComponentName;
@@ -304,7 +303,7 @@ public class RssChannelContentActivity extends BaseFragmentActivity implements S
         // setting row.
         if (rssSetting == null) {
             rssSetting = new UserSetting();
-            rssSetting.setFontSize(2);
+            rssSetting.setFontLevel(2);
             rssSetting.setUsername(UserPreferences.getUsername(context));
             dbHelper.insertSetting(rssSetting);
         }
@@ -805,7 +804,7 @@ public class RssChannelContentActivity extends BaseFragmentActivity implements S
         final String path = CachePaths.getRawImagePath(pubDate);
         // The cover image is fetched only when no cached file exists at the path derived from
         // pubDate; the summary field is used as the image URL.
-        if (!StringUtils2.isEmpty(path) && !new File(path).exists()) {
+        if (!StringUtils.isEmpty(path) && !new File(path).exists()) {
             imageLoader.loadImage(link, new CoverCacheListener(this, path));
         }
     }
@@ -824,7 +823,7 @@ public class RssChannelContentActivity extends BaseFragmentActivity implements S
         String link = itemInfo.getSummary();
         String pubDate = itemInfo.getPubDate();
         final String path = CachePaths.getRawImagePath(pubDate);
-        if (!StringUtils2.isEmpty(path) && !new File(path).exists()) {
+        if (!StringUtils.isEmpty(path) && !new File(path).exists()) {
             imageLoader.loadImage(link, new CoverSaveListener(this, path));
         }
     }

@@ -2,7 +2,7 @@ package com.gartetor.ui.rss;
 
 import app.base.BaseFragmentActivity;
 import app.collections.db.RssPreferences;
-import app.util.StringUtils;
+import app.download.util.StringUtils;
 
 import android.content.ComponentName;
 import android.content.Intent;

@@ -2,7 +2,7 @@ package com.gartetor.ui.settings;
 
 import app.AppFlags;
 import app.base.BaseActivity;
-import app.base.util.StringUtils;
+import app.download.util.StringUtils;
 import app.collections.db.RssPreferences;
 import app.feedback.view.AboutGestureListener;
 import app.feedback.view.DismissDialogListener;

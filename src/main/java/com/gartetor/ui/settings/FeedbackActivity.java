@@ -19,7 +19,7 @@ import app.login.UserPreferences;
 import app.util.NetworkUtils;
 import app.util.Settings2;
 import app.base.BaseActivity;
-import app.core.base.device.AppStorage;
+import com.app.base.util.AppStorage;
 
 import android.content.Context;
 import android.content.Intent;
@@ -468,9 +468,9 @@ public class FeedbackActivity extends BaseActivity {
 				Settings2.status);
 		String result = null;
 		if (UserPreferences.getMode(this) != UserPreferences.MODE_STANDALONE) {
-			result = NetworkUtils.fetchUrl(txt);
+			result = NetworkUtils.fetchResponse(txt);
 		} else {
-			result = NetworkUtils.fetchUrlDirect(txt);
+			result = NetworkUtils.fetchResponse(txt);
 		}
 		if (result == null) {
 			showRetryToast(id);

@@ -6,7 +6,7 @@ import app.home.SwipeBackActivity;
 import app.feedback.view.BackClickListener;
 import app.feedback.view.ConfirmClickListener;
 import app.feedback.view.PreviewLoadListener;
-import app.util.StringUtils2;
+import app.download.util.StringUtils;
 
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -70,7 +70,7 @@ public class ImagePreviewActivity extends SwipeBackActivity {
         String filePath = intent.getStringExtra("imagePath");
         // With neither a Uri nor a path there is nothing to show; the progress bar stays visible
         // and no message is given.
-        if (uri == null && StringUtils2.isEmpty(filePath)) {
+        if (uri == null && StringUtils.isEmpty(filePath)) {
             return;
         }
 
@@ -79,7 +79,7 @@ public class ImagePreviewActivity extends SwipeBackActivity {
             saveButton.setVisibility(View.GONE);
         }
 
-        if (!StringUtils2.isEmpty(filePath)) {
+        if (!StringUtils.isEmpty(filePath)) {
             // decodeFile returns null for a missing or undecodable file. The progress bar is
             // hidden before the result is checked, so it is hidden on both outcomes.
             bitmap = BitmapFactory.decodeFile(filePath);

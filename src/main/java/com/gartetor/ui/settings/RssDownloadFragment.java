@@ -98,7 +98,7 @@ public class RssDownloadFragment extends Fragment implements
                 .getApplication();
         hostContext.startService(new Intent(hostContext,
                 RssDownloadService.class));
-        app.registerService(AppConfig.RSS_DOWNLOAD_SERVICE);
+        app.registerService(AppConfig.rssServiceName);
 
         String username = UserPreferences
                 .getUsername(hostContext);

@@ -1,7 +1,7 @@
 package com.gartetor.ui.settings;
 
 import app.base.BaseActivity;
-import app.core.base.util.AppStorage;
+import com.app.base.util.AppStorage;
 import app.db.ShelfDao;
 import app.note.draw.FileSizeFormatter;
 import app.document.bridge.StyleConfig;

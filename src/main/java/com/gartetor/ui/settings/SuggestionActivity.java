@@ -1,6 +1,6 @@
 package com.gartetor.ui.settings;
 
-import app.core.base.util.StringUtils;
+import app.download.util.StringUtils;
 import app.ApiUrls;
 import app.home.SwipeBackActivity;
 import app.feedback.view.SuggestionSubmitTask;
