@@ -45,4 +45,58 @@ public class AudioInfo implements Serializable {
 	public void setId(long id) {
 		this.id = id;
 	}
+
+	// Online audio albums: the fields the audio list and channel screens fill and read.
+	public String author;
+	public String dxid;
+	public String insertTime;
+	public int itemCount;
+	public String cataId;
+	public String summary;
+	public String link;
+	public String uuid;
+
+	public String getName() {
+		return name;
+	}
+
+	public String getAuthor() {
+		return author;
+	}
+
+	public void setAuthor(String author) {
+		this.author = author;
+	}
+
+	public void setDxid(String dxid) {
+		this.dxid = dxid;
+	}
+
+	public void setInsertTime(String insertTime) {
+		this.insertTime = insertTime;
+	}
+
+	public void setItemCount(int itemCount) {
+		this.itemCount = itemCount;
+	}
+
+	public void setCataId(String cataId) {
+		this.cataId = cataId;
+	}
+
+	public String getSummary() {
+		return summary;
+	}
+
+	public void setSummary(String summary) {
+		this.summary = summary;
+	}
+
+	public void setLink(String link) {
+		this.link = link;
+	}
+
+	public void setUuid(String uuid) {
+		this.uuid = uuid;
+	}
 }

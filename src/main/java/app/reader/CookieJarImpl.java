@@ -6,8 +6,8 @@ import app.download.util.StringUtils;
 import android.webkit.CookieManager;
 import android.webkit.CookieSyncManager;
 
-import c.A;
-import c.o;
+import okhttp3.Cookie;
+import okhttp3.HttpUrl;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -15,27 +15,27 @@ import java.util.List;
 public class CookieJarImpl implements CookieStore {
 
     @Override
-    public void saveCookies(A httpUrl, List<o> list) {
+    public void saveCookies(HttpUrl httpUrl, List<Cookie> list) {
         CookieManager cookieManager = CookieManager.getInstance();
         cookieManager.setAcceptCookie(true);
-        for (o cookie : list) {
-            // Every cookie is stored against the URL from p(), so all share that one address in
+        for (Cookie cookie : list) {
+            // Every cookie is stored against the URL from url(), so all share that one address in
             // the WebView store.
-            cookieManager.setCookie(httpUrl.p().toString(), cookie.toString());
+            cookieManager.setCookie(httpUrl.url().toString(), cookie.toString());
         }
         CookieSyncManager.getInstance().sync();
     }
 
     @Override
-    public List<o> loadCookies(A httpUrl) {
+    public List<Cookie> loadCookies(HttpUrl httpUrl) {
         List cookies = new ArrayList();
         // getCookie returns name=value pairs joined by ";", so attributes such as path or expiry
         // are not recovered.
-        String cookie = CookieManager.getInstance().getCookie(httpUrl.p().toString());
+        String cookie = CookieManager.getInstance().getCookie(httpUrl.url().toString());
         if (!StringUtils.isEmpty(cookie)) {
             for (String part : cookie.split(";")) {
                 // Parts that cannot be parsed come back null and are skipped.
-                o parsed = o.a(httpUrl, part);
+                Cookie parsed = Cookie.parse(httpUrl, part);
                 if (parsed != null) {
                     cookies.add(parsed);
                 }

@@ -12,7 +12,7 @@ import app.document.bridge.ResourceInfo;
 import app.document.bridge.ResourceLink;
 import app.document.bridge.SelectableItem;
 import app.login.SchoolSyncTask.SyncErrorHolder;
-import app.model.AudioInfo;
+import app.bookimport.AudioInfo;
 import app.video.model.LoadResult;
 import app.scholarship.parcel.CodeName;
 
@@ -1657,10 +1657,10 @@ public class ApiResponseParser {
                 audio.setAuthor(audioObj.optString("author"));
                 audio.setDxid(audioObj.optString("dxid"));
                 audio.setInsertTime(audioObj.optString("inserttime"));
-                audio.setAudioName(audioObj.optString("audioName"));
+                audio.setTitle(audioObj.optString("audioName"));
                 audio.setItemCount(audioObj.optInt("itemCount"));
                 audio.setCataId(audioObj.optString("cataid"));
-                audio.setDescribe(audioObj.optString("describe"));
+                audio.setSummary(audioObj.optString("describe"));
                 retAudios.add(audio);
             }
         } catch (JSONException e) {

@@ -10,9 +10,9 @@ import app.net.http.HttpHelper;
 import app.net.http.SignatureInterceptor;
 import app.net.http.UserAgentInterceptor;
 
-import c.E;
-import c.H;
-import c.K;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
 
 import java.io.File;
 import java.io.IOException;
@@ -25,7 +25,7 @@ public class FileDownloadTask extends AsyncTask<String, Integer, Integer> {
     public boolean cancelled = false;
     public boolean aborted = false;
     public RandomAccessFile randomAccessFile;
-    public E httpClient;
+    public OkHttpClient httpClient;
     public DownloadListener listener;
 
     public int lastProgress;
@@ -44,17 +44,17 @@ public class FileDownloadTask extends AsyncTask<String, Integer, Integer> {
 
     public final long fetchContentLength(String url) throws IOException {
         long contentLength = 0;
-        H.a_2 requestBuilder = new H.a_2();
-        requestBuilder.a("User-Agent", HttpHelper.getUserAgent2());
-        requestBuilder.a("Accept-Language", HttpHelper.getLocale());
-        requestBuilder.b(url);
-        H request = requestBuilder.a();
+        Request.Builder requestBuilder = new Request.Builder();
+        requestBuilder.addHeader("User-Agent", HttpHelper.getUserAgent2());
+        requestBuilder.addHeader("Accept-Language", HttpHelper.getLocale());
+        requestBuilder.url(url);
+        Request request = requestBuilder.build();
         // The body length is read after close; this depends on the declared length staying
         // available once the body is closed.
-        K res = httpClient.a(request).execute();
-        if (res.j() != null && res.o()) {
-            res.j().close();
-            contentLength = res.j().l();
+        Response res = httpClient.newCall(request).execute();
+        if (res.body() != null && res.isSuccessful()) {
+            res.body().close();
+            contentLength = res.body().contentLength();
         }
         return contentLength;
     }
@@ -88,18 +88,18 @@ public class FileDownloadTask extends AsyncTask<String, Integer, Integer> {
                 return 1;
             }
 
-            E httpClient = this.httpClient;
-            H.a_2 requestBuilder = new H.a_2();
-            requestBuilder.a("User-Agent", HttpHelper.getUserAgent2());
-            requestBuilder.a("Accept-Language", HttpHelper.getLocale());
+            OkHttpClient httpClient = this.httpClient;
+            Request.Builder requestBuilder = new Request.Builder();
+            requestBuilder.addHeader("User-Agent", HttpHelper.getUserAgent2());
+            requestBuilder.addHeader("Accept-Language", HttpHelper.getLocale());
             // Resumes from the current file length; the server must honour Range, or the full body
             // gets appended after the existing bytes.
-            requestBuilder.a("RANGE", "bytes=" + targetFile.length() + "-");
-            requestBuilder.b(downloadUrl);
-            H request = requestBuilder.a();
-            K res = httpClient.a(request).execute();
-            if (res.j() != null) {
-                inputStream = res.j().j();
+            requestBuilder.addHeader("RANGE", "bytes=" + targetFile.length() + "-");
+            requestBuilder.url(downloadUrl);
+            Request request = requestBuilder.build();
+            Response res = httpClient.newCall(request).execute();
+            if (res.body() != null) {
+                inputStream = res.body().byteStream();
                 randomAccessFile = new RandomAccessFile(targetFile, "rw");
                 //这里定义读取的字节数
                 byte[] bytes = new byte[1024];
@@ -128,7 +128,7 @@ public class FileDownloadTask extends AsyncTask<String, Integer, Integer> {
             } else {
                 return 1;
             }
-            res.j().close();//关闭Body
+            res.body().close();//关闭Body
             return 0;
         } catch (Exception e) {
             // Any I/O or network error discards the partial file, so the next attempt starts from
@@ -186,11 +186,11 @@ public class FileDownloadTask extends AsyncTask<String, Integer, Integer> {
                 break;
             case 1://失败
                 deleteTargetFile();
-                listener.onFailure();
+                listener.onError();
                 break;
             case 2://暂停
                 deleteTargetFile();
-                listener.onPause();
+                listener.onStop();
                 break;
             case 3://取消
                 listener.onCancel();

@@ -10,7 +10,7 @@ import com.elnoren.video.player.SsvideoPlayerActivity;
 import com.gartetor.document.RssChannelInfo;
 import com.gartetor.ui.contentcenter.ContentCenterVideoActivity;
 
-import app.lib.video.bean.AudioInfo;
+import app.bookimport.AudioInfo;
 import app.video.model.SeriesInfo;
 
 /**

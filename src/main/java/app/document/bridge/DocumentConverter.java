@@ -14,7 +14,7 @@ import com.gartetor.document.RssSiteInfo;
 import com.gartetor.document.SearchResultInfo;
 import com.gartetor.document.WebAppInfo;
 
-import app.common.audio.model.AudioInfo;
+import app.bookimport.AudioInfo;
 import app.cache.CachePaths;
 
 /**

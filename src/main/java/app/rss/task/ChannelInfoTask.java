@@ -10,7 +10,7 @@ import app.document.bridge.PageState;
 import app.login.UserPreferences;
 import app.util.ApiResponseParser;
 
-import app.base.model.AudioInfo;
+import app.bookimport.AudioInfo;
 
 import com.gartetor.document.RssChannelInfo;
 

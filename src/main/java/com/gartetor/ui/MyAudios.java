@@ -1,7 +1,7 @@
 package com.gartetor.ui;
 
 import app.base.BaseApplication;
-import app.core.media.bean.AudioInfo;
+import app.bookimport.AudioInfo;
 import a.c.l.player.AudioListLoader;
 import app.rss.task.CollectionSyncTask;
 import app.common.home.MyAudiosPlayerListener;

@@ -1,6 +1,6 @@
 package com.gartetor.ui.contentcenter;
 
-import app.common.media.audio.AudioInfo;
+import app.bookimport.AudioInfo;
 import app.ApiUrls;
 import app.collections.db.CollectionsDao;
 import app.contentcenter.ui.AudioContentCallback;
