@@ -1,0 +1,131 @@
+package standin;
+
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.IOException;
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
+import java.util.LinkedHashMap;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+
+/**
+ * Stand-in for the app's HTTP servers, which can't be had here: one small in-process server on this
+ * machine. The app's hosts keep their names; the JVM setting jdk.net.hosts.file (see pom.xml)
+ * resolves them to 127.0.0.1, and this server listens on port 80 (system property standin.port).
+ * Each route answers a path from the data that the server keeps (see the *Data classes beside it).
+ */
+public class StandInServer {
+
+    /**
+     * One request as a route sees it: the host it was sent to, its path, and its query and form
+     * parameters (decoded; the first value of each name).
+     */
+    public static class Request {
+        public final String host;
+        public final String path;
+        public final String method;
+        public final Map<String, String> params;
+        public final byte[] body;
+
+        Request(String host, String path, String method, Map<String, String> params, byte[] body) {
+            this.host = host;
+            this.path = path;
+            this.method = method;
+            this.params = params;
+            this.body = body;
+        }
+
+        public String param(String name) {
+            return params.get(name);
+        }
+    }
+
+    public interface Route {
+        /**
+         * The response body (UTF-8), or null for 404.
+         */
+        String answer(Request request) throws Exception;
+    }
+
+    private static StandInServer instance;
+
+    private final Map<String, Route> routes = new ConcurrentHashMap<String, Route>();
+
+    private final HttpServer server;
+
+    private StandInServer(int port) throws IOException {
+        server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
+        server.createContext("/", this::handle);
+        server.start();
+    }
+
+    /**
+     * The running server, started on first use.
+     */
+    public static synchronized StandInServer get() {
+        if (instance == null) {
+            try {
+                instance = new StandInServer(Integer.getInteger("standin.port", 80));
+            } catch (IOException e) {
+                throw new IllegalStateException("stand-in server can't listen", e);
+            }
+        }
+        return instance;
+    }
+
+    /**
+     * Answers requests for this path (on any of the app's hosts) with the route.
+     */
+    public StandInServer route(String path, Route route) {
+        routes.put(path, route);
+        return this;
+    }
+
+    private void handle(HttpExchange exchange) throws IOException {
+        byte[] body = exchange.getRequestBody().readAllBytes();
+        Map<String, String> params = new LinkedHashMap<String, String>();
+        parse(exchange.getRequestURI().getRawQuery(), params);
+        String type = exchange.getRequestHeaders().getFirst("Content-Type");
+        if (type != null && type.startsWith("application/x-www-form-urlencoded")) {
+            parse(new String(body, StandardCharsets.UTF_8), params);
+        }
+        String host = exchange.getRequestHeaders().getFirst("Host");
+        String path = exchange.getRequestURI().getPath();
+        Route route = routes.get(path);
+        String answer = null;
+        int status = 404;
+        try {
+            if (route != null) {
+                answer = route.answer(new Request(host, path, exchange.getRequestMethod(), params, body));
+            }
+            if (answer != null) {
+                status = 200;
+            }
+        } catch (Exception e) {
+            status = 500;
+            answer = String.valueOf(e);
+        }
+        byte[] out = answer == null ? new byte[0] : answer.getBytes(StandardCharsets.UTF_8);
+        exchange.getResponseHeaders().set("Content-Type", "text/plain; charset=utf-8");
+        exchange.sendResponseHeaders(status, out.length == 0 ? -1 : out.length);
+        try (OutputStream os = exchange.getResponseBody()) {
+            os.write(out);
+        }
+    }
+
+    private static void parse(String query, Map<String, String> into) {
+        if (query == null || query.isEmpty()) {
+            return;
+        }
+        for (String pair : query.split("&")) {
+            int eq = pair.indexOf('=');
+            String name = URLDecoder.decode(eq < 0 ? pair : pair.substring(0, eq), StandardCharsets.UTF_8);
+            String value = eq < 0 ? "" : URLDecoder.decode(pair.substring(eq + 1), StandardCharsets.UTF_8);
+            into.putIfAbsent(name, value);
+        }
+    }
+}
