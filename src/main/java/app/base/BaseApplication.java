@@ -37,6 +37,8 @@ import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 import com.nostra13.universalimageloader.core.assist.QueueProcessingType;
 import com.analytics.agent.ActionLogger;
 
+import roboguice.RoboGuice;
+
 /**
  * Holds app-wide state: live activities, registered services, the shared thread pool and HTTP
  * client.
@@ -125,6 +127,8 @@ public class BaseApplication extends Application {
     @Override
     public void onCreate() {
         super.onCreate();
+        // The app ships no RoboGuice annotation databases; this must precede the first injector.
+        RoboGuice.setUseAnnotationDatabases(false);
         // Static fields are set first so code run during the rest of startup can use them.
         instance = this;
         appContext = getApplicationContext();

@@ -36,7 +36,7 @@ public abstract class CoverFlowAdapter extends BaseAdapter {
 	        throw new NullPointerException("getCoverFlowItem() was expected to return a view, but null was returned.");
 	    }
 
-	    boolean reflect = coverFlow.a();
+	    boolean reflect = coverFlow.isReflectionEnabled();
 
 	    reflectionLayout.setReflectionEnabled(reflect);
 
@@ -48,7 +48,7 @@ public abstract class CoverFlowAdapter extends BaseAdapter {
 	    }
 
 	    // New layout params are set on every call, including for reused wrappers.
-	    FancyCoverFlow.a_2 layoutParams = new FancyCoverFlow.a_2(
+	    FancyCoverFlow.LayoutParams layoutParams = new FancyCoverFlow.LayoutParams(
 	            ViewGroup.LayoutParams.WRAP_CONTENT,
 	            ViewGroup.LayoutParams.WRAP_CONTENT);
 

@@ -14,6 +14,7 @@ import android.widget.TextView;
 import app.cache.CachePaths;
 import app.image.loader.ImageLoaderManager;
 
+import com.gartetor.R;
 import com.gartetor.document.RssChannelInfo;
 
 import java.util.HashSet;

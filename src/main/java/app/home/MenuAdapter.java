@@ -10,6 +10,8 @@ import android.widget.TextView;
 
 import app.login.UserPreferences;
 
+import com.gartetor.R;
+
 import java.util.List;
 
 /**

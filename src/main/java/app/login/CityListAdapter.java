@@ -50,9 +50,9 @@ public class CityListAdapter extends SectionedAdapter<SectionItem<NamedInfo, Str
 		if (data != null) {
 			
 			if (data instanceof CityInfo) {
-				itemView.icon.setVisibility(View.VISIBLE);
+				itemView.indicatorView.setVisibility(View.VISIBLE);
 			} else {
-				itemView.icon.setVisibility(View.GONE);
+				itemView.indicatorView.setVisibility(View.GONE);
 			}
 
 			itemView.titleView.setText(data.getName());

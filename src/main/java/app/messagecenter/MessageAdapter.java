@@ -22,6 +22,8 @@ import java.util.Locale;
 import app.cache.AppDirectoryCache;
 import app.image.loader.ImageLoaderManager;
 
+import com.gartetor.R;
+
 /**
  * 消息中心Adapter
  *

@@ -49,7 +49,7 @@ public class SmsCodeController {
     }
 
     public String requestRandomPassword(String mobile) {
-        return NetworkUtils.requestPassword(mobile);
+        return NetworkUtils.fetchResponse(mobile);
     }
 
     public void sendRequest(String mobile) {

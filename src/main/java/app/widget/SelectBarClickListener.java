@@ -23,6 +23,6 @@ public class SelectBarClickListener implements View.OnClickListener{
 		SelectBar.setIndicatorShown(this.bar, true);
 		this.bar.invalidate();
 	    // Throws if no select listener has been set.
-	    SelectBar.getOnSelectListener(this.bar).onSelect(v);
+	    SelectBar.getOnSelectListener(this.bar).onSelected(v);
 	}
 }

@@ -28,7 +28,7 @@ public class CloudDiskAdapter extends BaseListAdapter<CloudFile> {
             itemView = (CloudDiskView) convertView;
         }
 
-        CloudFile item = list.get(position);
+        CloudFile item = items.get(position);
         itemView.setCloudFile(item);
 
         return itemView;

@@ -31,7 +31,7 @@ public class CloudFileAdapter extends BaseListAdapter<CloudFile> {
             cv = inflater.inflate(ResourceUtils.getLayoutId(context, "cloud_file_list_item"), null);
         }
 
-        CloudFile file = list.get(position);
+        CloudFile file = items.get(position);
         CloudFileView cfv = (CloudFileView) cv.findViewById(ResourceUtils.getViewId(context, "cloudFileView"));
         CloudFile oldFile = cfv.getCloudFile();
         // In a recycled row the cover of the old file is refreshed; otherwise the new file's cover

@@ -117,7 +117,7 @@ public class CloudFileListFragment extends BaseFragment implements View.OnClickL
         View contentView = inflater.inflate(getLayoutId("cloud_list"), null);
         bindViews(contentView);
         resultHandler = new SearchLauncher(getActivity(), doneImage);
-        listView.initialize();
+        listView.enableLoadNextPage();
         listView.setOnRefreshListener(this);
         listView.setOnItemClickListener(this);
         listView.setLoadNextPageListener(this);

@@ -25,7 +25,7 @@ import com.gartetor.bookstore.R;
 import com.gartetor.cloud.CloudFile;
 import com.gartetor.cloud.upload.UploadActivity;
 import com.gartetor.cloud.upload.UploadListActivity;
-import com.gartetor.widget.Switch;
+import android.widget.Switch;
 
 /**
  * Drop-down menu for the user's disk with upload, upload list and a switch for making the disk

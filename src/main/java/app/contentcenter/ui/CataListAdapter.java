@@ -8,6 +8,7 @@ import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.TextView;
 
+import com.gartetor.R;
 import com.gartetor.document.RssCataInfo;
 
 import java.util.List;

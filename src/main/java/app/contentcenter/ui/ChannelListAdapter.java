@@ -15,6 +15,7 @@ import app.cache.CachePaths;
 import app.collections.db.CollectionsDao;
 import app.image.loader.ImageLoaderManager;
 
+import com.gartetor.R;
 import com.gartetor.document.RssChannelInfo;
 
 import java.util.List;

@@ -18,6 +18,7 @@ import app.login.UserPreferences;
 import app.rss.task.ChannelSaveTask;
 import app.rss.task.WebAppSaveTask;
 
+import com.gartetor.R;
 import com.gartetor.document.IResourceInfo;
 import com.gartetor.document.RssCataInfo;
 import com.gartetor.document.RssChannelInfo;

@@ -7,6 +7,7 @@ import app.collections.db.RssPreferences;
 import app.rss.task.ChannelSaveTask;
 import app.login.UserPreferences;
 
+import com.gartetor.R;
 import com.gartetor.document.RssChannelInfo;
 
 /**

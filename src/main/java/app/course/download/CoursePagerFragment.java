@@ -5,7 +5,6 @@ import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.view.View;
 
-import app.core.ui.pager.BasePagerFragment;
 import app.image.fragment.PagerFragment;
 
 import java.util.ArrayList;
@@ -19,11 +18,11 @@ public class CoursePagerFragment extends PagerFragment {
 	public List<CourseListFragment> items;
 
 	@Override
-    public BasePagerFragment.PagerAdapter<?> createAdapter(final Fragment owner) {
+    public PagerAdapter<?> createAdapter(final Fragment owner) {
         return pagerAdapter = new CoursePagerAdapter(owner.getChildFragmentManager());
     }
 
-	class CoursePagerAdapter extends BasePagerFragment.PagerAdapter<Object> {
+	class CoursePagerAdapter extends PagerAdapter<Object> {
 		public CoursePagerAdapter(final FragmentManager manager) {
 			super(manager);
 			// The list is replaced each time an adapter is built, so earlier fragments are dropped
@@ -80,7 +79,7 @@ public class CoursePagerFragment extends PagerFragment {
 	}
 
 	@Override
-	public int getLayoutRes() {
+	public int getLayoutResId() {
 		return 2131427561;
 	}
 

@@ -311,7 +311,7 @@ public class RecommendAdapter extends BaseAdapter implements AdapterView.OnItemC
     	
         @Override
         public void onPageSelected(int page) {
-        	holder.selectBar.setSelection(page);
+        	holder.selectBar.selectItem(page);
         }
     }
 

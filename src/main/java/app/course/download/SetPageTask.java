@@ -17,6 +17,6 @@ public class SetPageTask implements Runnable {
 	@Override
 	public void run() {
 		holder.selectBar.setCurItem(page);
-		holder.flipper.setCurrentPage(page.intValue(), false);
+		holder.flipper.showPage(page.intValue(), false);
 	}
 }

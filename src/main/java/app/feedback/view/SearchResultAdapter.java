@@ -10,6 +10,7 @@ import android.widget.CheckBox;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.gartetor.R;
 import com.gartetor.document.SearchResultInfo;
 
 import app.cache.CachePaths;

@@ -23,16 +23,16 @@ public class HttpAsyncClientProvider extends HttpProviderBase implements HttpReq
 	public HttpRequestQueue delegate;
 
 	@Override
-	public String getAction() {
+	public String getServiceAction() {
 		Logger.debug("httpAsyncClientProvider", "getAction " + AppConfig.ACTION);
 		return AppConfig.ACTION;
 	}
 
 	@Override
 	public boolean isReady() {
-		// Ready only when the base provider is ready and a delegate has been obtained from the
+		// Ready only when the service is connected and a delegate has been obtained from the
 		// service and reports ready itself.
-		return super.isReady() && delegate != null && delegate.isReady();
+		return isConnected() && delegate != null && delegate.isReady();
 	}
 
 	/* (non-Javadoc)

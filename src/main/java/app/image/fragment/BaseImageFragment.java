@@ -4,6 +4,8 @@ import app.cache.CachePaths;
 import app.image.loader.ImageLoaderManager;
 import app.download.util.StringUtils;
 
+import com.gartetor.R;
+
 import android.graphics.Bitmap;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;

@@ -13,7 +13,7 @@ import app.util.NetworkUtils;
 import app.download.util.StringUtils;
 import app.util.ToastUtils;
 import app.core.widget.ProgressListener;
-import app.core.widget.PullToRefreshView;
+import com.gartetor.widget.PullToRefreshListView;
 
 import android.app.Activity;
 import android.content.BroadcastReceiver;
@@ -60,7 +60,7 @@ import java.util.concurrent.atomic.AtomicBoolean;
  */
 public class NewestLibsFragment extends Fragment implements View.OnClickListener, TextView.OnEditorActionListener,
 		AdapterView.OnItemClickListener, AbsListView.OnScrollListener, StatusFragment.RetryListener,
-		PullToRefreshView.OnRefreshListener, AsyncCallback, ProgressListener {
+		PullToRefreshListView.OnRefreshListener, AsyncCallback, ProgressListener {
 	public GridView gridView = null;
 	public SimpleLibsAdapter adapter = null;
 	public EditText searchEdit = null;

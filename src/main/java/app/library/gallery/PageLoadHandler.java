@@ -29,7 +29,7 @@ public class PageLoadHandler extends Handler {
             if (msg.arg1 == 0) {
 
                 if (null != list && list.size() > 0) {
-                    RankingFragment.getLoadingFragment(fragment).dismiss(fragment.getChildFragmentManager());
+                    RankingFragment.getLoadingFragment(fragment).detach(fragment.getChildFragmentManager());
 
                     RankingFragment.getLibraryList().addAll(list);
                     RankingFragment.getPagerAdapter(fragment).notifyDataSetChanged();

@@ -13,6 +13,7 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.gartetor.R;
 import com.gartetor.document.BestLibsInfo;
 
 import java.util.ArrayList;

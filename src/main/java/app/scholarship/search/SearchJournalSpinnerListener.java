@@ -9,7 +9,7 @@ import com.gartetor.scholarship.widget.MySpinner;
 /**
  * Handles journal filter spinners; any real index change triggers a new search.
  */
-public class SearchJournalSpinnerListener implements MySpinner.OnItemChangedListener {
+public class SearchJournalSpinnerListener implements MySpinner.ItemSelectListener {
     public final SearchJournalActivity activity;
 
     public SearchJournalSpinnerListener(SearchJournalActivity activity) {
@@ -17,7 +17,7 @@ public class SearchJournalSpinnerListener implements MySpinner.OnItemChangedList
     }
 
 	@Override
-	public void onItemChanged(View attachedView, int toIndex) {
+	public void onItemSelected(View attachedView, int toIndex) {
 		if (attachedView.equals(activity.fieldSpinner)) {
 			// The active filter switches before the unchanged check, even when the same item is
 			// picked again.

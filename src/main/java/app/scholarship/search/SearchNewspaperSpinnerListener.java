@@ -9,7 +9,7 @@ import com.gartetor.scholarship.widget.MySpinner;
  * Handles newspaper filter spinners by storing the value at the chosen index; the language spinner
  * only changes the active filter.
  */
-public class SearchNewspaperSpinnerListener implements MySpinner.OnItemChangedListener {
+public class SearchNewspaperSpinnerListener implements MySpinner.ItemSelectListener {
     public final SearchNewspaperActivity activity;
 
     public SearchNewspaperSpinnerListener(SearchNewspaperActivity activity) {
@@ -17,7 +17,7 @@ public class SearchNewspaperSpinnerListener implements MySpinner.OnItemChangedLi
     }
 
 	@Override
-	public void onItemChanged(View attachedView, int toIndex) {
+	public void onItemSelected(View attachedView, int toIndex) {
 		if (attachedView.equals(activity.fieldSpinner)) {
 			activity.currentFilter = activity.fieldFilter;
 			// Indexes outside the field values array are ignored, so no value changes and no

@@ -10,7 +10,7 @@ import com.gartetor.scholarship.widget.SelectBar;
  * Maps the tapped select-bar item to a search type code from 0 to 5 and sets the matching input
  * hint.
  */
-public class SearchTypeSelectListener implements SelectBar.OnItemSelectListener {
+public class SearchTypeSelectListener implements SelectBar.SelectListener {
 	
 	public final SearchResourceActivity activity;
 
@@ -24,7 +24,7 @@ public class SearchTypeSelectListener implements SelectBar.OnItemSelectListener 
 	}
 	
 	@Override
-	public void onItemSelected(View v) {
+	public void onSelected(View v) {
 		// Views with any other id change neither the search type nor the hint.
 		if(v.getId() == R.id.llChapter){
 			SearchResourceActivity.setSearchType(activity, 0);

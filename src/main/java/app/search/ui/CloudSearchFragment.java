@@ -165,7 +165,7 @@ public class CloudSearchFragment extends BaseFragment implements View.OnClickLis
 		
 		// results must exist before loadArguments, because the adapter is built on this list.
 		results = new ArrayList<CloudFile>();
-		listView.init();
+		listView.enableLoadNextPage();
 		listView.setOnRefreshListener(this);
 		listView.setLoadNextPageListener(this);
 		listView.setOnItemClickListener(this);

@@ -2,6 +2,8 @@ package app.share.ui;
 
 import app.util.AppLog;
 
+import com.gartetor.R;
+
 import android.annotation.SuppressLint;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;

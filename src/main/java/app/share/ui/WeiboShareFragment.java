@@ -25,7 +25,7 @@ import android.widget.TextView;
 
 import com.gartetor.weibo.WeiboManagerActivity;
 import com.gartetor.weibo.WeiboService;
-import com.gartetor.widget.Switch;
+import android.widget.Switch;
 import com.renn.rennsdk.RennClient;
 import com.renn.rennsdk.exception.RennException;
 import com.renn.rennsdk.param.PutFeedParam;

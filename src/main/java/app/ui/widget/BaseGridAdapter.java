@@ -5,8 +5,7 @@ import android.database.DataSetObserver;
 import android.view.View;
 
 /**
- * Adapter contract for a grid. Registered observers hear of changes only when notifyDataChanged is
- * called.
+ * Adapter contract for a grid. Registered observers hear of changes only when refresh is called.
  */
 public abstract class BaseGridAdapter {
 
@@ -20,24 +19,39 @@ public abstract class BaseGridAdapter {
 		observable.unregisterObserver(observer);
 	}
 
-	public void notifyDataChanged() {
+	public void refresh() {
 		observable.notifyChanged();
 	}
 
-	public abstract int getCount();
-
-	public abstract View getView(int position, View convertView,
-            boolean allowSelected);
-
-	public abstract int getViewTypeCount();
-
-	public abstract boolean hasStableIds();
-
-	public abstract void bindItemView(int i, View view);
+	/**
+	 * All cells, the last position included.
+	 */
+	public int getCount() {
+		return getLastPosition() + 1;
+	}
 
 	/**
-	 * Implementations receive two positions to exchange.
+	 * The cells that can be dragged.
 	 */
-	public abstract void swapItems(int i, int j);
+	public abstract int getItemCount();
+
+	public abstract int getLastPosition();
+
+	public abstract boolean isEditMode();
+
+	/**
+	 * Fills convertView, or a new view when it is null, with the cell at position.
+	 */
+	public abstract View getItemView(int position, View convertView, boolean loadImage);
+
+	/**
+	 * Moves the cell at startIndex to endIndex.
+	 */
+	public abstract void moveItem(int startIndex, int endIndex);
+
+	public abstract void recycleItem(int index, View view);
+
+	public void reset() {
+	}
 
 }

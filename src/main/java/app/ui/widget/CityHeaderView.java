@@ -5,7 +5,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import app.base.util.ViewFinder;
-import app.ui.widget.item.IndexPath;
+import app.ui.widget.sectioned.IndexPath;
 import app.ui.widget.item.TitledItemView;
 import com.gartetor.R;
 

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import app.ui.widget.item.IndexPath;
+import app.ui.widget.sectioned.IndexPath;
 import app.ui.widget.item.ResourceItemView;
 import com.gartetor.R;
 import com.gartetor.document.NamedInfo;

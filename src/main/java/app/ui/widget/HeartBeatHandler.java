@@ -50,7 +50,7 @@ public class HeartBeatHandler extends Handler {
 			// The beat ends only once both the ring and the heart are below the minimum radius;
 			// the listener is called, and then the step and size are reset.
 			if (HeartBeatShapeView.getRingRadius(this.view) < HeartBeatShapeView.getMinRadius(this.view) && HeartBeatShapeView.getHeartSize(this.view) < HeartBeatShapeView.getMinRadius(this.view)) {
-				HeartBeatShapeView.getBeatListener(this.view).onBeatEnd();
+				HeartBeatShapeView.getBeatListener(this.view).onBeatComplete();
 				HeartBeatShapeView.setBeatStep(this.view, 0);
 				HeartBeatShapeView.setHeartSize(this.view, 0);
 			}

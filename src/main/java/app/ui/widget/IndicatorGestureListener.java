@@ -29,7 +29,7 @@ public class IndicatorGestureListener extends GestureDetector.SimpleOnGestureLis
 			return super.onSingleTapUp(event);
 		ImageView img = (ImageView) ImageViewAttacher.getImageViewReference(this.owner).get();
 		if (img != null)
-			ImageViewAttacher.getTapListener(this.owner).onTap(img, event.getX(), event.getY());
+			ImageViewAttacher.getTapListener(this.owner).onPhotoTap(img, event.getX(), event.getY());
 		return super.onSingleTapUp(event);
 	}
 }

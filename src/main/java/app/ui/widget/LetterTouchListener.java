@@ -29,8 +29,8 @@ public class LetterTouchListener implements View.OnTouchListener {
         // The cases are MotionEvent action codes: 0 down, 1 up, 2 move.
         case 0:
             layout.setPressed(true);
-            if (SchoolLettersLinearLayout.listenerOf(layout) != null) {
-                SchoolLettersLinearLayout.listenerOf(layout).onLetterSelected(letter);
+            if (SchoolLettersLinearLayout.scrollListenerOf(layout) != null) {
+                SchoolLettersLinearLayout.scrollListenerOf(layout).onLetterSelected(letter);
                 break;
             }
             Logger.info(SchoolLettersLinearLayout.TAG, "please set scroll listener!");

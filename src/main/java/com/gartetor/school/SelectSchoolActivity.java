@@ -192,7 +192,7 @@ public class SelectSchoolActivity extends BaseActivity
         // Pull-to-refresh is only turned on in customization mode; elsewhere onRefresh is never
         // registered.
         if (isCustomization()) {
-            refreshListView.enableRefresh();
+            refreshListView.enablePullToRefresh();
             refreshListView.setOnRefreshListener(this);
         }
         refreshListView.setAdapter(adapter);

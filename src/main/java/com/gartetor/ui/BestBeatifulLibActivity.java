@@ -272,7 +272,7 @@ public class BestBeatifulLibActivity extends BaseFragmentActivity implements Ind
 		}
 
 		@Override
-		public FragmentTabAdapter createAdapter(Fragment fragment) {
+		public PagerAdapter createAdapter(Fragment fragment) {
 			return new TabPagerAdapter(fragment.getChildFragmentManager());
 		}
 
@@ -330,7 +330,7 @@ public class BestBeatifulLibActivity extends BaseFragmentActivity implements Ind
 			}
 		}
 
-		class TabPagerAdapter extends FragmentTabAdapter {
+		class TabPagerAdapter extends PagerAdapter {
 
 			public TabPagerAdapter(FragmentManager fm) {
 				super(fm);

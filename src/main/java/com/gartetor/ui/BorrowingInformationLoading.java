@@ -41,7 +41,7 @@ public class BorrowingInformationLoading extends PathRequestBaseActivity {
 		
 		((TextView) findViewById(R.id.txt_loading)).setText(R.string.loading_personcenterinfo);
 		
-		startComputation();
+		finishWithResult();
 	}
 
 	@Override

@@ -81,7 +81,7 @@ public class CaptureISBNLoading extends PathRequestBaseActivity {
 				UserPreferences.getUsername(getApplicationContext()));
 		downloadManager = new DownloadServiceConnection();
 		downloadManager.bind(this);
-		startComputation();
+		finishWithResult();
 	}
 	
 	@Override

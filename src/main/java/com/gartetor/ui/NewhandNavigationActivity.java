@@ -2,7 +2,7 @@ package com.gartetor.ui;
 
 import app.base.BaseFragmentActivity;
 import app.home.FinishOnClickListener;
-import app.common.image.fragment.PageFragment;
+import app.image.fragment.PageFragment;
 import app.util.AppLog;
 import app.util.DisplayUtil;
 

@@ -519,22 +519,22 @@ public class OpenCourseActivity extends BaseFragmentActivity implements OnClickL
 		}
 		
 		@Override
-		public int getTitleRes() {
+		public int getTitleResId() {
 			return 0;
 		}
 
 		@Override
-		public int getPagerRes() {
+		public int getEmptyViewResId() {
 			return 0;
 		}
 		
 		@Override
-		public int getLayoutRes() {
+		public int getLayoutResId() {
 			return R.layout.course_pager_layout;
 		}
 		
 		@Override
-		public PageAdapter<Object> createAdapter(Fragment parent) {
+		public PagerAdapter<Object> createAdapter(Fragment parent) {
 			// Pages live in the child fragment manager of the given parent.
 			pagerAdapter = new CoursePagerAdapter(parent.getChildFragmentManager());
 			return pagerAdapter;
@@ -649,7 +649,7 @@ public class OpenCourseActivity extends BaseFragmentActivity implements OnClickL
 		 * other position, such as 1, is the page fragment. Each getter returns null until getItem
 		 * has run for its position.
 		 */
-		class CoursePagerAdapter extends PageAdapter<Object> {
+		class CoursePagerAdapter extends PagerAdapter<Object> {
 
 			public RecommendListFragment pageFragment;
 			public CoursePagerFragment searchFragment;

@@ -4,7 +4,7 @@ import app.base.util.Logger;
 import app.util.AppLog;
 import app.util.DisplayUtil;
 import app.ui.widget.BaseGridAdapter;
-import app.ui.widget.ReflowAnimationListener;
+import app.ui.widget.PagerAnimationEndListener;
 
 import android.content.Context;
 import android.content.res.TypedArray;
@@ -423,10 +423,10 @@ public class ScrollPager extends HorizontalScrollView {
                         // horizontal swipe past the slop turns one page when a neighbour exists;
                         // with no neighbour it snaps back to the nearest page.
                         if (scrollDirection == ScrollDirection.SCROLL_DIRECTION_RIGHT && currentPage > 0) {
-                            AppLog.formatDefault("snap left page=%d", new Object[]{currentPage - 1});
+                            AppLog.infoDefault("snap left page=%d", new Object[]{currentPage - 1});
                             smoothScrollToPage(currentPage - 1);
                         } else if (scrollDirection == ScrollDirection.SCROLL_DIRECTION_LEFT && currentPage < pageCount - 1) {
-                            AppLog.formatDefault("snap right page=%d", new Object[]{currentPage + 1});
+                            AppLog.infoDefault("snap right page=%d", new Object[]{currentPage + 1});
                             smoothScrollToPage(currentPage + 1);
                         } else {
                             snapToNearestPage();
@@ -462,6 +462,10 @@ public class ScrollPager extends HorizontalScrollView {
             }
         }
         return true;
+    }
+
+    public static View overlayViewOf(ScrollPager pager) {
+        return pager.overlayView;
     }
 
     public void setAdapter(BaseGridAdapter adapter) {
@@ -620,14 +624,14 @@ public class ScrollPager extends HorizontalScrollView {
                     if (viewToConvert == null) {
                         // The third argument tells the adapter whether the position lies on the
                         // current page.
-                        View v = adapter.getView(i, viewToConvert, p == currentPage);
+                        View v = adapter.getItemView(i, viewToConvert, p == currentPage);
                         RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(childWidth, childHeight);
                         layoutParams.setMargins(pageRect.left + (childWidth + horizontalSpace) * j, topPadding
                                 + (childHeight + verticalSpace) * t, 0, 0);
                         v.setLayoutParams(layoutParams);
                         contentLayout.addView(v, layoutParams);
                     } else {
-                        View v = adapter.getView(i, viewToConvert, p == currentPage);
+                        View v = adapter.getItemView(i, viewToConvert, p == currentPage);
                         // During a drag, existing views keep their current layout so the views
                         // being shifted are not moved under the finger.
                         if (!dragMode) {
@@ -701,7 +705,7 @@ public class ScrollPager extends HorizontalScrollView {
             for (int j = 0; j < columnCount && i < childCount; j++, i++) {
                 View v = contentLayout.getChildAt(i);
                 if (v != null) {
-                    adapter.bindView(i, v);
+                    adapter.getItemView(i, v, true);
                 }
             }
         }
@@ -730,14 +734,14 @@ public class ScrollPager extends HorizontalScrollView {
             for (int j = 0; j < columnCount && i < childCount; j++, i++) {
                 View viewToConvert = contentLayout.getChildAt(i);
                 if (viewToConvert == null) {
-                    View v = adapter.getView(i, viewToConvert, true);
+                    View v = adapter.getItemView(i, viewToConvert, true);
                     RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(childWidth, childHeight);
                     layoutParams.setMargins(pageRect.left + (childWidth + horizontalSpace) * j, topPadding
                             + (childHeight + verticalSpace) * t, 0, 0);
                     v.setLayoutParams(layoutParams);
                     contentLayout.addView(v, layoutParams);
                 } else {
-                    View v = adapter.getView(i, viewToConvert, true);
+                    View v = adapter.getItemView(i, viewToConvert, true);
                     if (!dragMode) {
                         RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(childWidth, childHeight);
                         layoutParams.setMargins(pageRect.left + (childWidth + horizontalSpace) * j, topPadding
@@ -952,7 +956,7 @@ public class ScrollPager extends HorizontalScrollView {
         pendingReload = true;
         // The adapter is told the move from the pressed index to the drop index before the pages
         // are rebuilt from its data.
-        adapter.onItemMoved(pressPage, dropPage);
+        adapter.moveItem(pressPage, dropPage);
         relayoutPages();
     }
 
@@ -999,7 +1003,7 @@ public class ScrollPager extends HorizontalScrollView {
         if (dragListener != null) {
             dragListener.onDragStart();
         }
-        dragFloatView = adapter.getView(dropPage, null, true);
+        dragFloatView = adapter.getItemView(dropPage, null, true);
         dragLayoutParams = new WindowManager.LayoutParams();
         dragLayoutParams.gravity = Gravity.TOP | Gravity.LEFT;
 
@@ -1102,7 +1106,7 @@ public class ScrollPager extends HorizontalScrollView {
             // The first child of the next page gets the item before it, since it slides onto the
             // current page.
             if (i == (currentPage + 1) * childrenPerPage) {
-                sv = adapter.getView(i - 1, sv, true);
+                sv = adapter.getItemView(i - 1, sv, true);
             }
             // cell offsets (column, page, row) that slide this child into the freed place
             int col = -1;
@@ -1148,7 +1152,7 @@ public class ScrollPager extends HorizontalScrollView {
                 // The second delay is the hold delay minus tapTimeout; with the defaults 300 - 200
                 // = 100 ms when the adapter is draggable, otherwise 500 - 200 = 300 ms. A hold
                 // delay shorter than tapTimeout would give a negative delay.
-                postDelayed(longPressTask, (adapter.isDraggable() ? holdDelayFast : holdDelaySlow) - tapTimeout);
+                postDelayed(longPressTask, (adapter.isEditMode() ? holdDelayFast : holdDelaySlow) - tapTimeout);
             }
         }
     }
@@ -1334,6 +1338,8 @@ public class ScrollPager extends HorizontalScrollView {
     }
 
     public class ReflowAnimation extends TranslateAnimation {
+        public final ScrollPager outer = ScrollPager.this;
+
         public boolean finished;
 
         public View view;
@@ -1351,7 +1357,23 @@ public class ScrollPager extends HorizontalScrollView {
             setFillAfter(true);
             setInterpolator(new DecelerateInterpolator());
 
-            setAnimationListener(new ReflowAnimationListener(this, ScrollPager.this));
+            setAnimationListener(new PagerAnimationEndListener(this, ScrollPager.this));
+        }
+
+        public static View getView(ReflowAnimation anim) {
+            return anim.view;
+        }
+
+        public static float getToX(ReflowAnimation anim) {
+            return anim.toX;
+        }
+
+        public static float getToY(ReflowAnimation anim) {
+            return anim.toY;
+        }
+
+        public static void setFinished(ReflowAnimation anim, boolean finished) {
+            anim.finished = finished;
         }
     }
 

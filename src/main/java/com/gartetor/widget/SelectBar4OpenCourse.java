@@ -22,7 +22,7 @@ import com.gartetor.R;
  * a simple SelectBar.
  */
 public class SelectBar4OpenCourse extends LinearLayout {
-	private static final String TAG = "SelectBar4OpenCourse";
+	public static final String TAG = "SelectBar4OpenCourse";
 
 	private boolean animationPending = false;
 	private RectF currentRect;
@@ -119,6 +119,22 @@ public class SelectBar4OpenCourse extends LinearLayout {
 		setTextColor(child);
 		animationPending = true;
 		invalidate();
+	}
+
+	public static void copyViewBounds(SelectBar4OpenCourse bar, View child, RectF bounds) {
+		bar.copyBounds(child, bounds);
+	}
+
+	public static RectF getTargetRect(SelectBar4OpenCourse bar) {
+		return bar.targetRect;
+	}
+
+	public static RectF getCurrentRect(SelectBar4OpenCourse bar) {
+		return bar.currentRect;
+	}
+
+	public static OnSelectedViewClickListener getSelectedListener(SelectBar4OpenCourse bar) {
+		return bar.selectedListener;
 	}
 
 	private void copyBounds(View child, RectF bounds) {

@@ -6,6 +6,7 @@ import android.view.LayoutInflater;
 import android.widget.CompoundButton;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
+import android.widget.Switch;
 import android.widget.TextView;
 
 import com.gartetor.R;

@@ -448,6 +448,10 @@ public class SlidingMenuView extends ViewGroup {
 		return emptyView;
 	}
 
+	public static ImageView emptyViewOf(SlidingMenuView menu) {
+		return menu.getEmptyView();
+	}
+
 	/**
 	 * Only emptyView and root_content are measured, so both ids must exist. The content gets this
 	 * view's own width spec, which makes it as wide as the view.

@@ -3,6 +3,8 @@ package com.gartetor.ui.settings;
 import app.base.BaseFragmentActivity;
 import app.feedback.view.RssDownloadGestureListener;
 
+import com.gartetor.R;
+
 import android.os.Bundle;
 import android.view.GestureDetector;
 import android.view.MotionEvent;

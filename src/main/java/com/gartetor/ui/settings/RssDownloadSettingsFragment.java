@@ -26,7 +26,7 @@ import com.gartetor.R;
 import com.gartetor.document.RssCollectionsInfo;
 import com.gartetor.document.RssDownloadCollectionsInfo;
 import com.gartetor.logic.RssDownloadService;
-import com.gartetor.widget.Switch;
+import android.widget.Switch;
 
 import java.util.ArrayList;
 import java.util.List;
