@@ -25,7 +25,16 @@ for path, t in [('com/gartetor/R$raw.java', 'raw'), ('com/jeremyfeinstein/slidin
         add(t, f.group(1), int(f.group(2)), path)
 # ids that code names only by number: the names the resources got here
 for t, n, v in [('layout', 'content_center_resource_item', 0x7f0b00b4), ('drawable', 'resource_app_default', 0x7f080387),
-                ('drawable', 'rss_channel_added', 0x7f080397)]:
+                ('drawable', 'rss_channel_added', 0x7f080397), ('string', 'account_info_title', 0x7f0f0027),
+                ('string', 'edit_account_info', 0x7f0f013c), ('string', 'email', 0x7f0f0143),
+                ('string', 'image_load_failure', 0x7f0f01f6), ('string', 'no_avatar', 0x7f0f025d),
+                ('string', 'login_info_name', 0x7f0f0268), ('string', 'no_sdcard', 0x7f0f0283), ('string', 'phone', 0x7f0f02fa),
+                ('string', 'please_input_correct_email', 0x7f0f0310), ('string', 'please_input_correct_phone', 0x7f0f0311),
+                ('string', 'school_department', 0x7f0f0381), ('string', 'submitting', 0x7f0f03ee),
+                ('string', 'upload_avatar_failed', 0x7f0f0453), ('string', 'upload_avatar_success', 0x7f0f0455),
+                ('drawable', 'ic_default', 0x7f080208), ('layout', 'dayi_login_info', 0x7f0b01d9),
+                ('layout', 'head_pic_popup', 0x7f0b018a), ('color', 'popup_window_bg', 0x7f060144),
+                ('string', 'area_id', 0x7f0f003f), ('string', 'school_id', 0x7f0f0380)]:
     add(t, n, v, 'literal')
 # what exists: the names in the generated R of the app
 gen = open(root + 'target/generated-sources/r/com/belvoro/DaYiLib/R.java').read()

@@ -4,6 +4,8 @@ import java.security.GeneralSecurityException;
 import java.security.KeyPair;
 import java.security.KeyPairGenerator;
 import java.util.List;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
@@ -35,6 +37,12 @@ public class LoginData {
 
     public static final List<Account> accounts = new CopyOnWriteArrayList<Account>();
 
+    /** The SMS check codes sent, per phone (sendCheckCode.jspx); userPerfect.jspx takes them. */
+    public static final Map<String, String> checkCodes = new ConcurrentHashMap<String, String>();
+
+    /** The random passwords sent, per the phone or e-mail they went to (sendRandomPwd.jspx). */
+    public static final Map<String, String> randomPasswords = new ConcurrentHashMap<String, String>();
+
     public static final KeyPair keys;
 
     static {
@@ -56,7 +64,20 @@ public class LoginData {
         return null;
     }
 
+    /** The account of the school that the user name, phone or e-mail names. */
+    public static Account findByContact(int schoolId, String contact) {
+        for (Account account : accounts) {
+            if (account.schoolId == schoolId && (contact.equals(account.userName)
+                    || contact.equals(account.phone) || contact.equals(account.email))) {
+                return account;
+            }
+        }
+        return null;
+    }
+
     public static void clear() {
         accounts.clear();
+        checkCodes.clear();
+        randomPasswords.clear();
     }
 }

@@ -50,6 +50,9 @@ public class SchoolData {
         /** Username, password and login hints, joined by ";". */
         public String loginNote;
         public String opacUrl;
+        /** Where the school is; both 0: unknown, never nearby. */
+        public double latitude;
+        public double longitude;
     }
 
     public static volatile String version = "";

@@ -12,6 +12,7 @@ public class StandIn {
         LoginRoutes.register(server);
         RssRoutes.register(server);
         WebAppRoutes.register(server);
+        AccountRoutes.register(server);
         return server;
     }
 }

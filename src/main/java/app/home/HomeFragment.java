@@ -1250,7 +1250,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Chan
             loginBinder.addLoginListener(loginListener);
             // Users in area mode are asked to log in as soon as the login service connects.
             if (UserPreferences.getMode(activity) == UserPreferences.MODE_AREA) {
-                loginBinder.ensureLoginWithPrompt(activity, false);
+                loginBinder.ensureLogin(activity, false);
             }
         }
 

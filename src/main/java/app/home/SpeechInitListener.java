@@ -18,6 +18,6 @@ public class SpeechInitListener implements InitListener {
 
 	@Override
 	public void onInit(int code) {
-		Logger.debug(SpeechActivity.getTag(), "SpeechRecognizer init() code = " + code);
+		Logger.debug(SpeechActivity.getLogTag(), "SpeechRecognizer init() code = " + code);
 	}
 }

@@ -90,13 +90,13 @@ public class WebViewerActivity extends SwipeBackActivity implements GestureDetec
 		injectViews();
 		
 		webClient = new WebClient(this);
-		webClient.setCallback(webClientCallback);
+		webClient.setWebClientCallback(webClientCallback);
 		
 		//get url 
 		readUrlFromIntent();
 		// A missing url extra leaves the page blank rather than failing.
 		if (url != null) {
-			webClient.load(url);
+			webClient.loadUrl(url);
 		}
 		
 		

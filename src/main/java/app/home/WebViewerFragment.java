@@ -39,7 +39,7 @@ public class WebViewerFragment extends WebAppViewerFragment {
     @Override
     public void registerJsBridge() {
         webClient.addJsInterface(new WebAppViewerFragment.JsInterfaceBridge(), "androidjsbridge");
-        webClient.setClientCallback(new HistoryClient());
+        webClient.setWebClientCallback(new HistoryClient());
     }
 
     public class HistoryClient extends WebAppClientCallback {

@@ -4,6 +4,7 @@ import android.graphics.Bitmap;
 import android.view.View;
 
 import com.belvoro.DaYiLib.DaYiLoginInfoActivity;
+import com.gartetor.R;
 
 import java.io.File;
 

@@ -2,7 +2,7 @@ package app.login;
 
 import com.gartetor.school.SchoolDistrictActivity;
 
-public class AreaDataRefreshListener implements DistrictDataSync.ApiSyncFinishedListener{
+public class AreaDataRefreshListener implements ApiSyncManager.ApiSyncFinishedListener{
     
     public final SchoolDistrictActivity activity;
     

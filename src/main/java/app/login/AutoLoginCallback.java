@@ -8,7 +8,7 @@ import com.gartetor.school.LoginService;
 import com.gartetor.school.document.AreaInfo;
 import com.gartetor.school.document.SchoolInfo;
 
-public class AutoLoginCallback implements SchoolSyncFinishedListener {
+public class AutoLoginCallback implements SchoolSyncManager.SchoolSyncFinishedListener {
     private final LoginService service;
     private final Context context;
 

@@ -6,7 +6,7 @@ import com.gartetor.widget.SchoolLettersLinearLayout;
 /**
  * 学校索引下线，滑动列表滚动到该字母开头的学校的列表位置
  */
-public class LetterSelectListener implements SchoolLettersLinearLayout.OnLetterSelectedListener {
+public class LetterSelectListener implements SchoolLettersLinearLayout.OnScrollListener {
 
 	public final SelectSchoolActivity activity;
 

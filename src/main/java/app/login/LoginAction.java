@@ -27,7 +27,7 @@ public class LoginAction implements ActionCallback {
 			String email = (String) args[1];
 			String code = (String) args[2];
 			// Completing the profile involves network work, so it runs on a new thread.
-			new Thread(host.new CompleteInfoRunnable(loginInfo.getType(), phone, email, code, context)).start();
+			new Thread(host.new LoginRequestTask(loginInfo.getType(), phone, email, code, context)).start();
 		}
 	}
 

@@ -199,7 +199,7 @@ public class LoginController implements DialogInterface.OnDismissListener {
         CollectionsDao dao = CollectionsDao.getInstance(context);
         boolean registerApp = keyword.equals("guest");
         List<RssCollectionsInfo> collectionsList = registerApp ?
-                dao.getRegisterCollectionByResourceTypes(new int[]{0, 10}, pageIndex) :
+                dao.getGuestCollectionsByResourceTypes(new int[]{0, 10}, pageIndex) :
                 dao.getCollectionsByResourceTypes(new int[]{0, 10}, pageIndex, keyword);
         int size = collectionsList.size();
 
@@ -319,6 +319,7 @@ public class LoginController implements DialogInterface.OnDismissListener {
 
         dialog.addToContent(layout);
         dialog.setCanceledOnTouchOutside(true);
+        dialog.autoDismiss = false;
         dialog.setOkButton(R.string.submit, new RegisterDialogClickListener(this, phone, email, checkCode,  context, callback, dialog));
         dialog.setCancelButton(R.string.cancel, null);
         sendCheckCodeButton.setOnClickListener(new PhoneSendClickListener(this, phone, context, callback));
@@ -560,8 +561,8 @@ public class LoginController implements DialogInterface.OnDismissListener {
     /**
      * 发送验证码
      */
-    public void sendCheckCodeFor(Context context, String phoneNumber) {
-        sendCheckCode(context, phoneNumber);
+    public static void sendCheckCodeFor(LoginController host, Context context, String phoneNumber) {
+        host.sendCheckCode(context, phoneNumber);
     }
 
 
@@ -572,12 +573,20 @@ public class LoginController implements DialogInterface.OnDismissListener {
         }
         BackgroundJobTask task = new BackgroundJobTask();
 
-        task.setCallback(new CountdownStarter(this, phoneNumber, context));
+        task.setJob(new CountdownStarter(this, phoneNumber, context));
         task.execute();
     }
 
     public static void handleCompleteInfo(LoginController controller, int type, LoginResultInfo loginResultInfo,  Context context) {
 
         controller.applyCompleteInfo(type, loginResultInfo, context);
+    }
+
+    static Handler getHandler(LoginController host) {
+        return host.handler;
+    }
+
+    static Dialog getInfoDialog(LoginController host) {
+        return host.infoDialog;
     }
 }

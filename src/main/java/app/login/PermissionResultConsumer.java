@@ -4,9 +4,9 @@ import android.widget.Toast;
 
 import com.gartetor.school.SchoolDistrictActivity;
 
-import b.a.d.f;
+import io.reactivex.functions.Consumer;
 
-public class PermissionResultConsumer implements f<Boolean>{
+public class PermissionResultConsumer implements Consumer<Boolean>{
     
     public final SchoolDistrictActivity activity;
     

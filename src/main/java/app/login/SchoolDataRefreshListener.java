@@ -2,7 +2,7 @@ package app.login;
 
 import com.gartetor.school.SchoolDistrictActivity;
 
-public class SchoolDataRefreshListener implements DistrictDataSync.ApiSyncFinishedListener{
+public class SchoolDataRefreshListener implements ApiSyncManager.ApiSyncFinishedListener{
     
     public final SchoolDistrictActivity activity;
 

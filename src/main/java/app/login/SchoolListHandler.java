@@ -28,7 +28,7 @@ public class SchoolListHandler extends Handler {
 		// touched.
 		if (msg.what == 0 && !SelectSchoolActivity.wasDestroyed(activity)) {
 			List<NamedInfo> schoolList = (List<NamedInfo>) msg.obj;
-			SelectSchoolActivity.populateList(activity, schoolList);
+			SelectSchoolActivity.populateListOf(activity, schoolList);
 			// The progress bar stays visible on an empty or null list, because the refresh below
 			// may still fill it.
 			if (schoolList != null && schoolList.size() > 0) {

@@ -21,7 +21,7 @@ public class SchoolListReadyCallback implements SchoolSyncManager.SchoolSyncFini
 		// The list is re-read here rather than taken from the sync result, which this callback
 		// never receives.
 		SelectSchoolActivity target = handler.activity;
-		SelectSchoolActivity.populateList(target, SelectSchoolActivity.getSchoolList(target));
+		SelectSchoolActivity.populateListOf(target, SelectSchoolActivity.getSchoolList(target));
 		SelectSchoolActivity.getProgressBar(handler.activity).setVisibility(View.GONE);
 	}
 

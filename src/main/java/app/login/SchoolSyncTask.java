@@ -80,8 +80,7 @@ public class SchoolSyncTask extends AsyncTask2<String, Void, Void> {
 			}
 		}
 		UserPreferences.setVersion(context, ApiResponseParser.parseVersion(ApiUrls.allSchoolsUrl));
-		// Passing null makes this always return null.
-		return removeInvalid(null);
+		return removeInvalid(new ArrayList<NamedInfo>(schools));
 	}
 
 	public List<SchoolInfo> getSchools() {
@@ -139,11 +138,11 @@ public class SchoolSyncTask extends AsyncTask2<String, Void, Void> {
 			if (areas.size() > 0) {
 				for (AreaInfo areaInfo : areas) {
 					if (areaInfo.isValid()) {
-						// For areas the change kind is read from mainDomain, for cities from
+						// For areas the change kind is read from type, for cities from
 						// shortName; both update and add are saved the same way.
-						if (areaInfo.getMainDomain().equals("update")) {
+						if (areaInfo.type.equals("update")) {
 							areaDao.saveArea(areaInfo);
-						} else if (areaInfo.getMainDomain().equals("add")) {
+						} else if (areaInfo.type.equals("add")) {
 							areaDao.saveArea(areaInfo);
 						}
 					}
@@ -204,7 +203,7 @@ public class SchoolSyncTask extends AsyncTask2<String, Void, Void> {
 		}
 		UserPreferences.setVersion(context, version);
 
-		return removeInvalid(null);
+		return removeInvalid(new ArrayList<NamedInfo>(schools));
 	}
 
 	public final List<NamedInfo> removeInvalid(List<NamedInfo> items) {

@@ -3,6 +3,7 @@ package app.feedback.view;
 import android.graphics.Bitmap;
 import android.view.View;
 
+import com.gartetor.R;
 import com.gartetor.ui.settings.LoginInfoActivity;
 
 import app.image.loader.LoadFailure;

@@ -18,17 +18,17 @@ import app.cache.AppDirectoryCache;
 import app.home2.AvatarImageListener;
 import app.home2.AvatarLoadListener;
 import app.home2.AvatarSaveListener;
-import app.dayi.profile.AvatarUploadRunnable;
+import app.home2.ApplyNameRunnable;
 import app.home2.ClearCookieTask;
 import app.home2.DismissDialogListener;
 import app.home2.MupUserTask;
-import app.dayi.profile.ProgressListener;
+import app.home2.ProgressListener;
 import app.home2.ShowErrorRunnable;
 import app.home2.FlingView;
 import app.home2.ShowKeyboardRunnable;
 import app.home2.HideKeyboardRunnable;
 import app.home2.ModifyEmailTask;
-import app.core.base.crypto.StringCipher;
+import app.util.CryptoUtils;
 
 import android.content.Context;
 import android.content.Intent;
@@ -41,7 +41,6 @@ import android.os.Bundle;
 import android.os.Environment;
 import android.os.Handler;
 import android.provider.MediaStore;
-import android.support.design.R;
 import android.text.InputType;
 import android.text.TextUtils;
 import android.text.method.PasswordTransformationMethod;
@@ -382,13 +381,13 @@ public class DaYiLoginInfoActivity extends BaseActivity implements View.OnClickL
 			submitProfile();
 			
 		} else if (view.equals(logoutButton)) {
-			PushHelper.getInstance().initialize(getApplicationContext(), new ClearCookieTask(DaYiLoginInfoActivity.this));
+			PushHelper.getInstance().cancelClient(getApplicationContext(), new ClearCookieTask(DaYiLoginInfoActivity.this));
 			UserPreferences.saveCredentials(context, "guest", "");
 			UserPreferences.setUid(context, "");
 			UserPreferences.setMode(context,
 					UserPreferences.mode);
 			LoginController i = LoginController.getInstance();
-			i.login(UserPreferences.getAreaId(context),
+			i.fetchWebApps(UserPreferences.getAreaId(context),
 					UserPreferences.getSchoolId(context),
 					UserPreferences.getUsername(context), context);
 			i.clearListeners();
@@ -405,7 +404,7 @@ public class DaYiLoginInfoActivity extends BaseActivity implements View.OnClickL
 				this.avatarPopup.setBackgroundDrawable(new ColorDrawable(getResources().getColor(2131099972)));
 				this.avatarPopup.setOutsideTouchable(false);
 				this.avatarPopup.setAnimationStyle(2131755493);
-				this.avatarPopup.showAtLocation(this.findViewById(R.id.rlCacheHolder), Gravity.CENTER, 0, 0);
+				this.avatarPopup.showAtLocation((View) this.findViewById(R.id.rlCacheHolder), Gravity.CENTER, 0, 0);
 				_view.findViewById(R.id.rlCacheHolder).setOnClickListener(new DismissDialogListener(DaYiLoginInfoActivity.this));
 				this.takePhotoView = (TextView) _view.findViewById(R.id.tvTakePhoto);
 				this.takePhotoView.setOnClickListener(this);
@@ -514,9 +513,9 @@ public class DaYiLoginInfoActivity extends BaseActivity implements View.OnClickL
 	}
 
 	public final void uploadAvatar(String path) {
-		AvatarUploadRunnable avatarUploadRunnable = null;
+		ApplyNameRunnable avatarUploadRunnable = null;
 		try {
-			avatarUploadRunnable = new AvatarUploadRunnable(this, path);
+			avatarUploadRunnable = new ApplyNameRunnable(this, path);
 			new Thread(avatarUploadRunnable).start();
 		} catch (Exception _ex) {
 			_ex.printStackTrace();
@@ -781,8 +780,7 @@ public class DaYiLoginInfoActivity extends BaseActivity implements View.OnClickL
 		String _xmlStr = "<u>" + TextUtils.htmlEncode(_u) + "</u><p>" + TextUtils.htmlEncode(_p)
 				+ "</p><e>" + TextUtils.htmlEncode(_e)
 				+ "</e><m>" + TextUtils.htmlEncode(_m) + "</m><t>" + _t + "</t><d>" + _d + "</d>";
-		StringCipher _cipher = new StringCipher("CIPHER_KEY_PLACEHOLDER");
-		String _encoded = _cipher.encrypt(_xmlStr);
+		String _encoded = CryptoUtils.encryptDesToBase64(_xmlStr, "CIPHER_KEY_PLACEHOLDER");
 		if (submitTask != null && !submitTask.isFinished()) {
 			submitTask.cancel(true);
 		}
@@ -919,5 +917,71 @@ public class DaYiLoginInfoActivity extends BaseActivity implements View.OnClickL
 		}
 		return false;
 
+	}
+
+	// Static bridges for the helpers in app.home2.
+
+	public static ImageView getAvatarView(DaYiLoginInfoActivity activity) {
+		return activity.avatarView;
+	}
+
+	public static Context getContext(DaYiLoginInfoActivity activity) {
+		return activity.context;
+	}
+
+	public static Handler getHandler(DaYiLoginInfoActivity activity) {
+		return activity.handler;
+	}
+
+	public static InputMethodManager getInputMethodManager(DaYiLoginInfoActivity activity) {
+		return activity.inputMethodManager;
+	}
+
+	public static View getLoadingView(DaYiLoginInfoActivity activity) {
+		return activity.waitingView;
+	}
+
+	public static PopupWindow getPopupWindow(DaYiLoginInfoActivity activity) {
+		return activity.avatarPopup;
+	}
+
+	public static TextView getProgressText(DaYiLoginInfoActivity activity) {
+		return activity.progressText;
+	}
+
+	public static long getFileLength(DaYiLoginInfoActivity activity) {
+		return activity.uploadFileSize;
+	}
+
+	public static void setAvatarLoaded(DaYiLoginInfoActivity activity, boolean uploading) {
+		activity.avatarUploading = uploading;
+	}
+
+	public static void setProgress(DaYiLoginInfoActivity activity, int visibility) {
+		activity.setProgressVisibility(visibility);
+	}
+
+	public static void cropImage(DaYiLoginInfoActivity activity, String data, int size, int requestCode) {
+		activity.startCrop(data, size, requestCode);
+	}
+
+	public static void handleUploadResponse(DaYiLoginInfoActivity activity, String path) {
+		activity.handleUploadResponse(path);
+	}
+
+	public static void scanMediaFile(DaYiLoginInfoActivity activity, File file) {
+		activity.scanMediaFile(file);
+	}
+
+	public static void uploadAvatar(DaYiLoginInfoActivity activity, String path) {
+		activity.uploadAvatar(path);
+	}
+
+	public static void toggleEditMode(DaYiLoginInfoActivity activity) {
+		activity.toggleEditMode();
+	}
+
+	public static void loadAvatar(DaYiLoginInfoActivity activity) {
+		activity.loadAvatar();
 	}
 }

@@ -12,7 +12,6 @@ import com.gartetor.document.WebViewerParams;
 import com.gartetor.school.document.AreaInfo;
 import com.gartetor.school.document.SchoolInfo;
 import com.gartetor.ui.LoginActivity;
-import com.gartetor.ui.WebAppViewerActivity;
 
 /**
  * 帐号密码登录界面.
@@ -73,7 +72,7 @@ public class DayiLoginActivity extends LoginActivity {
     public void onClick(View v) {
         final int id = v.getId();
         if (id == R.id.registerButton) {
-            Intent intent = new Intent(this, WebAppViewerActivity.class);
+            Intent intent = new Intent(this, DaYiWebAppViewerActivity.class);
             WebViewerParams webParams = new WebViewerParams();
             webParams.setUrl("http://www.library.example/views/medical/mobilelogin.jsp");
             webParams.setTitle("注册");
@@ -87,7 +86,7 @@ public class DayiLoginActivity extends LoginActivity {
 
 
         } else if (id == R.id.forgetButton) {
-            Intent intent = new Intent(this, WebAppViewerActivity.class);
+            Intent intent = new Intent(this, DaYiWebAppViewerActivity.class);
             WebViewerParams webParams = new WebViewerParams();
             webParams.setUrl("http://www.library.example/re.do");
             webParams.setTitle("忘记密码");

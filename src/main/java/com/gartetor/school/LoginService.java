@@ -25,7 +25,7 @@ import com.gartetor.school.document.AreaInfo;
 import com.gartetor.school.document.SchoolInfo;
 
 /**
- * Bound service whose binder decides per user mode whether to prompt for login (school mode) or
+ * Bound service whose binder decides per user mode whether to prompt for login (guest mode) or
  * log in silently from stored credentials (area mode).
  */
 public class LoginService extends Service {
@@ -97,6 +97,18 @@ public class LoginService extends Service {
         }
 	}
 
+	public static SchoolDao getSchoolDao(LoginService service) {
+		return service.schoolDao;
+	}
+
+	public static AreaDao getAreaDao(LoginService service) {
+		return service.areaDao;
+	}
+
+	public static LoginController getLoginManager(LoginService service) {
+		return service.loginManager;
+	}
+
 	public class LoginBinder extends Binder {
 
 		public void addLoginListener(LoginListener l) {
@@ -108,7 +120,7 @@ public class LoginService extends Service {
 		}
 
 		/**
-		 * Returns true only in school mode, where a dialog was shown. Area mode starts a
+		 * Returns true only in guest mode, where a dialog was shown. Area mode starts a
 		 * background check and returns false, as does any other mode.
 		 */
 		public boolean ensureLogin(Context context) {
@@ -121,7 +133,7 @@ public class LoginService extends Service {
 		
 		public boolean ensureLoginFull(Context context, boolean prompt,
 				int requestCode) {
-			if (UserPreferences.getMode(context)==UserPreferences.MODE_SCHOOL) {
+			if (UserPreferences.getMode(context)==UserPreferences.mode) {
 				showLoginDialog(context, prompt, requestCode);
 				return true;
 			}

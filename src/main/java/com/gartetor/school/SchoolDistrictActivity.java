@@ -28,10 +28,6 @@ import app.util.ToastUtils;
 import app.ui.widget.sectioned.IndexPath;
 import app.ui.widget.sectioned.SectionItem;
 import app.ui.widget.sectioned.SectionView;
-import a.j.a.l;
-import a.a.c.b_2;
-import a.a.c.e_2;
-import a.a.c.f;
 
 import android.Manifest;
 import android.content.Context;
@@ -50,7 +46,10 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.baidu.location.BDAbstractLocationListener;
 import com.baidu.location.BDLocation;
+import com.baidu.location.LocationClient;
+import com.baidu.location.LocationClientOption;
 import com.gartetor.R;
 import com.gartetor.document.NamedInfo;
 import com.gartetor.school.document.AreaInfo;
@@ -60,6 +59,7 @@ import com.gartetor.ui.LoginActivity;
 import com.gartetor.ui.SpeechActivity;
 import com.gartetor.widget.PullToRefreshListView;
 import com.gartetor.widget.SchoolLettersLinearLayout;
+import com.tbruyelle.rxpermissions2.RxPermissions;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -103,9 +103,96 @@ public class SchoolDistrictActivity extends BaseFragmentActivity implements
 	public SchoolListAdapter searchAdapter;
 	public TextView tipResultView;
 	
-	public e_2 locationClient;
+	public LocationClient locationClient;
 	public LocationCallback locationCallback;
 	public NamedInfoLoadTask geocodeTask = null;
+
+	// Static bridges for the listeners and tasks in app.login. The search helpers work on the
+	// search overlay: its adapter and list, its result list, the wait view, and the search list,
+	// letter bar and no-result tip they hide or show. The geocode helpers fill the nearby list.
+
+	public static SchoolListAdapter getAdapter(SchoolDistrictActivity activity) {
+		return activity.searchAdapter;
+	}
+
+	public static List<NamedInfo> getSections(SchoolDistrictActivity activity) {
+		return activity.searchSchools;
+	}
+
+	public static List<SchoolInfo> getCurrentSchools(SchoolDistrictActivity activity) {
+		return activity.searchResults;
+	}
+
+	public static List<NamedInfo> getSearchResults(SchoolDistrictActivity activity) {
+		return activity.currentSchools;
+	}
+
+	public static View getWaitView(SchoolDistrictActivity activity) {
+		return activity.waitView;
+	}
+
+	public static View getNearbyGroup(SchoolDistrictActivity activity) {
+		return activity.searchListView;
+	}
+
+	public static View getLocatingGroup(SchoolDistrictActivity activity) {
+		return activity.lettersLayout;
+	}
+
+	public static View getCityGroup(SchoolDistrictActivity activity) {
+		return activity.tipResultView;
+	}
+
+	public static void setAreaLoaded(SchoolDistrictActivity activity, boolean loaded) {
+		activity.refreshing = loaded;
+	}
+
+	public static void setSearching(SchoolDistrictActivity activity, boolean found) {
+		activity.locationPending = found;
+	}
+
+	public static void showSearchError(SchoolDistrictActivity activity, int cause) {
+		activity.showLocateError(cause);
+	}
+
+	public static void refreshLists(SchoolDistrictActivity activity) {
+		activity.loadCities();
+	}
+
+	/** Shows the nearby section once both the location and the city list are in, and redraws. */
+	public static void refreshSections(SchoolDistrictActivity activity) {
+		activity.onLocateDone();
+	}
+
+	public static void refreshSearch(SchoolDistrictActivity activity) {
+		activity.onLocateDone();
+	}
+
+	public static void hideWaitView(SchoolDistrictActivity activity) {
+		activity.hideWaitView();
+	}
+
+	public static void updateLetters(SchoolDistrictActivity activity) {
+		activity.updateLetters();
+	}
+
+	public static void scrollToLetter(SchoolDistrictActivity activity, char letter) {
+		activity.scrollToLetter(letter);
+	}
+
+	/** The location permission is granted: locating starts. */
+	public static void onLocateDone(SchoolDistrictActivity activity) {
+		activity.showLocating();
+	}
+
+	public static void cancelGeocode(SchoolDistrictActivity activity) {
+		activity.cancelGeocode();
+	}
+
+	@SuppressWarnings("unchecked")
+	public static void insertSortedSchool(SchoolDistrictActivity activity, List schools, SchoolInfo school) {
+		activity.insertSortedSchool(schools, school);
+	}
 
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
@@ -235,8 +322,8 @@ public class SchoolDistrictActivity extends BaseFragmentActivity implements
 		ApiSyncManager.getInstance(this).setListener(null);
 		// Stop the location client before unregistering its callback so no fix arrives after
 		// destruction.
-		locationClient.f();
-		locationClient.b(locationCallback);
+		locationClient.stop();
+		locationClient.unRegisterLocationListener(locationCallback);
 	}
 	
 	@Override
@@ -353,23 +440,23 @@ public class SchoolDistrictActivity extends BaseFragmentActivity implements
 	}
 	
 	public final void initLocationClient() {
-		locationClient = new e_2(getApplicationContext());
+		locationClient = new LocationClient(getApplicationContext());
 		locationCallback = new LocationCallback();
-		locationClient.a(locationCallback);
+		locationClient.registerLocationListener(locationCallback);
 		
-		f option = new f();
+		LocationClientOption option = new LocationClientOption();
 		// Baidu location options: high accuracy, bd09ll coordinates, 1000 ms scan span, 300000 ms
 		// second interval. The boolean flags are passed as they stand.
-		option.a(f.b_2.Hight_Accuracy);
-        option.a("bd09ll");
-        option.a(1000);
-        option.e(true);
-        option.d(true);
-        option.c(false);
-        option.a(false);
-        option.b(300000);
-        option.b(false);
-		locationClient.a(option);
+		option.setLocationMode(LocationClientOption.LocationMode.Hight_Accuracy);
+        option.setCoorType("bd09ll");
+        option.setScanSpan(1000);
+        option.setOpenGps(true);
+        option.setLocationNotify(true);
+        option.setIgnoreKillProcess(false);
+        option.SetIgnoreCacheException(false);
+        option.setWifiCacheTimeOut(300000);
+        option.setEnableSimulateGps(false);
+		locationClient.setLocOption(option);
 	}
 	
 	public final void loadCities() {
@@ -418,7 +505,7 @@ public class SchoolDistrictActivity extends BaseFragmentActivity implements
 
 	public final void showLocating() {
 		// This starts the location client; the fix arrives in LocationCallback.
-		locationClient.e();
+		locationClient.start();
 		
 		String locatingText = getString(R.string.locating_your_location);
 		adapter.updateTitle(locatingText, true);
@@ -512,12 +599,12 @@ public class SchoolDistrictActivity extends BaseFragmentActivity implements
 		mgr.hideSoftInputFromWindow(view.getWindowToken(), 0);
 	}
 	public final void requestLocationPermission() {
-		l request = new l(this);
+		RxPermissions request = new RxPermissions(this);
 		String[] perms = {Manifest.permission.ACCESS_COARSE_LOCATION,
 				Manifest.permission.ACCESS_FINE_LOCATION,
 				Manifest.permission.WRITE_EXTERNAL_STORAGE,
 				Manifest.permission.READ_PHONE_STATE};
-		request.d(perms).a(new PermissionResultConsumer(this));
+		request.request(perms).subscribe(new PermissionResultConsumer(this));
 	}
 	@Override
 	public void onTextChanged(CharSequence s, int start, int before, int count) {
@@ -552,10 +639,11 @@ public class SchoolDistrictActivity extends BaseFragmentActivity implements
 			} else if (info instanceof SchoolInfo) {
 				pinyin = ((SchoolInfo) info).getPinyin();
 			}
-			// Scrolls to the first entry whose pinyin starts with ch. Header rows are added back
-			// to get the list position. Entries with blank pinyin are skipped.
+			// Scrolls to the first entry whose pinyin starts with ch. The rows above the city
+			// section (the last one) and the header rows are added to get the list position.
+			// Entries with blank pinyin are skipped.
 			if (!StringUtils.isBlank(pinyin) && ch == pinyin.charAt(0)) {
-				listView.setSelection(i + listView.getHeaderViewsCount());
+				listView.setSelection(adapter.getCount() - cityList.size() + i + listView.getHeaderViewsCount());
 				break;
 			}
 		}
@@ -579,15 +667,15 @@ public class SchoolDistrictActivity extends BaseFragmentActivity implements
 	public static int LOCATION_SETTINGS_REQUEST = 100;
 
 
-	public class LocationCallback extends b_2 {
+	public class LocationCallback extends BDAbstractLocationListener {
 
 		@Override
-		public void a(BDLocation location) {
+		public void onReceiveLocation(BDLocation location) {
 			// One fix is enough. Updates stop and the coordinates go to the server lookup,
 			// longitude first as the URL format expects.
-			double lat = location.c(); 
-			double lon = location.f(); 
-			locationClient.f();
+			double lat = location.getLatitude();
+			double lon = location.getLongitude();
+			locationClient.stop();
 			reverseGeocode(lon, lat);
 		}
 		
@@ -628,7 +716,7 @@ public class SchoolDistrictActivity extends BaseFragmentActivity implements
 				nearbySchools.add(info);
 			} else if(schoolOfNearby.size()==1 && info instanceof CityInfo){
 				CityDao dao = CityDao.getInstance(this);
-				String cityId=dao.getProvinceIdByUuid(info.getName());
+				int cityId=dao.getProvinceIdByUuid(info.getName());
 				((CityInfo) info).setAreaCode(cityId);
 				
 				nearbySchools.add(info);

@@ -204,8 +204,6 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 	}
 
 	public void doLogin() {
-		// isLoading is only ever cleared here, by the listener callbacks, and doLogin never sets
-		// it, so this guard relies on other code setting it.
 		if (isLoading) {
 			ToastUtils.showResource(this, R.string.message_logging);
 			return;
@@ -248,6 +246,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 
 		@Override
 		public void loginStart(int loginType) {
+			setLoading(LoginActivity.this, true);
 			// For login way 2 there is no wait view, because the web layout never calls initViews,
 			// so waitView stays null and must not be touched.
 			if (!isFinishing()) {
@@ -625,7 +624,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 	public void runJsTrigger(String eventName, String jsonStr) {
 		String js = String.format("jsBridge.trigger('%s', %s)", eventName,
 				jsonStr);
-		webClient.loadJavascript(js);
+		webClient.evaluateJs(js);
 	}
 	
 	public void hideKeyboard(View view) {

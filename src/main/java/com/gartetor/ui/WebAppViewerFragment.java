@@ -154,7 +154,7 @@ public class WebAppViewerFragment extends BaseFragment {
 
     public void registerJsBridge() {
         webClient.addJsInterface(new JsInterfaceBridge(), "androidjsbridge");
-        webClient.setClient(new WebAppClientCallback());
+        webClient.setWebClientCallback(new WebAppClientCallback());
     }
 
     // javascript与android交互类

@@ -23,6 +23,8 @@ import android.widget.Toast;
 import java.io.File;
 import java.io.FileOutputStream;
 
+import com.gartetor.R;
+
 /**
  * Full-screen image preview. The image comes from a file path extra, a data Uri, or the path first
  * and the Uri as fallback.

@@ -1,0 +1,98 @@
+package com.gartetor.ui.settings;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.os.Looper;
+import android.view.View;
+
+import app.base.BaseApplication;
+import app.login.UserPreferences;
+
+import com.elnoren.bookshelf.BookShelfModule;
+import com.elnoren.http.HttpModule;
+
+import java.util.function.BooleanSupplier;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import roboguice.RoboGuice;
+import standin.AccountData;
+import standin.LoginData;
+import standin.StandIn;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(application = BaseApplication.class)
+public class LoginInfoActivityTest {
+
+    Application app;
+    LoginData.Account account;
+
+    static void waitFor(BooleanSupplier done) throws InterruptedException {
+        long end = System.currentTimeMillis() + 10000;
+        while (!done.getAsBoolean()) {
+            assertTrue("timed out", System.currentTimeMillis() < end);
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+
+    @Before
+    public void setUp() {
+        app = RuntimeEnvironment.getApplication();
+        RoboGuice.getOrCreateBaseApplicationInjector(app, RoboGuice.DEFAULT_STAGE,
+                RoboGuice.newDefaultRoboModule(app), new BookShelfModule(), new HttpModule());
+        StandIn.start();
+        LoginData.clear();
+        AccountData.clear();
+        account = new LoginData.Account();
+        account.schoolId = 7;
+        account.userName = "reader2";
+        account.password = "secret2";
+        account.phone = "13800000002";
+        account.email = "reader2@example.com";
+        account.displayName = "李明";
+        account.department = "历史系";
+        LoginData.accounts.add(account);
+        AccountData.session = account;
+        UserPreferences.saveAccount(app, "reader2", "secret2", 3, 7, 13800000002L, "reader2@example.com");
+        UserPreferences.setName(app, "李明");
+        UserPreferences.setSchool(app, "历史系");
+        UserPreferences.setMode(app, UserPreferences.MODE_SCHOOL);
+    }
+
+    @Test
+    public void aNewEmailAndAPhoneConfirmedBySmsCodeAreStoredOnTheServerAndInUserPreferences() throws Exception {
+        LoginInfoActivity activity = Robolectric.buildActivity(LoginInfoActivity.class).setup().get();
+        assertEquals("13800000002", activity.phoneEdit.getText().toString());
+
+        activity.editButton.performClick();
+        activity.emailEdit.setText("li.ming@example.com");
+        activity.phoneEdit.setText("13900000009");
+        activity.saveButton.performClick();
+
+        // A new phone has to be confirmed: the server asks for the code sent to it.
+        waitFor(() -> activity.verifyDialog != null && activity.verifyDialog.isShowing());
+        assertEquals("13800000002", account.phone);
+        activity.sendCodeButton.performClick();
+        waitFor(() -> LoginData.checkCodes.get("13900000009") != null && activity.sendCodeButton.getVisibility() == View.GONE);
+        activity.codeEdit.setText(LoginData.checkCodes.get("13900000009"));
+        activity.verifyDialog.okButton.performClick();
+
+        waitFor(() -> "li.ming@example.com".equals(UserPreferences.getEmail(app)));
+        assertEquals(13900000009L, UserPreferences.getPhone(app));
+        assertEquals("李明", UserPreferences.getName(app));
+        assertEquals("历史系", UserPreferences.getSchool(app));
+        assertEquals("13900000009", account.phone);
+        assertEquals("li.ming@example.com", account.email);
+        assertEquals(View.VISIBLE, activity.editButton.getVisibility());
+    }
+}
