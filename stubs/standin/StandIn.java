@@ -13,6 +13,7 @@ public class StandIn {
         RssRoutes.register(server);
         WebAppRoutes.register(server);
         AccountRoutes.register(server);
+        BookFileRoutes.register(server);
         return server;
     }
 }

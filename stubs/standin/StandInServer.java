@@ -51,7 +51,17 @@ public class StandInServer {
         String answer(Request request) throws Exception;
     }
 
+    /**
+     * A route that writes the whole exchange itself (status, headers, bytes), for answers that are
+     * not UTF-8 text.
+     */
+    public interface RawRoute {
+        void handle(HttpExchange exchange) throws IOException;
+    }
+
     private static StandInServer instance;
+
+    private final Map<String, RawRoute> rawRoutes = new ConcurrentHashMap<String, RawRoute>();
 
     private final Map<String, Route> routes = new ConcurrentHashMap<String, Route>();
 
@@ -85,7 +95,21 @@ public class StandInServer {
         return this;
     }
 
+    /**
+     * Hands every request whose path starts with the prefix to the raw route.
+     */
+    public StandInServer rawRoute(String prefix, RawRoute route) {
+        rawRoutes.put(prefix, route);
+        return this;
+    }
+
     private void handle(HttpExchange exchange) throws IOException {
+        for (Map.Entry<String, RawRoute> raw : rawRoutes.entrySet()) {
+            if (exchange.getRequestURI().getPath().startsWith(raw.getKey())) {
+                raw.getValue().handle(exchange);
+                return;
+            }
+        }
         byte[] body = exchange.getRequestBody().readAllBytes();
         Map<String, String> params = new LinkedHashMap<String, String>();
         parse(exchange.getRequestURI().getRawQuery(), params);

@@ -7,11 +7,10 @@ import android.text.TextUtils;
 
 import app.util.AppUtils;
 import app.util.BitmapUtils;
-import app.bookutil.BookFileUtils;
+import app.scan.util.BookFileUtils;
 import app.document.parse.IniFile;
 import app.util.Md5Util;
 import app.document.parse.AppConfig;
-import app.common.BookPathUtils;
 import app.document.parse.CoverFileUtils;
 import app.base.util.Logger;
 import app.db.BookDao;
@@ -112,6 +111,9 @@ public class BookImportTask extends AsyncTask2<Void, ImportNode, Void> {
         Book book = null;
         pdgParser = new BookMetaParser();
         book = pdgParser.parseMetadata(file.getAbsolutePath());
+        if (book == null) {// 无元数据时以文件名为书名
+            book = buildFileBook(file);
+        }
 
         if (book != null) {
             book.setBookType(5);
@@ -122,17 +124,15 @@ public class BookImportTask extends AsyncTask2<Void, ImportNode, Void> {
         // The ssid is the file name up to the last ".pdzx", matched without regard to case. A name
         // without ".pdzx" makes lastIndexOf return -1, and substring then throws.
         String ssid = fileName.substring(0, fileName.toLowerCase().lastIndexOf(".pdzx"));
-        File bookPathFile = BookPathUtils.getBookDir(ssid);
+        File bookPathFile = app.document.parse.BookFileUtils.getBookDir(ssid);
         // The ssid from the file name replaces the parsed one only when the file already sits in
         // that ssid's book directory. book_source 2 marks a name that agrees with the metadata.
         if (file.getParentFile().equals(bookPathFile)) {
-            // book is dereferenced here and below even though parseMetadata may have returned
-            // null.
             if (ssid.equals(book.ssid))
                 book.book_source = 2;
             book.setSsid(ssid);
         }
-        File coverFile = BookPathUtils.getDefaultCoverFile(book);
+        File coverFile = app.document.parse.BookFileUtils.getDefaultCoverFile(book);
         //封面没有的时候，要提取。
         if (!coverFile.exists()) {
             String epubPath = BookFileUtils.exportTempEpub(this.pdgParser, file.getAbsolutePath(), tag);
@@ -264,6 +264,9 @@ public class BookImportTask extends AsyncTask2<Void, ImportNode, Void> {
         Book book = null;
         pdgParser = new BookMetaParser();
         book = pdgParser.parseMetadata(file.getAbsolutePath());
+        if (book == null) {// 无元数据时以文件名为书名
+            book = buildFileBook(file);
+        }
 
         if (book != null) {
             book.setBookType(0);
@@ -315,13 +318,13 @@ public class BookImportTask extends AsyncTask2<Void, ImportNode, Void> {
             book = createEpubBook(epubBook, file);
             // The cover is decoded and saved only when none exists, and only if the cover bytes
             // decode to a bitmap.
-            if (!BookPathUtils.getDefaultCoverFile(book).exists()) {
+            if (!app.document.parse.BookFileUtils.getDefaultCoverFile(book).exists()) {
                 byte[] coverData = epubBook.coverData;
                 if (coverData != null) {
                     bitmap = BitmapUtils.decodeBytes(coverData);
                 }
                 if (bitmap != null) {
-                    AppUtils.saveBitmap(bitmap, new File(BookPathUtils.getCoverDir(book), "Cover.jpg").getPath());
+                    AppUtils.saveBitmap(bitmap, new File(app.document.parse.BookFileUtils.getBookDir(book), "Cover.jpg").getPath());
                 }
             }
         } else if (type == 3) {

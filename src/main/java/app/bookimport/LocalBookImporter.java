@@ -110,6 +110,11 @@ public class LocalBookImporter {
 	
 	public final Book createBook(File file){
 		Book book = new BookMetaParser().parseMetadata(file.getAbsolutePath());
+		if(book == null){// 无元数据时以文件名为书名
+			book = new Book();
+			book.setSsid(bookId);
+			book.setTitle(file.getName());
+		}
 		if(book != null){
 			book.setBookType(5);
 			book.setBookPath(file.getAbsolutePath());

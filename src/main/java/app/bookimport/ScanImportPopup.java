@@ -203,6 +203,7 @@ public class ScanImportPopup extends PopupWindow {
 		}
 	} 
 	class ScanProgressCallback extends AsyncCallbackAdapter{
+		public final ScanImportPopup popup = ScanImportPopup.this;
 		public ScanProgressCallback(){
 			super();
 		}

@@ -7,6 +7,8 @@ import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.io.RandomAccessFile;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.atomic.AtomicInteger;
 
 public abstract class ResumableTask
@@ -68,8 +70,7 @@ public abstract class ResumableTask
             
             // flag 0x2 marks the simple format; otherwise chunk records follow the file name
             if (((int) flags & 0x2) == 0x0) {
-                ChunkInfo[] chunks = new ChunkInfo[1];
-                int i = 0;
+                List<ChunkInfo> chunks = new ArrayList<ChunkInfo>();
                 // Reads (downloaded, size) pairs until a read throws, and the count of stored
                 // pairs becomes the chunk count.
                 while (true) {
@@ -77,14 +78,14 @@ public abstract class ResumableTask
                         ChunkInfo chunk = new ChunkInfo();
                         chunk.downloaded = new AtomicInteger(indexAccess.readInt());
                         chunk.size = indexAccess.readInt();
-                        chunks[(int) i++] = chunk;
+                        chunks.add(chunk);
                     } catch (Exception e) {
                         break;
                     }
                 }
                 ChunkedTask cTask = new ChunkedTask();
-                ChunkedTask.setChunkCount(cTask, i);
-                ChunkedTask.setChunks(cTask, chunks);
+                ChunkedTask.setChunkCount(cTask, chunks.size());
+                ChunkedTask.setChunks(cTask, chunks.toArray(new ChunkInfo[0]));
                 rTask = cTask;
             } else {
                 rTask = new SimpleTask();
@@ -114,6 +115,59 @@ public abstract class ResumableTask
 
     public String getUrl() {
         return url;
+    }
+
+    /**
+     * Starts a new index in parent/name/dl.index for a download of length bytes split into count
+     * chunks, writes it and keeps the file open.
+     */
+    public static ResumableTask create(File parent, String name, String url, String fileName,
+            long length, int count) throws IOException {
+        File dir = new File(parent, name);
+        dir.mkdirs();
+        ChunkedTask task = new ChunkedTask();
+        ChunkInfo[] chunks = new ChunkInfo[count];
+        for (int i = 0; i < count; i++) {
+            chunks[i] = new ChunkInfo();
+            chunks[i].downloaded = new AtomicInteger();
+            chunks[i].size = (int) (length / count + (i < length % count ? 1 : 0));
+        }
+        ChunkedTask.setChunkCount(task, count);
+        ChunkedTask.setChunks(task, chunks);
+        task.url = url;
+        task.fileName = fileName;
+        task.progressCount = new AtomicInteger();
+        task.threadCount = count;
+        task.indexFile = new File(dir, "dl.index");
+        task.directory = parent;
+        task.indexAccess = new RandomAccessFile(task.indexFile, "rw");
+        task.save();
+        return task;
+    }
+
+    /**
+     * Number of chunk records; an index in the simple format keeps none.
+     */
+    public int getChunkCount() {
+        return this instanceof ChunkedTask ? ((ChunkedTask) this).chunkCount : 0;
+    }
+
+    /** Offset of chunk i in the file. */
+    public long getChunkStart(int i) {
+        long start = 0;
+        for (int j = 0; j < i; j++) {
+            start += getChunkSize(j);
+        }
+        return start;
+    }
+
+    public int getChunkSize(int i) {
+        return ((ChunkedTask) this).chunks[i].size;
+    }
+
+    /** Bytes of chunk i stored so far, counted from the chunk's start. */
+    public AtomicInteger getChunkDownloaded(int i) {
+        return ((ChunkedTask) this).chunks[i].downloaded;
     }
 
     @Override

@@ -165,9 +165,9 @@ public final class BookDownloadListener extends DownloadListener {
             int requestCode = 1;
             Intent intent = buildActivityIntent(context, requestCode, null, false);
             intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-            intent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
+            intent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
             PendingIntent pendingIntent = PendingIntent.getActivity(context, 0, intent,
-                    PendingIntent.FLAG_UPDATE_CURRENT);
+                    PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
             NotificationCompat.Builder n = new NotificationCompat.Builder(context,
                     "channel_download");
@@ -220,7 +220,7 @@ public final class BookDownloadListener extends DownloadListener {
         // Request code 0 with FLAG_UPDATE_CURRENT means every finish notice shares one
         // PendingIntent, and the newest one's extras replace the earlier ones.
         PendingIntent pendingIntent = PendingIntent.getActivity(context, 0, intent,
-                PendingIntent.FLAG_UPDATE_CURRENT);
+                PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
         NotificationCompat.Builder n = new NotificationCompat.Builder(context,
                 "channel_download");
 

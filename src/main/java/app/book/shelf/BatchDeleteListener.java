@@ -35,10 +35,9 @@ public class BatchDeleteListener implements View.OnClickListener {
         Iterator iterator = this.books.iterator();
         while(iterator.hasNext()) {
             Book book = (Book) iterator.next();
-            // A book whose ssid equals BookShelf.SSId ends the click here: books already deleted
-            // in this loop stay deleted, but views, selection and dialog are left untouched.
+            // The "add book" placeholder (ssid BookShelf.SSId) is skipped and stays on the shelf.
             if(book.getSsid().equals(BookShelf.SSId)) {
-                return;
+                continue;
             }
 
             this.shelf.shelfDao.delete(book.ssid);
@@ -50,7 +49,7 @@ public class BatchDeleteListener implements View.OnClickListener {
         StatisticsLogger.logBsMoveBook(this.shelf.getApplicationContext());
         this.shelf.updateBooksCursor(this.shelf.classifyId);
         this.shelf.updateRecentBooks();
-        int viewCount = this.shelf.booksViewWrapper.getViewCount();
+        int viewCount = this.shelf.booksViewWrapper.getChildCount2();
         ArrayList selectedViews = new ArrayList(this.books.size());
 
         // Selected views are found by their selected flag, not by matching them against the book
@@ -62,12 +61,12 @@ public class BatchDeleteListener implements View.OnClickListener {
             }
         }
 
-        this.shelf.booksViewWrapper.removeViews((View[]) selectedViews.toArray(new View[0]));
+        this.shelf.booksViewWrapper.setViews((View[]) selectedViews.toArray(new View[0]));
         // remove the book files as well when the user asked for it
         if(this.deleteFilesCheckBox.isChecked()) {
             // File removal runs on its own thread, after the views are gone, so the click returns
             // without waiting for disk work.
-            new Thread(new DeleteBookFilesRunnable(this)).start();
+            new Thread(new DeleteBooksTask(this)).start();
         }
 
         this.shelf.seletedBooks.clear();

@@ -11,7 +11,7 @@ import android.widget.BaseAdapter;
 
 import app.core.base.dao.BaseDao;
 import app.base.util.Logger;
-import app.book.download.BookUtils;
+import app.download.BookUtils;
 
 import app.base.ResourceUtils;
 import app.bookshelf.BookCoverCache;

@@ -15,7 +15,7 @@ public class DeleteBooksTask implements Runnable {
 	@Override
 	public void run() {
 		// Deletes each selected book in turn, on whatever thread runs this task.
-		for (Book book : (Set<Book>) this.owner.selectedBooks)
+		for (Book book : (Set<Book>) this.owner.books)
 			this.owner.shelf.deleteLocalBook(book);
 	}
 }

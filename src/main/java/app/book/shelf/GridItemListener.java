@@ -25,7 +25,7 @@ public class GridItemListener implements GridView.GridItemCallback {
     @Override
     public void onItemMoved(int from, int to) {
         // The adapter is moved first, because the saved order is read from the adapter.
-        this.shelf.booksAdapter.moveItem(from, to);
+        this.shelf.booksAdapter.moveBook(from, to);
         this.shelf.updateOrder();
     }
 }

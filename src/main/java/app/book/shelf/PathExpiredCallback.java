@@ -17,7 +17,7 @@ public class PathExpiredCallback implements BookShelf.PathExpiredListener {
 	@Override
 	public void onPathExpired() {
 		// Stores the request and the book first, so the handler finds them when message 0 arrives.
-		this.shelf.pathExpiredHandler.prepare(this.pathRequest, this.book);
+		this.shelf.pathExpiredHandler.setExpiredArguments(this.pathRequest, this.book);
 		this.shelf.pathExpiredHandler.sendEmptyMessage(0);
 	}
 }

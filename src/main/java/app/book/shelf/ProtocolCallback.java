@@ -26,7 +26,7 @@ public class ProtocolCallback extends AsyncCallbackAdapter {
 			if (result.equals("验证错误")) {
 				ToastUtils.showMessage(this.shelf.getApplicationContext(),
 						String.format("请登录后继续下载:《%s》", new Object[] { this.book.title }));
-				this.request.bookTarget.notifyFailed(String.valueOf(this.book.ssid), null);
+				this.request.bookTarget.onError(String.valueOf(this.book.ssid), null);
 			} else {
 				String protocol = (String) result;
 				this.book.bookProtocol = protocol;

@@ -77,6 +77,11 @@ public class SearchBar {
 		this.historyAdapter.add(text);
 	}
 
+	/** The action button is disabled while a search runs. */
+	public void setSearching(boolean searching) {
+		actionButton.setEnabled(!searching);
+	}
+
 	public static ListView getHistoryView(SearchBar v) {
 		return v.historyView;
 	}

@@ -1,7 +1,5 @@
 package app.document.parse;
 
-import app.common.util.DeviceInfo;
-import app.common.util.FileContentReader;
 import app.base.util.DialogHelper;
 import app.base.util.Logger;
 import app.download.util.StringUtils;
@@ -27,6 +25,7 @@ import java.io.FileInputStream;
 import java.math.BigInteger;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
+import java.util.UUID;
 
 public final class BookFileUtils extends ViewFinder {
 
@@ -256,14 +255,13 @@ public final class BookFileUtils extends ViewFinder {
                     String[] cfs = cfi.split("[|]");
                     BookMarks bookMarks = new BookMarks();
 
-                    bookMarks.setDeviceId(DeviceInfo.getDeviceId());
-                    bookMarks.setChapterIndex(Integer.parseInt(cfs[0]));
-                    // The digest covers at most the first 4 MiB (4194304 bytes) of the book file.
-                    bookMarks.setFileDigest(FileContentReader.digest(new File(cbook.getFilePath()),1024 * 1024 * 4));
-                    bookMarks.setTitle(title);
-                    bookMarks.setParagraphIndex(Integer.parseInt(cfs[1]));
+                    bookMarks.setUuid(UUID.randomUUID().toString());
+                    bookMarks.setFileId(Integer.parseInt(cfs[0]));
+                    bookMarks.setBookId(cbook.getBookId());
+                    bookMarks.setContent(title);
+                    bookMarks.setContentId(Integer.parseInt(cfs[1]));
                     bookMarks.setUserId(CReader.get().getUserPuid());
-                    bookMarks.setModifyTime(modifyTime);
+                    bookMarks.setCreateTime(modifyTime);
                     bookMarks.setOffset(Integer.parseInt(cfs[2]));
                     bdm.insertBookMark(bookMarks);
 

@@ -10,7 +10,7 @@ import app.db.BookListDao;
 import app.db.ClassifyDao;
 import app.db.ShelfDao;
 import app.document.parse.AppConfig;
-import app.document.BookFileUtils;
+import app.document.parse.BookFileUtils;
 import app.document.parse.CoverFileUtils;
 import app.download.UploadListener;
 import download.manager.DownloadServiceConnection;
@@ -22,28 +22,27 @@ import app.pathserver.BookPathRequestHelper;
 import app.pathserver.PathBookInfo;
 import app.book.shelf.BatchDeleteListener;
 import app.book.shelf.BookServiceHolder;
-import app.shelf.BooksAdapter;
-import app.shelf.CancelDialogListener;
+import app.book.shelf.BookAdapter;
+import app.book.shelf.DismissClickListener;
 import app.book.shelf.DeleteBookClickListener;
 import app.book.shelf.DismissLoadingRunnable;
-import app.shelf.ExpiredDownloadCallback;
-import app.shelf.ExpiredPathListener;
+import app.book.shelf.ProtocolCallback;
+import app.book.shelf.PathExpiredCallback;
 import app.book.shelf.GridItemListener;
 import app.book.shelf.HideAnimationListener;
-import app.shelf.RecentBooksAdapter;
+import app.book.shelf.RecentBooksAdapter;
 import app.book.shelf.ScanConfirmListener;
-import app.shelf.SearchView;
+import app.book.shelf.SearchBar;
 import app.book.shelf.SetDeleteCountRunnable;
-import app.shelf.ShelfBaseActivity;
-import app.shelf.ShelfCallbacks;
+import app.book.shelf.SearchableShelfActivity;
+import app.book.shelf.BookEventHandler;
 import app.book.shelf.ShelfFlingListener;
 import app.book.shelf.ShowAnimationListener;
 import app.book.shelf.UpdateOrderThread;
-import app.shelf.WindowListener;
+import app.book.shelf.WindowListener;
 import app.bookimport.AddBookMenu;
 import app.book.provider.ContentBookStore;
 import app.book.provider.ShelfProvider;
-import app.shelf.util.SearchKeywordUtils;
 import app.scan.util.StorageUtils;
 import app.util.AppLog;
 import org.apache.commons.io.FileUtils;
@@ -109,8 +108,8 @@ import java.util.List;
 import java.util.Set;
 
 @Singleton
-public class BookShelf extends ShelfBaseActivity implements ShelfCallbacks,
-		Provider<ShelfCallbacks>, SearchView.SearchListener, View.OnClickListener {
+public class BookShelf extends SearchableShelfActivity implements BookEventHandler,
+		Provider<BookEventHandler>, SearchBar.SearchListener, View.OnClickListener {
 	public static final String TAG = BookShelf.class.getSimpleName();
 
 	public static final String touchMachine = "BORROWMACHINE:";
@@ -227,11 +226,12 @@ public class BookShelf extends ShelfBaseActivity implements ShelfCallbacks,
 	public ClassifyDao classifyDao;
 
 	@Inject
-	public BooksAdapter booksAdapter;
+	public BookAdapter booksAdapter;
 
 	@Override
 	@SuppressLint("NewApi")
 	public void injectViews() {
+		super.injectViews();
 		booksGridContainer = view(R.layout.bookshelf_grid);
 		booksGridView = (GridView) view(R.id.bookshelf);
 
@@ -482,7 +482,7 @@ public class BookShelf extends ShelfBaseActivity implements ShelfCallbacks,
 					ShelfProvider.booksUri, null, "classify is null", null,
 					"t_shelf.orderBy desc,t_shelf.updateTime desc");
 		}
-		booksAdapter.changeCursor(booksCursor);
+		booksAdapter.swapCursor(booksCursor);
 		// The last adapter position stays undraggable, because the "add book" placeholder (orderBy
 		// -1) sorts last under the descending orderBy.
 		booksGridView.setUndragablePositions(new int[] { booksAdapter
@@ -524,13 +524,13 @@ public class BookShelf extends ShelfBaseActivity implements ShelfCallbacks,
 			}
 			classifyId = (classify == null ? newClassId : classify.uuid);
 			updateBooksCursor(classifyId);
-			booksAdapter.setSelected(selected);
+			booksAdapter.setSelectedBooks(selected);
 			booksViewWrapper.runLayoutAnimation();
 		}
 	}
 
 	@Override
-	public ShelfCallbacks get() {
+	public BookEventHandler get() {
 		return this;
 	}
 
@@ -583,8 +583,8 @@ public class BookShelf extends ShelfBaseActivity implements ShelfCallbacks,
 	}
 
 	public boolean cancelEditState() {
-		if (booksAdapter.isEditing()) {
-			booksAdapter.setEditing(false);
+		if (booksAdapter.isEditMode()) {
+			booksAdapter.setEditMode(false);
 			booksAdapter.notifyDataSetChanged();
 			btnAdd.setVisibility(View.VISIBLE);
 			btnScan.setVisibility(View.VISIBLE);
@@ -621,7 +621,7 @@ public class BookShelf extends ShelfBaseActivity implements ShelfCallbacks,
 		if (book.getBookProtocol() == null
 				|| book.getBookProtocol().startsWith("book://")) {
 			 String  userName = BookServiceHolder.getInstance()
-			 .getUserName(BookShelf.this);
+			 .getVersionName(BookShelf.this);
 
 	     // Guests and empty user names are sent as "unRegister"; other users get the account
 	     // prefix plus "_" plus the name.
@@ -629,7 +629,7 @@ public class BookShelf extends ShelfBaseActivity implements ShelfCallbacks,
 		   userName = "unRegister";
 	   } else {
 			userName = BookServiceHolder.getInstance()
-					.getAccountPrefix(BookShelf.this)
+					.getVersionCode(BookShelf.this)
 					+ "_" + userName;
 		}
 	String uniqueId = AppStorage.getUniqueId(this);
@@ -645,7 +645,7 @@ public class BookShelf extends ShelfBaseActivity implements ShelfCallbacks,
 			pathRequest.setTarget(target);
 
 			pathExpiredHandler = new PathExpiredHandler();
-			pathRequest.setExpiredListener(new ExpiredPathListener(this,
+			pathRequest.setExpiredListener(new PathExpiredCallback(this,
 					pathRequest, book));
 
 			target.setProgressColor(false);
@@ -725,7 +725,7 @@ public class BookShelf extends ShelfBaseActivity implements ShelfCallbacks,
 
 	private void executePathExpired(PathRequestCallback pathRequest, Book book) {
 		BookServiceHolder.getInstance().downloadBook(this, book,
-				new ExpiredDownloadCallback(this, book, pathRequest));
+				new ProtocolCallback(this, book, pathRequest));
 	}
 
 	@Override
@@ -834,7 +834,7 @@ public class BookShelf extends ShelfBaseActivity implements ShelfCallbacks,
 	 */
 	private String getUsername() {
 		String bookServicePkg = BookServiceHolder.getInstance()
-				.getUserName(this);
+				.getVersionName(this);
 		if (StringUtils.isEmpty(bookServicePkg)
 				|| bookServicePkg.equals("guest")) {
 			return null;
@@ -845,7 +845,7 @@ public class BookShelf extends ShelfBaseActivity implements ShelfCallbacks,
 		} catch (UnsupportedEncodingException e) {
 			e.printStackTrace();
 		}
-		return BookServiceHolder.getInstance().getAccountPrefix(this) + "_"
+		return BookServiceHolder.getInstance().getVersionCode(this) + "_"
 				+ bookServicePkg;
 	
 	}
@@ -883,13 +883,13 @@ public class BookShelf extends ShelfBaseActivity implements ShelfCallbacks,
 			int checkSelfPermission = ContextCompat.checkSelfPermission(this, Manifest.permission.CAMERA);
 			// 已授予
 			if (checkSelfPermission == PackageManager.PERMISSION_GRANTED) {
-				BookServiceHolder.getInstance().startScan(BookShelf.this);
+				BookServiceHolder.getInstance().prepare(BookShelf.this);
 			} else {
 				//会弹出列表让用户选择是否同意或者拒绝该权限，同意后权限动态添加完成。
 				ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.CAMERA}, REQUEST_CODE_PERMISSION);
 			}
 		} else {
-			BookServiceHolder.getInstance().startScan(BookShelf.this);
+			BookServiceHolder.getInstance().prepare(BookShelf.this);
 		}
 	}
 
@@ -901,7 +901,7 @@ public class BookShelf extends ShelfBaseActivity implements ShelfCallbacks,
 		if (requestCode == REQUEST_CODE_PERMISSION) {
 			if (grantResults.length > 0
 					&& grantResults[0] == PackageManager.PERMISSION_GRANTED) {
-				BookServiceHolder.getInstance().startScan(BookShelf.this);
+				BookServiceHolder.getInstance().prepare(BookShelf.this);
 			} else {
 				Toast.makeText(this, "\u6743\u9650\u83b7\u53d6\u5931\u8d25\uff01",
 						Toast.LENGTH_SHORT).show();
@@ -925,7 +925,7 @@ public class BookShelf extends ShelfBaseActivity implements ShelfCallbacks,
 			final CheckBox cbDeleteLocal = (CheckBox) content
 					.findViewById(R.id.cbWithDeleteLocalBook);
 			content.findViewById(R.id.btnCancel).setOnClickListener(
-					new CancelDialogListener(this, dialog));
+					new DismissClickListener(this, dialog));
 			content.findViewById(R.id.btnOk).setOnClickListener(
 					new BatchDeleteListener(this, selectedBooks, cbDeleteLocal,
 							dialog));
@@ -938,8 +938,8 @@ public class BookShelf extends ShelfBaseActivity implements ShelfCallbacks,
 
 	public void setInEditState() {
 		seletedBooks.clear();
-		booksAdapter.setSelected(seletedBooks);
-		booksAdapter.setEditing(true);
+		booksAdapter.setSelectedBooks(seletedBooks);
+		booksAdapter.setEditMode(true);
 		booksAdapter.notifyDataSetChanged();
 		btnAdd.setVisibility(View.GONE);
 		btnScan.setVisibility(View.GONE);
@@ -1031,7 +1031,7 @@ public class BookShelf extends ShelfBaseActivity implements ShelfCallbacks,
 	 * The listener list is synchronized for add and remove, but iteration is not locked. A
 	 * listener that throws is logged and skipped, so the others still get the event.
 	 */
-	class WindowEventDispatcher implements ShelfCallbacks {
+	class WindowEventDispatcher implements BookEventHandler {
 
 		public List<WindowListener> listeners;
 
@@ -1043,7 +1043,7 @@ public class BookShelf extends ShelfBaseActivity implements ShelfCallbacks,
 		public void notifyWindowPaused() {
 			for (WindowListener window : listeners) {
 				try {
-					window.onPause();
+					window.onHidden();
 				} catch (Exception e) {
 					Logger.error(TAG, e.getMessage(), e);
 				}
@@ -1053,7 +1053,7 @@ public class BookShelf extends ShelfBaseActivity implements ShelfCallbacks,
 		public void notifyWindowResumed() {
 			for (WindowListener window : listeners) {
 				try {
-					window.onResume();
+					window.onShown();
 				} catch (Exception e) {
 					Logger.error(TAG, e.getMessage(), e);
 				}
@@ -1241,20 +1241,20 @@ public class BookShelf extends ShelfBaseActivity implements ShelfCallbacks,
 	}
 
 	@Override
-	public void doAction(SearchView titleBar, String text) {
+	public void doAction(SearchBar titleBar, String text) {
 		// Search replaces the shelf cursor without closing the old one. classifyId is set to
 		// "unknown" so that the next switchClassify, even to the same name, requeries.
 		booksCursor = getLikeBooksCursor(text);
 		if (booksCursor != null) {
 			classifyId = "unknown";
-			booksAdapter.changeCursor(booksCursor);
+			booksAdapter.swapCursor(booksCursor);
 			booksViewWrapper.relayoutBooks();
 		}
 		titleBar.setSearching(false);
 	}
 
 	private Cursor getLikeBooksCursor(String searchText) {
-		searchText = SearchKeywordUtils.buildSearchKeyword(searchText);
+		searchText = app.scan.util.BookFileUtils.buildSearchKeyword(searchText);
 		// An empty keyword leaves the current list in place.
 		if (StringUtils.isEmpty(searchText)) {
 			return null;
@@ -1374,7 +1374,7 @@ public class BookShelf extends ShelfBaseActivity implements ShelfCallbacks,
 				errorMsg += " errorCode=" + responseCode;
 
 			IOException ex2 = new IOException(errorMsg);
-			bookview.showError(String.valueOf(bookview.getBook().ssid), ex2);
+			bookview.onError(String.valueOf(bookview.getBook().ssid), ex2);
 		}
 
 		@Override

@@ -1,5 +1,8 @@
 package com.elnoren.reader;
 
+import android.content.Context;
+import android.content.Intent;
+
 import app.net.http.CookieStore;
 
 /**
@@ -20,6 +23,18 @@ public class CReader {
     private String userAgent;
 
     private CookieStore cookieHandler;
+
+    /**
+     * The reader screen's class; its screen reads the book from the extra "book".
+     */
+    public static final String READER_ACTIVITY = "app.reader.epub.ui.EpubActivity";
+
+    /**
+     * The Intent that opens a book in the reader.
+     */
+    public static Intent getOpenBookIntent(Context context, CBook book) {
+        return new Intent().setClassName(context, READER_ACTIVITY).putExtra("book", book);
+    }
 
     public static CReader get() {
         return INSTANCE;

@@ -1,0 +1,157 @@
+package com.elnoren.bookshelf;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.app.Dialog;
+import android.content.Intent;
+import android.net.Uri;
+import android.widget.CheckBox;
+
+import app.base.BaseApplication;
+import app.book.provider.BookProvider;
+import app.book.provider.ClassifyProvider;
+import app.book.provider.RecentProvider;
+import app.book.provider.ShelfProvider;
+import app.book.shelf.BatchDeleteListener;
+import app.book.shelf.UpdateOrderThread;
+import app.cache.AppDirectoryCache;
+import app.document.parse.AppConfig;
+import app.document.parse.BookFileUtils;
+
+import com.elnoren.document.Book;
+import com.elnoren.http.HttpModule;
+import com.elnoren.reader.CBook;
+import com.elnoren.reader.CReader;
+
+import java.io.File;
+import java.util.HashSet;
+import java.util.Set;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import roboguice.RoboGuice;
+
+/** The shelf screen: it shows the provider's books, deletes and reorders them, opens a book. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = BaseApplication.class)
+public class BookShelfScreenTest {
+
+    private BookShelf shelf;
+
+    @Before
+    public void setUp() throws Exception {
+        String authority = "com.belvoro.DaYiLib.dao";
+        AppConfig.providerAuthority = authority;
+        AppConfig.booksUri = Uri.parse("content://" + authority + "/books");
+        AppConfig.bookUri = Uri.parse("content://" + authority + "/book/");
+        AppConfig.shelfBookUri = Uri.parse("content://" + authority + "/shelf/book/");
+        Robolectric.buildContentProvider(BookProvider.class).create(authority);
+        Robolectric.buildContentProvider(ClassifyProvider.class).create(authority);
+        Robolectric.buildContentProvider(RecentProvider.class).create(authority);
+        Robolectric.buildContentProvider(ShelfProvider.class).create(authority);
+        Application app = RuntimeEnvironment.getApplication();
+        AppConfig.rootDir = new File(app.getFilesDir(), "lib");
+        AppConfig.usersDir = AppConfig.rootDir.getAbsolutePath() + "/Users/";
+        AppDirectoryCache.getInstance().initDirectories(AppConfig.rootDir);
+        AppConfig.openBookAction = "com.belvoro.DaYiLib.OPEN_BOOK";
+        RoboGuice.getOrCreateBaseApplicationInjector(app, RoboGuice.DEFAULT_STAGE,
+                RoboGuice.newDefaultRoboModule(app), new BookShelfModule(), new HttpModule());
+    }
+
+    private BookShelf open() {
+        shelf = Robolectric.buildActivity(BookShelf.class, new Intent()).setup().get();
+        return shelf;
+    }
+
+    private Book put(String ssid, String title, int orderBy) throws Exception {
+        Book book = new Book();
+        book.ssid = ssid;
+        book.title = title;
+        book.bookType = Book.getBookType(".epub");
+        book.completed = 1;
+        book.orderBy = orderBy;
+        File file = BookFileUtils.getDefaultBookFile(book);
+        file.getParentFile().mkdirs();
+        file.createNewFile();
+        return book;
+    }
+
+    private Book item(int position) {
+        return (Book) shelf.booksAdapter.getItem(position);
+    }
+
+    @Test
+    public void theShelfShowsTheProviderBooksAndTheAddPlaceholderLast() throws Exception {
+        BookShelf screen = open();
+        screen.shelfDao.insert(put("a1", "第一本", 2));
+        screen.shelfDao.insert(put("b2", "第二本", 3));
+        screen.updateBooksCursor(screen.classifyId);
+        assertEquals(3, screen.booksAdapter.getCount());
+        assertEquals("第二本", item(0).title);
+        assertEquals("第一本", item(1).title);
+        assertEquals(BookShelf.SSId, item(2).ssid);
+        assertNotNull(screen.recentContainer);
+    }
+
+    @Test
+    public void aMovedBookKeepsItsPlaceAfterTheShelfReloads() throws Exception {
+        BookShelf screen = open();
+        screen.shelfDao.insert(put("a1", "A", 3));
+        screen.shelfDao.insert(put("b2", "B", 2));
+        screen.updateBooksCursor(screen.classifyId);
+        screen.booksAdapter.moveBook(0, 1);
+        UpdateOrderThread thread = new UpdateOrderThread(screen);
+        thread.run();
+        screen.updateBooksCursor(screen.classifyId);
+        assertEquals("b2", item(0).ssid);
+        assertEquals("a1", item(1).ssid);
+        assertEquals(BookShelf.SSId, item(2).ssid);
+    }
+
+    @Test
+    public void deletingASelectionWithThePlaceholderRemovesEveryOtherRowAndFile() throws Exception {
+        BookShelf screen = open();
+        Book a = put("a1", "A", 3);
+        Book b = put("b2", "B", 2);
+        screen.shelfDao.insert(a);
+        screen.shelfDao.insert(b);
+        screen.updateBooksCursor(screen.classifyId);
+        Set<Book> selected = new HashSet<Book>();
+        selected.add(a);
+        selected.add(b);
+        selected.add(item(2));
+        CheckBox withFiles = new CheckBox(screen);
+        withFiles.setChecked(true);
+        new BatchDeleteListener(screen, selected, withFiles, new Dialog(screen)).onClick(null);
+        Thread.sleep(500);
+        assertFalse(screen.shelfDao.isExist("a1"));
+        assertFalse(screen.shelfDao.isExist("b2"));
+        assertTrue(screen.shelfDao.isExist(BookShelf.SSId));
+        assertFalse(BookFileUtils.getDefaultBookFile(a).exists());
+        assertFalse(BookFileUtils.getDefaultBookFile(b).exists());
+    }
+
+    @Test
+    public void tappingADownloadedBookStartsTheReaderWithIt() throws Exception {
+        BookShelf screen = open();
+        screen.shelfDao.insert(put("a1", "A", 3));
+        screen.updateBooksCursor(screen.classifyId);
+        BookView cell = (BookView) screen.booksAdapter.getView(0, null, screen.booksGridView);
+        cell.performClick();
+        Intent started = shadowOf(screen).getNextStartedActivity();
+        assertNotNull(started);
+        assertEquals(CReader.READER_ACTIVITY, started.getComponent().getClassName());
+        assertEquals("a1", ((CBook) started.getParcelableExtra("book")).getSsid());
+    }
+}
