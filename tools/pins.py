@@ -34,7 +34,16 @@ for t, n, v in [('layout', 'content_center_resource_item', 0x7f0b00b4), ('drawab
                 ('string', 'upload_avatar_failed', 0x7f0f0453), ('string', 'upload_avatar_success', 0x7f0f0455),
                 ('drawable', 'ic_default', 0x7f080208), ('layout', 'dayi_login_info', 0x7f0b01d9),
                 ('layout', 'head_pic_popup', 0x7f0b018a), ('color', 'popup_window_bg', 0x7f060144),
-                ('string', 'area_id', 0x7f0f003f), ('string', 'school_id', 0x7f0f0380)]:
+                ('string', 'area_id', 0x7f0f003f), ('string', 'school_id', 0x7f0f0380),
+                ('layout', 'activity_file_upload', 0x7f0b0021), ('layout', 'file_upload_detail', 0x7f0b0083),
+                ('layout', 'file_upload_form', 0x7f0b0084), ('layout', 'file_upload_item', 0x7f0b0086),
+                ('id', 'lvUploadFile', 0x7f0903ea),
+                ('string', 'audio_upload_title', 0x7f0f0042), ('string', 'upload_file_title', 0x7f0f007b),
+                ('string', 'fill_audio_info', 0x7f0f0166), ('string', 'network_unavailable', 0x7f0f027c),
+                ('string', 'no_close_while_uploading', 0x7f0f0286), ('string', 'please_input_audio_title', 0x7f0f0300),
+                ('string', 'please_input_file_title', 0x7f0f0303), ('string', 'upload_pending_audios', 0x7f0f0449),
+                ('string', 'upload_audio_hint', 0x7f0f044b), ('string', 'upload_file_hint', 0x7f0f044e),
+                ('string', 'upload_pending_files', 0x7f0f0450)]:
     add(t, n, v, 'literal')
 # what exists: the names in the generated R of the app
 gen = open(root + 'target/generated-sources/r/com/belvoro/DaYiLib/R.java').read()
@@ -42,6 +51,8 @@ exist = set()
 for m in re.finditer(r'public static final class (\w+) \{(.*?)\n    \}', gen, re.S):
     for f in re.finditer(r'public static final int (\w+)=', m.group(2)):
         exist.add((m.group(1), f.group(1)))
+vals = root + 'src/main/res/values/'
+declared = ''.join(open(vals + f).read() for f in os.listdir(vals) if f != 'public.xml' and f.endswith('.xml'))
 out = ['<?xml version="1.0" encoding="utf-8"?>',
        '<!-- Ids that code reaches by number (com.gartetor.core.R, R$raw, the sliding menu\'s R$string) keep it. -->',
        '<resources>']
@@ -49,7 +60,7 @@ for (t, n), (v, _) in sorted(pins.items(), key=lambda kv: kv[1][0]):
     if (t, n) in exist:
         if t in ('anim', 'attr'):  # aapt packs them swapped; tools/swap_types.py swaps them back
             v ^= 0x00050000
-        if t == 'id':
+        if t == 'id' and ('name="%s"' % n) not in declared:
             out.append('    <item type="id" name="%s" />' % n)
         out.append('    <public type="%s" name="%s" id="0x%08x" />' % (t, n, v))
 out.append('</resources>')

@@ -14,6 +14,10 @@ public class StandIn {
         WebAppRoutes.register(server);
         AccountRoutes.register(server);
         BookFileRoutes.register(server);
+        ScholarRoutes.register(server);
+        StoreRoutes.register(server);
+        UploadRoutes.register(server);
+        OpdsRoutes.register(server);
         return server;
     }
 }

@@ -62,6 +62,56 @@ public class EpubParser {
         return book;
     }
 
+    /** Layout settings of the native EPUB/TXT page engine (not built here: it lays out no page). */
+    private int fontSize;
+    private String fontFilePath;
+
+    public void setFontSize(int fontSize) {
+        this.fontSize = fontSize;
+    }
+
+    public int getFontSize() {
+        return fontSize;
+    }
+
+    public void setZoomRatio(int ratio) {
+    }
+
+    public void setFontTitle(String fontName) {
+    }
+
+    public void setFontTitleEng(String fontName) {
+    }
+
+    public void setFontFilePath(String path) {
+        this.fontFilePath = path;
+    }
+
+    public String getFontFilePath() {
+        return fontFilePath;
+    }
+
+    public void setFontFilePathEng(String path) {
+    }
+
+    public void setBackgroundColor(int r, int g, int b) {
+    }
+
+    public void setCurrentBookRecordPath(String path) {
+    }
+
+    public void setMargin(int left, int top, int right, int bottom) {
+    }
+
+    public void setOutputWidth(int width) {
+    }
+
+    public void setOutputHeight(int height) {
+    }
+
+    public void closeBook() {
+    }
+
     private static String text(Document opf, String dcName) {
         NodeList nodes = opf.getElementsByTagNameNS("http://purl.org/dc/elements/1.1/", dcName);
         return nodes.getLength() > 0 ? nodes.item(0).getTextContent().trim() : null;

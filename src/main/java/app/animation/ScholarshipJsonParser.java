@@ -416,8 +416,8 @@ public class ScholarshipJsonParser {
 		                bookInfo.setBookName(item.optString("bookName"));
 		                bookInfo.setAuthor(item.optString("author"));
 		                bookInfo.setDxid(item.optString("dxid"));
-		                bookInfo.setIsbn(item.optString("978-7-5331-4625-2"));
-		                bookInfo.setSsnum(item.optString("11938088"));
+		                bookInfo.setIsbn(item.optString("isbn"));
+		                bookInfo.setSsnum(item.optString("ssnum"));
 		                map.put("hotBook", bookInfo);
 		                hotBookList.add(map);
 					}

@@ -22,16 +22,19 @@ public class OpdsLoader {
 	public static String url = null;
 
 	/**
-	 * Cleared on each appendable parse and then refilled from the handler's search url or the
-	 * fetched template.
+	 * The feed title, taken on each parse that reads entries.
 	 */
 	public String title = null;
 
 	public OpdsLink feed;
 
-	public String selfUrl;
+	public String summary;
 
-	public String nextUrl;
+	/**
+	 * Cleared on each appendable parse and then refilled from the handler's search url or the
+	 * fetched template.
+	 */
+	public String searchUrl;
 
 	public List<OpdsEntry> entries = new ArrayList<OpdsEntry>();
 
@@ -59,6 +62,8 @@ public class OpdsLoader {
 	 */
 	private static SAXParserFactory newParserFactory() {
 		SAXParserFactory spf = SAXParserFactory.newInstance();
+		// The handlers match on local names, which only a namespace-aware parser reports.
+		spf.setNamespaceAware(true);
 		String[] features = { "http://xml.org/sax/features/external-general-entities",
 				"http://xml.org/sax/features/external-parameter-entities",
 				"http://apache.org/xml/features/nonvalidating/load-external-dtd" };
@@ -99,8 +104,12 @@ public class OpdsLoader {
 		return atomUrl;
 	}
 
-	public String getSelfUrl() {
-		return selfUrl;
+	public String getSummary() {
+		return summary;
+	}
+
+	public String getSearchUrl() {
+		return searchUrl;
 	}
 
 	/**
@@ -111,7 +120,7 @@ public class OpdsLoader {
 		List<OpdsEntry> parsedEntries = null;
 		if (appendable) {
 			this.searchTemplateUrl = null;
-			this.title = null;
+			this.searchUrl = null;
 		}
 		if (this.feed != null) {
 			this.feed = null;
@@ -129,14 +138,14 @@ public class OpdsLoader {
 				this.feed = opdsHandler.getNextLink();
 				if (appendable) {
 					this.searchTemplateUrl = opdsHandler.getOpenSearchUrl();
-					this.title = opdsHandler.getSearchUrl();
-					if (this.title == null) {
-						this.title = fetchSearchTemplate();
+					this.searchUrl = opdsHandler.getSearchUrl();
+					if (this.searchUrl == null) {
+						this.searchUrl = fetchSearchTemplate();
 					}
 				}
-				this.nextUrl = opdsHandler.getTitle();
-				this.selfUrl = opdsHandler.getSubtitle();
-				Logger.debug("OPDS", selfUrl);
+				this.title = opdsHandler.getTitle().trim();
+				this.summary = opdsHandler.getSubtitle().trim();
+				Logger.debug("OPDS", summary);
 			}
 		} catch (ParserConfigurationException e) {
 			e.printStackTrace();

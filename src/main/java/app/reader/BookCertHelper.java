@@ -11,7 +11,7 @@ import android.content.Intent;
 
 import com.elnoren.document.Book;
 import com.elnoren.document.BookCertJC;
-import com.elnoren.widget.Login;
+import com.gartetor.ui.LoginActivity;
 
 import java.io.ByteArrayInputStream;
 import java.io.File;
@@ -105,7 +105,7 @@ public class BookCertHelper {
                     if (userKey == null) {
                         // No key for this user yet: ask them to log in
                         Intent intent = new Intent();
-                        intent.setClass(context, Login.class);
+                        intent.setClass(context, LoginActivity.class);
                         intent.putExtra("loginType", 1);
                         intent.putExtra("userName", loginName);
                         intent.putExtra("fromType", 0);

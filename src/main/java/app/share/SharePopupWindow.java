@@ -62,7 +62,7 @@ public class SharePopupWindow extends PopupWindow {
 
 	public void show(){
 		 // Anchored to the Activity's content root, at the bottom and centred.
-		 showAtLocation(activity.findViewById(android.R.id.content), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+		 showAtLocation((View) activity.findViewById(android.R.id.content), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 	}
 
 	/**

@@ -1,5 +1,6 @@
 package app.upload3;
 
+import com.gartetor.R;
 import android.content.Context;
 
 import app.util.GestureListener;

@@ -1,5 +1,6 @@
 package app.upload3;
 
+import com.gartetor.R;
 import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -102,9 +103,9 @@ public class UploadFileAdapter extends BaseAdapter {
 			UploadManager.addTaskListener(newBookId, uploadView);
 		}
 
-		// A waiting task is shown through the row's error state.
+		// A waiting task shows the waiting label.
 		if (UploadManager.containsWaitingTask(newBookId))
-			uploadView.onUploadError(newBookId);
+			uploadView.onWait(newBookId);
 	}
 
 	public void setItems(List<UploadFileInfo> items) {

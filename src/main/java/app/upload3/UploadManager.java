@@ -153,7 +153,9 @@ public class UploadManager {
 
 	public final void enqueue(UploadTask2 task) {
 		pendingTasks.offer(task);
-		startNextTask();
+		if (runningTasks.isEmpty()) {
+			startNextTask();
+		}
 	}
 
 	/**

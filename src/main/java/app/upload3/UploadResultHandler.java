@@ -27,10 +27,7 @@ public class UploadResultHandler extends Handler {
 				} else {
 					FileUploadActivity.setPageCount(activity, FileUploadActivity.getTotal(activity) / FileUploadActivity.getPageSize(activity) + 1);
 				}
-				// hasMore is only ever set to true here, never reset to false.
-				if (FileUploadActivity.getPage(activity) < FileUploadActivity.getPageCount(activity)) {
-					FileUploadActivity.setHasMore(activity, true);
-				}
+				FileUploadActivity.setHasMore(activity, FileUploadActivity.getPage(activity) < FileUploadActivity.getPageCount(activity));
 			}
 		}
 	}

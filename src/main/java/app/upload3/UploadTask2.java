@@ -13,6 +13,7 @@ import java.net.HttpURLConnection;
 import java.net.MalformedURLException;
 import java.net.ProtocolException;
 import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.util.Map;
 
 public class UploadTask2 extends AsyncTask2<Void, Long, Long> {
@@ -66,13 +67,13 @@ public class UploadTask2 extends AsyncTask2<Void, Long, Long> {
         int boundLength = boundary.length();
         if (formFields != null) {
             for (Map.Entry<String, String> field : formFields.entrySet()) {
-                contentLength += boundLength + 2 + 2 + 38 + field.getKey().length() + 1 + 4 + field.getValue().length() + 2;
+                contentLength += boundLength + 2 + 2 + 38 + field.getKey().getBytes(StandardCharsets.UTF_8).length + 1 + 4 + field.getValue().getBytes(StandardCharsets.UTF_8).length + 2;
             }
         }
 
         if (fileFields != null && !fileFields.isEmpty()) {
             for (Map.Entry<String, File> file : fileFields.entrySet()) {
-                contentLength += boundLength + 2 + 2 + 38 + file.getKey().length() + 13 + file.getValue().getName().length() + 1 + 4 + 2 + 38 + file.getValue().length() + 2;
+                contentLength += boundLength + 2 + 2 + 38 + file.getKey().getBytes(StandardCharsets.UTF_8).length + 13 + file.getValue().getName().getBytes(StandardCharsets.UTF_8).length + 1 + 4 + 2 + 38 + file.getValue().length() + 2;
             }
         }
         //"--"+bound+"--"+"\r\n"
@@ -230,7 +231,7 @@ public class UploadTask2 extends AsyncTask2<Void, Long, Long> {
 
     public final long writeFilePart(BufferedOutputStream bufferedWriter, String name, File file, long totalLength) throws IOException {
         bufferedWriter.write(("--" + boundary + "\r\n").getBytes());
-        bufferedWriter.write(("Content-Disposition: form-data; name=\"" + name + "\"; filename=\"" + file.getName() + "\"").getBytes());
+        bufferedWriter.write(("Content-Disposition: form-data; name=\"" + name + "\"; filename=\"" + file.getName() + "\"").getBytes(StandardCharsets.UTF_8));
         bufferedWriter.write(("\r\n".getBytes()));
         bufferedWriter.write(("Content-Type: " + "application/octet-stream").getBytes());
         bufferedWriter.write("\r\n\r\n".getBytes());
@@ -254,9 +255,9 @@ public class UploadTask2 extends AsyncTask2<Void, Long, Long> {
 
     public final void writeFieldPart(BufferedOutputStream bufferedWriter, String name, String value) throws IOException {
         bufferedWriter.write(("--" + boundary + "\r\n").getBytes());
-        bufferedWriter.write(("Content-Disposition: form-data; name=\"" + name + "\"").getBytes());
+        bufferedWriter.write(("Content-Disposition: form-data; name=\"" + name + "\"").getBytes(StandardCharsets.UTF_8));
         bufferedWriter.write("\r\n\r\n".getBytes());
-        bufferedWriter.write(value.getBytes());
+        bufferedWriter.write(value.getBytes(StandardCharsets.UTF_8));
         bufferedWriter.write("\r\n".getBytes());
     }
 }

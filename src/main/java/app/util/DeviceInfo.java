@@ -13,17 +13,29 @@ import java.net.SocketException;
 import java.util.ArrayList;
 import java.util.Enumeration;
 import java.util.List;
+import java.util.UUID;
 
 import org.apache.http.NameValuePair;
 import org.apache.http.message.BasicNameValuePair;
 
 import app.base.util.Logger;
+import app.reader.UniqueIdManager;
 
 /**
  * Static helpers that collect display, build, telephony and OS details as name/value pairs, plus a
  * lookup of the first usable IP address.
  */
 public class DeviceInfo {
+    /** The id of this device (see UniqueIdManager), under which marks are recorded. */
+    public static String getDeviceId() {
+        return UniqueIdManager.getInstance().getUniqueId();
+    }
+
+    /** A new random id for a mark. */
+    public static String createUuid() {
+        return UUID.randomUUID().toString();
+    }
+
     public static List<NameValuePair> getDisplayParams(Context context) {
         List<NameValuePair> params = new ArrayList<NameValuePair>();
         // Reads the live metrics of the given context's resources on every call, unlike

@@ -37,8 +37,8 @@ public class DownloadServiceConnection extends BaseServiceConnection {
 
     @Override
     public void onServiceConnected(ComponentName name, IBinder service) {
-        super.onServiceConnected(name, service);
         binder = (DownloadService.DownloadBinder) service;
+        super.onServiceConnected(name, service);
     }
 
     /**

@@ -55,9 +55,9 @@ public class AddToShelfCallback extends AsyncCallbackAdapter {
 
         Book book = new Book();
         book.title = OpdsBookDetailActivity.DetailPage.getInfo(detail).getTitle();
-        book.bookProtocol = OpdsBookDetailActivity.DetailPage.getInfo(detail).getProtocol();
+        book.bookProtocol = OpdsBookDetailActivity.DetailPage.getInfo(detail).getBookPath();
         book.bookType = OpdsBookDetailActivity.DetailPage.getBookType(detail);
-        book.cover = OpdsBookDetailActivity.DetailPage.getInfo(detail).getCover();
+        book.cover = OpdsBookDetailActivity.DetailPage.getInfo(detail).getBookCover();
 
         book.subject = OpdsBookDetailActivity.DetailPage.getSubject(detail);
         book.setSsid(OpdsBookDetailActivity.DetailPage.getInfo(detail)
@@ -65,14 +65,14 @@ public class AddToShelfCallback extends AsyncCallbackAdapter {
         // Source 1 keeps the info ssid. When a source id exists, the source becomes 2 and the ssid
         // is replaced by that id.
         book.book_source = 1;
-        if (OpdsBookDetailActivity.DetailPage.getInfo(detail).getSourceId() != null) {
+        if (OpdsBookDetailActivity.DetailPage.getInfo(detail).dxid != null) {
             book.book_source = 2;
             book.setSsid(OpdsBookDetailActivity.DetailPage.getInfo(detail)
-                    .getSourceId());
+                    .dxid);
         }
 
         if (OpdsBookDetailActivity.DetailPage.addToShelf(detail, book, OpdsBookDetailActivity.DetailPage.getInfo(detail)
-                .getProtocol())) {
+                .getBookPath())) {
             // The statistics log and message are sent only when addToShelf reports success.
             StatisticsLogger.logDownloadBook(OpdsBookDetailActivity.DetailPage.getContext(detail),
                     NetworkUtils.toQueryString(book.toNameValuePairs()));

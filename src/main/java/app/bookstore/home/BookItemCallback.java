@@ -76,10 +76,10 @@ public class BookItemCallback implements BookListAdapter.ItemActionCallback {
         }
 
         holder.cover.setVisibility(View.VISIBLE);
-        if (entry.getNextLink() != null && entry.getNextLink().getHref() != null) {
+        if (entry.getNextLink() != null && entry.getNextLink().getLinkhref() != null) {
             // Cover files are keyed by the hash of the next-link href, the same keying
             // downloadFile uses for its cache path.
-            String coverPath = CachePaths.getOpdsCoverPath(String.valueOf(HashUtils.hashToInt(entry.getNextLink().getHref())));
+            String coverPath = CachePaths.getOpdsCoverPath(String.valueOf(HashUtils.hashToInt(entry.getNextLink().getLinkhref())));
             Bitmap bm;
             // Scale only when both cover sizes are known; the short constructor leaves them at 0.
             if (BookListAdapter.getCoverHeight(adapter) != 0 && BookListAdapter.getCoverWidth(adapter) != 0) {
@@ -96,11 +96,11 @@ public class BookItemCallback implements BookListAdapter.ItemActionCallback {
         holder.downloadIcon.setVisibility(View.VISIBLE);
         // Without an ssid the entry cannot be downloaded, so no icon and no click listener are
         // set.
-        if (StringUtils.isBlank(entry.ssid)) {
+        if (StringUtils.isBlank(entry.rights)) {
             holder.downloadIcon.setVisibility(View.INVISIBLE);
             holder.progressBar.setVisibility(View.INVISIBLE);
         } else {
-            Book book = BookListAdapter.findShelfBookOf(adapter, entry.ssid);
+            Book book = BookListAdapter.findShelfBookOf(adapter, entry.rights);
             if (book != null) {
                 // 已加入书架，不需要响应点击事件
                 holder.downloadIcon.setVisibility(View.VISIBLE);

@@ -34,7 +34,7 @@ import app.ui.CustomerDialog;
 import app.bookimport.CoverCopier;
 import app.db.BookDao;
 import app.db.ShelfDao;
-import app.core.download.DownloadCallback;
+import app.download.UploadListener;
 import app.download.exception.DownloadStorageException;
 import download.manager.DownloadServiceConnection;
 import app.document.parse.CoverFileUtils;
@@ -92,7 +92,7 @@ public class BookListFragment extends RoboFragment implements AdapterView.OnItem
 	public BroadcastReceiver downloadReceiver = new DownloadedReceiver(this);
 
 	@SuppressLint("HandlerLeak") 
-	public Handler handler = new BookListHandler(this);
+	public Handler handler = new SearchResultHandler(this);
 	
 	
 	public static BookCateAdapter getAdapter(BookListFragment fragment) {
@@ -176,7 +176,7 @@ public class BookListFragment extends RoboFragment implements AdapterView.OnItem
 	}
 
 	/** 图书下载监听器 */
-	class DownloadListener extends DownloadCallback {
+	class DownloadListener implements UploadListener {
 		public Book book;
 
 		public DownloadListener(Book book) {
@@ -196,7 +196,7 @@ public class BookListFragment extends RoboFragment implements AdapterView.OnItem
 		 * receivers.
 		 */
 		@Override
-		public void onSuccess(String url) {
+		public void onCompleted(String url) {
 			book.completed = 1;
 			shelfDao.updateCompletedFlag(book.ssid);
 			getHandler(BookListFragment.this).obtainMessage(1).sendToTarget(); 
@@ -208,9 +208,9 @@ public class BookListFragment extends RoboFragment implements AdapterView.OnItem
 			if (getActivity() != null) {
 				getActivity().sendBroadcast(intent);
 			}
+			onFinish(url);
 		}
 
-		@Override
 		public void onFinish(String url) {
 			moveDownloadedFile(url);
 			adapter.notifyDataSetChanged();
@@ -218,7 +218,6 @@ public class BookListFragment extends RoboFragment implements AdapterView.OnItem
 
 		@Override
 		public void onCancel(String url) {
-			super.onCancel(url);
 			// A cancelled download still gets its cover moved and the list refreshed.
 			onFinish(url);
 		}
@@ -227,7 +226,7 @@ public class BookListFragment extends RoboFragment implements AdapterView.OnItem
 		public void onError(String url, Throwable t) {
 			// A storage exception is handled as success; any other error is ignored.
 			if (t instanceof DownloadStorageException) {
-				onSuccess(url);
+				onCompleted(url);
 			}
 		}
 	}
@@ -396,7 +395,10 @@ public class BookListFragment extends RoboFragment implements AdapterView.OnItem
 	/***** 事件处理 *********/
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-		// Footer clicks would pass a position equal to books.size().
+		// Footer clicks pass a position equal to books.size() and are ignored.
+		if (position >= books.size()) {
+			return;
+		}
 		BookInfo bookInfo = books.get(position);
 		openBookDetail(bookInfo);
 	}

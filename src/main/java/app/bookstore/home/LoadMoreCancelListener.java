@@ -36,7 +36,7 @@ public class LoadMoreCancelListener implements DialogInterface.OnClickListener {
         if (data instanceof String && item != null) {
             Logger.debug(OpdsSiteActivity.getLogTag(activity), "loading more is set to false");
             item.loadingMore = false;
-            activity.opdsLoader.setNextPage(item.nextPage);
+            activity.opdsLoader.setFeed(item.nextPage);
         }
         this.dialog.dismiss();
     }

@@ -22,8 +22,8 @@ public class LoadMoreTask extends AsyncCallbackAdapter {
     @Override
     public void onPostExecute(Object result) {
         holder.adapter.notifyDataSetChanged();
-        if (activity.opdsLoader.getNextPage() != null) {
-            AppLog.info(OpdsSiteActivity.getLogTag(activity), "has more data : " + activity.opdsLoader.getNextPage().getHref());
+        if (activity.opdsLoader.getFeed() != null) {
+            AppLog.info(OpdsSiteActivity.getLogTag(activity), "has more data : " + activity.opdsLoader.getFeed().getLinkhref());
             // The load-more lock is released only when another page exists, so paging stops after
             // the last page.
             holder.loadingMore = false;

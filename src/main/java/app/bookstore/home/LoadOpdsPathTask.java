@@ -33,7 +33,7 @@ public class LoadOpdsPathTask extends AsyncCallbackAdapter {
     @Override
     public void onPreExecute() {
         if (name == null) {
-            holder.adapter.clear();
+            holder.adapter.clearItems();
         }
         // Footer dividers are turned off during loading and restored in onPostExecute.
         holder.listView.setFooterDividersEnabled(false);
@@ -47,29 +47,29 @@ public class LoadOpdsPathTask extends AsyncCallbackAdapter {
         if (holder.adapter.getCount() <= 0) {
             ToastUtils.showResource(OpdsSiteActivity.getActivityContext(activity), R.string.opds_no_book);
         }
-        if (activity.opdsLoader.getNextPage() != null) {
+        if (activity.opdsLoader.getFeed() != null) {
             // The next page is stored only when it has an href, but loading-more is released
             // whenever a next page object exists.
-            if (activity.opdsLoader.getNextPage().getHref() != null) {
-                holder.nextPage = activity.opdsLoader.getNextPage();
+            if (activity.opdsLoader.getFeed().getLinkhref() != null) {
+                holder.nextPage = activity.opdsLoader.getFeed();
             }
             holder.loadingMore = false;
         }
-        AppLog.info(OpdsSiteActivity.getLogTag(activity), "init path:" + activity.opdsLoader.getInitPath() + "\npath:" + activity.opdsLoader.getPath());
+        AppLog.info(OpdsSiteActivity.getLogTag(activity), "init path:" + activity.library.getUrl() + "\npath:" + activity.opdsLoader.getUrl());
         // Only the root path updates the stored library info
-        if (activity.opdsLoader.getInitPath().equals(activity.opdsLoader.getPath())) {
+        if (activity.library.getUrl().equals(activity.opdsLoader.getUrl())) {
             // A blank summary keeps the stored one, and a stored summary has newlines and tabs
             // removed.
             if ((activity.opdsLoader.getSummary() != null) && (!activity.opdsLoader.getSummary().equals(""))) {
-                AppLog.info(OpdsSiteActivity.getLogTag(activity), "update summary :" + activity.opdsLoader.getSummary() + "\nfor path:" + activity.opdsLoader.getPath());
-                libraryInfo.setSummary(activity.opdsLoader.getSummary().replaceAll("\n|\t", ""));
+                AppLog.info(OpdsSiteActivity.getLogTag(activity), "update summary :" + activity.opdsLoader.getSummary() + "\nfor path:" + activity.opdsLoader.getUrl());
+                libraryInfo.setDescription(activity.opdsLoader.getSummary().replaceAll("\n|\t", ""));
             }
             if (activity.opdsLoader.getSearchUrl() != null) {
-                AppLog.info(OpdsSiteActivity.getLogTag(activity), "update search url :" + activity.opdsLoader.getSearchUrl() + "\nfor path:" + activity.opdsLoader.getPath());
+                AppLog.info(OpdsSiteActivity.getLogTag(activity), "update search url :" + activity.opdsLoader.getSearchUrl() + "\nfor path:" + activity.opdsLoader.getUrl());
                 libraryInfo.setSearchUrl(activity.opdsLoader.getSearchUrl());
             }
             // The library row is written back on every root-path load, even when nothing changed.
-            OpdsSiteActivity.getLibraryDao(activity).update(libraryInfo);
+            OpdsSiteActivity.getLibraryDao(activity).updateLibrary(libraryInfo);
         }
         // Some pages have no initial loading view.
         if (holder.initLoadingView != null) {

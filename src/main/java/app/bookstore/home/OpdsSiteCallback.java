@@ -44,7 +44,7 @@ public class OpdsSiteCallback implements BookListAdapter.ItemActionCallback {
   public void onDir(OpdsEntry entry) {
       OpdsSiteActivity activity = host.activity;
       // Opens a directory entry in place and shows the entry's author as the page title.
-      activity.loadFeed(OpdsSiteActivity.getFeedContainer(activity), entry.getSelfLink().getHref(), true, null);
+      activity.loadFeed(OpdsSiteActivity.getFeedContainer(activity), entry.getSelfLink().getLinkhref(), true, null);
       OpdsSiteActivity.getTitleHolder(host.activity).titleView.setText(entry.getAuthor());
   }
 
@@ -59,7 +59,7 @@ public class OpdsSiteCallback implements BookListAdapter.ItemActionCallback {
       // Login state is stored under a short hash of the library's base URL; with no stored login
       // the login dialog is shown instead of loading.
       if (dao != null) {
-          if (dao.getLogin(Md5Util.md5Half(activity.library.getBaseUrl())) == null) {
+          if (dao.getLogin(Md5Util.md5Half(activity.library.getUrl())) == null) {
               activity.showLoginDialog(activity.getString(R.string.opds_login_title), entry, null);
               return;
           }
@@ -67,7 +67,7 @@ public class OpdsSiteCallback implements BookListAdapter.ItemActionCallback {
 
       // With no DAO, or a stored login, the feed loads directly like a directory.
       OpdsSiteActivity local = activity;
-      local.loadFeed(OpdsSiteActivity.getFeedContainer(local), entry.getSelfLink().getHref(), true, null);
+      local.loadFeed(OpdsSiteActivity.getFeedContainer(local), entry.getSelfLink().getLinkhref(), true, null);
       OpdsSiteActivity.getTitleHolder(host.activity).titleView.setText(entry.getAuthor());
   }
 
@@ -76,7 +76,7 @@ public class OpdsSiteCallback implements BookListAdapter.ItemActionCallback {
       OpdsSiteActivity activity = host.activity;
       // Removes the stored login for this library, then leaves the screen whether or not the
       // delete succeeded.
-      boolean deleted = activity.loginDao.deleteLogin(Md5Util.md5Half(activity.library.getBaseUrl()));
+      boolean deleted = activity.loginDao.deleteLogin(Md5Util.md5Half(activity.library.getUrl()));
       if (deleted) {
           Logger.debug(OpdsSiteActivity.getLogTag(host.activity), "delete success");
       } else {

@@ -65,7 +65,7 @@ public class SearchTask extends AsyncCallbackAdapter {
         BookListFragment.getBooks(fragment).addAll(BookListFragment.getLocalBooks(fragment));
         BookListFragment.getAdapter(fragment).notifyDataSetChanged();
         // The empty-result toast appears only for a fresh search.
-        if (BookListFragment.isSearch(fragment) && !append &&
+        if (BookListFragment.isSearchMode(fragment) && !append &&
                 BookListFragment.getBooks(fragment).size() == 0) {
             Toast.makeText(fragment.getActivity(), R.string.search_null, Toast.LENGTH_SHORT).show();
         }
@@ -76,7 +76,7 @@ public class SearchTask extends AsyncCallbackAdapter {
         BookInfo info = (BookInfo) result;
         BookListFragment.getLocalBooks(fragment).add(info);
         if (UrlHostValidator.isValidHostUrl(info.getBookCover())) {
-            BookListFragment.downloadCover(fragment, info.getBookCover());
+            BookListFragment.startCoverDownload(fragment, info.getBookCover());
         }
         if (UrlHostValidator.isValidHostUrl(info.getBookPath())) {
             // The book id is the hash of the download URL, matching the cache key used for

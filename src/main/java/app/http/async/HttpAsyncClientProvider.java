@@ -40,11 +40,11 @@ public class HttpAsyncClientProvider extends HttpProviderBase implements HttpReq
 	 */
 	@Override
 	public void onServiceConnected(ComponentName name, IBinder service) {
-		super.onServiceConnected(name, service);
 		Logger.debug("httpAsyncClientProvider", "onServiceConnected  (HttpAsyncClientBinder) service");
 		// The binder must be an AbstractHttpAsyncService.HttpAsyncClientBinder; any other IBinder
 		// throws ClassCastException here.
 		delegate =  ((AbstractHttpAsyncService.HttpAsyncClientBinder) service).getHttpAsyncClient();
+		super.onServiceConnected(name, service);
 	}
 
 	/* (non-Javadoc)

@@ -3,7 +3,7 @@ package app.mark.sync;
 import android.content.Context;
 
 import app.mark.sync.page.ReaderActivityCallback;
-import app.reader.page.ReaderActivityHelper;
+import app.reader.page.BookReader;
 
 import com.elnoren.reader.document.BookPagesInfo;
 
@@ -23,7 +23,7 @@ public class PageNavigator {
     public int pageDirection = 0;
     public Context context;
     public ReaderActivityCallback activity;
-    public ReaderActivityHelper readerInfo;
+    public BookReader readerInfo;
     public BookPagesInfo pagesInfo;
 
     public PageNavigator(Context context) {

@@ -1,6 +1,5 @@
 package app.note.draw;
 
-import android.support.design.R;
 import android.widget.RadioGroup;
 
 import app.base.ResourceUtils;
@@ -22,9 +21,7 @@ public class NoteColorCheckListener implements RadioGroup.OnCheckedChangeListene
 
 		if (checkedId == ResourceUtils.getResourceId(group.getContext(), "id",
 				"rb_note_color_red")) {
-			// The red value is derived from a resource id, unlike the literal ARGB values of the
-			// other colours.
-			noteMenu.setColor(-R.anim.abc_fade_in);
+			noteMenu.setColor(0x80FF0000);
 		} else if (checkedId == ResourceUtils.getResourceId(group.getContext(), "id",
 				"rb_note_color_grn")) {
 			noteMenu.setColor(0x8035FF43);

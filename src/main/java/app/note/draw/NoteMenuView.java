@@ -1,7 +1,6 @@
 package app.note.draw;
 
 import android.content.Context;
-import android.support.design.R;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.animation.Animation;
@@ -175,7 +174,7 @@ public class NoteMenuView extends LinearLayout {
      */
     public void setRadioCheckByColor(int color) {
         switch (color) {
-            case -R.anim.abc_fade_in:
+            case 0x80FF0000:
                 if (redRadio != null) {
                     redRadio.setChecked(true);
                 }

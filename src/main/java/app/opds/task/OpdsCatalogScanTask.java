@@ -4,7 +4,7 @@ import android.content.Context;
 
 import app.asynctask.AsyncCallback;
 import app.asynctask.AsyncTask2;
-import app.core.opds.parser.AtomEntry;
+import app.opds.OpdsEntry;
 import app.opds.AuthenticatedOpdsLoader;
 import app.util.AppLog;
 
@@ -21,7 +21,7 @@ import java.util.Map;
  * filtered entries are dropped.
  */
 public class OpdsCatalogScanTask extends
-		AsyncTask2<String, Map<String, AtomEntry>, Void> {
+		AsyncTask2<String, Map<String, OpdsEntry>, Void> {
 
 	public AsyncCallback listener;
 	public AuthenticatedOpdsLoader reader;
@@ -52,7 +52,7 @@ public class OpdsCatalogScanTask extends
 
 		String url = params[0];
 		
-		List<Map<String, AtomEntry>> list = new ArrayList<Map<String, AtomEntry>>();
+		List<Map<String, OpdsEntry>> list = new ArrayList<Map<String, OpdsEntry>>();
 		if (reader == null) {
 			AppLog.debug(tag, "do in background get a null ireader!");
 			return null;
@@ -64,7 +64,7 @@ public class OpdsCatalogScanTask extends
 			return null;
 		reader.parseFeed(stream, reader.getTitle() == null);
 
-		List<AtomEntry> children = reader.getEntries();
+		List<OpdsEntry> children = reader.getEntries();
 		// Starts at the entry total and is reduced for each skipped entry, so the logged count is
 		// what was published.
 		int count = children.size();
@@ -75,7 +75,7 @@ public class OpdsCatalogScanTask extends
         for(int i = 0; i < children.size(); i++ ) {
             String type = classify(children.get(i));
             if(type != null) {
-                Map<String, AtomEntry> map = new HashMap<String, AtomEntry>();
+                Map<String, OpdsEntry> map = new HashMap<String, OpdsEntry>();
                 map.put(type, children.get(i));
                 list.add(map);
             } else { // ignore
@@ -84,7 +84,7 @@ public class OpdsCatalogScanTask extends
         }
 
 		if( list.size() > 0) {
-			for(Map<String, AtomEntry> map : list) {
+			for(Map<String, OpdsEntry> map : list) {
             // After cancellation the loop keeps running but publishes nothing more.
             if (isCancelled())
                     continue;
@@ -100,7 +100,7 @@ public class OpdsCatalogScanTask extends
 	 * Returns the tag for an entry, or null to skip it. Entries without a self link are always
 	 * skipped; the author is compared without a null check.
 	 */
-	public final String classify(AtomEntry child) {
+	public final String classify(OpdsEntry child) {
         if(child == null || child.getSelfLink() == null) return null;
         
         // 1. 退出我的书库 -- logout
@@ -124,7 +124,7 @@ public class OpdsCatalogScanTask extends
         }
         
         // 4. 文件夹 -- dir
-        String selfLink = child.getSelfLink().getType();
+        String selfLink = child.getSelfLink().getLinktype();
         // A self link whose type is an Atom feed points to a sub-catalog; any other type is
         // treated as a downloadable file.
         if( selfLink.contains("application/atom+xml")) {
@@ -136,7 +136,7 @@ public class OpdsCatalogScanTask extends
 	}
 
 	@Override
-	public void notifyProgress(Map<String, AtomEntry>... values) {
+	public void notifyProgress(Map<String, OpdsEntry>... values) {
 		if (isCancelled())
 			return;
 

@@ -4,7 +4,7 @@ import android.content.Context;
 
 import app.asynctask.AsyncCallback;
 import app.asynctask.AsyncTask2;
-import app.core.opds.parser.AtomEntry;
+import app.opds.OpdsEntry;
 import app.opds.AuthenticatedOpdsLoader;
 import app.util.Md5Util;
 
@@ -20,7 +20,7 @@ import java.util.Map;
  *
  */
 public class OpdsLibraryLoadTask extends
-		AsyncTask2<String, Map<String, AtomEntry>, OpdsLibraryInfo> {
+		AsyncTask2<String, Map<String, OpdsEntry>, OpdsLibraryInfo> {
 
 	public AsyncCallback listener;
 	public AuthenticatedOpdsLoader reader;
@@ -44,7 +44,7 @@ public class OpdsLibraryLoadTask extends
 
 		String url = params[0];
 		
-		List<Map<String, AtomEntry>> list = new ArrayList<Map<String, AtomEntry>>();
+		List<Map<String, OpdsEntry>> list = new ArrayList<Map<String, OpdsEntry>>();
 		// Without a reader the task ends with a null result, the same as a failed load.
 		if (reader == null)
 			return null;
@@ -56,7 +56,7 @@ public class OpdsLibraryLoadTask extends
 		// The feed title is only taken from this parse when the reader has none yet.
 		reader.parseFeed(stream, reader.getTitle() == null);
 
-		List<AtomEntry> children = reader.getEntries();
+		List<OpdsEntry> children = reader.getEntries();
 		
         // A feed with no entries counts as no library, so the result is null.
         if (children.isEmpty())

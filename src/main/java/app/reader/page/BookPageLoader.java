@@ -27,7 +27,7 @@ public class BookPageLoader {
     public BasePageMode listener;
     /** The background thread that loads pages. */
     public LoaderThread loaderThread;
-    public ReaderActivityHelper settings;
+    public BookReader settings;
     /** Makes the loader decode the current page again after its next pass. */
     public boolean forceRefresh;
     public BookDao bookDao;
@@ -109,30 +109,47 @@ public class BookPageLoader {
     /**
      * Returns the data for the current page slot.
      */
-    public CachedPage getCurrentSlot() {
+    public BookPageHolder getCurrentSlot() {
         return getSlot(0);
     }
 
-    public CachedPage getNextSlot() {
+    public BookPageHolder getNextSlot() {
         return getSlot(1);
     }
 
-    public CachedPage getPrevSlot() {
+    public BookPageHolder getPrevSlot() {
         return getSlot(-1);
     }
     /**
      * Returns the cached data for a page slot relative to the current page,
      * or null.
      */
-    public CachedPage getSlot(final int slotIndex) {
+    public BookPageHolder getSlot(final int slotIndex) {
         if (skipLoad) {
             return null;
         }
         return pageCache.getPageDataAt(slotIndex + this.pageOffset);
     }
 
+    /** An empty holder for a slot whose page is not loaded yet. */
+    public BookPageHolder createHolder() {
+        return new BookPageHolder();
+    }
+
+    /** Stamps the time of use on the current page and its neighbours. */
+    public void updateLastPageTime(long time) {
+        for (int slot = -1; slot <= 1; slot++) {
+            BookPageHolder holder = getSlot(slot);
+            if (holder != null) {
+                holder.lastUsed = time;
+            }
+        }
+    }
+
     public PageInfo getCurrentPageInfo(){
-        return pageCache.getPageByOffset(this.pageOffset);
+        synchronized (offsetLock) {
+            return pageCache.getPageByOffset(this.pageOffset);
+        }
     }
     /**
      * Sets the receiver of load notices.
@@ -483,7 +500,7 @@ public class BookPageLoader {
                 });
 
             }
-            CachedPage preparedSlot = getSlot(slotIndex);
+            BookPageHolder preparedSlot = getSlot(slotIndex);
             // A forced reload of the current page reuses its slot, marked stale, when the slot
             // exists and the cache holds other pages. Otherwise the cache is emptied and the page
             // is decoded from scratch.
@@ -546,7 +563,7 @@ public class BookPageLoader {
                 if(pageData.bitmapData.isEmpty()){
                     pageData.bitmapData.setBitmap(Bitmap.createBitmap((int)lastSize.x, (int)lastSize.y, Bitmap.Config.RGB_565));
                 }
-                CachedPage newSlot = new CachedPage();
+                BookPageHolder newSlot = new BookPageHolder();
                 newSlot.outData = pageData;
                 newSlot.pageInfo = pageInfo;
                 newSlot.bitmapInfo = new BitmapInfo(settings);
@@ -677,7 +694,7 @@ public class BookPageLoader {
         return this.decoder.loadPageData(pi);
     }
 
-    public void setSettings(final ReaderActivityHelper settings) {
+    public void setSettings(final BookReader settings) {
         this.settings = settings;
         this.pageCache.setReader(settings);
     }
@@ -712,7 +729,7 @@ public class BookPageLoader {
             needsUpdate = false;
         } else {
             // Bound the output size by the page's maximum size
-            CachedPage cur = settings.pageInfo.mBookPageInfo;
+            BookPageHolder cur = settings.pageInfo.mBookPageInfo;
             if (cur == null) {
                 return;
             }

@@ -74,9 +74,9 @@ public class CurlPage extends BasePageMode {
      */
     public void updateDirection(float dXFinal, float dYFinal) {
         if (dXFinal > 0) {
-            pageDirection = 1;// 下一页
+            mPageDirection = 1;// 下一页
         } else if (dXFinal < 0) {
-            pageDirection = -1;// 上一页
+            mPageDirection = -1;// 上一页
         }
     }
 
@@ -85,19 +85,19 @@ public class CurlPage extends BasePageMode {
      * flip) picks the top corner, and y > 400 also pins the touch to the top edge.
      */
     public final void initCorner(float x, float y) {
-        cornerX = viewWidth;
-        if (y <= viewHeight * 2 / 3 || pageDirection == -1) {
+        cornerX = mViewWidth;
+        if (y <= mViewHeight * 2 / 3 || mPageDirection == -1) {
             // 上
             cornerY = 0;
             // 触点在上方1/3以下，或翻上一页时，固定触点到顶边
-            if (y > viewHeight / 3 || pageDirection == -1) {
+            if (y > mViewHeight / 3 || mPageDirection == -1) {
                 // Only finishPageTurn clears this flag; initCorner never resets it.
                 autoFlip = true;
             }
             forward = true;
         } else {
             // 下
-            cornerY = viewHeight;
+            cornerY = mViewHeight;
             forward = false;
         }
     }
@@ -126,14 +126,14 @@ public class CurlPage extends BasePageMode {
         // When the fold start leaves the page, the touch is pulled toward the corner so the start
         // lands back on an edge. Example: touch.x 100, start -200 → 1200, f1 900, f2 750, touch.x
         // 250. Because touch.x < viewWidth = cornerX here, f1 is never 0.
-        if (touchPoint.x > 0 && touchPoint.x < viewWidth) {
-            if (cornerPoint.x < 0 || cornerPoint.x > viewWidth) {
+        if (touchPoint.x > 0 && touchPoint.x < mViewWidth) {
+            if (cornerPoint.x < 0 || cornerPoint.x > mViewWidth) {
                 if (cornerPoint.x < 0) {
-                    cornerPoint.x = viewWidth - cornerPoint.x;
+                    cornerPoint.x = mViewWidth - cornerPoint.x;
                 }
 
                 float f1 = Math.abs(cornerX - touchPoint.x);
-                float f2 = viewWidth * f1 / cornerPoint.x;
+                float f2 = mViewWidth * f1 / cornerPoint.x;
                 touchPoint.x = Math.abs(cornerX - f2);
 
                 // Scales the vertical distance by the same ratio as the horizontal one, so the
@@ -225,7 +225,7 @@ public class CurlPage extends BasePageMode {
         double yAngel = controlPointA.y - touchPoint.y;
         float deg = (float) Math.toDegrees(Math.atan2(xAngel, yAngel));
         canvas.rotate(deg, controlPointA.x, controlPointA.y);
-        drawable.setBounds(left, (int) (controlPointA.y - diagonal), right,
+        drawable.setBounds(left, (int) (controlPointA.y - mDiagonal), right,
                 (int) (controlPointA.y));
         drawable.draw(canvas);
         canvas.restore();
@@ -260,14 +260,14 @@ public class CurlPage extends BasePageMode {
         // with diagonal to decide whether the strip is shifted left by dd.
         float distance = controlPointB.y;
         if (controlPointB.y < 0) {
-            distance = controlPointB.y - viewHeight;
+            distance = controlPointB.y - mViewHeight;
         }
         int dd = (int) Math.hypot(controlPointB.x, distance);
-        if (dd > diagonal) {
+        if (dd > mDiagonal) {
             drawable.setBounds((int) (controlPointB.x - 25) - dd, top,
-                    (int) (controlPointB.x + diagonal) - dd, bottom);
+                    (int) (controlPointB.x + mDiagonal) - dd, bottom);
         } else {
-            drawable.setBounds((int) (controlPointB.x - diagonal), top,
+            drawable.setBounds((int) (controlPointB.x - mDiagonal), top,
                     (int) (controlPointB.x), bottom);
         }
         drawable.draw(canvas);
@@ -340,7 +340,7 @@ public class CurlPage extends BasePageMode {
             }
             canvas.rotate(foldAngle, cornerPoint.x, cornerPoint.y);
             dw.setBounds(left, (int) cornerPoint.y, right,
-                    (int) (cornerPoint.y + diagonal));
+                    (int) (cornerPoint.y + mDiagonal));
             dw.draw(canvas);
             canvas.restore();
         } catch (Throwable e) {
@@ -352,8 +352,8 @@ public class CurlPage extends BasePageMode {
     public void updateScrollPosition() {
         // Animation frames move the touch point along the scroller path, so the next onDraw
         // recomputes the curl from it.
-        float curX = scroller.getCurrX();
-        float curY = scroller.getCurrY();
+        float curX = mScroller.getCurrX();
+        float curY = mScroller.getCurrY();
         touchPoint.x = curX;
         touchPoint.y = curY;
         Logger.debug("CurlPage", "mTouch:" + touchPoint);
@@ -364,9 +364,9 @@ public class CurlPage extends BasePageMode {
      * from repeating on every scroll event in the same direction.
      */
     public final boolean checkFlipState() {
-        if (pageDirection == 1) {// 下一页
-            if (atLastPage) {
-                pageDirection = 0;
+        if (mPageDirection == 1) {// 下一页
+            if (hasNextPage) {
+                mPageDirection = 0;
                 if (hintState != 1) {
                     showLastPageHint();
                     hintState = 1;
@@ -375,9 +375,9 @@ public class CurlPage extends BasePageMode {
             } else {
                 initCorner(touchPoint.x, touchPoint.y);
             }
-        } else if (pageDirection == -1) {// 上一页
-            if (atFirstPage) {
-                pageDirection = 0;
+        } else if (mPageDirection == -1) {// 上一页
+            if (hasPrevPage) {
+                mPageDirection = 0;
                 if (hintState != -1) {
                     showFirstPageHint();
                     hintState = -1;
@@ -404,16 +404,16 @@ public class CurlPage extends BasePageMode {
     @Override
     public boolean onFling(MotionEvent e1, MotionEvent e2, float velocityX, float velocityY) {
         Logger.debug("CurlPage", "onFling:" + velocityX + ";" + velocityY);
-        if (pageDirection == 0) {
+        if (mPageDirection == 0) {
             return false;
         }
         if (canFlip(velocityX, velocityY)) {
-            if (pageDirection == 1) {
+            if (mPageDirection == 1) {
                 // 下一页
-                pageDirection = 2;
-            } else if (pageDirection == -1) {
+                mPageDirection = 2;
+            } else if (mPageDirection == -1) {
                 // 上一页
-                pageDirection = -2;
+                mPageDirection = -2;
             }
         }
         startAnimation();
@@ -426,13 +426,13 @@ public class CurlPage extends BasePageMode {
      */
     @Override
     public boolean onScroll(MotionEvent e1, MotionEvent e2, float distanceX, float distanceY) {
-        if (pageDirection == 0) {
+        if (mPageDirection == 0) {
             updateDirection(distanceX, distanceY);
             if (checkFlipState()) {
-                bookView.postInvalidate();
+                mBookView.postInvalidate();
             }
         } else {
-            bookView.postInvalidate();
+            mBookView.postInvalidate();
         }
         return true;
     }
@@ -443,7 +443,7 @@ public class CurlPage extends BasePageMode {
             return true;
         }
         setTurnByTouch(e);
-        if ((pageDirection == 1 || pageDirection == -1)) {
+        if ((mPageDirection == 1 || mPageDirection == -1)) {
             if (checkFlipState()) {
                 initCorner(touchPoint.x, touchPoint.y);
                 startAnimation();
@@ -464,7 +464,7 @@ public class CurlPage extends BasePageMode {
 
         // Releasing mid-drag animates from the current touch toward the target chosen by
         // pageDirection.
-        if (event.getAction() == MotionEvent.ACTION_UP && pageDirection != 0) {
+        if (event.getAction() == MotionEvent.ACTION_UP && mPageDirection != 0) {
             startAnimation();
         }
         return true;
@@ -483,7 +483,7 @@ public class CurlPage extends BasePageMode {
 
         canvas.drawColor(bgColor);
 
-        if (pageDirection == 0) {
+        if (mPageDirection == 0) {
             drawStaticPage(canvas, frontBitmap);
         } else {
             // Order matters: geometry, then backPath, then fold front (sets foldAngle), then
@@ -504,7 +504,7 @@ public class CurlPage extends BasePageMode {
         ColorMatrix cm = new ColorMatrix();
         float a = 1, b = 0;
         cm.set(new float[]{// 按pageOffset缩放透明度
-                a, b, b, b, b, b, a, b, b, b, b, b, a, b, b, b, b, b, pageOffset, b});
+                a, b, b, b, b, b, a, b, b, b, b, b, a, b, b, b, b, b, mPageOffset, b});
         colorFilter = new ColorMatrixColorFilter(cm);
     }
 
@@ -513,13 +513,13 @@ public class CurlPage extends BasePageMode {
         super.setBgColor(bgColor);
         // Recreated on every call at view size; createBitmap throws if viewWidth or viewHeight is
         // 0.
-        blankBitmap = Bitmap.createBitmap(viewWidth, viewHeight,
+        blankBitmap = Bitmap.createBitmap(mViewWidth, mViewHeight,
                 Bitmap.Config.ARGB_4444);
         Canvas canvas = new Canvas(blankBitmap);
         int[] mBackShadowColors = null;
         // In mode 1, bgColor is forced to 0 (fully transparent) and the back shadow uses black
         // instead of grey.
-        if (readerInfo.readSettings.getReadModeDayNight() == 1) {
+        if (mReaderInfo.settings.getReadModeDayNight() == 1) {
             mBackShadowColors = new int[]{0x00000000, 0xB0000000};
             bgColor = 0;
         } else {
@@ -549,7 +549,7 @@ public class CurlPage extends BasePageMode {
         paint.setStyle(Paint.Style.FILL);
         flipMatrix = new Matrix();
 
-        setPageOffset(pageOffset);
+        setPageOffset(mPageOffset);
     }
 
     public final void initShadows() {
@@ -574,17 +574,17 @@ public class CurlPage extends BasePageMode {
 
     public final void loadPageBitmaps() {
         // ±2 uses the same pair as ±1. With no direction, both sides show the current page.
-        if (pageDirection == -1 || pageDirection == -2) {
-            frontBitmap = getPageBitmap(prevPage);
-            backBitmap = getPageBitmap(currentPage);
-        } else if (pageDirection == 1 || pageDirection == 2) {
-            frontBitmap = getPageBitmap(currentPage);
-            backBitmap = getPageBitmap(nextPage);
+        if (mPageDirection == -1 || mPageDirection == -2) {
+            frontBitmap = getPageBitmap(mPrevPage);
+            backBitmap = getPageBitmap(mCurPage);
+        } else if (mPageDirection == 1 || mPageDirection == 2) {
+            frontBitmap = getPageBitmap(mCurPage);
+            backBitmap = getPageBitmap(mNextPage);
         } else {
-            frontBitmap = getPageBitmap(currentPage);
-            backBitmap = getPageBitmap(currentPage);
+            frontBitmap = getPageBitmap(mCurPage);
+            backBitmap = getPageBitmap(mCurPage);
         }
-        pageLoader.updateLastPageTime(lastPageTime);
+        mPageLoader.updateLastPageTime(lastPageTime);
     }
 
     public void startAnimation() {
@@ -651,7 +651,7 @@ public class CurlPage extends BasePageMode {
 
             canvas.rotate(foldAngle, cornerPoint.x, cornerPoint.y);
             dw.setBounds(left, (int) cornerPoint.y, right,
-                    (int) (cornerPoint.y + diagonal));
+                    (int) (cornerPoint.y + mDiagonal));
             dw.draw(canvas);
             canvas.restore();
         } catch (Throwable e) {
@@ -686,7 +686,7 @@ public class CurlPage extends BasePageMode {
      * distanceX is positive for leftward motion and velocityX is positive for rightward motion.
      */
     public boolean canFlip(float velocityX, float velocityY) {
-        if ((velocityX > 0 && pageDirection == 1) || (velocityX < 0 && pageDirection == -1)) {
+        if ((velocityX > 0 && mPageDirection == 1) || (velocityX < 0 && mPageDirection == -1)) {
             return true;
         }
         return false;
@@ -701,19 +701,19 @@ public class CurlPage extends BasePageMode {
         cornerY = 0;
         autoFlip = false;
         // All three holders point to one freshly created holder until pages are loaded again.
-        BookPageHolder empty = pageLoader.createHolder();
+        BookPageHolder empty = mPageLoader.createHolder();
         loadPageBitmap(empty, true);
-        nextPage = prevPage = currentPage = empty;
-        bookView.postInvalidate();
+        mNextPage = mPrevPage = mCurPage = empty;
+        mBookView.postInvalidate();
     }
 
     public void animateFlip(int duration) {
         int dX, dY;
         // 1 and -2 drive the touch past the left edge; 2 and -1 return it to the right edge.
-        if (pageDirection == 1 || pageDirection == -2) {
-            dX = -(int) (viewWidth + touchPoint.x);
-        } else if (pageDirection == 2 || pageDirection == -1) {
-            dX = (int) (viewWidth - touchPoint.x);
+        if (mPageDirection == 1 || mPageDirection == -2) {
+            dX = -(int) (mViewWidth + touchPoint.x);
+        } else if (mPageDirection == 2 || mPageDirection == -1) {
+            dX = (int) (mViewWidth - touchPoint.x);
         } else {
             dX = 0;
         }
@@ -721,12 +721,12 @@ public class CurlPage extends BasePageMode {
         // The final y stays one pixel off the corner's edge, avoiding the zero division in
         // calcBezierPoints.
         if (cornerY > 0) {
-            dY = (int) (viewHeight - touchPoint.y - 1);
+            dY = (int) (mViewHeight - touchPoint.y - 1);
         } else {
             dY = (int) (1 - touchPoint.y); // 防止touchPoint.y最终为0
         }
-        scroller.startScroll((int) touchPoint.x, (int) touchPoint.y, dX, dY, duration);
-        bookView.postInvalidate();
+        mScroller.startScroll((int) touchPoint.x, (int) touchPoint.y, dX, dY, duration);
+        mBookView.postInvalidate();
     }
 
     /**

@@ -22,7 +22,7 @@ public class PageCache {
 
 	public static Context appContext;
 	public static PageCache instance = null;
-	public HashMap<PageInfo, CachedPage> pages = new HashMap<PageInfo, CachedPage>(
+	public HashMap<PageInfo, BookPageHolder> pages = new HashMap<PageInfo, BookPageHolder>(
 			5);
 	/**
 	 * Starts at type 6, page 1; getPageByOffset numbers type 6 from reader.currentPage instead of
@@ -98,7 +98,7 @@ public class PageCache {
 		}
 
 		for (PageInfo pageInfo : toRemovePage) {
-			CachedPage cachedPage = pages.get(pageInfo);
+			BookPageHolder cachedPage = pages.get(pageInfo);
 			if (cachedPage != null) {
 				cachedPage.setCancelled(true);
 				// The bitmap must not be recycled while a render task still draws into it, so this
@@ -208,7 +208,7 @@ public class PageCache {
 
 		while (keyIter.hasNext()) {
 			PageInfo p = keyIter.next();
-			CachedPage cachedPage = pages.get(p);
+			BookPageHolder cachedPage = pages.get(p);
 			// Pages still marked in use are skipped, so this can leave the current page in place.
 			if (cachedPage == null || cachedPage.isInUse()) {
 				continue;
@@ -247,7 +247,7 @@ public class PageCache {
 		Iterator<PageInfo> keyIter = pages.keySet().iterator();
 		while (keyIter.hasNext()) {
 			PageInfo p = keyIter.next();
-			CachedPage cachedPage = pages.get(p);
+			BookPageHolder cachedPage = pages.get(p);
 			if (cachedPage != null) {
 				cachedPage.setCancelled(true);
 				// 等待直到那个被取消的task真的停下来为止
@@ -304,7 +304,7 @@ public class PageCache {
 				}
 
 				// 找到内存最大的那个页面，然后以它作为所有slice的缓存大小
-				CachedPage cachedPage = pages.get(p);
+				BookPageHolder cachedPage = pages.get(p);
 
 				if (cachedPage != null && cachedPage.bitmap != null) {
 					int rowBytes = 0;
@@ -340,7 +340,7 @@ public class PageCache {
 			}
 
 			for (PageInfo pageInfo : toRemovePage) {
-				CachedPage cachePage = pages.get(pageInfo);
+				BookPageHolder cachePage = pages.get(pageInfo);
 				if (cachePage != null) {
 					cachePage.setCancelled(true);
 					// 等待直到那个被取消的task真的停下来为止
@@ -457,14 +457,14 @@ public class PageCache {
 		Iterator<PageInfo> keyIter = pages.keySet().iterator();
 		while (keyIter.hasNext()) {
 			PageInfo p = keyIter.next();
-			CachedPage cachedPage = pages.get(p);
+			BookPageHolder cachedPage = pages.get(p);
 			if (cachedPage != null) {
 				cachedPage.applyPageSize(pageSize);
 			}
 		}
 	}
 
-	public CachedPage getPageDataAt(int offset) {
+	public BookPageHolder getPageDataAt(int offset) {
 		PageInfo p = getPageByOffset(offset);
 		if (p == null) {
 			return null;
@@ -476,7 +476,7 @@ public class PageCache {
 	 * Every insert triggers a trim, so a page outside the window can be evicted as soon as it is
 	 * cached.
 	 */
-	public void cachePage(PageInfo pageInfo, CachedPage page) {
+	public void cachePage(PageInfo pageInfo, BookPageHolder page) {
 		pages.put(pageInfo, page);
 		trimPages(); // 获取page后做一次缓存释放
 	}

@@ -18,11 +18,11 @@ public class PageScrollView extends ZoomPageMode {
 
         // Scroller takes deltas, not targets, so the target is turned into an offset from the
         // current corner; the animation lasts 1000 ms.
-        scroller.startScroll((int) pageRect.left, (int) pageRect.top,
-                (int) (x - pageRect.left),
-                (int) (y - pageRect.top),
+        mScroller.startScroll((int) mCurRect.left, (int) mCurRect.top,
+                (int) (x - mCurRect.left),
+                (int) (y - mCurRect.top),
                 1000);
-        bookView.postInvalidate();
+        mBookView.postInvalidate();
         return true;
     }
 
@@ -45,7 +45,7 @@ public class PageScrollView extends ZoomPageMode {
         // past the midline without anything else noticing.
         updatePageDirection();
         // 方向: 0 不翻页, 1 向后, -1 向前
-        int direction = pageDirection;
+        int direction = mPageDirection;
         // When direction is 0 the page has not crossed the midline, so pages and offsets stay
         // unchanged.
         if (direction == 0) {
@@ -60,19 +60,19 @@ public class PageScrollView extends ZoomPageMode {
             // Shifting by one page height plus the gap keeps the same content on screen after the
             // page roles swap; for example, a 1000 px page with a 20 px gap moves pageRect by
             // 1020.
-            pageRect.offset(0, pageRect.height() + pageGap);
+            mCurRect.offset(0, mCurRect.height() + pageGap);
             // An active scroll gets the same offset, so the animation continues from the new frame
             // of reference without a jump.
-            if (scrolling) {
-                scrollOffset.set(0, pageRect.height() + pageGap);
+            if (mScrolling) {
+                mScrollOffset.set(0, mCurRect.height() + pageGap);
             }
         } else {
-            pageRect.offset(0, -pageRect.height() - pageGap);
-            if (scrolling) {
-                scrollOffset.set(0, -pageRect.height() - pageGap);
+            mCurRect.offset(0, -mCurRect.height() - pageGap);
+            if (mScrolling) {
+                mScrollOffset.set(0, -mCurRect.height() - pageGap);
             }
         }
-        bookView.postInvalidate();
+        mBookView.postInvalidate();
     }
 
     @Override
@@ -89,10 +89,10 @@ public class PageScrollView extends ZoomPageMode {
         // When the page is wider than the view, an edge is never left inside the view: a left gap
         // snaps to 0, and a right gap snaps the right edge to viewWidth.
         if (needsBoundsUpdate) {
-            if (pageRect.left > 0) {
-                pageRect.offsetTo(0, pageRect.top);
-            } else if (pageRect.right < viewWidth) {
-                pageRect.offsetTo(viewWidth - pageRect.width(), pageRect.top);
+            if (mCurRect.left > 0) {
+                mCurRect.offsetTo(0, mCurRect.top);
+            } else if (mCurRect.right < mViewWidth) {
+                mCurRect.offsetTo(mViewWidth - mCurRect.width(), mCurRect.top);
             }
             needsBoundsUpdate = false;
         }
@@ -102,10 +102,10 @@ public class PageScrollView extends ZoomPageMode {
     public boolean onFling(MotionEvent e1, MotionEvent e2, float velocityX, float velocityY) {
         // Horizontal fling is limited to [viewWidth - width, 0], and vertical fling is limited to
         // one screen either way from the current top.
-        scroller.fling((int) pageRect.left, (int) pageRect.top, (int) velocityX, (int) velocityY,
-                (int) (viewWidth - pageRect.width()), 0, (int) (pageRect.top - viewHeight),
-                (int) (pageRect.top + viewHeight));
-        bookView.postInvalidate();
+        mScroller.fling((int) mCurRect.left, (int) mCurRect.top, (int) velocityX, (int) velocityY,
+                (int) (mViewWidth - mCurRect.width()), 0, (int) (mCurRect.top - mViewHeight),
+                (int) (mCurRect.top + mViewHeight));
+        mBookView.postInvalidate();
         return true;
     }
 
@@ -126,52 +126,52 @@ public class PageScrollView extends ZoomPageMode {
         float finalX = Float.MAX_VALUE;
         float finalY = Float.MAX_VALUE;
         // A 10 dp overlap is kept when paging by a screen, so a line near the edge stays visible.
-        int offset = DisplayUtil.dpToPx(context, 10.0F);
+        int offset = DisplayUtil.dpToPx(mContext, 10.0F);
         switch (tapZone) {
             case -2:
                 if (hasPrevPage) {
                     finalY = 0;
                     // The page already touches the top, so it cannot move further; the hint is
                     // shown and no scroll starts.
-                    if (pageRect.top <= 0) {
+                    if (mCurRect.top <= 0) {
                         showFirstPageHint();
                         return true;
                     }
                 } else {
-                    finalY = pageRect.top + viewHeight - offset;
+                    finalY = mCurRect.top + mViewHeight - offset;
                 }
                 break;
             case 2:
                 if (hasNextPage) {
                     // A negative value when the page is taller than the view: it is the top
                     // position at which the bottom is aligned with the view bottom.
-                    float moveOffset = viewHeight - pageRect.height();
+                    float moveOffset = mViewHeight - mCurRect.height();
                     finalY = moveOffset;
-                    if (pageRect.top >= moveOffset) {
+                    if (mCurRect.top >= moveOffset) {
                         showLastPageHint();
                         return true;
                     }
                 } else {
-                    finalY = pageRect.top - viewHeight + offset;
+                    finalY = mCurRect.top - mViewHeight + offset;
                 }
                 break;
             case -1:
                 // This moves one screen right, but never past left = 0.
-                finalX = Math.min(0, pageRect.left + viewWidth);
+                finalX = Math.min(0, mCurRect.left + mViewWidth);
                 break;
             case 1:
                 // This moves one screen left, but never past the point where the right edge meets
                 // viewWidth.
-                finalX = Math.max(viewWidth - pageRect.width(), pageRect.left - viewWidth);
+                finalX = Math.max(mViewWidth - mCurRect.width(), mCurRect.left - mViewWidth);
                 break;
             default:
                 break;
         }
         if (finalX == Float.MAX_VALUE) {
-            finalX = pageRect.left;
+            finalX = mCurRect.left;
         }
         if (finalY == Float.MAX_VALUE) {
-            finalY = pageRect.top;
+            finalY = mCurRect.top;
         }
         smoothScrollTo(finalX, finalY);
         return true;
@@ -180,17 +180,17 @@ public class PageScrollView extends ZoomPageMode {
     public void updatePageDirection() {
         // The page has moved down past the middle of the view, so the previous page now fills most
         // of the screen.
-        if (pageRect.top - pageGap / 2f > viewHeight / 2) {
-            if (!hasPrevPage && pageDirection == 0) {
+        if (mCurRect.top - pageGap / 2f > mViewHeight / 2) {
+            if (!hasPrevPage && mPageDirection == 0) {
                 // 达到上一页的边界
-                pageDirection = -1;
+                mPageDirection = -1;
             }
-        } else if (pageRect.bottom < (viewHeight / 2 - pageGap / 2f)) {
+        } else if (mCurRect.bottom < (mViewHeight / 2 - pageGap / 2f)) {
             // The direction is only set while it is 0, so one turn is recorded until
             // finishPageTurn consumes it.
-            if (!hasNextPage && pageDirection == 0) {
+            if (!hasNextPage && mPageDirection == 0) {
                 // 达到下一页的边界
-                pageDirection = 1;
+                mPageDirection = 1;
             }
         }
     }
@@ -198,10 +198,10 @@ public class PageScrollView extends ZoomPageMode {
     @Override
     public void stopScroll() {
         // 先判断 Scroller 是否结束了滚动
-        if (!scroller.isFinished()) {
+        if (!mScroller.isFinished()) {
             // The scroll is stopped where it is, and that position is committed before the page
             // turn, so a tap that stops a moving page is not also treated as a tap.
-            scroller.forceFinished(true);
+            mScroller.forceFinished(true);
             updateScrollPosition();
             resetScroll();
             finishPageTurn();
@@ -217,54 +217,54 @@ public class PageScrollView extends ZoomPageMode {
         // The page is marked as drawing for the whole pass, and the finally block clears the flag
         // even if drawing throws.
         try {
-            if (this.currentPage != null) {
-                this.currentPage.setDrawing(true);
+            if (this.mCurPage != null) {
+                this.mCurPage.setLocked(true);
             }
             super.onDraw(canvas);
-            if (pageRect.left > 0) {
+            if (mCurRect.left > 0) {
                 // 当前页左侧留白, 左对齐
-                pageRect.offsetTo(0, pageRect.top);
-            } else if (pageRect.right < viewWidth) {
+                mCurRect.offsetTo(0, mCurRect.top);
+            } else if (mCurRect.right < mViewWidth) {
                 // 当前页右侧留白, 右对齐
-                pageRect.offsetTo(viewWidth - pageRect.width(), pageRect.top);
+                mCurRect.offsetTo(mViewWidth - mCurRect.width(), mCurRect.top);
             }
             // The page is clamped vertically, and hintState makes sure each end hint is shown only
             // once in a row rather than on every frame.
-            if (hasPrevPage && pageRect.top > 0) {
+            if (hasPrevPage && mCurRect.top > 0) {
                 // 当前页在下面, 移动到顶部
-                pageRect.offsetTo(pageRect.left, 0);
+                mCurRect.offsetTo(mCurRect.left, 0);
                 if (hintState != -1) {
                     // 提示已到第一页
                     showFirstPageHint();
                     hintState = -1;
                 }
             }
-            if (hasNextPage && pageRect.bottom < viewHeight) {
+            if (hasNextPage && mCurRect.bottom < mViewHeight) {
                 // 当前页在上面, 移动到底部
-                pageRect.offsetTo(pageRect.left, viewHeight - pageRect.height());
+                mCurRect.offsetTo(mCurRect.left, mViewHeight - mCurRect.height());
                 if (hintState != 1) {
                     // 提示已到最后一页
                     showLastPageHint();
                     hintState = 1;
                 }
             }
-            drawPage(canvas, currentPage, pageRect.left, pageRect.top, true);
+            drawPage(canvas, mCurPage, mCurRect.left, mCurRect.top, true);
             // The neighbouring pages are drawn only when enough space is exposed above or below
             // the current page to show part of them.
-            if (pageRect.top > pageGap) {
+            if (mCurRect.top > pageGap) {
                 // 绘制前一页
-                drawPage(canvas, prevPage, pageRect.left, pageRect.top - pageGap - pageBounds.height(), false);
+                drawPage(canvas, mPrevPage, mCurRect.left, mCurRect.top - pageGap - mPageRect.height(), false);
             }
-            if (pageRect.bottom + pageGap < viewHeight) {
+            if (mCurRect.bottom + pageGap < mViewHeight) {
                 // 绘制后一页
-                drawPage(canvas, nextPage, pageRect.left, pageRect.bottom + pageGap, false);
+                drawPage(canvas, mNextPage, mCurRect.left, mCurRect.bottom + pageGap, false);
             }
         } catch (Throwable e) {
             // A drawing failure is logged and the frame is skipped, so onDraw never throws.
             e.printStackTrace();
         } finally {
-            if (this.currentPage != null) {
-                this.currentPage.setDrawing(false);
+            if (this.mCurPage != null) {
+                this.mCurPage.setLocked(false);
             }
         }
     }
@@ -276,28 +276,28 @@ public class PageScrollView extends ZoomPageMode {
         // returns 0.
         float x = event.getX();
         float y = event.getY();
-        if (y < viewHeight / 3) {
+        if (y < mViewHeight / 3) {
             // 上面 1/3
-            if (x < viewWidth / 4) {
+            if (x < mViewWidth / 4) {
                 return -1;
-            } else if (x > viewWidth * 3 / 4) {
+            } else if (x > mViewWidth * 3 / 4) {
                 return 1;
             } else {
                 return -2;
             }
-        } else if (y > viewHeight * 2 / 3) {
+        } else if (y > mViewHeight * 2 / 3) {
             // 底部 1/3
-            if (x < viewWidth / 4) {
+            if (x < mViewWidth / 4) {
                 return -1;
-            } else if (x > viewWidth * 3 / 4) {
+            } else if (x > mViewWidth * 3 / 4) {
                 return 1;
             } else {
                 return 2;
             }
         } else {
-            if (x < viewWidth / 3) {
+            if (x < mViewWidth / 3) {
                 return -1;
-            } else if (x > viewWidth * 2 / 3) {
+            } else if (x > mViewWidth * 2 / 3) {
                 return 1;
             } else {
                 return 0;
@@ -310,8 +310,8 @@ public class PageScrollView extends ZoomPageMode {
         super.loadPages(async);
         // The neighbouring bitmaps are loaded with the current one, so they are ready when onDraw
         // exposes them.
-        loadPageBitmap(currentPage, async);
-        loadPageBitmap(prevPage, async);
-        loadPageBitmap(nextPage, async);
+        loadPageBitmap(mCurPage, async);
+        loadPageBitmap(mPrevPage, async);
+        loadPageBitmap(mNextPage, async);
     }
 }

@@ -24,7 +24,7 @@ public class RuleDownloadThread extends Thread {
 			if (!sdcardFileDir.exists())
 				sdcardFileDir.mkdirs();
 
-			String dir = reader.resData.getCacheDirName();
+			String dir = reader.resData.getSsId();
 			sdcardFileDir = new File(sdcardFileDir, dir);
 			if (!sdcardFileDir.exists())
 				sdcardFileDir.mkdirs();
@@ -43,10 +43,10 @@ public class RuleDownloadThread extends Thread {
 				return;
 			}
 			HttpDownloader httpDownloader = new HttpDownloader();
-			String realPath = reader.resData.getRemoteUrl();
+			String realPath = reader.resData.getBookUrl();
 			// Replaces the last path segment of the remote URL with InfoRule.dat; with no "/" at
 			// all, the whole URL is replaced.
-			realPath = reader.resData.getRemoteUrl().substring(0,
+			realPath = reader.resData.getBookUrl().substring(0,
 					realPath.lastIndexOf("/") + 1)
 					+ "InfoRule.dat";
 			// waitAndGetRenderer is called on this background thread, so it may block here.

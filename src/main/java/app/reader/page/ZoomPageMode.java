@@ -268,7 +268,7 @@ public abstract class ZoomPageMode extends BasePageMode implements ScaleGestureD
         }
 
         if (page.bitmap == null || page.bitmap.isRecycled()) {
-            return getPageSizeFromOptions(page != null ? page.pageInfo.bitmapData.mBitmapOptions : null);
+            return getPageSizeFromOptions(page != null ? page.outData.bitmapData.mBitmapOptions : null);
         }
 
         PointF result = new PointF(0, 0);
@@ -290,7 +290,7 @@ public abstract class ZoomPageMode extends BasePageMode implements ScaleGestureD
 
         // 位图不可用时按解码参数计算
         if (page.bitmap == null || page.bitmap.isRecycled()) {
-            return getScaleFromOptions(page != null ? page.pageInfo.bitmapData.mBitmapOptions : null);
+            return getScaleFromOptions(page != null ? page.outData.bitmapData.mBitmapOptions : null);
         }
 
         // Portrait fits the whole page into the view. Otherwise the page is fitted to the view

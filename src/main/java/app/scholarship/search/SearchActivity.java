@@ -297,8 +297,7 @@ public abstract class SearchActivity extends BaseFragmentActivity implements Vie
 		@Override
 		public void recordKeyword(String text) {
 			// A repeated keyword moves to the front with its count increased, and the stored row
-			// is updated. A new keyword is only inserted into the store, so it appears in the list
-			// on the next load.
+			// is updated. A new keyword is inserted into the store and at the front of the list.
 			int index = indexOfKeyword(text, historyItems);
 			// 如果已经存在,则抽出更新,放在首位
 			if (index > -1 && index < historyItems.size()) {
@@ -315,6 +314,7 @@ public abstract class SearchActivity extends BaseFragmentActivity implements Vie
 				record.setSearchTime(System.currentTimeMillis());
 				record.setKeyword(text);
 				historyStore.insert(record);
+				historyItems.add(0, record);
 			}
 			historyAdapter.notifyDataSetChanged();
 		}

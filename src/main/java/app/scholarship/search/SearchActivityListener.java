@@ -5,7 +5,7 @@ import com.gartetor.scholarship.ui.SearchBookActivity;
 /**
  * Result listener bound to the search screen; it declares no callbacks of its own.
  */
-public class SearchActivityListener implements SearchResultLoader.ResultListener {
+public class SearchActivityListener implements SearchResultAdapter.ResultListener {
     
     public final SearchBookActivity activity;
 

@@ -33,7 +33,7 @@ public class SearchNewspaperSpinnerListener implements MySpinner.ItemSelectListe
 			}
 		} else if (attachedView.equals(activity.typeSpinner)) {
 			activity.currentFilter = activity.typeFilter;
-			if (toIndex >= 0 && toIndex < SearchNewspaperActivity.getFieldValues(activity).length) {
+			if (toIndex >= 0 && toIndex < SearchNewspaperActivity.getTypeValues(activity).length) {
 				if (SearchNewspaperActivity.getTypeValue(activity) == SearchNewspaperActivity.getTypeValues(activity)[toIndex])// 没有发生变化的，不重新查询
 					return;
 				SearchNewspaperActivity.setTypeValue(activity, SearchNewspaperActivity.getTypeValues(activity)[toIndex]);

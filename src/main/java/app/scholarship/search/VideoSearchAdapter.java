@@ -96,8 +96,8 @@ public class VideoSearchAdapter extends BaseAdapter
         {
             return;
         }
-        holder.titleView.setText(videoInfo.getTitle());
-        holder.authorView.setText("主讲人：" + videoInfo.getAuthor());
+        holder.titleView.setText(videoInfo.getSeriesName());
+        holder.authorView.setText("主讲人：" + videoInfo.getSpeaker());
 
         Bitmap bitmap = null;
         // Only a cover already saved to disk is shown here. A missing file leaves the loading

@@ -1,7 +1,7 @@
 package app.upload.ui;
 
 import app.base.util.Logger;
-import app.base.transfer.UploadListener;
+import app.download.UploadListener;
 import app.upload.cache.UploadCacheDao;
 
 import android.content.Context;
@@ -26,11 +26,11 @@ public final class UploadCallback implements UploadListener {
         resultListener = uploadCacheDao;
     }
 
-    @Override // app.base.transfer.UploadListener
+    @Override // app.download.UploadListener
     public void onProgress(String str, long j, long j2, long j3) {
     }
 
-    @Override // app.base.transfer.UploadListener
+    @Override // app.download.UploadListener
     public void onStart(String str) {
         Logger.debug(tag, "onStart" + str);
         if (!resultListener.isUploaded(uploadFileInfo.getUid())) {
@@ -38,12 +38,12 @@ public final class UploadCallback implements UploadListener {
         }
     }
 
-    @Override // app.base.transfer.UploadListener
+    @Override // app.download.UploadListener
     public boolean onFileStatus(String str, Context context, long j, long j2) {
         return false;
     }
 
-    @Override // app.base.transfer.UploadListener
+    @Override // app.download.UploadListener
     public void onCompleted(String str) {
         Logger.debug(tag, str + "onCompleted");
         if (uploadFileInfo != null && uploadFileInfo.getUid() == str) {
@@ -59,7 +59,7 @@ public final class UploadCallback implements UploadListener {
         resultListener.removeByUid(str);
     }
 
-    @Override // app.base.transfer.UploadListener
+    @Override // app.download.UploadListener
     public void onError(String str, Throwable th) {
         Logger.debug(tag, str + "onError");
         if (uploadFileInfo != null && uploadFileInfo.getUid() == str) {
@@ -72,13 +72,13 @@ public final class UploadCallback implements UploadListener {
         onCancel(str);
     }
 
-    @Override // app.base.transfer.UploadListener
+    @Override // app.download.UploadListener
     public void onCancel(String str) {
         Logger.debug(tag, "onCancel" + str);
         resultListener.removeByUid(str);
     }
 
-    @Override // app.base.transfer.UploadListener
+    @Override // app.download.UploadListener
     public void onRetry(String str) {
         onStart(str);
     }

@@ -1,7 +1,7 @@
 package app.upload.ui;
 
 import app.document.parse.AppConfig;
-import app.base.transfer.UploadListener;
+import app.download.UploadListener;
 import download.manager.BaseServiceConnection;
 import app.upload.cache.UploadCacheDao;
 
@@ -9,7 +9,7 @@ import android.content.ComponentName;
 import android.os.IBinder;
 
 import com.elnoren.upload.entity.UploadFileInfo;
-import com.elnoren.upload.service.UploadService;
+import com.gartetor.upload.service.UploadService;
 
 /**
  * 上传服务连接

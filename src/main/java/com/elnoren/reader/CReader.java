@@ -1,7 +1,12 @@
 package com.elnoren.reader;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+
+import com.elnoren.reader.epub.mark.PageMark;
+
+import app.reader.epub.ui.ReaderMarker;
 
 import app.net.http.CookieStore;
 
@@ -69,5 +74,28 @@ public class CReader {
      */
     public String getUserPuid() {
         return callback.getUserId();
+    }
+
+    /** Loads the note of a mark through the host; the marker receives it. */
+    public void loadNote(Activity activity, CBook book, PageMark mark, ReaderMarker marker) {
+        callback.loadNote(activity, book, mark, marker);
+    }
+
+    /** Opens the note of a mark in the host's note screen. */
+    public void openNote(Activity activity, CBook book, PageMark mark, int requestCode) {
+        callback.openNote(activity, book, mark, requestCode);
+    }
+
+    /** Writes a new note on a mark in the host's note screen. */
+    public void takeNotes(Activity activity, CBook book, PageMark mark, int type) {
+        callback.takeNotes(activity, book, mark, type);
+    }
+
+    public void deleteNote(Activity activity, CBook book, PageMark mark) {
+        callback.deleteNote(activity, book, mark, null);
+    }
+
+    public void share(Activity activity, CBook book, String content, int type) {
+        callback.share(activity, book, content, type);
     }
 }

@@ -7,6 +7,7 @@ import app.scholarship.search.SearchActivity;
 import android.content.Intent;
 import android.os.Bundle;
 
+import com.gartetor.R;
 import com.gartetor.bookstore.document.OpdsLibraryInfo;
 import com.gartetor.bookstore.ui.SearchOpdsResultActivity;
 import com.gartetor.ui.contentcenter.NPCommonListFragmentActivity;

@@ -26,7 +26,7 @@ import android.content.IntentFilter;
 import android.os.Bundle;
 import android.os.Environment;
 import android.os.Handler;
-import android.support.v4.R;
+import com.gartetor.R;
 import android.view.GestureDetector;
 import android.view.Gravity;
 import android.view.LayoutInflater;
@@ -45,7 +45,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.elnoren.upload.entity.UploadFileInfo;
-import com.elnoren.upload.service.UploadService;
+import com.gartetor.upload.service.UploadService;
 import com.gartetor.widget.GestureRelativeLayout;
 
 import java.text.SimpleDateFormat;
@@ -97,6 +97,8 @@ public class FileUploadActivity extends BaseFragmentActivity implements View.OnC
 	public int pageIndex = 1;
 	public int offset = 0;
 	public int pageSize = 10;
+	public int pageCount;
+	public int total;
 	public final int initialOffset = 0;
 	public int uploadType;  //资源类型
 
@@ -431,6 +433,26 @@ public class FileUploadActivity extends BaseFragmentActivity implements View.OnC
 		super.onResume();
 	}
 
+
+	public static List<UploadFileInfo> getFiles(FileUploadActivity a) { return a.files; }
+	public static List<UploadFileInfo> getPendingFiles(FileUploadActivity a) { return a.cachedFiles; }
+	public static Handler getHandler(FileUploadActivity a) { return a.mHandler; }
+	public static FileListAdapter getAdapter(FileUploadActivity a) { return a.adapter; }
+	public static View getLoadingView(FileUploadActivity a) { return a.loadMoreView; }
+	public static View getFooterLoadingView(FileUploadActivity a) { return a.footerEmptyView; }
+	public static ListView getFileListView(FileUploadActivity a) { return a.listView; }
+	public static View getContentView(FileUploadActivity a) { return a.listView; }
+	public static View getEmptyView(FileUploadActivity a) { return a.emptyView; }
+	public static View getPanelView(FileUploadActivity a) { return a.popupBackground; }
+	public static int getPage(FileUploadActivity a) { return a.pageIndex; }
+	public static void setPage(FileUploadActivity a, int page) { a.pageIndex = page; }
+	public static int getPageCount(FileUploadActivity a) { return a.pageCount; }
+	public static void setPageCount(FileUploadActivity a, int count) { a.pageCount = count; }
+	public static int getPageSize(FileUploadActivity a) { return a.pageSize; }
+	public static int getTotal(FileUploadActivity a) { return a.total; }
+	public static void setTotal(FileUploadActivity a, int total) { a.total = total; }
+	public static void setHasMore(FileUploadActivity a, boolean hasMore) { a.hasMore = hasMore; }
+	public static void setLoading(FileUploadActivity a, boolean loading) { a.loading = loading; }
 
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {

@@ -13,7 +13,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v4.R;
+import com.gartetor.R;
 import android.view.GestureDetector;
 import android.view.View;
 import android.widget.Button;

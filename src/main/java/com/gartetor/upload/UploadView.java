@@ -1,7 +1,7 @@
 package com.gartetor.upload;
 
-import app.base.event.UploadListener;
-import app.base.transfer.UploadTaskManager;
+import app.download.UploadListener;
+import app.upload.UploadManager;
 import app.upload3.ActionCallback;
 import app.upload3.UploadHandler;
 import app.upload3.UploadStatusListener;
@@ -17,6 +17,7 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import com.elnoren.upload.entity.UploadFileInfo;
+import com.gartetor.R;
 
 import java.text.DecimalFormat;
 
@@ -128,15 +129,15 @@ public class UploadView extends LinearLayout implements View.OnClickListener, Up
     }
 
     @Override
-    public void onRelease() {
+    public void onConfirm() {
         if (book != null) {
-            UploadTaskManager.removeTaskListener(book.getUid(), this);
+            UploadManager.removeTaskListener(book.getUid(), this);
         }
     }
 
     /**
      * Clears the bound file so a recycled row starts from zero; the listener must be removed in
-     * onRelease first, while the key is still known.
+     * onConfirm first, while the key is still known.
      */
     public void reset() {
         book = null;
@@ -170,7 +171,7 @@ public class UploadView extends LinearLayout implements View.OnClickListener, Up
     }
 
     @Override
-    public void onUploadStarted(String uploadKey) {
+    public void onStart(String uploadKey) {
         // Listeners are shared by key, so events for other files are ignored; book must be set
         // before any event arrives.
         if (!uploadKey.equals(book.getUid())) {
@@ -180,7 +181,7 @@ public class UploadView extends LinearLayout implements View.OnClickListener, Up
     }
 
     @Override
-    public void onUploadProgress(String uploadKey, long uploadedBytes, long totalBytes, long currentSpeed) {
+    public void onProgress(String uploadKey, long uploadedBytes, long totalBytes, long currentSpeed) {
         if (!uploadKey.equals(book.getUid())) {
             return;
         }
@@ -199,7 +200,7 @@ public class UploadView extends LinearLayout implements View.OnClickListener, Up
     }
 
     @Override
-    public void onUploadFinished(String uploadKey) {
+    public void onCompleted(String uploadKey) {
         if (!uploadKey.equals(book.getUid())) {
             return;
         }
@@ -212,7 +213,7 @@ public class UploadView extends LinearLayout implements View.OnClickListener, Up
     }
 
     @Override
-    public void onUploadError(String uploadKey) {
+    public void onWait(String uploadKey) {
         if (!uploadKey.equals(book.getUid())) {
             return;
         }
@@ -220,14 +221,14 @@ public class UploadView extends LinearLayout implements View.OnClickListener, Up
     }
 
     @Override
-    public void onUploadPrepared(String uploadKey) {
+    public void onCancel(String uploadKey) {
         // Unlike the other callbacks this one does not check the key, so every view posts message
         // 0.
         handler.sendEmptyMessage(0);
     }
 
     @Override
-    public void onUploadFailed(String uploadKey, Throwable throwable) {
+    public void onError(String uploadKey, Throwable throwable) {
         if (!uploadKey.equals(book.getUid())) {
             return;
         }
@@ -235,7 +236,7 @@ public class UploadView extends LinearLayout implements View.OnClickListener, Up
     }
 
     @Override
-    public boolean onUploadRetry(String uploadKey, Context context2, long count, long totalRetry) {
+    public boolean onFileStatus(String uploadKey, Context context2, long count, long totalRetry) {
         this.totalBytes = totalRetry;
         // Here count and totalRetry take the place of the byte counts; returning false is the
         // answer to the retry query.

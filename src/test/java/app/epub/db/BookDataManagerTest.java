@@ -3,14 +3,12 @@ package app.epub.db;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Application;
 
 import com.elnoren.reader.CReader;
-import com.elnoren.reader.CReaderCallback;
+import app.mark.sync.EmptyReaderCallback;
 import com.elnoren.reader.epub.mark.BookMarks;
 import com.elnoren.reader.epub.mark.PageMark;
 
-import java.io.File;
 import java.util.List;
 
 import org.junit.Before;
@@ -26,15 +24,10 @@ public class BookDataManagerTest {
 
     @Before
     public void setUp() {
-        CReader.get().init(new CReaderCallback() {
+        CReader.get().init(new EmptyReaderCallback() {
             @Override
             public String getUserId() {
                 return "user1";
-            }
-
-            @Override
-            public boolean unzipPdzx(Application application, File file, File target) {
-                return false;
             }
         });
         manager = BookDataManager.getInstance(RuntimeEnvironment.getApplication());

@@ -4,7 +4,7 @@ import app.mark.sync.NoteSyncManager;
 import app.reader.bookmark.data.BookmarkHelper;
 import app.epub.db.BookDataManager;
 import app.common.util.CloudSyncChecker;
-import app.common.util.DeviceInfo;
+import app.util.DeviceInfo;
 import app.util.ToastUtils;
 
 import android.view.View;

@@ -1,7 +1,7 @@
 package app.reader.epub.ui;
 
 import app.common.util.CloudSyncChecker;
-import app.common.util.DeviceInfo;
+import app.util.DeviceInfo;
 import app.epub.db.BookDataManager;
 import app.mark.sync.NoteSyncManager;
 import app.reader.bookmark.data.BookmarkHelper;
@@ -108,7 +108,7 @@ public class DashPanelListener implements PullDownBookMarksView.OnPullListener {
         // The new bookmark takes its file id, content id and offset from the current page
         // location, which must be present after the refresh.
         BookMarks bm = new BookMarks();
-        bm.setUuid(DeviceInfo.createId());
+        bm.setUuid(DeviceInfo.createUuid());
         bm.setFileId(EpubActivity.getCurrentPage(activity).getLocation().bookmark.fileId);
         bm.setBookId(EpubActivity.getReaderPresenter(activity).getState().getBook().getBookId());
         bm.setContent(BookmarkHelper.getInstance().getPageText(EpubActivity.getCurrentPage(activity)));

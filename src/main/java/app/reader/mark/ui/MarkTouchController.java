@@ -8,7 +8,7 @@ import app.epub.db.BookDataManager;
 import app.reader.bookmark.data.ReaderSelection;
 import app.reader.bookmark.data.ThemeColors;
 import app.common.util.CloudSyncChecker;
-import app.common.util.DeviceInfo;
+import app.util.DeviceInfo;
 import app.common.util.DeviceUtils;
 import app.util.ToastUtils;
 

@@ -1,12 +1,15 @@
 package com.gartetor.upload.service;
 
 import app.upload3.TransferListener;
-import app.main.upload.UploadManager;
+import app.download.UploadListener;
+import app.upload3.UploadManager;
 
 import android.app.Service;
 import android.content.Intent;
 import android.os.Binder;
 import android.os.IBinder;
+
+import com.elnoren.upload.entity.UploadFileInfo;
 
 import java.io.File;
 import java.util.Map;
@@ -29,7 +32,18 @@ import java.util.Map;
 
         public void upload(String url, String uploadKey, Map<String, String> params, Map<String, File> files,
                 Map<String, String> headers, TransferListener... listeners) {
-            uploadManager.enqueueUpload(url, uploadKey, params, files, headers, listeners);
+            uploadManager.enqueueUpload(uploadKey, url, params, files, headers, listeners);
+        }
+
+        /**
+         * Queues a file the user fills in (form fields, WebView cookie), keyed by its uid.
+         */
+        public void upload(UploadFileInfo info, UploadListener... listeners) {
+            new app.upload.UploadManager(UploadService.this).addTask(info, listeners);
+        }
+
+        public void cancel(String uid) {
+            app.upload.UploadManager.cancelTask(uid);
         }
     }
 

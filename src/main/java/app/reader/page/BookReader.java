@@ -1,4 +1,4 @@
-package app.core.reader.page;
+package app.reader.page;
 
 import app.base.HttpRequestQueue;
 import app.base.ResourceUtils;
@@ -49,7 +49,7 @@ import com.elnoren.reader.document.PageTypeInfo;
 import com.elnoren.util.EpubParser;
 import com.elnoren.util.PdgParserEx;
 import com.elnoren.util.pdzParser;
-import com.elnoren.widget.Login;
+import com.gartetor.ui.LoginActivity;
 
 import java.io.ByteArrayInputStream;
 import java.io.File;
@@ -96,6 +96,7 @@ public class BookReader {
         return bookType == 101 || bookType == 102;
     }
     public int openMode = 0;
+    public int viewMode = 0; //EPUB/TXT: 1 按页码排版, 2 逐页排版
     public int bookType = 0;
     public String bookTitle;
     public BookCertJC bookCert;
@@ -761,11 +762,11 @@ public class BookReader {
             if(val!=null) tp=Integer.parseInt(val);
             if(tp==3)
             {
-                String key=KeyUtil.getLoginKey(un, deviceId);
+                String key=KeyUtil.getUserKey(un, deviceId);
                 if(key==null)
                 {
                     Intent intent=new Intent();
-                    intent.setClass(activity,Login.class);
+                    intent.setClass(activity,LoginActivity.class);
                     intent.putExtra("loginType",1);
                     intent.putExtra("userName", un);
                     intent.putExtra("fromType", fromType);
@@ -939,7 +940,7 @@ public class BookReader {
             userName = KeyUtil.getBindLibInfo(result, deviceId);
             if (userName == null) {
                 Intent intent=new Intent();
-                intent.setClass(activity,Login.class);
+                intent.setClass(activity,LoginActivity.class);
                 intent.putExtra("loginType",1);
                 intent.putExtra("userName", result);
                 intent.putExtra("fromType", fromType);
@@ -1020,8 +1021,8 @@ public class BookReader {
                     fontSize = epubParser.getFontSize();
                     fontFilePath = epubParser.getFontFilePath();
                     String firstWordRecord = "";
-                    if (result.mBookPageInfo.pageContent.pageWordsInfo != null) {
-                        firstWordRecord = result.mBookPageInfo.pageContent.pageWordsInfo.getFirstWordRecord();
+                    if (result.mBookPageInfo.outData.pageWordsInfo != null) {
+                        firstWordRecord = result.mBookPageInfo.outData.pageWordsInfo.getFirstWordRecord();
                     }
                     bookmarkDao.saveBookMark(this.ssid, 6, result.mBookPageInfo.pageInfo.pageNo, fontSize, fontFilePath, firstWordRecord);
                 } else {

@@ -1,0 +1,174 @@
+package com.gartetor.scholarship.ui;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.Button;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.gartetor.document.SearchResultInfo;
+import com.gartetor.scholarship.R;
+import com.gartetor.scholarship.widget.MySpinner;
+
+import app.animation.ScholarshipJsonParser;
+import app.scholarship.search.NewspaperSearchThread;
+import app.scholarship.search.SearchNewspaperSpinnerListener;
+import app.scholarship.search.SearchResultAdapter;
+import app.session.UrlConfig;
+
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * Newspaper articles for the keyword in "searchKeyWord", by field (all, title, text) and order
+ * (relevance, newest), a page at a time with a "more" row; an article opens its page.
+ */
+public class SearchNewspaperActivity extends Activity implements View.OnClickListener, AdapterView.OnItemClickListener {
+	public MySpinner fieldSpinner, typeSpinner, languageSpinner;
+	public View fieldFilter, typeFilter, languageFilter;
+	public View currentFilter;
+	public int[] fieldValues = {0, 1, 2};
+	public String[] typeValues = {"0", "1"};
+	public int fieldValue = fieldValues[0];
+	public String typeValue = typeValues[0];
+	public String area = "";
+
+	public String keyword;
+	public int searchPage;
+	public int hitCount;
+	public ArrayList<Map<String, Object>> results = new ArrayList<Map<String, Object>>();
+	public SearchResultAdapter adapter;
+	public ListView resultList;
+	public TextView countText;
+	public Button moreButton;
+
+	public static int getSearchPage(SearchNewspaperActivity activity) {
+		return activity.searchPage;
+	}
+
+	public static int[] getFieldValues(SearchNewspaperActivity activity) {
+		return activity.fieldValues;
+	}
+
+	public static int getFieldValue(SearchNewspaperActivity activity) {
+		return activity.fieldValue;
+	}
+
+	public static void setFieldValue(SearchNewspaperActivity activity, int value) {
+		activity.fieldValue = value;
+	}
+
+	public static String[] getTypeValues(SearchNewspaperActivity activity) {
+		return activity.typeValues;
+	}
+
+	public static String getTypeValue(SearchNewspaperActivity activity) {
+		return activity.typeValue;
+	}
+
+	public static void setTypeValue(SearchNewspaperActivity activity, String value) {
+		activity.typeValue = value;
+	}
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.search_newspaper);
+		keyword = getIntent().getStringExtra("searchKeyWord");
+		fieldFilter = findViewById(R.id.llField);
+		typeFilter = findViewById(R.id.llType);
+		languageFilter = findViewById(R.id.llLanguage);
+		fieldSpinner = (MySpinner) findViewById(R.id.spField);
+		typeSpinner = (MySpinner) findViewById(R.id.spType);
+		languageSpinner = (MySpinner) findViewById(R.id.spLanguage);
+		countText = (TextView) findViewById(R.id.tvCount);
+		resultList = (ListView) findViewById(R.id.lvResults);
+		moreButton = new Button(this);
+		moreButton.setText(R.string.load_more);
+		moreButton.setOnClickListener(this);
+		resultList.addFooterView(moreButton);
+		adapter = new SearchResultAdapter(this, results);
+		adapter.setType(adapter.TYPE_NEWSPAPER);
+		resultList.setAdapter(adapter);
+		resultList.setOnItemClickListener(this);
+
+		fieldSpinner.setItems(getResources().getStringArray(R.array.field_newspaper));
+		typeSpinner.setItems(getResources().getStringArray(R.array.type_newspaper));
+		languageSpinner.setItems(getResources().getStringArray(R.array.language_newspaper));
+		SearchNewspaperSpinnerListener listener = new SearchNewspaperSpinnerListener(this);
+		fieldSpinner.setOnItemSelectedListener(listener);
+		typeSpinner.setOnItemSelectedListener(listener);
+		languageSpinner.setOnItemSelectedListener(listener);
+		refreshSearch();
+	}
+
+	/**
+	 * Searches again from the first page with the current filters.
+	 */
+	public void refreshSearch() {
+		searchPage = 1;
+		hitCount = 0;
+		results.clear();
+		adapter.notifyDataSetChanged();
+		moreButton.setVisibility(View.GONE);
+		new NewspaperSearchThread(this, keyword, area, typeValue).start();
+	}
+
+	@Override
+	public void onClick(View v) {
+		if (v == moreButton) {
+			searchPage++;
+			moreButton.setVisibility(View.GONE);
+			new NewspaperSearchThread(this, keyword, area, typeValue).start();
+		}
+	}
+
+	@Override
+	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+		if (position >= results.size()) {
+			return;
+		}
+		SearchResultInfo info = (SearchResultInfo) results.get(position).get("resultInfo");
+		Intent intent = new Intent(this, NewsPaperWebViewer.class);
+		intent.putExtra("title", info.getTitle());
+		intent.putExtra("url", info.firstUrl);
+		startActivity(intent);
+	}
+
+	/**
+	 * The search URL: keyword (sw and allsw), field, order (isort), area (bCon), then the page.
+	 */
+	public String buildUrl(String keyword, String area, int page, String type) {
+		String sw = keyword;
+		try {
+			sw = URLEncoder.encode(keyword, "utf-8");
+		} catch (UnsupportedEncodingException e) {
+			e.printStackTrace();
+		}
+		return String.format(UrlConfig.newspaperSearchUrl, sw, sw, fieldValue, Integer.parseInt(type), area) + page;
+	}
+
+	/**
+	 * Runs on the search thread: fetches one page and shows it.
+	 */
+	public void searchNewspaper(String keyword, String area, int page, String type) {
+		final List<Map<String, Object>> pageResults = new ArrayList<Map<String, Object>>();
+		final int count = ScholarshipJsonParser.parseSearchResults(buildUrl(keyword, area, page, type), pageResults);
+		runOnUiThread(new Runnable() {
+			@Override
+			public void run() {
+				hitCount = count;
+				results.addAll(pageResults);
+				adapter.notifyDataSetChanged();
+				countText.setText(getString(R.string.search_result_count, hitCount));
+				moreButton.setVisibility(results.size() < hitCount ? View.VISIBLE : View.GONE);
+			}
+		});
+	}
+}

@@ -1,0 +1,154 @@
+package app.scholarship.search;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+
+import app.base.BaseApplication;
+import app.session.UrlConfig;
+
+import com.elnoren.bookshelf.BookShelfModule;
+import com.elnoren.http.HttpModule;
+import com.gartetor.document.SearchResultInfo;
+import com.gartetor.scholarship.R;
+import com.gartetor.scholarship.ui.SearchFilterActivity;
+import com.gartetor.scholarship.ui.SearchJournalActivity;
+import com.gartetor.scholarship.ui.SearchResultsActivity;
+import com.gartetor.scholarship.ui.SearchThesisActivity;
+
+import java.util.List;
+import java.util.Map;
+import java.util.function.BooleanSupplier;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import roboguice.RoboGuice;
+import standin.ScholarData;
+import standin.StandIn;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(application = BaseApplication.class)
+public class ScholarArticleSearchTest {
+
+    @Before
+    public void setUp() {
+        Application app = RuntimeEnvironment.getApplication();
+        RoboGuice.getOrCreateBaseApplicationInjector(app, RoboGuice.DEFAULT_STAGE,
+                RoboGuice.newDefaultRoboModule(app), new BookShelfModule(), new HttpModule());
+        StandIn.start();
+        ScholarData.clear();
+        UrlConfig.configure("m.portal.example", "book.m.portal.example", "eng.m.portal.example",
+                "jour.m.portal.example", "newspaper.m.portal.example", "qw.m.portal.example", "mc.m.portal.example");
+    }
+
+    static void article(String title, String author, String journal, int year, boolean foreign, boolean thesis) {
+        ScholarData.Article article = new ScholarData.Article();
+        article.title = title;
+        article.author = author;
+        article.journal = journal;
+        article.year = year;
+        article.foreign = foreign;
+        article.thesis = thesis;
+        ScholarData.articles.add(article);
+    }
+
+    static void waitUntil(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
+            Thread.sleep(25);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    static String title(List<Map<String, Object>> results, int position) {
+        return ((SearchResultInfo) results.get(position).get("resultInfo")).getTitle();
+    }
+
+    @Test
+    public void journalArticlesAreFilteredByFieldAndLanguage() throws InterruptedException {
+        article("细胞生物学进展", "王明", "生命科学", 2018, false, false);
+        article("生物信息学", "李华", "细胞杂志", 2020, false, false);
+        article("细胞 imaging", "Smith", "Cell", 2019, true, false);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), SearchJournalActivity.class);
+        intent.putExtra("searchKeyWord", "细胞");
+        SearchJournalActivity activity = Robolectric.buildActivity(SearchJournalActivity.class, intent).setup().get();
+        waitUntil(() -> activity.results.size() == 2);
+        assertEquals(2, activity.hitCount);
+
+        activity.fieldSpinner.setSelection(3);
+        waitUntil(() -> activity.results.size() == 1);
+        assertTrue(activity.buildUrl(1).contains("&Field=3&"));
+        assertEquals("生物信息学", title(activity.results, 0));
+
+        activity.languageSpinner.setSelection(1);
+        waitUntil(() -> activity.results.size() == 1 && title(activity.results, 0).equals("细胞 imaging"));
+        assertTrue(activity.buildUrl(1).contains("/searchFJour?"));
+        assertEquals(0, activity.fieldIndex);
+    }
+
+    @Test
+    public void thesesComePageByPage() throws InterruptedException {
+        for (int i = 1; i <= 11; i++) {
+            article("材料学论文" + i, "作者" + i, null, 2000 + i, false, true);
+        }
+        article("材料期刊文章", "某人", "材料", 2010, false, false);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), SearchThesisActivity.class);
+        intent.putExtra("searchKeyWord", "材料");
+        SearchThesisActivity activity = Robolectric.buildActivity(SearchThesisActivity.class, intent).setup().get();
+        waitUntil(() -> activity.results.size() == 10);
+        assertEquals(11, activity.hitCount);
+        activity.moreButton.performClick();
+        waitUntil(() -> activity.results.size() == 11);
+        assertEquals("材料学论文11", title(activity.results, 10));
+        assertEquals(View.GONE, activity.moreButton.getVisibility());
+    }
+
+    @Test
+    public void theFilterScreenNarrowsTheResults() throws InterruptedException {
+        String[][] books = {{"c1", "线性代数", "1999", "0"}, {"c2", "代数学引论", "2015", "0"}, {"f1", "代数", "2001", "1"}};
+        for (String[] b : books) {
+            ScholarData.Book book = new ScholarData.Book();
+            book.dxid = b[0];
+            book.title = b[1];
+            book.author = "作者";
+            book.subject = "数学";
+            book.year = Integer.parseInt(b[2]);
+            book.foreign = b[3].equals("1");
+            ScholarData.books.add(book);
+        }
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), SearchResultsActivity.class);
+        intent.putExtra("searchKeyWord", "代数");
+        SearchResultsActivity activity = Robolectric.buildActivity(SearchResultsActivity.class, intent).setup().get();
+        waitUntil(() -> activity.results.size() == 2);
+
+        activity.findViewById(R.id.btnFilter).performClick();
+        Intent filterIntent = shadowOf(activity).getNextStartedActivity();
+        SearchFilterActivity filter = Robolectric.buildActivity(SearchFilterActivity.class, filterIntent).setup().get();
+        filter.languageSpinner.setSelection(1);
+        shadowOf(Looper.getMainLooper()).idle();
+        filter.typeSpinner.setSelection(1);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("All Fields", filter.fieldSpinner.getSelectedItem());
+        filter.findViewById(R.id.btnOk).performClick();
+        Intent chosen = shadowOf(filter).getResultIntent();
+        assertEquals(1, chosen.getIntExtra("languageIndex", 0));
+
+        shadowOf(activity).receiveResult(filterIntent, Activity.RESULT_OK, chosen);
+        waitUntil(() -> activity.results.size() == 1);
+        assertTrue(activity.buildUrl(1).contains("/searchFBook?"));
+        assertTrue(activity.buildUrl(1).contains("&Sort=1"));
+        assertEquals("代数", title(activity.results, 0));
+    }
+}

@@ -1,0 +1,175 @@
+package app.scholarship.search;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.graphics.Rect;
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+
+import app.base.BaseApplication;
+import app.session.UrlConfig;
+import app.widget.DateCell;
+
+import com.elnoren.bookshelf.BookShelfModule;
+import com.elnoren.http.HttpModule;
+import com.gartetor.document.SearchResultInfo;
+import com.gartetor.scholarship.R;
+import com.gartetor.scholarship.document.NPCategoryInfo;
+import com.gartetor.scholarship.ui.NPCalendarActivity;
+import com.gartetor.scholarship.ui.NewsPaperWebViewer;
+import com.gartetor.scholarship.ui.NewspaperOneCategoryInfoActivity;
+import com.gartetor.scholarship.ui.SearchNewspaperActivity;
+
+import java.util.function.BooleanSupplier;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import roboguice.RoboGuice;
+import standin.ScholarData;
+import standin.StandIn;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(application = BaseApplication.class)
+public class ScholarNewspaperTest {
+
+    @Before
+    public void setUp() {
+        Application app = RuntimeEnvironment.getApplication();
+        RoboGuice.getOrCreateBaseApplicationInjector(app, RoboGuice.DEFAULT_STAGE,
+                RoboGuice.newDefaultRoboModule(app), new BookShelfModule(), new HttpModule());
+        StandIn.start();
+        ScholarData.clear();
+        UrlConfig.configure("m.portal.example", "book.m.portal.example", "eng.m.portal.example",
+                "jour.m.portal.example", "newspaper.m.portal.example", "qw.m.portal.example", "mc.m.portal.example");
+    }
+
+    static void issue(String npid, String dxid, int year, int month, int day) {
+        ScholarData.Issue issue = new ScholarData.Issue();
+        issue.npid = npid;
+        issue.paper = "光明日报";
+        issue.dxid = dxid;
+        issue.title = "头版" + dxid;
+        issue.year = year;
+        issue.month = month;
+        issue.day = day;
+        ScholarData.issues.add(issue);
+    }
+
+    static void waitUntil(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
+            Thread.sleep(25);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    static String month(NPCalendarActivity activity) {
+        return activity.monthView.getText().toString();
+    }
+
+    @Test
+    public void theCalendarMarksTheIssueDaysAndADayOpensItsIssue() throws InterruptedException {
+        issue("np1", "d1", 2019, 11, 5);
+        issue("np1", "d2", 2020, 1, 3);
+        issue("np1", "d3", 2020, 3, 10);
+        issue("np1", "d4", 2020, 3, 12);
+        issue("np2", "x1", 2020, 3, 11);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), NPCalendarActivity.class);
+        intent.putExtra("npid", "np1");
+        intent.putExtra("title", "光明日报");
+        NPCalendarActivity activity = Robolectric.buildActivity(NPCalendarActivity.class, intent).setup().get();
+        waitUntil(() -> month(activity).equals("2020年3月"));
+        assertEquals("2020年3月", month(activity));
+        assertTrue(activity.data.isValueSelected(12));
+        assertFalse(activity.data.isValueSelected(11));
+
+        activity.findViewById(R.id.btnPrevious).performClick();
+        waitUntil(() -> month(activity).equals("2020年1月"));
+        assertTrue(activity.data.isValueSelected(3));
+        activity.findViewById(R.id.btnPrevious).performClick();
+        waitUntil(() -> month(activity).equals("2019年11月"));
+        assertTrue(activity.data.isValueSelected(5));
+        activity.findViewById(R.id.btnNext).performClick();
+        waitUntil(() -> month(activity).equals("2020年1月"));
+
+        activity.onTouch(new DateCell(0, 0, 3, new Rect(), 10));
+        waitUntil(() -> shadowOf(activity).peekNextStartedActivity() != null);
+        Intent opened = shadowOf(activity).getNextStartedActivity();
+        NewsPaperWebViewer viewer = Robolectric.buildActivity(NewsPaperWebViewer.class, opened).setup().get();
+        assertEquals("http://newspaper.m.portal.example/npview?dxNumber=d2",
+                shadowOf(viewer.webClient.getWebView()).getLastLoadedUrl());
+    }
+
+    @Test
+    public void theNewspaperSearchPagesAndFiltersByFieldAndOrder() throws InterruptedException {
+        for (int i = 1; i <= 12; i++) {
+            issue("np1", "t" + i, 2020, 1, i);
+        }
+        issue("np1", "c1", 2021, 5, 1);
+        ScholarData.issues.get(12).title = "社论";
+        ScholarData.issues.get(12).content = "头版新闻";
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), SearchNewspaperActivity.class);
+        intent.putExtra("searchKeyWord", "头版");
+        SearchNewspaperActivity activity = Robolectric.buildActivity(SearchNewspaperActivity.class, intent).setup().get();
+        waitUntil(() -> activity.results.size() == 10);
+        assertEquals("共找到 13 条结果", ((TextView) activity.findViewById(R.id.tvCount)).getText().toString());
+        activity.moreButton.performClick();
+        waitUntil(() -> activity.results.size() == 13);
+        assertEquals(View.GONE, activity.moreButton.getVisibility());
+
+        activity.fieldSpinner.setSelection(1);
+        waitUntil(() -> activity.results.size() == 10);
+        assertEquals(12, activity.hitCount);
+        assertTrue(activity.buildUrl("头版", "", 1, activity.typeValue).contains("&Field=1&"));
+        activity.typeSpinner.setSelection(1);
+        waitUntil(() -> activity.results.size() == 10 && "头版t12".equals(title(activity, 0)));
+        assertTrue(activity.buildUrl("头版", "", 1, activity.typeValue).contains("&isort=1&"));
+        assertEquals("头版t12", title(activity, 0));
+
+        activity.onItemClick(activity.resultList, null, 0, 0);
+        Intent opened = shadowOf(activity).getNextStartedActivity();
+        assertEquals("http://newspaper.m.portal.example/npview?dxNumber=t12", opened.getStringExtra("url"));
+    }
+
+    @Test
+    public void aPaperShowsItsIssuesNewestFirstOneAtATime() throws InterruptedException {
+        issue("np1", "a1", 2020, 1, 1);
+        issue("np1", "a3", 2020, 3, 1);
+        issue("np1", "a2", 2020, 2, 1);
+        NPCategoryInfo paper = new NPCategoryInfo();
+        paper.setId("np1");
+        paper.setName("光明日报");
+        paper.setPeriod("日报");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), NewspaperOneCategoryInfoActivity.class);
+        intent.putExtra("npCateInfo", paper);
+        NewspaperOneCategoryInfoActivity activity = Robolectric.buildActivity(NewspaperOneCategoryInfoActivity.class, intent).setup().get();
+        waitUntil(() -> activity.issue != null);
+        assertEquals("头版a3", activity.issue.getTitle());
+
+        activity.findViewById(R.id.btnNext).performClick();
+        waitUntil(() -> activity.currentPage == 2);
+        assertEquals("头版a2", activity.issue.getTitle());
+        activity.findViewById(R.id.btnRead).performClick();
+        assertEquals("http://newspaper.m.portal.example/npview?dxNumber=a2",
+                shadowOf(activity).getNextStartedActivity().getStringExtra("url"));
+        activity.findViewById(R.id.btnCalendar).performClick();
+        assertEquals("np1", shadowOf(activity).getNextStartedActivity().getStringExtra("npid"));
+    }
+
+    static String title(SearchNewspaperActivity activity, int position) {
+        return activity.results.isEmpty() ? null
+                : ((SearchResultInfo) activity.results.get(position).get("resultInfo")).getTitle();
+    }
+}

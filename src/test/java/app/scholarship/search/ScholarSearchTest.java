@@ -1,0 +1,158 @@
+package app.scholarship.search;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+
+import app.base.BaseApplication;
+import app.scholarship.parcel.SearchRecord;
+import app.searchhistory.SearchHistoryDao;
+
+import com.elnoren.bookshelf.BookShelfModule;
+import com.elnoren.http.HttpModule;
+import com.gartetor.document.SearchResultInfo;
+import com.gartetor.scholarship.R;
+import com.gartetor.scholarship.ui.SearchBookActivity;
+
+import java.util.List;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
+
+import roboguice.RoboGuice;
+import standin.ScholarData;
+import standin.StandIn;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(application = BaseApplication.class)
+public class ScholarSearchTest {
+
+    /** The search box as its subclasses use it; the channel comes with the intent. */
+    public static class ProbeSearchActivity extends SearchActivity {
+        @Override
+        public String getSearchHint() {
+            return "";
+        }
+    }
+
+    @Before
+    public void setUp() {
+        Application app = RuntimeEnvironment.getApplication();
+        RoboGuice.getOrCreateBaseApplicationInjector(app, RoboGuice.DEFAULT_STAGE,
+                RoboGuice.newDefaultRoboModule(app), new BookShelfModule(), new HttpModule());
+        StandIn.start();
+        ScholarData.clear();
+    }
+
+    static ProbeSearchActivity openSearch(int channel) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ProbeSearchActivity.class);
+        intent.putExtra("channel", channel);
+        return Robolectric.buildActivity(ProbeSearchActivity.class, intent).setup().get();
+    }
+
+    static void search(SearchActivity activity, String keyword) {
+        activity.searchEditText.setText(keyword);
+        activity.findViewById(R.id.btnSearch).performClick();
+    }
+
+    @Test
+    public void aNewKeywordShowsAtOnceAndStaysInItsChannel() {
+        ProbeSearchActivity books = openSearch(SearchActivity.CHANNEL_BOOK);
+        search(books, "数学");
+        SearchActivity.SearchHistoryFragment history = (SearchActivity.SearchHistoryFragment) books.fragment;
+        assertEquals(1, history.historyList.getAdapter().getCount());
+        assertEquals("数学", ((SearchRecord) history.historyList.getAdapter().getItem(0)).getKeyword());
+
+        SearchHistoryDao dao = SearchHistoryDao.getInstance(RuntimeEnvironment.getApplication());
+        assertEquals(1, dao.queryByChannel(SearchActivity.CHANNEL_BOOK).size());
+        assertEquals(0, dao.queryByChannel(SearchActivity.CHANNEL_JOURNAL).size());
+        ProbeSearchActivity journals = openSearch(SearchActivity.CHANNEL_JOURNAL);
+        assertEquals(0, ((SearchActivity.SearchHistoryFragment) journals.fragment).historyList.getAdapter().getCount());
+    }
+
+    @Test
+    public void anEmptyKeywordIsRefused() {
+        ProbeSearchActivity books = openSearch(SearchActivity.CHANNEL_BOOK);
+        search(books, "");
+        assertEquals("请输入搜索内容", ShadowToast.getTextOfLatestToast());
+        assertEquals(0, SearchHistoryDao.getInstance(RuntimeEnvironment.getApplication())
+                .queryByChannel(SearchActivity.CHANNEL_BOOK).size());
+    }
+
+    static void book(String dxid, String title, int year, boolean foreign) {
+        ScholarData.Book book = new ScholarData.Book();
+        book.dxid = dxid;
+        book.title = title;
+        book.author = "作者" + dxid;
+        book.subject = "教育";
+        book.year = year;
+        book.foreign = foreign;
+        ScholarData.books.add(book);
+    }
+
+    static void waitFor(SearchBookActivity activity, int size) throws InterruptedException {
+        for (int i = 0; i < 200 && activity.results.size() < size; i++) {
+            Thread.sleep(25);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    static SearchBookActivity openBooks(String keyword) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), SearchBookActivity.class);
+        intent.putExtra("searchKeyWord", keyword);
+        return Robolectric.buildActivity(SearchBookActivity.class, intent).setup().get();
+    }
+
+    @Test
+    public void bookResultsComePageByPageWithMore() throws InterruptedException {
+        for (int i = 0; i < 13; i++) {
+            book("b" + i, "高等数学" + i, 2000 + i, false);
+        }
+        book("x", "大学物理", 2010, false);
+        SearchBookActivity activity = openBooks("数学");
+        waitFor(activity, 10);
+        assertEquals(10, activity.results.size());
+        assertEquals(View.VISIBLE, activity.moreButton.getVisibility());
+        assertEquals("共找到 13 条结果", ((TextView) activity.findViewById(R.id.tvCount)).getText().toString());
+
+        activity.moreButton.performClick();
+        waitFor(activity, 13);
+        assertEquals(13, activity.results.size());
+        assertEquals("高等数学12", ((SearchResultInfo) activity.results.get(12).get("resultInfo")).getTitle());
+        assertEquals(View.GONE, activity.moreButton.getVisibility());
+    }
+
+    @Test
+    public void theFiltersGoIntoTheUrlAndNarrowTheResults() throws InterruptedException {
+        book("c1", "线性代数", 1999, false);
+        book("c2", "代数学引论", 2015, false);
+        book("f1", "代数", 2001, true);
+        SearchBookActivity activity = openBooks("代数");
+        waitFor(activity, 2);
+        assertEquals(2, activity.results.size());
+
+        activity.relationSpinner.setSelection(1);
+        waitFor(activity, 2);
+        assertTrue(activity.buildUrl(1).contains("&Sort=1"));
+        assertEquals("代数学引论", ((SearchResultInfo) activity.results.get(0).get("resultInfo")).getTitle());
+
+        activity.languageSpinner.setSelection(1);
+        waitFor(activity, 1);
+        assertTrue(activity.buildUrl(1).contains("/searchFBook?"));
+        assertEquals(1, activity.results.size());
+        assertEquals("代数", ((SearchResultInfo) activity.results.get(0).get("resultInfo")).getTitle());
+    }
+}

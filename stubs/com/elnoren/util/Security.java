@@ -1,0 +1,13 @@
+package com.elnoren.util;
+
+/**
+ * Stand-in for the reader engine's native certificate code (JNI), which is not built here. It makes
+ * no auth code, so no certificate checks as valid.
+ */
+public class Security {
+
+    /** The auth code of a certificate's fields; the stand-in has none. */
+    public String MakeAuthCodeV2(String fields) {
+        return null;
+    }
+}
