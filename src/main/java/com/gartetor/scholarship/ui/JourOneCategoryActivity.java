@@ -1,13 +1,11 @@
 package com.gartetor.scholarship.ui;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Parcelable;
 import android.view.GestureDetector;
 import android.view.View;
 import android.widget.AdapterView;
-import android.widget.Button;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -28,14 +26,11 @@ import java.util.Map;
  * The journals of one category ("cateInfo" extra), a page at a time with a "more" row; a journal
  * opens its info screen.
  */
-public class JourOneCategoryActivity extends Activity implements View.OnClickListener, AdapterView.OnItemClickListener {
+public class JourOneCategoryActivity extends PagedListActivity implements AdapterView.OnItemClickListener {
 	public CateInfo category;
-	public int page;
-	public int hitCount;
 	public List<Map<String, Object>> journals = new ArrayList<Map<String, Object>>();
 	public CategoryListAdapter adapter;
 	public ListView listView;
-	public Button moreButton;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -46,23 +41,10 @@ public class JourOneCategoryActivity extends Activity implements View.OnClickLis
 		((GestureRelativeLayout) findViewById(R.id.grlContainer)).setGestureDetector(
 				new GestureDetector(this, new CategoryFlingListener(this, this)));
 		listView = (ListView) findViewById(R.id.lvContent);
-		moreButton = new Button(this);
-		moreButton.setText(R.string.load_more);
-		moreButton.setOnClickListener(this);
-		listView.addFooterView(moreButton);
 		adapter = new CategoryListAdapter(this, journals);
-		listView.setAdapter(adapter);
+		setUpList(listView, journals, adapter);
 		listView.setOnItemClickListener(this);
-		page = 1;
-		loadPage();
-	}
-
-	@Override
-	public void onClick(View v) {
-		if (v == moreButton) {
-			page++;
-			loadPage();
-		}
+		reload();
 	}
 
 	@Override
@@ -78,23 +60,11 @@ public class JourOneCategoryActivity extends Activity implements View.OnClickLis
 	}
 
 	public void loadPage() {
-		moreButton.setVisibility(View.GONE);
-		final String url = String.format(UrlConfig.engMagListUrl, category.id, page);
-		new Thread() {
-			@Override
-			public void run() {
-				final List<Map<String, Object>> pageJournals = new ArrayList<Map<String, Object>>();
-				final int count = ScholarshipJsonParser.parseJourCategories(url, pageJournals);
-				runOnUiThread(new Runnable() {
-					@Override
-					public void run() {
-						hitCount = count;
-						journals.addAll(pageJournals);
-						adapter.notifyDataSetChanged();
-						moreButton.setVisibility(journals.size() < hitCount ? View.VISIBLE : View.GONE);
-					}
-				});
-			}
-		}.start();
+		loadInBackground(String.format(UrlConfig.engMagListUrl, category.id, page));
+	}
+
+	@Override
+	public int parsePage(String url, List<Map<String, Object>> pageJournals) {
+		return ScholarshipJsonParser.parseJourCategories(url, pageJournals);
 	}
 }

@@ -1,33 +1,27 @@
 package com.gartetor.scholarship.ui;
 
-import android.app.Activity;
 import android.os.Bundle;
 import android.view.View;
-import android.widget.Button;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.gartetor.scholarship.R;
 import com.gartetor.scholarship.widget.MySpinner;
 
-import app.animation.ScholarshipJsonParser;
 import app.scholarship.search.SearchResultAdapter;
 import app.scholarship.search.SearchJournalSpinnerListener;
 import app.session.SessionManager;
 import app.session.UrlConfig;
 import app.util.AppLog;
 
-import java.io.UnsupportedEncodingException;
-import java.net.URLEncoder;
 import java.util.ArrayList;
-import java.util.List;
 import java.util.Map;
 
 /**
  * Journal article search results for the keyword in "searchKeyWord", filtered by field, sort
  * order and language (Chinese or foreign journals), one page at a time with a "more" row.
  */
-public class SearchJournalActivity extends Activity implements View.OnClickListener {
+public class SearchJournalActivity extends PagedListActivity {
 	public String logTag = SearchJournalActivity.class.getSimpleName();
 
 	public MySpinner fieldSpinner, typeSpinner, languageSpinner;
@@ -36,13 +30,9 @@ public class SearchJournalActivity extends Activity implements View.OnClickListe
 	public int fieldIndex, typeIndex, languageIndex;
 
 	public String keyword;
-	public int page;
-	public int hitCount;
 	public ArrayList<Map<String, Object>> results = new ArrayList<Map<String, Object>>();
 	public SearchResultAdapter adapter;
 	public ListView resultList;
-	public TextView countText;
-	public Button moreButton;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -57,13 +47,9 @@ public class SearchJournalActivity extends Activity implements View.OnClickListe
 		languageSpinner = (MySpinner) findViewById(R.id.spLanguage);
 		countText = (TextView) findViewById(R.id.tvCount);
 		resultList = (ListView) findViewById(R.id.lvResults);
-		moreButton = new Button(this);
-		moreButton.setText(R.string.load_more);
-		moreButton.setOnClickListener(this);
-		resultList.addFooterView(moreButton);
 		adapter = new SearchResultAdapter(this, results);
 		adapter.setType(adapter.TYPE_JOURNAL);
-		resultList.setAdapter(adapter);
+		setUpList(resultList, results, adapter);
 
 		setSpinnerItems(fieldSpinner, R.array.all_field_journalch);
 		setSpinnerItems(typeSpinner, R.array.relation_book);
@@ -83,19 +69,7 @@ public class SearchJournalActivity extends Activity implements View.OnClickListe
 	 * Searches again from the first page with the current filters.
 	 */
 	public void refreshSearch() {
-		page = 1;
-		hitCount = 0;
-		results.clear();
-		adapter.notifyDataSetChanged();
-		loadPage();
-	}
-
-	@Override
-	public void onClick(View v) {
-		if (v == moreButton) {
-			page++;
-			loadPage();
-		}
+		reload();
 	}
 
 	/**
@@ -106,35 +80,13 @@ public class SearchJournalActivity extends Activity implements View.OnClickListe
 		String base = languageIndex == 0
 				? String.format(UrlConfig.journalUnitSearchUrl, SessionManager.getInstance().getUserId())
 				: UrlConfig.fJournalSearchUrl;
-		String sw = keyword;
-		try {
-			sw = URLEncoder.encode(keyword, "utf-8");
-		} catch (UnsupportedEncodingException e) {
-			e.printStackTrace();
-		}
+		String sw = encode(keyword);
 		return base + "&sw=" + sw + "&Field=" + fieldIndex + "&Sort=" + typeIndex + "&Pages=" + page;
 	}
 
 	public void loadPage() {
-		moreButton.setVisibility(View.GONE);
-		final String url = buildUrl(page);
+		String url = buildUrl(page);
 		AppLog.info(logTag, url);
-		new Thread() {
-			@Override
-			public void run() {
-				final List<Map<String, Object>> pageResults = new ArrayList<Map<String, Object>>();
-				final int count = ScholarshipJsonParser.parseSearchResults(url, pageResults);
-				runOnUiThread(new Runnable() {
-					@Override
-					public void run() {
-						hitCount = count;
-						results.addAll(pageResults);
-						adapter.notifyDataSetChanged();
-						countText.setText(getString(R.string.search_result_count, hitCount));
-						moreButton.setVisibility(results.size() < hitCount ? View.VISIBLE : View.GONE);
-					}
-				});
-			}
-		}.start();
+		loadInBackground(url);
 	}
 }

@@ -1,11 +1,9 @@
 package com.gartetor.scholarship.ui;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.AdapterView;
-import android.widget.Button;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -13,14 +11,11 @@ import com.gartetor.document.SearchResultInfo;
 import com.gartetor.scholarship.R;
 import com.gartetor.scholarship.widget.MySpinner;
 
-import app.animation.ScholarshipJsonParser;
 import app.scholarship.search.NewspaperSearchThread;
 import app.scholarship.search.SearchNewspaperSpinnerListener;
 import app.scholarship.search.SearchResultAdapter;
 import app.session.UrlConfig;
 
-import java.io.UnsupportedEncodingException;
-import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -29,7 +24,7 @@ import java.util.Map;
  * Newspaper articles for the keyword in "searchKeyWord", by field (all, title, text) and order
  * (relevance, newest), a page at a time with a "more" row; an article opens its page.
  */
-public class SearchNewspaperActivity extends Activity implements View.OnClickListener, AdapterView.OnItemClickListener {
+public class SearchNewspaperActivity extends PagedListActivity implements AdapterView.OnItemClickListener {
 	public MySpinner fieldSpinner, typeSpinner, languageSpinner;
 	public View fieldFilter, typeFilter, languageFilter;
 	public View currentFilter;
@@ -40,16 +35,12 @@ public class SearchNewspaperActivity extends Activity implements View.OnClickLis
 	public String area = "";
 
 	public String keyword;
-	public int searchPage;
-	public int hitCount;
 	public ArrayList<Map<String, Object>> results = new ArrayList<Map<String, Object>>();
 	public SearchResultAdapter adapter;
 	public ListView resultList;
-	public TextView countText;
-	public Button moreButton;
 
 	public static int getSearchPage(SearchNewspaperActivity activity) {
-		return activity.searchPage;
+		return activity.page;
 	}
 
 	public static int[] getFieldValues(SearchNewspaperActivity activity) {
@@ -89,13 +80,9 @@ public class SearchNewspaperActivity extends Activity implements View.OnClickLis
 		languageSpinner = (MySpinner) findViewById(R.id.spLanguage);
 		countText = (TextView) findViewById(R.id.tvCount);
 		resultList = (ListView) findViewById(R.id.lvResults);
-		moreButton = new Button(this);
-		moreButton.setText(R.string.load_more);
-		moreButton.setOnClickListener(this);
-		resultList.addFooterView(moreButton);
 		adapter = new SearchResultAdapter(this, results);
 		adapter.setType(adapter.TYPE_NEWSPAPER);
-		resultList.setAdapter(adapter);
+		setUpList(resultList, results, adapter);
 		resultList.setOnItemClickListener(this);
 
 		fieldSpinner.setItems(getResources().getStringArray(R.array.field_newspaper));
@@ -112,21 +99,12 @@ public class SearchNewspaperActivity extends Activity implements View.OnClickLis
 	 * Searches again from the first page with the current filters.
 	 */
 	public void refreshSearch() {
-		searchPage = 1;
-		hitCount = 0;
-		results.clear();
-		adapter.notifyDataSetChanged();
-		moreButton.setVisibility(View.GONE);
-		new NewspaperSearchThread(this, keyword, area, typeValue).start();
+		reload();
 	}
 
 	@Override
-	public void onClick(View v) {
-		if (v == moreButton) {
-			searchPage++;
-			moreButton.setVisibility(View.GONE);
-			new NewspaperSearchThread(this, keyword, area, typeValue).start();
-		}
+	public void loadPage() {
+		new NewspaperSearchThread(this, keyword, area, typeValue).start();
 	}
 
 	@Override
@@ -145,12 +123,7 @@ public class SearchNewspaperActivity extends Activity implements View.OnClickLis
 	 * The search URL: keyword (sw and allsw), field, order (isort), area (bCon), then the page.
 	 */
 	public String buildUrl(String keyword, String area, int page, String type) {
-		String sw = keyword;
-		try {
-			sw = URLEncoder.encode(keyword, "utf-8");
-		} catch (UnsupportedEncodingException e) {
-			e.printStackTrace();
-		}
+		String sw = encode(keyword);
 		return String.format(UrlConfig.newspaperSearchUrl, sw, sw, fieldValue, Integer.parseInt(type), area) + page;
 	}
 
@@ -158,17 +131,7 @@ public class SearchNewspaperActivity extends Activity implements View.OnClickLis
 	 * Runs on the search thread: fetches one page and shows it.
 	 */
 	public void searchNewspaper(String keyword, String area, int page, String type) {
-		final List<Map<String, Object>> pageResults = new ArrayList<Map<String, Object>>();
-		final int count = ScholarshipJsonParser.parseSearchResults(buildUrl(keyword, area, page, type), pageResults);
-		runOnUiThread(new Runnable() {
-			@Override
-			public void run() {
-				hitCount = count;
-				results.addAll(pageResults);
-				adapter.notifyDataSetChanged();
-				countText.setText(getString(R.string.search_result_count, hitCount));
-				moreButton.setVisibility(results.size() < hitCount ? View.VISIBLE : View.GONE);
-			}
-		});
+		List<Map<String, Object>> pageResults = new ArrayList<Map<String, Object>>();
+		showPage(parsePage(buildUrl(keyword, area, page, type), pageResults), pageResults);
 	}
 }

@@ -1,6 +1,5 @@
 package com.gartetor.scholarship.ui;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -8,7 +7,6 @@ import android.view.GestureDetector;
 import android.view.View;
 import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
-import android.widget.Button;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -16,7 +14,6 @@ import com.gartetor.document.SearchResultInfo;
 import com.gartetor.scholarship.R;
 import com.gartetor.widget.GestureRelativeLayout;
 
-import app.animation.ScholarshipJsonParser;
 import app.cache.CachePaths;
 import app.image.loader.ImageLoaderManager;
 import app.scholarship.search.ResultsCoverLoadListener;
@@ -27,8 +24,6 @@ import app.scholarship.search.SearchResultAdapter;
 import app.session.UrlConfig;
 import app.util.AppLog;
 
-import java.io.UnsupportedEncodingException;
-import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -38,19 +33,15 @@ import java.util.Map;
  * filter button opens SearchFilterActivity (the list is dimmed meanwhile) and searches again with
  * what it returns.
  */
-public class SearchResultsActivity extends Activity implements View.OnClickListener {
+public class SearchResultsActivity extends PagedListActivity {
 	public static final int REQUEST_FILTER = 1;
 
 	public String tag = SearchResultsActivity.class.getSimpleName();
 	public String keyword;
 	public int fieldIndex, typeIndex, languageIndex;
-	public int page;
-	public int hitCount;
 	public ArrayList<Map<String, Object>> results = new ArrayList<Map<String, Object>>();
 	public SearchResultAdapter resultAdapter;
 	public ListView resultList;
-	public TextView countText;
-	public Button moreButton;
 	public View overlayView;
 
 	@Override
@@ -64,22 +55,16 @@ public class SearchResultsActivity extends Activity implements View.OnClickListe
 		overlayView = findViewById(R.id.vOverlay);
 		findViewById(R.id.btnFilter).setOnClickListener(this);
 		resultList = (ListView) findViewById(R.id.lvResults);
-		moreButton = new Button(this);
-		moreButton.setText(R.string.load_more);
-		moreButton.setOnClickListener(this);
-		resultList.addFooterView(moreButton);
 		resultAdapter = new SearchResultAdapter(this, results);
 		resultAdapter.setType(resultAdapter.TYPE_BOOK);
-		resultList.setAdapter(resultAdapter);
+		setUpList(resultList, results, resultAdapter);
 		search();
 	}
 
 	@Override
 	public void onClick(View v) {
-		if (v == moreButton) {
-			page++;
-			loadPage();
-		} else if (v.getId() == R.id.btnFilter) {
+		super.onClick(v);
+		if (v.getId() == R.id.btnFilter) {
 			Intent intent = new Intent(this, SearchFilterActivity.class);
 			intent.putExtra("fieldIndex", fieldIndex);
 			intent.putExtra("typeIndex", typeIndex);
@@ -109,45 +94,24 @@ public class SearchResultsActivity extends Activity implements View.OnClickListe
 	}
 
 	public void search() {
-		page = 1;
-		results.clear();
-		resultAdapter.notifyDataSetChanged();
-		loadPage();
+		reload();
 	}
 
 	public String buildUrl(int page) {
 		String base = languageIndex == 0 ? UrlConfig.bookSearchTypeUrl : UrlConfig.fBookSearchUrl;
-		String sw = keyword;
-		try {
-			sw = URLEncoder.encode(keyword, "utf-8");
-		} catch (UnsupportedEncodingException e) {
-			e.printStackTrace();
-		}
+		String sw = encode(keyword);
 		return base + "&sw=" + sw + "&Field=" + fieldIndex + "&Sort=" + typeIndex + "&Pages=" + page;
 	}
 
 	public void loadPage() {
-		moreButton.setVisibility(View.GONE);
-		final String url = buildUrl(page);
+		String url = buildUrl(page);
 		AppLog.info(tag, url);
-		new Thread() {
-			@Override
-			public void run() {
-				final List<Map<String, Object>> pageResults = new ArrayList<Map<String, Object>>();
-				final int count = ScholarshipJsonParser.parseSearchResults(url, pageResults);
-				runOnUiThread(new Runnable() {
-					@Override
-					public void run() {
-						hitCount = count;
-						results.addAll(pageResults);
-						resultAdapter.notifyDataSetChanged();
-						countText.setText(getString(R.string.search_result_count, hitCount));
-						moreButton.setVisibility(results.size() < hitCount ? View.VISIBLE : View.GONE);
-						loadCovers(pageResults);
-					}
-				});
-			}
-		}.start();
+		loadInBackground(url);
+	}
+
+	@Override
+	public void onPageShown(List<Map<String, Object>> pageResults) {
+		loadCovers(pageResults);
 	}
 
 	/**
