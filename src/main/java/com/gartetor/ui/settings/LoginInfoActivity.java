@@ -29,6 +29,7 @@ import app.push2.PushHelper;
 import app.rss.task.FetchDetailTask;
 import app.ui.CustomerDialog;
 import app.ui.widget.ProgressMultipartEntity;
+import app.util.AppUtils;
 import app.util.StatisticsLogger;
 import app.util.StringValidator;
 import app.util.ToastUtils;
@@ -66,7 +67,6 @@ import android.widget.Toast;
 import com.gartetor.R;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.io.IOException;
 
 import org.apache.commons.io.FileUtils;
@@ -594,16 +594,11 @@ public class LoginInfoActivity extends BaseActivity implements View.OnClickListe
     }
 
     public boolean saveBitmap(Bitmap bitmap, File file, int quality) {
-        try {
-            FileOutputStream out = new FileOutputStream(file);
-            bitmap.compress(Bitmap.CompressFormat.JPEG, quality, out);
-            out.close();
+        boolean saved = AppUtils.saveBitmap(bitmap, file.getPath(), quality);
+        if (saved) {
             scanFile(file);
-            return true;
-        } catch (IOException e) {
-            e.printStackTrace();
-            return false;
         }
+        return saved;
     }
 
     // Static bridges for the helpers in app.feedback.view.
