@@ -8,9 +8,9 @@ os.chdir(root)
 if not os.path.exists('target/cp.txt'):
     subprocess.run(['mvn', '-q', '-B', 'dependency:build-classpath', '-Dmdep.outputFile=target/cp.txt',
                     '-Dmdep.includeScope=compile'], check=True, stdout=subprocess.DEVNULL)
-tmp = tempfile.mkdtemp()
+tmp = os.environ.get('FIXPOINT_OUT') or tempfile.mkdtemp()
 cp = open('target/cp.txt').read().strip() + ':target/classes'
-srcs = [os.path.join(d, f) for base in ['src/main/java', 'stubs', 'target/generated-sources/r']
+srcs = [os.path.join(d, f) for base in ['src/main/java', 'stubs', os.environ.get('FIXPOINT_R', 'target/generated-sources/r')]
         for d, _, fs in os.walk(base) for f in fs if f.endswith('.java') and f != 'R$raw.java']
 cur, first = set(srcs), None
 while True:

@@ -6,7 +6,7 @@ import xml.etree.ElementTree as ET
 vals = os.path.join(os.path.dirname(os.path.abspath(__file__)), '..', 'src/main/res/values') + '/'
 FILE = {'string': 'strings.xml', 'color': 'colors.xml', 'dimen': 'dimens.xml', 'style': 'styles.xml',
         'declare-styleable': 'attrs.xml', 'attr': 'attrs.xml', 'string-array': 'arrays.xml', 'array': 'arrays.xml',
-        'integer-array': 'arrays.xml', 'integer': 'integers.xml', 'bool': 'bools.xml', 'plurals': 'strings.xml'}
+        'integer-array': 'arrays.xml', 'integer': 'integers.xml', 'bool': 'bools.xml', 'plurals': 'strings.xml', 'mipmap': 'mipmaps.xml'}
 existing = {}
 for f in os.listdir(vals):
     if f == 'public.xml':
@@ -18,7 +18,7 @@ adds = {}
 for frag in sys.argv[1:]:
     raw = open(frag, encoding='utf-8').read()
     for el in ET.fromstring(raw):
-        if not isinstance(el.tag, str):
+        if not isinstance(el.tag, str) or el.tag == "public":  # pins go to tools/pins.py
             continue
         t = el.get('type') if el.tag == 'item' else el.tag
         key = (t, el.get('name'))

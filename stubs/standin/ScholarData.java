@@ -23,6 +23,10 @@ public class ScholarData {
         public String isbn;
         /** The id of the book category the book is filed under. */
         public String category;
+        public String publisher;
+        public String digest;
+        /** Whether the portal offers the book's file for the shelf. */
+        public boolean downloadable;
     }
 
     /** A book or journal category; parent is null at the top level. */
@@ -46,12 +50,17 @@ public class ScholarData {
 
     /** A journal article (journal names it) or a thesis. */
     public static class Article {
+        public String dxid;
+        public String digest;
         public String title;
         public String author;
         public String journal;
         public int year;
         public boolean foreign;
         public boolean thesis;
+        /** The journal (magid) and issue number (qihao) the article appeared in, if any. */
+        public String magid;
+        public String qihao;
     }
 
     public static class Paper {
@@ -84,6 +93,45 @@ public class ScholarData {
     public static final List<Paper> papers = new CopyOnWriteArrayList<Paper>();
     public static final List<Article> articles = new CopyOnWriteArrayList<Article>();
 
+    /** A video the resource search finds by its name. */
+    public static class Video {
+        public int id;
+        public String name;
+        public String lecturer;
+    }
+
+    public static final List<Video> videos = new CopyOnWriteArrayList<Video>();
+    /** A review of the book dxid. */
+    public static class Review {
+        public String dxid;
+        public String title;
+        public String detail;
+        public String user;
+    }
+
+    /** A library, in a province, that holds the book dxid. */
+    public static class Holding {
+        public String dxid;
+        public String province;
+        public String library;
+    }
+
+    /** A document delivery the service accepted: pages start to end of book dxid, with contents or not. */
+    public static class Delivery {
+        public String dxid;
+        public String start;
+        public String end;
+        public boolean contents;
+    }
+
+    /** The captcha the delivery service expects (its image is vImage.jsp). */
+    public static volatile String captcha = "";
+    public static final List<Delivery> deliveries = new CopyOnWriteArrayList<Delivery>();
+    public static final List<Review> reviews = new CopyOnWriteArrayList<Review>();
+    public static final List<Holding> holdings = new CopyOnWriteArrayList<Holding>();
+    /** The dxids of the books a purchase was recommended for, in order. */
+    public static final List<String> purchases = new CopyOnWriteArrayList<String>();
+
     public static void clear() {
         books.clear();
         categories.clear();
@@ -91,5 +139,11 @@ public class ScholarData {
         issues.clear();
         papers.clear();
         articles.clear();
+        videos.clear();
+        purchases.clear();
+        reviews.clear();
+        holdings.clear();
+        deliveries.clear();
+        captcha = "";
     }
 }

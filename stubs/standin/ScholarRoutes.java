@@ -21,6 +21,14 @@ public class ScholarRoutes {
 
     public static void register(StandInServer server) {
         server.route("/search", request -> searchBooks(request, false));
+        server.route("/views/specific/mobilejson/FBookDetailbyjson.jsp", ScholarRoutes::bookDetail);
+        server.route("/recommendbuy", ScholarRoutes::recommendPurchase);
+        server.route("/api/note/comment/listCommentAPI.jspx", ScholarRoutes::reviews);
+        server.route("/api/note/comment/addCommentAPI.jspx", ScholarRoutes::addReview);
+        server.route("/views/specific/mobilejson/othergcbyjson.jsp", ScholarRoutes::holdings);
+        server.route("/booksubmit.do", ScholarRoutes::deliver);
+        server.route("/magsubmit.do", ScholarRoutes::deliver);
+        server.route("/views/specific/mobilejson/searchjourdetailbyjson.jsp", ScholarRoutes::articleDetail);
         server.route("/searchFBook", request -> searchBooks(request, true));
         server.route("/views/specific/mobilejson/bookclassifybyjson.jsp", request -> categories(request, false));
         server.route("/views/specific/mobilejson/jourclassifybyjson.jsp", request -> categories(request, true));
@@ -37,6 +45,12 @@ public class ScholarRoutes {
         server.route("/jsonsearch.jsp", request -> searchArticles(request, false,
                 "searchThesis".equals(request.param("channel"))));
         server.route("/views/specific/mobilejson/searchhotnpbyjson.jsp", ScholarRoutes::hotNewspapers);
+        server.route("/apis/video/searchVideos.jspx", ScholarRoutes::searchVideos);
+        // the issues of a year of a journal: /<year>?magid=
+        for (int year = 1900; year <= 2100; year++) {
+            final int y = year;
+            server.route("/" + year, request -> journalIssues(request, y));
+        }
     }
 
     /**
@@ -146,7 +160,9 @@ public class ScholarRoutes {
             boolean match = field == 1 ? article.title.contains(word) : field == 2 ? article.author.contains(word)
                     : field == 3 ? journal.contains(word)
                     : article.title.contains(word) || article.author.contains(word) || journal.contains(word);
-            if (article.thesis == thesis && (thesis || article.foreign == foreign) && match) {
+            boolean issue = request.param("jourid") == null || (request.param("jourid").equals(article.magid)
+                    && request.param("year").equals(String.valueOf(article.year)) && request.param("qihao").equals(article.qihao));
+            if (article.thesis == thesis && (thesis || article.foreign == foreign) && match && issue) {
                 hits.add(article);
             }
         }
@@ -158,7 +174,8 @@ public class ScholarRoutes {
         for (int i = (page - 1) * ScholarData.PAGE_SIZE; i < Math.min(hits.size(), page * ScholarData.PAGE_SIZE); i++) {
             ScholarData.Article article = hits.get(i);
             results.put(new JSONObject().put("title", article.title).put("author", article.author)
-                    .put("year", String.valueOf(article.year)).put("knam", article.journal == null ? "" : article.journal));
+                    .put("year", String.valueOf(article.year)).put("knam", article.journal == null ? "" : article.journal)
+                    .put("dxid", article.dxid == null ? "" : article.dxid).put("url", articleUrl(article)));
         }
         return new JSONObject().put("hitcount", hits.size()).put("results", results).toString();
     }
@@ -247,6 +264,47 @@ public class ScholarRoutes {
         return new JSONObject().put("hitcount", hits.size()).put("results", results).toString();
     }
 
+    /** The issues of journal magid in year, by number: [{name, url}], url listing the issue's articles. */
+    static String journalIssues(StandInServer.Request request, int year) throws JSONException {
+        java.util.TreeSet<String> numbers = new java.util.TreeSet<String>();
+        for (ScholarData.Article article : ScholarData.articles) {
+            if (request.param("magid") != null && request.param("magid").equals(article.magid) && article.year == year) {
+                numbers.add(article.qihao);
+            }
+        }
+        JSONArray issues = new JSONArray();
+        for (String number : numbers) {
+            issues.put(new JSONObject().put("name", "第" + number + "期").put("url", "http://" + request.host
+                    + "/searchJour?channel=searchJour&json=mjson&jourid=" + request.param("magid") + "&year=" + year
+                    + "&qihao=" + number + "&Pages=1"));
+        }
+        return issues.toString();
+    }
+
+    /**
+     * The videos whose name holds sw, a page (page, pageSize): {"result":1,"msg":{"allCount","page",
+     * "pageSize","list":[{videoid, videoname, lecturer, videocover}]}}; getcount=1 leaves the list empty.
+     */
+    static String searchVideos(StandInServer.Request request) throws JSONException {
+        String word = request.param("sw") == null ? "" : request.param("sw");
+        List<ScholarData.Video> hits = new ArrayList<ScholarData.Video>();
+        for (ScholarData.Video video : ScholarData.videos) {
+            if (video.name.contains(word)) {
+                hits.add(video);
+            }
+        }
+        int page = Math.max(1, intParam(request, "page", 1));
+        int size = intParam(request, "pageSize", ScholarData.PAGE_SIZE);
+        JSONArray list = new JSONArray();
+        for (int i = (page - 1) * size; request.param("getcount") == null && i < Math.min(hits.size(), page * size); i++) {
+            ScholarData.Video video = hits.get(i);
+            list.put(new JSONObject().put("videoid", video.id).put("videoname", video.name)
+                    .put("lecturer", video.lecturer).put("videocover", ""));
+        }
+        return new JSONObject().put("result", 1).put("msg", new JSONObject().put("allCount", hits.size())
+                .put("page", page).put("pageSize", size).put("list", list)).toString();
+    }
+
     /** The years of journal magid: [{year}]. */
     static String journalYears(StandInServer.Request request) throws JSONException {
         JSONArray years = new JSONArray();
@@ -263,6 +321,9 @@ public class ScholarRoutes {
     static String searchBooks(StandInServer.Request request, boolean foreign) throws JSONException {
         String word = request.param("sw") == null ? "" : request.param("sw");
         int field = intParam(request, "Field", 0);
+        if (field == 4) {
+            return isbnSearch(request.param("sw"));
+        }
         String category = request.param("fenleiID");
         List<ScholarData.Book> hits = new ArrayList<ScholarData.Book>();
         for (ScholarData.Book book : ScholarData.books) {
@@ -297,5 +358,148 @@ public class ScholarRoutes {
     static int intParam(StandInServer.Request request, String name, int fallback) {
         String value = request.param(name);
         return value == null ? fallback : Integer.parseInt(value);
+    }
+
+    static ScholarData.Book book(String dxid) {
+        for (ScholarData.Book book : ScholarData.books) {
+            if (book.dxid.equals(dxid)) {
+                return book;
+            }
+        }
+        return null;
+    }
+
+    static JSONObject bookInfo(ScholarData.Book book) throws JSONException {
+        return new JSONObject().put("title", book.title).put("author", book.author)
+                .put("publisher", book.publisher == null ? "" : book.publisher).put("year", String.valueOf(book.year))
+                .put("isbn", book.isbn == null ? "" : book.isbn).put("dxid", book.dxid).put("ssnum", book.dxid)
+                .put("introduce", book.digest == null ? "" : book.digest).put("coverurl", "")
+                .put("url", "http://book.m.portal.example/views/specific/mobilejson/FBookDetailbyjson.jsp?dxNumber=" + book.dxid);
+    }
+
+    /** A book's links (download when it has a file, recommend purchase) and its data as "bookinfo". */
+    static JSONObject links(ScholarData.Book book) throws JSONException {
+        return new JSONObject().put("gcurl", "").put("readurl", "")
+                .put("commenturl", "http://mc.m.portal.example/api/note/comment/listCommentAPI.jspx?dxid=" + book.dxid)
+                .put("othergcurl", "http://book.m.portal.example/views/specific/mobilejson/othergcbyjson.jsp?dxNumber=" + book.dxid)
+                .put("firsturl", "http://www.docservice.example/gofirstdrs.jsp?dxNumber=" + book.dxid)
+                .put("downurl", book.downloadable ? "http://book.m.portal.example/download/" + book.dxid + ".pdf" : "")
+                .put("recommendbuy", "http://book.m.portal.example/recommendbuy?dxNumber=" + book.dxid);
+    }
+
+    /** The detail of book dxNumber: {gcurl, readurl, downurl, commenturl, recommendbuy, bookinfo:[{…}]}. */
+    static String bookDetail(StandInServer.Request request) throws JSONException {
+        ScholarData.Book book = book(request.param("dxNumber"));
+        if (book == null) {
+            return new JSONObject().put("bookinfo", new JSONArray()).toString();
+        }
+        return links(book).put("bookinfo", new JSONArray().put(bookInfo(book))).toString();
+    }
+
+    /** Records a purchase recommendation for dxNumber: {"result":1}, or 0 for an unknown book. */
+    static String recommendPurchase(StandInServer.Request request) throws JSONException {
+        ScholarData.Book book = book(request.param("dxNumber"));
+        if (book != null) {
+            ScholarData.purchases.add(book.dxid);
+        }
+        return new JSONObject().put("result", book == null ? 0 : 1).toString();
+    }
+
+    /**
+     * The ISBN search (Field 4): the books with that ISBN as "bookinfo"; one hit also carries its
+     * links; none gives the library's web search as "gcurl".
+     */
+    static String isbnSearch(String isbn) throws JSONException {
+        JSONArray hits = new JSONArray();
+        ScholarData.Book last = null;
+        for (ScholarData.Book book : ScholarData.books) {
+            if (isbn != null && isbn.equals(book.isbn)) {
+                hits.put(bookInfo(book));
+                last = book;
+            }
+        }
+        JSONObject answer = hits.length() == 1 ? links(last) : new JSONObject().put("gcurl", hits.length() == 0
+                ? "http://book.m.portal.example/gcsearch?isbn=" + isbn : "");
+        return answer.put("bookinfo", hits).toString();
+    }
+
+    /** The reviews of book dxid: {"hitcount", "result":[{dxid, title, detail, username}]}. */
+    static String reviews(StandInServer.Request request) throws JSONException {
+        JSONArray result = new JSONArray();
+        for (ScholarData.Review review : ScholarData.reviews) {
+            if (review.dxid.equals(request.param("dxid"))) {
+                result.put(new JSONObject().put("dxid", review.dxid).put("title", review.title)
+                        .put("detail", review.detail).put("username", review.user));
+            }
+        }
+        return new JSONObject().put("hitcount", result.length()).put("result", result).toString();
+    }
+
+    /** Adds the review detail to book dxid: {"result":1}, or 0 for an unknown book. */
+    static String addReview(StandInServer.Request request) throws JSONException {
+        if (book(request.param("dxid")) == null) {
+            return new JSONObject().put("result", 0).toString();
+        }
+        ScholarData.Review review = new ScholarData.Review();
+        review.dxid = request.param("dxid");
+        review.title = "";
+        review.detail = request.param("detail");
+        review.user = "reader";
+        ScholarData.reviews.add(review);
+        return new JSONObject().put("result", 1).toString();
+    }
+
+    /** The libraries holding book dxNumber by province: [{province, include:"[library…]"}]. */
+    static String holdings(StandInServer.Request request) throws JSONException {
+        java.util.Map<String, JSONArray> byProvince = new java.util.LinkedHashMap<String, JSONArray>();
+        for (ScholarData.Holding holding : ScholarData.holdings) {
+            if (holding.dxid.equals(request.param("dxNumber"))) {
+                byProvince.computeIfAbsent(holding.province, p -> new JSONArray()).put(holding.library);
+            }
+        }
+        JSONArray answer = new JSONArray();
+        for (java.util.Map.Entry<String, JSONArray> entry : byProvince.entrySet()) {
+            answer.put(new JSONObject().put("province", entry.getKey()).put("include", entry.getValue().toString()));
+        }
+        return answer.toString();
+    }
+
+    /**
+     * A document delivery of book dxNumber, pages stpage to etpage, fbf.mulutag 1 with contents
+     * (or of article dxNumber, captcha mf.verifycode):
+     * {"state":1, "msg"} once the captcha fbf.verifycode matches, else {"state":2, "msg"}.
+     */
+    static String deliver(StandInServer.Request request) throws JSONException {
+        String captcha = request.param("fbf.verifycode") != null ? request.param("fbf.verifycode") : request.param("mf.verifycode");
+        if (!ScholarData.captcha.equals(captcha)) {
+            return new JSONObject().put("state", 2).put("msg", "验证码错误").toString();
+        }
+        ScholarData.Delivery delivery = new ScholarData.Delivery();
+        delivery.dxid = request.param("dxNumber");
+        delivery.start = request.param("stpage");
+        delivery.end = request.param("etpage");
+        delivery.contents = "1".equals(request.param("fbf.mulutag"));
+        ScholarData.deliveries.add(delivery);
+        return new JSONObject().put("state", 1).put("msg", "文献已发送到您的邮箱").toString();
+    }
+
+    static String articleUrl(ScholarData.Article article) {
+        return article.dxid == null ? ""
+                : "http://jour.m.portal.example/views/specific/mobilejson/searchjourdetailbyjson.jsp?dxNumber=" + article.dxid + "&d=x";
+    }
+
+    /** Article dxNumber: its delivery page as firsturl and its data as "maginfo" (a JSON array in a string). */
+    static String articleDetail(StandInServer.Request request) throws JSONException {
+        for (ScholarData.Article article : ScholarData.articles) {
+            if (article.dxid != null && article.dxid.equals(request.param("dxNumber"))) {
+                JSONObject info = new JSONObject().put("title", article.title).put("author", article.author)
+                        .put("year", String.valueOf(article.year)).put("knam", article.journal).put("coverurl", "")
+                        .put("dxid", article.dxid).put("introduce", article.digest == null ? "" : article.digest)
+                        .put("url", articleUrl(article));
+                return new JSONObject().put("pdfurl", "").put("firsturl", "http://www.docservice.example/gojour.jsp?dxNumber=" + article.dxid)
+                        .put("maginfo", new JSONArray().put(info).toString()).toString();
+            }
+        }
+        return new JSONObject().put("firsturl", "").toString();
     }
 }

@@ -11,13 +11,24 @@ public class StandIn {
         SchoolRoutes.register(server);
         LoginRoutes.register(server);
         RssRoutes.register(server);
+        ContentRoutes.register(server);
         WebAppRoutes.register(server);
         AccountRoutes.register(server);
         BookFileRoutes.register(server);
         ScholarRoutes.register(server);
         StoreRoutes.register(server);
         UploadRoutes.register(server);
+        CloudRoutes.register(server);
         OpdsRoutes.register(server);
+        ShareRoutes.register(server);
+        WebRoutes.register(server);
+        MediaRoutes.register(server);
+        EpubRoutes.register(server);
+        ReaderSyncRoutes.register(server);
+        MessageRoutes.register(server);
+        ScanRoutes.register(server);
+        GalleryRoutes.register(server);
+        FeedbackRoutes.register(server);
         return server;
     }
 }

@@ -1,6 +1,8 @@
 package standin;
 
 import java.util.List;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
@@ -37,11 +39,22 @@ public class WebAppData {
         public String password;
     }
 
+    /** An OPAC page where the user sees what they borrowed. */
+    public static class OpacLink {
+        public String name;
+        public String url;
+    }
+
     public static final List<App> apps = new CopyOnWriteArrayList<App>();
     public static final List<AppAccount> accounts = new CopyOnWriteArrayList<AppAccount>();
+    public static final List<OpacLink> opacLinks = new CopyOnWriteArrayList<OpacLink>();
+    /** The parameters behind each shared link's id. */
+    public static final Map<String, String> sharedParams = new ConcurrentHashMap<String, String>();
 
     public static void clear() {
         apps.clear();
         accounts.clear();
+        opacLinks.clear();
+        sharedParams.clear();
     }
 }

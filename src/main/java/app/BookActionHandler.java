@@ -5,7 +5,7 @@ import com.app.base.util.AppStorage;
 import app.base.util.Logger;
 import app.ui.CustomerDialog;
 import app.document.parse.AppConfig;
-import app.base.download.BookUtils;
+import app.download.BookUtils;
 import app.download.exception.DownloadNetworkException;
 import app.download.model.DownloadInfo;
 import app.book.shelf.BookServiceApi;

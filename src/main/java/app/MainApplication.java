@@ -19,11 +19,10 @@ import com.elnoren.reader.CReader;
 
 import app.book.shelf.BookServiceHolder;
 import app.bookimport.CoverCopier;
-import core.common.activity.AppInit;
+import app.video.util.AppConstants;
 import com.app.base.util.AppStorage;
 import app.document.parse.AnnotationActions;
 import app.document.parse.AppConfig;
-import core.media.video.VideoConfig;
 
 import android.app.NotificationChannel;
 import android.app.NotificationManager;
@@ -45,7 +44,7 @@ import org.json.JSONObject;
  * Application entry point; the static block fills global configuration before any component reads
  * it, and onCreate wires providers, reader and channels in a fixed order.
  */
-public class MainApplication extends MainBaseApplication
+public class MainApplication extends ReaderApplication
 {
 	public static final String TAG = "j";
 	
@@ -103,7 +102,7 @@ public class MainApplication extends MainBaseApplication
 		AppConfig.debugBuild = false;
 		AppConfig.autoSync = true;
 		
-		VideoConfig.videoDir = AppConfig.rootDir.getAbsolutePath() + "/video";
+		AppConstants.videoDir = AppConfig.rootDir.getAbsolutePath() + "/video";
 		
 		PushConfig.mainActivityName = "com.gartetor.ui.MainActivity";
 		
@@ -251,7 +250,7 @@ public class MainApplication extends MainBaseApplication
     	Context context = getApplicationContext();
     	DisplayUtil.getDensity(context);
     	
-    	AppInit.init();
+    	AppConstants.init(context);
     	
 		super.onCreate();
 		

@@ -1,6 +1,5 @@
 package app;
 
-import app.base.BaseActivity;
 import app.document.parse.AppConfig;
 import app.rss.task.IconCacheCleanTask;
 
@@ -14,15 +13,15 @@ import com.elnoren.document.Global;
 
 import java.io.File;
 
-public class ReaderApplication extends BaseActivity {
+public class ReaderApplication extends MainBaseApplication {
 	public static Context instance;
 
 	/**
 	 * Stops each named service, runs the icon cache cleanup, and clears the static instance last.
 	 */
 	@Override
-	public void terminate() {
-		super.terminate();
+	public void onTerminate() {
+		super.onTerminate();
 		for (String service : serviceClassNames) {
 			Intent intent;
 			try {

@@ -82,6 +82,11 @@ public class MuPDFCore {
         p.close();
     }
 
+    /** The word boxes of a page, line by line, in page units; PdfRenderer reads no text, so none. */
+    public android.graphics.RectF[][] textLines(int page) {
+        return new android.graphics.RectF[0][];
+    }
+
     public void onDestroy() {
         if (renderer != null) {
             renderer.close();

@@ -10,4 +10,9 @@ public class Security {
     public String MakeAuthCodeV2(String fields) {
         return null;
     }
+
+    /** Decodes a borrow-machine code with its key; the stand-in decodes nothing. */
+    public String Decode(String code, String key, int mode) {
+        return null;
+    }
 }

@@ -1,5 +1,7 @@
 package app.home;
 
+import app.home2.MineFragment;
+
 /**
  * Refreshes the menu adapter and then runs checkActivity on the fragment held by the loader.
  */
@@ -14,6 +16,6 @@ public class AdapterRefreshTask implements Runnable {
     @Override
     public void run() {
         MineFragment.getAdapter(owner.fragment).notifyDataSetChanged();
-        owner.fragment.checkActivity();
+        owner.fragment.refreshBadges();
     }
 }

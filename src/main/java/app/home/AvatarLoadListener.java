@@ -1,5 +1,9 @@
 package app.home;
 
+import com.gartetor.R;
+
+import app.home2.MineFragment;
+
 import android.graphics.Bitmap;
 import android.view.View;
 

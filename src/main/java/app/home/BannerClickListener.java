@@ -1,5 +1,7 @@
 package app.home;
 
+import com.gartetor.R;
+
 import android.content.Intent;
 import android.text.TextUtils;
 import android.view.View;
@@ -13,7 +15,7 @@ import com.gartetor.document.BannerInfo;
 import com.gartetor.document.RssChannelInfo;
 import com.gartetor.document.RssCollectionsInfo;
 import com.gartetor.document.WebViewerParams;
-import com.gartetor.ui.WebAppViewerActivity;
+import com.belvoro.DaYiLib.DaYiWebAppViewerActivity;
 
 /**
  * Opens the target of a banner: either a local collection as a channel, or a web app.
@@ -31,8 +33,8 @@ public class BannerClickListener implements View.OnClickListener{
     @Override
     public void onClick(View view) {
         // Nothing opens without a network; the user is told to check the connection.
-        if (!NetworkUtils.isNetworkAvailable(page.context)){
-            ToastUtils.showMessage(page.context, "请检查您的网络连接");
+        if (!NetworkUtils.isNetworkAvailable(page.activity)){
+            ToastUtils.showMessage(page.activity, "请检查您的网络连接");
             return;
         }
         String appName = banner.getTitle();
@@ -44,15 +46,15 @@ public class BannerClickListener implements View.OnClickListener{
                 return;
             }
             RssCollectionsInfo collection = page.collectionsDao.getCollection(collectionId, 
-                                            UserPreferences.getSchoolId(page.context),
-                                            UserPreferences.getUsername(page.context));
+                                            UserPreferences.getSchoolId(page.activity),
+                                            UserPreferences.getUsername(page.activity));
             if(collection == null){
                 return;
             }
             RssChannelInfo channel = DocumentConverter.toChannelInfo(collection);
-            page.openChannel(channel);
+            page.onChannelSelected(channel);
         } else {
-            Intent intent = new Intent(page.context, WebAppViewerActivity.class);
+            Intent intent = new Intent(page.activity, DaYiWebAppViewerActivity.class);
             WebViewerParams params = new WebViewerParams();
             params.setTitle(appName);
             params.setAuthor(banner.getAuthor());
@@ -62,15 +64,15 @@ public class BannerClickListener implements View.OnClickListener{
             LaunchRequest request = new LaunchRequest(intent, R.anim.left_in,
                                                             R.anim.no_anim);
             // When login is required and a login prompt starts, the launch is held in
-            // pendingRequest until login finishes, instead of starting now.
+            // pendingLaunch until login finishes, instead of starting now.
             if (banner.getNeedLogin() == 1 && page.loginBinder != null) {
-                if(page.loginBinder.ensureLoginWithCode(page.context, 992)){
-                    page.pendingRequest = request;
+                if(page.loginBinder.ensureLoginWithCode(page.activity, 992)){
+                    page.pendingLaunch = request;
                     return;
                 }
             }
 
-            page.launchRequest(request);
+            page.startLaunch(request);
         }
     }
 }

@@ -19,9 +19,9 @@ public class ChannelLoadCallback implements AsyncCallback {
         if (result == null)
             return;
         page.bannerList.clear();
-        page.bannerList.addAll(page.parseBannerList((String) result));
+        page.bannerList.addAll(page.parseBanners((String) result));
         HomeFragment.updateBannersStatic(page);
-        HomeFragment.refreshHomeStatic(page);
+        HomeFragment.refreshBannersStatic(page);
     }
 
     @Override

@@ -1,6 +1,6 @@
 package app.home;
 
-import app.course.download.OnSelectionCountListener;
+import app.course.download.CourseListAdapter.OnSelectionCountListener;
 
 import com.gartetor.ui.OpenCourseActivity;
 

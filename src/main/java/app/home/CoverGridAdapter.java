@@ -5,6 +5,7 @@ import android.graphics.Bitmap;
 import android.view.View;
 import android.widget.ImageView;
 
+import com.gartetor.R;
 import com.gartetor.document.RssChannelInfo;
 
 import java.util.List;

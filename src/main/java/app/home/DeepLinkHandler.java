@@ -1,5 +1,7 @@
 package app.home;
 
+import com.gartetor.R;
+
 import app.ApiUrls;
 import app.AppFlags;
 import app.collections.db.CollectionsDao;
@@ -89,9 +91,9 @@ public class DeepLinkHandler {
             String dxNumber = uri.getQueryParameter("dxNumber");
             String languageType = uri.getQueryParameter("languageType");
             Bundle extras = new Bundle();
-            extras.putCharSequence(BookDetailActivity.EXTRA_BOOK_ID, d);
-            extras.putCharSequence(BookDetailActivity.EXTRA_DX_NUMBER, dxNumber);
-            extras.putBoolean(BookDetailActivity.EXTRA_IS_CHINESE, languageType.equals("0"));
+            extras.putCharSequence(BookDetailActivity.KEY_D, d);
+            extras.putCharSequence(BookDetailActivity.KEY_DX_NUMBER, dxNumber);
+            extras.putBoolean(BookDetailActivity.KEY_LANGUAGE_CHINESE, languageType.equals("0"));
             extras.putInt("_key_WeiXinLoading_type", 1);
             this.extras = extras;
             intent = new Intent();
@@ -102,10 +104,10 @@ public class DeepLinkHandler {
             String dxNumber = uri.getQueryParameter("dxNumber");
             String languageType = uri.getQueryParameter("languageType");
             Bundle extras = new Bundle();
-            extras.putCharSequence(JournalDetailActivity.EXTRA_JOURNAL_ID, d);
-            extras.putCharSequence(JournalDetailActivity.EXTRA_DX_NUMBER, dxNumber);
+            extras.putCharSequence(JournalDetailActivity.KEY_D, d);
+            extras.putCharSequence(JournalDetailActivity.KEY_DX_NUMBER, dxNumber);
             extras.putBoolean("JournalDetailActivity_lanuage_chinese", languageType.equals("0"));
-            extras.putInt(JournalDetailActivity.EXTRA_SOURCE_TYPE, 3);
+            extras.putInt(JournalDetailActivity.KEY_FROM, 3);
             intent = new Intent();
             intent.putExtras(extras);
             intent.setClass(activity, JournalDetailActivity.class);

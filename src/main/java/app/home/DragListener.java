@@ -14,7 +14,7 @@ public class DragListener implements GridView.GridItemCallback{
     }
 
     @Override
-    public void onDragStarted(int position) {
+    public void onItemLongPress(int position) {
         // Edit mode is entered only once, so a drag during editing keeps the current selection.
         if(!shelf.adapter.isSelectionMode()){
             ShelfActivity.setEditModeOf(shelf, true);
@@ -22,7 +22,7 @@ public class DragListener implements GridView.GridItemCallback{
     }
 
     @Override
-    public void onDragMoved(int startPos, int endPos) {}
+    public void onItemDragEnd(int startPos, int endPos) {}
 
     @Override
     public void onItemMoved(int oldPos, int newPos) {

@@ -11,6 +11,7 @@ import app.share.SharePopupWindow;
 import app.download.util.StringUtils;
 import app.util.ToastUtils;
 
+import com.gartetor.R;
 import com.gartetor.document.RssFavoriteInfo;
 import com.gartetor.document.WebViewerParams;
 import com.gartetor.ui.WebAppViewerFragment;
@@ -39,7 +40,7 @@ public class FavoriteWebFragment extends WebAppViewerFragment implements View.On
 	 */
 	public static FavoriteWebFragment newInstance(WebViewerParams viewerParams) {
 		FavoriteWebFragment wvf = new FavoriteWebFragment();
-		attachViewerParams(wvf, viewerParams);
+		putViewerParams(wvf, viewerParams);
 		return wvf;
 	}
 	
@@ -135,7 +136,7 @@ public class FavoriteWebFragment extends WebAppViewerFragment implements View.On
 				shareParams.setSummary("");
 				shareParams.setUrl(viewerParams.getUrl());
 				
-				shareDialog = new SharePopupWindow(getActivity(), new ShareBeanProvider(this));
+				shareDialog = new SharePopupWindow(getActivity(), new WebShareBeanProvider(this));
 			}
 			shareDialog.show();
 			break;

@@ -5,9 +5,9 @@ import android.view.View;
 import com.gartetor.ui.NewhandNavigationActivity;
 
 public class FinishOnClickListener implements View.OnClickListener {
-	public final NewhandNavigationActivity.GuidePagerAdapter.NewhandLastPageFragment host;
+	public final NewhandNavigationActivity.HelperFragment.NewhandLastPageFragment host;
 
-	public FinishOnClickListener(NewhandNavigationActivity.GuidePagerAdapter.NewhandLastPageFragment host) {
+	public FinishOnClickListener(NewhandNavigationActivity.HelperFragment.NewhandLastPageFragment host) {
 		this.host = host;
 	}
 

@@ -1,5 +1,7 @@
 package app.home;
 
+import com.gartetor.R;
+
 import app.ApiUrls;
 import app.AppFlags;
 import app.ReaderApplication;
@@ -23,7 +25,6 @@ import app.rss.task.CollectionSyncTask;
 import app.rss.task.ResourceUrlTask;
 import app.rss.task.TextFetchTask;
 import app.session.SessionManager;
-import app.text.Texts;
 import app.ui.CustomerDialog;
 import app.util.AppLog;
 import app.util.NetworkUtils;
@@ -83,8 +84,8 @@ import com.gartetor.ui.MyVideos;
 import com.gartetor.ui.OpenCourseActivity;
 import com.gartetor.ui.ShakeActivity;
 import com.gartetor.ui.TittleVideoActivity;
-import com.gartetor.ui.WebAppCommonViewer;
-import com.gartetor.ui.WebAppViewerActivity;
+import com.gartetor.ui.WebAppWebViewer;
+import com.belvoro.DaYiLib.DaYiWebAppViewerActivity;
 import com.gartetor.ui.contentcenter.ContentCenterResourceActivity;
 import com.gartetor.ui.rss.RssChannelContentActivity;
 import com.gartetor.widget.PagerIndicators;
@@ -417,14 +418,14 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Chan
         // The service is started as well as bound, so it keeps running after unbindService in
         // onDestroy.
         activity.startService(new Intent(activity, RssCloudService.class));
-        app.ensureServiceRunning(RssCloudService.CLASS_NAME);
+        app.registerService(RssCloudService.ACTION);
 
         activity.bindService(new Intent(activity, RssCloudService.class), this, Activity.BIND_AUTO_CREATE);
 
         loginConnection = new LoginConnection();
         bindLoginService();
 
-        app.ensureServiceRunning(LoginService.TAG);
+        app.registerService(LoginService.TAG);
 
         if (AppFlags.debugEnabled && AppFlags.wifiOnly) {
             updateChecker = new UpdateChecker(activity);
@@ -606,7 +607,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Chan
 
     public final void searchIsbn() {
         String input = isbnInput.getText().toString();
-        if (Texts.isEmpty(input)) {
+        if (StringUtils.isEmpty(input)) {
             ToastUtils.showResource(activity, R.string.page_is_empty);
             return;
         }
@@ -693,9 +694,9 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Chan
                     // A sort value of 2 picks the common web viewer. Any other value picks the web
                     // app viewer. The sort value is passed on as the web type either way.
                     if (sort == 2) {
-                        intent = new Intent(activity, WebAppCommonViewer.class);
+                        intent = new Intent(activity, WebAppWebViewer.class);
                     } else {
-                        intent = new Intent(activity, WebAppViewerActivity.class);
+                        intent = new Intent(activity, DaYiWebAppViewerActivity.class);
                     }
                     WebViewerParams params = new WebViewerParams();
                     params.setWidth(sort);
@@ -768,14 +769,14 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Chan
     private static final int REQUEST_CODE_PENDING_APP = 992;
 
     public LaunchRequest buildWebAppLaunch(RssChannelInfo info) {
-        Intent intent = new Intent(activity, WebAppViewerActivity.class);
+        Intent intent = new Intent(activity, DaYiWebAppViewerActivity.class);
         WebViewerParams params = new WebViewerParams();
         params.setWidth(1);
         params.setUrl(info.getCategory());
         params.setTitle(info.getLink());
         params.setMode(1);
         intent.putExtra("webViewerParams", params);
-        if (Texts.isEmpty(info.getCategory())) {
+        if (StringUtils.isEmpty(info.getCategory())) {
             ToastUtils.showMessage(activity, "馆藏查询链接获取失败，请重新登录或联系客服人员");
         }
         return new LaunchRequest(intent, R.anim.push_left_in, R.anim.push_left_out);
@@ -964,7 +965,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Chan
         // Statuses 3, 2, 0 and 10 use the channel's image as the cover source. Status 4 returns
         // without caching a cover. All other statuses fetch with an empty source.
         if (channelInfo.getStatus() == 3 || channelInfo.getStatus() == 2 || channelInfo.getStatus() == 0 || channelInfo.getStatus() == 10) {
-            if (!Texts.isEmpty(channelInfo.getImage())) {
+            if (!StringUtils.isEmpty(channelInfo.getImage())) {
                 cover = channelInfo.getImage();
             }
         } else if (channelInfo.getStatus() == 4) {
@@ -1429,6 +1430,11 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Chan
 
     public void setOnToggleListener(OnToggleListener toggleListener) {
         this.toggleListener = toggleListener;
+    }
+
+    /** The menu may slide open while the channel grid is not being edited. */
+    public boolean isSlidingAllowed() {
+        return !channelAdapter.isEditMode();
     }
 
     public interface OnToggleListener {

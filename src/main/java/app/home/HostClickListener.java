@@ -1,5 +1,7 @@
 package app.home;
 
+import app.home2.MineFragment;
+
 import android.view.View;
 
 /**
@@ -15,7 +17,7 @@ public class HostClickListener implements View.OnClickListener {
 
 	@Override
 	public void onClick(View v) {
-		host.openAccountOrSchool();
+		host.openAccount();
     }
 
 }

@@ -16,6 +16,6 @@ public class IsbnSearchThread extends Thread{
 
     @Override
     public void run() {
-        CaptureISBNLoading.getDataManager(loading).search(info);
+        CaptureISBNLoading.getDataManager(loading).save(info);
     }
 }

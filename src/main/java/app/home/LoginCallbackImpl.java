@@ -23,11 +23,11 @@ public class LoginCallbackImpl implements LoginListener {
         // Sync runs only when the RSS binder is connected; the title, avatar and push registration
         // are updated either way.
         if(HomeFragment.getRssBinder(page) != null){
-            HomeFragment.getRssBinder(page).sync();
+            HomeFragment.getRssBinder(page).startSync();
         }
         page.updateTitle();
         page.refreshAvatar();
-        PushHelper.getInstance().registerClient(page.context);
+        PushHelper.getInstance().registerClient(page.activity);
     }
 
     @Override

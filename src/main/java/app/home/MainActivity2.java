@@ -7,6 +7,8 @@ import android.util.DisplayMetrics;
 import android.view.Menu;
 
 import app.MainApplication;
+import app.home2.MineFragment;
+import com.gartetor.R;
 import app.util.DisplayUtil;
 import com.app.base.util.AppStorage;
 import app.util.BrightnessHelper;

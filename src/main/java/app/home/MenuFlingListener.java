@@ -1,5 +1,7 @@
 package app.home;
 
+import com.gartetor.R;
+
 import android.content.Context;
 import android.content.Intent;
 import android.view.MotionEvent;

@@ -2,7 +2,7 @@ package app.home;
 
 import android.widget.Toast;
 
-import b.a.d.Consumer;
+import io.reactivex.functions.Consumer;
 
 /**
  * Loads home data once the permission is granted; otherwise shows a failure toast.
@@ -23,7 +23,7 @@ public class PermissionConsumer implements Consumer<Boolean> {
             HomeFragment.requestHomeStatic(page);
         } else {
             tips = "权限获取失败！";
-            Toast.makeText(page.context, tips, Toast.LENGTH_SHORT).show();
+            Toast.makeText(page.getActivity(), tips, Toast.LENGTH_SHORT).show();
         }
     }
 }

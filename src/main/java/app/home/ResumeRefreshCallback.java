@@ -1,9 +1,11 @@
 package app.home;
 
+import app.home2.MineFragment;
+
 /**
  * Refresh callback that re-runs the host fragment's onResume logic.
  */
-public class ResumeRefreshCallback implements MineFragment.Refreshable {
+public class ResumeRefreshCallback implements MineFragment.RefreshListener {
 	
 	public final MineFragment host;
 	

@@ -5,7 +5,7 @@ import android.view.inputmethod.EditorInfo;
 import android.widget.TextView;
 
 /**
- * Starts a banner refresh when the keyboard's search, done or next action fires, or when Enter is
+ * Starts the ISBN search when the keyboard's search, done or next action fires, or when Enter is
  * released.
  */
 public class SearchActionListener implements TextView.OnEditorActionListener{
@@ -23,9 +23,9 @@ public class SearchActionListener implements TextView.OnEditorActionListener{
                 || actionId == EditorInfo.IME_ACTION_NEXT || ((event != null)
                         && (KeyEvent.ACTION_UP == event.getAction())
                             && (KeyEvent.KEYCODE_ENTER == event.getKeyCode()))) {
-            HomeFragment.refreshBannersStatic(owner);
+            HomeFragment.refreshHomeStatic(owner);
         }
-        // Always reports the action as handled, even for actions that start no refresh.
+        // Always reports the action as handled, even for actions that start no search.
         return true;
     }
 }

@@ -15,7 +15,7 @@ public class ServiceCallback implements BestBeautifulLibImageService.DataListene
 		// Reloads the images for the current source, then tells the pager adapter.
 		BestBeautifulLibImageActivity activity = host.activity;
 		BestBeautifulLibImageActivity.setItems(activity,
-				BestBeautifulLibImageActivity.getImageServiceBinder(activity).getImages(
+				BestBeautifulLibImageActivity.getImageServiceBinder(activity).getItems(
 						BestBeautifulLibImageActivity.getSource(host.activity)));
 		BestBeautifulLibImageActivity.getPagerAdapter(host.activity).notifyDataSetChanged();
 	}

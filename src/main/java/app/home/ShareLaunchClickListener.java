@@ -3,7 +3,7 @@ package app.home;
 import android.content.Intent;
 import android.view.View;
 
-import app.util.TextUtil;
+import app.download.util.StringUtils;
 
 public class ShareLaunchClickListener implements View.OnClickListener {
 
@@ -21,7 +21,7 @@ public class ShareLaunchClickListener implements View.OnClickListener {
 		intent.addFlags(536870912);///不启动新的Activity
 		owner.startActivity(intent);
 		String flag = owner.viewerParams.getExtra();
-		if (!TextUtil.isBlank(flag)) {
+		if (!StringUtils.isBlank(flag)) {
 			Intent intent1 = new Intent(flag);
 			owner.getActivity().sendBroadcast(intent1);
 		}

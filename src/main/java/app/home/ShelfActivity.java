@@ -12,6 +12,7 @@ import android.widget.TextView;
 
 import com.elnoren.bookshelf.GridView;
 import com.elnoren.core.widget.GLViewSwitcher;
+import com.gartetor.R;
 import com.gartetor.document.RssChannelInfo;
 import com.gartetor.document.RssCollectionsInfo;
 import com.gartetor.logic.RssCloudService;
@@ -249,8 +250,7 @@ public abstract class ShelfActivity extends SwipeBackActivity
     
     @Override
     public void onSelectionChanged(int pos, boolean longClick) {
-        // When pos equals the size, this check lets the call through and get(pos) throws.
-        if(channelList.size() < pos){
+        if(channelList.size() <= pos){
             return;
         }
         RssChannelInfo selected = channelList.get(pos);

@@ -1,6 +1,9 @@
 package app.home;
 
+import com.gartetor.R;
+
 import android.Manifest;
+import android.content.pm.PackageInfo;
 import android.annotation.SuppressLint;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -198,7 +201,7 @@ import org.apache.http.message.BasicNameValuePair;
 		UserPreferences.getPassword(getApplicationContext()).equals("")){
 			
 			UserPreferences.setMode(getApplicationContext(), 
-					UserPreferences.MODE_DEFAULT);
+					UserPreferences.mode);
 			UserPreferences.saveAccountWithPhone(
 					getApplicationContext(), 
 					"guest", 
@@ -424,7 +427,7 @@ import org.apache.http.message.BasicNameValuePair;
 			return true;
 		}
 		int mode = UserPreferences.getMode(getApplicationContext());
-		if(mode == UserPreferences.MODE_DEFAULT){
+		if(mode == UserPreferences.mode){
 			return true;
 		}
 		if(!username.equals(UserPreferences.getUsername(getApplicationContext()))){

@@ -1,6 +1,6 @@
 package app.home;
 
-import lib.share.ShareBeanProvider;
+import app.share.ShareBeanProvider;
 import app.share.model.ShareBean;
 
 public class WebShareBeanProvider implements ShareBeanProvider {
@@ -15,8 +15,8 @@ public class WebShareBeanProvider implements ShareBeanProvider {
     public ShareBean getShareBean() {
         ShareBean shareDate = new ShareBean();
         shareDate.setType(5);
-        shareDate.setUrl(owner.viewerParams.getTitle());
-        shareDate.setSubject(owner.viewerParams.getUrl());
+        shareDate.setUrl(owner.viewerParams.getUrl());
+        shareDate.setSubject(owner.viewerParams.getTitle());
         shareDate.setContent("");
         return shareDate;
     }

@@ -6,6 +6,7 @@ import android.webkit.WebView;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.gartetor.R;
 import com.gartetor.document.WebViewerParams;
 import com.gartetor.ui.WebAppViewerFragment;
 
@@ -22,6 +23,17 @@ public class WebViewerFragment extends WebAppViewerFragment {
     public ImageView iconView;
 
     public TextView titleView2;
+
+    public final MenuHandler menuHandler = new MenuHandler();
+
+    /**
+     * Hands the option of the menu item the user picked back to the page.
+     */
+    public class MenuHandler {
+        public void select(String option) {
+            notifyMessage("CLIENT_CUSTOM_MENU", option);
+        }
+    }
 
     public static ImageView getIconView(WebViewerFragment fragment) {
         return fragment.iconView;
@@ -84,7 +96,7 @@ public class WebViewerFragment extends WebAppViewerFragment {
             if (bean.getShowFlag() == 0) {
                 menuContainer.setVisibility(View.GONE);
             } else {
-                if (bean.getIcon() != null) {
+                if (!StringUtils.isEmpty(bean.getIcon())) {
                     bindMenu(bean);
                 } else if (StringUtils.isEmpty(bean.getMenu())) {
                     iconView.setImageResource(2131231223);
@@ -103,7 +115,7 @@ public class WebViewerFragment extends WebAppViewerFragment {
         bean.loadIcon(new UiBitmapCallback(this));
     }
 
-    public static WebAppViewerFragment newInstance(WebViewerParams params) {
+    public static WebViewerFragment newInstance(WebViewerParams params) {
         WebViewerFragment fragment = new WebViewerFragment();
 
         Bundle bundle = new Bundle();

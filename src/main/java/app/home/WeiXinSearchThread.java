@@ -29,7 +29,7 @@ public class WeiXinSearchThread extends Thread {
 			// Resets the result before parsing, so the parser fills a fresh object.
 			WeiXinLoadingActivity.setSearchResult(activity, new SearchResultInfo());
 			List<BookDetailUrlInfo> resultInfoList = new ArrayList<BookDetailUrlInfo>();
-			WeiXinLoadingActivity.setSearchResult(activity, ScholarshipJsonParser.parseBookDetail(keyword, resultInfoList, WeiXinLoadingActivity.getSearchResult(activity)));
+			WeiXinLoadingActivity.setJsonString(activity, ScholarshipJsonParser.parseBookDetail(keyword, resultInfoList, WeiXinLoadingActivity.getSearchResult(activity)));
 			
 			// Only the first URL is used, and any further entries are ignored.
 			if (resultInfoList.size() > 0) {

@@ -1,5 +1,7 @@
 package app.home2;
 
+import com.gartetor.R;
+
 import app.home.MainActivity2;
 
 import android.os.Bundle;

@@ -1,5 +1,9 @@
 package app.home2;
 
+import com.gartetor.R;
+import app.home.FeedbackCountLoader;
+import app.home.MessageCountLoader;
+
 import app.ApiUrls;
 import app.AppFlags;
 import app.home.MenuAdapter;
@@ -61,7 +65,7 @@ public class MineFragment extends Fragment implements AdapterView.OnItemClickLis
 	}
 
 	public static MineFragment instance;
-	public static final String TAG = app.home.MineFragment.class.getSimpleName();
+	public static final String TAG = MineFragment.class.getSimpleName();
 
 	public Activity activity;
 	public RelativeLayout headerLayout;
@@ -80,6 +84,10 @@ public class MineFragment extends Fragment implements AdapterView.OnItemClickLis
 	public ImageLoaderManager imageLoader;
 	public Bitmap avatarBitmap;
 	
+	public static MenuAdapter getAdapter(MineFragment fragment) {
+		return fragment.menuAdapter;
+	}
+
 	public static MineFragment newInstance(){
 		instance = new MineFragment();
 		return instance;
@@ -90,7 +98,7 @@ public class MineFragment extends Fragment implements AdapterView.OnItemClickLis
 	 */
 	public void initViews() {
 		headerLayout = (RelativeLayout) rootView.findViewById(R.id.header_layout);
-		headerLayout.setOnClickListener(new MainClickListener(this));
+		headerLayout.setOnClickListener(new app.home.HostClickListener(this));
 
 		avatarView = (ImageView) rootView.findViewById(R.id.id_iv_avatar);
 		nameView = (TextView) rootView.findViewById(R.id.id_tv_name);
@@ -99,7 +107,7 @@ public class MineFragment extends Fragment implements AdapterView.OnItemClickLis
 		listView = (ListView) rootView.findViewById(R.id.id_lv);
 		listView.setOnItemClickListener(this);
 		loginButton = (Button) rootView.findViewById(R.id.id_bt_login);
-		loginButton.setOnClickListener(new SettingsClickListener(this));
+		loginButton.setOnClickListener(new app.home.SettingsClickListener(this));
 		versionView = (TextView) activity.findViewById(R.id.id_tv_version);
 		String version = "V";
 		try {
@@ -180,7 +188,7 @@ public class MineFragment extends Fragment implements AdapterView.OnItemClickLis
 		imageLoader = ImageLoaderManager.getInstance();
 		initViews();
 		initMenu();
-		((MainActivity) getActivity()).setMenuListener(new RefreshCallback(this));
+		((MainActivity) getActivity()).setMenuListener(new app.home.ResumeRefreshCallback(this));
 	}
 
 	@Override
@@ -292,7 +300,7 @@ public class MineFragment extends Fragment implements AdapterView.OnItemClickLis
 		if (UserPreferences.getMode(activity) == UserPreferences.mode) {
 			CustomerDialog dialog = new CustomerDialog(activity);
 			dialog.setMessage(R.string.not_logged_in);
-			dialog.setOkButton(R.string.dialog_ok, new LoginDialogListener(this));
+			dialog.setOkButton(R.string.dialog_ok, new app.home.LoginDialogClickListener(this));
 			dialog.setCancelButton(R.string.dialog_cancel, null);
 			dialog.show();
 			return false;
@@ -329,7 +337,7 @@ public class MineFragment extends Fragment implements AdapterView.OnItemClickLis
 					b.cacheInMemory(false);
 					b.cacheOnDisk(false);
 					DisplayOptions build = b.build();
-					imageLoader.loadImageWithOptions(miniAvatarFile, build, new ImageLoadListener(this));
+					imageLoader.loadImageWithOptions(miniAvatarFile, build, new app.home.AvatarLoadListener(this));
 				}
 			} else {
 				avatarView.setImageResource(R.drawable.ic_default);

@@ -1,5 +1,7 @@
 package app.home2;
 
+import com.gartetor.R;
+
 import app.home.HomeFragment;
 import app.login.UserPreferences;
 
@@ -29,7 +31,7 @@ public class UserInfoFragment extends HomeFragment {
 		String webName = UserPreferences.getSchool(getActivity());
 		webName = TextUtils.isEmpty(webName) ? getString(R.string.top_library) : webName
 				+ getString(R.string.book);
-		web.setText(webName);
+		titleView.setText(webName);
 	}
 	
 }

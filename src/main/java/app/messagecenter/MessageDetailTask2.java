@@ -25,7 +25,7 @@ public class MessageDetailTask2 extends AsyncCallbackAdapter {
 			if (result instanceof MessageBody) {
 				MessageBody mb = (MessageBody) result;
 				loader.dispatchResult(mb);
-				loader.getPrefs().dispatchByType(mb);
+				loader.dispatchByType(mb);
 			} else {
 				String message = (String) result;
 				ToastUtils.showMessage(loader.getContext(), message);

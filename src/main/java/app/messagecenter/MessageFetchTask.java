@@ -2,6 +2,8 @@ package app.messagecenter;
 
 import app.util.NetworkUtils;
 
+import com.gartetor.R;
+
 import java.util.ArrayList;
 import java.util.List;
 
@@ -86,6 +88,7 @@ public class MessageFetchTask implements Runnable {
 				profile.setLogoImg(item.optString("logoimg"));
 				profile.setInvaild(item.optInt("invaild"));
 				profile.setUnread(item.optInt("unread"));
+				profile.setTotalCount(msg.optInt("totalCount"));
 
 				profiles.add(profile);
 			}

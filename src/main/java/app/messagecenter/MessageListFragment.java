@@ -19,6 +19,7 @@ import android.widget.AdapterView;
 import android.widget.Button;
 import android.widget.Toast;
 
+import com.gartetor.R;
 import com.gartetor.messagecenter.MessageCenterActivity;
 import com.gartetor.school.SchoolDistrictActivity;
 import com.gartetor.ui.LoginActivity;
@@ -82,6 +83,42 @@ public class MessageListFragment extends RoboFragment  {
 
 	public static String fetchListUrl(MessageListFragment fragment, int cataId, int cpage) throws JSONException {
 		return fragment.buildListUrl(cataId, cpage);
+	}
+
+	static ExtListView getListView(MessageListFragment fragment) {
+		return fragment.listView;
+	}
+
+	static List<MessageProfile> getMessages(MessageListFragment fragment) {
+		return fragment.messages;
+	}
+
+	static int getPage(MessageListFragment fragment) {
+		return fragment.page;
+	}
+
+	static void setPage(MessageListFragment fragment, int page) {
+		fragment.page = page;
+	}
+
+	static void setRefreshing(MessageListFragment fragment, boolean refreshing) {
+		fragment.refreshing = refreshing;
+	}
+
+	static void setSelectedPosition(MessageListFragment fragment, int position) {
+		fragment.selectedPosition = position;
+	}
+
+	static void notifyCenterRefresh(MessageListFragment fragment) {
+		fragment.refreshCenterActivity();
+	}
+
+	static String getLastRefreshText(MessageListFragment fragment) {
+		return fragment.getLastRefreshText();
+	}
+
+	static void startPageLoad(MessageListFragment fragment, int page) {
+		fragment.startPageLoad(page);
 	}
 
 	@Override
@@ -431,10 +468,10 @@ public class MessageListFragment extends RoboFragment  {
 						reloadFromStore();
 					} else {
 						int renewLenth = MessageListFragment.this.messages.size() + messages.size();
-						// Rows are appended only while the first held row's totalCount is below
-						// the combined size; otherwise load-more stops and the list is rebuilt
+						// Rows are appended while the combined size stays below the first held
+						// row's totalCount; otherwise load-more stops and the list is rebuilt
 						// from the store.
-						if (MessageListFragment.this.messages.size() > 0 && MessageListFragment.this.messages.get(0).getTotalCount() < renewLenth) {
+						if (MessageListFragment.this.messages.size() > 0 && renewLenth < MessageListFragment.this.messages.get(0).getTotalCount()) {
 							MessageListFragment.this.messages.addAll(messages);
 							adapter.notifyDataSetChanged();
 							listView.setPullLoadEnable(true);

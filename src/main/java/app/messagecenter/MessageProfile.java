@@ -33,9 +33,6 @@ public class MessageProfile implements Serializable, Cloneable {
 	 */
 	public int invaild;
 	public int unread;
-	/**
-	 * totalCount has no setter here; it stays 0 unless set by code that writes the field directly.
-	 */
 	public int totalCount;
 
 	public MessageProfile() {
@@ -170,6 +167,10 @@ public class MessageProfile implements Serializable, Cloneable {
 
 	public int getTotalCount() {
 		return totalCount;
+	}
+
+	public void setTotalCount(int totalCount) {
+		this.totalCount = totalCount;
 	}
 
 	@Override

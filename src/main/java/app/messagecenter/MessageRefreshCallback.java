@@ -1,9 +1,9 @@
 package app.messagecenter;
 
 /**
- * Forwards updater refreshes to the owning fragment.
+ * Tells the owning fragment when the opener has finished with a message.
  */
-public class MessageRefreshCallback implements MessageUpdater.RefreshCallback {
+public class MessageRefreshCallback implements ResourceOpener.Callback {
 
 	public final MessageListFragment owner;
 
@@ -12,7 +12,7 @@ public class MessageRefreshCallback implements MessageUpdater.RefreshCallback {
 	}
 
 	@Override
-	public void onRefresh() {
+	public void onFinished() {
 		MessageListFragment.notifyCenterRefresh(owner);
 	}
 }

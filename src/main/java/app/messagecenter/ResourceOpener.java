@@ -19,7 +19,7 @@ import com.gartetor.document.WebViewerParams;
 import com.gartetor.scholarship.ui.BookDetailActivity;
 import com.gartetor.scholarship.ui.JournalDetailActivity;
 import com.gartetor.scholarship.ui.NewsPaperWebViewer;
-import com.gartetor.ui.WebAppViewerActivity;
+import com.belvoro.DaYiLib.DaYiWebAppViewerActivity;
 import com.gartetor.ui.WeiXinLoadingActivity;
 import com.gartetor.ui.rss.ShareCallBackRssActivity;
 
@@ -118,7 +118,7 @@ public class ResourceOpener {
         String str = json.has("content") ? json.getString("content") : "";
         params.setIcon(str);
 
-        Intent intent = new Intent(context, WebAppViewerActivity.class);
+        Intent intent = new Intent(context, DaYiWebAppViewerActivity.class);
         intent.putExtra("webViewerParams", params);
         context.startActivity(intent);
     }
@@ -198,7 +198,7 @@ public class ResourceOpener {
         // HTML.
         params.setUrl(str);
 
-        Intent intent = new Intent(context, WebAppViewerActivity.class);
+        Intent intent = new Intent(context, DaYiWebAppViewerActivity.class);
         intent.putExtra("webViewerParams", params);
         context.startActivity(intent);
     }
@@ -281,9 +281,9 @@ public class ResourceOpener {
             prefs.updateProfile(profile);
         }
         MessageBody body = prefs.getBody(profile.getId());
-        String schoolId = UserPreferences.getSchoolId(context);
+        int schoolId = UserPreferences.getSchoolId(context);
         // Falls back to the profile's own category when no menu matches the current school.
-        channel = prefs.getProfiles(profile.getCataId(), schoolId);
+        channel = prefs.getCategory(profile.getCataId(), schoolId);
         if (channel == null) {
             channel = profile.getCategory();
         }
@@ -299,6 +299,25 @@ public class ResourceOpener {
             task.setCallback(new MessageDetailTask2(this));
             task.execute();
         }
+    }
+
+    /**
+     * Keeps a body fetched from the server, so the next open reads it from the store.
+     */
+    public void dispatchResult(MessageBody body) {
+        prefs.addBody(body);
+    }
+
+    public Context getContext() {
+        return context;
+    }
+
+    public Callback getCallback() {
+        return callback;
+    }
+
+    public String getPendingUrl() {
+        return pendingUrl;
     }
 
     public void setPendingUrl(String url) {

@@ -41,7 +41,7 @@ public class PushMessageHandler implements PushEventListener {
 		profile.setUid(getUserId(context));
 		db.addProfile(profile);
 		
-		PushHelper.getInstance().showNotification(context, profile.getTitle(), 
+		PushHelper.getInstance().showLocalNotification(context, profile.getTitle(), 
 				profile.getDescription(), message);
 	}
 

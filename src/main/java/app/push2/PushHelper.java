@@ -54,7 +54,7 @@ public class PushHelper implements PushRegistrationListener {
         localMessage.setTitle(title);
         localMessage.setContent(content);
         localMessage.setCustomContent(params);
-        localMessage.setActivity("aaaa");
+        localMessage.setActivity(PushConfig.mainActivityName);
 
         XGPushManager.addLocalNotification(context, localMessage); //添加本地通知
     }

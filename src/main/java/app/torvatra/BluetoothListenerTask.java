@@ -48,7 +48,7 @@ public class BluetoothListenerTask implements Runnable {
 				switch (testBit) {
 
 				case 2: {
-					BookReceiver fnf = new BookReceiver(AcceptFileService.getLocalAdapter(service), bt, service);
+					BookReceiver fnf = new BookReceiver(AcceptFileService.getBookLoader(service), bt, service);
 					new Thread(new SessionStartTask(this, fnf)).start();
 					AcceptFileService.getBookReceivers(service).add(fnf);
 					break;

@@ -84,7 +84,7 @@ public class BookLoader {
 			if (cover != null) {
 				book.setSsid(currentBook.ssid);
 				book.ssid = currentBook.ssid;
-				String bookDir = BookFileUtils.getBookDir(book);
+				File bookDir = BookFileUtils.getBookDir(book);
 				String imagePathString = "Cover.jpg";
 				AppUtils.saveBitmap(cover, new File(bookDir, imagePathString).getPath());
 
@@ -260,7 +260,7 @@ public class BookLoader {
 				book.setCompleted(1);
 
 			} else {
-				String title = fileName.substring(0, index - 1);
+				String title = fileName.substring(0, index);
 				String ssid = fileName.substring(index + 1);
 				String temp = null;
 				if (ssid == null || ssid.length() < 4)

@@ -123,8 +123,8 @@ public class BookReceiver {
 		// and the folder name drops the extension, giving "Title".
 		String filename = book.bookPath
 				.substring(book.bookPath.lastIndexOf(File.separator) + 1);
-		String folderName = filename
-				.substring(0, filename.lastIndexOf("."));
+		String folderName = filename.lastIndexOf(".") < 0 ? filename
+				: filename.substring(0, filename.lastIndexOf("."));
 
 		// Names from the sender must not escape AppConfig.rootDir through "..", "." or separators
 		// inside the name.
@@ -353,7 +353,7 @@ public class BookReceiver {
 		// book.hashCode() is used as both the request code and the notification id, so every
 		// notification for this book replaces the previous one.
 		PendingIntent contentIntent = PendingIntent.getService(service, book.hashCode(),
-				intent, PendingIntent.FLAG_UPDATE_CURRENT);
+				intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
 		Notification mNotification;
 		// Before API 16 Notification.Builder.build() does not exist, so the legacy fields are
@@ -398,7 +398,7 @@ public class BookReceiver {
 	public final void showAcceptProgressNotification() {
 		Intent intent =new Intent(service,TransferProgressActivity.class);
 		PendingIntent contentIntent = PendingIntent.getActivity(service, book.hashCode(),
-				intent, PendingIntent.FLAG_UPDATE_CURRENT);
+				intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
 		Notification mNotification;
 		if (Build.VERSION.SDK_INT < 16) {
@@ -461,7 +461,7 @@ public class BookReceiver {
 	public final void showBookReceivedNotification(File bookFile) {
 		Intent intent = createOpenBookIntent(bookFile);
 		PendingIntent contentIntent = PendingIntent.getActivity(service, book.hashCode(),
-				intent, PendingIntent.FLAG_UPDATE_CURRENT);
+				intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
 		Notification mNotification;
 		if (Build.VERSION.SDK_INT < 16) {
@@ -518,7 +518,7 @@ public class BookReceiver {
 	public final void showAcceptFailNotification(){
 		Intent intent = new Intent();
 		PendingIntent contentIntent = PendingIntent.getActivity(service, book.hashCode(),
-				intent, PendingIntent.FLAG_UPDATE_CURRENT);
+				intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
 		Notification mNotification;
 		if (Build.VERSION.SDK_INT < 16) {

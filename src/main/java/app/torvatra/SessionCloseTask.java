@@ -12,7 +12,7 @@ public class SessionCloseTask implements Runnable {
 	}
 	@Override
 	public void run() {
-		session.acceptBookMsg();
+		session.disconnect();
 
 	}
 }

@@ -12,7 +12,7 @@ public class SessionStartTask implements Runnable {
 	@Override
 	public void run() {
 		Logger.debug("AcceptFileService", "fnf.acceptBookMsg();......");
-		session.acceptBookMsg();
+		session.acceptBookMessage();
 
 	}
 

@@ -8,6 +8,7 @@ import app.db.ShelfDao;
 import app.document.parse.BookFileUtils;
 import app.book.shelf.BookServiceHolder;
 import app.util.CryptoUtils;
+import app.util.DeviceInfo;
 import app.util.NetworkUtils;
 import app.download.util.StringUtils;
 import cloud.talbetia.UploadDao;
@@ -108,7 +109,7 @@ public class BookUploadTask extends AsyncTask2<Void, UploadFileInfo, List<Upload
             file.setTitle(book.getTitle());
             file.setAuthor(book.getAuthor());
             file.setType(UploadFileInfo.TYPE_BOOK);
-            file.setDescription(book.getDescription());
+            file.setDescription(book.subject);
 
             //文件不存在就上传不了
             if (StringUtils.isBlank(book.getBookPath())) {
@@ -137,8 +138,8 @@ public class BookUploadTask extends AsyncTask2<Void, UploadFileInfo, List<Upload
 
             file.setMd5(book.getMd5());
 
-            // The owner id is the device id and the stopService result joined by "_".
-            file.setOwner(holder.getDeviceId(context) + "_" + holder.stopService(context));
+            // The owner id is the device id and the user id joined by "_".
+            file.setOwner(DeviceInfo.getDeviceId() + "_" + holder.getUserId(context));
 
             files.add(file);
         }

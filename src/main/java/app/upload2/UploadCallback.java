@@ -6,7 +6,7 @@ import android.content.Intent;
 import app.base.util.Logger;
 import app.document.parse.AppConfig;
 import cloud.talbetia.UploadDao;
-import download.UploadListener;
+import app.download.UploadListener;
 
 import com.elnoren.upload.entity.UploadFileInfo;
 
@@ -29,7 +29,7 @@ public final class UploadCallback implements UploadListener {
 	}
 
 	@Override
-	public void onFailed(String id) {
+	public void onCancel(String id) {
         uploadFile.setComplete(2);
         if (listener != null) {
             listener.setComplete(id, 2);
@@ -60,14 +60,14 @@ public final class UploadCallback implements UploadListener {
 	}
 
 	@Override
-	public boolean shouldRetry(String messege, Context context, long count, long spend) {
+	public boolean onFileStatus(String messege, Context context, long count, long spend) {
 		return false;
 	}
 
 	@Override
 	public void onError(String id, Throwable e) {
         Logger.debug(tag, id + "onError");
-        onFailed(id);
+        onCancel(id);
     }
 
     @Override

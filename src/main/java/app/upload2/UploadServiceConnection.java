@@ -5,11 +5,11 @@ import android.os.IBinder;
 
 import app.document.parse.AppConfig;
 import cloud.talbetia.UploadDao;
-import download.UploadListener;
+import app.download.UploadListener;
 import download.manager.BaseServiceConnection;
 
 import com.elnoren.upload.entity.UploadFileInfo;
-import com.elnoren.upload.service.UploadService;
+import com.gartetor.upload.service.UploadService;
 
 /**
  * Binds the upload service and forwards upload commands to its binder.
@@ -34,7 +34,7 @@ public class UploadServiceConnection extends BaseServiceConnection {
         // Each start gets a new callback tied to the DAO; the caller's listener is passed on
         // separately and may be null.
         UploadCallback callback = new UploadCallback(context, uploadFile, manager);
-        service.startUpload(uploadFile, callback, listener);
+        service.upload(uploadFile, callback, listener);
     }
 
     public void resumeUpload(String id) {
@@ -42,6 +42,6 @@ public class UploadServiceConnection extends BaseServiceConnection {
     }
 
     public void cancelUpload(String id) {
-        service.cancelUpload(id);
+        service.cancel(id);
     }
 }

@@ -729,8 +729,8 @@ public class ApiResponseParser {
                 if (itemObj == null)
                     continue;
                 PersonalCenterInfo pi = new PersonalCenterInfo();
-                pi.setUserName(itemObj.optString("opaclendurl"));
-                pi.setAvatarUrl(itemObj.optString("showName"));
+                pi.setAvatarUrl(itemObj.optString("opaclendurl"));
+                pi.setUserName(itemObj.optString("showName"));
                 retPeers.add(pi);
             }
             status = pcObj.optInt("result");
@@ -1063,11 +1063,11 @@ public class ApiResponseParser {
         WebViewerParams params = new WebViewerParams();
         try {
             JSONObject object = new JSONObject(response);
-            params.setTitle(object.optString("url"));
+            params.setUrl(object.optString("url"));
             params.setAuthor(object.optString("imgUrl"));
             params.setWidth(object.optInt("type"));
             params.setSummary(object.optString("content"));
-            params.setUrl(object.optString("title"));
+            params.setTitle(object.optString("title"));
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -1103,8 +1103,8 @@ public class ApiResponseParser {
             params = new WebViewerParams();
             params.setHeight(object.optInt("checkLogin"));
             params.setWidth(object.optInt("loadType"));
-            params.setUrl(object.optString("title"));
-            params.setTitle(object.optString("webUrl"));
+            params.setTitle(object.optString("title"));
+            params.setUrl(object.optString("webUrl"));
         } catch (JSONException e) {
         }
         return params;
@@ -1995,6 +1995,8 @@ public class ApiResponseParser {
         String response = NetworkUtils.fetchResponse(url);
         detail.setDigest(response);
         detail.setResourceType(1);
+        // The item id is the key the site store saves the detail under.
+        detail.setSiteId(info.getPubDate());
         detail.setPubDate(info.getPubDate());
         detail.setArticle(info.getArticle());
         detail.setCover(info.getCover());

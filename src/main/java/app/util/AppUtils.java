@@ -13,6 +13,8 @@ import java.util.List;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipInputStream;
 
+import org.apache.commons.io.IOUtils;
+
 /**
  * Bitmap files, zip extraction and the running task of a package.
  */
@@ -102,5 +104,19 @@ public class AppUtils {
     public static ComponentName getTopActivityComponent(Context context, String packageName) {
         ActivityManager.RunningTaskInfo task = getRunningTask(context, packageName);
         return task != null ? task.topActivity : null;
+    }
+
+    /**
+     * The stream's whole text as UTF-8, or "" when it cannot be read; the stream is closed.
+     */
+    public static String readStreamToString(InputStream in) {
+        try {
+            return IOUtils.toString(in, "UTF-8");
+        } catch (IOException e) {
+            e.printStackTrace();
+            return "";
+        } finally {
+            IOUtils.closeQuietly(in);
+        }
     }
 }

@@ -44,7 +44,8 @@ public class NetworkUtils {
 
     private static synchronized DefaultHttpClient getClient() {
         if (client == null) {
-            client = new DefaultHttpClient();
+            // A pooling manager: the client is shared by the app's worker threads.
+            client = new DefaultHttpClient(new org.apache.http.impl.conn.PoolingClientConnectionManager(), null);
             HttpConnectionParams.setConnectionTimeout(client.getParams(), 8000);
             HttpConnectionParams.setSoTimeout(client.getParams(), 12000);
             client.setRedirectHandler(new LogRedirectHandler());

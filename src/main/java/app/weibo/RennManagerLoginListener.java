@@ -52,7 +52,7 @@ public class RennManagerLoginListener implements RennClient.LoginListener {
 				DateFormat df = DateFormat.getDateTimeInstance();
 				AppLog.infoDefault(df.format(new Date(account.getExpiresTime())));
 				
-				WeiboManagerActivity.getAccountStore(activity).saveAccount(account);
+				WeiboManagerActivity.getAccountStore(activity).save(account);
 				if (WeiboManagerActivity.getController(activity)!=null) {
 					WeiboManagerActivity.getController(activity).reloadAccounts();
 				}

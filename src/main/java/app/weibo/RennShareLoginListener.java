@@ -48,7 +48,7 @@ public class RennShareLoginListener implements RennClient.LoginListener {
 				DateFormat df = DateFormat.getDateTimeInstance();
 				AppLog.infoDefault(df.format(new Date(account.getExpiresTime())));
 				
-				WeiboShareActivity.getAccountStore(activity).saveAccount(account);
+				WeiboShareActivity.getAccountStore(activity).save(account);
 				if (WeiboShareActivity.getController(activity)!=null) {
 					WeiboShareActivity.getController(activity).reloadAccounts();
 				}

@@ -39,7 +39,7 @@ public class SinaAuthTokenThread extends Thread {
 		postParams.add(new BasicNameValuePair("client_id",
 				ShareConfig.WEIBO_APP_KEY));
 		postParams.add(new BasicNameValuePair("client_secret",
-				ShareConfig.WX_APP_SECRET));
+				ShareConfig.WEIBO_APP_SECRET));
 		postParams.add(new BasicNameValuePair("grant_type",
 				"authorization_code"));
 		postParams.add(new BasicNameValuePair("code", code));

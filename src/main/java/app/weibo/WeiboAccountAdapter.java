@@ -9,7 +9,7 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import app.weibo.store.ShareStore;
+import app.share.weibo.store.ShareStore;
 
 import com.elnoren.share.R;
 import com.gartetor.weibo.WeiboService;

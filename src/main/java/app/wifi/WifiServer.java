@@ -1,5 +1,6 @@
 package app.wifi;
 
+import app.common.util.MimeTypes;
 import app.bookimport.BookMetaParser;
 import app.document.parse.AppConfig;
 import app.document.parse.BookFileUtils;
@@ -114,11 +115,11 @@ public class WifiServer extends HttpServer {
                 try {
                     String id = parms.get("ssid");
                     JSONObject obj = new JSONObject();
-                    obj.put("result", "1");
+                    obj.put("result", "0");
                     obj.put("ssid", id);
                     obj.put("errorMsg", "");
                     if (deleteBook(id)) {
-                        obj.put("result", "0");
+                        obj.put("result", "1");
                     }
                     result = obj.toString();
                 } catch (final JSONException localJSONException4) {
@@ -361,7 +362,7 @@ public class WifiServer extends HttpServer {
             final PdgParserEx pdgParser = new PdgParserEx();
             String epubFile = app.scan.util.BookFileUtils.exportTempEpub(pdgParser, newFile.getAbsolutePath(), key);
             if (epubFile != null) {
-                app.scan.util.BookFileUtils.extractCover(epubFile, EpubParser.getInstance(context), pdgBookInfo.ssid);
+                app.scan.util.BookFileUtils.extractCover(epubFile, EpubParser.getInstance(context), bookInfo.ssid);
             }
         } else if (bookType == 2) {
             app.scan.util.BookFileUtils.renderPdfCover(newFile, bookInfo.ssid, context);
@@ -463,7 +464,7 @@ public class WifiServer extends HttpServer {
         valueEnd = dst[0];
         String ct = new String(requestHead, valueStart, valueEnd - valueStart).trim();
         String contentType = ct.split(":")[0];
-        String contentTypeValue = ct.split(":")[0];
+        String contentTypeValue = ct.split(":")[1];
 
         files.put(contentType.toLowerCase().trim(), contentTypeValue.toLowerCase().trim());
     }
@@ -475,12 +476,11 @@ public class WifiServer extends HttpServer {
 
             String range = headers.get("range");
             boolean partialRequest = range != null;
-            parseRange(range, 0L, -1L);
+            long[] bounds = parseRange(range, 0L, -1L);
 
             final long fileLen = file.length();
             if (partialRequest) {
-                // a range request is always answered from the start of the file
-                res = serveRange(0L, -1L, etag, mime, file);
+                res = serveRange(bounds[0], bounds[1], etag, mime, file);
             } else if (etag.equals(headers.get("if-none-match"))) {
                 res = newTextResponse(Response.Status.NOT_MODIFIED, mime, "");
             } else {
@@ -499,8 +499,7 @@ public class WifiServer extends HttpServer {
         return res;
     }
 
-    public final void parseRange(String fileName, long start, long end) {
-        // the parsed bounds are not handed back to the caller
+    public final long[] parseRange(String fileName, long start, long end) {
         if (fileName != null && fileName.startsWith("bytes=")) {
             fileName = fileName.substring("bytes=".length());
             int minus = fileName.indexOf('-');
@@ -512,6 +511,7 @@ public class WifiServer extends HttpServer {
             } catch (NumberFormatException ignored) {
             }
         }
+        return new long[] {start, end};
     }
 
     public final Response serveRange(long startFrom, long endAt, final String etag, final String mime, final File file) throws IOException {

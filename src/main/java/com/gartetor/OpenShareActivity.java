@@ -1,5 +1,6 @@
 package com.gartetor;
 
+import app.ApiUrls;
 import app.base.util.Logger;
 import app.OpenShareThread;
 import app.ShowToastTask;
@@ -45,7 +46,7 @@ public class OpenShareActivity extends Activity {
      * response or malformed JSON, posts a toast on the main handler and returns null.
      */
     public final String requestParam(String encryptedString) {
-        String http = "http://mc.m.5read.com/apis/other/getUrlParas.jspx?id=" + encryptedString;
+        String http = "http://" + ApiUrls.mcHost + "/apis/other/getUrlParas.jspx?id=" + encryptedString;
         String result = NetworkUtils.fetchResponse(http);
 
         if (result != null) {
@@ -59,7 +60,7 @@ public class OpenShareActivity extends Activity {
                     JSONObject resultObj = json.getJSONObject("msg");
                     if (resultObj != null) {
                         String realParm = resultObj.getString("paras");
-                        if (!StringUtils.isBlank(encryptedString)) {
+                        if (!StringUtils.isBlank(realParm)) {
                             return realParm.trim();
                         }
                     }
@@ -73,6 +74,14 @@ public class OpenShareActivity extends Activity {
         // Reached on every failure path, so each null return is paired with one toast.
         mainHandler.post(new ShowToastTask(this));
         return null;
+    }
+
+    public static String fetchParam(OpenShareActivity activity, String id) {
+        return activity.requestParam(id);
+    }
+
+    public static void openUri(OpenShareActivity activity, Uri uri) {
+        activity.startViewIntent(uri);
     }
 
     /**

@@ -6,7 +6,7 @@ import android.view.ViewGroup;
 
 import app.base.ResourceUtils;
 import app.db.BookDao;
-import app.core.download.BookUtils;
+import app.download.BookUtils;
 import app.home.BaseListAdapter;
 import com.gartetor.cloud.CloudFile;
 import com.gartetor.cloud.view.CloudFileView;
@@ -34,14 +34,12 @@ public class CloudFileAdapter extends BaseListAdapter<CloudFile> {
         CloudFile file = items.get(position);
         CloudFileView cfv = (CloudFileView) cv.findViewById(ResourceUtils.getViewId(context, "cloudFileView"));
         CloudFile oldFile = cfv.getCloudFile();
-        // In a recycled row the cover of the old file is refreshed; otherwise the new file's cover
-        // is loaded, before setCloudFile replaces the file.
-        if (oldFile != null) {
-            if (BookUtils.needsCover(oldFile.getId())) {
-                BookUtils.refreshCover(oldFile.getId(), cfv);
-            }
-        } else if (BookUtils.needsCover(file.getId())) {
-            BookUtils.loadCover(file.getId(), cfv);
+        // A recycled row stops following the old file's download and follows the new file's.
+        if (oldFile != null && BookUtils.isDownloading(oldFile.getId())) {
+            BookUtils.detachView(oldFile.getId(), cfv);
+        }
+        if (BookUtils.isDownloading(file.getId())) {
+            BookUtils.attachView(file.getId(), cfv);
         }
         cfv.setBookDao(bookDao);
         cfv.setCloudFile(file);

@@ -117,7 +117,7 @@ public class CloudHotFragment extends BaseFragment implements View.OnClickListen
 		presenter.setFiles(files);
 		presenter.setAdapter(adapter);
 		presenter.setEmptyView(waitView);
-		presenter.setLoadListener(this);
+		presenter.setListener(this);
 		// The first load always starts at page 1 with 20 items, the same request onRefresh sends.
 		presenter.load(ApiUrls.hotYunFileListUrl(1, 20));
 

@@ -163,7 +163,7 @@ public class DiskMenu extends PopupWindow implements View.OnClickListener, Compo
 			requester.requestFileById(diskName, new OpenDiskTask());
 			showLoading(ResourceUtils.getStringId(context, "cloud_opening_my_disk"));
 		} else {
-			requester.closeDisk(new OpenDiskTask());
+			requester.requestDefault(new OpenDiskTask());
 			showLoading(ResourceUtils.getStringId(context, "cloud_closing_my_disk"));
 		}
 	}

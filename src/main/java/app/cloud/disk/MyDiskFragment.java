@@ -239,7 +239,7 @@ public class MyDiskFragment extends BaseFragment implements View.OnClickListener
         presenter.setFiles(files);
         presenter.setAdapter(adapter);
         presenter.setEmptyView(waitView);
-        presenter.setLoadListener(this);
+        presenter.setListener(this);
         presenter.load(ApiUrls.iYunResourceListUrl("", "", 1, 20));
 
         return view;

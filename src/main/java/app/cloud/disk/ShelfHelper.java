@@ -8,7 +8,7 @@ import android.text.TextUtils;
 import app.ui.CustomerDialog;
 import app.db.BookDao;
 import app.db.ShelfDao;
-import app.core.download.UploadListener;
+import app.download.UploadListener;
 import download.manager.DownloadServiceConnection;
 import app.util.Md5Util;
 import app.util.NetworkUtils;

@@ -70,7 +70,7 @@ public class ActionHistoryStore {
 		history.setSsnum(cursor.getString(cursor.getColumnIndex("ssnum")));
 		history.setType(cursor.getInt(cursor.getColumnIndex("type")));
 		history.setUuid(cursor.getString(cursor.getColumnIndex("uuid")));
-		history.setActionType(cursor.getInt(cursor.getColumnIndex("actiontype")));
+		history.setSyncState(cursor.getInt(cursor.getColumnIndex("actiontype")));
 		return history;
 	}
 
@@ -80,7 +80,9 @@ public class ActionHistoryStore {
 			return false;
 		}
 		ContentValues values = new ContentValues();
-		values.put("id", history.getId());
+		if (history.getId() > 0) {
+			values.put("id", history.getId());
+		}
 		values.put("action", history.getAction());
 		values.put("author", history.getAuthor());
 		values.put("bookname", history.getBookName());
@@ -91,9 +93,12 @@ public class ActionHistoryStore {
 		values.put("ssnum", history.getSsnum());
 		values.put("type", history.getType());
 		values.put("uuid", history.getUuid());
-		values.put("actiontype", history.getActionType());
+		values.put("actiontype", history.getSyncState());
 
 		long row = db.insert("rss_action_history", null, values);
+		if (row > 0) {
+			history.setId(row);
+		}
 		// Insert returns -1 on failure, so only a positive row id means success.
 		return row > 0;
 	}

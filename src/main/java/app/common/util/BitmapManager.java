@@ -2,6 +2,7 @@ package app.common.util;
 
 import android.graphics.Bitmap;
 import android.graphics.PointF;
+import android.graphics.RectF;
 
 import com.artifex.mupdf.MuPDFCore;
 import com.elnoren.reader.document.BitmapData;
@@ -13,6 +14,8 @@ import com.elnoren.util.PdgParserEx;
 import com.elnoren.util.pdzParser;
 
 import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
 
 import app.pathserver.PathBookInfo;
 
@@ -195,5 +198,28 @@ public class BitmapManager {
 
     public void setBookType(int type) {
         bookType = type;
+    }
+
+    /**
+     * The word boxes of a PDF page (0-based index) that meet the region, scaled to a page image of
+     * imgWidth by imgHeight; null when there are none.
+     */
+    public RectF[] getTextBoxes(int pageIndex, float left, float top, float right, float bottom, int imgWidth, int imgHeight, PageInfo pageInfo) {
+        if (pdfCore == null) {
+            return null;
+        }
+        PointF size = pdfCore.getPageSize(pageIndex);
+        RectF region = new RectF(left, top, right, bottom);
+        List<RectF> boxes = new ArrayList<RectF>();
+        for (RectF[] line : pdfCore.textLines(pageIndex)) {
+            for (RectF word : line) {
+                RectF box = new RectF(word.left * imgWidth / size.x, word.top * imgHeight / size.y,
+                        word.right * imgWidth / size.x, word.bottom * imgHeight / size.y);
+                if (RectF.intersects(box, region)) {
+                    boxes.add(box);
+                }
+            }
+        }
+        return boxes.isEmpty() ? null : boxes.toArray(new RectF[0]);
     }
 }

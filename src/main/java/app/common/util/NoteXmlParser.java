@@ -99,6 +99,7 @@ public class NoteXmlParser {
 	public float penWidth = 5;
 
 	public boolean saveInProgress = false;
+	public boolean saveAgain = false;
 
 	public NoteXmlParser(final Context context, final NoteView noteView, NoteContainer nc, NotePopViewContainer npc,String docId) {
 
@@ -624,7 +625,7 @@ public class NoteXmlParser {
 			getNotationElement().appendChild(newPage);
 			fillNoteElement(v, pop, newPage, absWidth, absHeight);
 		}
-		// Every change ends with an asynchronous save; it is skipped if a save is already running.
+		// Every change ends with an asynchronous save.
 		saveAsync();
 	}
 
@@ -1126,9 +1127,13 @@ public class NoteXmlParser {
 
 	}
 
-	public void saveAsync() {
+	public synchronized void saveAsync() {
 		if (!this.saveInProgress) {
+			this.saveInProgress = true;
 			new NoteSaveThread(this).start();
+		} else {
+			// A change made while a save runs is written by that save's thread once it is done.
+			this.saveAgain = true;
 		}
 	}
 

@@ -6,6 +6,8 @@ import app.asynctask.AsyncCallbackAdapter;
 import app.document.bridge.PageState;
 import app.util.ToastUtils;
 
+import com.gartetor.R;
+
 import com.gartetor.document.RssChannelInfo;
 import com.gartetor.ui.contentcenter.AudioContentFragment;
 
@@ -24,10 +26,10 @@ public class AudioContentCallback extends AsyncCallbackAdapter {
 
     @Override
     public void onPostExecute(Object result) {
-        AudioContentFragment.getLoadingView(fragment).setVisibility(View.GONE);
-        AudioContentFragment.getChannelListView(fragment).setFooterDividersEnabled(true);
-        AudioContentFragment.getFooterLoadingView(fragment).setVisibility(View.GONE);
-        AudioContentFragment.getAdapter(fragment).notifyDataSetChanged();
+        AudioContentFragment.getEmptyView(fragment).setVisibility(View.GONE);
+        AudioContentFragment.getListView(fragment).setFooterDividersEnabled(true);
+        AudioContentFragment.getFooterView(fragment).setVisibility(View.GONE);
+        AudioContentFragment.getChannelAdapter(fragment).notifyDataSetChanged();
 
         AudioContentFragment.setLoading(fragment, false);
         // The result must be a PageState; null throws a NullPointerException here.
@@ -38,7 +40,7 @@ public class AudioContentCallback extends AsyncCallbackAdapter {
         // The empty toast is shown only for a first load while the fragment is active, not after
         // load more.
         if (AudioContentFragment.isActive(fragment) && !loadMore) {
-            if (AudioContentFragment.getAdapter(fragment).getCount() == 0) {
+            if (AudioContentFragment.getChannelAdapter(fragment).getCount() == 0) {
                 ToastUtils.showResource(fragment.getActivity(), R.string.audio_empty);
             }
         }
@@ -47,14 +49,14 @@ public class AudioContentCallback extends AsyncCallbackAdapter {
     @Override
     public void onPreExecute() {
         if (!loadMore) {
-            AudioContentFragment.getChannelListView(fragment).setFooterDividersEnabled(false);
-            AudioContentFragment.getLoadingView(fragment).setVisibility(View.VISIBLE);
-            AudioContentFragment.getFooterLoadingView(fragment).setVisibility(View.GONE);
+            AudioContentFragment.getListView(fragment).setFooterDividersEnabled(false);
+            AudioContentFragment.getEmptyView(fragment).setVisibility(View.VISIBLE);
+            AudioContentFragment.getFooterView(fragment).setVisibility(View.GONE);
             // A fresh load clears the old channels before any progress arrives.
-            AudioContentFragment.getAdapter(fragment).clearChannels();
+            AudioContentFragment.getChannelAdapter(fragment).clearChannels();
         } else {
-            AudioContentFragment.getChannelListView(fragment).setFooterDividersEnabled(true);
-            AudioContentFragment.getFooterLoadingView(fragment).setVisibility(View.VISIBLE);
+            AudioContentFragment.getListView(fragment).setFooterDividersEnabled(true);
+            AudioContentFragment.getFooterView(fragment).setVisibility(View.VISIBLE);
         }
         AudioContentFragment.setLoading(fragment, true);
     }
@@ -62,6 +64,6 @@ public class AudioContentCallback extends AsyncCallbackAdapter {
     @Override
     public void onUpdateProgress(Object progress) {
         // Channels stream in one at a time and are shown at the refresh in onPostExecute.
-        AudioContentFragment.getAdapter(fragment).addChannel((RssChannelInfo) progress);
+        AudioContentFragment.getChannelAdapter(fragment).addChannel((RssChannelInfo) progress);
     }
 }

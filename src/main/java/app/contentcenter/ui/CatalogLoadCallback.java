@@ -22,7 +22,7 @@ public class CatalogLoadCallback extends AsyncCallbackAdapter {
         if (ContentCenterAudioActivity.getCatalogs(activity).size() > 0) {
             activity.selectCatalog(((RssCataInfo) ContentCenterAudioActivity.getCatalogs(activity).get(0)).getCode());
             for (int i = 0; i < ContentCenterAudioActivity.getCatalogs(activity).size(); i++) {
-                ContentCenterAudioActivity.getCatalogBar(activity).addCatalog((RssCataInfo) ContentCenterAudioActivity.getCatalogs(activity).get(i));
+                ContentCenterAudioActivity.getCatalogBar(activity).addItem((RssCataInfo) ContentCenterAudioActivity.getCatalogs(activity).get(i));
             }
         } else if (ContentCenterAudioActivity.getLoadStateView(activity) != null) {
             ContentCenterAudioActivity.getLoadStateView(activity).showEmpty();

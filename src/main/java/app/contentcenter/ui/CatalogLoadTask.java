@@ -48,6 +48,6 @@ public class CatalogLoadTask extends AsyncCallbackAdapter {
 			return;
 		}
 		// Each progress item must be an RssCataInfo.
-		ContentCenterVideoActivity.getCataAdapter(activity).addCata((RssCataInfo) info);
+		ContentCenterVideoActivity.getCataAdapter(activity).add((RssCataInfo) info);
 	}
 }

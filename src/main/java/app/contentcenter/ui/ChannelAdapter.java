@@ -15,6 +15,7 @@ import app.collections.db.CollectionsDao;
 import app.image.loader.ImageLoaderManager;
 import app.image.loader.ImageSize;
 
+import com.gartetor.R;
 import com.gartetor.document.RssChannelInfo;
 
 import java.util.List;

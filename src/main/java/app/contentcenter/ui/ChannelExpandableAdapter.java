@@ -1,6 +1,5 @@
 package app.contentcenter.ui;
 
-import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.content.Context;
 import android.graphics.Bitmap;
@@ -19,6 +18,7 @@ import app.cache.CachePaths;
 import app.collections.db.CollectionsDao;
 import app.image.loader.ImageLoaderManager;
 
+import com.gartetor.R;
 import com.gartetor.document.NPAreaInfo;
 import com.gartetor.document.RssChannelInfo;
 
@@ -45,7 +45,7 @@ public class ChannelExpandableAdapter extends BaseExpandableListAdapter {
     public ImageLoaderManager imageLoader = ImageLoaderManager.getInstance();
     public CollectionsDao callback;
     public boolean editMode;
-    public ChannelListFragment.OnSubscribeListener itemListener;
+    public ChannelAdapter.ChannelActionListener itemListener;
 
     public ChannelExpandableAdapter(Context context, ArrayList<NPAreaInfo> areas, Map<Integer, List<RssChannelInfo>> channels) {
         this.context = context;
@@ -199,10 +199,9 @@ public class ChannelExpandableAdapter extends BaseExpandableListAdapter {
         return holder;
     }
 
-    @SuppressLint("ResourceAsColor")
     public final void addDivider(View item) {
         ImageView line = new ImageView(context);
-        line.setBackgroundColor(R.color.f0f0f0);
+        line.setBackgroundColor(context.getResources().getColor(R.color.f0f0f0));
 
         // Height 1 is in pixels, not dp.
         RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(
@@ -233,11 +232,11 @@ public class ChannelExpandableAdapter extends BaseExpandableListAdapter {
         return adapter.context;
     }
 
-    public void setItemListener(ChannelListFragment.OnSubscribeListener itemListener) {
+    public void setItemListener(ChannelAdapter.ChannelActionListener itemListener) {
         this.itemListener = itemListener;
     }
 
-    public ChannelListFragment.OnSubscribeListener getItemListener() {
+    public ChannelAdapter.ChannelActionListener getItemListener() {
         return itemListener;
     }
 }

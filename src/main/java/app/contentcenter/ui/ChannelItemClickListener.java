@@ -33,7 +33,7 @@ public class ChannelItemClickListener implements AdapterView.OnItemClickListener
 			return;
 		}
 		RssChannelInfo channelInfo = (RssChannelInfo) ContentCenterVideoActivity.getChannels(activity).get(position);
-		if (ContentCenterVideoActivity.getCataAdapter(activity).getCategoryType() == 3) {
+		if (ContentCenterVideoActivity.getCataAdapter(activity).getViewMode() == 3) {
 			SeriesInfo seriesInfo = new SeriesInfo();
 			seriesInfo.setAuthor(channelInfo.getAuthor());
 			seriesInfo.setLink(channelInfo.getLink());
@@ -48,7 +48,7 @@ public class ChannelItemClickListener implements AdapterView.OnItemClickListener
 			bundle.putInt("moduleId", 3);
 			intent.putExtras(bundle);
 			activity.startActivity(intent);
-		} else if (ContentCenterVideoActivity.getCataAdapter(activity).getCategoryType() == 4) {
+		} else if (ContentCenterVideoActivity.getCataAdapter(activity).getViewMode() == 4) {
 			AudioInfo audioInfo = new AudioInfo();
 			audioInfo.setAuthor(channelInfo.getAuthor());
 			audioInfo.setLink(channelInfo.getLink());

@@ -22,7 +22,7 @@ public class ChannelPageLoadTask extends AsyncCallbackAdapter {
 
 	@Override
 	public void onPreExecute() {
-		ContentCenterVideoActivity.getChannelAdapter(activity).clear();
+		ContentCenterVideoActivity.getChannelAdapter(activity).clearChannels();
 	}
 
 	@Override

@@ -21,13 +21,13 @@ public class PageLoadCallback implements StateListener {
 
 	@Override
 	public void onRefresh() {
-		activity.progressDialog.setLoading(true);
+		activity.progressDialog.cancel(true);
 	}
 
 	@Override
 	public void onRelease() {
 		// Builds the URL from the selected catalog code and holder.pageNumber. A selected catalog
 		// must exist, or this throws.
-		activity.progressDialog.load(new String[] { String.format(ApiUrls.videoListUrl, ContentCenterVideoActivity.getSelectedCata(activity).getCode(), holder.pageNumber) });
+		activity.progressDialog.execute(new String[] { String.format(ApiUrls.videoListUrl, ContentCenterVideoActivity.getSelectedCata(activity).getCode(), holder.pageNumber) });
 	}
 }

@@ -2,6 +2,7 @@ package app.contentcenter.ui;
 
 import app.asynctask.AsyncCallbackAdapter;
 import app.collections.db.RssPreferences;
+import com.gartetor.R;
 
 /**
  * Runs after a ChannelExpandableAdapter subscribe save, moving the row from state 1 (subscribing)

@@ -7,6 +7,7 @@ import app.collections.db.RssPreferences;
 import app.login.UserPreferences;
 import app.rss.task.ChannelSaveTask;
 
+import com.gartetor.R;
 import com.gartetor.document.RssChannelInfo;
 
 /**
@@ -45,7 +46,7 @@ public class SubscribeClickListener implements View.OnClickListener {
 					ChannelAdapter.getImageLoader(adapter));
 			// The UI switches to subscribed only in SubscribeTask, once the save completes.
 			saveTask.setCallback(new SubscribeTask(this));
-			saveTask.start(new RssChannelInfo[] { info });
+			saveTask.execute(new RssChannelInfo[] { info });
 		}
 		// The subscription version is bumped on both paths, so other screens reload their
 		// subscriptions.

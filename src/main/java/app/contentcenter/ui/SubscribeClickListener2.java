@@ -7,6 +7,7 @@ import android.widget.TextView;
 import app.rss.task.ChannelSaveTask;
 import app.util.StatisticsLogger;
 
+import com.gartetor.R;
 import com.gartetor.document.RssChannelInfo;
 
 /**

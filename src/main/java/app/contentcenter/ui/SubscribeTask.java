@@ -1,6 +1,7 @@
 package app.contentcenter.ui;
 
 import app.asynctask.AsyncCallbackAdapter;
+import com.gartetor.R;
 
 /**
  * Runs after a subscription is saved. It marks the channel as subscribed (count 2) and notifies

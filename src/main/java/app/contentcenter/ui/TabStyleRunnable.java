@@ -7,6 +7,7 @@ import android.widget.TextView;
 
 import app.util.DisplayUtil;
 
+import com.gartetor.R;
 import com.gartetor.ui.contentcenter.ContentCenterNPTabActivity;
 
 import java.io.IOException;

@@ -1,5 +1,6 @@
 package app.course.download;
 
+import com.gartetor.R;
 import app.cache.CachePaths;
 import app.image.loader.ImageLoaderManager;
 import app.video.db.PlayRecordDao;
@@ -38,9 +39,9 @@ public class CourseListAdapter extends BaseAdapter {
 	private TreeSet<Integer> selected;
 	private OnSelectionCountListener selectionListener;
 	
-	static interface OnSelectionCountListener {
+	public static interface OnSelectionCountListener {
 
-		void onCountChanged(int count);
+		void onSelectionCountChanged(int count);
 
 	}
 	
@@ -124,7 +125,7 @@ public class CourseListAdapter extends BaseAdapter {
 			if (this.selectionListener != null) {
 				// -1 is sent on entering select mode instead of a real count, so the listener can
 				// tell the mode has just started.
-				this.selectionListener.onCountChanged(-1);
+				this.selectionListener.onSelectionCountChanged(-1);
 			}
 		}
 		notifyDataSetChanged();
@@ -260,7 +261,7 @@ public class CourseListAdapter extends BaseAdapter {
 		if (selectionListener != null) {
 			// Every bind reports the current selection size, so the count refreshes after each
 			// notifyDataSetChanged.
-			selectionListener.onCountChanged(selected.size());
+			selectionListener.onSelectionCountChanged(selected.size());
 		}
 	}
 

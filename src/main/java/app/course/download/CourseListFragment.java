@@ -21,7 +21,7 @@ import app.video.db.DownloadDao;
 import app.video.db.SeriesDao;
 import app.video.db.VideoDao;
 import app.video.db.VideoInfo;
-import app.media.video.download.DownloadListener;
+import app.download.DownloadListener;
 import app.media.video.download.DownloadViewHolder;
 import app.video.model.SeriesInfo;
 
@@ -53,7 +53,7 @@ public class CourseListFragment extends Fragment implements ServiceConnection {
 	public List<DownloadListener> items = new ArrayList<DownloadListener>();
 	public SeriesDao seriesManager;
 	public Map<VideoInfo, CourseItemView> selected;
-	public CourseDownloadHost.OnSelectionCountListener selectionListener;
+	public CourseListAdapter.OnSelectionCountListener selectionListener;
 
 	/**
 	 * The "downloadSatae" key is read back by getDownloadState with the same spelling, so both
@@ -178,7 +178,7 @@ public class CourseListFragment extends Fragment implements ServiceConnection {
 			}
 			if(flag) {
 				curSeriesId = item.getSeriesId();
-				CourseGroup group = createGroup(item.getSeriesName(), curSeriesId);
+				CourseGroup group = createGroup(seriesManager.findBySeriesId(curSeriesId).getSeriesName(), curSeriesId);
 				// A series that reappears later in the list replaces its earlier group in the map.
 				groups.put(curSeriesId, group);
 			}
@@ -237,11 +237,11 @@ public class CourseListFragment extends Fragment implements ServiceConnection {
 		holder.checkBox = (CheckBox) view.findViewById(2131296472);
 		holder.selectIcon = (ImageView) view.findViewById(2131297055);
 		holder.itemView = view;
-		holder.titleText.setText(info.getTitle());
+		holder.titleText.setText(info.getVideoName());
 		// Status -1 skips the progress and icon setup, leaving the row unconfigured.
-		holder.setState(info.getStatus().intValue());
+		holder.setState(info.getDownloadStatus().intValue());
 
-		if(info.getStatus().intValue() > -1) {
+		if(info.getDownloadStatus().intValue() > -1) {
 			int pos = courseManager.getTotalPos(info.getVideoId());
 			int total = info.getTotal();
 			holder.setProgress(info.getVideoId(), pos, total);
@@ -290,7 +290,7 @@ public class CourseListFragment extends Fragment implements ServiceConnection {
 				downloadManager.deleteVideo(holder.getVideoId());
 			}
 		} else {
-			File file = new File(info.getFilePath());
+			File file = new File(info.getLocalPath());
 			downloadManager.deleteVideo(info.getVideoId());
 			file.delete();
 		}
@@ -370,7 +370,7 @@ public class CourseListFragment extends Fragment implements ServiceConnection {
 		this.callback = callback;
 	}
 
-	public void setSelectionListener(CourseDownloadHost.OnSelectionCountListener selectioncountlistener) {
+	public void setSelectionListener(CourseListAdapter.OnSelectionCountListener selectioncountlistener) {
 		selectionListener = selectioncountlistener;
 	}
 
@@ -390,7 +390,7 @@ public class CourseListFragment extends Fragment implements ServiceConnection {
 		return fragment.selected;
 	}
 
-	public static CourseDownloadHost.OnSelectionCountListener getSelectionListener(CourseListFragment fragment) {
+	public static CourseListAdapter.OnSelectionCountListener getSelectionListener(CourseListFragment fragment) {
 		return fragment.selectionListener;
 	}
 

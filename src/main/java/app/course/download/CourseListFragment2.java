@@ -1,5 +1,6 @@
 package app.course.download;
 
+import com.gartetor.R;
 import app.ApiUrls;
 import app.rss.task.RssItemLoadTask;
 import app.video.model.PlayRecord;
@@ -78,7 +79,7 @@ public class CourseListFragment2 extends Fragment implements
 
 		SeriesInfo lecture = new SeriesInfo();
 		lecture.setSeriesId(record.getSeriesId());
-		lecture.setTitle(record.getTitle());
+		lecture.setSeriesName(record.getTitle());
 		
 		Intent intent = new Intent(getActivity(), SsvideoPlayerActivity.class);
 		Bundle extras = new Bundle();
@@ -117,14 +118,14 @@ public class CourseListFragment2 extends Fragment implements
 	 * @param selectMode
 	 *            true为删除模式，否组为非删除模式
 	 */
-	void setSelectMode(boolean selectMode) {
+	public void setSelectMode(boolean selectMode) {
 		this.adapter.setSelectMode(selectMode);
 	}
 
 	/**
 	 * {在删除模式中，显示删除选中项的提示对话框}
 	 */
-	void exitSelectMode() {
+	public void exitSelectMode() {
 		// Despite the name, this only asks to delete the selected items. It does not leave select
 		// mode.
 		this.adapter.showDeleteDialog(false);
@@ -133,7 +134,7 @@ public class CourseListFragment2 extends Fragment implements
 	/**
 	 * {是否处于删除模式}
 	 */
-	boolean isInSelectMode() {
+	public boolean isInSelectMode() {
 		return this.adapter.isSelectMode();
 	}
 
@@ -143,7 +144,7 @@ public class CourseListFragment2 extends Fragment implements
 	 * @param l
 	 *            OnSelectionCountListener对象
 	 */
-	void setSelectionListener(CourseListAdapter.OnSelectionCountListener l) {
+	public void setSelectionListener(CourseListAdapter.OnSelectionCountListener l) {
 		this.adapter.setSelectionListener(l);
 	}
 }

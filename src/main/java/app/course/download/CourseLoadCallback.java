@@ -1,5 +1,6 @@
 package app.course.download;
 
+import com.gartetor.R;
 import app.asynctask.AsyncCallbackAdapter;
 import app.util.ToastUtils;
 import app.video.model.PlayRecord;

@@ -111,7 +111,7 @@ public class CoursePagerFragment extends PagerFragment {
 		viewPager.setForbidenScroll(primary);
 	}
 
-	public void setSelectionListener(final CourseDownloadHost.OnSelectionCountListener selectioncountlistener) {
+	public void setSelectionListener(final CourseListAdapter.OnSelectionCountListener selectioncountlistener) {
 		pagerAdapter.getFragments().get(viewPager.getCurrentItem()).setSelectionListener(selectioncountlistener);
 	}
 }

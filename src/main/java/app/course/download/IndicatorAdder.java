@@ -1,5 +1,6 @@
 package app.course.download;
 
+import com.gartetor.R;
 import app.util.DisplayUtil;
 
 import android.view.View;
@@ -7,17 +8,17 @@ import android.widget.RadioGroup;
 
 // adds one 7dp indicator dot to the fragment's radio group
 public class IndicatorAdder implements Runnable {
-	public final RecommendFragment.RecommendPagerAdapter adapter;
+	public final OpenCourseRecommendFragment.RecommendPagerAdapter adapter;
 
-	public IndicatorAdder(RecommendFragment.RecommendPagerAdapter adapter) {
+	public IndicatorAdder(OpenCourseRecommendFragment.RecommendPagerAdapter adapter) {
 		this.adapter = adapter;
 	}
 
 	@Override
 	public void run() {
-		View view = RecommendFragment.activityOf(this.adapter.fragment)
+		View view = OpenCourseRecommendFragment.activityOf(this.adapter.fragment)
 				.getLayoutInflater()
-				.inflate(R.layout.opencourse_image_radiobutton, RecommendFragment.groupOf(this.adapter.fragment),
+				.inflate(R.layout.opencourse_image_radiobutton, OpenCourseRecommendFragment.groupOf(this.adapter.fragment),
 						false);
 		RadioGroup.LayoutParams params = new RadioGroup.LayoutParams(DisplayUtil.dpToPx(
 				this.adapter.fragment.getActivity(), 7.0F), DisplayUtil.dpToPx(
@@ -26,6 +27,6 @@ public class IndicatorAdder implements Runnable {
 				4.0F);
 		params.leftMargin = DisplayUtil.dpToPx(this.adapter.fragment.getActivity(),
 				5.0F);
-		RecommendFragment.groupOfFragment(this.adapter.fragment).addView(view, params);
+		OpenCourseRecommendFragment.groupOfFragment(this.adapter.fragment).addView(view, params);
 	}
 }

@@ -1,5 +1,6 @@
 package app.course.download;
 
+import com.gartetor.R;
 import app.ApiUrls;
 import app.asynctask.AsyncCallback;
 import app.base.util.Logger;
@@ -31,6 +32,7 @@ public class OpenCourseRecommendFragment extends PagerFragment
 	private FragmentActivity activity;
 
 	class RecommendPagerAdapter extends PagerAdapter<OpenCourseRecommendInfo> {
+		final OpenCourseRecommendFragment fragment = OpenCourseRecommendFragment.this;
 
 		public RecommendPagerAdapter(FragmentManager fm) {
 			super(fm);
@@ -240,5 +242,17 @@ public class OpenCourseRecommendFragment extends PagerFragment
 	@Override
 	protected int getEmptyViewResId() {
 		return 0;
+	}
+
+	static FragmentActivity activityOf(OpenCourseRecommendFragment fragment) {
+		return fragment.activity;
+	}
+
+	static RadioGroup groupOf(OpenCourseRecommendFragment fragment) {
+		return fragment.indicatorGroup;
+	}
+
+	static RadioGroup groupOfFragment(OpenCourseRecommendFragment fragment) {
+		return fragment.indicatorGroup;
 	}
 }

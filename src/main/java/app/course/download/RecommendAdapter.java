@@ -1,5 +1,6 @@
 package app.course.download;
 
+import com.gartetor.R;
 import app.ApiUrls;
 import app.cache.CachePaths;
 import app.image.loader.ImageLoaderManager;
@@ -199,8 +200,8 @@ public class RecommendAdapter extends BaseAdapter implements AdapterView.OnItemC
         OpenCourseRecommendInfo recommendInfo = recommendInfos
                 .get(holder.position);
         SeriesInfo info = new SeriesInfo();
-        info.setId(recommendInfo.getId() + "");
-        info.setTitle(recommendInfo.getTitle());
+        info.setSeriesId(recommendInfo.getId() + "");
+        info.setSeriesName(recommendInfo.getTitle());
 
         Intent intent = new Intent(context, SsvideoPlayerActivity.class);
         Bundle args = new Bundle();
@@ -414,14 +415,13 @@ public class RecommendAdapter extends BaseAdapter implements AdapterView.OnItemC
 	}
 
     /**
-     * Note that refresh posts ClearListTask while clear posts NotifyTask. Both run later on the
-     * list's thread.
+     * refresh posts NotifyTask and clear posts ClearListTask. Both run later on the list's thread.
      */
     public void refresh() {
-        listView.post(new ClearListTask(this));
+        listView.post(new NotifyTask(this));
     }
 
     public void clear() {
-        listView.post(new NotifyTask(this));
+        listView.post(new ClearListTask(this));
     }
 }

@@ -1,5 +1,6 @@
 package app.course.download;
 
+import com.gartetor.R;
 import app.ApiUrls;
 import app.base.util.Logger;
 import app.download.util.StringUtils;
@@ -62,8 +63,8 @@ public class RecommendDetailFragment extends Fragment implements View.OnClickLis
 
 	public final void openVideo() {
 		SeriesInfo info2 = new SeriesInfo();
-        info2.setId(info.getId() + "");
-        info2.setTitle(info.getTitle());
+        info2.setSeriesId(info.getId() + "");
+        info2.setSeriesName(info.getTitle());
 
         Intent intent = new Intent(getActivity(), SsvideoPlayerActivity.class);
         Bundle args = new Bundle();
@@ -87,11 +88,11 @@ public class RecommendDetailFragment extends Fragment implements View.OnClickLis
 			SeriesInfo info2 = new SeriesInfo();
 			OpenCourseRecommendInfo recommendInfo = getArguments().getParcelable("recommendInfo");
 			int infoId = recommendInfo.getId();
-			info2.setId(infoId + "");
-			info2.setTitle(recommendInfo.getTitle());
-			info2.setIntro(recommendInfo.getIntro());
+			info2.setSeriesId(infoId + "");
+			info2.setSeriesName(recommendInfo.getTitle());
+			info2.setSummary(recommendInfo.getIntro());
 			info2.setSummary(recommendInfo.getSummary());
-			info2.setTeacher(recommendInfo.getTeacher());
+			info2.setSpeaker(recommendInfo.getTeacher());
 			info2.setCategory(recommendInfo.getCategory());
 			
 			Intent intent = new Intent(getActivity(), SsvideoPlayerActivity.class);

@@ -1,5 +1,6 @@
 package app.course.download;
 
+import com.gartetor.R;
 import app.ApiUrls;
 import app.asynctask.AsyncCallback;
 import app.share.ui.StatusFragment;
@@ -183,7 +184,7 @@ public class RecommendListFragment extends ListFragment implements
 		if (!loadingMore) { 
 		    // Only a fresh load clears the adapter. Appending a further page keeps the existing
 		    // rows.
-		    adapter.refresh();
+		    adapter.clear();
 			AppLog.info(TAG, "onPreExecute clear");
 		} else {
 			AppLog.info(TAG, "onPreExecute is loading more");

@@ -257,9 +257,12 @@ public class DocumentConverter {
         favorite.setDigest(rss.getDigest());
         favorite.setCover(rss.getCover());
         favorite.setInsertTime(rss.getInsertTime());
-        favorite.setSiteId(rss.getSiteId());
+        // Keyed like the stores read it back: the item id (pubDate) as news and site id, the
+        // content as title.
+        favorite.setNewsId(rss.getPubDate());
+        favorite.setSiteId(rss.getPubDate());
         favorite.setPubData(rss.getPubDate());
-        favorite.setTitle(rss.getTitle());
+        favorite.setTitle(rss.getContent());
         favorite.setSource(rss.getSource());
         favorite.setSourceUrl(rss.getSourceUrl());
         favorite.setAuthor(rss.getAuthor());
@@ -323,7 +326,8 @@ public class DocumentConverter {
         }
         RssSiteInfo site = new RssSiteInfo();
         site.setSiteId(rss.getSiteId());
-        site.setTitle(rss.getTitle());
+        // The item's title is held in content, as in toSiteInfo(RssChannelItemInfo).
+        site.setTitle(rss.getContent());
         site.setCover(rss.getImage());
         site.setInsertTime(rss.getInsertTime());
         site.setPubDate(rss.getPubDate());

@@ -19,7 +19,7 @@ public class DismissAnimationListener implements Animation.AnimationListener {
 
 	@Override
 	public void onAnimationEnd(Animation animation) {
-		ImageAdapter.popupOf(owner).dismiss();
+		ImageAdapter.popupWindowOf(owner).dismiss();
 	}
 
 	@Override

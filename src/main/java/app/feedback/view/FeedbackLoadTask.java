@@ -55,9 +55,9 @@ public class FeedbackLoadTask implements Runnable {
 				// 暂时没有信息
 				FeedbackActivity.getHandler(activity).obtainMessage(1).sendToTarget();
 			}
-			// With no positive id loaded, the refresh count is passed to markRead instead, and
-			// only when above zero.
-			int unreadCount = FeedbackActivity.getRefreshCount(activity);
+			// With no positive id loaded, the id whose read mark failed last time is marked instead,
+			// and only when above zero.
+			int unreadCount = FeedbackActivity.getMessageLimit(activity);
 			if (lastId > 0) {
 				FeedbackActivity.markRead(activity, lastId);
 			} else if (unreadCount > 0) {

@@ -146,7 +146,7 @@ public class ImageAdapter extends ArrayAdapter<FeedbackMessage> {
         } else {
             String userFace = UserPreferences.getUserMiniAvatar(context);
             if (userFace != null && userFace.trim().length() > 0) {
-                imageLoader.loadImage(userFace, new AvatarLoadListener(this, holder));
+                imageLoader.loadImage(userFace, new ImageBindListener(this, holder));
             }
         }
 

@@ -26,7 +26,7 @@ public class PreviewGestureListener implements GestureDetector.OnGestureListener
 
 	@Override
 	public boolean onSingleTapUp(MotionEvent e) {
-		owner.dismissPopup();
+		owner.dismiss();
 		return false;
 	}
 

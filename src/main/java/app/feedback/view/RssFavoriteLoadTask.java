@@ -2,6 +2,7 @@ package app.feedback.view;
 
 import android.view.View;
 
+import com.gartetor.R;
 import com.gartetor.ui.settings.RssFavoriteActivity;
 
 import app.asynctask.AsyncCallbackAdapter;
@@ -23,21 +24,20 @@ public class RssFavoriteLoadTask extends AsyncCallbackAdapter {
     @Override
     public void onPreExecute() {
         activity.isEditing = true;
-        // Selected items are deleted first, and the selection list is reset before the load
-        // starts.
-        RssFavoriteActivity.getFavoriteAdapter(activity).deleteSelected();
+        // A first page replaces the list, and the pending list is reset before the load starts.
+        if (RssFavoriteActivity.getPageNumber(activity) == 1) RssFavoriteActivity.getAdapter(activity).clear();
         activity.selectedItems = new ArrayList<>();
     }
 
     @Override
     public void onUpdateProgress(Object progress) {
-        RssFavoriteActivity.addFavorite(activity, progress);
+        RssFavoriteActivity.addPendingItem(activity, progress);
         RssFavoriteActivity.getEmptyView(activity).setVisibility(View.GONE);
     }
 
     @Override
     public void onPostExecute(Object result) {
-        RssFavoriteActivity.triggerDelete(activity);
+        RssFavoriteActivity.commitSelected(activity);
         PageState state = (PageState) result;
         // The toast shows only when the list is empty and the page is 0 or lower; the first
         // condition adds nothing to that check.

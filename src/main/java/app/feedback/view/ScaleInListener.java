@@ -20,7 +20,7 @@ public class ScaleInListener extends SimpleLoadListener {
 
 	@Override
 	public void onComplete(String imageUri, View view, Bitmap loadedImage) {
-		Animation animation = new ScaleAnimation(0f, 1f, 0f, 1f, Animation.RELATIVE_TO_PARENT, 0.5f, Animation.RELATIVE_TO_PARENT, ImageAdapter.popupScaleOf(owner));
+		Animation animation = new ScaleAnimation(0f, 1f, 0f, 1f, Animation.RELATIVE_TO_PARENT, 0.5f, Animation.RELATIVE_TO_PARENT, ImageAdapter.scaleOf(owner));
 		animation.setFillBefore(true);
 		animation.setFillAfter(true);
 		animation.setDuration(300);

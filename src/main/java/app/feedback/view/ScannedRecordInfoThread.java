@@ -6,7 +6,7 @@ import com.gartetor.ui.settings.ScannedRecordsActivity;
 import java.util.Map;
 
 /**
- * Saves the detail URL of one record off the main thread, then sends message 5 carrying the index.
+ * Deletes one record from the store off the main thread, then sends message 5 carrying the index.
  */
 public class ScannedRecordInfoThread extends Thread {
     public final int index;
@@ -22,7 +22,7 @@ public class ScannedRecordInfoThread extends Thread {
         // Each record is a Map with a SearchResultInfo under "resultInfo"; an index out of range
         // throws.
         SearchResultInfo item = (SearchResultInfo) ((Map) ScannedRecordsActivity.getRecords(activity).get(index)).get("resultInfo");
-        ScannedRecordsActivity.getRecordStore(activity).save(item.getDetailUrl());
+        ScannedRecordsActivity.getRecordStore(activity).deleteBySsnum(item.getSsnum());
         ScannedRecordsActivity.getHandler(activity).obtainMessage(5, index, 0).sendToTarget();
     }
 }

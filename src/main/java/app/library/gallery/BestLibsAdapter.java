@@ -1,5 +1,6 @@
 package app.library.gallery;
 
+import com.gartetor.R;
 import app.video.util.ErrorLogger;
 import app.cache.CachePaths;
 import app.image.loader.ImageLoaderManager;

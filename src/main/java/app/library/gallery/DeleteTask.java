@@ -25,7 +25,7 @@ public class DeleteTask extends AsyncCallbackAdapter {
         final String result = (String)object;
         // Clears the loading marker first so the row stops showing progress whether the delete
         // succeeded or not.
-        MyImagesFragment.getAdapter(listener.owner.fragment).setLoadingPosition(-1);
+        MyImagesFragment.getAdapter(listener.owner.fragment).setSelectedPosition(-1);
         // a leading "$" marks a successful deletion
         if (result.startsWith("$")) {
             final String data = result.replace("$", "");
@@ -37,7 +37,7 @@ public class DeleteTask extends AsyncCallbackAdapter {
                 MyImagesFragment.getAdapter(listener.owner.fragment).notifyDataSetChanged();
             }
             else {
-                MyImagesFragment.getFooterLayout(listener.owner.fragment).setVisibility(View.VISIBLE);
+                MyImagesFragment.getRetryLayout(listener.owner.fragment).setVisibility(View.VISIBLE);
                 MyImagesFragment.getListView(listener.owner.fragment).setVisibility(View.GONE);
             }
 
@@ -48,7 +48,7 @@ public class DeleteTask extends AsyncCallbackAdapter {
             	// Only orders up to 15 report a changed count, passing one less than the order,
             	// e.g. order 7 reports 6.
             	if (order <= 15) {
-            		MyImagesFragment.getReloadListener(listener.owner.fragment).onCountChanged(order - 1);
+            		MyImagesFragment.getReloadListener(listener.owner.fragment).refreshRanking(order - 1);
             	}
             }
             catch(final Exception e) {
@@ -65,7 +65,7 @@ public class DeleteTask extends AsyncCallbackAdapter {
     @Override
     public void onPreExecute() {
         // Marks the row as loading and redraws so the spinner appears before the request runs.
-        MyImagesFragment.getAdapter(listener.owner.fragment).setLoadingPosition(listener.position);
+        MyImagesFragment.getAdapter(listener.owner.fragment).setSelectedPosition(listener.position);
         MyImagesFragment.getAdapter(listener.owner.fragment).notifyDataSetChanged();
     }
 }

@@ -1,5 +1,6 @@
 package app.library.gallery;
 
+import com.gartetor.R;
 import app.util.NetworkUtils;
 
 import android.os.Handler;

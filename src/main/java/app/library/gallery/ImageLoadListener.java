@@ -1,12 +1,13 @@
 package app.library.gallery;
 
 /**
- * Callbacks for a single image load: start, progress updates, then finish.
+ * Callbacks from the contest tabs to their pager: open the upload tab, reload "mine", and refresh
+ * the ranking after a ranked poster is gone.
  */
 public interface ImageLoadListener {
-	public void onLoadStart();
+	public void openUploadPage();
 
-	public void onLoadProgress(int progress);
+	public void reloadMyImages();
 
-	public void onLoadFinish();
+	public void refreshRanking(int position);
 }

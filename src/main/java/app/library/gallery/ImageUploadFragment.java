@@ -1,5 +1,6 @@
 package app.library.gallery;
 
+import com.gartetor.R;
 import app.ApiUrls;
 import app.cache.AppDirectoryCache;
 import app.util.DisplayUtil;
@@ -441,8 +442,8 @@ public class ImageUploadFragment extends Fragment implements View.OnClickListene
 		// The field names do not match the preference stored in each: mNameText holds the
 		// department, mTitleText the display name, mHandSendText the phone and mPhoneText the
 		// email. collectAndSubmit maps them back the same way.
-		mNameText.setText(UserPreferences.getDepartment(hostActivity));
-		mTitleText.setText(UserPreferences.getDisplayName(hostActivity));
+		mNameText.setText(UserPreferences.getSchool(hostActivity));
+		mTitleText.setText(UserPreferences.getName(hostActivity));
 		// String concatenation avoids setText(int) being read as a resource id if getPhone returns
 		// a number.
 		mHandSendText.setText("" + UserPreferences.getPhone(hostActivity));
@@ -511,7 +512,7 @@ public class ImageUploadFragment extends Fragment implements View.OnClickListene
 				previewImage.setImageResource(R.drawable.img_select);
 				resetImage();
 				if (uploadListener != null) {
-					uploadListener.onReset();
+					uploadListener.reloadMyImages();
 				}
 			}
 			break;
@@ -826,5 +827,24 @@ public class ImageUploadFragment extends Fragment implements View.OnClickListene
 			maskView.setClickable(false);
 		}
 	}
+
+	static Dialog getDialog(ImageUploadFragment f) { return f.progressDialog; }
+	static ImageView getRetryIcon(ImageUploadFragment f) { return f.retryButton; }
+	static View getMaskView(ImageUploadFragment f) { return f.maskView; }
+	static TextView getTitleView(ImageUploadFragment f) { return f.titleView; }
+	static Activity getHostActivity(ImageUploadFragment f) { return f.hostActivity; }
+	static String getTextOf(ImageUploadFragment f, EditText e) { return f.getText(e); }
+	static int getFailMsgWhat(ImageUploadFragment f) { return f.mFailedMessage; }
+	static int getSuccessMsgWhat(ImageUploadFragment f) { return f.mSuccessMessage; }
+	static EditText getTagEdit(ImageUploadFragment f) { return f.mHandSendText; }
+	static EditText getTitleEdit(ImageUploadFragment f) { return f.mTitleText; }
+	static EditText getNameEdit(ImageUploadFragment f) { return f.mNameText; }
+	static EditText getPhoneEdit(ImageUploadFragment f) { return f.mPhoneText; }
+	static EditText getContentEdit(ImageUploadFragment f) { return f.mContentText; }
+	static void showErrorOf(ImageUploadFragment f, String msg) { f.showError(msg); }
+	static void showProgressOf(ImageUploadFragment f, int progress) { f.showProgress(progress); }
+	static void showCheckResultOf(ImageUploadFragment f, String result) { f.showCheckResult(result); }
+	static void setUploadFailed(ImageUploadFragment f, boolean failed) { f.uploadFailed = failed; }
+	static void collectAndSubmitOf(ImageUploadFragment f) { f.collectAndSubmit(); }
 
 }

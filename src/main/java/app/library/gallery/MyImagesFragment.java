@@ -1,5 +1,6 @@
 package app.library.gallery;
 
+import com.gartetor.R;
 import app.ApiUrls;
 import app.asynctask.AsyncCallback;
 import app.cache.CachePaths;
@@ -263,7 +264,7 @@ public class MyImagesFragment extends Fragment implements AdapterView.OnItemClic
 		switch (resId) {
 		case R.id.re_empty_retry: {
 			if (reloadListener != null) {
-				reloadListener.reload();
+				reloadListener.openUploadPage();
 			}
 		}
 			break;

@@ -45,8 +45,8 @@ public class MyLibraryLoadTask extends AsyncCallbackAdapter {
 			// && binds tighter than ||: any page after the first shows the list even when it is
 			// empty.
 			if (getPageCount(owner) != 0 && getItems(owner).size() > 0 || getPageNumber(owner) != 1) {
-				if (getFooterLayout(owner).getVisibility() != View.GONE) {
-					getFooterLayout(owner).setVisibility(View.GONE);
+				if (getRetryLayout(owner).getVisibility() != View.GONE) {
+					getRetryLayout(owner).setVisibility(View.GONE);
 					getListView(owner).setVisibility(View.VISIBLE);
 				}
 				// Removes the load-more footer once the last page has arrived.
@@ -58,7 +58,7 @@ public class MyLibraryLoadTask extends AsyncCallbackAdapter {
 					getService(owner).putItems("my", getItems(owner));
 				}
 			} else {
-				getFooterLayout(owner).setVisibility(View.VISIBLE);
+				getRetryLayout(owner).setVisibility(View.VISIBLE);
 				getListView(owner).setVisibility(View.GONE);
 			}
 		}
@@ -104,7 +104,7 @@ public class MyLibraryLoadTask extends AsyncCallbackAdapter {
 				getAllItems(owner).add((Map<String, BestLibsInfo>) value);
 			}
 			// Starts the cover download for each row as it arrives.
-			loadInfoCover(owner, (BestLibsInfo) ((Map<String, BestLibsInfo>) value).get("bestLibsInfo"));
+			downloadCover(owner, (BestLibsInfo) ((Map<String, BestLibsInfo>) value).get("bestLibsInfo"));
 		}
 	}
 

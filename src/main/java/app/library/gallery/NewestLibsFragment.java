@@ -1,5 +1,6 @@
 package app.library.gallery;
 
+import com.gartetor.R;
 import app.video.model.LoadResult;
 import app.video.util.ErrorLogger;
 import app.ApiUrls;
@@ -118,7 +119,7 @@ public class NewestLibsFragment extends Fragment implements View.OnClickListener
 	public final int msgLoadFailed = 1;
 	public final int msgNoData = 2;
 
-	public Handler handler = new LoadStateHandler(this);
+	public Handler handler = new FragmentHandler(this);
 
 	public NewestLibsFragment() {
 		ErrorLogger.logWithTag("jdoe", "new new  newn new ");
@@ -497,7 +498,7 @@ public class NewestLibsFragment extends Fragment implements View.OnClickListener
 
 	public final void notifyHostPage(int msgId) {
 		if (hostListener != null) {
-			hostListener.onPageChanged(msgId);
+			hostListener.onError(msgId);
 		}
 	}
 
@@ -520,5 +521,21 @@ public class NewestLibsFragment extends Fragment implements View.OnClickListener
 		requestTask = new BestLibsLoadTask();
 		requestTask.setCallback(this);
 		requestTask.execute(url);
+	}
+
+	static Activity getActivityStatic(NewestLibsFragment f) {
+		return f.activity;
+	}
+
+	static SimpleLibsAdapter getAdapter(NewestLibsFragment f) {
+		return f.adapter;
+	}
+
+	static StatusListener getGalleryFragment(NewestLibsFragment f) {
+		return f.gallerySource;
+	}
+
+	static void setFirstLoad(NewestLibsFragment f, boolean firstLoad) {
+		f.firstLoad = firstLoad;
 	}
 }

@@ -1,5 +1,6 @@
 package app.library.gallery;
 
+import com.gartetor.R;
 import app.util.NetworkUtils;
 
 import android.os.Handler;
@@ -41,10 +42,10 @@ public class PageLoadHandler extends Handler {
                     // An empty page reports "no more" and also mentions the network when it is
                     // offline.
                     if (NetworkUtils.isNetworkAvailable(fragment.getActivity().getApplicationContext())) {
-                        RankingFragment.getLoadingFragment(fragment).showToast(fragment.getString(R.string.no_more_library), Toast.LENGTH_SHORT);
+                        Toast.makeText(fragment.getActivity(), fragment.getString(R.string.no_more_library), Toast.LENGTH_SHORT).show();
                     } else {
-                        RankingFragment.getLoadingFragment(fragment).showToast(fragment.getString(R.string.network_err_tip) + "\n"
-                                + fragment.getString(R.string.no_more_library), Toast.LENGTH_SHORT);
+                        Toast.makeText(fragment.getActivity(), fragment.getString(R.string.network_err_tip) + "\n"
+                                + fragment.getString(R.string.no_more_library), Toast.LENGTH_SHORT).show();
                     }
 
                 }

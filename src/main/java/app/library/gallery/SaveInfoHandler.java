@@ -20,8 +20,8 @@ public class SaveInfoHandler extends Handler {
     @Override
     public void handleMessage(Message msg) {
         if (msg.what == ImageUploadFragment.getFailMsgWhat(fragment)) {
-            String contribute = ImageUploadFragment.getTextOf(fragment, ImageUploadFragment.getTagEdit(fragment));
-            String id = ImageUploadFragment.getTextOf(fragment, ImageUploadFragment.getTitleEdit(fragment));
+            String id = ImageUploadFragment.getTextOf(fragment, ImageUploadFragment.getTagEdit(fragment));
+            String contribute = ImageUploadFragment.getTextOf(fragment, ImageUploadFragment.getTitleEdit(fragment));
             String schoolName = ImageUploadFragment.getTextOf(fragment, ImageUploadFragment.getNameEdit(fragment));
             String schoolId = ImageUploadFragment.getTextOf(fragment, ImageUploadFragment.getPhoneEdit(fragment));
             UserPreferences.setSchool(ImageUploadFragment.getHostActivity(fragment), schoolName);

@@ -1,5 +1,7 @@
 package app.library.gallery;
 
+import com.gartetor.R;
+
 /**
  * Shows the combined error and pull-to-retry message in the gallery's empty view.
  */

@@ -1,5 +1,6 @@
 package app.library.gallery;
 
+import com.gartetor.R;
 import app.asynctask.AsyncCallbackAdapter;
 import app.util.AppLog;
 import app.download.util.StringUtils;
@@ -43,7 +44,7 @@ public class UploadTask extends AsyncCallbackAdapter {
                 // A non-blank number means the upload succeeded, whatever the errorMsg field says.
                 if (!StringUtils.isBlank(bestLibsId)) {
                     ImageUploadFragment.showCheckResultOf(fragment, bestLibsId);
-                    fragment.pickerLoader.setImage(ImageUploadFragment.getTextOf(fragment, ImageUploadFragment.getContentEdit(fragment)), imageUrl);
+                    fragment.mPicker.share(ImageUploadFragment.getTextOf(fragment, ImageUploadFragment.getContentEdit(fragment)), imageUrl);
                 } else {
                     if (!StringUtils.isBlank(errorMsg)) {
                         ImageUploadFragment.showErrorOf(fragment, errorMsg);

@@ -139,9 +139,8 @@ public class MarkSyncManager {
                 LabelVersions labelVersions = versions.get(i);
                 for (int m = 0; m < localMarks.size(); ++m) {
                     PageMark mark = localMarks.get(m);
-                    // Each version stops at the first local mark that decides it. A version whose
-                    // uuid differs from the first local mark, and is not deleted, is queued at
-                    // once, before any later mark with the same uuid is checked.
+                    // Each version stops at the local mark with its uuid. A version that is not
+                    // deleted and has no local mark is queued once every local mark was checked.
                     if (mark.getUuid().equalsIgnoreCase(labelVersions.getUuid())) {
                         if (labelVersions.getDeleted() == 1) {
                             removeModIds.add(labelVersions.getUuid());
@@ -153,9 +152,9 @@ public class MarkSyncManager {
                             updatedIds.add(String.valueOf(labelVersions.getId()));
                             break;
                         }
-                    } else if (labelVersions.getDeleted() != 1) {
-                        updatedIds.add(String.valueOf(labelVersions.getId()));
                         break;
+                    } else if (labelVersions.getDeleted() != 1 && m == localMarks.size() - 1) {
+                        updatedIds.add(String.valueOf(labelVersions.getId()));
                     }
                 }
             }
@@ -208,7 +207,7 @@ public class MarkSyncManager {
             return;
         }
         for (String id : markIds) {
-            markDao.deleteBookMarks(bookId, id);
+            markDao.deletePageMarks(bookId, id);
         }
     }
 

@@ -108,7 +108,7 @@ public class NoteSyncManager {
     public final List<BookMarks> getPendingBookMarks(String bookId) {
         // Returns null, not an empty list, when the query finds nothing, so callers must check for
         // both.
-        List<BookMarks> list = this.database.queryDeletedBookMarks(bookId);
+        List<BookMarks> list = this.database.queryBookMarks(bookId);
         if (CollectionUtils.isEmpty(list)) {
             return null;
         } else {
@@ -261,9 +261,8 @@ public class NoteSyncManager {
         if (!CollectionUtils.isEmpty(labelVersions) && !CollectionUtils.isEmpty(bookMarks)) {
             for (i = 0; i < labelVersions.size(); ++i) {
                 LabelVersions labelVersion = labelVersions.get(i);
-                // The inner loop stops at its first break. Any mark whose uuid differs (unless the
-                // version is deleted) adds the id, so one id can be added even when a matching
-                // mark exists later in the list.
+                // The inner loop stops at the mark with the version's uuid. A version that is not
+                // deleted and has no local mark adds the id once every mark was checked.
                 for (j = 0; j < bookMarks.size(); ++j) {
                     BookMarks mark = bookMarks.get(j);
                     if (mark.getUuid().equalsIgnoreCase(labelVersion.getUuid())) {
@@ -276,9 +275,9 @@ public class NoteSyncManager {
                             fetchIds.add(String.valueOf(labelVersion.getId()));
                             break;
                         }
-                    } else if (labelVersion.getDeleted() != 1) {
-                        fetchIds.add(String.valueOf(labelVersion.getId()));
                         break;
+                    } else if (labelVersion.getDeleted() != 1 && j == bookMarks.size() - 1) {
+                        fetchIds.add(String.valueOf(labelVersion.getId()));
                     }
                 }
             }

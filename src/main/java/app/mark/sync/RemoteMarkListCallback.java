@@ -21,7 +21,7 @@ import java.util.List;
 import org.json.JSONObject;
 
 /**
- * Handles one page of labels from buildLabelNotesUrl: keeps the labels owned by other users,
+ * Handles one page of labels from buildLabelNotesUrl: keeps the current user's labels,
  * applies deletions and local replacements, then asks for the next page.
  */
 public class RemoteMarkListCallback implements Callback {
@@ -63,9 +63,9 @@ public class RemoteMarkListCallback implements Callback {
                             List<PageMark> remoteMarks = json.fromJson(dataJson.getString("list"), new MarkListTypeToken(this).getType());
                             if (!CollectionUtils.isEmpty(remoteMarks)) {
                                 for (PageMark mark : remoteMarks) {
-                                    // Keeps labels whose puid differs from the current user's. A
-                                    // label with a null puid throws here and the whole page fails.
-                                    if (!mark.getUserId().equalsIgnoreCase(CReader.get().getUserPuid())) {
+                                    // Keeps the current user's labels. A label with a null puid
+                                    // throws here and the whole page fails.
+                                    if (mark.getUserId().equalsIgnoreCase(CReader.get().getUserPuid())) {
                                         PageMarkSyncer.getMarks(syncer).add(mark);
                                     }
                                 }

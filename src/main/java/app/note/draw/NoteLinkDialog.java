@@ -21,7 +21,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import app.base.ResourceUtils;
-import app.reader.base.widget.PopupWindowManager;
+import app.base.dialog.DialogManager;
 import app.common.util.PageNumberParser;
 
 import java.util.ArrayList;
@@ -263,7 +263,7 @@ public class NoteLinkDialog extends Dialog {
 						Toast.LENGTH_SHORT).show();
 				return false;
 			} else {
-				int pageNoInt = PageNumberParser.parse(pageNo);
+				int pageNoInt = PageNumberParser.parseInt(pageNo);
 				// Body pages are checked against minPage..maxPage; other types are checked against
 				// 1..count of that type.
 				if (6 == pageType) {
@@ -360,7 +360,7 @@ public class NoteLinkDialog extends Dialog {
 
 		pageTypePopup.showAsDropDown(anchor);
 
-		PopupWindowManager.getInstance().register(pageTypePopup);
+		DialogManager.getInstance().register(pageTypePopup);
 	}
 
 	/**

@@ -108,43 +108,43 @@ public class NoteMenuView extends LinearLayout {
     }
 
     // Accessors used by the listener classes of this menu
-    public static NoteSelectionView accessLayer(NoteMenuView menuView) {
+    public static NoteSelectionView layerOf(NoteMenuView menuView) {
         return menuView.layer;
     }
 
-    public static void accessShowLinePanel(NoteMenuView menuView, Note note, View view) {
+    public static void showLinePanelOf(NoteMenuView menuView, Note note, View view) {
         menuView.showLinePanel(note, view);
     }
 
-    public static NoteLinkDialog accessNoteDialog(NoteMenuView menuView) {
+    public static NoteLinkDialog dialogOf(NoteMenuView menuView) {
         return menuView.noteDialog;
     }
 
-    public static View accessSelectLinePanel(NoteMenuView menuView) {
+    public static View selectLinePanelOf(NoteMenuView menuView) {
         return menuView.selectLinePanel;
     }
 
-    public static NoteActionListener accessMenuListener(NoteMenuView menuView) {
+    public static NoteActionListener menuListenerOf(NoteMenuView menuView) {
         return menuView.menuListener;
     }
 
-    public static View accessMenuButtonsView(NoteMenuView menuView) {
+    public static View menuButtonsViewOf(NoteMenuView menuView) {
         return menuView.menuButtonsView;
     }
 
-    public static void accessHideLinePanel(NoteMenuView menuView, Note note, View view) {
+    public static void hideLinePanelOf(NoteMenuView menuView, Note note, View view) {
         menuView.hideLinePanel(note, view);
     }
 
-    public static void accessShowMenu(NoteMenuView menuView) {
+    public static void showMenuOf(NoteMenuView menuView) {
         menuView.showMenu();
     }
 
-    public static void accessDeleteNote(NoteMenuView menuView, Note note) {
+    public static void deleteNoteOf(NoteMenuView menuView, Note note) {
         menuView.deleteNote(note);
     }
 
-    public static void accessShowNoteDialog(NoteMenuView menuView, NoteSelectionView layer) {
+    public static void showNoteDialogOf(NoteMenuView menuView, NoteSelectionView layer) {
         menuView.showNoteDialog(layer);
     }
 

@@ -304,9 +304,9 @@ public class NoteSelectionView extends View implements Note {
         }
         // The note manager entry is removed before the view goes to the recycle list. reset() runs
         // last because it clears container.
-        this.container.noteManager.removeNote(this, null);
-        this.container.noteViews.remove(this);
-        this.container.recycledViews.add(this);
+        this.container.noteManager.removeNoteElement(this, null);
+        this.container.selectionViews.remove(this);
+        this.container.selectionViewPool.add(this);
         this.reset();
     }
 
@@ -336,7 +336,7 @@ public class NoteSelectionView extends View implements Note {
             this.liberalLine.translate(x, y);
         }
 
-        this.container.noteManager.updateNote(this, null, point);
+        this.container.noteManager.updateNoteElement(this, null, point);
     }
 
     public int getColor() {

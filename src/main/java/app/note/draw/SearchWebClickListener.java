@@ -5,7 +5,7 @@ import android.content.res.Resources;
 import android.view.View;
 
 import app.base.ResourceUtils;
-import app.core.base.dialog.DialogRegistry;
+import app.base.dialog.DialogManager;
 
 import com.elnoren.reader.note.PdfNoteView;
 
@@ -41,7 +41,7 @@ public class SearchWebClickListener implements View.OnClickListener {
             builder.setItems(engines, new SearchEngineSelectListener(this));
             AlertDialog engineDialog = builder.show();
             // Dialogs are registered so the registry can manage them later.
-            DialogRegistry.getInstance().register(engineDialog);
+            DialogManager.getInstance().register(engineDialog);
             return;
         }
         LinkedList<String> names = PdfNoteView.getSearchSites(this.noteView).getNames();
@@ -58,6 +58,6 @@ public class SearchWebClickListener implements View.OnClickListener {
         builder.setTitle(PdfNoteView.contextOf(this.noteView).getString(ResourceUtils.getResourceId(PdfNoteView.contextOf(this.noteView), "string", "search_web_title")));
         builder.setItems(arrWeb, new SearchItemSelectListener(this, arrWeb));
         AlertDialog dialog = builder.show();
-        DialogRegistry.getInstance().register(dialog);
+        DialogManager.getInstance().register(dialog);
     }
 }

@@ -162,15 +162,15 @@ public class ObriBexAdapter extends BaseAdapter implements View.OnClickListener,
 		series.setTags(info.getTags());
 		series.setAuthor(info.getAuthor());
 		series.setCategory(info.getCategory());
-		series.setAuthorName(info.getAuthor());
-		series.setImageUrl(info.getImageUrl());
-		series.setTitle(info.getTitle());
+		series.setSpeaker(info.getAuthor());
+		series.setCoverUrl(info.getImageUrl());
+		series.setSeriesName(info.getTitle());
 		series.setName(info.getName());
 		series.setLevel("" + info.getLevel());
 
 		AudioItem audioItem = new AudioItem();
 		audioItem.setCategory(info.getCategory());
-		audioItem.setDescription(info.getDescription());
+		audioItem.setVideoAbstract(info.getDescription());
 		audioItem.setLevel("" + info.getLevel());
 		audioItem.setAuthor(info.getAuthor());
 		audioItem.setTitle(info.getTitle());
@@ -178,7 +178,7 @@ public class ObriBexAdapter extends BaseAdapter implements View.OnClickListener,
 		audioItem.setTags(info.getTags());
 		audioItem.setThumbnail(info.getThumbnail());
 		// The play URL is the share URL; no separate video URL is passed.
-		audioItem.setPlayUrl(info.getShareUrl());
+		audioItem.setAddress(info.getShareUrl());
 
 		Intent intent = new Intent(activity, SsvideoPlayerActivity.class);
 		Bundle bundle = new Bundle();

@@ -78,7 +78,7 @@ public class RssArticlePagerAdapter extends FragmentStatePagerAdapter {
 
             fragment = BookDetailActivity.DetailFragment.newInstance(args);
         } else if (itemInfo.getCount() == 12) {
-            fragment = new JournalDetailActivity.DetailFragment();
+            fragment = new JournalDetailActivity.JournalDetailFragment();
             SearchResultInfo arg = DocumentConverter
                     .toSearchResult(itemInfo);
             Bundle args = new Bundle();

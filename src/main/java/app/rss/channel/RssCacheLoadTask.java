@@ -23,7 +23,7 @@ public class RssCacheLoadTask extends AsyncCallbackAdapter {
 	@Override
 	public void onPostExecute(Object result) {
 		// Add state 2 is the value the load callbacks check before showing the date header.
-		RssChannelContentActivity.getChannelInfo(activity).setAddState(2);
+		RssChannelContentActivity.getChannelInfo(activity).setCount(2);
 		if (RssChannelContentActivity.getChannelTag(activity) != null && !RssChannelContentActivity.getChannelTag(activity).equals("")) {
 			RssChannelContentActivity.setDateText(activity, RssChannelContentActivity.getChannelTag(activity));
 			RssChannelContentActivity.getDateLayout(activity).setVisibility(View.VISIBLE);
@@ -34,10 +34,10 @@ public class RssCacheLoadTask extends AsyncCallbackAdapter {
         RssChannelContentActivity.setChannelAdded(activity, true);
 		// The cloud sync is skipped when no cloud service is available.
 		if (RssChannelContentActivity.getCloudService(activity) != null) {
-			RssChannelContentActivity.getCloudService(activity).addChannel(RssChannelContentActivity.getCataId(activity),
-					RssChannelContentActivity.getChannelInfo(activity).getUuid(),
-					RssChannelContentActivity.getChannelInfo(activity).getTitle(),
-					RssChannelContentActivity.getChannelInfo(activity).getUrl());
+			RssChannelContentActivity.getCloudService(activity).recordAction(RssChannelContentActivity.getChannelInfo(activity).getTitle(),
+					RssChannelContentActivity.getChannelInfo(activity).getAuthor(),
+					RssChannelContentActivity.getChannelInfo(activity).getUrl(),
+					RssChannelContentActivity.getChannelInfo(activity).getStatus());
 		}
 	}
 }

@@ -46,7 +46,7 @@ public class RssInitialLoadTask extends AsyncCallbackAdapter {
 				ToastUtils.showResource(RssChannelContentActivity.getAppContext(activity), 2131690023);
 			RssChannelContentActivity.setChannelTag(activity, state.getName());
 			// The date header is shown only for add state 2 with a non-empty tag.
-			if (RssChannelContentActivity.getChannelInfo(activity).getAddState() == 2
+			if (RssChannelContentActivity.getChannelInfo(activity).getCount() == 2
 					&& RssChannelContentActivity.getChannelTag(activity) != null
 					&& !RssChannelContentActivity.getChannelTag(activity).equals("")) {
 				RssChannelContentActivity.setDateText(activity, RssChannelContentActivity.getChannelTag(activity));

@@ -320,6 +320,10 @@ public class RssItemAdapter extends BaseAdapter {
         this.itemClickListener = itemClickListener;
     }
 
+    public static ItemClickListener getItemClickListener(RssItemAdapter adapter) {
+        return adapter.itemClickListener;
+    }
+
     public interface ItemClickListener {
         void onItemClick(RssChannelItemInfo item, int position);
     }

@@ -37,7 +37,7 @@ public class DownloadProgressListener implements AsyncCallback {
 		// progress.
 		if (RssDownloadService.getCurrentCollection(service) != null
 				&& downloadTask.count < 100) {
-			RssDownloadService.getCurrentCollection(service).setDownloadProgress(-2);
+			RssDownloadService.getCurrentCollection(service).setDownloadStatus(-2);
 			if (RssDownloadService.getListener(service) != null) {
 				RssDownloadService.getListener(service).onDownloadsChanged();
 			}
@@ -77,7 +77,7 @@ public class DownloadProgressListener implements AsyncCallback {
 		downloadTask.count = 0;
 		if (RssDownloadService.getCurrentCollection(downloadTask.service) != null
 				&& RssDownloadService.getListener(downloadTask.service) != null) {
-			RssDownloadService.DownloadTaskListener listener = RssDownloadService.getListener(downloadTask.service);
+			RssDownloadService.DownloadListener listener = RssDownloadService.getListener(downloadTask.service);
 			listener.onTaskUpdated(downloadTask.currentIndex,
 					RssDownloadService.getCurrentCollection(downloadTask.service).getTitle(),
 					RssDownloadService.DownloadTaskManager.getProgressCount(downloadTask));
@@ -89,14 +89,14 @@ public class DownloadProgressListener implements AsyncCallback {
 		if (progress instanceof Integer) {
 			downloadTask.count = (Integer) progress;
 			if (RssDownloadService.getCurrentCollection(downloadTask.service) != null) {
-				RssDownloadService.getCurrentCollection(downloadTask.service).setDownloadProgress(downloadTask.count);
+				RssDownloadService.getCurrentCollection(downloadTask.service).setDownloadStatus(downloadTask.count);
 				RssDownloadService.DownloadTaskManager.setProgressCount(downloadTask,
 						RssDownloadService.DownloadTaskManager.getProgressCount(downloadTask)
 						+ (downloadTask.count - RssDownloadService.DownloadTaskManager.getProgress(downloadTask)));
 				RssDownloadService.DownloadTaskManager.setProgress(downloadTask, downloadTask.count);
 				Logger.debug("RssDownloadFragment", "progress = " + downloadTask.count + " ,progressCount = " + RssDownloadService.DownloadTaskManager.getProgressCount(downloadTask));
 				if (RssDownloadService.getListener(downloadTask.service) != null) {
-					RssDownloadService.DownloadTaskListener listener = RssDownloadService.getListener(downloadTask.service);
+					RssDownloadService.DownloadListener listener = RssDownloadService.getListener(downloadTask.service);
 					listener.onTaskUpdated(downloadTask.currentIndex,
 							RssDownloadService.getCurrentCollection(downloadTask.service).getTitle(),
 							RssDownloadService.DownloadTaskManager.getProgressCount(downloadTask));

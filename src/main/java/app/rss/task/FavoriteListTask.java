@@ -14,7 +14,7 @@ import com.gartetor.document.RssFavoriteInfo;
 import java.util.List;
 
 /**
- * Loads all stored favorites and reports page totals; pageNo is stored but not used for the query.
+ * Loads one page of the stored favorites and reports page totals.
  */
 public class FavoriteListTask extends AsyncTask2<String, RssChannelItemInfo, Void> {
 
@@ -48,9 +48,10 @@ public class FavoriteListTask extends AsyncTask2<String, RssChannelItemInfo, Voi
 		pageResult.setPage(total);
 		pageResult.setCount(count);
 		
-		// Every favorite is published regardless of page size or page number.
+		// Only the items of page pageNo are published.
 		List<RssFavoriteInfo> favoriteList = favoriteSource.getAll();
-		for (RssFavoriteInfo favoriteInfo : favoriteList) {
+		int from = Math.min((pageNo - 1) * pageSize, favoriteList.size());
+		for (RssFavoriteInfo favoriteInfo : favoriteList.subList(from, Math.min(from + pageSize, favoriteList.size()))) {
 			publishProgress(DocumentConverter.toChannelItemInfo(favoriteInfo));
 		}
 	}

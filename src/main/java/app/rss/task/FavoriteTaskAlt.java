@@ -47,9 +47,10 @@ public class FavoriteTaskAlt extends AsyncTask2<String, RssChannelItemInfo, Void
 		pageResult.setPage(total);
 		pageResult.setCount(count);
 
-		// The whole store is published; pageNo and pageSize only affect the reported totals.
+		// Only the items of page pageNo are published.
 		List<RssFavoriteInfo> favoriteList = favoriteSource.getAll();
-		for (RssFavoriteInfo favoriteInfo : favoriteList) {
+		int from = Math.min((pageNo - 1) * pageSize, favoriteList.size());
+		for (RssFavoriteInfo favoriteInfo : favoriteList.subList(from, Math.min(from + pageSize, favoriteList.size()))) {
 			publishProgress(DocumentConverter.toChannelItemInfo(favoriteInfo));
 		}
 	}

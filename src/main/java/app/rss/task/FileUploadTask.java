@@ -3,7 +3,7 @@ package app.rss.task;
 import app.ApiUrls;
 import app.asynctask.AsyncCallback;
 import app.document.bridge.BestLibsUploadParam;
-import app.util.ProgressMultipartEntity;
+import app.upload.stream.ProgressMultipartEntity;
 import app.download.util.StringUtils;
 
 import app.video.util.ErrorLogger;

@@ -1,6 +1,6 @@
 package app.rss.task;
 
-import app.util.ProgressMultipartEntity;
+import app.upload.stream.ProgressMultipartEntity;
 
 /**
  * Forwards byte counts from the multipart body to the upload task as a percentage.

@@ -2,7 +2,7 @@ package app.scholarship.search;
 
 import com.gartetor.scholarship.ui.BookDetailActivity;
 
-import app.core.share.ShareBeanProvider;
+import app.share.ShareBeanProvider;
 import app.share.model.ShareBean;
 
 /**

@@ -6,7 +6,6 @@ import app.download.util.StringUtils;
 import app.session.SessionManager;
 import app.scholarship.parcel.CodeName;
 import app.animation.ScholarshipJsonParser;
-import app.util.ToastUtils;
 
 /**
  * Background thread that checks authorization, resolves the transfer URL and submits a document
@@ -39,7 +38,7 @@ public class DocumentTransferTask extends Thread {
         if (!BookDocumentTransfer.isAuthorized(transfer)) {
             CodeName cn = SessionManager.getInstance().execute(new Object[]{bookId});
             if (cn != null && cn.getCode() == 0) {
-                ToastUtils.showMessage(transfer, cn.getName());
+                BookDocumentTransfer.getHandler(transfer).obtainMessage(2, cn.getName()).sendToTarget();
                 transfer.progressDialog.dismiss();
                 return;
             } else {

@@ -32,8 +32,8 @@ public class FetchDetailUrlThread extends Thread {
          // Message 4 carries the journal info and is sent before message 3, which carries the link
          // info; the handler receives them in that order.
          JournalDetailActivity.JournalDetailFragment.getHandler(this.owner).obtainMessage(4, JournalDetailActivity.JournalDetailFragment.getJournalInfo(this.owner)).sendToTarget();
-         if(!StringUtils.isEmpty(JournalDetailActivity.JournalDetailFragment.getJournalInfo(this.owner).getDescription())) {
-            JournalDetailActivity.JournalDetailFragment.getJournalInfo(this.owner).setDescription(JournalDetailActivity.JournalDetailFragment.getJournalInfo(this.owner).getDescription());
+         if(!StringUtils.isEmpty(JournalDetailActivity.JournalDetailFragment.getJournalInfo(this.owner).getIntroduce())) {
+            JournalDetailActivity.JournalDetailFragment.getJournalInfo(this.owner).setIntroduce(JournalDetailActivity.JournalDetailFragment.getJournalInfo(this.owner).getIntroduce());
          }
 
          JournalDetailActivity.JournalDetailFragment.updateJournalInfo(this.owner, JournalDetailActivity.JournalDetailFragment.getJournalInfo(this.owner));

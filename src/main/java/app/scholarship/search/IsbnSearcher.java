@@ -168,7 +168,7 @@ public class IsbnSearcher {
         // Passes the URL of the last search, so it must run after search has set searchUrl.
         intent.putExtra("detailUrl", searchUrl);
         intent.putExtra("jsonString", jsonString);
-        intent.putExtra(BookDetailActivity.EXTRA_DXID, searchResult.getDxid());
+        intent.putExtra(BookDetailActivity.KEY_DXID, searchResult.getDxid());
         
         // The d query parameter of the detail URL is passed on, or an empty string when there is
         // no detail URL.

@@ -13,9 +13,9 @@ import com.gartetor.scholarship.ui.JournalDetailActivity;
  */
 public class JournalFlingListener extends GestureListener {
 
-	public final JournalDetailActivity.DetailFragment activity;
+	public final JournalDetailActivity.JournalDetailFragment activity;
 
-	public JournalFlingListener(JournalDetailActivity.DetailFragment activity, Context context) {
+	public JournalFlingListener(JournalDetailActivity.JournalDetailFragment activity, Context context) {
 		super(context);
 		this.activity = activity;
 	}

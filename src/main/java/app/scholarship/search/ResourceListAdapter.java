@@ -55,6 +55,11 @@ public class ResourceListAdapter extends BaseAdapter {
         this.selectedType = selectedType;
     }
 
+    public void setData(List<Map<String, Object>> items) {
+        this.items = items;
+        notifyDataSetChanged();
+    }
+
     @Override
     public int getCount() {
         return items.size();

@@ -32,7 +32,7 @@ public class VerifyCodeSubmitThread extends Thread
 		// the thread after sending message 2 with the returned name.
 		if(!JournalDetailActivity.JournalDetailFragment.hasSubmitPage(this.owner))
 		{
-			result = JournalDetailActivity.JournalDetailFragment.getSubmitService(this.owner).request(new Object[]{this.cookieKey});
+			result = JournalDetailActivity.JournalDetailFragment.getSubmitService(this.owner).execute(new Object[]{this.cookieKey});
 			if(result != null && result.getCode() == 0)
 			{
 				JournalDetailActivity.JournalDetailFragment.getHandler(this.owner).obtainMessage(2, result.getName()).sendToTarget();

@@ -177,7 +177,7 @@ public class CloudSearchFragment extends BaseFragment implements View.OnClickLis
 		presenter.setFiles(results);
 		presenter.setAdapter(adapter);
 		presenter.setEmptyView(waitView);
-		presenter.setLoadListener(this);
+		presenter.setListener(this);
 		String url = ApiUrls.yunSearchUrl(keyword, searchType, 1, 20);
 		presenter.load(url);
 		

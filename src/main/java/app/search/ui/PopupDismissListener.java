@@ -2,16 +2,14 @@ package app.search.ui;
 
 import android.widget.PopupWindow;
 
-import com.gartetor.cloud.search.CloudSearchActivity;
-
 /**
  * Tells the search activity when its popup window closes.
  */
 public class PopupDismissListener implements PopupWindow.OnDismissListener {
 
-	public final CloudSearchActivity activity;
+	public final SearchActivity activity;
 	
-	public PopupDismissListener(CloudSearchActivity a) {
+	public PopupDismissListener(SearchActivity a) {
 		this.activity = a;
 	}
 	

@@ -105,6 +105,10 @@ public class SearchActivity extends BaseFragmentActivity implements
 			currentFragment.addKeyword(keyword);
 		}
 		applyKeyword(keyword);
+		// Started by a search button (SearchLauncher), the keyword goes back to it.
+		if(getIntent().getBooleanExtra("isSearchOut", false)) {
+			finishWithResult(null, false);
+		}
 	}
 
 	@Override

@@ -86,7 +86,7 @@ public class SearchHistoryFragment extends Fragment implements
 
 	/**
 	 * A repeated keyword has its count raised by one and moves to the top. A new keyword is stored
-	 * only, so it appears in the list after the next load.
+	 * and put at the top.
 	 */
 	public void addKeyword(final String keyword) {
 		int index = indexOfKeyword(keyword, historyList);
@@ -107,6 +107,7 @@ public class SearchHistoryFragment extends Fragment implements
 			historyEntry.setCount(1);
 			historyEntry.setSearchTime(System.currentTimeMillis());
 			historyEntry.setKeyword(keyword);
+			historyList.add(0, historyEntry);
 			historyDao.insertHistory(historyEntry);
 		}
 		adapter.notifyDataSetChanged();

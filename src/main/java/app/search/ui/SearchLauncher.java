@@ -6,7 +6,6 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.ImageView;
 
-import com.gartetor.cloud.search.CloudSearchActivity;
 import com.gartetor.cloud.search.CloudSearchResultActivity;
 
 /**
@@ -45,7 +44,7 @@ public class SearchLauncher implements View.OnClickListener{
 	}
 
 	public void startSearch() {
-		Intent i = new Intent(activity, CloudSearchActivity.class);
+		Intent i = new Intent(activity, SearchActivity.class);
 		i.putExtra("hint", "请输入关键词");
 		i.putExtra("isSearchOut", true);
 		i.putExtra("keyword", keyword);

@@ -113,11 +113,10 @@ public class ImagePagerFragment extends Fragment {
         pageViews = new ArrayList<View>();
         adapter = new ViewPagerAdapter(pageViews);
         viewPager.setAdapter(adapter);
+        // Read before loading, so loadImage can move it past the images that fail.
+        currentPosition = getArguments().getInt("imageposition", 0);
         loadImages();
 
-        // This overwrites any decrement made by loadImage during loadImages, so the stored
-        // position is used as given.
-        currentPosition = getArguments().getInt("imageposition", 0);
         viewPager.setCurrentItem(currentPosition);
     }
    

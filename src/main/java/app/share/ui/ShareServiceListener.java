@@ -5,7 +5,7 @@ import com.gartetor.weibo.WeiboService;
 /**
  * Passes service events on to the share page.
  */
-public class ShareServiceListener implements WeiboService.WeiboListener {
+public class ShareServiceListener implements WeiboService.WeiboCallback {
 	public final WeiboShareFragment shareFragment;
 
 	public ShareServiceListener(WeiboShareFragment shareFragment) {
@@ -19,7 +19,7 @@ public class ShareServiceListener implements WeiboService.WeiboListener {
 	}
 
 	@Override
-	public void onShareFinished() {
+	public void onPostFinished() {
 		WeiboShareFragment.notifyItemsChanged(shareFragment);
 	}
 }

@@ -13,7 +13,7 @@ import android.content.Intent;
 import android.content.ServiceConnection;
 import android.os.Bundle;
 import android.os.IBinder;
-import android.support.v4.R;
+import com.elnoren.share.R;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.view.LayoutInflater;
@@ -51,8 +51,8 @@ public class WeiboShareFragment extends Fragment implements CompoundButton.OnChe
     public TextView renrenSubtitle;
     public Switch renrenSwitch;
     public List<WeiboAccount> shareItems;
-    public WeiboService.WeiboBinder weiboBinder;
-    public WeiboService.WeiboListener weiboListener;
+    public WeiboService.WeiboController weiboBinder;
+    public WeiboService.WeiboCallback weiboListener;
     public View divider1 = null;
     public View divider2 = null;
     public ShareStore store;
@@ -223,12 +223,14 @@ public class WeiboShareFragment extends Fragment implements CompoundButton.OnChe
         if( shareItems == null || shareItems.size()==0){
             shareItems = weiboBinder.getAccounts();
         }
+        // shareStatus posts to every open Weibo account, so it is called once
+        boolean weiboSent = false;
         for (WeiboAccount item : shareItems) {
             if (item.getOpen() == 1) {
                 // 平台 2 和有昵称的平台 1 经微博服务发送，有昵称的平台 3 发到人人
                 boolean viaWeibo = item.getPlatform() == 2
                         || (item.getPlatform() == 1 && !StringUtils.isBlank(item.getUsername()));
-                if (!viaWeibo) {
+                if (!viaWeibo || weiboSent) {
                     if (item.getPlatform() == 3 && !StringUtils.isBlank(item.getUsername())) {
                         content = publishRennFeed(content, imagePath, appurl);
                     }
@@ -246,6 +248,7 @@ public class WeiboShareFragment extends Fragment implements CompoundButton.OnChe
                     content = "来说说我的最美图书馆";
                 }
                 weiboBinder.shareStatus("来说说我的最美图书馆", content, appurl, imagePath, null, null);
+                weiboSent = true;
             }
         }
         
@@ -289,7 +292,8 @@ public class WeiboShareFragment extends Fragment implements CompoundButton.OnChe
     }
     
     /**
-     * Platform 2 uses the Weibo row, 1 the Renren row and 3 the other row. An unauthorized account
+     * Platform 1 (Sina) uses the Weibo row, 3 the Renren row and 2 (Tencent) the other row, the codes
+     * the accounts and the posts use. An unauthorized account
      * hides its row but still fills it in and tags it.
      */
     public final void updateRows() {
@@ -301,7 +305,7 @@ public class WeiboShareFragment extends Fragment implements CompoundButton.OnChe
         boolean hasThird = false;
         boolean isAccountExist = false;
         for (WeiboAccount item : shareItems) {
-            if (item.getPlatform() == 2) {
+            if (item.getPlatform() == 1) {
                 if (item.isAuthorized()) {
                     weiboRow.setVisibility(View.VISIBLE);
                     hasWeibo = true;
@@ -322,7 +326,7 @@ public class WeiboShareFragment extends Fragment implements CompoundButton.OnChe
                 // The tag is what onCheckedChanged saves back to the store when the switch
                 // changes.
                 weiboRow.setTag(item);
-            } else if (item.getPlatform() == 1) {
+            } else if (item.getPlatform() == 3) {
                 if (item.isAuthorized()) {
                     renrenRow.setVisibility(View.VISIBLE);
                     hasRenren = true;
@@ -341,7 +345,7 @@ public class WeiboShareFragment extends Fragment implements CompoundButton.OnChe
                     renrenSwitch.setChecked(false);
                 }
                 renrenRow.setTag(item);
-            } else if (item.getPlatform() == 3) {
+            } else if (item.getPlatform() == 2) {
                 if (item.isAuthorized()) {
                     thirdPartyRow.setVisibility(View.VISIBLE);
                     isAccountExist = true;
@@ -412,7 +416,7 @@ public class WeiboShareFragment extends Fragment implements CompoundButton.OnChe
     
     @Override
     public void onServiceConnected(ComponentName name, IBinder service) {
-        weiboBinder = (WeiboService.WeiboBinder)service;
+        weiboBinder = (WeiboService.WeiboController)service;
         if(weiboBinder != null){
             // The account list is replaced here, then the rows are drawn before the listener is
             // added for later changes.

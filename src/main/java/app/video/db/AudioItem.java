@@ -3,7 +3,18 @@ package app.video.db;
 /**
  * An entry of the play list: the series, its current episode and how far it was played.
  */
-public class AudioItem {
+public class AudioItem implements java.io.Serializable {
+    private String category;
+    private String level;
+    private String author;
+    private String shareUrl;
+    private String tags;
+    private String thumbnail;
+    private String dxid;
+    private String mediaDxid;
+    private String address;
+    private String itemNumber;
+    private String title;
     private String videoId;
     private String videoName;
     private String speaker;
@@ -25,6 +36,22 @@ public class AudioItem {
     private int lastProgress;
     private int totalCount;
     private int moduleId;
+
+    public AudioItem() {
+    }
+
+    /** An episode kept for offline play: its file, its address and its series. */
+    public AudioItem(VideoInfo video) {
+        videoId = video.getVideoId();
+        videoName = video.getVideoName();
+        videoFileName = video.getVideoName();
+        videoLocalPath = video.getLocalPath();
+        address = video.getVideoUrl();
+        remoteCoverUrl = video.getCoverUrl();
+        seriesId = video.getSeriesId();
+        speaker = video.getSpeaker();
+        categoryId = video.getCategoryId();
+    }
 
     public String getVideoId() {
         return videoId;
@@ -192,5 +219,93 @@ public class AudioItem {
 
     public void setModuleId(int moduleId) {
         this.moduleId = moduleId;
+    }
+
+    public String getDxid() {
+        return dxid;
+    }
+
+    public void setDxid(String dxid) {
+        this.dxid = dxid;
+    }
+
+    public String getMediaDxid() {
+        return mediaDxid;
+    }
+
+    public void setMediaDxid(String mediaDxid) {
+        this.mediaDxid = mediaDxid;
+    }
+
+    public String getAddress() {
+        return address;
+    }
+
+    public void setAddress(String address) {
+        this.address = address;
+    }
+
+    public String getItemNumber() {
+        return itemNumber;
+    }
+
+    public void setItemNumber(String itemNumber) {
+        this.itemNumber = itemNumber;
+    }
+
+    public String getTitle() {
+        return title;
+    }
+
+    public void setTitle(String title) {
+        this.title = title;
+    }
+
+    public String getCategory() {
+        return category;
+    }
+
+    public void setCategory(String category) {
+        this.category = category;
+    }
+
+    public String getLevel() {
+        return level;
+    }
+
+    public void setLevel(String level) {
+        this.level = level;
+    }
+
+    public String getAuthor() {
+        return author;
+    }
+
+    public void setAuthor(String author) {
+        this.author = author;
+    }
+
+    public String getShareUrl() {
+        return shareUrl;
+    }
+
+    public void setShareUrl(String shareUrl) {
+        this.shareUrl = shareUrl;
+    }
+
+    public String getTags() {
+        return tags;
+    }
+
+    public void setTags(String tags) {
+        this.tags = tags;
+    }
+
+    public String getThumbnail() {
+        return thumbnail;
+    }
+
+    public void setThumbnail(String thumbnail) {
+        this.thumbnail = thumbnail;
     }
 }

@@ -55,8 +55,7 @@ public class DownloadDao {
     }
 
     /**
-     * The sum starts at -1, not 0. Threads at 100 and 250 give 349, and a video with no rows gives
-     * -1.
+     * Threads at 100 and 250 give 350, and a video with no rows gives -1.
      */
     public int getTotalPos(String videoId) {
         String[] selectionArgs = {videoId};
@@ -66,7 +65,7 @@ public class DownloadDao {
                         selectionArgs);
         int pos = -1;
         while (cursor.moveToNext()) {
-            pos = pos + cursor.getInt(0);
+            pos = Math.max(pos, 0) + cursor.getInt(0);
         }
         cursor.close();
         return pos;

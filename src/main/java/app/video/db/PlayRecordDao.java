@@ -149,20 +149,18 @@ public class PlayRecordDao
 				"video_name", "video_file_name", "video_episode",
 				"play_length", "remote_cover_url" };
 		// Pages start at 1. For perPage 10 and page 3 this gives offset 20, and page 0 gives a
-		// negative offset.
-		String limit = "limit " + perPage + " offset " + perPage * (page - 1);
+		// negative offset. The form is "offset,count", which the query appends after LIMIT.
+		String limit = perPage * (page - 1) + "," + perPage;
 		// Keeps only the record for the episode that play_list marks as current, where
 		// current_play is 1-based and video_episode is 0-based, and only rows with module_id 1.
 		String selection = "play_list" + "." + "series_id"
 				+ " = " + "play_record" + "." + "series_id" + " and "
 				+ "current_play" + " - 1 " + "= " + "video_episode" + " and "
 				+ "module_id" + " = " + 1;
-		// The limit string is built but never passed to the query, so all matching rows are
-		// returned.
 		Cursor cursor = database.query(table,
 				columns,
 				selection, null, null, null,
-				"last_update" + " desc");
+				"last_update" + " desc", limit);
 		if (cursor != null)
 		{
 			results = new ArrayList<PlayRecord>();

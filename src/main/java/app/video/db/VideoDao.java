@@ -120,10 +120,11 @@ public class VideoDao {
     }
 
     /**
-     * Pending means DOWNLOAD_STATUS is 0. The type is bound as a string.
+     * Pending means DOWNLOAD_STATUS above 0 (1 downloading, 2 paused, 3 waiting). The type is bound
+     * as a string.
      */
     public LinkedList<VideoInfo> findPending(int type) {
-        String whereClause = VideoColumns.DOWNLOAD_STATUS + " = 0 and "
+        String whereClause = VideoColumns.DOWNLOAD_STATUS + " > 0 and "
                 + VideoColumns.TYPE + " = ?";
         Cursor cursor = database.query(VideoColumns.TABLE_NAME, null, whereClause,
                 new String[] {
@@ -141,10 +142,10 @@ public class VideoDao {
     }
 
     /**
-     * Any DOWNLOAD_STATUS above 0 counts as downloaded here, including 1 and 2.
+     * Downloaded means DOWNLOAD_STATUS is 0, the finished state.
      */
     public LinkedList<VideoInfo> findDownloaded(int type) {
-        String whereClause = VideoColumns.DOWNLOAD_STATUS + " > 0 and "
+        String whereClause = VideoColumns.DOWNLOAD_STATUS + " = 0 and "
                 + VideoColumns.TYPE + " = ?";
         Cursor cursor = database.query(VideoColumns.TABLE_NAME, null, whereClause,
                 new String[] {

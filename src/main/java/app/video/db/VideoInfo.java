@@ -1,7 +1,8 @@
 package app.video.db;
 
 /**
- * A video or audio file kept for offline play; downloadStatus 0 is pending, above 0 downloaded.
+ * A video or audio file kept for offline play; downloadStatus 0 is downloaded, 1 downloading,
+ * 2 paused, 3 waiting.
  */
 public class VideoInfo {
     private String videoId;
@@ -102,6 +103,11 @@ public class VideoInfo {
 
     public String getFileSize() {
         return fileSize;
+    }
+
+    /** The file's length in bytes, -1 while it is not known. */
+    public int getTotal() {
+        return fileSize == null || fileSize.isEmpty() ? -1 : Integer.parseInt(fileSize);
     }
 
     public void setFileSize(String fileSize) {

@@ -55,4 +55,28 @@ public class PlayRecord {
     public void setRemoteCoverUrl(String remoteCoverUrl) {
         this.remoteCoverUrl = remoteCoverUrl;
     }
+
+    /** The series' name (video_name of play_list). */
+    public String getName() {
+        return videoName;
+    }
+
+    /** The episode's title (video_file_name). */
+    public String getTitle() {
+        return videoFileName;
+    }
+
+    /** The episode number, from 0. */
+    public int getIndex() {
+        return videoEpisode;
+    }
+
+    /** The played length in milliseconds. */
+    public int getDuration() {
+        return playLength;
+    }
+
+    public String getCoverUrl() {
+        return remoteCoverUrl;
+    }
 }

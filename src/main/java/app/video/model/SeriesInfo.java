@@ -3,7 +3,14 @@ package app.video.model;
 /**
  * A series of videos or audios.
  */
-public class SeriesInfo {
+public class SeriesInfo implements java.io.Serializable {
+    private String shareUrl;
+    private String author;
+    private String category;
+    private String name;
+    private String level;
+    private String link;
+    private String url;
     private String seriesId;
     private String seriesName;
     private String categoryId;
@@ -125,5 +132,61 @@ public class SeriesInfo {
 
     public void setSummary(String summary) {
         this.summary = summary;
+    }
+
+    public String getShareUrl() {
+        return shareUrl;
+    }
+
+    public void setShareUrl(String shareUrl) {
+        this.shareUrl = shareUrl;
+    }
+
+    public String getAuthor() {
+        return author;
+    }
+
+    public void setAuthor(String author) {
+        this.author = author;
+    }
+
+    public String getCategory() {
+        return category;
+    }
+
+    public void setCategory(String category) {
+        this.category = category;
+    }
+
+    public String getName() {
+        return name;
+    }
+
+    public void setName(String name) {
+        this.name = name;
+    }
+
+    public String getLevel() {
+        return level;
+    }
+
+    public void setLevel(String level) {
+        this.level = level;
+    }
+
+    public String getLink() {
+        return link;
+    }
+
+    public void setLink(String link) {
+        this.link = link;
+    }
+
+    public String getUrl() {
+        return url;
+    }
+
+    public void setUrl(String url) {
+        this.url = url;
     }
 }

@@ -2,11 +2,10 @@ package com.belvoro.DaYiLib;
 
 import app.base.BaseFragmentActivity;
 import app.base.ResourceUtils;
-import app.home2.WebViewerFragment;
+import app.home.WebViewerFragment;
 
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.design.R;
 import android.text.TextUtils;
 
 import com.gartetor.document.WebViewerParams;
@@ -49,8 +48,8 @@ public class DaYiWebAppViewerActivity extends BaseFragmentActivity {
     @Override
     public void onBackPressed() {
         // Back first walks the web history and closes the screen only when none is left.
-        if (fragment != null && fragment.canGoBack()) {
-            fragment.goBack();
+        if (fragment != null && fragment.shouldInterceptBack()) {
+            fragment.onBackIntercepted();
         } else {
             super.onBackPressed();
         }

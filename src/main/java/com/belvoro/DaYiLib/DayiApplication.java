@@ -3,8 +3,8 @@ package com.belvoro.DaYiLib;
 import com.app.base.util.AppStorage;
 import app.document.parse.AnnotationActions;
 import app.document.parse.AppConfig;
-import app.core.media.audio.PlayerActions;
-import app.core.media.video.VideoConfig;
+import app.video.model.PlayerActions;
+import app.video.util.AppConstants;
 import app.share.ShareConfig;
 import app.AppFlags;
 import app.MainApplication;
@@ -42,7 +42,7 @@ public class DayiApplication extends MainApplication {
         // the two must be changed together.
         AppConfig.rootDir = new File(Environment.getExternalStorageDirectory(), AppConfig.appDirName);
         AppConfig.usersDir = Environment.getExternalStorageDirectory() + "/vendor/library/Users/";
-        VideoConfig.videoDir = AppConfig.rootDir.getAbsolutePath() + "/video";
+        AppConstants.videoDir = AppConfig.rootDir.getAbsolutePath() + "/video";
 
         AppConfig.enableLogs = true;
         AppConfig.userAgent = "SSREADER/3.9.4.2010_ANDROID_2.6";
@@ -83,8 +83,8 @@ public class DayiApplication extends MainApplication {
 
         AppConfig.bookPathUri = Uri.parse("content://" + AppConfig.providerAuthority + "/bookpath");
 
-        PlayerActions.pauseAction = AppConfig.packageName + ".audioservice.pause";
-        PlayerActions.playAction = AppConfig.packageName + ".audioservice.play";
+        PlayerActions.ACTION_PAUSE = AppConfig.packageName + ".audioservice.pause";
+        PlayerActions.ACTION_RESUME = AppConfig.packageName + ".audioservice.play";
 
         AppConfig.sdkEnabled = false;
 

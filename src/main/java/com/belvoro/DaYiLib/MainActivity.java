@@ -4,7 +4,7 @@ import app.MainApplication;
 import app.home.DeepLinkHandler;
 import app.push.PushMessageHandler;
 import app.push2.PushHelper;
-import app.ui.home.MenuCallbacks;
+import app.home2.MineFragment;
 import app.home2.MenuFlingDetector;
 import app.home2.MenuOpenedListener;
 import app.home2.MineActivity;
@@ -42,13 +42,13 @@ public class MainActivity extends MineActivity {
 
     public GestureDetector gestureDetector;
 
-    public MenuCallbacks.RefreshListener menuListener;
+    public MineFragment.RefreshListener menuListener;
 
     public static SlidingMenu getSlidingMenu(MainActivity activity) {
         return activity.slidingMenu3;
     }
 
-    public static MenuCallbacks.RefreshListener getMenuListener(MainActivity activity) {
+    public static MineFragment.RefreshListener getMenuListener(MainActivity activity) {
         return activity.menuListener;
     }
 
@@ -75,7 +75,7 @@ public class MainActivity extends MineActivity {
 
         // The sliding menu comes from the base activity and must exist before the menu fragment is
         // linked to it.
-        slidingMenu3 = c();
+        slidingMenu3 = getSlidingMenu();
         slidingMenu3.setMode(SlidingMenu.LEFT);
 
         if (getSupportActionBar() != null) {
@@ -98,7 +98,7 @@ public class MainActivity extends MineActivity {
 
     }
 
-    public void setMenuListener(MenuCallbacks.RefreshListener listener) {
+    public void setMenuListener(MineFragment.RefreshListener listener) {
         this.menuListener = listener;
     }
 

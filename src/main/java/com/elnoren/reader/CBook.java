@@ -18,6 +18,9 @@ public class CBook implements Parcelable {
     private String ssid;
     private String bookProtocol;
     private String cover;
+    private String epubPath;
+    private String content;
+    private String registrationCode;
 
     public CBook() {
     }
@@ -88,5 +91,22 @@ public class CBook implements Parcelable {
 
     public void setCover(String cover) {
         this.cover = cover;
+    }
+
+    /** The EPUB that a PDZX book was unpacked to. */
+    public String getEpubPath() {
+        return epubPath;
+    }
+
+    public void setEpubPath(String epubPath) {
+        this.epubPath = epubPath;
+    }
+
+    public void setContent(String content) {
+        this.content = content;
+    }
+
+    public String getRegistrationCode() {
+        return registrationCode;
     }
 }

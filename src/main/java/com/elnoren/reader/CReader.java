@@ -32,7 +32,7 @@ public class CReader {
     /**
      * The reader screen's class; its screen reads the book from the extra "book".
      */
-    public static final String READER_ACTIVITY = "app.reader.epub.ui.EpubActivity";
+    public static final String READER_ACTIVITY = "com.elnoren.reader.epub.EpubActivity";
 
     /**
      * The Intent that opens a book in the reader.

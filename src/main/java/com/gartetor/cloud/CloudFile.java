@@ -90,6 +90,10 @@ public class CloudFile implements Parcelable {
 		this.description = description;
 	}
 
+	public String getCover() {
+		return cover;
+	}
+
 	public void setCover(String cover) {
 		this.cover = cover;
 	}
@@ -112,6 +116,10 @@ public class CloudFile implements Parcelable {
 
 	public void setOpen(boolean open) {
 		this.open = open;
+	}
+
+	public String getSize() {
+		return size;
 	}
 
 	public void setSize(String size) {

@@ -7,12 +7,13 @@ import android.os.Parcelable;
 
 /**
  * A subscribe or unsubscribe action waiting to reach the cloud, as kept in the action history
- * table.
+ * table. The service's names are the table's: action is the action type (1 add, 2 remove),
+ * uuid the resource id, type the resource type, dxid the object id, bookName the title, owner
+ * the username; the actiontype column keeps the sync state.
  */
 public class RssActionHistory implements Parcelable {
 
 	public long id;
-	public int action;
 	public String author;
 	public String bookName;
 	public String cataId;
@@ -23,11 +24,6 @@ public class RssActionHistory implements Parcelable {
 	public int type;
 	public String uuid;
 	public int actionType;
-	public int resType;
-	public String resourceId;
-	public String objectId;
-	public String title;
-	public String username;
 	public int schoolId;
 	public int syncState;
 	public long timestamp;
@@ -39,7 +35,6 @@ public class RssActionHistory implements Parcelable {
 
 	public RssActionHistory(Parcel source) {
 		id = source.readLong();
-		action = source.readInt();
 		author = source.readString();
 		bookName = source.readString();
 		cataId = source.readString();
@@ -50,11 +45,6 @@ public class RssActionHistory implements Parcelable {
 		type = source.readInt();
 		uuid = source.readString();
 		actionType = source.readInt();
-		resType = source.readInt();
-		resourceId = source.readString();
-		objectId = source.readString();
-		title = source.readString();
-		username = source.readString();
 		schoolId = source.readInt();
 		syncState = source.readInt();
 		timestamp = source.readLong();
@@ -65,7 +55,7 @@ public class RssActionHistory implements Parcelable {
 	}
 
 	public int getAction() {
-		return action;
+		return actionType;
 	}
 
 	public String getAuthor() {
@@ -109,27 +99,31 @@ public class RssActionHistory implements Parcelable {
 	}
 
 	public int getResType() {
-		return resType;
+		return type;
 	}
 
 	public String getResourceId() {
-		return resourceId;
+		return uuid;
 	}
 
 	public String getObjectId() {
-		return objectId;
+		return dxid;
 	}
 
 	public String getTitle() {
-		return title;
+		return bookName;
 	}
 
 	public String getUsername() {
-		return username;
+		return owner;
 	}
 
 	public int getSchoolId() {
 		return schoolId;
+	}
+
+	public int getSyncState() {
+		return syncState;
 	}
 
 	public void setId(long id) {
@@ -137,7 +131,7 @@ public class RssActionHistory implements Parcelable {
 	}
 
 	public void setAction(int action) {
-		this.action = action;
+		this.actionType = action;
 	}
 
 	public void setAuthor(String author) {
@@ -181,23 +175,23 @@ public class RssActionHistory implements Parcelable {
 	}
 
 	public void setResType(int resType) {
-		this.resType = resType;
+		this.type = resType;
 	}
 
 	public void setResourceId(String resourceId) {
-		this.resourceId = resourceId;
+		this.uuid = resourceId;
 	}
 
 	public void setObjectId(String objectId) {
-		this.objectId = objectId;
+		this.dxid = objectId;
 	}
 
 	public void setTitle(String title) {
-		this.title = title;
+		this.bookName = title;
 	}
 
 	public void setUsername(String username) {
-		this.username = username;
+		this.owner = username;
 	}
 
 	public void setSchoolId(int schoolId) {
@@ -220,7 +214,6 @@ public class RssActionHistory implements Parcelable {
 	@Override
 	public void writeToParcel(Parcel dest, int flags) {
 		dest.writeLong(id);
-		dest.writeInt(action);
 		dest.writeString(author);
 		dest.writeString(bookName);
 		dest.writeString(cataId);
@@ -231,11 +224,6 @@ public class RssActionHistory implements Parcelable {
 		dest.writeInt(type);
 		dest.writeString(uuid);
 		dest.writeInt(actionType);
-		dest.writeInt(resType);
-		dest.writeString(resourceId);
-		dest.writeString(objectId);
-		dest.writeString(title);
-		dest.writeString(username);
 		dest.writeInt(schoolId);
 		dest.writeInt(syncState);
 		dest.writeLong(timestamp);

@@ -155,7 +155,7 @@ public class RssCloudService extends Service {
                     while (it.hasNext()) {
                         RssActionHistory h = (RssActionHistory) it.next();
                         if (h.getActionType() == 2) {
-                            RssCloudService.this.collectionsDb.delete(h.getResourceId(), h.getUsername(), h.getSchoolId());
+                            RssCloudService.this.collectionsDb.delete(h.getResourceId(), h.getSchoolId(), h.getUsername());
                         } else {
                             h.getActionType();
                         }
@@ -335,7 +335,7 @@ public class RssCloudService extends Service {
 
         /**
          * Reloads pending actions from the history store; with none stored it does a reset full
-         * sync, otherwise it tells listeners local data is ready.
+         * sync, otherwise it tells listeners local data is ready and syncs without reset.
          */
         public void loadLocalHistory() {
             String username = UserPreferences.getUsername(RssCloudService.this.context);
@@ -349,14 +349,11 @@ public class RssCloudService extends Service {
                     return;
                 }
                 this.pendingHistory.addAll(local);
-                // Listeners is always non-null after onCreate, so the partial sync below is
-                // reached only when onCreate has not run.
                 if (RssCloudService.this.listeners != null) {
                     Iterator it = RssCloudService.this.listeners.iterator();
                     while (it.hasNext()) {
                         ((SyncListener) it.next()).onLocalDataLoaded();
                     }
-                    return;
                 }
                 fulSync(false);
             }

@@ -281,6 +281,13 @@ public class RssDownloadService extends Service {
 	 * 杂志下载任务管理器
 	 * </p>
 	 */
+	// Static bridges for DownloadProgressListener.
+	public static Context getContext(RssDownloadService s) { return s.context; }
+	public static RssDownloadCollectionsInfo getCurrentCollection(RssDownloadService s) { return s.currentCollection; }
+	public static DownloadListener getListener(RssDownloadService s) { return s.listener; }
+	public static List<RssDownloadCollectionsInfo> getDownloadList(RssDownloadService s) { return s.downloadList; }
+	public static DownloadTaskManager getTaskManager(RssDownloadService s) { return s.taskManager; }
+
 	public class DownloadTaskManager {
 		/**
 		 * Drives downloads one collection at a time. Status -1 means not yet downloaded, and
@@ -301,9 +308,23 @@ public class RssDownloadService extends Service {
 		public int progress = 0;
 		public int offset = 0;
 
+		public final RssDownloadService service = RssDownloadService.this;
+
 		public int getOffsetValue() {
 			return offset;
 		}
+
+		// Static bridges for DownloadProgressListener.
+		public static void resetIndex(DownloadTaskManager m) { m.resetIndex(); }
+		public static void setCanDownload(DownloadTaskManager m, boolean canDownload) { m.setCanDownload(canDownload); }
+		public static boolean isRunning(DownloadTaskManager m) { return m.isRunning(); }
+		public static void downloadImages(DownloadTaskManager m, RssNewsDetailInfo item) { m.downloadImages(item); }
+		public static void saveCover(DownloadTaskManager m, RssChannelItemInfo item) { m.saveCover(item); }
+		public static RssItemUpdateTask getLoadTask(DownloadTaskManager m) { return m.loadTask; }
+		public static int getProgress(DownloadTaskManager m) { return m.progress; }
+		public static void setProgress(DownloadTaskManager m, int progress) { m.progress = progress; }
+		public static int getProgressCount(DownloadTaskManager m) { return m.offset; }
+		public static void setProgressCount(DownloadTaskManager m, int offset) { m.offset = offset; }
 
 		public int getFinishedCount() {
 			return finishedCount;

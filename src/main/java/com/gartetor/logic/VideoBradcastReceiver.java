@@ -1,6 +1,6 @@
 package com.gartetor.logic;
 
-import app.base.media.action.ActionConstants;
+import app.video.util.AppConstants;
 import app.util.NetworkUtils;
 import app.util.StatisticsLogger;
 
@@ -19,7 +19,7 @@ public class VideoBradcastReceiver extends BroadcastReceiver {
     @Override
     public void onReceive(Context context, Intent intent) {
         // getAction() is compared without a null check, so an intent with no action throws here.
-        if (intent.getAction().equals(ActionConstants.ACTION_VIDEO_PLAY)) {
+        if (intent.getAction().equals(AppConstants.actionPlayVideo)) {
             // module selects the statistics event. Missing or unlisted values (-1, 2, 5) log
             // nothing. Only module 1 adds the video and series names.
             int module = intent.getIntExtra("module", -1);
@@ -41,7 +41,7 @@ public class VideoBradcastReceiver extends BroadcastReceiver {
             } else if (module == 6) {
                 StatisticsLogger.logPlayWebappVideo(context, NetworkUtils.toQueryString(params));
             }
-        } else if (intent.getAction().equals(ActionConstants.ACTION_VIDEO_DOWNLOAD)) {
+        } else if (intent.getAction().equals(AppConstants.actionDownloadVideo)) {
             // Download statistics are recorded only for module 1, and only when a videoId extra is
             // present.
             int module = intent.getIntExtra("module", -1);
@@ -53,7 +53,7 @@ public class VideoBradcastReceiver extends BroadcastReceiver {
                     StatisticsLogger.logDownloadOpenCourseVideo(context, NetworkUtils.toQueryString(params));
                 }
             }
-        } else if (intent.getAction().equals(ActionConstants.ACTION_AUDIO_PLAY)) {
+        } else if (intent.getAction().equals(AppConstants.actionPlayAudio)) {
             // Audio plays are always logged, even if both ids are null.
             String seriesId = intent.getStringExtra("seriesId");
             String audioId = intent.getStringExtra("audioId");

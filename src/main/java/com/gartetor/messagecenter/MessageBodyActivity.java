@@ -110,7 +110,7 @@ public class MessageBodyActivity extends CaptureSwipeActivity {
 	public final void showMessageBody(MessageBody body) {
 		try {
 			WebViewerParams params = new WebViewerParams();
-			params.setUrl(message.getCategory().getName());
+			params.setTitle(message.getCategory().getName());
 			params.setPage(1);	
 			String content = "";
 			// Empty or blank bodies skip JSON parsing and show the no-body notice, yet the
@@ -120,10 +120,10 @@ public class MessageBodyActivity extends CaptureSwipeActivity {
 				if (json.has("content")) {
 					content = json.getString("content");
 				}
-				// Type 8 puts the content into the title and type 7 into the icon; other types
+				// Type 8 puts the content into the url and type 7 into the icon; other types
 				// discard it.
 				if (body.getTypeId() == 8){
-					params.setTitle(content);					
+					params.setUrl(content);					
 				} else if(body.getTypeId() == 7) {
 					params.setIcon(content);
 				}

@@ -68,7 +68,7 @@ public class MessageCenterActivity extends BaseFragmentActivity {
 	public int scrollViewWidth = 0;  	// 顶部滚动视图宽度
 	public int currentPage = 0;		// 当前位置
 	
-	public static void startFetch(MessageCenterActivity activity) {
+	public static void fetchMessagesFor(MessageCenterActivity activity) {
 		activity.fetchMessages();
 	}
 
@@ -112,7 +112,7 @@ public class MessageCenterActivity extends BaseFragmentActivity {
 		return activity.userId;
 	}
 
-	public static void startCalculateWidths(MessageCenterActivity activity) {
+	public static void layoutTabsFor(MessageCenterActivity activity) {
 		activity.calculateWidths();
 	}
 
@@ -511,7 +511,7 @@ public class MessageCenterActivity extends BaseFragmentActivity {
 		popup = new PopupWindow(view, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, true);
 		popup.setBackgroundDrawable(new ColorDrawable(getResources().getColor(R.color.transparent)));
 		popup.setOutsideTouchable(true);
-		popup.showAtLocation(findViewById(R.id.main), Gravity.CENTER, 0, 0);
+		popup.showAtLocation((View) findViewById(R.id.main), Gravity.CENTER, 0, 0);
 	}
 	
 	public void dismissPopup() {

@@ -1,5 +1,7 @@
 package com.gartetor.ui;
 
+import com.gartetor.R;
+import com.belvoro.DaYiLib.DaYiWebAppViewerActivity;
 import app.base.BaseFragmentActivity;
 import app.base.util.Logger;
 import app.course.download.OpenCourseRecommendFragment;
@@ -127,19 +129,19 @@ public class BestBeatifulLibActivity extends BaseFragmentActivity implements Ind
 		} else if (id == R.id.btnClose) {
 			this.finish();
 		} else if (id == R.id.checkA) {
-			Intent intent = new Intent(BestBeatifulLibActivity.this, WebAppViewerActivity.class);
+			Intent intent = new Intent(BestBeatifulLibActivity.this, DaYiWebAppViewerActivity.class);
 			WebViewerParams params = new WebViewerParams();
-			params.setTitle("http://mobile.library.example/publish.html");
-			params.setUrl("获奖信息");
+			params.setUrl("http://mobile.library.example/publish.html");
+			params.setTitle("获奖信息");
 			params.setPage(1);
 			intent.putExtra("webViewerParams", params);
 			this.startActivity(intent);
 			this.overridePendingTransition(R.anim.slide_in_right, R.anim.hold);
 		} else if (id == R.id.share_setting) {
-			Intent intent = new Intent(BestBeatifulLibActivity.this, WebAppViewerActivity.class);
+			Intent intent = new Intent(BestBeatifulLibActivity.this, DaYiWebAppViewerActivity.class);
 			WebViewerParams params = new WebViewerParams();
-			params.setTitle("http://mobile.library.example/rule.html");
-			params.setUrl("活动详情");
+			params.setUrl("http://mobile.library.example/rule.html");
+			params.setTitle("活动详情");
 			params.setPage(1);
 			intent.putExtra("webViewerParams", params);
 			startActivityForResult(intent, 2457);
@@ -173,7 +175,7 @@ public class BestBeatifulLibActivity extends BaseFragmentActivity implements Ind
 	}
 
 	@Override
-	public void showMessage(int resId) {
+	public void onError(int resId) {
 		ToastUtils.showResource(BestBeatifulLibActivity.this, resId);
 	}
 

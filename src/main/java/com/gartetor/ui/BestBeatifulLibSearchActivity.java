@@ -1,5 +1,6 @@
 package com.gartetor.ui;
 
+import com.gartetor.R;
 import app.library.gallery.SearchResultFragment;
 import app.scholarship.search.SearchActivity;
 

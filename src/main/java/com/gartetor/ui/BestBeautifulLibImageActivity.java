@@ -1,5 +1,6 @@
 package com.gartetor.ui;
 
+import com.gartetor.R;
 import app.base.BaseFragmentActivity;
 import app.share.ShareBeanProvider;
 import app.share.SharePopupWindow;
@@ -21,7 +22,7 @@ import app.util.NetworkUtils;
 import app.download.util.StringUtils;
 import app.util.ToastUtils;
 import app.common.widget.PhotoViewCallbacks;
-import app.common.widget.SlideAnimation;
+import app.ui.widget.ViewHeightAnimation;
 
 import android.annotation.SuppressLint;
 import android.content.ComponentName;
@@ -136,6 +137,7 @@ public class BestBeautifulLibImageActivity extends BaseFragmentActivity {
 
 
 	public class ImageServiceConnection implements ServiceConnection {
+		public final BestBeautifulLibImageActivity activity = BestBeautifulLibImageActivity.this;
 
 		@Override
 		public void onServiceConnected(ComponentName name, IBinder service) {
@@ -174,12 +176,15 @@ public class BestBeautifulLibImageActivity extends BaseFragmentActivity {
 	};
 
 	/**
-	 * Non-static inner fragment that reads the activity's items and loginBinder directly, which is
-	 * why the lint warning is suppressed; the system cannot recreate it from state on its own.
+	 * One page; reads the activity's items and loginBinder through host(). Static, as the support
+	 * library refuses to add a non-static inner fragment.
 	 */
-	@SuppressLint("ValidFragment")
-	public class PhotoPageFragment extends Fragment implements View.OnClickListener,
+	public static class PhotoPageFragment extends Fragment implements View.OnClickListener,
 			PhotoViewCallbacks.OnPhotoTapListener {
+
+		private BestBeautifulLibImageActivity host() {
+			return (BestBeautifulLibImageActivity) getActivity();
+		}
 
 		private ImageLoaderManager imageLoader = ImageLoaderManager.getInstance();
 
@@ -198,8 +203,8 @@ public class BestBeautifulLibImageActivity extends BaseFragmentActivity {
 		private int position;
 		
 		/**
-		 * Unused shadow of the activity field of the same name; the like result sets the outer
-		 * one.
+		 * Caption toggle state, flipped by ToggleAnimationListener; the like result sets the
+		 * activity's field of the same name.
 		 */
 		private boolean addedToGood = false;
 
@@ -223,8 +228,8 @@ public class BestBeautifulLibImageActivity extends BaseFragmentActivity {
 			// items, or get(position) throws.
 			position = getArguments().getInt("position");
 			// Shown one-based, e.g. position 0 of 12 items reads "1/12".
-			pageIndexText.setText(position + 1 + "/" + items.size());
-			BestLibsInfo info = items.get(position).get(
+			pageIndexText.setText(position + 1 + "/" + host().items.size());
+			BestLibsInfo info = host().items.get(position).get(
 					"bestLibsInfo");
 
 			// Sharing stays hidden until a bitmap is actually shown, and then only when checkMsg
@@ -243,10 +248,10 @@ public class BestBeautifulLibImageActivity extends BaseFragmentActivity {
 				// Image URLs carry a "{type}" placeholder; every use here substitutes "big" so the
 				// cache path matches the one saveImage and createShareData compute.
 				String path = info.getImageUrl().replace("{type}",
-						type);
-				int screenWidth = DisplayUtil.getScreenWidthPx(getApplicationContext()), screenHeight = DisplayUtil
-						.getScreenHeightPx(getApplicationContext());
-				String cachePath = CachePaths.getPrefixedImagePath(path, type);
+						host().type);
+				int screenWidth = DisplayUtil.getScreenWidthPx(getActivity().getApplicationContext()), screenHeight = DisplayUtil
+						.getScreenHeightPx(getActivity().getApplicationContext());
+				String cachePath = CachePaths.getPrefixedImagePath(path, host().type);
 				// A cached copy is tried first at screen size; only on a miss is a network load
 				// started with a listener that writes to the same cache path.
 				Bitmap bitmap = imageLoader.loadBitmapScaled(cachePath,
@@ -283,8 +288,8 @@ public class BestBeautifulLibImageActivity extends BaseFragmentActivity {
 			if (!StringUtils.isBlank(info.getUserName())) {
 				// For the "my" source the stored login name replaces the entry's user name, but
 				// only when the entry has a user name at all.
-				if(source.equals("my")){
-					sourceValue.append("   "+UserPreferences.getName(getApplicationContext()));
+				if(host().source.equals("my")){
+					sourceValue.append("   "+UserPreferences.getName(getActivity().getApplicationContext()));
 				}else{
 					sourceValue.append("   "+info.getUserName());
 				}
@@ -406,7 +411,7 @@ public class BestBeautifulLibImageActivity extends BaseFragmentActivity {
 		public void onClick(View v) {
 			int id = v.getId();
 			if (id == R.id.back) {
-				onBackPressed();
+				getActivity().onBackPressed();
 			} else if (id == R.id.share_button) {
 				shareHelper.show();
 			} else if (id == R.id.like_button) {
@@ -420,18 +425,18 @@ public class BestBeautifulLibImageActivity extends BaseFragmentActivity {
 
 		private void addGood() {
 			if (!NetworkUtils
-					.isNetworkAvailable(getApplicationContext())) {
-				ToastUtils.showNoNetwork(getApplicationContext());
+					.isNetworkAvailable(getActivity().getApplicationContext())) {
+				ToastUtils.showNoNetwork(getActivity().getApplicationContext());
 				return;
 			}
 
 			// ensureLogin returning true means the login flow took over, so the like is not sent
 			// now.
-			if (loginBinder != null && loginBinder.ensureLogin(getActivity())) {
+			if (host().loginBinder != null && host().loginBinder.ensureLogin(getActivity())) {
 				return;
 			}
 
-			BestLibsInfo info = items.get(position).get(
+			BestLibsInfo info = host().items.get(position).get(
 					"bestLibsInfo");
 
 			String url = CryptoUtils2.buildUrl("http://mc.m.example/apis/activity/addGoodPoster.jspx", new String[] { "uid",
@@ -462,21 +467,21 @@ public class BestBeautifulLibImageActivity extends BaseFragmentActivity {
 					// shared item.
 					if (message.startsWith("$")) {
 						message = message.replace("$", "");
-						BestBeautifulLibImageActivity.this.addedToGood = true;
-						BestLibsInfo info = (BestLibsInfo) items.get(position)
+						host().addedToGood = true;
+						BestLibsInfo info = (BestLibsInfo) host().items.get(position)
 								.get("bestLibsInfo");
 						int likeCount = info.getGoodSize();
 						likeCountText.setText((++likeCount) + "");
 						info.setGoodSize(likeCount);
 					}
-					ToastUtils.showMessage(getApplicationContext(), message);
+					ToastUtils.showMessage(getActivity().getApplicationContext(), message);
 				}
 			}
 		}
 
 		
 		private void saveImage() {
-			BestLibsInfo info = (BestLibsInfo) items.get(position).get(
+			BestLibsInfo info = (BestLibsInfo) host().items.get(position).get(
 					"bestLibsInfo");
 			
 			// File name is school_user_number.jpg; a null school name throws here before any
@@ -492,21 +497,21 @@ public class BestBeautifulLibImageActivity extends BaseFragmentActivity {
 			}
 			
 			String path = info.getImageUrl().replace("{type}",
-					type);
+					host().type);
 			
-			String cachePath = CachePaths.getPrefixedImagePath(path, type);
+			String cachePath = CachePaths.getPrefixedImagePath(path, host().type);
 			Bitmap bitmap = imageLoader.loadBitmapScaled(cachePath,
-					new ImageSize(DisplayUtil.getScreenWidthPx(getApplicationContext()), DisplayUtil
-							.getScreenHeightPx(getApplicationContext())));
+					new ImageSize(DisplayUtil.getScreenWidthPx(getActivity().getApplicationContext()), DisplayUtil
+							.getScreenHeightPx(getActivity().getApplicationContext())));
 
 			// Saving needs both an image URL and a cached bitmap; the bitmap is only a presence
 			// check, the file copied is the cache file itself.
 			if (StringUtils.isBlank(info.getImageUrl()) || bitmap == null) {
-				ToastUtils.showMessage(getApplicationContext(), "暂无图片");
+				ToastUtils.showMessage(getActivity().getApplicationContext(), "暂无图片");
 			} else {
 				if (bitmap != null) {
 					String imgPath =  path;
-					String filePath = CachePaths.getPrefixedImagePath(imgPath,type);
+					String filePath = CachePaths.getPrefixedImagePath(imgPath,host().type);
 					if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
 						String afPath = dir.getAbsolutePath() + "/" + name;
 						
@@ -516,7 +521,7 @@ public class BestBeautifulLibImageActivity extends BaseFragmentActivity {
 							// An existing file of the same name is treated as already saved and is
 							// not overwritten.
 							if(af.exists()){
-								ToastUtils.showMessage(getApplicationContext(), "图片已成功保存为"+afPath);
+								ToastUtils.showMessage(getActivity().getApplicationContext(), "图片已成功保存为"+afPath);
 								return;
 							}
 							if (af.exists() == false) {
@@ -526,16 +531,16 @@ public class BestBeautifulLibImageActivity extends BaseFragmentActivity {
 										// Gallery registration failing is swallowed, so the save
 										// still reports success once the copy worked.
 										MediaStore.Images.Media.insertImage(
-												getContentResolver(),
+												getActivity().getContentResolver(),
 												af.getAbsolutePath(), af.getName(), "");
 									} catch (Exception e) {
 										e.printStackTrace();
 									}
-									ToastUtils.showMessage(getApplicationContext(), "图片已成功保存为"+afPath);
+									ToastUtils.showMessage(getActivity().getApplicationContext(), "图片已成功保存为"+afPath);
 								} catch (Exception ex) {
 									System.err.println(ex);
 									ex.printStackTrace();
-									ToastUtils.showMessage(getApplicationContext(), "图片保存失败");
+									ToastUtils.showMessage(getActivity().getApplicationContext(), "图片保存失败");
 								}
 							}
 						}
@@ -545,8 +550,8 @@ public class BestBeautifulLibImageActivity extends BaseFragmentActivity {
 		}
 		
 		private void toggleCaption() {
-			SlideAnimation animation = new SlideAnimation(bottomLayout,
-					500, DisplayUtil.dpToPx(getApplicationContext(), 150.0F));
+			ViewHeightAnimation animation = new ViewHeightAnimation(bottomLayout,
+					500, DisplayUtil.dpToPx(getActivity().getApplicationContext(), 150.0F));
 			animation.setAnimationListener(new ToggleAnimationListener(this));
 			bottomLayout.startAnimation(animation);
 		}
@@ -558,7 +563,7 @@ public class BestBeautifulLibImageActivity extends BaseFragmentActivity {
 		private ShareBean createShareData() {
 			ShareBean mShareBean = null;
 			String content = "";
-			BestLibsInfo info = (BestLibsInfo) items.get(position).get(
+			BestLibsInfo info = (BestLibsInfo) host().items.get(position).get(
 					"bestLibsInfo");
 			if (info == null) {
 				return mShareBean;
@@ -581,12 +586,12 @@ public class BestBeautifulLibImageActivity extends BaseFragmentActivity {
 			mShareBean.setContent("");
 			
 			String path = info.getImageUrl().replace("{type}",
-					type);
+					host().type);
 			
 			mShareBean.setUrl(path);
 
 			mShareBean.setImgPath(path);
-			mShareBean.setLocalImgPath(CachePaths.getPrefixedImagePath(path, type));
+			mShareBean.setLocalImgPath(CachePaths.getPrefixedImagePath(path, host().type));
 
 			return mShareBean;
 		}
@@ -595,13 +600,37 @@ public class BestBeautifulLibImageActivity extends BaseFragmentActivity {
 			new CoverDownloadThread(this, url).start();
 		}
 
+		public static Handler getHandler(PhotoPageFragment f) {
+			return f.handler;
+		}
+
+		public static ShareBean getShareData(PhotoPageFragment f) {
+			return f.createShareData();
+		}
+
+		public static ImageView getCaptionToggle(PhotoPageFragment f) {
+			return f.captionToggle;
+		}
+
+		public static boolean isAddedToGood(PhotoPageFragment f) {
+			return f.addedToGood;
+		}
+
+		public static void setAddedToGood(PhotoPageFragment f, boolean addedToGood) {
+			f.addedToGood = addedToGood;
+		}
+
+		public static void showBitmap(PhotoPageFragment f, Bitmap bitmap) {
+			f.showBitmap(bitmap);
+		}
+
 		private void showBitmap(Bitmap bitmap) {
 			if (bitmap != null) {
 				loadingLayout.setVisibility(View.GONE);
 				photoView.setImageBitmap(bitmap);
 				photoView.setTag(Integer.valueOf(1));
 
-				BestLibsInfo info = (BestLibsInfo) items.get(position).get(
+				BestLibsInfo info = (BestLibsInfo) host().items.get(position).get(
 						"bestLibsInfo");
 				if(info.getCheckMsg()==1){
 					shareButton.setVisibility(View.VISIBLE);
@@ -664,4 +693,19 @@ public class BestBeautifulLibImageActivity extends BaseFragmentActivity {
 		}
 	}
 
+	public static BestBeautifulLibImageService.ServiceBinder getImageServiceBinder(BestBeautifulLibImageActivity a) {
+		return a.imageServiceBinder;
+	}
+
+	public static ImagePagerAdapter getPagerAdapter(BestBeautifulLibImageActivity a) {
+		return a.pagerAdapter;
+	}
+
+	public static String getSource(BestBeautifulLibImageActivity a) {
+		return a.source;
+	}
+
+	public static void setItems(BestBeautifulLibImageActivity a, List<Map<String, BestLibsInfo>> items) {
+		a.items = items;
+	}
 }

@@ -1,5 +1,6 @@
 package com.gartetor.ui;
 
+import com.gartetor.R;
 import app.base.BaseActivity;
 import app.home.WinningLoadThread;
 
@@ -88,4 +89,7 @@ public class BestBeautifulLibWinningActivity extends BaseActivity implements Vie
 	
 	
 
+	public static Handler getWinningHandler(BestBeautifulLibWinningActivity a) {
+		return a.winningHandler;
+	}
 }

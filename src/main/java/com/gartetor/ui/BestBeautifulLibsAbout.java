@@ -1,5 +1,6 @@
 package com.gartetor.ui;
 
+import com.gartetor.R;
 import app.base.BaseActivity;
 import app.cache.CachePaths;
 import app.home.AboutHandler;
@@ -49,9 +50,9 @@ public class BestBeautifulLibsAbout extends BaseActivity implements View.OnClick
 	private WebView webView;
 	private boolean actionPerformed = false;
 
-	private HashMap<String, StringBuffer> infoParams = null;
+	public HashMap<String, StringBuffer> infoParams = null;
 	
-	private Handler handler = new AboutHandler(this);
+	public Handler handler = new AboutHandler(this);
 	private LoginServiceConnection serviceConnection;
 	
 	private LoginService.LoginBinder loginBinder;
@@ -166,4 +167,43 @@ public class BestBeautifulLibsAbout extends BaseActivity implements View.OnClick
 		
 	}
 
+	public static View getLoadingView(BestBeautifulLibsAbout a) {
+		return a.loadingView;
+	}
+
+	public static LinearLayout getContentLayout(BestBeautifulLibsAbout a) {
+		return a.contentLayout;
+	}
+
+	public static TextView getEmptyText(BestBeautifulLibsAbout a) {
+		return a.emptyText;
+	}
+
+	public static TextView getDateText(BestBeautifulLibsAbout a) {
+		return a.dateText;
+	}
+
+	public static TextView getLocationText(BestBeautifulLibsAbout a) {
+		return a.locationText;
+	}
+
+	public static TextView getTimeText(BestBeautifulLibsAbout a) {
+		return a.timeText;
+	}
+
+	public static TextView getStatusText(BestBeautifulLibsAbout a) {
+		return a.statusText;
+	}
+
+	public static WebView getWebView(BestBeautifulLibsAbout a) {
+		return a.webView;
+	}
+
+	public static ImageView getCoverImage(BestBeautifulLibsAbout a) {
+		return a.coverImage;
+	}
+
+	public static void refreshCover(BestBeautifulLibsAbout a) {
+		a.loadCoverImage();
+	}
 }

@@ -12,6 +12,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.widget.TextView;
 
+import com.gartetor.R;
 import com.gartetor.document.PersonalCenterInfo;
 
 import java.util.ArrayList;
@@ -59,8 +60,8 @@ public class BorrowingInformationLoading extends PathRequestBaseActivity {
 		if (personalInfos.size() > 0) {
 			if (personalInfos.size() == 1) {
 				PersonalCenterInfo personalCenterInfo = personalInfos.get(0);
-				intent.putExtra("url", personalCenterInfo.getUserName());
-				intent.putExtra("title", personalCenterInfo.getAvatarUrl());
+				intent.putExtra("url", personalCenterInfo.getAvatarUrl());
+				intent.putExtra("title", personalCenterInfo.getUserName());
 				return 1;
 			}
 			if (personalInfos.size() > 1) {
@@ -73,6 +74,14 @@ public class BorrowingInformationLoading extends PathRequestBaseActivity {
 		return Activity.RESULT_CANCELED;
 	}
 	
+	public static int getMsgNoData(BorrowingInformationLoading loading) {
+		return loading.msgNoData;
+	}
+
+	public static int getMsgOffline(BorrowingInformationLoading loading) {
+		return loading.msgOffline;
+	}
+
 	@Override
 	public void onStop() {
 		super.onStop();

@@ -6,6 +6,9 @@ import app.home.ViewerMessageHandler;
 import app.util.NetworkUtils;
 
 import android.content.Intent;
+
+import com.gartetor.R;
+
 import android.os.Bundle;
 import android.os.Handler;
 import android.view.GestureDetector;
@@ -32,8 +35,8 @@ public class BorrowingInformationWebViewer extends WebViewer {
 	
 	@Override
 	public void handleBack() {
-		if (webView.canGoBackPage()) {
-			webView.goBackPage();
+		if (webView.canGoBack()) {
+			webView.goBack();
 		}
 	}
 	
@@ -76,8 +79,8 @@ public class BorrowingInformationWebViewer extends WebViewer {
 	
 	@Override
 	public void onBackPressed() {
-		if (webView.canGoBackPage()) {
-			webView.goBackPage();
+		if (webView.canGoBack()) {
+			webView.goBack();
 		} else {
 			finish();
 			overridePendingTransition(R.anim.push_right_in, R.anim.push_right_out);

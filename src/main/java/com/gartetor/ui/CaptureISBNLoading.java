@@ -2,7 +2,7 @@ package com.gartetor.ui;
 
 import app.base.util.Logger;
 import app.download.util.StringUtils;
-import app.common.download.DownloadListener;
+import app.download.UploadListener;
 import download.manager.DownloadServiceConnection;
 import app.pathserver.PathRequestBaseActivity;
 import app.document.parse.AppConfig;
@@ -229,7 +229,7 @@ public class CaptureISBNLoading extends PathRequestBaseActivity {
 			return "";
 		}
 		try {
-			String key = CryptoUtils.encrypt(code + "&" + timestamp, "GEDE_KEY_PLACEHOLDER");
+			String key = CryptoUtils.encryptDesToBase64(code + "&" + timestamp, "GEDE_KEY_PLACEHOLDER");
 			if (!StringUtils.isEmpty(key)) {
 				String encodedKey = URLEncoder.encode(key, "utf-8");
 				requestUrl = "http://" + url + (url.contains("m=") || url.contains("c=") ? "&key=" : "?key=") + encodedKey;
@@ -249,8 +249,7 @@ public class CaptureISBNLoading extends PathRequestBaseActivity {
 			int statusCode = response.getStatusLine().getStatusCode();
 			if (statusCode == 302) {
 				String location = response.getFirstHeader("Location").getValue();
-				redirectUrl = location;
-				resolveRedirect(redirectUrl);
+				redirectUrl = resolveRedirect(location);
 			}
 		} catch (ClientProtocolException e) {
 			e.printStackTrace();
@@ -286,7 +285,7 @@ public class CaptureISBNLoading extends PathRequestBaseActivity {
 			downloadEnable = true;
 			if (opdsManager == null)
 				opdsManager = new LoginDao(getApplicationContext());
-			List<OpdsLoginInfo> loginInfos = opdsManager.getLoginInfos();
+			List<OpdsLoginInfo> loginInfos = opdsManager.getAllLogins();
 			for (OpdsLoginInfo info : loginInfos) {
 				int dotIndex = info.getMainUrl().indexOf(".");
 				String suffix = info.getMainUrl().substring(dotIndex);
@@ -334,7 +333,7 @@ public class CaptureISBNLoading extends PathRequestBaseActivity {
 		loadThread.start();
 	}
 	
-	class DownloadCallback extends DownloadListener {
+	class DownloadCallback implements UploadListener {
 
 		private Book book;
 		
@@ -348,12 +347,31 @@ public class CaptureISBNLoading extends PathRequestBaseActivity {
 		}
 
 		@Override
-		public void onFinished(String bookId) {
+		public void onCompleted(String bookId) {
 			Intent intent = new Intent();
 			intent.setAction("com.belvoro.DaYiLib.opds.downloaded");
 			sendBroadcast(intent);
 		}
 
+		@Override
+		public void onProgress(String bookId, long completedLength, long length, long speed) {
+		}
+
+		@Override
+		public void onError(String bookId, Throwable e) {
+		}
+
+		@Override
+		public void onCancel(String bookId) {
+		}
+	}
+
+	public static ScannedRecordStore getDataManager(CaptureISBNLoading loading) {
+		return loading.dataManager;
+	}
+
+	public static void downloadBook(CaptureISBNLoading loading, Book book) {
+		loading.downloadBook(book);
 	}
 	
 	private final int HANDLER_MESSAGE_SHOW_NO_RESULT = 0;

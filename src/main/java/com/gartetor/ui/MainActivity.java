@@ -9,7 +9,7 @@ import app.home.MainActivity2;
 import app.home.MainActivityTimerTask;
 import app.home.MenuFlingListener;
 import app.home.MenuRefreshListener;
-import app.home.MineFragment;
+import app.home2.MineFragment;
 import app.core.home.OpenSettingsListener;
 import app.push2.PushHelper;
 import app.push.PushMessageHandler;
@@ -42,7 +42,7 @@ public class MainActivity extends MainActivity2 implements HomeFragment.OnToggle
 	public GestureDetector gestureDetector;
 	public Timer exitTimer;
 	public SlidingMenu slidingMenu2;
-	public MineFragment.Refreshable playbackCallback;
+	public MineFragment.RefreshListener playbackCallback;
 	public AudioServiceConnection serviceConnection;
 	public AudioPlayerService.PlayerBinder audioPlayerBinder;
 
@@ -66,7 +66,7 @@ public class MainActivity extends MainActivity2 implements HomeFragment.OnToggle
 		}
 
 		exitTimer = new Timer();
-		slidingMenu2 = getMenu();
+		slidingMenu2 = getSlidingMenu();
 		slidingMenu2.setMode(SlidingMenu.LEFT);
 		if (getSupportActionBar() != null) {
 			getSupportActionBar().hide();
@@ -86,7 +86,7 @@ public class MainActivity extends MainActivity2 implements HomeFragment.OnToggle
 		gestureDetector = new GestureDetector(this, new MenuFlingListener(this, this));
 
 		slidingMenu2.setOnOpenedListener(new MenuRefreshListener(this));
-		menuFragment.setToggleListener(this);
+		menuFragment.setOnToggleListener(this);
 
 		serviceConnection = new AudioServiceConnection();
 		// Flag 0 binds without creating the service, so audioPlayerBinder stays null until the
@@ -184,11 +184,11 @@ public class MainActivity extends MainActivity2 implements HomeFragment.OnToggle
 		return binder;
 	}
 
-	public void setPlaybackCallback(MineFragment.Refreshable refreshable) {
+	public void setPlaybackCallback(MineFragment.RefreshListener refreshable) {
 		this.playbackCallback = refreshable;
 	}
 
-	public static MineFragment.Refreshable getPlaybackCallback(MainActivity mainActivity){
+	public static MineFragment.RefreshListener getPlaybackCallback(MainActivity mainActivity){
 		return mainActivity.playbackCallback;
 	}
 

@@ -21,6 +21,7 @@ import com.elnoren.bookshelf.GridView;
 import com.elnoren.core.widget.GLViewSwitcher;
 import com.elnoren.video.player.AudioPlayerActivity3;
 import com.elnoren.video.player.AudioPlayerService;
+import com.gartetor.R;
 import com.gartetor.document.RssCataInfo;
 import com.gartetor.document.RssChannelInfo;
 import com.gartetor.ui.contentcenter.ContentCenterAudioActivity;
@@ -125,7 +126,7 @@ public class MyAudios extends ShelfActivity {
         if (audioInfo == null) {
             audioInfo = new AudioInfo();
         }
-        audioInfo.setUuid(channel.getAuthor());
+        audioInfo.setAuthor(channel.getAuthor());
         audioInfo.setLink(channel.getLink());
         Intent intent = new Intent(this, AudioPlayerActivity3.class);
         intent.putExtra("audioInfo", audioInfo);
@@ -145,7 +146,7 @@ public class MyAudios extends ShelfActivity {
                 String uuid = data.getStringExtra("uuid");
                 int episode = data.getIntExtra("episode", 0);
                 if (episode > 0) {
-                    channelStore.updateEpisode(episode, uuid);
+                    channelStore.updateAudioEpisode(episode, uuid);
                     if (channelList != null && channelList.size() > 0) {
                         for (RssChannelInfo channel : channelList) {
                             // The channel author field holds the audio uuid, the same value
@@ -234,7 +235,7 @@ public class MyAudios extends ShelfActivity {
             audioInfo = new AudioInfo();
         }
         audioInfo.setLink(channel.getLink());
-        audioInfo.setUuid(uuid);
+        audioInfo.setAuthor(uuid);
         // Nothing happens until the service is bound and the channel has a uuid.
         if(player!=null && !StringUtils.isBlank(uuid)){
             // Tapping the item that is already playing toggles it; any other item starts playback

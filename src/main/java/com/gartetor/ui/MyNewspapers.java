@@ -10,6 +10,7 @@ import android.view.LayoutInflater;
 
 import com.elnoren.bookshelf.GridView;
 import com.elnoren.core.widget.GLViewSwitcher;
+import com.gartetor.R;
 import com.gartetor.document.RssCataInfo;
 import com.gartetor.document.RssChannelInfo;
 import com.gartetor.ui.contentcenter.NPSubscriptionActivity;

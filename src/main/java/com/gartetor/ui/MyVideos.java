@@ -13,6 +13,7 @@ import android.view.LayoutInflater;
 import com.elnoren.bookshelf.GridView;
 import com.elnoren.core.widget.GLViewSwitcher;
 import com.elnoren.video.player.SsvideoPlayerActivity;
+import com.gartetor.R;
 import com.gartetor.document.RssCataInfo;
 import com.gartetor.document.RssChannelInfo;
 import com.gartetor.ui.contentcenter.ContentCenterVideoActivity;
@@ -26,7 +27,7 @@ public class MyVideos extends ShelfActivity{
 	public void openChannel(RssChannelInfo channel) {	
         //跳转到视频播放
 		SeriesInfo seriesInfo = new SeriesInfo();
-		seriesInfo.setUuid(channel.getAuthor());
+		seriesInfo.setAuthor(channel.getAuthor());
 		seriesInfo.setLink(channel.getLink());
 		seriesInfo.setUrl(channel.getUrl());
 		Intent intent = new Intent(this, SsvideoPlayerActivity.class);

@@ -39,6 +39,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.gartetor.R;
 import com.gartetor.document.NamedInfo;
 
 import java.util.ArrayList;
@@ -601,7 +602,7 @@ public class OpenCourseActivity extends BaseFragmentActivity implements OnClickL
 		}
 		
 		public void search(String keyword){
-			pagerAdapter.getPageFragment().reload("", 0);
+			pagerAdapter.getPageFragment().reload(keyword, 1);
 		}
 
 		public void openCategory(int categoryId) {
@@ -700,7 +701,7 @@ public class OpenCourseActivity extends BaseFragmentActivity implements OnClickL
 		
 	}
 	
-	public static void updateSelectedCount(OpenCourseActivity activity, int count){
+	public static void setSelectedCount(OpenCourseActivity activity, int count){
 		activity.setSelectedCountText(count);
 	}
 	
@@ -708,11 +709,15 @@ public class OpenCourseActivity extends BaseFragmentActivity implements OnClickL
 		return activity.categoryToggle;
 	}
 	
-	public static TextView getCategoryText(OpenCourseActivity activity){
+	public static TextView getTitleView(OpenCourseActivity activity){
 		return activity.categoryText;
 	}
 	
-	public static GridView getGridView(OpenCourseActivity activity){
+	public static GridView getSpinner(OpenCourseActivity activity){
+		return activity.gridView;
+	}
+	
+	public static GridView getPanelView(OpenCourseActivity activity){
 		return activity.gridView;
 	}
 	
@@ -723,7 +728,7 @@ public class OpenCourseActivity extends BaseFragmentActivity implements OnClickL
 	public static ImageView getOverlay(OpenCourseActivity activity){
 		return activity.overlay;
 	}
-	public static void setListMode(OpenCourseActivity activity, boolean listMode){
+	public static void setSelectMode(OpenCourseActivity activity, boolean listMode){
 		activity.setListMode(listMode);
 	}
 	

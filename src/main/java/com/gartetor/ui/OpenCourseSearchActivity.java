@@ -5,6 +5,8 @@ import app.scholarship.search.SearchActivity;
 
 import android.support.v4.app.Fragment;
 
+import com.gartetor.R;
+
 public class OpenCourseSearchActivity extends SearchActivity {
 
 	@Override

@@ -13,6 +13,7 @@ import android.widget.ListView;
 import android.widget.SimpleAdapter;
 import android.widget.TextView;
 
+import com.gartetor.R;
 import com.gartetor.document.PersonalCenterInfo;
 
 import java.util.ArrayList;
@@ -40,8 +41,8 @@ public class PersonalCenter extends BaseActivity implements OnItemClickListener,
 		for(int i = 0; i < infos.size(); i++) {
 			Map<String, Object> m = new HashMap<String, Object>();
 			PersonalCenterInfo pcInfo = infos.get(i);
-			m.put("name", pcInfo.getAvatarUrl());
-			m.put("url", pcInfo.getUserName());
+			m.put("name", pcInfo.getUserName());
+			m.put("url", pcInfo.getAvatarUrl());
 			items.add(m);
 		}
 	}

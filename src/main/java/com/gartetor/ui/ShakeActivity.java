@@ -7,6 +7,7 @@ import app.home.ShakeHandler;
 import app.home.ShakeRunnable;
 import app.home.ShakeSensorListener;
 
+import android.app.Dialog;
 import android.content.Context;
 import android.hardware.Sensor;
 import android.hardware.SensorEventListener;
@@ -20,6 +21,7 @@ import android.widget.Button;
 import android.widget.TextView;
 import android.widget.ViewFlipper;
 
+import com.gartetor.R;
 import com.gartetor.document.WebViewerParams;
 
 /**
@@ -35,13 +37,14 @@ public class ShakeActivity extends CaptureSwipeActivity  {
 
 	public SensorManager sensorManager;
 	public Vibrator vibrator;
+	public Dialog dialog;
 	/**
 	 * These helpers are built with this at field initialisation, before onCreate has set up the
 	 * views and services.
 	 */
 	public SensorEventListener shakeListener = new ShakeSensorListener(this);
 	
-	public Handler shakeHandler = new ShakeHandler(this);	
+	public Handler handler = new ShakeHandler(this);	
 
 	public Runnable resetRunnable = new ShakeRunnable(this);
 	
@@ -49,7 +52,7 @@ public class ShakeActivity extends CaptureSwipeActivity  {
 		return activity.webFragment;
 	}
 	
-	public static SensorEventListener getShakeListener(ShakeActivity activity) {
+	public static SensorEventListener getSensorListener(ShakeActivity activity) {
 		return activity.shakeListener;
 	}
 	
@@ -61,11 +64,11 @@ public class ShakeActivity extends CaptureSwipeActivity  {
 		return activity.vibrator;
 	}
 	
-	public static ViewFlipper getFlipper(ShakeActivity activity) {
+	public static ViewFlipper getViewAnimator(ShakeActivity activity) {
 		return activity.flipper;
 	}
 	
-	public static void showWebPage(ShakeActivity activity) {
+	public static void refreshShake(ShakeActivity activity) {
 		activity.showWebPage();
 	}
 	
@@ -73,11 +76,15 @@ public class ShakeActivity extends CaptureSwipeActivity  {
 		return activity.resetRunnable;
 	}
 	
+	public static Dialog getDialog(ShakeActivity activity) {
+		return activity.dialog;
+	}
+	
 	public static Handler getHandler(ShakeActivity activity) {
 		return activity.mHandler;
 	}
 	
-	public static void registerSensor(ShakeActivity activity) {
+	public static void resetShake(ShakeActivity activity) {
 		activity.registerSensor();
 	}
 	
@@ -100,14 +107,14 @@ public class ShakeActivity extends CaptureSwipeActivity  {
 	public final void showWebPage() {
 	    if (webFragment == null) {
 	      WebViewerParams params = new WebViewerParams();
-	      params.setTitle(ApiUrls.shakeUrl);
+	      params.setUrl(ApiUrls.shakeUrl);
 	      webFragment = WebAppViewerFragment.newInstance(params);
 	      fragmentManager.beginTransaction().replace(R.id.fl_shake_webpage, webFragment)
 	          .commit();
 	    } else {
 	      String url = ApiUrls.shakeUrl;
 	      WebViewerParams params = new WebViewerParams();
-	      params.setTitle(url);
+	      params.setUrl(url);
 	      webFragment.openViewer(params);
 	    }
 	}
@@ -125,8 +132,8 @@ public class ShakeActivity extends CaptureSwipeActivity  {
 	@Override
 	public void onBackPressed() {
 		// Back walks the web page history before leaving the activity.
-		if (webFragment != null && webFragment.canGoBack()) {
-			webFragment.goBack();
+		if (webFragment != null && webFragment.shouldInterceptBack()) {
+			webFragment.onBackIntercepted();
 		} else {
 			super.onBackPressed();
 		}

@@ -80,6 +80,7 @@ import com.gartetor.upload.service.UploadService;
 import com.gartetor.weixin.WxClientApi;
 import com.google.inject.Inject;
 import com.google.zxing.client.android.CaptureActivity2;
+import com.tbruyelle.rxpermissions2.RxPermissions;
 
 import java.io.File;
 import java.io.IOException;
@@ -91,6 +92,8 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 import java.util.UUID;
+
+import io.reactivex.functions.Consumer;
 
 import org.apache.http.NameValuePair;
 import org.apache.http.client.utils.URLEncodedUtils;
@@ -271,7 +274,7 @@ public class WebAppViewerFragment extends BaseFragment {
             titleView.setVisibility(View.GONE);
         }
 
-        pageTitle = viewerParams.getUrl();
+        pageTitle = viewerParams.getTitle();
         if (pageTitle != null) {
             titleText.setText(pageTitle);
         }
@@ -292,8 +295,8 @@ public class WebAppViewerFragment extends BaseFragment {
         bindTitleListeners();
 
         webClient.setToolbarVisible(viewerParams.getShowToolbar());
-        if (viewerParams.getTitle() != null
-                && !viewerParams.getTitle().trim().equals("")) {
+        if (viewerParams.getUrl() != null
+                && !viewerParams.getUrl().trim().equals("")) {
             openViewer(viewerParams);
         } else {
             loadHtmlContent(viewerParams.getIcon());
@@ -401,6 +404,10 @@ public class WebAppViewerFragment extends BaseFragment {
         });
     }
 
+    public void refresh() {
+        webClient.getWebView().reload();
+    }
+
     public void loadWebUrl(String url) {
         webClient.loadUrl(url);
     }
@@ -415,15 +422,15 @@ public class WebAppViewerFragment extends BaseFragment {
     }
 
     public void openViewer(WebViewerParams params) {
-        if (TextUtils.isEmpty(params.getTitle())) {
+        if (TextUtils.isEmpty(params.getUrl())) {
             return;
         }
         if (params.getWidth() == 0) {
-            loadWebUrl(params.getTitle());
+            loadWebUrl(params.getUrl());
         } else if (params.getWidth() == 1) {
-            openWebPage(params.getTitle(), params.getUrl());
+            openWebPage(params.getUrl(), params.getTitle());
         } else if (params.getWidth() == 2) {
-            openInBrowser(params.getTitle());
+            openInBrowser(params.getUrl());
         }
     }
 
@@ -443,8 +450,8 @@ public class WebAppViewerFragment extends BaseFragment {
         } else {
             intent = new Intent(viewerParams.getViewMode());
             WebViewerParams params = new WebViewerParams();
-            params.setTitle(urlTitle);
-            params.setUrl(url);
+            params.setTitle(url);
+            params.setUrl(urlTitle);
             params.setPageCount(viewerParams.getPageCount());
             params.setToken(viewerParams.getToken());
             params.setExtra(viewerParams.getExtra());
@@ -690,20 +697,20 @@ public class WebAppViewerFragment extends BaseFragment {
 
     public boolean saveBookFromResponse(PathBookInfo response, String bookProtocol) {
         Book book = new Book();
-        book.title = response.getTitle();
+        book.title = response.getBookName();
         book.author = response.getAuthor();
-        book.ssid = response.getSsid();
+        book.ssid = response.getSsId();
         book.publisher = response.getPublisher();
         book.publishdate = response.getPublishDate();
-        book.pageNum = response.getPageNum();
+        book.pageNum = response.getPages();
         book.cover = NetworkUtils.getUrlParam(bookProtocol, "coverurl");
         book.bookProtocol = bookProtocol;
-        if (response.getFormat() != null && response.getFormat().equals("book/epubpdg")) {
+        if (response.getMediaType() != null && response.getMediaType().equals("book/epubpdg")) {
             book.bookType = 5;
         } else {
             book.bookType = 0;
         }
-        String pdzUrl = response.getDownloadUrl();
+        String pdzUrl = response.getPdzUrl();
         if (pdzUrl == null) {
             return false;
         }
@@ -938,9 +945,9 @@ public class WebAppViewerFragment extends BaseFragment {
             }
         }
         final String finalTitle = title;
-        new a.j.a.l(this)
-                .d(Manifest.permission.CAMERA)
-                .a(new b.a.d.f<Boolean>() {
+        new RxPermissions(this)
+                .request(Manifest.permission.CAMERA)
+                .subscribe(new Consumer<Boolean>() {
                     @Override
                     public void accept(Boolean granted) {
                         if (granted) {
@@ -990,8 +997,8 @@ public class WebAppViewerFragment extends BaseFragment {
                 public ShareBean getShareBean() {
                     ShareBean shareBean = new ShareBean();
                     shareBean.setType(5);
-                    shareBean.setUrl(shareParams.getTitle());
-                    shareBean.setSubject(shareParams.getUrl());
+                    shareBean.setUrl(shareParams.getUrl());
+                    shareBean.setSubject(shareParams.getTitle());
                     shareBean.setContent(shareParams.getSummary());
                     shareBean.setImgPath(shareParams.getAuthor());
                     return shareBean;
@@ -1069,9 +1076,9 @@ public class WebAppViewerFragment extends BaseFragment {
             String language = json.optString("languageType", "");
 
             Bundle b_WeiXin = new Bundle();
-            b_WeiXin.putCharSequence(BookDetailActivity.EXTRA_TITLE, d);
-            b_WeiXin.putCharSequence(BookDetailActivity.EXTRA_DX_NUMBER, dxNum);
-            b_WeiXin.putBoolean(BookDetailActivity.EXTRA_LANGUAGE, language.equals("0"));
+            b_WeiXin.putCharSequence(BookDetailActivity.KEY_D, d);
+            b_WeiXin.putCharSequence(BookDetailActivity.KEY_DX_NUMBER, dxNum);
+            b_WeiXin.putBoolean(BookDetailActivity.KEY_LANGUAGE_CHINESE, language.equals("0"));
             b_WeiXin.putInt("_key_WeiXinLoading_type", 1);
             Intent intent = new Intent();
             intent.putExtras(b_WeiXin);
@@ -1118,7 +1125,7 @@ public class WebAppViewerFragment extends BaseFragment {
     public boolean downloadBook(String jsonString) {
         Book book = ApiResponseParser.parseBook(jsonString);
 
-        if (book != null && book.getBookType() >= 0) {
+        if (book != null && book.bookType >= 0) {
             if (!TextUtils.isEmpty(book.bookProtocol) && book.bookProtocol.startsWith("book://")) {
                 book.bookProtocol = encodeCoverUrl(book.bookProtocol);
                 openBookFromUrl(book.bookProtocol, 0, 0);
@@ -1138,14 +1145,14 @@ public class WebAppViewerFragment extends BaseFragment {
     public boolean readBook(String jsonString) {
         Book book = ApiResponseParser.parseBook(jsonString);
 
-        if (book != null && book.getBookType() >= 0) {
+        if (book != null && book.bookType >= 0) {
             if (!TextUtils.isEmpty(book.bookProtocol) && book.bookProtocol.startsWith("book://")) {
                 book.bookProtocol = encodeCoverUrl(book.bookProtocol);
                 openBookFromUrl(book.bookProtocol, 0, 0);
                 return true;
             }
 
-            if (book.getBookType() == 2) {
+            if (book.bookType == 2) {
                 openLocalPdf(book.getBookProtocol());
                 return false;
             }

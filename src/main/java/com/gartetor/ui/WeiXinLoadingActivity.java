@@ -81,11 +81,11 @@ public class WeiXinLoadingActivity extends PathRequestBaseActivity
 		ToastUtils.showResource(WeiXinLoadingActivity.this, resId);
 	}
 	
-	public static SearchResultInfo getSearchResultInfo(WeiXinLoadingActivity loadingActivity) {
+	public static SearchResultInfo getSearchResult(WeiXinLoadingActivity loadingActivity) {
 		return loadingActivity.searchResultInfo;
 	}
 	
-	public static SearchResultInfo setSearchResultInfo(WeiXinLoadingActivity loadingActivity, SearchResultInfo info) {
+	public static SearchResultInfo setSearchResult(WeiXinLoadingActivity loadingActivity, SearchResultInfo info) {
 		loadingActivity.searchResultInfo = info;
 		return info;
 	}

@@ -83,7 +83,7 @@ public class WxClientApi {
 		if (null != thumb) {
 			// The caller's thumb is recycled here, so it must not be used after this call.
 			Bitmap thumbBmp = reSizeBitmap(thumb);
-			msg.thumbData = WxUtil.bmpToByteArray(thumbBmp, true);
+			msg.thumbData = ShareUtil.bitmapToPngBytes(thumbBmp, true);
 			thumb.recycle();
 			// When no resize happened, thumbBmp is the same object as thumb and is recycled twice.
 			if (thumbBmp != null) {

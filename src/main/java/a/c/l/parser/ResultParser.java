@@ -73,9 +73,9 @@ public class ResultParser {
                     audioItem.setMediaDxid(item.optString("videoDxid"));
                     audioItem.setDxid(item.optString("dxid"));
                     audioItem.setAddress(item.optString("movAddre"));
-                    audioItem.setM3u8Address(item.optString("m3u8Addre"));
+                    audioItem.setM3u8Url(item.optString("m3u8Addre"));
                     // Type 1 marks these entries as video rather than audio.
-                    audioItem.setType(1);
+                    audioItem.setVideoType(1);
                     audioItems.add(audioItem);
                 }
             }

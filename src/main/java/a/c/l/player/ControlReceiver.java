@@ -31,7 +31,7 @@ public class ControlReceiver extends BroadcastReceiver {
 			}
 		}else if(action.equals(PlayerActions.ACTION_RESUME)){
 			if(AudioPlayerService.getPlayer(service).isPaused())
-			AudioPlayerService.getPlayer(service).resume();
+			AudioPlayerService.getPlayer(service).play();
 		}
 	}
 

@@ -86,7 +86,7 @@ public class PlaylistAdapter extends BaseAdapter {
 		} else if (displayMode == 1) {
 			// Throws NumberFormatException if the episode number is not a plain integer string.
 			holder.numberView.setText(String.format("第%d集",
-					Integer.parseInt(si.getEpisodeNumber())));
+					Integer.parseInt(si.getItemNumber())));
 		}
 		// A new listener per bind keeps the click tied to the position now shown, not the one the
 		// recycled view held before.

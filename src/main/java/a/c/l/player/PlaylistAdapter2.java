@@ -82,9 +82,9 @@ public class PlaylistAdapter2 extends BaseAdapter {
         if (displayMode == 2) {
             holder.numberText.setText(item.getTitle());
         } else if (displayMode == 1) {
-            // getEpisodeNumber must parse as an int, or NumberFormatException is thrown; "3" shows
+            // getItemNumber must parse as an int, or NumberFormatException is thrown; "3" shows
             // 第3集. Any other displayMode leaves a recycled view's old text.
-            holder.numberText.setText(String.format("第%d集", Integer.parseInt(item.getEpisodeNumber())));
+            holder.numberText.setText(String.format("第%d集", Integer.parseInt(item.getItemNumber())));
         }
         // A fresh listener per bind keeps the click tied to the row's current position.
         holder.numberText.setOnClickListener(new PlaylistItemClickListener(this, position));

@@ -2,23 +2,22 @@ package a.c.l.player;
 
 import android.view.View;
 
-public class PlaylistItemClickListener implements android.view.View.OnClickListener {
+public class PlaylistItemClickListener implements View.OnClickListener {
+    public final PlaylistAdapter2 adapter;
     public final int position;
-    public final PlaylistAdapter adapter;
-
-    public PlaylistItemClickListener(PlaylistAdapter adapter, int position) {
-        this.adapter = adapter;
-        this.position = position;
-    }
 
     @Override
-    public void onClick(View v) {
-        PlaylistAdapter.ItemClickListener listener = adapter.itemClickListener;
-        // Selection is moved and the list redrawn only when the listener accepts the click by
-        // returning true.
-        if (listener != null && listener.onItemClick(position)) {
-            PlaylistAdapter.applySelectedIndex(adapter, position);
+    public void onClick(View view) {
+        // Without a filter, clicks never select. When the filter approves, the highlight moves and
+        // the list redraws.
+        if (adapter.itemClickFilter != null && adapter.itemClickFilter.shouldSelect(position)) {
+            PlaylistAdapter2.selectPosition(adapter, position);
             adapter.notifyDataSetChanged();
         }
+    }
+
+    public PlaylistItemClickListener(PlaylistAdapter2 playlistAdapter, int position1) {
+        adapter = playlistAdapter;
+        position = position1;
     }
 }

@@ -736,10 +736,10 @@ public class ReaderSelection {
         String text = "";
         // Counts above 99 show as "99+"; values from 10 to 99 use a pill and anything lower uses a
         // circle.
-        if (pageMark.getCount() > 99) {
+        if (pageMark.getNoteCount() > 99) {
             text = "99+";
         } else {
-            text = String.valueOf(pageMark.getCount());
+            text = String.valueOf(pageMark.getNoteCount());
         }
 
         // The badge centre sits just past the word's right edge and lifted above its bottom, with
@@ -747,7 +747,7 @@ public class ReaderSelection {
         float cx = (wordInfo.x + wordInfo.width) * density + badgeRadius + 5;
         float cy = (wordInfo.y + wordInfo.height) * density - badgeRadius - 5;
 
-        if (pageMark.getCount() >= 10) {
+        if (pageMark.getNoteCount() >= 10) {
             //线索数量大于等于10，则画圆角矩形
             RectF rectF = new RectF();
             rectF.left = cx - badgeRadius;
@@ -756,7 +756,7 @@ public class ReaderSelection {
             rectF.top = cy - badgeHeight / 2;
             canvas.drawRoundRect(rectF, badgeHeight / 2, badgeHeight / 2, paint);
 
-            if (pageMark.getCount() > 99) {
+            if (pageMark.getNoteCount() > 99) {
                 // The three-character "99+" text is shrunk by 5 pixels so it fits inside the pill
                 // width.
                 textSize -= 5;

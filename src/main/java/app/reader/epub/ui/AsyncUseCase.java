@@ -8,7 +8,9 @@ import android.support.annotation.WorkerThread;
 
 import app.common.util.CollectionUtils;
 
-import b.a.a.b.b_2;
+import io.reactivex.Observable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
 
 /**
  * 一个异步的分发器
@@ -23,9 +25,9 @@ public abstract class AsyncUseCase<Params, Result> {
      */
     public final MediatorLiveData<Resource<Result>> resultLiveData = new MediatorLiveData<>();
 
-    public b.a.k observable = b.a.k.a(new ReadingRecordSubscriber(this))
-            .b(b.a.i.b_2.a())
-            .a(b_2.a());
+    public Observable<Resource<Result>> observable = Observable.create(new ReadingRecordSubscriber(this))
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread());
 
     // 静态读取最近一次传入的参数
     public static Object getLastParams(AsyncUseCase useCase) {
@@ -43,7 +45,7 @@ public abstract class AsyncUseCase<Params, Result> {
     public final LiveData<Resource<Result>> execute(Params params) {
         lastParams = params;
         onStart(params);
-        observable.a(new ResultObserver2(this));
+        observable.subscribe(new ResultObserver2(this));
         return resultLiveData;
     }
 

@@ -17,7 +17,7 @@ public class BookMarkClickListener implements View.OnClickListener {
     public void onClick(View v) {
         // position is fixed at construction, so the list must not shift between bind and click.
         if (BookmarkListAdapter2.getCallback(owner) != null) {
-            BookmarkListAdapter2.getCallback(owner).onBookmarkClick((BookMarks) BookmarkListAdapter2.getBookmarks(owner).get(position));
+            BookmarkListAdapter2.getCallback(owner).removeBookmark((BookMarks) BookmarkListAdapter2.getBookmarks(owner).get(position));
         }
     }
 }

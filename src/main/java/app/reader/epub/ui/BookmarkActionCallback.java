@@ -33,14 +33,14 @@ public class BookmarkActionCallback implements MarkListView.DashCallback {
      */
     @Override
     public void removeBookmark(Bookmark bookmark) {
-        EpubActivity.hidePanels(activity);
+        EpubActivity.closeDrawer(activity);
         // No jump is made while a configuration change is still pending.
-        if (EpubActivity.getViewModel(activity).getReaderState().hasPendingConfig()) {
+        if (EpubActivity.getViewModel(activity).getState().hasPendingConfig()) {
             return;
         }
-        if (EpubActivity.getPageView(activity) != null) {
+        if (EpubActivity.getPager(activity) != null) {
             // When the page view can show the location directly, the full reopen below is skipped.
-            if (EpubActivity.getPageView(activity).location(bookmark)) {
+            if (EpubActivity.getPager(activity).location(bookmark)) {
                 return;
             }
         }
@@ -48,12 +48,12 @@ public class BookmarkActionCallback implements MarkListView.DashCallback {
         // lands on this bookmark.
         EpubActivity.setTargetBookmark(activity, bookmark);
         EpubActivity.setTargetCatalog(activity, (Catalog) null);
-        EpubActivity.gotoBookmark(activity, bookmark);
+        EpubActivity.openBookmark(activity, bookmark);
     }
 
     @Override
     public ReaderState getReader() {
-        return EpubActivity.getViewModel(activity).getReaderState();
+        return EpubActivity.getViewModel(activity).getState();
     }
 
     /**
@@ -61,7 +61,7 @@ public class BookmarkActionCallback implements MarkListView.DashCallback {
      */
     @Override
     public int countBookmark(Bookmark bookmark) {
-        ReaderState reader = EpubActivity.getViewModel(activity).getReaderState();
+        ReaderState reader = EpubActivity.getViewModel(activity).getState();
         Bookmark target = reader.findBookmark(bookmark);
         if (target != null) {
             return reader.toPageNumber(target);
@@ -71,7 +71,7 @@ public class BookmarkActionCallback implements MarkListView.DashCallback {
 
     @Override
     public void addPageMark(PageMark mark) {
-        CReader.get().openNote(activity, EpubActivity.getViewModel(activity).getReaderState().getBook(), mark, 2);
+        CReader.get().openNote(activity, EpubActivity.getViewModel(activity).getState().getBook(), mark, 2);
     }
 
     /**
@@ -99,17 +99,17 @@ public class BookmarkActionCallback implements MarkListView.DashCallback {
     public final void removeMark(PageMark mark) {
         if (!TextUtils.isEmpty(mark.getNoteId())) {
             // A linked note is removed first so that no note is left without its mark.
-            CReader.get().deleteNote(activity, EpubActivity.getViewModel(activity).getReaderState().getBook(), mark);
+            CReader.get().deleteNote(activity, EpubActivity.getViewModel(activity).getState().getBook(), mark);
         }
         mark.setOperation(PageMark.Operation.DELETE.ordinal());
         mark.setModifyTime(System.currentTimeMillis());
         BookDataManager.getInstance(activity).updatePageMark(mark);
         // Pushed at once only when online; otherwise the stored DELETE state is all that remains.
-        if (CloudSyncChecker.isConnected(EpubActivity.getViewModel(activity))) {
-            MarkSyncManager.create(activity).pushMark(mark, EpubActivity.getBookKey(activity));
+        if (CloudSyncChecker.isEnabled(EpubActivity.getViewModel(activity))) {
+            MarkSyncManager.create(activity).pushMark(mark, EpubActivity.getHandler(activity));
         }
         // Marks are reloaded so the deleted one leaves the list.
-        EpubActivity.getViewModel(activity).reloadMarks();
+        EpubActivity.getViewModel(activity).loadPageMarks();
     }
 
 }

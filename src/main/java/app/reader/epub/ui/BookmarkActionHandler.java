@@ -9,7 +9,7 @@ import com.elnoren.reader.epub.nativeapi.Catalog;
  * 书签操作处理器
  * 负责处理书签相关的用户操作和数据管理
  */
-public class BookmarkActionHandler implements BookmarkView.BookmarkCallback {
+public class BookmarkActionHandler implements BookmarkView.BookmarkViewCallback {
     public final EpubActivity activity;
 
     public BookmarkActionHandler(EpubActivity activity) {
@@ -20,20 +20,20 @@ public class BookmarkActionHandler implements BookmarkView.BookmarkCallback {
     public ReaderState getViewModel() {
         // Every call reads the state again from the presenter instead of keeping it, so it always
         // reflects the current book.
-        return EpubActivity.getReaderPresenter(activity).getState();
+        return EpubActivity.getViewModel(activity).getState();
     }
 
     @Override
     public void removeBookmark(Bookmark bookmark) {
-        EpubActivity.dismissPanels(activity);
+        EpubActivity.closeDrawer(activity);
         // Pending configuration blocks navigation; the panels are still dismissed first.
-        if (EpubActivity.getReaderPresenter(activity).getState().hasPendingConfig()) {
+        if (EpubActivity.getViewModel(activity).getState().hasPendingConfig()) {
             return;
         }
         // Falls back to opening by target when there is no reader view or it cannot move to the
         // bookmark; the catalog target is cleared so only the bookmark drives that open.
-        if (EpubActivity.getReaderView(activity) == null
-                || !EpubActivity.getReaderView(activity).location(bookmark)) {
+        if (EpubActivity.getPager(activity) == null
+                || !EpubActivity.getPager(activity).location(bookmark)) {
             EpubActivity.setTargetBookmark(activity, bookmark);
             EpubActivity.setTargetCatalog(activity, (Catalog) null);
             EpubActivity.openBookmark(activity, bookmark);
@@ -42,7 +42,7 @@ public class BookmarkActionHandler implements BookmarkView.BookmarkCallback {
 
     @Override
     public int countBookmark(Bookmark bookmark) {
-        ReaderState model = EpubActivity.getReaderPresenter(activity).getState();
+        ReaderState model = EpubActivity.getViewModel(activity).getState();
         Bookmark bk = model.findBookmark(bookmark);
         int pageNo = 0;
         if (bk != null) {
@@ -55,7 +55,7 @@ public class BookmarkActionHandler implements BookmarkView.BookmarkCallback {
 
     @Override
     public void insertBookmark(Bookmark bookmark) {
-        EpubActivity.updateNote(activity, bookmark);
+        EpubActivity.addBookmark(activity, bookmark);
     }
 
     @Override

@@ -1,6 +1,5 @@
 package app.reader.epub.ui;
 
-import app.reader.bookmark.data.MarkTextFormatter;
 
 import android.app.Activity;
 import android.content.Context;
@@ -63,7 +62,7 @@ public class BookmarkListAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         if (!CollectionUtils.isEmpty(marks)) {
             Context context = vh.rootView.getContext();
             // Display mode 3 uses the night text colors; modes 2 and 3 both use the night divider.
-            int pageYes = listener.getBookModel().getRenderConfig().getDisplayMode();
+            int pageYes = listener.getBookModel().getRenderConfig().getFontSize();
             if (pageYes == 3) {
                 vh.contentText.setTextColor(context.getResources().getColor(R.color.lib_reader_catalog_title_night));
                 vh.fileIdText.setTextColor(context.getResources().getColor(R.color.lib_reader_catalog_title_night));
@@ -89,7 +88,7 @@ public class BookmarkListAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             String content = mark.getContent();
             if (!TextUtils.isEmpty(content)) {
                 vh.contentText.setVisibility(View.VISIBLE);
-                vh.contentText.setText(MarkTextFormatter.format(content));
+                vh.contentText.setText(CollectionUtils.toDisplayText(content));
             } else {
                 // INVISIBLE rather than GONE keeps the row height when a mark has no text.
                 vh.contentText.setVisibility(View.INVISIBLE);

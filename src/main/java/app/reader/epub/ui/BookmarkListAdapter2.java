@@ -23,6 +23,14 @@ public class BookmarkListAdapter2 extends RecyclerView.Adapter<RecyclerView.View
     public List<BookMarks> bookmarks = new ArrayList<>();
     public BookmarkItemCallback callback;
 
+    static BookmarkItemCallback getCallback(BookmarkListAdapter2 adapter) {
+        return adapter.callback;
+    }
+
+    static List<BookMarks> getBookmarks(BookmarkListAdapter2 adapter) {
+        return adapter.bookmarks;
+    }
+
     public BookmarkListAdapter2(List<BookMarks> bookmarks) {
         this.bookmarks = bookmarks;
     }

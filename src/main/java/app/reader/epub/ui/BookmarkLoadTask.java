@@ -30,7 +30,7 @@ public class BookmarkLoadTask extends AsyncUseCase<String, MarkHolder> {
      */
     @NonNull
     @Override
-    public Resource<MarkHolder> compute(String bookMark) {
+    public Resource<MarkHolder> doInBackground(String bookMark) {
         try {
             // Uses the application context so the task holds no activity.
             List<BookMarks> bookMarksList = BookDataManager.getInstance(context.getApplicationContext()).syncBookMarks(this.bookId);

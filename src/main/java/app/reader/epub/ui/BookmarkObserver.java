@@ -27,9 +27,9 @@ public class BookmarkObserver implements Observer<Resource<MarkHolder>> {
                 List<BookMarks> bookMarksList = markHolder.getBookMarks();
                 // The same list instance goes to both the view and the adapter, so a change to it
                 // shows up in both.
-                EpubActivity.getBinding(activity).getBookmarkView().setMarkList(bookMarksList);
+                EpubActivity.getNaviView(activity).getBookmarkView().setMarkList(bookMarksList);
                 // 设置书签数据源
-                EpubActivity.getMarkAdapter(activity).setBookMarks(bookMarksList);
+                EpubActivity.getPageAdapter(activity).setBookMarks(bookMarksList);
 
                 // Runs only after both sinks hold the new list.
                 EpubActivity.onBookmarksLoaded(activity);

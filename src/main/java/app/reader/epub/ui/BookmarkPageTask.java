@@ -17,7 +17,7 @@ public class BookmarkPageTask extends AsyncUseCase<Bookmark, Object[]> {
 
     @NonNull
     @Override
-    public Resource<Object[]> process(Bookmark bookmark) {
+    public Resource<Object[]> doInBackground(Bookmark bookmark) {
         try {
             int pageNumber = EpubDocument.get().nativeGetPageNumberByBookmark(bookmark);
             // Any value of 0 or less counts as failure; the raw value is still passed back.

@@ -39,9 +39,9 @@ public class BookmarkToggleListener implements View.OnClickListener {
             marks.setOperation(BookMarks.Operation.DELETE.ordinal());
             BookDataManager.getInstance(activity).updateBookMark(marks);
             ToastUtils.showMessage(activity, activity.getResources().getString(R.string.lib_reader_delete_success));
-            if (CloudSyncChecker.isSyncEnabled(EpubActivity.getViewModel(activity))) {
+            if (CloudSyncChecker.isEnabled(EpubActivity.getViewModel(activity))) {
                 // 同步笔记
-                NoteSyncManager.create(activity).pushBookMark(marks, EpubActivity.getBookKey(activity));
+                NoteSyncManager.create(activity).pushBookMark(marks, EpubActivity.getHandler(activity));
             }
         } else {
             // With no current page there is nothing to mark; the popup stays open and no refresh
@@ -53,25 +53,29 @@ public class BookmarkToggleListener implements View.OnClickListener {
             bookMarks.setUuid(DeviceInfo.createUuid());
             // File id, content id and offset all come from the current page's position bookmark,
             // locating the mark within the book.
-            bookMarks.setFileId(EpubActivity.getCurrentPage(activity).getPosition().bookmark.fileId);
-            bookMarks.setBookId(EpubActivity.getViewModel(activity).getBook().getInfo().getId());
+            bookMarks.setFileId(EpubActivity.getCurrentPage(activity).getPageInfo().bookmark.fileId);
+            bookMarks.setBookId(EpubActivity.getViewModel(activity).getState().getBook().getBookId());
             bookMarks.setContent(markHelper.getPageText(EpubActivity.getCurrentPage(activity)));
-            bookMarks.setContentId(EpubActivity.getCurrentPage(activity).getPosition().bookmark.contentId);
+            bookMarks.setContentId(EpubActivity.getCurrentPage(activity).getPageInfo().bookmark.contentId);
             bookMarks.setUserId(CReader.get().getUserPuid());
             bookMarks.setCreateTime(System.currentTimeMillis());
-            bookMarks.setOffset(EpubActivity.getCurrentPage(activity).getPosition().bookmark.offset);
+            bookMarks.setOffset(EpubActivity.getCurrentPage(activity).getPageInfo().bookmark.offset);
             // Replace rather than insert, so saving a record with the same key overwrites it.
             BookDataManager.getInstance(activity).replaceBookMark(bookMarks);
             ToastUtils.showMessage(activity, activity.getResources().getString(R.string.lib_reader_add_success));
             // Pushes only when sync is enabled for this view model; the local change is already
             // saved either way.
-            if (CloudSyncChecker.isSyncEnabled(EpubActivity.getViewModel(activity))) {
+            if (CloudSyncChecker.isEnabled(EpubActivity.getViewModel(activity))) {
                 // 同步笔记
-                NoteSyncManager.create(activity).pushBookMark(bookMarks, EpubActivity.getBookKey(activity));
+                NoteSyncManager.create(activity).pushBookMark(bookMarks, EpubActivity.getHandler(activity));
+            } else {
+                // kept as a pending change, pushed at the next sync
+                bookMarks.setOperation(BookMarks.Operation.MODIFY.ordinal());
+                BookDataManager.getInstance(activity).updateBookMark(bookMarks);
             }
         }
         // Reloads marks so the next toggle sees the new state.
-        EpubActivity.getViewModel(activity).refreshBookMarks();
+        EpubActivity.getViewModel(activity).loadBookMarks();
         popup.dismiss();
     }
 }

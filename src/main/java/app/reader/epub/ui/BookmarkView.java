@@ -1,9 +1,5 @@
 package app.reader.epub.ui;
 
-import a.n.b.a.h;
-import a.n.b.a.j;
-import a.n.b.a.k;
-import a.n.b.a.l;
 import app.common.util.CollectionUtils;
 import app.common.util.DeviceUtils;
 
@@ -19,6 +15,10 @@ import android.widget.TextView;
 import com.elnoren.reader.R;
 import com.elnoren.reader.epub.mark.BookMarks;
 import com.elnoren.reader.epub.nativeapi.Bookmark;
+import com.yanzhenjie.recyclerview.swipe.SwipeMenu;
+import com.yanzhenjie.recyclerview.swipe.SwipeMenuCreator;
+import com.yanzhenjie.recyclerview.swipe.SwipeMenuItem;
+import com.yanzhenjie.recyclerview.swipe.SwipeMenuItemClickListener;
 import com.yanzhenjie.recyclerview.swipe.SwipeMenuRecyclerView;
 
 import java.util.ArrayList;
@@ -42,9 +42,9 @@ public class BookmarkView extends FrameLayout {
      * The listeners are built in field initialisers, so they exist before the constructor calls
      * initViews.
      */
-    public j swipeMenuCreator = new SwipeMenuCreatorImpl(this);
+    public SwipeMenuCreator swipeMenuCreator = new SwipeMenuCreatorImpl(this);
 
-    public l swipeMenuItemClickListener = new SwipeMenuDeleteListener(this);
+    public SwipeMenuItemClickListener swipeMenuItemClickListener = new SwipeMenuDeleteListener(this);
     public BookmarkViewCallback callback;
     public SettingsChangedListener2 settingsChangedListener = new SettingsChangedListener3(this);
     public BookmarkListAdapter2.BookmarkItemCallback bookmarkCallback = new BookmarkItemCallbackImpl(this);
@@ -131,18 +131,17 @@ public class BookmarkView extends FrameLayout {
         }
     }
 
-    public void createSwipeMenu(h rightMenu) {
-        k deleteItem = new k(getContext());
-        deleteItem.a(getContext().getResources().getColor(R.color.lib_reader_delete_color));
+    public void createSwipeMenu(SwipeMenu rightMenu) {
+        SwipeMenuItem deleteItem = new SwipeMenuItem(getContext());
+        deleteItem.setBackgroundColor(getContext().getResources().getColor(R.color.lib_reader_delete_color));
         // The menu item is 70 dp wide, converted to pixels for this device.
-        deleteItem.e(DeviceUtils.dpToPx(getContext(), 70));
-        deleteItem.b(-1);
-        // Calls with -1 pass the platform's -1 constant (MATCH_PARENT or white, depending on the
-        // setter); these setters are used here without knowing which one each is.
-        deleteItem.d(18);
-        deleteItem.b(-1);
-        deleteItem.c(-1);
-        deleteItem.a(getContext().getString(R.string.lib_reader_delete));// 文字。
-        rightMenu.a(deleteItem);
+        deleteItem.setWidth(DeviceUtils.dpToPx(getContext(), 70));
+        deleteItem.setTextColor(-1);
+        // -1 is white as a text colour and MATCH_PARENT as a height.
+        deleteItem.setTextSize(18);
+        deleteItem.setTextColor(-1);
+        deleteItem.setHeight(-1);
+        deleteItem.setText(getContext().getString(R.string.lib_reader_delete));// 文字。
+        rightMenu.addMenuItem(deleteItem);
     }
 }

@@ -16,13 +16,13 @@ public class BottomBarCallbacks implements BottomBar.Callbacks {
 
     @Override
     public ReaderState getReaderState() {
-        return EpubActivity.getReaderController(activity).getState();
+        return EpubActivity.getViewModel(activity).getState();
     }
 
     @Override
     public float getTextZoom() {
-        return EpubActivity.getReaderController(activity)
-                .getState().getSettings().getTextZoom();
+        return EpubActivity.getViewModel(activity)
+                .getState().getRenderConfig().getNightMode();
     }
 
     /**
@@ -31,7 +31,7 @@ public class BottomBarCallbacks implements BottomBar.Callbacks {
      */
     @Override
     public void toggleDrawer() {
-        ReaderState state = EpubActivity.getReaderController(activity).getState();
+        ReaderState state = EpubActivity.getViewModel(activity).getState();
         if (state.hasPendingConfig()) {
             return;
         }
@@ -48,28 +48,28 @@ public class BottomBarCallbacks implements BottomBar.Callbacks {
      */
     @Override
     public void onPageSelected(int page) {
-        EpubActivity.setCatalog(activity, null);
-        EpubActivity.setBookmark(activity, null);
+        EpubActivity.setTargetCatalog(activity, null);
+        EpubActivity.setTargetBookmark(activity, null);
         EpubActivity.setPendingPage(activity, page);
         EpubActivity.gotoPage(activity, page, false);
     }
 
     @Override
     public void onRefresh() {
-        EpubActivity.getReaderController(activity).refreshContent();
+        EpubActivity.getViewModel(activity).refreshContent();
     }
 
     @Override
     public void onBookmarkListOpened() {
-        EpubActivity.setCatalog(activity, null);
-        EpubActivity.setBookmark(activity, null);
+        EpubActivity.setTargetCatalog(activity, null);
+        EpubActivity.setTargetBookmark(activity, null);
         EpubActivity.showBookmarkList(activity, true);
     }
 
     @Override
     public void onTextLevelChanged(int level) {
         Log.i("EPUB_READER", "set text level : " + level);
-        ReaderState state = EpubActivity.getReaderController(activity).getState();
+        ReaderState state = EpubActivity.getViewModel(activity).getState();
         RenderSettings settings = state.getRenderConfig();
         RenderSettings pendingSettings = state.getPendingConfig();
         // With no pending config, the live config is copied rather than changed, so settings apply
@@ -81,7 +81,7 @@ public class BottomBarCallbacks implements BottomBar.Callbacks {
                 settings.setNightMode(level);
                 state.setPendingConfig(settings);
                 if (state.isMultiColumn()) {
-                    EpubActivity.refreshReader(activity);
+                    EpubActivity.applyPendingConfig(activity);
                 }
             }
         } else {
@@ -92,7 +92,7 @@ public class BottomBarCallbacks implements BottomBar.Callbacks {
             // An existing pending config is edited in place; multi-column layouts re-render even
             // when the level was already equal.
             if (state.isMultiColumn()) {
-                EpubActivity.refreshReader(activity);
+                EpubActivity.applyPendingConfig(activity);
             }
         }
     }
@@ -100,7 +100,7 @@ public class BottomBarCallbacks implements BottomBar.Callbacks {
     @Override
     public void onBackgroundStyleChanged(int style) {
         Log.i("EPUB_READER", "set background style : " + style);
-        ReaderState state = EpubActivity.getReaderController(activity).getState();
+        ReaderState state = EpubActivity.getViewModel(activity).getState();
         RenderSettings settings = state.getRenderConfig();
         RenderSettings pendingSettings = state.getPendingConfig();
         // Despite the method name, the style is stored through setFontSize, and indent and theme
@@ -113,7 +113,7 @@ public class BottomBarCallbacks implements BottomBar.Callbacks {
                 settings.setTheme(RenderSettings.foregroundColor(activity.getApplicationContext(), settings.getFontSize()));
                 state.setPendingConfig(settings);
                 if (state.isMultiColumn()) {
-                    EpubActivity.refreshReader(activity);
+                    EpubActivity.applyPendingConfig(activity);
                 }
             }
         } else {
@@ -122,7 +122,7 @@ public class BottomBarCallbacks implements BottomBar.Callbacks {
                 pendingSettings.setIndent(RenderSettings.backgroundColor(activity.getApplicationContext(), pendingSettings.getFontSize()));
                 pendingSettings.setTheme(RenderSettings.foregroundColor(activity.getApplicationContext(), pendingSettings.getFontSize()));
                 if (state.isMultiColumn()) {
-                    EpubActivity.refreshReader(activity);
+                    EpubActivity.applyPendingConfig(activity);
                 }
             }
         }
@@ -144,15 +144,15 @@ public class BottomBarCallbacks implements BottomBar.Callbacks {
         // Converts a 0..100 percentage to the window's 0..1 scale: 60 gives 0.6.
         layoutParams.screenBrightness = brightness * 0.01f;
         activity.getWindow().setAttributes(layoutParams);
-        RenderSettings settings = EpubActivity.getReaderController(activity).getState().getRenderConfig();
+        RenderSettings settings = EpubActivity.getViewModel(activity).getState().getRenderConfig();
         // Writes to the live config directly, not to the pending config.
         settings.setBrightness(brightness);
     }
 
     @Override
     public void onMarkListOpened() {
-        EpubActivity.setCatalog(activity, null);
-        EpubActivity.setBookmark(activity, null);
+        EpubActivity.setTargetCatalog(activity, null);
+        EpubActivity.setTargetBookmark(activity, null);
         EpubActivity.setMarkMode(activity, true);
     }
 

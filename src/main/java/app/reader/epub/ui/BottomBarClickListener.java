@@ -20,7 +20,7 @@ public class BottomBarClickListener implements View.OnClickListener {
     public void onClick(View v) {
         int id = v.getId();
         if (id == R.id.ib_navigation) {
-            BottomBar.getListener(bottomBar).onNavigationClick();
+            BottomBar.getListener(bottomBar).toggleDrawer();
         } else if (id == R.id.ib_paging) {
             // Child 0 of the flipper is the paging panel; the tabs are updated from the child
             // actually displayed, so an out-of-range index cannot leave them out of step.
@@ -34,19 +34,19 @@ public class BottomBarClickListener implements View.OnClickListener {
             BottomBar.updatePanelTabs(bottomBar, (BottomBar.getPanelFlipper(bottomBar).getDisplayedChild()));
         } else if (id == R.id.ib_style) {
             // The four style buttons map to reading styles 0 to 3 in order.
-            BottomBar.getListener(bottomBar).onReadingStyleClick(0);
+            BottomBar.getListener(bottomBar).onBackgroundStyleChanged(0);
         } else if (id == R.id.ib_style1) {
-            BottomBar.getListener(bottomBar).onReadingStyleClick(1);
+            BottomBar.getListener(bottomBar).onBackgroundStyleChanged(1);
         } else if (id == R.id.ib_style2) {
-            BottomBar.getListener(bottomBar).onReadingStyleClick(2);
+            BottomBar.getListener(bottomBar).onBackgroundStyleChanged(2);
         } else if (id == R.id.ib_style3) {
-            BottomBar.getListener(bottomBar).onReadingStyleClick(3);
+            BottomBar.getListener(bottomBar).onBackgroundStyleChanged(3);
         } else if (id == R.id.ib_prev_page) {
-            BottomBar.getListener(bottomBar).onPreviousPageClick();
+            BottomBar.seekBy(bottomBar, -1);
         } else if (id == R.id.ib_next_page) {
-            BottomBar.getListener(bottomBar).onNextPageClick();
+            BottomBar.seekBy(bottomBar, 1);
         } else if(id == R.id.fontSetNameTv){
-            BottomBar.getListener(bottomBar).onFontSetClick(BottomBar.getFontSet(bottomBar));
+            BottomBar.getListener(bottomBar).onFontChanged(BottomBar.getFontSet(bottomBar));
         }
 
         // Runs after every branch, including ids that match no button.

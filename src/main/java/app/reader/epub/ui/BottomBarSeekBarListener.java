@@ -21,7 +21,7 @@ public class BottomBarSeekBarListener implements SeekBar.OnSeekBarChangeListener
                 BottomBar.refresh(bottomBar);
                 // A max of 0 means there are no pages to seek, so no seek is sent.
                 if (seekBar.getMax() > 0) {
-                    BottomBar.getListener(bottomBar).onPageSeek(progress);
+                    BottomBar.getListener(bottomBar).onPageSelected(progress);
                 }
             }
             // Runs for programmatic changes too, so the progress label follows setProgress calls.
@@ -44,7 +44,7 @@ public class BottomBarSeekBarListener implements SeekBar.OnSeekBarChangeListener
         // moves.
         if (!seekBar.equals(BottomBar.getPageSeekBar(bottomBar))) {
             if (seekBar.equals(BottomBar.getBrightnessSeekBar(bottomBar))) {
-                BottomBar.getListener(bottomBar).onBrightnessSeekFinished();
+                BottomBar.getListener(bottomBar).onBrightnessChanged(seekBar.getProgress());
             }
         }
     }

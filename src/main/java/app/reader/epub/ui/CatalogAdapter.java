@@ -66,7 +66,7 @@ public class CatalogAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
         Catalog catalog = getItem(position);
         Context context = viewHolder.itemView.getContext();
         // 3 selects the night colour set
-        if (listener.getBookmarkManager().getRenderConfig().getThemeMode() == 3) {
+        if (listener.getBookmarkManager().getRenderConfig().getFontSize() == 3) {
             if (isSelected(catalog)) {
                 viewHolder.titleView.setTextColor(context.getResources().getColor(R.color.lib_reader_catalog_title_selected_night));
                 viewHolder.pageNumberView.setTextColor(context.getResources().getColor(R.color.lib_reader_catalog_page_number_selected_night));

@@ -28,11 +28,11 @@ public class CatalogBookmarkObserver implements Observer<Resource<Object[]>> {
         // loading states keep it attached.
         if (catalogBookmarkPair.isSuccess()) {
             liveData.removeObserver(this);
-            ReaderState readerState = EpubActivity.getViewModel(activity).getReaderState();
+            ReaderState readerState = EpubActivity.getViewModel(activity).getState();
             // A pending configuration means the book must be reloaded, and this bookmark is
             // dropped.
             if (readerState.hasPendingConfig()) {
-                EpubActivity.reloadBook(activity);
+                EpubActivity.applyPendingConfig(activity);
                 return;
             }
 
@@ -54,7 +54,7 @@ public class CatalogBookmarkObserver implements Observer<Resource<Object[]>> {
                 return;
 
             EpubActivity.setTargetBookmark(activity, bookmark);
-            EpubActivity.moveToBookmark(activity, catalog.bookmark);
+            EpubActivity.openBookmark(activity, catalog.bookmark);
 
         } else if (catalogBookmarkPair.isError()) {
             liveData.removeObserver(this);

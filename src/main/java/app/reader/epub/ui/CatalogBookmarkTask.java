@@ -19,7 +19,7 @@ public class CatalogBookmarkTask extends AsyncUseCase<Catalog, Object[]> {
 
     @NonNull
     @Override
-    public Resource<Object[]> process(Catalog catalog) {
+    public Resource<Object[]> doInBackground(Catalog catalog) {
         try {
             Bookmark localBookmark = EpubDocument.get().nativeGetBookmark(catalog);
             if (null == localBookmark) {

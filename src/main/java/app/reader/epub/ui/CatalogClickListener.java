@@ -23,6 +23,6 @@ public class CatalogClickListener implements View.OnClickListener {
     public void onClick(View v) {
         // The adapter's listener is read at click time, not stored, so a later replacement is
         // still used.
-        CatalogAdapter.getListener(adapter).onCatalogClick(catalog);
+        CatalogAdapter.getListener(adapter).setCatalog(catalog);
     }
 }

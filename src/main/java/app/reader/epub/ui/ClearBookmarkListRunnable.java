@@ -17,7 +17,7 @@ public class ClearBookmarkListRunnable implements Runnable {
     @Override
     public void run() {
         // Swaps in a new empty list instead of clearing the old one in place.
-        EpubActivity.getBookmarkAdapter(activity).setItems(new ArrayList<>());
-        EpubActivity.getBookmarkAdapter(activity).notifyDataSetChanged();
+        EpubActivity.getNaviView(activity).getBookmarkView().setMarkList(new ArrayList<>());
+        EpubActivity.getNaviView(activity).getBookmarkView().adapter.notifyDataSetChanged();
     }
 }

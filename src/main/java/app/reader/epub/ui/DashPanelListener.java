@@ -31,7 +31,7 @@ public class DashPanelListener implements PullDownBookMarksView.OnPullListener {
         if (EpubActivity.isBookmarkDisabled(activity)) {
             return;
         }
-        EpubActivity.getMenuController(activity).hideMenu();
+        EpubActivity.getToolbarAnimator(activity).hideBars();
         // The meaning of add flips with bookmark: on a bookmarked page add selects the unadd icon,
         // otherwise it selects the add icon.
         if (bookmark) {
@@ -65,19 +65,19 @@ public class DashPanelListener implements PullDownBookMarksView.OnPullListener {
         }
         BookMarks bm = BookmarkHelper.getInstance().findBookmark(
                 EpubActivity.getCurrentPage(activity),
-                EpubActivity.getDashView(activity).getBookmarkView().getMarkList());
+                EpubActivity.getNaviView(activity).getBookmarkView().getMarkList());
         if (bm != null) {
             // 移除书签
 
-            bm.setBookId(EpubActivity.getReaderPresenter(activity).getState().getBook().getBookId());
+            bm.setBookId(EpubActivity.getViewModel(activity).getState().getBook().getBookId());
             bm.setOperation(BookMarks.Operation.DELETE.ordinal());
             BookDataManager.getInstance(activity).updateBookMark(bm);
-            if (CloudSyncChecker.isSyncEnabled(EpubActivity.getReaderPresenter(activity))) {
-                NoteSyncManager.create(activity).pushBookMark(bm, EpubActivity.getBookInfo(activity));
+            if (CloudSyncChecker.isEnabled(EpubActivity.getViewModel(activity))) {
+                NoteSyncManager.create(activity).pushBookMark(bm, EpubActivity.getHandler(activity));
             }
         }
         // 重新加载书签
-        EpubActivity.getReaderPresenter(activity).reloadBookmarks();
+        EpubActivity.getViewModel(activity).loadBookMarks();
     }
 
     @Override
@@ -90,7 +90,7 @@ public class DashPanelListener implements PullDownBookMarksView.OnPullListener {
         EpubActivity.refreshCurrentPage(activity);
         BookMarks bm = BookmarkHelper.getInstance().findBookmark(
                 EpubActivity.getCurrentPage(activity),
-                EpubActivity.getDashView(activity).getBookmarkView().getMarkList());
+                EpubActivity.getNaviView(activity).getBookmarkView().getMarkList());
         // With no bookmark on the page, the pull view is updated only when forced, which lets a
         // forced reload clear a stale bookmark.
         if (force || bm != null) {
@@ -109,20 +109,24 @@ public class DashPanelListener implements PullDownBookMarksView.OnPullListener {
         // location, which must be present after the refresh.
         BookMarks bm = new BookMarks();
         bm.setUuid(DeviceInfo.createUuid());
-        bm.setFileId(EpubActivity.getCurrentPage(activity).getLocation().bookmark.fileId);
-        bm.setBookId(EpubActivity.getReaderPresenter(activity).getState().getBook().getBookId());
+        bm.setFileId(EpubActivity.getCurrentPage(activity).getPageInfo().bookmark.fileId);
+        bm.setBookId(EpubActivity.getViewModel(activity).getState().getBook().getBookId());
         bm.setContent(BookmarkHelper.getInstance().getPageText(EpubActivity.getCurrentPage(activity)));
-        bm.setContentId(EpubActivity.getCurrentPage(activity).getLocation().bookmark.contentId);
+        bm.setContentId(EpubActivity.getCurrentPage(activity).getPageInfo().bookmark.contentId);
         bm.setUserId(CReader.get().getUserPuid());
         bm.setCreateTime(System.currentTimeMillis());
-        bm.setOffset(EpubActivity.getCurrentPage(activity).getLocation().bookmark.offset);
+        bm.setOffset(EpubActivity.getCurrentPage(activity).getPageInfo().bookmark.offset);
         // The bookmark is saved locally first; it is pushed only when sync is enabled for this
         // presenter.
         BookDataManager.getInstance(activity).insertBookMark(bm);
-        if (CloudSyncChecker.isSyncEnabled(EpubActivity.getReaderPresenter(activity))) {
-            NoteSyncManager.create(activity).pushBookMark(bm, EpubActivity.getBookInfo(activity));
+        if (CloudSyncChecker.isEnabled(EpubActivity.getViewModel(activity))) {
+            NoteSyncManager.create(activity).pushBookMark(bm, EpubActivity.getHandler(activity));
+        } else {
+            // kept as a pending change, pushed at the next sync
+            bm.setOperation(BookMarks.Operation.MODIFY.ordinal());
+            BookDataManager.getInstance(activity).updateBookMark(bm);
         }
         // 重新加载书签
-        EpubActivity.getReaderPresenter(activity).reloadBookmarks();
+        EpubActivity.getViewModel(activity).loadBookMarks();
     }
 }

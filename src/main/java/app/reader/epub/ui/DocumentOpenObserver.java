@@ -33,7 +33,7 @@ public class DocumentOpenObserver implements Observer<Resource<Object[]>> {
     // result is assumed to be non-null, even though the parameter is marked Nullable.
     if (result.isLoading()) {
       Log.i("EPUB_READER",
-          "open document, path : " + EpubActivity.getViewModel(activity).getReaderState().getBook().getPath());
+          "open document, path : " + EpubActivity.getViewModel(activity).getState().getBook().getFilePath());
       EpubActivity.getLoadingView(activity).setVisibility(View.VISIBLE);
       EpubActivity.getErrorView(activity).setVisibility(View.GONE);
     } else if (result.isSuccess()) {
@@ -46,20 +46,20 @@ public class DocumentOpenObserver implements Observer<Resource<Object[]>> {
       // The data array holds the book content at index 0 and the starting bookmark at index 1.
       BookState content = (BookState) result.getData()[0];
       Bookmark bookmark = (Bookmark) result.getData()[1];
-      ReaderState bookModel = EpubActivity.getViewModel(activity).getReaderState();
+      ReaderState bookModel = EpubActivity.getViewModel(activity).getState();
       CBook book = bookModel.getBook();
       bookModel.setContent(content);
       bookModel.setCurrentBookmark(bookmark);
       EpubActivity.getTitleView(activity).setText(book.getTitle());
       // The page manager is reset to the start before any pending config or saved position moves
       // it elsewhere.
-      EpubActivity.getPageManager(activity).setPosition(0, 0);
-      EpubActivity.getPageManager(activity).refresh();
+      EpubActivity.getPager(activity).setPosition(0, 0);
+      EpubActivity.getPager(activity).refresh();
 
       EpubActivity.onDocumentOpened(activity);
       EpubActivity.getNaviView(activity).getCatalogView().loadCatalog();
       // A pending config takes priority over restoring the saved reading position.
-      if (EpubActivity.getViewModel(activity).getReaderState().hasPendingConfig()) {
+      if (EpubActivity.getViewModel(activity).getState().hasPendingConfig()) {
         EpubActivity.applyPendingConfig(activity);
       } else {
         EpubActivity.restoreReadingPosition(activity);
@@ -69,10 +69,10 @@ public class DocumentOpenObserver implements Observer<Resource<Object[]>> {
         EpubActivity.getViewModel(activity).syncBookMarks();
         // A read progress of 0 is sent as an empty string.
         long readProgress = ReadProgressHelper.getReadProgress(activity,
-            EpubActivity.getViewModel(activity).getReaderState().getBook().getBookId());
+            EpubActivity.getViewModel(activity).getState().getBook().getBookId());
         PageMarkSyncer.create(activity)
             .fetchMarks(
-                EpubActivity.getViewModel(activity).getReaderState().getBook().getBookId(),
+                EpubActivity.getViewModel(activity).getState().getBook().getBookId(),
                 readProgress == 0 ? "" : String.valueOf(readProgress)
             );
       }

@@ -14,14 +14,14 @@ public class DrawerStateListener extends DrawerLayout.SimpleDrawerListener{
 
     @Override
     public void onDrawerClosed(View drawerView) {
-        EpubActivity.getSidebarController(activity).onSidebarClosed();
+        EpubActivity.getNaviView(activity).onSidebarClosed();
     }
 
     @Override
     public void onDrawerOpened(View drawerView) {
         // Refreshes the catalog before notifying the sidebar, so the sidebar sees fresh content.
-        EpubActivity.getCatalogContainer(activity).getCatalogView().refresh();
-        EpubActivity.getSidebarController(activity).onSidebarOpened();
+        EpubActivity.getNaviView(activity).getCatalogView().refreshList();
+        EpubActivity.getNaviView(activity).onSidebarOpened();
     }
 
     /**

@@ -14,7 +14,7 @@ public class EpubCatalogCallback implements CatalogView.CatalogCallback {
 
     @Override
     public ReaderState getBookmarkManager() {
-        return EpubActivity.getReader(activity).getState();
+        return EpubActivity.getViewModel(activity).getState();
     }
 
     /**
@@ -22,9 +22,9 @@ public class EpubCatalogCallback implements CatalogView.CatalogCallback {
      */
     @Override
     public void setCatalog(Catalog catalog) {
-        EpubActivity.hideCatalog(activity);
+        EpubActivity.closeDrawer(activity);
         // Navigation is ignored while a render configuration change is still pending.
-        if (EpubActivity.getReader(activity).getState().hasPendingConfig()) {
+        if (EpubActivity.getViewModel(activity).getState().hasPendingConfig()) {
             return;
         }
         // Choosing the entry already current does nothing. Only index is compared here, while the

@@ -16,6 +16,6 @@ public class EpubRefreshTask implements Runnable {
 
     @Override
     public void run() {
-        EpubActivity.getAdapter(activity).notifyDataSetChanged();
+        EpubActivity.getPageAdapter(activity).notifyDataSetChanged();
     }
 }

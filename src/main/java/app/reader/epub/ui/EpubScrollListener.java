@@ -27,11 +27,11 @@ public class EpubScrollListener extends RecyclerView.OnScrollListener {
         // jumps are cleared. Scrolling by hand cancels any jump in progress.
         if (newState == RecyclerView.SCROLL_STATE_DRAGGING || newState == RecyclerView.SCROLL_STATE_IDLE) {
             EpubActivity.hideReaderBars(activity);
-            EpubActivity.getSelectionMenu(activity).dismiss();
+            EpubActivity.getNoteHandler(activity).dismissMenu();
 
             EpubActivity.setTargetCatalog(activity, (Catalog) null);
             EpubActivity.setTargetBookmark(activity, (Bookmark) null);
-            EpubActivity.getSelectionView(activity).clearSelection();
+            EpubActivity.getPager(activity).clearSelection();
             EpubActivity.getSelectionHandleView(activity).setVisibility(View.INVISIBLE);
 
             // Marks every page dirty and rebinds them so none keeps a stale selection.
@@ -41,8 +41,8 @@ public class EpubScrollListener extends RecyclerView.OnScrollListener {
             // Progress is saved only when scrolling stops, and only for a page with a bookmark
             // whose page number is positive.
             if (newState == RecyclerView.SCROLL_STATE_IDLE) {
-                if (EpubActivity.getCurrentPageItem(activity) != null) {
-                    PageInfo ret = EpubActivity.getCurrentPageItem(activity).getPageInfo();
+                if (EpubActivity.getCurrentPage(activity) != null) {
+                    PageInfo ret = EpubActivity.getCurrentPage(activity).getPageInfo();
                     if (ret != null && ret.bookmark != null && ret.bookmark.pageNumber > 0) {
                         EpubActivity.getViewModel(activity).saveReadingProgress();
                     }
@@ -61,13 +61,13 @@ public class EpubScrollListener extends RecyclerView.OnScrollListener {
             EpubActivity.getPageProgressView(activity).setPagePosition(position);
             // The current page item may be null when its data has not loaded, so it is checked
             // below.
-            EpubActivity.setCurrentPageItem(activity, EpubActivity.getPageAdapter(activity).getItem(position).getData());
+            EpubActivity.setCurrentPageItem(activity, EpubActivity.getPageAdapter(activity).getPageItem(position).getData());
 
-            if (EpubActivity.getCurrentPageItem(activity) != null) {
-                PageInfo ret = EpubActivity.getCurrentPageItem(activity).getPageInfo();
+            if (EpubActivity.getCurrentPage(activity) != null) {
+                PageInfo ret = EpubActivity.getCurrentPage(activity).getPageInfo();
                 // The reading bookmark is updated on every scroll step but saved only at idle.
                 if (ret != null && ret.bookmark != null && ret.bookmark.pageNumber > 0) {
-                    EpubActivity.getViewModel(activity).updateReadingBookmark(EpubActivity.getCurrentPageItem(activity).getPageInfo().bookmark);
+                    EpubActivity.getViewModel(activity).updateReadingBookmark(EpubActivity.getCurrentPage(activity).getPageInfo().bookmark);
                 }
             }
         }

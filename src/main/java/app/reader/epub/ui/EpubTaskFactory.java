@@ -13,14 +13,14 @@ import com.elnoren.reader.epub.nativeapi.Catalog;
 public class EpubTaskFactory extends CountingList {
 
     public LiveData<Resource<Boolean>> prepareFonts(Application application, ReaderState content) {
-        AsyncUseCase<Object[], Boolean> fontTask = new PrepareFontsTask(this);
+        AsyncUseCase<Object[], Boolean> fontTask = new OpenBookTask(this);
         addItem(fontTask);
         // The font task receives Application and ReaderState in that order.
         return fontTask.execute(new Object[] {application, content});
     }
 
     public LiveData<Resource<Object[]>> initReader(Application application, ReaderState content) {
-        AsyncUseCase<Object[], Object[]> openTask = new InitReaderTask(this);
+        AsyncUseCase<Object[], Object[]> openTask = new LoadBookTask(this);
         addItem(openTask);
         return openTask.execute(new Object[] {application, content});
     }

@@ -26,53 +26,53 @@ public class EpubTouchListener implements PageTouchListener {
     public void onSingleTap(PageView pageView, MotionEvent e) {
         // Single tap checks for a null note handler, but the other callbacks assume it exists.
         if (EpubActivity.getNoteHandler(activity) != null) {
-            EpubActivity.getNoteHandler(activity).handleSingleTap(pageView, e);
+            EpubActivity.getNoteHandler(activity).onTouchDown(pageView, e);
         }
     }
 
     @Override
     public void onDoubleTap(PageView v, MotionEvent e) {
-        EpubActivity.getNoteHandler(activity).handleDoubleTap(v, e);
-        EpubActivity.getMenuController(activity).hideMenu();
+        EpubActivity.getNoteHandler(activity).onTouchUp(v, e);
+        EpubActivity.getToolbarAnimator(activity).hideBars();
     }
 
     @Override
     public boolean isEnabled() {
         // Returns whether the page list is in the middle of a layout pass; callers use this as the
         // enabled flag.
-        return EpubActivity.getPageRecyclerView(activity).isComputingLayout();
+        return EpubActivity.getPager(activity).isComputingLayout();
     }
 
     @Override
     public boolean onTouchDown(PageView v, MotionEvent e) {
-        boolean consumed = EpubActivity.getNoteHandler(activity).handleTouchDown(v, e);
+        boolean consumed = EpubActivity.getNoteHandler(activity).updateSelection(v, e);
         if (consumed) {
-            EpubActivity.getMenuController(activity).hideMenu();
+            EpubActivity.getToolbarAnimator(activity).hideBars();
         }
         return consumed;
     }
 
     @Override
     public void onScrollStart(PageView v, MotionEvent e) {
-        boolean consumed = EpubActivity.getNoteHandler(activity).handleScrollStart(v, e);
+        boolean consumed = EpubActivity.getNoteHandler(activity).onTap(v, e);
         if (consumed) {
-            EpubActivity.getMenuController(activity).hideMenu();
+            EpubActivity.getToolbarAnimator(activity).hideBars();
             return;
         }
         // When the note handler does not consume the event, the left and right tap areas turn the
         // page, but not while the catalog is visible; anywhere else toggles the menu.
         if (EpubActivity.getLeftTapArea(activity).contains((int) e.getX(), (int) e.getY())) {
-            if (EpubActivity.getCatalogView(activity).getVisibility() != View.VISIBLE) {
+            if (EpubActivity.getNaviView(activity).getVisibility() != View.VISIBLE) {
                 EpubActivity.turnPrevPage(activity, false);
             }
-            EpubActivity.getMenuController(activity).hideMenu();
+            EpubActivity.getToolbarAnimator(activity).hideBars();
         } else if (EpubActivity.getRightTapArea(activity).contains((int) e.getX(), (int) e.getY())) {
-            if (EpubActivity.getCatalogView(activity).getVisibility() != View.VISIBLE) {
+            if (EpubActivity.getNaviView(activity).getVisibility() != View.VISIBLE) {
                 EpubActivity.turnNextPage(activity, false);
             }
-            EpubActivity.getMenuController(activity).hideMenu();
+            EpubActivity.getToolbarAnimator(activity).hideBars();
         } else {
-            EpubActivity.getMenuController(activity).toggleMenu();
+            EpubActivity.getToolbarAnimator(activity).toggleBars();
         }
     }
 
@@ -81,31 +81,31 @@ public class EpubTouchListener implements PageTouchListener {
      */
     @Override
     public void onScrollEnd(PageView v, MotionEvent e) {
-        boolean consumed = EpubActivity.getNoteHandler(activity).handleScrollEnd(v, e);
+        boolean consumed = EpubActivity.getNoteHandler(activity).onDoubleTap(v, e);
         if (consumed) {
-            EpubActivity.getMenuController(activity).hideMenu();
+            EpubActivity.getToolbarAnimator(activity).hideBars();
             return;
         }
         if (EpubActivity.getLeftTapArea(activity).contains((int) e.getX(), (int) e.getY())) {
-            if (EpubActivity.getCatalogView(activity).getVisibility() != View.VISIBLE) {
+            if (EpubActivity.getNaviView(activity).getVisibility() != View.VISIBLE) {
                 EpubActivity.turnPrevPage(activity, false);
             }
-            EpubActivity.getMenuController(activity).hideMenu();
+            EpubActivity.getToolbarAnimator(activity).hideBars();
         } else if (EpubActivity.getRightTapArea(activity).contains((int) e.getX(), (int) e.getY())) {
-            if (EpubActivity.getCatalogView(activity).getVisibility() != View.VISIBLE) {
+            if (EpubActivity.getNaviView(activity).getVisibility() != View.VISIBLE) {
                 EpubActivity.turnNextPage(activity, false);
             }
-            EpubActivity.getMenuController(activity).hideMenu();
+            EpubActivity.getToolbarAnimator(activity).hideBars();
         } else {
-            EpubActivity.getMenuController(activity).toggleMenu();
+            EpubActivity.getToolbarAnimator(activity).toggleBars();
         }
     }
 
     @Override
     public void onLongPress(PageView v, MotionEvent e) {
-        boolean consumed = EpubActivity.getNoteHandler(activity).handleLongPress(v, e);
+        boolean consumed = EpubActivity.getNoteHandler(activity).startSelection(v, e);
         if (consumed) {
-            EpubActivity.getMenuController(activity).hideMenu();
+            EpubActivity.getToolbarAnimator(activity).hideBars();
         }
     }
 
@@ -117,8 +117,8 @@ public class EpubTouchListener implements PageTouchListener {
     @Override
     public void onAnnotationRemoved(PageItem item) {
         // A FILE-type item opens its target file instead of being deleted.
-        if (item.getType() == PageItem.Type.FILE) {
-            EpubActivity.openFileTarget(activity, item.getTarget());
+        if (item.getPageKind() == PageItem.PageKind.FILE) {
+            EpubActivity.openFileTarget(activity, item.getSource());
         } else {
             EpubActivity.deleteNote(activity, item);
         }
@@ -126,12 +126,12 @@ public class EpubTouchListener implements PageTouchListener {
 
     @Override
     public boolean canScroll() {
-        return EpubActivity.getReaderPresenter(activity).getState().isContentLoaded();
+        return EpubActivity.getViewModel(activity).getState().isContentLoaded();
     }
 
     @Override
     public String getAnnotationText(PageItem item) {
-        ReaderState model = EpubActivity.getReaderPresenter(activity).getState();
+        ReaderState model = EpubActivity.getViewModel(activity).getState();
         Catalog catalog = model.catalogOf(item);
         String title = catalog != null ? catalog.title : null;
         // Uses the chapter title if the item's catalog entry has one, otherwise the book title.
@@ -140,7 +140,7 @@ public class EpubTouchListener implements PageTouchListener {
 
     @Override
     public float getScale() {
-        return EpubActivity.getReaderPresenter(activity).getState().getSettings().getTextScale();
+        return EpubActivity.getViewModel(activity).getState().getSettings().getPercent();
     }
 
     @Override

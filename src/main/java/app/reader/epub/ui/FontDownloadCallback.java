@@ -49,10 +49,9 @@ public class FontDownloadCallback implements DownloadListener {
     @Override
     public void onSuccess() {
         BookFont font = FontListAdapter.getFonts(adapter).get(position);
-        String dfs = CacheDirs.getFontDir(context);
-        // The path is built as dir/name.suffix; this must match where the downloader writes, or
-        // the exists check fails.
-        String fontPath = dfs + File.separator + font.getName() + "." + font.getSuffix();
+        File dfs = CacheDirs.getFontDir(context);
+        // The downloader writes the font as dir/objectId.suffix.
+        String fontPath = dfs + File.separator + font.getObjectId() + "." + font.getSuffix();
         font.setFontPath(fontPath);
         File fontFile = new File(fontPath);
         // When the file is missing, nothing changes and the status stays as it was.

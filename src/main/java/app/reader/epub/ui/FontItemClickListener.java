@@ -5,7 +5,7 @@ import android.view.View;
 import com.elnoren.reader.R;
 import com.elnoren.reader.epub.BookFont;
 
-import app.common.util.CloudSyncChecker;
+import app.util.NetworkUtils;
 import app.util.ToastUtils;
 
 /**
@@ -25,7 +25,7 @@ public class FontItemClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        if (CloudSyncChecker.isConnected(holder.itemView.getContext())) {
+        if (NetworkUtils.isNetworkAvailable(holder.itemView.getContext())) {
             // Looks up the status at click time, since a download callback may have changed it
             // after the row was bound.
             int status = FontListAdapter.getFonts(adapter).get(position).getDownLoadState();

@@ -15,7 +15,6 @@ import android.os.AsyncTask;
 import android.os.Build;
 import android.support.annotation.NonNull;
 import android.support.v4.content.ContextCompat;
-import android.support.v7.widget.AppCompatImageView;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -64,7 +63,7 @@ public class FontListAdapter extends RecyclerView.Adapter<FontListAdapter.FontVi
     }
 
     // 供外部监听器调用的访问方法
-    public static List getFontList(FontListAdapter adapter) {
+    public static List<BookFont> getFonts(FontListAdapter adapter) {
         return adapter.fonts;
     }
 
@@ -72,21 +71,21 @@ public class FontListAdapter extends RecyclerView.Adapter<FontListAdapter.FontVi
         return adapter.selectedPosition;
     }
 
-    public static FontSelectListener getFontSelectListener(FontListAdapter adapter) {
+    public static FontSelectListener getListener(FontListAdapter adapter) {
         return adapter.listener;
     }
 
-    public static void startDownload(FontListAdapter adapter, int position, ImageView icon, TextView textView,
+    public static void dispatchDownload(FontListAdapter adapter, int position, ImageView icon, TextView textView,
                                      Context context) {
         adapter.downloadFont(position, icon, textView, context);
     }
 
-    public static void resetDownload(FontListAdapter adapter, int position, ImageView downloadIcon,
+    public static void dispatchReset(FontListAdapter adapter, int position, ImageView downloadIcon,
                                      TextView fontSizeText) {
         adapter.resetFont(position, downloadIcon, fontSizeText);
     }
 
-    public static void cancelDownloadTask(FontListAdapter adapter, int position) {
+    public static void dispatchCancel(FontListAdapter adapter, int position) {
         adapter.cancelTask(position);
     }
 
@@ -274,7 +273,7 @@ public class FontListAdapter extends RecyclerView.Adapter<FontListAdapter.FontVi
         public ImageView downloadIcon;
         public ImageView selectIcon;
         public View rootView;
-        public AppCompatImageView fontNameIcon;
+        public ImageView fontNameIcon;
 
         public FontViewHolder(View itemView) {
             super(itemView);

@@ -1,8 +1,8 @@
 package app.reader.epub.ui;
 
-import http.HttpCall;
-import http.HttpResponse;
-import http.ResponseCallback;
+import okhttp3.Call;
+import okhttp3.Callback;
+import okhttp3.Response;
 
 import com.elnoren.reader.epub.FontSettingActivity;
 
@@ -12,7 +12,7 @@ import java.io.IOException;
  * 字体在线加载监听器
  * 负责处理在线字体下载的响应和回调
  */
-public class FontLoadListener implements ResponseCallback {
+public class FontLoadListener implements Callback {
     public final FontSettingActivity activity;
 
     public FontLoadListener(FontSettingActivity activity) {
@@ -20,14 +20,14 @@ public class FontLoadListener implements ResponseCallback {
     }
 
     @Override
-    public void onFontLoadFailed(HttpCall call, IOException e) {
+    public void onFailure(Call call, IOException e) {
         //加载失败
 
     }
 
     @Override
-    public void onFontLoaded(HttpCall call, HttpResponse response) throws IOException {
+    public void onResponse(Call call, Response response) throws IOException {
         //将服务器返回结果交给页面处理
-        FontSettingActivity.invokeHandleOnlineFontResponse(activity, response.getBody().readString());
+        FontSettingActivity.invokeHandleOnlineFontResponse(activity, response.body().string());
     }
 }

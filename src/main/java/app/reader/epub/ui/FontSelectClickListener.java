@@ -22,7 +22,7 @@ public class FontSelectClickListener implements View.OnClickListener {
         if (position != FontListAdapter.getSelectedPosition(adapter)
                 && holder.downloadIcon.getVisibility() != View.VISIBLE
                 && FontListAdapter.getListener(adapter) != null) {
-            FontListAdapter.getListener(adapter).onFontSelect(position);
+            FontListAdapter.getListener(adapter).onFontSelected(position);
         }
     }
 }

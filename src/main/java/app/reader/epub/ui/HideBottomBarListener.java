@@ -24,7 +24,7 @@ public class HideBottomBarListener extends EmptyAnimatorListener {
     public void onAnimationStart(Animator animation) {
         ToolbarAnimator.getActivity(owner).getWindow().getDecorView()
                 .setOnSystemUiVisibilityChangeListener(null);
-        boolean appsVisible = ToolbarAnimator.getCondition(owner) == null ? false : ToolbarAnimator.getCondition(owner).isMet();
+        boolean appsVisible = ToolbarAnimator.getCondition(owner) == null ? false : ToolbarAnimator.getCondition(owner).isApplicable();
         DeviceUtils.setFullScreenMode(ToolbarAnimator.getActivity(owner), false, appsVisible);
         if (ToolbarAnimator.getShowBottomAnimator(owner) != null && ToolbarAnimator.getShowBottomAnimator(owner).isRunning()) {
             ToolbarAnimator.getShowBottomAnimator(owner).cancel();

@@ -28,7 +28,7 @@ public class HideTopBarListener extends EmptyAnimatorListener {
         // The system-UI listener is off for the whole animation and put back at its end.
         ToolbarAnimator.getActivity(owner).getWindow().getDecorView()
                 .setOnSystemUiVisibilityChangeListener(null);
-        boolean appsVisible = ToolbarAnimator.getCondition(owner) == null ? false : ToolbarAnimator.getCondition(owner).isMet();
+        boolean appsVisible = ToolbarAnimator.getCondition(owner) == null ? false : ToolbarAnimator.getCondition(owner).isApplicable();
         DeviceUtils.setFullScreenMode(ToolbarAnimator.getActivity(owner), false, appsVisible);
         // Cancels a show still running, which would otherwise end by making the bar visible again.
         if (ToolbarAnimator.getShowTopAnimator(owner) != null && ToolbarAnimator.getShowTopAnimator(owner).isRunning()) {

@@ -186,6 +186,6 @@ public class LoadBookTask extends AsyncUseCase<Object[], Object[]> {
 
     @Override
     public void onFinished() {
-        executor.finishTask(this);
+        executor.removeItem(this);
     }
 }

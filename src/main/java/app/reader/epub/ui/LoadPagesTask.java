@@ -22,10 +22,10 @@ public class LoadPagesTask extends AsyncUseCase<BookState, BookState> {
 
     @NonNull
     @Override
-    public Resource<BookState> process(BookState state) {
+    public Resource<BookState> doInBackground(BookState state) {
         try {
             int fileCount = state.getFileCount();
-            List<ChapterInfo> fileList = new ArrayList<>();
+            ArrayList<ChapterInfo> fileList = new ArrayList<>();
             // File ids run from 0 to fileCount - 1, matching the list index, which the bookmark
             // range check below relies on.
             for (int i = 0; i < fileCount; i++) {
@@ -43,7 +43,7 @@ public class LoadPagesTask extends AsyncUseCase<BookState, BookState> {
                         e.printStackTrace();
                         Log.e("EPUB_READER", String.format("load epub file id : %d load page count failed", i));
                     }
-                    List<PageItem> pageInfoList = new ArrayList<>();
+                    ArrayList<PageItem> pageInfoList = new ArrayList<>();
                     // Pages are numbered from 1: a file of 3 pages yields indexes 1, 2, 3.
                     if (pageCount > 0) {
                         chapterInfo.setPageOffset(pageCount);
@@ -71,7 +71,7 @@ public class LoadPagesTask extends AsyncUseCase<BookState, BookState> {
             }
             state.setFiles(fileList);
 
-            List<Catalog> catalogList = new ArrayList<>();
+            ArrayList<Catalog> catalogList = new ArrayList<>();
             Catalog[] catalogs = EpubDocument.get().nativeGetCatalog();
             if (null != catalogs) {
                 for (Catalog catalog : catalogs) {

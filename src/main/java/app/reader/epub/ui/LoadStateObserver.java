@@ -33,8 +33,8 @@ public class LoadStateObserver implements Observer<Resource<Boolean>> {
             Log.i("EPUB_READER", "init document failed, message : " + resource.getMessage());
             // On error the spinner is replaced by the failure message.
             EpubActivity.getLoadingView(activity).setVisibility(View.GONE);
-            EpubActivity.getMessageView(activity).setText(resource.getMessage());
-            EpubActivity.getMessageView(activity).setVisibility(View.VISIBLE);
+            EpubActivity.getErrorView(activity).setText(resource.getMessage());
+            EpubActivity.getErrorView(activity).setVisibility(View.VISIBLE);
         }
     }
 }

@@ -23,7 +23,7 @@ public class MarkDeleteListener implements SwipeMenuItemClickListener {
     if (MarkListView.getCallback(view) == null) {
       return;
     }
-    int position = menuBridge.b();
+    int position = menuBridge.getAdapterPosition();
     PageMark mark = MarkListView.getAdapter(view).getItem(position);
     menuBridge.closeMenu();
     // The list row is removed only when the callback reports more than zero rows deleted, so a

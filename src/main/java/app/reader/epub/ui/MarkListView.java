@@ -153,14 +153,14 @@ public class MarkListView extends LinearLayout {
   public void buildDeleteMenu(SwipeMenu rightMenu) {
     // Delete button 70dp wide with white text at size 18. Its width and height match the row.
     SwipeMenuItem deleteItem = new SwipeMenuItem(getContext());
-    deleteItem.a(getContext().getResources().getColor(R.color.lib_reader_delete_color));
-    deleteItem.e(DeviceUtils.dpToPx(getContext(), 70));
-    deleteItem.b(Color.WHITE);
-    deleteItem.d(18);
-    deleteItem.b(ViewGroup.LayoutParams.MATCH_PARENT);
-    deleteItem.c(ViewGroup.LayoutParams.MATCH_PARENT);
+    deleteItem.setBackgroundColor(getContext().getResources().getColor(R.color.lib_reader_delete_color));
+    deleteItem.setWidth(DeviceUtils.dpToPx(getContext(), 70));
+    deleteItem.setTextColor(Color.WHITE);
+    deleteItem.setTextSize(18);
+    deleteItem.setTextColor(ViewGroup.LayoutParams.MATCH_PARENT);
+    deleteItem.setHeight(ViewGroup.LayoutParams.MATCH_PARENT);
     deleteItem.setText(getContext().getString(R.string.lib_reader_delete));
-    rightMenu.a(deleteItem);
+    rightMenu.addMenuItem(deleteItem);
   }
 
   /**

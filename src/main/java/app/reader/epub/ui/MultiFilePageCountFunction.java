@@ -18,6 +18,6 @@ public class MultiFilePageCountFunction implements Function<String[], LiveData<R
     @Override
     public LiveData<Resource<MarkHolder>> apply(String[] input) {
         // Passes the key array and the application context straight to the repository.
-        return EpubViewModel.getRepository(viewModel).loadPageCounts(viewModel.getApplication(), input);
+        return EpubViewModel.getRepository(viewModel).loadPageMarkRange(viewModel.getApplication(), input);
     }
 }

@@ -14,7 +14,7 @@ public class NaviSettingsListener implements SettingsChangedListener2 {
 
   @Override public void onSettingsChanged(RenderSettings newSettings) {
     // The color is read from the view model's current settings, not from newSettings.
-    naviView.setBackgroundColor(NaviView.getViewModel(naviView).getReaderState().getSettings().getBackgroundColor());
+    naviView.setBackgroundColor(NaviView.getViewModel(naviView).getReaderState().getRenderConfig().getIndent());
     naviView.updateTabs();
   }
 }

@@ -13,8 +13,8 @@ public class NightModeCondition implements ToolbarAnimator.ToolbarCondition {
     public boolean isApplicable() {
         // True only when a controller and render config exist and the font-size value equals 3,
         // the same value PageAdapter uses for night colors.
-        return EpubActivity.getReaderController(activity) != null
-                && EpubActivity.getReaderController(activity).getState().getRenderConfig() != null
-                && EpubActivity.getReaderController(activity).getState().getRenderConfig().getFontSize() == 3;
+        return EpubActivity.getViewModel(activity) != null
+                && EpubActivity.getViewModel(activity).getState().getRenderConfig() != null
+                && EpubActivity.getViewModel(activity).getState().getRenderConfig().getFontSize() == 3;
     }
 }

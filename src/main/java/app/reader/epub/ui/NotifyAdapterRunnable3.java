@@ -12,6 +12,6 @@ public class NotifyAdapterRunnable3 implements Runnable {
     @Override
     public void run() {
         // Posted as a Runnable so the refresh runs on whatever thread it is posted to.
-        EpubActivity.getAdapter(activity).notifyDataSetChanged();
+        EpubActivity.getPageAdapter(activity).notifyDataSetChanged();
     }
 }

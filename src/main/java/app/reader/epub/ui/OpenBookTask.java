@@ -79,6 +79,6 @@ public class OpenBookTask extends AsyncUseCase<Object[], Boolean> {
 
     @Override
     public void onFinished() {
-        executor.finishTask(this);
+        executor.removeItem(this);
     }
 }

@@ -17,6 +17,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.elnoren.reader.R;
+import app.reader.bookmark.data.BookmarkHelper;
 import com.elnoren.reader.epub.mark.BookMarks;
 import com.elnoren.reader.epub.mark.PageMark;
 import com.elnoren.reader.epub.widget.PageView;
@@ -338,6 +339,13 @@ public class PageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
         }
     }
 
+    /** Set when the pages scrolled, before they are bound again. */
+    public boolean dirty;
+
+    public void setDirty(boolean dirty) {
+        this.dirty = dirty;
+    }
+
     public void setNightMode(boolean nightMode) {
         this.nightMode = nightMode;
     }
@@ -368,7 +376,7 @@ public class PageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
             if (pageRef != null) {
                 PageItem pageItem = pageRef.get();
                 if (pageItem != null) {
-                    BookMarks mark = BookmarkData.BookmarkHelper.getInstance()
+                    BookMarks mark = BookmarkHelper.getInstance()
                             .findBookmark(pageItem, PageAdapter.getBookMarks(PageAdapter.this));
                     ((Activity) context).runOnUiThread(new ApplyMarkRunnable(this, mark));
                 }

@@ -18,6 +18,6 @@ public class PageCountFunction implements Function<String, LiveData<Resource<Mar
     @Override
     public LiveData<Resource<MarkHolder>> apply(String input) {
         // Passes the application context, so the load does not hold the activity.
-        return EpubViewModel.getRepository(viewModel).loadPageCount(viewModel.getApplication(), input);
+        return EpubViewModel.getRepository(viewModel).loadPageMarks(viewModel.getApplication(), input);
     }
 }

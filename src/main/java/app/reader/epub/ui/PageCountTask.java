@@ -63,13 +63,13 @@ public class PageCountTask extends AsyncUseCase<ChapterInfo, ChapterInfo>  {
      * Results go out with loading status, not success.
      */
     @Override
-    public void onResult(ChapterInfo chapter) {
+    public void onStart(ChapterInfo chapter) {
         //以加载中状态发布章节
         postResult(Resource.loading(chapter));
     }
 
     @Override
     public void onFinished() {
-        executor.finishTask(this);
+        executor.removeItem(this);
     }
 }

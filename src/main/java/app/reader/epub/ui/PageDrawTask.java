@@ -22,7 +22,7 @@ public class PageDrawTask extends AsyncUseCase<Object[], PageItem> {
      */
     @NonNull
     @Override
-    public Resource<PageItem> compute(Object[] objects) {
+    public Resource<PageItem> doInBackground(Object[] objects) {
         ReaderState readerState = (ReaderState) objects[0];
         PageItem pageItem = (PageItem) objects[1];
 
@@ -73,12 +73,12 @@ public class PageDrawTask extends AsyncUseCase<Object[], PageItem> {
     }
 
     /**
-     * Publishes a loading state for the page before compute runs.
+     * Publishes a loading state for the page before doInBackground runs.
      */
     @Override
     public void onStart(Object[] objects) {
         PageItem pageItem = (PageItem) objects[1];
-        publish(Resource.loading(pageItem));
+        postResult(Resource.loading(pageItem));
     }
 
     @Override

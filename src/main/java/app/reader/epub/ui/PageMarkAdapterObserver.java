@@ -25,9 +25,9 @@ public class PageMarkAdapterObserver implements Observer<Resource<MarkHolder>> {
             if (markHolder != null) {
                 List<PageMark> pageMarks = markHolder.getPageMarks();
 
-                if (EpubActivity.getMarkAdapter(activity) != null) {
-                    EpubActivity.getMarkAdapter(activity).updatePageMarks(pageMarks);
-                    EpubActivity.getMarkAdapter(activity).notifyDataSetChanged();
+                if (EpubActivity.getPageAdapter(activity) != null) {
+                    EpubActivity.getPageAdapter(activity).setPageMarks(pageMarks);
+                    EpubActivity.getPageAdapter(activity).notifyDataSetChanged();
                 }
             }
         }

@@ -27,15 +27,15 @@ public class PageMarkObserver implements Observer<Resource<MarkHolder>> {
                 List<PageMark> pageMarks = markHolder.getPageMarks();
 
                 // The adapter may not exist yet; the dash view and the render still go ahead.
-                if (EpubActivity.getMarkAdapter(activity) != null) {
-                    EpubActivity.getMarkAdapter(activity).setPageMarks(pageMarks);
-                    EpubActivity.getMarkAdapter(activity).notifyDataSetChanged();
+                if (EpubActivity.getPageAdapter(activity) != null) {
+                    EpubActivity.getPageAdapter(activity).setPageMarks(pageMarks);
+                    EpubActivity.getPageAdapter(activity).notifyDataSetChanged();
                 }
                 // 设置页面笔记数据源
-                EpubActivity.getBinding(activity).getDashView().setPageMarkList(pageMarks);
+                EpubActivity.getNaviView(activity).getDashView().setPageMarkList(pageMarks);
             }
             // 无论如何, 都会渲染视图
-            EpubActivity.getReaderView(activity).render();
+            EpubActivity.getPager(activity).render();
         }
     }
 }

@@ -18,6 +18,6 @@ public class PageSourceFunction implements Function<String, LiveData<Resource<Ma
     @Override
     public LiveData<Resource<MarkHolder>> apply(String input) {
         // Passes the application context rather than an activity.
-        return EpubViewModel.getRepository(viewModel).loadPageSource(viewModel.getApplication(), input);
+        return EpubViewModel.getRepository(viewModel).loadBookmarks(viewModel.getApplication(), input);
     }
 }

@@ -18,14 +18,14 @@ public class PagerSizeListener implements DocumentPager.SizeChangeListener {
 
     @Override
     public void onSizeChanged(View pager) {
-        if(pager == EpubActivity.getDocumentPager(activity)) {
+        if(pager == EpubActivity.getPager(activity)) {
 
             int width = pager.getWidth();
             int height = pager.getHeight();
             Log.i("EPUB_READER", String.format("onSizeChanged : width  %d height = %d", width, height));
 
-            if (EpubActivity.getViewModel(activity).getReaderState().isReady()) {
-                ReaderState state = EpubActivity.getViewModel(activity).getReaderState();
+            if (EpubActivity.getViewModel(activity).getState().isContentLoaded()) {
+                ReaderState state = EpubActivity.getViewModel(activity).getState();
                 RenderSettings currentArgs = state.getRenderConfig();
                 RenderSettings nextArgs = state.getPendingConfig();
 

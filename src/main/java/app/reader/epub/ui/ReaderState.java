@@ -243,6 +243,10 @@ public class ReaderState {
         this.contentLoaded = contentLoaded;
     }
 
+    public boolean isMultiColumn() {
+        return multiColumn;
+    }
+
     public void setMultiColumn(boolean multiColumn) {
         this.multiColumn = multiColumn;
     }

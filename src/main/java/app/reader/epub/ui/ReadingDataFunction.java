@@ -18,6 +18,6 @@ public class ReadingDataFunction implements Function<String, LiveData<Resource<M
     @Override
     public LiveData<Resource<MarkHolder>> apply(String content) {
         // Each new key gives a new LiveData from queryMarks.
-        return EpubViewModel.getRepository(viewModel).queryMarks(viewModel.getApplication(), content);
+        return EpubViewModel.getRepository(viewModel).loadMarkSummaries(viewModel.getApplication(), content);
     }
 }

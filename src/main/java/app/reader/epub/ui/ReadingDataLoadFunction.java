@@ -18,6 +18,6 @@ public class ReadingDataLoadFunction implements Function<String, LiveData<Resour
     @Override
     public LiveData<Resource<MarkHolder>> apply(String content) {
         // The application context is passed so the repository does not hold the view model.
-        return EpubViewModel.getRepository(viewModel).loadMarks(viewModel.getApplication(), content);
+        return EpubViewModel.getRepository(viewModel).loadBookmarkTask(viewModel.getApplication(), content);
     }
 }

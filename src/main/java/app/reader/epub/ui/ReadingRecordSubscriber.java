@@ -1,10 +1,13 @@
 package app.reader.epub.ui;
 
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
+
 /**
  * Runs the use case's background work synchronously for the subscriber, then completes after one
  * item.
  */
-public class ReadingRecordSubscriber implements b.a.m {
+public class ReadingRecordSubscriber implements ObservableOnSubscribe {
     public final AsyncUseCase source;
 
     public ReadingRecordSubscriber(AsyncUseCase source) {
@@ -12,10 +15,10 @@ public class ReadingRecordSubscriber implements b.a.m {
     }
 
     @Override
-    public void a(b.a.l emitter) {
+    public void subscribe(ObservableEmitter emitter) {
         // Any exception thrown here propagates out of the subscribe call; it is not passed to the
         // emitter.
-        emitter.onNext(source.doInBackground(AsyncUseCase.getParams(source)));
+        emitter.onNext(source.doInBackground(AsyncUseCase.getLastParams(source)));
         emitter.onComplete();
     }
 }

@@ -29,7 +29,7 @@ public class ReadingResultObserver implements Observer<ReadingRecord> {
     // A null record still finishes the activity, but with an empty result intent.
     if (null != record) {
       result.putExtra("from", "FromEpub");
-      result.putExtra("bookSsid", EpubActivity.getViewModel(activity).getReaderState().getBook().getSsid());
+      result.putExtra("bookSsid", EpubActivity.getViewModel(activity).getState().getBook().getSsid());
       result.putExtra("pageNumber", record.getPageNumber());
       result.putExtra("pageCount", record.getPageCount());
     }

@@ -18,13 +18,13 @@ public class RefreshMarksRunnable implements Runnable {
 
     @Override
     public void run() {
-        EpubActivity.refreshPageState(activity);
-        EpubActivity.getViewModel(activity).updateProgress();
+        EpubActivity.refreshCurrentPage(activity);
+        EpubActivity.getViewModel(activity).saveReadingProgress();
         // Matches the current page against the side panel's mark list; the result, possibly null,
         // decides the toggle's action.
         BookMarks bookMarks = BookmarkHelper
                 .getInstance().findBookmark(EpubActivity.getCurrentPage(activity),
-                        EpubActivity.getSidePanel(activity).getBookmarkView().getMarkList());
+                        EpubActivity.getNaviView(activity).getBookmarkView().getMarkList());
         EpubActivity.setBookMarks(activity, bookMarks);
     }
 }

@@ -5,8 +5,7 @@ import android.graphics.Rect;
 
 import com.elnoren.reader.R;
 
-import static app.reader.epub.util.ObjectUtils.equal;
-import static app.reader.epub.util.ObjectUtils.hash;
+import java.util.Objects;
 
 public class RenderSettings {
     /**
@@ -153,21 +152,21 @@ public class RenderSettings {
         RenderSettings that = (RenderSettings) o;
         return !(that.getWidth() != width ||
                 that.getHeight() != height ||
-                !equal(that.getPadding(), padding) ||
+                !Objects.equals(that.getPadding(), padding) ||
                 that.getLineSpacing() != lineSpacing ||
                 that.getFontSize() != fontSize ||
                 that.getTheme() != theme ||
                 that.getIndent() != indent ||
                 that.getNightMode() != nightMode ||
                 that.getBrightness() != brightness ||
-                !equal(that.getFontFamily(), fontFamily) ||
-                !equal(that.getFontPath(), fontPath));
+                !Objects.equals(that.getFontFamily(), fontFamily) ||
+                !Objects.equals(that.getFontPath(), fontPath));
     }
 
     @Override
     public int hashCode() {
         // Covers exactly the fields that equals compares.
-        return hash(width, height, padding, lineSpacing, fontSize, theme, indent, nightMode, brightness, fontFamily, fontPath);
+        return Objects.hash(width, height, padding, lineSpacing, fontSize, theme, indent, nightMode, brightness, fontFamily, fontPath);
     }
 
     /**
@@ -225,10 +224,10 @@ public class RenderSettings {
         // layout difference.
         return pc.getWidth() != nc.getWidth() ||
                 pc.getHeight() != nc.getHeight() ||
-                !equal(pc.getPadding(), nc.getPadding()) ||
+                !Objects.equals(pc.getPadding(), nc.getPadding()) ||
                 pc.getLineSpacing() != nc.getLineSpacing() ||
                 pc.getNightMode() != nc.getNightMode() ||
-                !equal(pc.getFontFamily(), nc.getFontFamily()) ||
-                !equal(pc.getFontPath(), nc.getFontPath());
+                !Objects.equals(pc.getFontFamily(), nc.getFontFamily()) ||
+                !Objects.equals(pc.getFontPath(), nc.getFontPath());
     }
 }

@@ -1,11 +1,12 @@
 package app.reader.epub.ui;
 
-import b.a.b.c_2;
+import io.reactivex.Observer;
+import io.reactivex.disposables.Disposable;
 
 /**
  * 观察者
  */
-public class ResultObserver2 implements b.a.p<Resource> {
+public class ResultObserver2 implements Observer<Resource> {
 
     public final AsyncUseCase handler;
 
@@ -14,7 +15,7 @@ public class ResultObserver2 implements b.a.p<Resource> {
     }
 
     @Override
-    public void a(c_2 d) {
+    public void onSubscribe(Disposable d) {
     }
 
     /**

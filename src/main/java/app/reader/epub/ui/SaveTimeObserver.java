@@ -24,8 +24,8 @@ public class SaveTimeObserver implements Observer<Resource<MarkHolder>> {
     public void onChanged(@Nullable Resource<MarkHolder> resource) {
         if (resource.isSuccess() && resource.getData() != null) {
             if (CloudSyncChecker.isEnabled(EpubActivity.getViewModel(activity))) {
-                long lastSaveStamp = ReadProgressHelper.getSaveTime(activity, EpubActivity.getViewModel(activity).getReaderState().getBook().getBookId());
-                NoteSyncManager.create(activity).fetchLabelVersions(activity, lastSaveStamp == 0 ? "" : String.valueOf(lastSaveStamp), EpubActivity.getViewModel(activity).getReaderState().getBook().getBookId(), EpubActivity.getSyncCallback(activity));
+                long lastSaveStamp = ReadProgressHelper.getSaveTime(activity, EpubActivity.getViewModel(activity).getState().getBook().getBookId());
+                NoteSyncManager.create(activity).fetchLabelVersions(activity, lastSaveStamp == 0 ? "" : String.valueOf(lastSaveStamp), EpubActivity.getViewModel(activity).getState().getBook().getBookId(), EpubActivity.getHandler(activity));
             }
         }
     }

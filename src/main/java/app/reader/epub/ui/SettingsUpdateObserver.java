@@ -70,7 +70,7 @@ public class SettingsUpdateObserver implements Observer<Resource<Object[]>> {
                 } else if (viewModel.isContentLoaded()) {
                     Log.i("EPUB_READER", "update settings success 2");
                     EpubActivity.refreshCurrentPage(activity);
-                } else if (EpubActivity.getViewModel(activity).getState().getSettings().needsRefresh()) {
+                } else if (EpubActivity.getViewModel(activity).getState().getSettings().isFinished()) {
                     Log.i("EPUB_READER", "update settings success 3");
                     EpubActivity.reloadPages(activity);
                 }

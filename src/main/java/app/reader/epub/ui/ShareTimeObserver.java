@@ -26,8 +26,8 @@ public class ShareTimeObserver implements Observer<Resource<MarkHolder>> {
         // Nullable.
         if (resource.isSuccess() && resource.getData() != null) {
             if (CloudSyncChecker.isEnabled(EpubActivity.getViewModel(activity))) {
-                long shareTime = ReadProgressHelper.getShareTime(activity, EpubActivity.getViewModel(activity).getReaderState().getBook().getBookId());
-                MarkSyncManager.create(activity).fetchVersions(activity, shareTime == 0 ? "" : String.valueOf(shareTime), EpubActivity.getViewModel(activity).getReaderState().getBook().getBookId(), EpubActivity.getSyncCallback(activity));
+                long shareTime = ReadProgressHelper.getShareTime(activity, EpubActivity.getViewModel(activity).getState().getBook().getBookId());
+                MarkSyncManager.create(activity).fetchVersions(activity, shareTime == 0 ? "" : String.valueOf(shareTime), EpubActivity.getViewModel(activity).getState().getBook().getBookId(), EpubActivity.getHandler(activity));
             }
         }
     }

@@ -29,12 +29,12 @@ public class ShowBottomBarListener extends EmptyAnimatorListener {
     public void onAnimationStart(Animator animation) {
         ToolbarAnimator.getActivity(owner).getWindow().getDecorView()
                 .setOnSystemUiVisibilityChangeListener(null);
-        boolean appsVisible = ToolbarAnimator.getCondition(owner) == null ? false : ToolbarAnimator.getCondition(owner).isMet();
+        boolean appsVisible = ToolbarAnimator.getCondition(owner) == null ? false : ToolbarAnimator.getCondition(owner).isApplicable();
         DeviceUtils.setFullScreenMode(ToolbarAnimator.getActivity(owner), true, appsVisible);
         // Made visible at the start so the slide-in can be seen.
         ToolbarAnimator.getBottomView(owner).setVisibility(View.VISIBLE);
         if (ToolbarAnimator.getBottomView(owner) instanceof BottomBar) {
-            ((BottomBar) ToolbarAnimator.getBottomView(owner)).h();
+            BottomBar.refresh((BottomBar) ToolbarAnimator.getBottomView(owner));
         }
         // Stops a hide in progress whose end would set the bar GONE.
         if (ToolbarAnimator.getHideBottomAnimator(owner) != null && ToolbarAnimator.getHideBottomAnimator(owner).isRunning()) {

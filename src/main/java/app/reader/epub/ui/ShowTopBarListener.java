@@ -30,7 +30,7 @@ public class ShowTopBarListener extends EmptyAnimatorListener {
         ToolbarAnimator.getActivity(owner).getWindow().getDecorView()
                 .setOnSystemUiVisibilityChangeListener(null);
         // With no condition set, this defaults to false.
-        boolean appsVisible = ToolbarAnimator.getCondition(owner) == null ? false : ToolbarAnimator.getCondition(owner).isMet();
+        boolean appsVisible = ToolbarAnimator.getCondition(owner) == null ? false : ToolbarAnimator.getCondition(owner).isApplicable();
         DeviceUtils.setFullScreenMode(ToolbarAnimator.getActivity(owner), true, appsVisible);
         ToolbarAnimator.getTopView(owner).setVisibility(View.VISIBLE);
         // A hide still running would end by setting the bar GONE, undoing this show.

@@ -1,12 +1,12 @@
 package app.reader.epub.ui;
 
-import a.n.b.a.h;
-import a.n.b.a.j;
+import com.yanzhenjie.recyclerview.swipe.SwipeMenu;
+import com.yanzhenjie.recyclerview.swipe.SwipeMenuCreator;
 
 /**
  * Builds only the right-side swipe menu; the left menu and view type are ignored.
  */
-public class SwipeMenuCreatorImpl implements j {
+public class SwipeMenuCreatorImpl implements SwipeMenuCreator {
     public final BookmarkView view;
 
     public SwipeMenuCreatorImpl(BookmarkView view) {
@@ -14,7 +14,7 @@ public class SwipeMenuCreatorImpl implements j {
     }
 
     @Override
-    public void a(h leftMenu, h rightMenu, int viewType) {
+    public void onCreateMenu(SwipeMenu leftMenu, SwipeMenu rightMenu, int viewType) {
         view.createSwipeMenu(rightMenu);
     }
 }

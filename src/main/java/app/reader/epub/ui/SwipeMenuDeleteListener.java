@@ -1,7 +1,7 @@
 package app.reader.epub.ui;
 
-import a.n.b.a.i;
-import a.n.b.a.l;
+import com.yanzhenjie.recyclerview.swipe.SwipeMenuBridge;
+import com.yanzhenjie.recyclerview.swipe.SwipeMenuItemClickListener;
 import app.util.ToastUtils;
 
 import com.elnoren.reader.R;
@@ -9,7 +9,7 @@ import com.elnoren.reader.R;
 /**
  * Deletes the swiped bookmark and drops its row only when the removal reports success.
  */
-public class SwipeMenuDeleteListener implements l {
+public class SwipeMenuDeleteListener implements SwipeMenuItemClickListener {
 
     public final BookmarkView view;
 
@@ -18,15 +18,15 @@ public class SwipeMenuDeleteListener implements l {
     }
 
     @Override
-    public void a(i menuItem) {
+    public void onItemClick(SwipeMenuBridge menuItem) {
         // Without a callback nothing can be removed, so the click is ignored.
         if (view.callback == null) {
             return;
         }
 
         // The value read here serves as the list index for the lookup and removal below.
-        int direction = menuItem.b();
-        menuItem.a();
+        int direction = menuItem.getAdapterPosition();
+        menuItem.closeMenu();
 
         // A result of zero or below leaves the list untouched.
         int result = view.callback.removeMark(view.adapter.getItem(direction));

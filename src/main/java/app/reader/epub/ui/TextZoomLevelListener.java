@@ -18,7 +18,7 @@ public class TextZoomLevelListener implements TextZoomLevelView.OnZoomLevelChang
     @Override
     public void onZoomLevelChanged(int level) {
         // The level is converted with TextZoomConverter, so the listener never sees the raw level.
-        BottomBar.getListener(bottomBar).onTextZoomChanged(TextZoomConverter.levelToZoom(level));
+        BottomBar.getListener(bottomBar).onTextLevelChanged(TextZoomConverter.levelToZoom(level));
     }
 
 }

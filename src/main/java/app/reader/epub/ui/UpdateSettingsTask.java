@@ -28,7 +28,7 @@ public class UpdateSettingsTask extends AsyncUseCase<Object[], Object[]> {
 
     @NonNull
     @Override
-    public Resource<Object[]> process(Object[] args) {
+    public Resource<Object[]> doInBackground(Object[] args) {
         Log.i("EPUB_READER", "update settings");
         // args must hold, in order, Application, ReaderState, old RenderSettings and new
         // RenderSettings.
@@ -59,8 +59,8 @@ public class UpdateSettingsTask extends AsyncUseCase<Object[], Object[]> {
             String fontCh = null, fontEn = null;
             // A failure resolving either path leaves it null, so the fallback below replaces it.
             try {
-                fontCh = TextZoomConverter.getFontPath(application, newSettings.getFontFamily());
-                fontEn = TextZoomConverter.getFontPath(application, newSettings.getFontPath());
+                fontCh = TextZoomConverter.resolveFontPath(application, newSettings.getFontFamily());
+                fontEn = TextZoomConverter.resolveFontPath(application, newSettings.getFontPath());
             } catch (Throwable e) {
                 e.printStackTrace();
             } finally {
@@ -105,7 +105,7 @@ public class UpdateSettingsTask extends AsyncUseCase<Object[], Object[]> {
                 resetChapter.setFileId(bookmark.fileId);
                 int pageCount = EpubDocument.get().nativeGetPageCountByFile(bookmark.fileId);
                 Log.i("EPUB_READER", "updateSettings new page count : " + pageCount);
-                List<PageItem> pageList = new ArrayList<>();
+                ArrayList<PageItem> pageList = new ArrayList<>();
                 // Same page rule as LoadPagesTask: one placeholder page at position -1 when the
                 // file has none.
                 if (pageCount > 0) {

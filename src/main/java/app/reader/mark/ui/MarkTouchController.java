@@ -144,8 +144,9 @@ public class MarkTouchController implements MarkTouchListener {
                     v.setMarking(true);
                     // 创建划线的数据实体
                     currentMark = new PageMark();
+                    currentMark.setUuid(DeviceInfo.createUuid());
                     currentMark.setDeviceId(DeviceInfo.getDeviceId());
-                    currentMark.setBookId(viewModel.getReaderInfo().getBook().getBookId());
+                    currentMark.setBookId(viewModel.getState().getBook().getBookId());
                     currentMark.setContentId(start.contentId);
                     currentMark.setOffset(start.offset);
                     currentMark.setContentId2(start.contentId);
@@ -392,7 +393,7 @@ public class MarkTouchController implements MarkTouchListener {
                 currentMark = pageMark;
                 showMenu(v, true);
             } else if (noteMark != null) { // 打开笔记
-                CReader.get().openNote((Activity) v.getContext(), viewModel.getReaderInfo().getBook(), noteMark, 110);
+                CReader.get().openNote((Activity) v.getContext(), viewModel.getState().getBook(), noteMark, 110);
             }
         }
         return pageMark != null || noteMark != null;
@@ -463,7 +464,7 @@ public class MarkTouchController implements MarkTouchListener {
                 currentMark = pageMark;
                 showMenu(v, true);
             } else if (noteMark != null) { // 打开笔记
-                CReader.get().openNote((Activity) v.getContext(), viewModel.getReaderInfo().getBook(), noteMark, 110);
+                CReader.get().openNote((Activity) v.getContext(), viewModel.getState().getBook(), noteMark, 110);
             } else {
                 if (v.getEpubPage() != null && v.getEpubPage().getPageInfo() != null) {
                     currentMedia = v.getEpubPage().getPageInfo().doubleClickPageMediaInfo((int) event.getX(), (int) event.getY());
@@ -523,7 +524,7 @@ public class MarkTouchController implements MarkTouchListener {
     public final void deleteCurrentMark(Context context) {
         // A linked note is deleted first; context has to be an Activity here.
         if (!TextUtils.isEmpty(currentMark.getNoteId())) {
-            CReader.get().deleteNote((Activity) context, viewModel.getReaderInfo().getBook(), currentMark);
+            CReader.get().deleteNote((Activity) context, viewModel.getState().getBook(), currentMark);
         }
         currentMark.setOperation(PageMark.Operation.DELETE.ordinal());
         currentMark.setModifyTime(System.currentTimeMillis());
@@ -533,7 +534,7 @@ public class MarkTouchController implements MarkTouchListener {
             // status.
             MarkSyncManager.create(viewModel.getApplication().getBaseContext()).pushMark(currentMark, handler);
         }
-        viewModel.refreshMarks();
+        viewModel.loadPageMarks();
     }
 
     /**
@@ -549,9 +550,9 @@ public class MarkTouchController implements MarkTouchListener {
         menuPopup.setOutsideTouchable(true);
         menuPopup.setFocusable(false);
         menuPopup.setDrawLineMode(delete);
-        menuPopup.setWriteNoteVisible(!TextUtils.isEmpty(viewModel.getReaderInfo().getBook().getRegistrationCode())); // 如果有registrationCode 显示写笔记按钮
+        menuPopup.setWriteNoteVisible(!TextUtils.isEmpty(viewModel.getState().getBook().getRegistrationCode())); // 如果有registrationCode 显示写笔记按钮
         menuPopup.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
-        menuPopup.getColorSelector().setThemeColor(viewModel.getReaderInfo().getReadSetting().getThemeColor());
+        menuPopup.getColorSelector().setThemeColor(viewModel.getState().getRenderConfig().getFontSize());
         menuPopup.setColorSelectorVisible(delete);
         menuPopup.setShareVisible(false);
         if (delete) {
@@ -565,8 +566,12 @@ public class MarkTouchController implements MarkTouchListener {
             markStore.updatePageMark(currentMark);
             if (CloudSyncChecker.isEnabled(viewModel)) {
                 MarkSyncManager.create(viewModel.getApplication().getBaseContext()).pushMark(currentMark, handler);
+            } else {
+                // kept as a pending change, pushed at the next sync
+                currentMark.setOperation(PageMark.Operation.MODIFY.ordinal());
+                markStore.updatePageMark(currentMark);
             }
-            viewModel.refreshMarks();
+            viewModel.loadPageMarks();
             view.postInvalidate();
         });
 
@@ -582,8 +587,12 @@ public class MarkTouchController implements MarkTouchListener {
                     markStore.insertPageMark(currentMark);
                     if (CloudSyncChecker.isEnabled(viewModel)) {
                         MarkSyncManager.create(viewModel.getApplication().getBaseContext()).pushMark(currentMark, handler);
+                    } else {
+                        // kept as a pending change, pushed at the next sync
+                        currentMark.setOperation(PageMark.Operation.MODIFY.ordinal());
+                        markStore.updatePageMark(currentMark);
                     }
-                    viewModel.refreshMarks();
+                    viewModel.loadPageMarks();
                 } else {
                     // A mark with a note asks for confirmation first; DeleteConfirmListener
                     // finishes the deletion.
@@ -609,7 +618,7 @@ public class MarkTouchController implements MarkTouchListener {
                 view.setMarking(false);
                 view.postInvalidate();
                 if (selectionHelper != null) {
-                    menuPopup.shareText(selectionHelper.getSelectedText(view), viewModel.getReaderInfo().getBook());
+                    menuPopup.share2(selectionHelper.getSelectedText(view), viewModel.getState().getBook());
                 }
             } else if (v.getId() == R.id.writeNoteTv) {
                 menuPopup.dismiss();
@@ -617,9 +626,9 @@ public class MarkTouchController implements MarkTouchListener {
                 view.postInvalidate();
                 if (selectionHelper != null) {
                     if (!TextUtils.isEmpty(currentMark.getNoteId())) {
-                        CReader.get().openNote((Activity) v.getContext(), viewModel.getReaderInfo().getBook(), currentMark, 2);
+                        CReader.get().openNote((Activity) v.getContext(), viewModel.getState().getBook(), currentMark, 2);
                     } else {
-                        menuPopup.takeNote(viewModel.getReaderInfo().getBook(), currentMark);
+                        menuPopup.takeNotes2(viewModel.getState().getBook(), currentMark);
                     }
                 }
             }
@@ -627,7 +636,7 @@ public class MarkTouchController implements MarkTouchListener {
 
         // Expects at least two entries (first and last line); an array of length one would throw.
         int[] lines = selectionHelper.getSelectionLineIndices();
-        int hight = menuPopup.getPopupHeight();
+        int hight = menuPopup.getHeight();
         if (lines != null && lines.length > 0) {
             int startLine = lines[0];
             int endLine = lines[1];

@@ -6,10 +6,11 @@ import android.os.Parcel;
 import android.os.Parcelable;
 
 /**
- * A journal entry; nothing in the app fills it yet.
+ * A year of a journal, as the year wheel of JourYearActivity lists it.
  */
 public class JourInfo implements Parcelable {
 
+	public String year;
 
 	public static final Parcelable.Creator<JourInfo> CREATOR = new JourInfoCreator();
 
@@ -17,6 +18,11 @@ public class JourInfo implements Parcelable {
 	}
 
 	public JourInfo(Parcel source) {
+		year = source.readString();
+	}
+
+	public String getYear() {
+		return year;
 	}
 
 	@Override
@@ -26,5 +32,6 @@ public class JourInfo implements Parcelable {
 
 	@Override
 	public void writeToParcel(Parcel dest, int flags) {
+		dest.writeString(year);
 	}
 }

@@ -1,9 +1,12 @@
 package com.gartetor.scholarship.ui;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.GestureDetector;
+import android.view.View;
+import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -53,6 +56,17 @@ public class JourOneCategoryInfoActivity extends Activity {
 		((TextView) findViewById(R.id.tvPeriod)).setText(info.period);
 		yearAdapter = new ArrayAdapter<Integer>(this, android.R.layout.simple_list_item_1, years);
 		((ListView) findViewById(R.id.lvContent)).setAdapter(yearAdapter);
+		((ListView) findViewById(R.id.lvContent)).setOnItemClickListener(new AdapterView.OnItemClickListener() {
+			@Override
+			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+				// the year's issues, on the year wheel
+				Intent intent = new Intent(JourOneCategoryInfoActivity.this, JourYearActivity.class);
+				intent.putExtra("jourCateInfo", info);
+				intent.putIntegerArrayListExtra("years", new ArrayList<Integer>(years));
+				intent.putExtra("year", position);
+				startActivity(intent);
+			}
+		});
 		if (!TextUtils.isEmpty(info.imgLink)) {
 			ImageLoaderManager.getInstance().loadImage(info.imgLink,
 					new CoverLoadListener(this, new File(getCacheDir(), info.magid + ".jpg").getAbsolutePath()));

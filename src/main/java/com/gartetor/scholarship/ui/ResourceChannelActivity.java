@@ -89,6 +89,22 @@ public class ResourceChannelActivity extends Activity {
 		activity.selectedType = type;
 	}
 
+	public static void setSelectedIndex(ResourceChannelActivity activity, int index) {
+		activity.selectedType = index;
+	}
+
+	public static ResourceListAdapter getChannelAdapter(ResourceChannelActivity activity) {
+		return activity.resourceAdapter;
+	}
+
+	public static List<Map<String, Object>> getChannelList(ResourceChannelActivity activity) {
+		return activity.resourceList;
+	}
+
+	public static void updateViews(ResourceChannelActivity activity) {
+		updateSelection(activity);
+	}
+
 	public static View getLoadingView(ResourceChannelActivity activity) {
 		return activity.loadingView;
 	}

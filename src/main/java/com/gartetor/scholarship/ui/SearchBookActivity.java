@@ -1,10 +1,13 @@
 package com.gartetor.scholarship.ui;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
+import android.widget.AdapterView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.gartetor.document.SearchResultInfo;
 import com.gartetor.scholarship.R;
 import com.gartetor.scholarship.widget.MySpinner;
 
@@ -49,6 +52,12 @@ public class SearchBookActivity extends PagedListActivity {
 		adapter = new SearchResultAdapter(this, results);
 		adapter.setType(adapter.TYPE_BOOK);
 		setUpList(resultList, results, adapter);
+		resultList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+			@Override
+			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+				openDetail(position);
+			}
+		});
 
 		setSpinnerItems(allFieldSpinner, R.array.all_field_bookch);
 		setSpinnerItems(relationSpinner, R.array.relation_book);
@@ -58,6 +67,19 @@ public class SearchBookActivity extends PagedListActivity {
 		relationSpinner.setOnItemSelectedListener(listener);
 		languageSpinner.setOnItemSelectedListener(listener);
 		search();
+	}
+
+	/**
+	 * A result opens its book's detail.
+	 */
+	public void openDetail(int position) {
+		if (position >= results.size()) {
+			return;
+		}
+		Intent intent = new Intent(this, BookDetailActivity.class);
+		intent.putExtra(BookDetailActivity.KEY_SOURCE_TYPE, 2);
+		intent.putExtra(BookDetailActivity.KEY_SEARCH_RESULT_INFO, (SearchResultInfo) results.get(position).get("resultInfo"));
+		startActivity(intent);
 	}
 
 	public void setSpinnerItems(MySpinner spinner, int arrayId) {

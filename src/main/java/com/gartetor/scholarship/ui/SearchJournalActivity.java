@@ -1,10 +1,13 @@
 package com.gartetor.scholarship.ui;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
+import android.widget.AdapterView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.gartetor.document.SearchResultInfo;
 import com.gartetor.scholarship.R;
 import com.gartetor.scholarship.widget.MySpinner;
 
@@ -50,6 +53,12 @@ public class SearchJournalActivity extends PagedListActivity {
 		adapter = new SearchResultAdapter(this, results);
 		adapter.setType(adapter.TYPE_JOURNAL);
 		setUpList(resultList, results, adapter);
+		resultList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+			@Override
+			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+				openDetail(position);
+			}
+		});
 
 		setSpinnerItems(fieldSpinner, R.array.all_field_journalch);
 		setSpinnerItems(typeSpinner, R.array.relation_book);
@@ -59,6 +68,18 @@ public class SearchJournalActivity extends PagedListActivity {
 		typeSpinner.setOnItemSelectedListener(listener);
 		languageSpinner.setOnItemSelectedListener(listener);
 		refreshSearch();
+	}
+
+	/**
+	 * An article opens its detail.
+	 */
+	public void openDetail(int position) {
+		if (position >= results.size()) {
+			return;
+		}
+		Intent intent = new Intent(this, JournalDetailActivity.class);
+		intent.putExtra("searchResultInfo", (SearchResultInfo) results.get(position).get("resultInfo"));
+		startActivity(intent);
 	}
 
 	public void setSpinnerItems(MySpinner spinner, int arrayId) {

@@ -43,6 +43,11 @@ public class SearchResultsActivity extends PagedListActivity {
 	public SearchResultAdapter resultAdapter;
 	public ListView resultList;
 	public View overlayView;
+	public boolean popupShowing;
+
+	public static void setPopupShowing(SearchResultsActivity activity, boolean showing) {
+		activity.popupShowing = showing;
+	}
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {

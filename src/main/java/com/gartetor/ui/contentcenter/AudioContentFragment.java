@@ -6,6 +6,7 @@ import app.collections.db.CollectionsDao;
 import app.contentcenter.ui.AudioContentCallback;
 import app.contentcenter.ui.ChannelListAdapter;
 import app.rss.task.ChannelInfoTask;
+import app.util.NetworkUtils;
 import app.util.StatisticsLogger;
 
 import android.content.ComponentName;
@@ -40,6 +41,7 @@ public class AudioContentFragment extends Fragment implements AbsListView.OnScro
 	 */
 	public int currentPage = 1;
 	public int totalPages = 1;
+	public int pageSize;
 	/**
 	 * Stops onScroll from starting a second load while one is running. It is only changed through
 	 * setLoading.
@@ -92,6 +94,21 @@ public class AudioContentFragment extends Fragment implements AbsListView.OnScro
 		return totalPages;
 	}
 	
+	public static boolean isActive(AudioContentFragment fragment) {
+		return fragment.isAdded();
+	}
+
+	public static void setPageSize(AudioContentFragment fragment, int pageSize) {
+		fragment.pageSize = pageSize;
+	}
+
+	/**
+	 * The count the list parser gives is the number of pages.
+	 */
+	public static void setTotalCount(AudioContentFragment fragment, int totalCount) {
+		fragment.totalPages = totalCount;
+	}
+
 	public static int setCurrentPage(AudioContentFragment fragment, int currentPage) {
 		fragment.currentPage = currentPage;
 		return currentPage;
@@ -157,7 +174,7 @@ public class AudioContentFragment extends Fragment implements AbsListView.OnScro
 		RssChannelInfo channelInfo = channels.get(position);
 		AudioInfo audioInfo = new AudioInfo();
 		audioInfo.setAuthor(channelInfo.getAuthor());
-		audioInfo.setUrl(channelInfo.getLink());
+		audioInfo.setLink(channelInfo.getLink());
 		Intent audioPlayerIntent = new Intent(getActivity(), AudioPlayerActivity3.class);
 		audioPlayerIntent.putExtra("audioInfo", audioInfo);
 		startActivity(audioPlayerIntent);
@@ -213,7 +230,7 @@ public class AudioContentFragment extends Fragment implements AbsListView.OnScro
 		loadTask.setCallback(new AudioContentCallback(this, needPage));
 		loadTask.setChannelSource(CollectionsDao.getInstance(getActivity()));
 		if (isSearch) {
-			loadTask.execute(String.format(ApiUrls.searchAudiosUrl, keyWord, currentPage));
+			loadTask.execute(String.format(ApiUrls.searchAudiosUrl, NetworkUtils.encodeParam(keyWord), currentPage));
 		}else {
 			loadTask.execute(String.format(ApiUrls.audioListUrl, category, currentPage));
 		}

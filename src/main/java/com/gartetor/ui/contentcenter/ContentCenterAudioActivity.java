@@ -20,6 +20,7 @@ import com.gartetor.document.RssCataInfo;
 import com.gartetor.school.LoginService;
 import com.gartetor.ui.ContentSearchActivity;
 import com.gartetor.upload.FileUploadActivity;
+import com.gartetor.widget.LoadStateView;
 import com.gartetor.widget.SelectCateMenu;
 
 import java.util.ArrayList;
@@ -32,6 +33,7 @@ public class ContentCenterAudioActivity extends BaseFragmentActivity implements 
 	public ImageView searchButton;
 	public List<RssCataInfo> cataList;
 	public SelectCateMenu cateMenu;
+	public LoadStateView loadStateView;
 	public AudioContentFragment contentFragment;
 	public LoginService.LoginBinder loginBinder;
 	public LoginConnection loginConnection;
@@ -95,6 +97,7 @@ public class ContentCenterAudioActivity extends BaseFragmentActivity implements 
 		uploadButton.setOnClickListener(this);
 		cateMenu = (SelectCateMenu) findViewById(2131296958);
 		cateMenu.setmCallback(this);
+		loadStateView = (LoadStateView) findViewById(com.gartetor.R.id.loadStateView);
 		titleView.setText("有声读物");
 		backButton.setOnClickListener(this);
 		cataList = new ArrayList<RssCataInfo>();
@@ -121,12 +124,23 @@ public class ContentCenterAudioActivity extends BaseFragmentActivity implements 
 		}
 	}
 	
-	public static List getCataList(ContentCenterAudioActivity audioActivity){
+	/**
+	 * Shows the channels of the category with this code.
+	 */
+	public void selectCatalog(String code){
+		onCategorySelected(code);
+	}
+	
+	public static List getCatalogs(ContentCenterAudioActivity audioActivity){
 		return audioActivity.cataList;
 	}
 	
-	public static SelectCateMenu getCateMenu(ContentCenterAudioActivity audioActivity){
+	public static SelectCateMenu getCatalogBar(ContentCenterAudioActivity audioActivity){
 		return audioActivity.cateMenu;
+	}
+	
+	public static LoadStateView getLoadStateView(ContentCenterAudioActivity audioActivity){
+		return audioActivity.loadStateView;
 	}
 	
 	public static AudioContentFragment getContentFragment(ContentCenterAudioActivity audioActivity){

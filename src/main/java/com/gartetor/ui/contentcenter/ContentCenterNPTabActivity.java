@@ -81,7 +81,7 @@ public class ContentCenterNPTabActivity extends BaseFragmentActivity implements 
 		pagerAdapter.addTab(NPExpandableListFragmentActivity.ExpandableListFragment.class, argument, regionTitle);
 	}
 	
-	public static PagerTitleStrip getTitleStrip(ContentCenterNPTabActivity activity){
+	public static PagerTitleStrip getTabStrip(ContentCenterNPTabActivity activity){
 		return activity.titleStrip;
 	}
 	

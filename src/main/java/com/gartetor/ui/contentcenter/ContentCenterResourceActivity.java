@@ -151,30 +151,30 @@ public class ContentCenterResourceActivity<listViewTag> extends BaseActivity
         return activity.gestureLayout;
     }
 
-    public static void invokeAnimatePageTransition(ContentCenterResourceActivity activity, boolean prev) {
+    public static void popPage(ContentCenterResourceActivity activity, boolean prev) {
         activity.animatePageTransition(prev);
     }
 
-    public static void invokeRemovePageView(ContentCenterResourceActivity activity, View pageView) {
+    public static void closePage(ContentCenterResourceActivity activity, View pageView) {
         activity.removePageView(pageView);
     }
 
-    public static void invokeShowItemIcon(ContentCenterResourceActivity activity,
+    public static void loadItemIcon(ContentCenterResourceActivity activity,
             ContentCenterResourceActivity.PageHolder ph, Object obj) {
         activity.showItemIcon(ph, obj);
     }
 
-    public static void invokeUpdatePageOnUi(ContentCenterResourceActivity activity,
+    public static void postPageUpdate(ContentCenterResourceActivity activity,
             ContentCenterResourceActivity.PageHolder ph) {
         activity.updatePageOnUi(ph);
     }
 
-    public static void invokeUpdateFooterVisibility(ContentCenterResourceActivity activity,
+    public static void showFooterForPage(ContentCenterResourceActivity activity,
             ContentCenterResourceActivity.PageHolder ph, int number) {
         activity.updateFooterVisibility(ph, number);
     }
 
-    public static String invokeReplacePageToken(ContentCenterResourceActivity activity,
+    public static String buildPageUrl(ContentCenterResourceActivity activity,
             String urlTemplate, int pageIndex) {
         return activity.replacePageToken(urlTemplate, pageIndex);
     }
@@ -593,8 +593,7 @@ public class ContentCenterResourceActivity<listViewTag> extends BaseActivity
     public final PageHolder createPageView(boolean addToWindow) {
         List<IResourceInfo> resourceList = new ArrayList<IResourceInfo>();
         ResourceListAdapter adapter = new ResourceListAdapter(context, resourceList);
-        // The return value is not kept; the call is made for its effect on the adapter.
-        adapter.getSyncHelper(cacheManager);
+        adapter.setSyncHelper(cacheManager);
         adapter.setListener(this);
         PageHolder ph = new PageHolder();
         View pageLayout = LayoutInflater.from(this).inflate(2131427509, null);

@@ -6,7 +6,6 @@ import app.base.BaseActivity;
 import app.bookstore.home.BookListAdapter;
 import app.cache.CachePaths;
 import app.collections.db.CollectionsDao;
-import app.lib.contentcenter.ui.AudioCatalogLoadTask;
 import app.contentcenter.ui.CatalogItemClickListener;
 import app.contentcenter.ui.CatalogItemSelectListener;
 import app.contentcenter.ui.CatalogLoadTask;
@@ -23,6 +22,7 @@ import app.contentcenter.ui.VideoHideAnimListener;
 import app.contentcenter.ui.VideoImageLoadListener;
 import app.contentcenter.ui.VideoLoadTask;
 import app.contentcenter.ui.VideoPullCallback;
+import app.contentcenter.ui.VideoRefreshTask;
 import app.contentcenter.ui.VideoRemoveViewTask;
 import app.contentcenter.ui.VideoThumbLoadListener;
 import app.image.loader.ImageLoaderManager;
@@ -54,6 +54,7 @@ import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.gartetor.R;
 import com.gartetor.document.RssCataInfo;
 import com.gartetor.document.RssChannelInfo;
 import com.gartetor.logic.RssCloudService;
@@ -271,7 +272,7 @@ public class ContentCenterVideoActivity extends BaseActivity implements
 	public final void loadAudioList(PageHolder holder) {
 		holder.loadingLayout.setVisibility(View.VISIBLE);
 		ChannelInfoTask task = new ChannelInfoTask(context);
-		ContentCenterVideoTask callback = new ContentCenterVideoTask(
+		VideoRefreshTask callback = new VideoRefreshTask(
 				ContentCenterVideoActivity.this, holder);
 		task.setCallback(callback);
 		// pageNumber starts at 1 and is raised before the request, so the first load asks for page
@@ -374,7 +375,7 @@ public class ContentCenterVideoActivity extends BaseActivity implements
 
 	public final void loadAudioCatas(PageHolder holder, boolean animation) {
 		CataListTask cataListTask = new CataListTask(context);
-		AudioCatalogLoadTask callback = new AudioCatalogLoadTask( ContentCenterVideoActivity.this, holder);
+		ContentCenterVideoTask callback = new ContentCenterVideoTask( ContentCenterVideoActivity.this, holder);
 		cataListTask.setCallback(callback);
 		if (animation) {
 			animateTopPage(true);
@@ -547,7 +548,7 @@ public class ContentCenterVideoActivity extends BaseActivity implements
 	}
 
 	@Override
-	public void onChannelSubscribe(RssChannelInfo c) {
+	public void onSubscribe(RssChannelInfo c) {
 		if (cloudService != null) {
 			// Reads currentCata, which is never null here because onCreate returns early without
 			// it and no list is built. The statistics call still runs when the service is not
@@ -558,7 +559,7 @@ public class ContentCenterVideoActivity extends BaseActivity implements
 	}
 
 	@Override
-	public void onChannelUnsubscribe(RssChannelInfo c) {
+	public void onUnsubscribe(RssChannelInfo c) {
 		if (cloudService != null && c != null) {
 			cloudService.recordDelete(c.getAuthor(), c.getStatus());
 			// The cached cover file is found from o(), and is deleted only while the service is
@@ -632,6 +633,73 @@ public class ContentCenterVideoActivity extends BaseActivity implements
 
 	public void onServiceDisconnected(ComponentName name) {
 
+	}
+
+	public static CataListAdapter getCataAdapter(ContentCenterVideoActivity activity) {
+		return activity.cataAdapter;
+	}
+
+	public static List getCataInfos(ContentCenterVideoActivity activity) {
+		return activity.cataInfos;
+	}
+
+	public static ChannelListAdapter getChannelAdapter(ContentCenterVideoActivity activity) {
+		return activity.channelAdapter;
+	}
+
+	public static List getChannels(ContentCenterVideoActivity activity) {
+		return activity.channels;
+	}
+
+	/**
+	 * Opens a page for the channels of the selected catalogue.
+	 */
+	public static PageHolder getChannelHolder(ContentCenterVideoActivity activity) {
+		return activity.createChannelPage();
+	}
+
+	public static GestureRelativeLayout getGestureLayout(ContentCenterVideoActivity activity) {
+		return activity.gestureLayout;
+	}
+
+	public static List getPageViews(ContentCenterVideoActivity activity) {
+		return activity.pageViews;
+	}
+
+	public static StateListener getPendingTask(ContentCenterVideoActivity activity) {
+		return activity.pendingTask;
+	}
+
+	public static RssCataInfo getSelectedCata(ContentCenterVideoActivity activity) {
+		return activity.selectedCata;
+	}
+
+	public static void setSelectedCata(ContentCenterVideoActivity activity, RssCataInfo cata) {
+		activity.selectedCata = cata;
+	}
+
+	public static void loadChannelPage(ContentCenterVideoActivity activity, PageHolder holder) {
+		activity.loadSearchPage(holder);
+	}
+
+	public static void refreshChannelPage(ContentCenterVideoActivity activity, PageHolder holder) {
+		activity.loadChannels(holder);
+	}
+
+	public static void prefetchCataCoverFor(ContentCenterVideoActivity activity, Object channel) {
+		activity.prefetchCataCover(channel);
+	}
+
+	public static void prefetchChannelCoverFor(ContentCenterVideoActivity activity, Object channel) {
+		activity.prefetchChannelCover(channel);
+	}
+
+	public static void removePage(ContentCenterVideoActivity activity, View view) {
+		activity.closePage(view);
+	}
+
+	public static void setTopPageAnimated(ContentCenterVideoActivity activity, boolean open) {
+		activity.animateTopPage(open);
 	}
 
 }

@@ -36,6 +36,7 @@ import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.gartetor.R;
 import com.gartetor.document.RssChannelInfo;
 import com.gartetor.logic.RssCloudService;
 import com.gartetor.ui.rss.RssChannelContentActivity;
@@ -94,7 +95,7 @@ public class NPCommonListFragmentActivity extends BaseFragmentActivity{
 			return fragment.loader;
 		}
 
-		public static void reloadPage(CommonListFragment fragment) {
+		public static void loadPageFor(CommonListFragment fragment) {
 			fragment.loadPage();
 		}
 
@@ -302,7 +303,7 @@ public class NPCommonListFragmentActivity extends BaseFragmentActivity{
 		}
 
 		@Override
-		public void onAddClick(RssChannelInfo channelInfo) {
+		public void onSubscribed(RssChannelInfo channelInfo) {
 			if (service != null) {
 				service.recordAction("-2", channelInfo.getAuthor(),
 						channelInfo.getLink(), channelInfo.getStatus());
@@ -319,7 +320,7 @@ public class NPCommonListFragmentActivity extends BaseFragmentActivity{
 		public void onServiceDisconnected(ComponentName name) {
 		}
 
-		public void onDeleteClick(RssChannelInfo channelInfo) {
+		public void onUnsubscribed(RssChannelInfo channelInfo) {
 			if (service == null || channelInfo == null) {
 				return;
 			}

@@ -10,7 +10,6 @@ import app.contentcenter.ui.ChannelExpandableAdapter;
 import app.contentcenter.ui.ExpandableLoadCallback;
 import app.contentcenter.ui.ExpandableRetryClickListener;
 import app.rss.task.AreaListTask;
-import app.common.widget.BaseExpandableListFragment;
 import app.util.StatisticsLogger;
 
 import android.content.ComponentName;
@@ -28,6 +27,7 @@ import android.widget.ExpandableListView;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
+import com.gartetor.R;
 import com.gartetor.document.NPAreaInfo;
 import com.gartetor.document.RssChannelInfo;
 import com.gartetor.logic.RssCloudService;
@@ -63,7 +63,7 @@ public class NPExpandableListFragmentActivity extends FragmentActivity {
 	 * NPCommonListFragmentActivity, instead of showing the children inline.
 	 */
 	public static class ExpandableListFragment extends
-			BaseExpandableListFragment implements ChannelAdapter.ChannelActionListener,
+			app.ui.widget.ExpandableListFragment implements ChannelAdapter.ChannelActionListener,
 			ServiceConnection {
 		public static final String TAG = "a";
 
@@ -154,7 +154,7 @@ public class NPExpandableListFragmentActivity extends FragmentActivity {
 						.getActivity(), this.areas, this.childCache);
 				this.expandableAdapter.setCallback(imageCache);
 				this.expandableAdapter.setItemListener(this);
-				this.setAdapter(expandableAdapter);
+				this.setListAdapter(expandableAdapter);
 			}
 
 			setListShownNoAnimation(false);
@@ -182,7 +182,7 @@ public class NPExpandableListFragmentActivity extends FragmentActivity {
 				}
 				boolean isAdded = data.getBooleanExtra("isAdded", false);
 				if (isAdded ) {
-					expandableAdapter.setLoading(true);
+					expandableAdapter.setEditMode(true);
 					expandableAdapter.notifyDataSetChanged();
 				}
 			} else if (requestCode == 1) {
@@ -196,7 +196,7 @@ public class NPExpandableListFragmentActivity extends FragmentActivity {
 		}
 
 		@Override
-		public void onAddClick(RssChannelInfo channelInfo) {
+		public void onSubscribed(RssChannelInfo channelInfo) {
 			if (service != null) {
 				service.recordAction("-2", channelInfo.getAuthor(),
 						channelInfo.getLink(), channelInfo.getStatus());
@@ -205,7 +205,7 @@ public class NPExpandableListFragmentActivity extends FragmentActivity {
 		}
 
 		@Override
-		public void onDeleteClick(RssChannelInfo channelInfo) {
+		public void onUnsubscribed(RssChannelInfo channelInfo) {
 			if (service == null || channelInfo == null) {
 				return;
 			}
@@ -244,7 +244,6 @@ public class NPExpandableListFragmentActivity extends FragmentActivity {
 			intent.putExtra("channelInfo", info);
 			intent.putExtra("from", "contentCenter");
 			intent.putExtra("cataId", String.valueOf(-2));
-			this.startActivity(intent);
 			startActivityForResult(intent, 0);
 			getActivity().overridePendingTransition(2130772036,
 					2130772018);

@@ -464,10 +464,10 @@ public class NewRssArticleFragment extends Fragment
 		try {
 			JSONObject json = new JSONObject(detail);
 			WebViewerParams params = new WebViewerParams();
-			params.setTitle(json.optString("webUrl"));
+			params.setUrl(json.optString("webUrl"));
 			params.setWidth(json.optInt("loadType"));
 			params.setHeight(json.optInt("checkLogin"));
-			params.setUrl(json.optString("title"));
+			params.setTitle(json.optString("title"));
 			return params;
 		} catch (JSONException e) {
 			e.printStackTrace();

@@ -167,7 +167,7 @@ public class RssArticleFragment extends Fragment implements OnLongClickListener,
 			settings.setFontLevel(2);
 			settings.setUsername(UserPreferences.getUsername(getActivity()));
 			settingsDb.save(settings);
-			fontLevel = 1;
+			fontLevel = 2;
 		} else {
 			fontLevel = settings.getFontLevel();
 		}

@@ -59,6 +59,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.ViewFlipper;
 
+import com.gartetor.R;
 import com.gartetor.document.RssChannelInfo;
 import com.gartetor.document.RssChannelItemInfo;
 import com.gartetor.document.RssSiteInfo;
@@ -253,8 +254,7 @@ public class RssChannelContentActivity extends BaseFragmentActivity implements S
         siteDatabase = SiteNewsDao.getInstance(getApplicationContext(), info.getAuthor());
         channelItemList = new ArrayList<RssChannelItemInfo>();
         adapter = new RssItemAdapter(this, channelItemList);
-        adapter.setChannelLink(info.getLink());
-        adapter.setSiteDao(siteDatabase);
+        adapter.setSiteInfoProvider(siteDatabase);
         adapter.setItemClickListener(this);
         listView.setAdapter(adapter);
         listView.setOnScrollListener(this);
@@ -263,8 +263,8 @@ public class RssChannelContentActivity extends BaseFragmentActivity implements S
     public final void initPagerAdapter() {
         itemInfos = new ArrayList<RssChannelItemInfo>();
         pagerAdapter = new RssArticlePagerAdapter(getSupportFragmentManager(), itemInfos, this);
-        pagerAdapter.setAuthor(info.getAuthor());
-        pagerAdapter.setCataId(cataId);
+        pagerAdapter.setCategory(info.getAuthor());
+        pagerAdapter.setChannelId(cataId);
     }
 
     public final void readIntentExtras() {
@@ -298,14 +298,14 @@ public class RssChannelContentActivity extends BaseFragmentActivity implements S
 
     public final void initPagerView() {
         dbHelper = UserSettingDao.getInstance(getApplicationContext());
-        rssSetting = dbHelper.getSetting(UserPreferences.getUsername(context));
+        rssSetting = dbHelper.getUserSetting(UserPreferences.getUsername(context));
         // First use for this user: a default font size of 2 is stored so later reads find a
         // setting row.
         if (rssSetting == null) {
             rssSetting = new UserSetting();
             rssSetting.setFontLevel(2);
             rssSetting.setUsername(UserPreferences.getUsername(context));
-            dbHelper.insertSetting(rssSetting);
+            dbHelper.insert(rssSetting);
         }
 
         pagerContainer = LayoutInflater.from(this).inflate(R.layout.rss_pager_container_layout, null);
@@ -364,7 +364,7 @@ public class RssChannelContentActivity extends BaseFragmentActivity implements S
                 ToastUtils.showResource(context, R.string.add_rss_success);
                 info.setCount(1);
                 ChannelSaveTask channelSaveTask = new ChannelSaveTask(this, colDao);
-                channelSaveTask.setAsyncListener(new RssCacheLoadTask(this));
+                channelSaveTask.setCallback(new RssCacheLoadTask(this));
                 channelSaveTask.execute(new RssChannelInfo[]{info});
                 StatisticsLogger.logAddSubscribe(context);
             }
@@ -374,7 +374,7 @@ public class RssChannelContentActivity extends BaseFragmentActivity implements S
     public final void loadNewspaperChannel() {
         // Cached rows are shown at once, and the online load still runs when the network is up.
         // The no-network toast only appears when there is nothing cached to show.
-        boolean hasCache = siteDatabase.getCount() > 0;
+        boolean hasCache = siteDatabase.count4() > 0;
         if (hasCache) {
             loadNewspaperCache();
         }
@@ -390,8 +390,8 @@ public class RssChannelContentActivity extends BaseFragmentActivity implements S
 
     public final void loadNewspaperCache() {
         cachedNewspaperTask = new RssSiteListTaskAlt();
-        cachedNewspaperTask.setAsyncListener(new RssRefreshTask(this));
-        cachedNewspaperTask.setSiteDao(siteDatabase);
+        cachedNewspaperTask.setCallback(new RssRefreshTask(this));
+        cachedNewspaperTask.setSiteSource(siteDatabase);
         cachedNewspaperTask.execute(new String[0]);
     }
 
@@ -405,13 +405,13 @@ public class RssChannelContentActivity extends BaseFragmentActivity implements S
         String api = String.format(ApiUrls.npDetailListUrl, info.getAuthor(), 1, "");
         AppLog.info(TAG, "loadNPChannelContentOnLine url:" + api);
         newspaperOnlineTask = new RssChannelLoadTaskAlt(this);
-        newspaperOnlineTask.setAsyncListener(new RssInitialLoadTask(this));
-        newspaperOnlineTask.setSiteDao(siteDatabase);
+        newspaperOnlineTask.setCallback(new RssInitialLoadTask(this));
+        newspaperOnlineTask.setSiteSource(siteDatabase);
         newspaperOnlineTask.execute(api, info.getLink());
     }
 
     public final void loadRssChannel() {
-        boolean hasCache = siteDatabase.getCount() > 0;
+        boolean hasCache = siteDatabase.count4() > 0;
         if (hasCache) {
             loadRssCache();
         }
@@ -427,8 +427,8 @@ public class RssChannelContentActivity extends BaseFragmentActivity implements S
 
     public final void loadRssCache() {
         cachedRssTask = new RssSiteListTask();
-        cachedRssTask.setAsyncListener(new RssReloadTask(this));
-        cachedRssTask.setSiteDao(siteDatabase);
+        cachedRssTask.setCallback(new RssReloadTask(this));
+        cachedRssTask.setSiteSource(siteDatabase);
         cachedRssTask.execute(new String[0]);
     }
 
@@ -447,8 +447,8 @@ public class RssChannelContentActivity extends BaseFragmentActivity implements S
         // Unlike the newspaper path, no previous rssOnlineTask is cancelled here; onRefresh
         // handles that before calling.
         rssOnlineTask = new RssChannelLoadTask(context);
-        rssOnlineTask.setAsyncListener(new RssOnlineLoadTask(this));
-        rssOnlineTask.setSiteDao(siteDatabase);
+        rssOnlineTask.setCallback(new RssOnlineLoadTask(this));
+        rssOnlineTask.setSiteSource(siteDatabase);
         rssOnlineTask.execute(api, info.getLink());
     }
 
@@ -510,7 +510,7 @@ public class RssChannelContentActivity extends BaseFragmentActivity implements S
             }
             // The listener is detached as well, because a task already running past cancel could
             // still deliver its result.
-            task.setAsyncListener((AsyncCallback) null);
+            task.setCallback((AsyncCallback) null);
         }
     }
 
@@ -520,7 +520,7 @@ public class RssChannelContentActivity extends BaseFragmentActivity implements S
             if (!task.isCancelled()) {
                 task.cancel(true);
             }
-            task.setAsyncListener((AsyncCallback)null);
+            task.setCallback((AsyncCallback)null);
         }
     }
 
@@ -631,8 +631,8 @@ public class RssChannelContentActivity extends BaseFragmentActivity implements S
         // From here on, load-more goes to the online tasks instead of the cache tasks, and paging
         // restarts at 1.
         onlineLoading = true;
-        adapter.clearItems();
-        pagerAdapter.clearItems();
+        adapter.clear();
+        pagerAdapter.clear();
         adapter.notifyDataSetChanged();
         pagerAdapter.notifyDataSetChanged();
 
@@ -726,9 +726,9 @@ public class RssChannelContentActivity extends BaseFragmentActivity implements S
         footerLayout.setVisibility(View.VISIBLE);
         pageNumber += 1;
         loadMoreNewspaperCacheTask = new RssSiteListTaskAlt();
-        loadMoreNewspaperCacheTask.setAsyncListener(new RssPageTask(this));
-        loadMoreNewspaperCacheTask.setSiteDao(siteDatabase);
-        loadMoreNewspaperCacheTask.setPage(pageNumber);
+        loadMoreNewspaperCacheTask.setCallback(new RssPageTask(this));
+        loadMoreNewspaperCacheTask.setSiteSource(siteDatabase);
+        loadMoreNewspaperCacheTask.setPageNo(pageNumber);
         loadMoreNewspaperCacheTask.execute(new String[0]);
     }
 
@@ -746,9 +746,9 @@ public class RssChannelContentActivity extends BaseFragmentActivity implements S
             e.printStackTrace();
         }
         url = String.format(ApiUrls.npDetailListUrl, info.getAuthor(), pageNumber, encodedCover);
-        moreNewspaperOnlineTask.setAsyncListener(new RssPagingTask(this));
-        moreNewspaperOnlineTask.setSiteDao(siteDatabase);
-        moreNewspaperOnlineTask.setPage(pageNumber);
+        moreNewspaperOnlineTask.setCallback(new RssPagingTask(this));
+        moreNewspaperOnlineTask.setSiteSource(siteDatabase);
+        moreNewspaperOnlineTask.setPageNo(pageNumber);
         moreNewspaperOnlineTask.execute(url, info.getLink());
     }
 
@@ -764,9 +764,9 @@ public class RssChannelContentActivity extends BaseFragmentActivity implements S
         footerLayout.setVisibility(View.VISIBLE);
         pageNumber += 1;
         loadMoreTask = new RssSiteListTask();
-        loadMoreTask.setAsyncListener(new RssAppendTask(this));
-        loadMoreTask.setSiteDao(siteDatabase);
-        loadMoreTask.setPage(pageNumber);
+        loadMoreTask.setCallback(new RssAppendTask(this));
+        loadMoreTask.setSiteSource(siteDatabase);
+        loadMoreTask.setPageNo(pageNumber);
         loadMoreTask.execute(new String[0]);
     }
 
@@ -776,9 +776,9 @@ public class RssChannelContentActivity extends BaseFragmentActivity implements S
         pageNumber += 1;
         moreRssOnlineTask = new RssChannelLoadTask(context);
         String url = String.format(ApiUrls.rssItemListUrl, info.getAuthor(), pageNumber);
-        moreRssOnlineTask.setAsyncListener(new RssLoadMoreTask(this));
-        moreRssOnlineTask.setSiteDao(siteDatabase);
-        moreRssOnlineTask.setPage(pageNumber);
+        moreRssOnlineTask.setCallback(new RssLoadMoreTask(this));
+        moreRssOnlineTask.setSiteSource(siteDatabase);
+        moreRssOnlineTask.setPageNo(pageNumber);
         moreRssOnlineTask.execute(url, info.getLink());
     }
 
@@ -829,7 +829,7 @@ public class RssChannelContentActivity extends BaseFragmentActivity implements S
     }
 
     public final void setChannelItems(List<RssChannelItemInfo> tempChannelList) {
-        adapter.addItems(tempChannelList);
+        adapter.addAll(tempChannelList);
         adapter.notifyDataSetChanged();
         pagerAdapter.addItems(tempChannelList);
         pagerAdapter.notifyDataSetChanged();
@@ -839,11 +839,40 @@ public class RssChannelContentActivity extends BaseFragmentActivity implements S
     }
 
     public final void appendChannelItems(List<RssChannelItemInfo> tempChannelList) {
-        adapter.addItems(tempChannelList);
+        adapter.addAll(tempChannelList);
         pagerAdapter.addItems(tempChannelList);
         adapter.notifyDataSetChanged();
         pagerAdapter.notifyDataSetChanged();
         tempChannelList.clear();
     }
 
+    // Static bridges for the helpers in app.rss.channel.
+    public static boolean isFinished(RssChannelContentActivity a) { return a.finished; }
+    public static RssItemAdapter getAdapter(RssChannelContentActivity a) { return a.adapter; }
+    public static Context getAppContext(RssChannelContentActivity a) { return a.context; }
+    public static PullToRefreshListView getListView(RssChannelContentActivity a) { return a.listView; }
+    public static View getEmptyView(RssChannelContentActivity a) { return a.emptyView; }
+    public static RelativeLayout getFooterLayout(RssChannelContentActivity a) { return a.footerLayout; }
+    public static String getChannelTag(RssChannelContentActivity a) { return a.channelTag; }
+    public static void setChannelTag(RssChannelContentActivity a, String tag) { a.channelTag = tag; }
+    public static RssChannelInfo getChannelInfo(RssChannelContentActivity a) { return a.info; }
+    public static RssCloudService.LocalBinder getCloudService(RssChannelContentActivity a) { return a.cloudBinder; }
+    public static LinearLayout getDateLayout(RssChannelContentActivity a) { return a.dateLayout; }
+    public static TextView getYearText(RssChannelContentActivity a) { return a.yearText; }
+    public static Button getHeaderButton(RssChannelContentActivity a) { return a.headerButton; }
+    public static ViewPager getViewPager(RssChannelContentActivity a) { return a.viewPager; }
+    public static int getPageNumber(RssChannelContentActivity a) { return a.pageNumber; }
+    public static void decrementPageNumber(RssChannelContentActivity a) { a.pageNumber--; }
+    public static void setHasMore(RssChannelContentActivity a, boolean hasMore) { a.hasMore = hasMore; }
+    public static void setNoMoreData(RssChannelContentActivity a, boolean noMoreData) { a.noMoreData = noMoreData; }
+    public static void setOnlineLoading(RssChannelContentActivity a, boolean loading) { a.refreshing = loading; }
+    public static void setChannelAdded(RssChannelContentActivity a, boolean added) { a.isAdded = added; }
+    public static void setDateText(RssChannelContentActivity a, String pubDate) { a.updateDateViews(pubDate); }
+    public static void setTransitionFlag(RssChannelContentActivity a, boolean shown) { a.leftEdgeToastShown = shown; }
+    public static void resetState(RssChannelContentActivity a) { a.resetLoading(); }
+    public static void finishWithResult(RssChannelContentActivity a) { a.finishWithResult(); }
+    public static void addPagerItem(RssChannelContentActivity a, List<RssChannelItemInfo> list, Object sender) { a.addPagerItem(list, sender); }
+    public static void addChannelItem(RssChannelContentActivity a, List<RssChannelItemInfo> list, Object sender) { a.addChannelItem(list, sender); }
+    public static void setItemsFromList(RssChannelContentActivity a, List<RssChannelItemInfo> list) { a.setChannelItems(list); }
+    public static void appendItemsToList(RssChannelContentActivity a, List<RssChannelItemInfo> list) { a.appendChannelItems(list); }
 }

@@ -70,7 +70,7 @@ public class RssImageActivity extends BaseActivity {
 		DisplayMetrics metric = getResources().getDisplayMetrics();
 		Rect outRect = new Rect();
 		int screenWidth = metric.widthPixels;
-		// outRect is never filled, so top is 0 and visibleHeight is the full display height.
+		getWindow().getDecorView().getWindowVisibleDisplayFrame(outRect);
 		int visibleHeight = metric.heightPixels - outRect.top;
 
 		int bitmapWidth = bm.getWidth();

@@ -22,6 +22,7 @@ import android.os.IBinder;
 import android.os.Message;
 
 import com.elnoren.document.Book;
+import com.gartetor.R;
 import com.gartetor.document.RssCollectionsInfo;
 import com.google.inject.Inject;
 

@@ -60,8 +60,6 @@ import java.nio.charset.Charset;
 import java.util.ArrayList;
 import java.util.List;
 
-import lombok.SneakyThrows;
-
 import org.apache.http.HttpEntity;
 import org.apache.http.HttpResponse;
 import org.apache.http.StatusLine;
@@ -145,7 +143,7 @@ public class FeedbackActivity extends BaseActivity {
 
 		// The network load is skipped only in standalone mode with no stored session id; in every
 		// other case it runs.
-		boolean b1 = UserPreferences.getMode(this) == UserPreferences.MODE_STANDALONE;
+		boolean b1 = UserPreferences.getMode(this) == UserPreferences.mode;
 		boolean b2 = ssid == null || ssid.trim().equals("");
 		if (!(b1 && b2)) {
 			loadMessages();
@@ -214,7 +212,7 @@ public class FeedbackActivity extends BaseActivity {
 			PopupWindow popup = adapter.getPopupWindow();
 			if (popup != null) {
 				if (popup.isShowing()) {
-					adapter.dismissPopup();
+					adapter.dismiss();
 					return;
 				}
 			}
@@ -337,9 +335,8 @@ public class FeedbackActivity extends BaseActivity {
 					return;
 				}
 				inputEdit.clearFocus();
-				// getCurrentFocus() can return null after clearFocus(), which would throw here.
 				inputMethodManager.hideSoftInputFromWindow(
-						getCurrentFocus().getWindowToken(),
+						inputEdit.getWindowToken(),
 						InputMethodManager.HIDE_NOT_ALWAYS);
 				// Media type 1 is text; postFeedback sends media type 0 as a file upload instead.
 				FeedbackMessage message = createMessage(1, content, null, null);
@@ -446,7 +443,7 @@ public class FeedbackActivity extends BaseActivity {
 	}
 
 	public final int removeMessage(final FeedbackMessage message) {
-		return messageStore.update5(message);
+		return messageStore.update(message);
 	}
 
 	public final void sendMessage(final FeedbackMessage message) {
@@ -467,7 +464,7 @@ public class FeedbackActivity extends BaseActivity {
 		String txt = String.format(ApiUrls.markFeedUrl, "" + id,
 				Settings2.status);
 		String result = null;
-		if (UserPreferences.getMode(this) != UserPreferences.MODE_STANDALONE) {
+		if (UserPreferences.getMode(this) != UserPreferences.mode) {
 			result = NetworkUtils.fetchResponse(txt);
 		} else {
 			result = NetworkUtils.fetchResponse(txt);
@@ -619,7 +616,7 @@ public class FeedbackActivity extends BaseActivity {
 		message.setImagePath(imagePath);
 		message.setImageName(imageName);
 		message.setOwner(UserPreferences.getUsername(this));
-		message.setImageUrl(UserPreferences.getSchoolId(this));
+		message.setSchoolId(UserPreferences.getSchoolId(this));
 		String info = String
 				.format("uniqueId=%s", AppStorage.getUniqueId(this));
 		message.setInfo(info);
@@ -641,8 +638,8 @@ public class FeedbackActivity extends BaseActivity {
 	 * Builds a multipart post with the session id, content or image file, and device and app
 	 * details, and returns the body text on success.
 	 */
-	@SneakyThrows
-	public final String postFeedback(final String url, final FeedbackMessage message) {
+	public final String postFeedback(final String url, final FeedbackMessage message)
+			throws Exception {
 		if (url == null || message == null) {
 			return null;
 		}
@@ -655,7 +652,7 @@ public class FeedbackActivity extends BaseActivity {
 		httpContext.setAttribute(ClientContext.COOKIE_STORE, cookieStore);
 		// Outside standalone mode the WebView's cookies for the URL are forwarded so the post
 		// shares that session.
-		if (UserPreferences.getMode(this) != UserPreferences.MODE_STANDALONE) {
+		if (UserPreferences.getMode(this) != UserPreferences.mode) {
 			String cookies = CookieManager.getInstance().getCookie(url);
 			httpPost.addHeader("Cookie", cookies);
 		}
@@ -720,8 +717,7 @@ public class FeedbackActivity extends BaseActivity {
 		httpPost.setEntity(multipartEntity);
 		HttpResponse httpResponse = httpClient.execute(httpPost, httpContext);
 		StatusLine statusLine = httpResponse.getStatusLine();
-		// Any status other than 200 gives null; network errors are rethrown unchecked through
-		// @SneakyThrows.
+		// Any status other than 200 gives null; network errors are thrown to the caller.
 		if (statusLine.getStatusCode() == 200) {
 			HttpEntity entity = httpResponse.getEntity();
 			feedbackResult = EntityUtils.toString(entity, "UTF-8");
@@ -730,7 +726,7 @@ public class FeedbackActivity extends BaseActivity {
 	}
 
 	public final int saveMessage(final FeedbackMessage message) {
-		int id = messageStore.insert2(message);
+		int id = messageStore.insert(message);
 		message.set_id(id);
 		return id;
 	}
@@ -853,6 +849,92 @@ public class FeedbackActivity extends BaseActivity {
 
 		imageLoader.loadImage(Uri.fromFile(imageFile).toString(),
 				new ImageFileListener(this, destFile));
+	}
+
+	public static Handler getHandler(FeedbackActivity activity) {
+		return activity.handler;
+	}
+
+	public static ImageAdapter getAdapter(FeedbackActivity activity) {
+		return activity.adapter;
+	}
+
+	public static List<FeedbackMessage> getMessages(FeedbackActivity activity) {
+		return activity.messages;
+	}
+
+	public static RelativeLayout getImageOptionsLayout(FeedbackActivity activity) {
+		return activity.imageOptionsLayout;
+	}
+
+	public static EditText getInputEdit(FeedbackActivity activity) {
+		return activity.inputEdit;
+	}
+
+	public static InputMethodManager getInputMethodManager(FeedbackActivity activity) {
+		return activity.inputMethodManager;
+	}
+
+	public static int getMessageLimit(FeedbackActivity activity) {
+		return activity.getMessageLimit();
+	}
+
+	public static String getSsid(FeedbackActivity activity) {
+		return activity.ssid;
+	}
+
+	public static String getUserId(FeedbackActivity activity) {
+		return activity.userId;
+	}
+
+	public static void setLastLoadId(FeedbackActivity activity, String id) {
+		activity.userId = id;
+	}
+
+	public static void setMessagePosition(FeedbackActivity activity, int position) {
+		activity.scrollPosition = position;
+	}
+
+	public static int insertMessage(FeedbackActivity activity, FeedbackMessage message) {
+		return activity.messageStore.insert(message);
+	}
+
+	public static int updateMessage(FeedbackActivity activity, FeedbackMessage message) {
+		return activity.messageStore.update(message);
+	}
+
+	public static void markRead(FeedbackActivity activity, int id) {
+		activity.uploadMessage(id);
+	}
+
+	public static void reloadOf(FeedbackActivity activity) {
+		activity.reloadLocalMessages();
+	}
+
+	public static String postMessage(FeedbackActivity activity, String url, FeedbackMessage message)
+			throws Exception {
+		return activity.postFeedback(url, message);
+	}
+
+	public static void handleSendResult(FeedbackActivity activity, FeedbackMessage message, String reply) {
+		activity.parseReply(message, reply);
+	}
+
+	public static String saveImage(FeedbackActivity activity, String srcImageUri, Bitmap bitmap) {
+		return activity.compressImage(srcImageUri, bitmap);
+	}
+
+	public static void sendMessage(FeedbackActivity activity, FeedbackMessage message) {
+		activity.sendMessage(message);
+	}
+
+	public static FeedbackMessage createMessage(FeedbackActivity activity, int mediaType, String content,
+			String imagePath, String imageName) {
+		return activity.createMessage(mediaType, content, imagePath, imageName);
+	}
+
+	public static int saveMessage(FeedbackActivity activity, FeedbackMessage message) {
+		return activity.saveMessage(message);
 	}
 
 }

@@ -5,6 +5,7 @@ import app.feedback.view.PortfolioBackListener;
 import android.view.View;
 import android.widget.ImageView;
 
+import com.gartetor.R;
 import com.gartetor.ui.WebAppWebViewer;
 
 public class LearningPortfolio extends WebAppWebViewer {

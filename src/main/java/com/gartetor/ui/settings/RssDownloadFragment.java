@@ -2,7 +2,6 @@ package com.gartetor.ui.settings;
 
 import app.base.BaseApplication;
 import app.document.parse.AppConfig;
-import app.ReaderApplication;
 import app.collections.db.UserSettingDao;
 import app.document.bridge.UserSetting;
 import app.login.UserPreferences;
@@ -30,6 +29,7 @@ import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.gartetor.R;
 import com.gartetor.document.RssDownloadCollectionsInfo;
 import com.gartetor.logic.RssDownloadService;
 
@@ -94,7 +94,7 @@ public class RssDownloadFragment extends Fragment implements
     }
 
     public final void startDownloadService() {
-        final BaseApplication app = (ReaderApplication) getActivity()
+        final BaseApplication app = (BaseApplication) getActivity()
                 .getApplication();
         hostContext.startService(new Intent(hostContext,
                 RssDownloadService.class));
@@ -170,19 +170,17 @@ public class RssDownloadFragment extends Fragment implements
             downloadController.resetCollections();
             downloadController.startDownloads();
         }
-        // With an empty list, emptyLayout is hidden and contentLayout shown. Judging by the view
-        // ids, this appears swapped, so check the layout before changing it.
         if (collections.size() <= 0) {
-            emptyLayout.setVisibility(View.GONE);
-            contentLayout.setVisibility(View.VISIBLE);
+            emptyLayout.setVisibility(View.VISIBLE);
+            contentLayout.setVisibility(View.GONE);
             emptyImage.setImageResource(R.drawable.ic_empty_download);
             emptyTitleText.setText(R.string.empty_offlines);
             emptyMessageText.setText(R.string.empty_message);
             settingsButton.setText(2131690170);
             settingsButton.setVisibility(View.VISIBLE);
         } else {
-            emptyLayout.setVisibility(View.VISIBLE);
-            contentLayout.setVisibility(View.GONE);
+            emptyLayout.setVisibility(View.GONE);
+            contentLayout.setVisibility(View.VISIBLE);
             // Each collection adds 100 to the progress scale. For example, 3 collections give a
             // maximum of 300.
             progressBar.setMax(collections.size() * 100);
@@ -262,7 +260,12 @@ public class RssDownloadFragment extends Fragment implements
         }
     }
 
+    public static void openSettingsFrom(RssDownloadFragment fragment) {
+        fragment.openSettings();
+    }
+
     public class DownloadCallback implements RssDownloadService.DownloadListener {
+        public final RssDownloadFragment fragment = RssDownloadFragment.this;
 
         @Override
         public void onTaskStarted() {

@@ -27,6 +27,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.gartetor.document.RssCollectionsInfo;
+import com.gartetor.R;
 import com.gartetor.document.RssDownloadCollectionsInfo;
 import com.gartetor.logic.RssDownloadService;
 import android.widget.Switch;

@@ -172,6 +172,7 @@ public class RssFavoriteActivity extends BaseActivity implements View.OnClickLis
 		long ver = RssPreferences.getFavoriteVersion(this);
 		if (ver != lastModified) {
 			lastModified = ver;
+			pageNumber = 1;
 			reloadFavorites();
 		}
 	}
@@ -183,6 +184,12 @@ public class RssFavoriteActivity extends BaseActivity implements View.OnClickLis
 			listView.setFooterDividersEnabled(false);
 		} else {
 			listView.setFooterDividersEnabled(true);
+		}
+		// At the last row of a full page, the next page is loaded.
+		if (totalItemCount > 0 && firstVisibleItem + visibleItemCount == totalItemCount && !isEditing
+				&& favorites.size() == pageNumber * 20) {
+			pageNumber++;
+			reloadFavorites();
 		}
 	}
 
@@ -215,7 +222,7 @@ public class RssFavoriteActivity extends BaseActivity implements View.OnClickLis
 	}
 
 	@Override
-	public void onItemClicked(RssChannelItemInfo obj, int position) {
+	public void onItemClick(RssChannelItemInfo obj, int position) {
 		int size = favorites.size();
 		if (position >= 0 && position < size) {
 			RssChannelItemInfo rinfo = obj;

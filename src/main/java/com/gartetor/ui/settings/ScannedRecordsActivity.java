@@ -219,8 +219,8 @@ public class ScannedRecordsActivity extends BaseActivity implements AdapterView.
 				getHandler(ScannedRecordsActivity.this).obtainMessage(
 						ResultHandler.CLEAR_RESULT).sendToTarget();
 			}
-			// count3 is used both as the emptiness test and as the count shown to the user.
-			int totalPages = getRecordStore(ScannedRecordsActivity.this).count3();
+			// count is used both as the emptiness test and as the count shown to the user.
+			totalPages = getRecordStore(ScannedRecordsActivity.this).count();
 			if (totalPages == 0) {
 				getHandler(ScannedRecordsActivity.this).obtainMessage(
 						ResultHandler.RST_EMPTY).sendToTarget();
@@ -318,8 +318,6 @@ public class ScannedRecordsActivity extends BaseActivity implements AdapterView.
 				ToastUtils.showMessage(ScannedRecordsActivity.this, "暂无扫描记录");
 				break;
 			case EXTEND_SHOW_MORE:
-				// totalPages is never assigned in this class, so it stays 0 and this branch does
-				// nothing.
 				if (getCurrentPage(ScannedRecordsActivity.this) < getTotalPages(ScannedRecordsActivity.this)) {
 					nextPage(ScannedRecordsActivity.this);
 					startLoading(true);

@@ -33,6 +33,7 @@ import android.widget.ScrollView;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
+import com.gartetor.R;
 import com.gartetor.weibo.WeiboManagerActivity;
 import com.gartetor.widget.RadioButtonCenter;
 import com.gartetor.widget.SettingsItemView;
@@ -405,5 +406,28 @@ public class SettingsActivity extends BaseActivity implements
     @Override
     public void onTaskBusy() {
         ToastUtils.showResource(this, R.string.cache_task_busy);
+    }
+
+    public static Context getActivityContext(SettingsActivity activity) {
+        return activity.context;
+    }
+
+    public static int[] getRadioButtonIds(SettingsActivity activity) {
+        return activity.radioButtonIds;
+    }
+
+    public static RadioGroup getRadioGroup(SettingsActivity activity) {
+        return activity.styleGroup;
+    }
+
+    public static void relayoutRadioButtons(SettingsActivity activity) {
+        activity.layoutRadioButtons();
+    }
+
+    /**
+     * Scrolls the content back to the top, where the title bar shows.
+     */
+    public static void showTitleBar(SettingsActivity activity) {
+        activity.scrollView.smoothScrollTo(0, 0);
     }
 }

@@ -18,6 +18,7 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.gartetor.R;
 import com.gartetor.widget.ResizeLayout;
 
 import java.io.UnsupportedEncodingException;
@@ -193,5 +194,13 @@ public class SuggestionActivity extends SwipeBackActivity
         @Override
         public void afterTextChanged(Editable editable) {
         }
+    }
+
+    public static EditText getContentEdit(SuggestionActivity activity) {
+        return activity.contentEdit;
+    }
+
+    public static View getProgressView(SuggestionActivity activity) {
+        return activity.progressView;
     }
 }

@@ -4,6 +4,9 @@ import app.upload3.TransferListener;
 import app.download.UploadListener;
 import app.upload3.UploadManager;
 
+import app.api.ApiUrls;
+import cloud.talbetia.UploadDao;
+
 import android.app.Service;
 import android.content.Intent;
 import android.os.Binder;
@@ -44,6 +47,18 @@ import java.util.Map;
 
         public void cancel(String uid) {
             app.upload.UploadManager.cancelTask(uid);
+        }
+
+        /**
+         * Queues again a stored book upload that stopped before it finished.
+         */
+        public void resumeUpload(String uid) {
+            for (UploadFileInfo info : UploadDao.getInstance(UploadService.this).getUploadsByType(UploadFileInfo.TYPE_BOOK)) {
+                if (info.getUid().equals(uid)) {
+                    info.setUploadUrl(ApiUrls.uploadFilesUrl());
+                    upload(info);
+                }
+            }
         }
     }
 

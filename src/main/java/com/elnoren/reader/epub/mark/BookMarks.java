@@ -1,6 +1,7 @@
 package com.elnoren.reader.epub.mark;
 
 import android.arch.persistence.room.Entity;
+import android.arch.persistence.room.Ignore;
 import android.arch.persistence.room.PrimaryKey;
 import android.os.Parcel;
 import android.os.Parcelable;
@@ -36,6 +37,13 @@ public class BookMarks implements Parcelable {
     private long createTime;
     private long version;
     private int operation;
+    /** Shown with the bookmark in the reader, not stored. */
+    @Ignore
+    private transient String chapter;
+    @Ignore
+    private transient float percent;
+    @Ignore
+    private transient String note;
 
     public BookMarks() {
     }
@@ -150,5 +158,29 @@ public class BookMarks implements Parcelable {
 
     public void setOperation(int operation) {
         this.operation = operation;
+    }
+
+    public String getChapter() {
+        return chapter;
+    }
+
+    public void setChapter(String chapter) {
+        this.chapter = chapter;
+    }
+
+    public float getPercent() {
+        return percent;
+    }
+
+    public void setPercent(float percent) {
+        this.percent = percent;
+    }
+
+    public String getNote() {
+        return note;
+    }
+
+    public void setNote(String note) {
+        this.note = note;
     }
 }

@@ -1,6 +1,7 @@
 package com.elnoren.reader.epub.mark;
 
 import android.arch.persistence.room.Entity;
+import android.arch.persistence.room.Ignore;
 import android.arch.persistence.room.PrimaryKey;
 import android.os.Parcel;
 import android.os.Parcelable;
@@ -54,6 +55,13 @@ public class PageMark implements Parcelable {
     private long version;
     @SerializedName("deleted")
     private int operation;
+    /** Reader state, not stored: the mark is being drawn, how many notes it has, the device that made it. */
+    @Ignore
+    private transient boolean marking;
+    @Ignore
+    private transient int noteCount;
+    @Ignore
+    private transient String deviceId;
 
     public PageMark() {
     }
@@ -238,5 +246,21 @@ public class PageMark implements Parcelable {
 
     public void setOperation(int operation) {
         this.operation = operation;
+    }
+
+    public boolean isMarking() {
+        return marking;
+    }
+
+    public void setMarking(boolean marking) {
+        this.marking = marking;
+    }
+
+    public int getNoteCount() {
+        return noteCount;
+    }
+
+    public void setDeviceId(String deviceId) {
+        this.deviceId = deviceId;
     }
 }

@@ -1,0 +1,148 @@
+package com.elnoren.video.player;
+
+import android.app.Activity;
+import android.media.AudioManager;
+import android.os.Bundle;
+import android.os.Handler;
+import android.view.SurfaceHolder;
+import android.view.SurfaceView;
+import android.widget.TextView;
+
+import a.c.l.player.MediaPlayerManager;
+import app.video.db.AudioItem;
+import app.video.db.PlayListDao;
+import app.video.db.PlayRecordDao;
+import app.video.model.PlayRecord;
+import app.video.model.SeriesInfo;
+
+import com.elnoren.video.R;
+
+/**
+ * 视频播放：plays the episode it is given (extras "SeriesInfo", "playListBean", "moduleId") on a
+ * surface and records how far it was played in PlayRecordDao and the series' play list entry.
+ */
+public class SsvideoPlayerActivity extends Activity implements MediaPlayerManager.PlayerCallback {
+
+	/**
+	 * Ties a parser's events to this screen until cancelled.
+	 */
+	public static class PlayerActivityCallback {
+		public final SsvideoPlayerActivity activity;
+		boolean cancelled;
+
+		public PlayerActivityCallback(SsvideoPlayerActivity activity) {
+			this.activity = activity;
+		}
+
+		public static boolean isCancelled(PlayerActivityCallback callback) {
+			return callback.cancelled;
+		}
+	}
+
+	public Handler handler = new Handler();
+	SeriesInfo seriesInfo;
+	AudioItem item;
+	int moduleId;
+	MediaPlayerManager player;
+	int progress;
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.ssvideo_player);
+		Bundle extras = getIntent().getExtras();
+		seriesInfo = (SeriesInfo) extras.getSerializable("SeriesInfo");
+		item = (AudioItem) extras.getSerializable("playListBean");
+		moduleId = extras.getInt("moduleId");
+		if (seriesInfo != null) {
+			((TextView) findViewById(R.id.tvTitle)).setText(seriesInfo.getSeriesName());
+		}
+		player = new MediaPlayerManager(this);
+		player.setCallback(this);
+		((SurfaceView) findViewById(R.id.svVideo)).getHolder().addCallback(new SurfaceHolder.Callback() {
+			@Override
+			public void surfaceCreated(SurfaceHolder holder) {
+				player.setDisplay(holder);
+			}
+
+			@Override
+			public void surfaceChanged(SurfaceHolder holder, int format, int width, int height) {
+			}
+
+			@Override
+			public void surfaceDestroyed(SurfaceHolder holder) {
+				player.setDisplay(null);
+			}
+		});
+		if (item != null) {
+			// A downloaded episode plays from its file, others from the server.
+			String path = item.getVideoLocalPath() != null ? item.getVideoLocalPath() : item.getAddress();
+			player.start(this, path, false, AudioManager.STREAM_MUSIC);
+		}
+	}
+
+	@Override
+	protected void onPause() {
+		super.onPause();
+		player.pause();
+		savePlayRecord();
+	}
+
+	@Override
+	protected void onDestroy() {
+		player.stop();
+		super.onDestroy();
+	}
+
+	/**
+	 * Stores the position reached in the episode, and the episode as the series' current play.
+	 */
+	final void savePlayRecord() {
+		if (seriesInfo == null || item == null) {
+			return;
+		}
+		String seriesId = seriesInfo.getSeriesId();
+		int episode = item.getCurrentPlay() != null ? item.getCurrentPlay() - 1 : 0;
+		PlayRecord record = new PlayRecord();
+		record.setSeriesId(seriesId);
+		record.setVideoEpisode(episode);
+		record.setPlayLength(progress);
+		record.setTotalLength(player.getVideoLength());
+		PlayRecordDao.getInstance(this).save(record);
+		PlayListDao playList = PlayListDao.getInstance(this);
+		if (playList.findBySeriesId(seriesId) == null) {
+			AudioItem entry = new AudioItem();
+			entry.setSeriesId(seriesId);
+			entry.setVideoName(seriesInfo.getSeriesName());
+			entry.setRemoteCoverUrl(seriesInfo.getCoverUrl());
+			entry.setVideoFileName(item.getVideoFileName());
+			entry.setCurrentPlay(episode + 1);
+			entry.setModuleId(moduleId);
+			playList.insert(entry);
+		} else {
+			playList.updateDetails(seriesId, episode + 1, progress, episode, 0, moduleId, item.getVideoFileName());
+		}
+	}
+
+	@Override
+	public void onError() {
+	}
+
+	@Override
+	public void onProgress(int progress) {
+		this.progress = progress;
+	}
+
+	@Override
+	public void onPrepared() {
+	}
+
+	@Override
+	public void onBufferingUpdate(int bufferProgress) {
+	}
+
+	@Override
+	public void onCompletion() {
+		progress = player.getVideoLength();
+	}
+}

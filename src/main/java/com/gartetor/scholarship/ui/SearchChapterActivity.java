@@ -1,0 +1,41 @@
+package com.gartetor.scholarship.ui;
+
+import android.os.Bundle;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.gartetor.scholarship.R;
+
+import app.scholarship.search.SearchResultAdapter;
+import app.session.UrlConfig;
+
+import java.util.ArrayList;
+import java.util.Map;
+
+/**
+ * Chapter (full-text) search results for the keyword in "searchKeyWord", one page at a time with a "more" row.
+ */
+public class SearchChapterActivity extends PagedListActivity {
+	public String keyword;
+	public ArrayList<Map<String, Object>> results = new ArrayList<Map<String, Object>>();
+	public SearchResultAdapter adapter;
+	public ListView resultList;
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.search_chapter);
+		keyword = getIntent().getStringExtra("searchKeyWord");
+		countText = (TextView) findViewById(R.id.tvCount);
+		resultList = (ListView) findViewById(R.id.lvResults);
+		adapter = new SearchResultAdapter(this, results);
+		adapter.setType(adapter.TYPE_CHAPTER);
+		setUpList(resultList, results, adapter);
+		reload();
+	}
+
+	public void loadPage() {
+		String sw = encode(keyword);
+		loadInBackground(String.format(UrlConfig.qwSearchUrl, sw) + page);
+	}
+}

@@ -1,0 +1,223 @@
+package app.messagecenter;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.TextView;
+
+import app.MainApplication;
+import app.login.UserPreferences;
+
+import com.belvoro.DaYiLib.DaYiWebAppViewerActivity;
+import com.gartetor.R;
+import com.gartetor.document.WebViewerParams;
+import com.gartetor.messagecenter.MessageCenterActivity;
+import com.gartetor.scholarship.ui.NewsPaperWebViewer;
+import com.gartetor.ui.WeiXinLoadingActivity;
+
+import java.util.function.BooleanSupplier;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import roboguice.RoboGuice;
+import standin.MessageData;
+import standin.StandIn;
+
+/**
+ * The message center: a tab per category, each a cached, paged list with unread rows marked; a
+ * tap opens the message by its type and sends the read receipt.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = MainApplication.class)
+public class MessageCenterTest {
+
+    Application app;
+
+    @Before
+    public void setUp() {
+        StandIn.start();
+        MessageData.clear();
+        app = RuntimeEnvironment.getApplication();
+        RoboGuice.setUseAnnotationDatabases(false);
+        RoboGuice.getOrCreateBaseApplicationInjector(app, RoboGuice.DEFAULT_STAGE,
+                RoboGuice.newDefaultRoboModule(app));
+        UserPreferences.setSchoolId(app, 21);
+        UserPreferences.setAreaId(app, 3);
+        UserPreferences.setUid(app, "reader7");
+        // The server time of the first launch, which the list request carries.
+        app.getSharedPreferences("gartetor", Context.MODE_PRIVATE).edit()
+                .putLong("first_launch_time", 1690000000000L).commit();
+        category(4, "图书馆通知");
+        category(5, "讲座活动");
+    }
+
+    static void category(int id, String name) {
+        MessageData.Category category = new MessageData.Category();
+        category.id = id;
+        category.name = name;
+        MessageData.categories.add(category);
+    }
+
+    static MessageData.Message message(int id, int cataId, int typeId, String title, String body) {
+        MessageData.Message message = new MessageData.Message();
+        message.id = id;
+        message.cataId = cataId;
+        message.typeId = typeId;
+        message.typeName = "通知";
+        message.title = title;
+        message.senderName = "图书馆";
+        message.sendTime = 1700000000000L - id * 60000L;
+        message.description = title;
+        message.body = body;
+        MessageData.messages.add(message);
+        return message;
+    }
+
+    static void waitFor(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 100 && !done.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(50);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    static MessageListFragment firstList(MessageCenterActivity activity) {
+        return activity.fragments.isEmpty() ? null : (MessageListFragment) activity.fragments.get(0);
+    }
+
+    static MessageCenterActivity openCenter(int expectedRows) throws InterruptedException {
+        MessageCenterActivity activity = Robolectric.buildActivity(MessageCenterActivity.class).setup().get();
+        waitFor(() -> firstList(activity) != null && firstList(activity).messages != null
+                && firstList(activity).messages.size() == expectedRows);
+        return activity;
+    }
+
+    @Test
+    public void centerShowsATabPerCategoryAndTheFirstListCached() throws Exception {
+        for (int i = 1; i <= 3; i++) {
+            message(i, 4, 7, "通知" + i, "{\"content\":\"http://m.library.example/n/" + i + "\"}");
+        }
+        message(9, 5, 7, "讲座", "{\"content\":\"http://m.library.example/l/9\"}");
+
+        MessageCenterActivity activity = openCenter(3);
+
+        assertEquals(2, activity.tabTitles.size());
+        assertEquals("图书馆通知", activity.tabTitles.get(0).getText().toString());
+        assertEquals("讲座活动", activity.tabTitles.get(1).getText().toString());
+        assertEquals(2, activity.fragments.size());
+        MessageListFragment list = firstList(activity);
+        assertEquals("通知1", list.messages.get(0).getTitle());
+        MessageDao dao = new MessageDao(app);
+        assertEquals(2, dao.getCategories(21).size());
+        assertEquals(3, dao.getProfiles(4, "reader7").size());
+        assertFalse(list.listView.pullLoadEnabled);
+    }
+
+    @Test
+    public void loadMoreFetchesTheNextPagesUntilTheTotalIsReached() throws Exception {
+        for (int i = 1; i <= 45; i++) {
+            message(i, 4, 7, "通知" + i, "{\"content\":\"x\"}");
+        }
+        MessageCenterActivity activity = openCenter(20);
+        MessageListFragment list = firstList(activity);
+        assertTrue(list.listView.pullLoadEnabled);
+
+        list.listView.footer.performClick();
+        waitFor(() -> list.messages.size() == 40);
+        assertEquals(40, list.messages.size());
+        assertEquals("通知40", list.messages.get(39).getTitle());
+        assertTrue(list.listView.pullLoadEnabled);
+
+        list.listView.footer.performClick();
+        waitFor(() -> list.messages.size() == 45);
+        assertEquals(45, list.messages.size());
+        assertFalse(list.listView.pullLoadEnabled);
+    }
+
+    @Test
+    public void unreadRowsShowDarkAndReadRowsGray() throws Exception {
+        message(1, 4, 7, "未读", "{\"content\":\"x\"}");
+        message(2, 4, 7, "已读", "{\"content\":\"x\"}");
+        MessageData.Receipt receipt = new MessageData.Receipt();
+        receipt.receiver = "reader7";
+        receipt.msgId = 2;
+        MessageData.receipts.add(receipt);
+
+        MessageCenterActivity activity = openCenter(2);
+        MessageListFragment list = firstList(activity);
+
+        assertEquals(1, list.messages.get(0).getUnread());
+        assertEquals(0, list.messages.get(1).getUnread());
+        TextView unread = (TextView) list.adapter.getView(0, null, list.listView).findViewById(R.id.message_title);
+        TextView read = (TextView) list.adapter.getView(1, null, list.listView).findViewById(R.id.message_title);
+        assertEquals(app.getResources().getColor(android.R.color.black), unread.getCurrentTextColor());
+        assertEquals(app.getResources().getColor(R.color.gray), read.getCurrentTextColor());
+        assertEquals("[通知]  未读", unread.getText().toString());
+    }
+
+    @Test
+    public void tappingAMessageOpensItsResourceAndSendsTheReadReceipt() throws Exception {
+        message(12, 4, 5, "人民日报新刊",
+                "{\"d\":\"np-d-1\",\"dxNumber\":\"NP778\",\"title\":\"人民日报\"}");
+        MessageCenterActivity activity = openCenter(1);
+        MessageListFragment list = firstList(activity);
+        shadowOf(activity).getNextStartedActivity();
+
+        list.listView.performItemClick(null, list.listView.getHeaderViewsCount(), 0);
+        waitFor(() -> !MessageData.receipts.isEmpty() && new MessageDao(app).getBody(12) != null);
+
+        Intent opened = shadowOf(activity).getNextStartedActivity();
+        assertEquals(NewsPaperWebViewer.class.getName(), opened.getComponent().getClassName());
+        assertEquals("人民日报", opened.getStringExtra("title"));
+        assertEquals("NP778", opened.getStringExtra("dxid"));
+        assertEquals(1, MessageData.receipts.size());
+        assertEquals("reader7", MessageData.receipts.get(0).receiver);
+        assertEquals(12, MessageData.receipts.get(0).msgId);
+        assertEquals(0, new MessageDao(app).getProfile(12, "reader7").getUnread());
+    }
+
+    @Test
+    public void aMessageOpensTheScreenOfItsType() {
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        ResourceOpener opener = new ResourceOpener(host);
+
+        MessageBody book = new MessageBody();
+        book.setTypeId(3);
+        book.setBody("{\"d\":\"b-1\",\"dxNumber\":\"000123\",\"languageType\":\"0\"}");
+        opener.dispatchByType(book);
+        Intent weixin = shadowOf(host).getNextStartedActivity();
+        assertEquals(WeiXinLoadingActivity.class.getName(), weixin.getComponent().getClassName());
+        assertEquals(1, weixin.getIntExtra("_key_WeiXinLoading_type", 0));
+
+        MessageBody page = new MessageBody();
+        page.setTypeId(7);
+        page.setBody("{\"content\":\"http://m.library.example/page\"}");
+        opener.dispatchByType(page);
+        Intent web = shadowOf(host).getNextStartedActivity();
+        assertEquals(DaYiWebAppViewerActivity.class.getName(), web.getComponent().getClassName());
+        assertNotNull(web.getParcelableExtra("webViewerParams"));
+        assertEquals("http://m.library.example/page",
+                ((WebViewerParams) web.getParcelableExtra("webViewerParams")).getUrl());
+
+        MessageBody unknown = new MessageBody();
+        unknown.setTypeId(11);
+        unknown.setBody("{}");
+        opener.dispatchByType(unknown);
+        assertNull(shadowOf(host).getNextStartedActivity());
+    }
+}

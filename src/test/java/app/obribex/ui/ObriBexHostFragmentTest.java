@@ -1,0 +1,58 @@
+package app.obribex.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.support.v4.app.FragmentActivity;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import app.R;
+import app.video.db.AudioItem;
+
+import com.elnoren.video.player.SsvideoPlayerActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import standin.MediaData;
+import standin.StandIn;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(application = app.base.BaseApplication.class)
+public class ObriBexHostFragmentTest {
+
+    @Test
+    public void theListShowsTheMostScannedMicroVideosAndPlaysOne() throws Exception {
+        StandIn.start();
+        MediaData.clear();
+        MediaData.microVideos.add(new MediaData.MicroVideo("v1", "细胞分裂", null, "http://mc.m.mobilehub.example/v/1.mp4", 5, 1200));
+        MediaData.microVideos.add(new MediaData.MicroVideo("v2", "勾股定理", null, "http://mc.m.mobilehub.example/v/2.mp4", 9, 3400));
+        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        activity.getSupportFragmentManager().beginTransaction()
+                .add(android.R.id.content, ObriBexHostFragment.newInstance()).commitNow();
+
+        ListView list = null;
+        for (int i = 0; i < 100 && (list == null || list.getCount() < 2); i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+            list = (ListView) activity.findViewById(R.id.listView);
+        }
+        assertEquals(2, list.getCount());
+        android.view.View row = list.getAdapter().getView(0, null, list);
+        assertEquals("勾股定理", ((TextView) row.findViewById(R.id.video_title)).getText().toString());
+        assertEquals("3,400", ((TextView) row.findViewById(R.id.video_play_count)).getText().toString());
+
+        row.findViewById(R.id.teacher_image).performClick();
+
+        Intent sent = shadowOf(activity).getNextStartedActivity();
+        assertEquals(SsvideoPlayerActivity.class.getName(), sent.getComponent().getClassName());
+        AudioItem episode = (AudioItem) sent.getSerializableExtra("playListBean");
+        assertEquals("http://mc.m.mobilehub.example/v/2.mp4", episode.getAddress());
+    }
+}

@@ -1,0 +1,280 @@
+package com.elnoren.reader.epub;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.SeekBar;
+import android.widget.TextView;
+
+import com.elnoren.reader.BookFormat;
+import com.elnoren.reader.CBook;
+import com.elnoren.reader.CReader;
+import com.elnoren.reader.R;
+import com.elnoren.reader.epub.nativeapi.WordInfo;
+
+import java.io.File;
+import java.util.function.BooleanSupplier;
+
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+
+import app.common.util.ReadProgressHelper;
+import app.epub.db.BookDataManager;
+import app.common.util.TextZoomConverter;
+import app.reader.epub.ui.ChapterInfo;
+import app.reader.epub.ui.ReaderState;
+import app.reader.epub.ui.RenderSettings;
+import app.mark.sync.EmptyReaderCallback;
+import app.reader.epub.ui.PageItem;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(application = app.base.BaseApplication.class)
+public class EpubReaderTest {
+
+    @Rule
+    public TemporaryFolder folder = new TemporaryFolder();
+
+    private Application app;
+    private CBook book;
+
+    @Before
+    public void setUp() throws Exception {
+        app = RuntimeEnvironment.getApplication();
+        CReader.get().init(new EmptyReaderCallback());
+        ReadProgressHelper.setGuideShown(app);
+        File file = EpubBooks.write(folder.getRoot(), "book.epub", 40);
+        book = new CBook();
+        book.setSsid("epub-" + System.nanoTime());
+        book.setTitle("测试图书");
+        book.setFilePath(file.getAbsolutePath());
+        book.setFormat(BookFormat.fromSuffix(".epub"));
+    }
+
+    private ActivityController<EpubActivity> open() {
+        Intent intent = CReader.getOpenBookIntent(app, book);
+        ActivityController<EpubActivity> controller = Robolectric.buildActivity(EpubActivity.class, intent).setup();
+        waitFor(() -> EpubActivity.getViewModel(controller.get()).getState().isContentLoaded()
+                && shownPage(controller.get()) != null && shownPage(controller.get()).getPageInfo() != null);
+        return controller;
+    }
+
+    private static PageItem shownPage(EpubActivity activity) {
+        return EpubActivity.getCurrentPage(activity);
+    }
+
+    private static String firstWord(PageItem page) {
+        WordInfo word = page.getPageInfo().textInfo.lineArr[0].firstWordInfo();
+        return word.toWord();
+    }
+
+    private static void waitFor(BooleanSupplier condition) {
+        for (int i = 0; i < 400 && !condition.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue("timed out", condition.getAsBoolean());
+    }
+
+    @Test
+    public void opensTheBookOnPageOneAndTurnsAndKeepsThePlace() {
+        ActivityController<EpubActivity> controller = open();
+        EpubActivity activity = controller.get();
+        PageItem first = shownPage(activity);
+        assertEquals(0, first.getSource().getFileId());
+        assertEquals(1, first.getPageIndex());
+        assertEquals("第", firstWord(first));
+        int total = EpubActivity.getViewModel(activity).getState().getTotalPages();
+        assertTrue("several pages", total > 3);
+        SeekBar seekBar = BottomBar.getPageSeekBar(EpubActivity.getPageProgressView(activity));
+        assertEquals(total - 1, seekBar.getMax());
+
+        // turn by the bottom bar's seek bar, then by a tap on the right of the page
+        shadowOf(seekBar).getOnSeekBarChangeListener().onProgressChanged(seekBar, 2, true);
+        waitFor(() -> shownPage(activity).getPageIndex() == 3 && shownPage(activity).getPageInfo() != null);
+        EpubActivity.turnNextPage(activity, false);
+        waitFor(() -> shownPage(activity).getPageIndex() == 4 && shownPage(activity).getPageInfo() != null);
+        String fourth = firstWord(shownPage(activity));
+        TextView pageNumber = EpubActivity.getPager(activity).getLayoutManager().findViewByPosition(3)
+                .findViewById(R.id.tv_page_number);
+        assertEquals("4/" + total, pageNumber.getText().toString());
+
+        activity.onBackPressed();
+        waitFor(activity::isFinishing);
+        controller.pause().stop().destroy();
+
+        EpubActivity again = open().get();
+        assertEquals(4, shownPage(again).getPageIndex());
+        assertEquals(fourth, firstWord(shownPage(again)));
+    }
+
+    /** The words of every page of the book, drawn by the reader one after the other. */
+    private static String allText(EpubActivity activity) {
+        StringBuilder text = new StringBuilder();
+        for (ChapterInfo chapter : EpubActivity.getViewModel(activity).getState().getContent().getFiles()) {
+            for (PageItem page : chapter.getPages()) {
+                if (page.getPageInfo() == null) {
+                    EpubActivity.deleteNote(activity, page);
+                    waitFor(() -> page.getPageInfo() != null);
+                }
+                for (com.elnoren.reader.epub.nativeapi.TextLineInfo line : page.getPageInfo().textInfo.lineArr) {
+                    for (WordInfo word : line.wordArr) {
+                        text.append(word.toWord());
+                    }
+                }
+            }
+        }
+        return text.toString();
+    }
+
+    @Test
+    public void paginationKeepsAllTheText() {
+        EpubActivity activity = open().get();
+        StringBuilder expected = new StringBuilder(EpubBooks.CHAPTER_ONE);
+        for (int i = 1; i <= 40; i++) {
+            expected.append(EpubBooks.paragraph(i));
+        }
+        expected.append(EpubBooks.CHAPTER_TWO).append("第二章的开头。");
+        assertEquals(expected.toString(), allText(activity));
+    }
+
+    @Test
+    public void theContentsListTheChaptersAndATapGoesThere() {
+        EpubActivity activity = open().get();
+        activity.findViewById(R.id.ib_navigation).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        RecyclerView contents = activity.findViewById(R.id.rv_catalog);
+        contents.measure(View.MeasureSpec.makeMeasureSpec(600, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+        contents.layout(0, 0, 600, 800);
+        assertEquals(2, contents.getAdapter().getItemCount());
+        TextView second = contents.getLayoutManager().findViewByPosition(1).findViewById(R.id.tv_catalog);
+        assertEquals(EpubBooks.CHAPTER_TWO, second.getText().toString());
+        contents.getLayoutManager().findViewByPosition(1).performClick();
+        waitFor(() -> shownPage(activity).getSource().getFileId() == 1 && shownPage(activity).getPageInfo() != null);
+        assertEquals("第", firstWord(shownPage(activity)));
+        assertEquals(EpubBooks.CHAPTER_TWO + "第二章的开头。", pageText(shownPage(activity)));
+    }
+
+    private static String pageText(PageItem page) {
+        StringBuilder text = new StringBuilder();
+        for (com.elnoren.reader.epub.nativeapi.TextLineInfo line : page.getPageInfo().textInfo.lineArr) {
+            for (WordInfo word : line.wordArr) {
+                text.append(word.toWord());
+            }
+        }
+        return text.toString();
+    }
+
+    @Test
+    public void textSizeLevelsAndEngineLevelsConvertBothWays() {
+        assertEquals(TextZoomConverter.DEFAULT_LEVEL, TextZoomConverter.zoomToLevel(0));
+        for (int level = 0; level < TextZoomConverter.LEVEL_COUNT; level++) {
+            assertEquals(level, TextZoomConverter.zoomToLevel(TextZoomConverter.levelToZoom(level)));
+        }
+        assertEquals(TextZoomConverter.LEVEL_COUNT - 1, TextZoomConverter.zoomToLevel(100));
+    }
+
+    @Test
+    public void biggerTextKeepsThePlaceAndTheStyleIsKeptForTheNextOpening() {
+        EpubActivity activity = open().get();
+        EpubActivity.gotoPage(activity, 3, false);
+        waitFor(() -> shownPage(activity).getPageIndex() == 4 && shownPage(activity).getPageInfo() != null);
+        PageItem before = shownPage(activity);
+        com.elnoren.reader.epub.nativeapi.Bookmark place = before.getPageInfo().bookmark.copy();
+        String placeWord = firstWord(before);
+        int pagesBefore = EpubActivity.getViewModel(activity).getState().getTotalPages();
+
+        activity.findViewById(R.id.iv_text_level_up).performClick();
+        activity.findViewById(R.id.iv_text_level_up).performClick();
+        activity.findViewById(R.id.ib_style3).performClick();
+        ReaderState state = EpubActivity.getViewModel(activity).getState();
+        waitFor(() -> !state.hasPendingConfig() && state.isContentLoaded()
+                && state.getRenderConfig().getNightMode() == 2 && shownPage(activity) != null
+                && shownPage(activity).getPageInfo() != null);
+        assertTrue(state.getTotalPages() > pagesBefore);
+        PageItem after = shownPage(activity);
+        com.elnoren.reader.epub.nativeapi.Bookmark start = after.getPageInfo().bookmark;
+        assertEquals(place.fileId, start.fileId);
+        assertTrue("the page starts at or before the place",
+                start.contentId < place.contentId || (start.contentId == place.contentId && start.offset <= place.offset));
+        assertTrue("the place is on the page", pageText(after).contains(placeWord));
+        assertEquals(3, state.getRenderConfig().getFontSize());
+
+        activity.onBackPressed();
+        waitFor(activity::isFinishing);
+        EpubActivity again = open().get();
+        RenderSettings settings = EpubActivity.getViewModel(again).getState().getRenderConfig();
+        assertEquals(2, settings.getNightMode());
+        assertEquals(3, settings.getFontSize());
+        assertEquals(again.getResources().getColor(R.color.lib_reader_page_background_night),
+                ((android.graphics.drawable.ColorDrawable) EpubActivity.getPageContainer(again).getBackground()).getColor());
+    }
+
+    @Test
+    public void aBookmarkIsAddedListedGoneToAndDeleted() {
+        EpubActivity activity = open().get();
+        EpubActivity.gotoPage(activity, 2, false);
+        waitFor(() -> shownPage(activity).getPageIndex() == 3 && shownPage(activity).getPageInfo() != null);
+        PageItem marked = shownPage(activity);
+        activity.findViewById(R.id.ib_right).performClick();
+        android.widget.PopupWindow popup = shadowOf(app).getLatestPopupWindow();
+        TextView toggle = popup.getContentView().findViewById(R.id.tv_bookmark_toggle);
+        assertEquals(activity.getString(R.string.lib_reader_add_bookmark), toggle.getText().toString());
+        toggle.performClick();
+        app.reader.epub.ui.BookmarkView list = EpubActivity.getNaviView(activity).getBookmarkView();
+        waitFor(() -> list.getMarkList().size() == 1);
+        assertEquals(pageText(marked).substring(0, 10), list.getMarkList().get(0).getContent().substring(0, 10));
+        assertEquals(View.VISIBLE, EpubActivity.getBookmarkIcon(activity).getVisibility());
+
+        EpubActivity.gotoPage(activity, 0, false);
+        waitFor(() -> shownPage(activity).getPageIndex() == 1);
+        list.recyclerView.measure(View.MeasureSpec.makeMeasureSpec(600, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+        list.recyclerView.layout(0, 0, 600, 800);
+        // the row inside the swipe layout
+        ((View) list.recyclerView.getLayoutManager().findViewByPosition(0).findViewById(R.id.tv_content).getParent()).performClick();
+        waitFor(() -> shownPage(activity).getPageIndex() == 3 && shownPage(activity).getPageInfo() != null);
+
+        // what the swipe menu's delete item does
+        list.callback.removeMark(list.getMarkList().get(0));
+        waitFor(() -> list.getMarkList().isEmpty());
+        assertTrue(BookDataManager.getInstance(app).queryDeletedBookMarks(book.getSsid()).isEmpty());
+    }
+
+    @Test
+    public void theGuideShowsOnlyUntilItIsClosed() {
+        app.getSharedPreferences("reader_sync", 0).edit().clear().commit();
+        EpubActivity activity = Robolectric.buildActivity(EpubActivity.class, CReader.getOpenBookIntent(app, book)).setup().get();
+        Intent guide = shadowOf(activity).getNextStartedActivity();
+        assertEquals(GuideActivity.class.getName(), guide.getComponent().getClassName());
+        GuideActivity guideActivity = Robolectric.buildActivity(GuideActivity.class, guide).setup().get();
+        GuideActivity.getFirstPage(guideActivity).performClick();
+        assertEquals(View.VISIBLE, GuideActivity.getSecondPage(guideActivity).getVisibility());
+        GuideActivity.getSecondPage(guideActivity).performClick();
+        assertTrue(guideActivity.isFinishing());
+
+        EpubActivity second = Robolectric.buildActivity(EpubActivity.class, CReader.getOpenBookIntent(app, book)).setup().get();
+        assertEquals(null, shadowOf(second).getNextStartedActivity());
+    }
+}

@@ -1,0 +1,135 @@
+package com.elnoren.video.player;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.ComponentName;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import app.bookimport.AudioInfo;
+import app.video.model.PlayerActions;
+
+import com.elnoren.video.R;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
+
+import standin.MediaData;
+import standin.StandIn;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(application = app.base.BaseApplication.class)
+public class AudioPlayerActivity3Test {
+
+    static final String BASE = "http://m.audio-library.example/audio/";
+
+    AudioPlayerService service;
+
+    @Before
+    public void setUp() {
+        StandIn.start();
+        MediaData.clear();
+        for (int i = 1; i <= 3; i++) {
+            MediaData.addEpisode("series1", new MediaData.Episode("d" + i, i, BASE + i + ".mp3"));
+            ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(BASE + i + ".mp3"),
+                    new ShadowMediaPlayer.MediaInfo(60000, 0));
+        }
+        // As the application does at start.
+        PlayerActions.ACTION_PAUSE = "test.audioservice.pause";
+        PlayerActions.ACTION_RESUME = "test.audioservice.play";
+        service = Robolectric.buildService(AudioPlayerService.class).create().get();
+        shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
+                new ComponentName(RuntimeEnvironment.getApplication(), AudioPlayerService.class),
+                service.onBind(null));
+    }
+
+    AudioPlayerActivity3 openSeries() throws Exception {
+        // As AudioContentFragment opens a channel of the catalogue.
+        AudioInfo audioInfo = new AudioInfo();
+        audioInfo.setAuthor("series1");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), AudioPlayerActivity3.class);
+        intent.putExtra("audioInfo", audioInfo);
+        AudioPlayerActivity3 activity = Robolectric.buildActivity(AudioPlayerActivity3.class, intent).setup().get();
+        ListView list = (ListView) activity.findViewById(R.id.lvPlaylist);
+        for (int i = 0; i < 100 && list.getAdapter().getCount() < 3; i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        return activity;
+    }
+
+    void waitFor(java.util.concurrent.Callable<Boolean> condition) throws Exception {
+        for (int i = 0; i < 100 && !condition.call(); i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+
+    @Test
+    public void opensASeriesListsItsEpisodesAndPlaysTheFirst() throws Exception {
+        AudioPlayerActivity3 activity = openSeries();
+        ListView list = (ListView) activity.findViewById(R.id.lvPlaylist);
+
+        assertEquals(3, list.getAdapter().getCount());
+        View row = list.getAdapter().getView(1, null, list);
+        assertEquals("第2集", ((TextView) row.findViewById(R.id.tvNum)).getText().toString());
+        AudioPlayerService.PlayerBinder player = activity.player;
+        assertEquals("series1", player.getPlayingUuid());
+        assertEquals("d1", player.getPlaylist().getCurrentItem().getDxid());
+        waitFor(player::isPlaying);
+        assertTrue(player.isPlaying());
+    }
+
+    @Test
+    public void nextAndPreviousFollowTheListAndWrapAtItsEnds() throws Exception {
+        AudioPlayerActivity3 activity = openSeries();
+        Playlist playlist = activity.player.getPlaylist();
+
+        activity.findViewById(R.id.btnPrevious).performClick();
+        assertEquals("d3", playlist.getCurrentItem().getDxid());
+        activity.findViewById(R.id.btnNext).performClick();
+        assertEquals("d1", playlist.getCurrentItem().getDxid());
+        activity.findViewById(R.id.btnNext).performClick();
+        assertEquals("d2", playlist.getCurrentItem().getDxid());
+    }
+
+    @Test
+    public void pauseAndResumeBroadcastsReachThePlayer() throws Exception {
+        AudioPlayerActivity3 activity = openSeries();
+        AudioPlayerService.PlayerBinder player = activity.player;
+        waitFor(player::isPlaying);
+
+        RuntimeEnvironment.getApplication().sendBroadcast(new Intent(PlayerActions.ACTION_PAUSE));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(AudioPlayerService.getPlayer(service).isPaused());
+
+        RuntimeEnvironment.getApplication().sendBroadcast(new Intent(PlayerActions.ACTION_RESUME));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(player.isPlaying());
+    }
+
+    @Test
+    public void leavingReturnsTheEpisodeReached() throws Exception {
+        AudioPlayerActivity3 activity = openSeries();
+        activity.findViewById(R.id.btnNext).performClick();
+
+        activity.finish();
+
+        assertEquals(android.app.Activity.RESULT_OK, shadowOf(activity).getResultCode());
+        Intent data = shadowOf(activity).getResultIntent();
+        assertEquals("series1", data.getStringExtra("uuid"));
+        assertEquals(2, data.getIntExtra("episode", 0));
+    }
+}

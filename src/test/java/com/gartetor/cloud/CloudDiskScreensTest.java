@@ -1,0 +1,404 @@
+package com.gartetor.cloud;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.ComponentName;
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.IBinder;
+import android.os.Looper;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.view.View;
+
+import com.gartetor.R;
+
+import app.api.ApiUrls;
+import app.base.BaseApplication;
+import app.book.provider.BookProvider;
+import app.book.provider.ClassifyProvider;
+import app.book.provider.RecentProvider;
+import app.book.provider.ShelfProvider;
+import app.cache.AppDirectoryCache;
+import app.cloud.disk.CloudFileListFragment;
+import app.cloud.disk.CloudHotFragment;
+import app.cloud.disk.MyDiskFragment;
+import app.search.ui.CloudSearchFragment;
+import app.search.ui.SearchActivity;
+import app.search.ui.SearchHistoryFragment;
+import app.upload2.UploadListFragment;
+import app.upload2.UploadSelectFragment;
+import app.reader.UniqueIdManager;
+import app.util.CryptoUtils;
+import app.document.parse.AppConfig;
+import app.document.parse.BookFileUtils;
+import app.ui.CustomerDialog;
+
+import com.elnoren.bookshelf.BookShelfModule;
+import com.elnoren.dao.SqliteShelfDao;
+import com.elnoren.document.Book;
+import com.elnoren.download.service.DownloadService;
+import com.elnoren.http.HttpModule;
+
+import cloud.talbetia.CloudDbManager;
+import cloud.talbetia.SearchHistoryDao;
+import cloud.talbetia.SettingsDao;
+import cloud.talbetia.UploadDao;
+
+import com.elnoren.upload.entity.UploadFileInfo;
+import com.gartetor.cloud.search.CloudSearchResultActivity;
+import com.gartetor.cloud.upload.UploadActivity;
+import com.gartetor.cloud.upload.UploadListActivity;
+import com.gartetor.upload.service.UploadService;
+
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.List;
+import java.util.concurrent.Callable;
+
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowNetworkInfo;
+
+import roboguice.RoboGuice;
+import standin.CloudData;
+import standin.StandIn;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(application = BaseApplication.class)
+public class CloudDiskScreensTest {
+
+    @Rule
+    public TemporaryFolder folder = new TemporaryFolder();
+
+    Application app;
+    SqliteShelfDao shelfDao;
+
+    @Before
+    public void setUp() throws Exception {
+        app = RuntimeEnvironment.getApplication();
+        RoboGuice.getOrCreateBaseApplicationInjector(app, RoboGuice.DEFAULT_STAGE,
+                RoboGuice.newDefaultRoboModule(app), new BookShelfModule(), new HttpModule());
+        String authority = "com.belvoro.DaYiLib.dao";
+        AppConfig.providerAuthority = authority;
+        AppConfig.booksUri = Uri.parse("content://" + authority + "/books");
+        AppConfig.bookUri = Uri.parse("content://" + authority + "/book/");
+        AppConfig.shelfBookUri = Uri.parse("content://" + authority + "/shelf/book/");
+        Robolectric.buildContentProvider(BookProvider.class).create(authority);
+        Robolectric.buildContentProvider(ClassifyProvider.class).create(authority);
+        Robolectric.buildContentProvider(RecentProvider.class).create(authority);
+        Robolectric.buildContentProvider(ShelfProvider.class).create(authority);
+        shelfDao = new SqliteShelfDao();
+        shelfDao.contentResolver = app.getContentResolver();
+        AppConfig.rootDir = folder.newFolder("lib");
+        AppDirectoryCache.getInstance().initDirectories(AppConfig.rootDir);
+        AppConfig.usersDir = folder.newFolder("users").getPath();
+        AppConfig.SERVICE_ACTION = "com.belvoro.DaYiLib.SsreaderBookDownloadManager";
+        DownloadService service = Robolectric.buildService(DownloadService.class).create().get();
+        Intent bindIntent = new Intent(AppConfig.SERVICE_ACTION).setPackage(app.getPackageName());
+        IBinder binder = service.onBind(bindIntent);
+        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(bindIntent,
+                new ComponentName(app, DownloadService.class), binder);
+        // on Wi-Fi: the network is up and no traffic warning waits for the user
+        ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+        UniqueIdManager.getInstance(app);
+        // the cloud database of this run, not one a former test opened
+        CloudDbManager.instance = null;
+        SettingsDao.instance = null;
+        SearchHistoryDao.instance = null;
+        UploadDao.instance = null;
+        StandIn.start();
+        CloudData.clear();
+    }
+
+    static void waitUntil(Callable<Boolean> done) throws Exception {
+        for (int i = 0; i < 500 && !done.call(); i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertTrue("timed out", done.call());
+    }
+
+    /** The cloud disk as HomeFragment opens it. */
+    CloudDiskActivity openDisk() {
+        CloudDiskActivity activity = Robolectric.buildActivity(CloudDiskActivity.class,
+                new Intent(app, CloudDiskActivity.class)).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        return activity;
+    }
+
+    static CloudData.CloudFile addFile(String owner, String name) {
+        return CloudData.addFile(owner, name, "txt", (name + "的正文").getBytes(StandardCharsets.UTF_8), null);
+    }
+
+    @Test
+    public void myDiskListsMyFilesPageByPageAndADeletedRowLeavesTheDisk() throws Exception {
+        for (int i = 1; i <= 25; i++) {
+            addFile(CloudData.user, "文件" + i);
+        }
+        CloudDiskActivity activity = openDisk();
+        MyDiskFragment disk = (MyDiskFragment) activity.getSupportFragmentManager()
+                .findFragmentById(R.id.fragmentContainer);
+        waitUntil(() -> disk.files.size() == 20 && disk.presenter.task.isFinished());
+        assertEquals("文件1", disk.files.get(0).getName());
+        assertTrue(disk.presenter.hasMorePages());
+
+        disk.onLoadNextPage();
+        waitUntil(() -> disk.files.size() == 25 && disk.presenter.task.isFinished());
+        assertEquals("文件25", disk.files.get(24).getName());
+        assertFalse(disk.presenter.hasMorePages());
+
+        View row = disk.adapter.getView(0, null, disk.listView);
+        row.findViewById(R.id.btnDelete).performClick();
+        waitUntil(() -> disk.files.size() == 24);
+        assertEquals("文件2", disk.files.get(0).getName());
+        assertEquals(24, CloudData.disk(CloudData.user).files.size());
+    }
+
+    static long settingsRows(Application app) {
+        return android.database.DatabaseUtils.queryNumEntries(
+                CloudDbManager.getInstance(app).getReadableDb(), "settings");
+    }
+
+    @Test
+    public void myDiskGoesPublicUnderANameAndPrivateAgainWithOneStoredRecord() throws Exception {
+        CloudDiskActivity activity = openDisk();
+        MyDiskFragment disk = (MyDiskFragment) activity.getSupportFragmentManager()
+                .findFragmentById(R.id.fragmentContainer);
+
+        disk.menu.publicSwitch.setChecked(true);
+        CustomerDialog dialog = (CustomerDialog) ShadowDialog.getLatestDialog();
+        ((EditText) dialog.findViewById(R.id.etInputName)).setText("小王的书");
+        dialog.okButton.performClick();
+        waitUntil(() -> disk.diskFile.isOpen());
+        assertTrue(CloudData.disk(CloudData.user).open);
+        assertEquals("小王的书", CloudData.disk(CloudData.user).name);
+        assertEquals("小王的书", disk.titleText.getText().toString());
+
+        disk.menu.publicSwitch.setChecked(false);
+        waitUntil(() -> !disk.diskFile.isOpen());
+        assertFalse(CloudData.disk(CloudData.user).open);
+
+        // opened again, the disk record is found under its owner rather than added once more
+        openDisk();
+        assertEquals(1, settingsRows(app));
+    }
+
+    @Test
+    public void aPublicDiskOpensAndItsFileDownloadsOntoTheShelf() throws Exception {
+        CloudData.Disk other = CloudData.disk("other");
+        other.name = "公开书库";
+        other.open = true;
+        CloudData.CloudFile file = addFile("other", "围城");
+        CloudDiskActivity activity = openDisk();
+        activity.findViewById(R.id.rbHot).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        CloudHotFragment hot = (CloudHotFragment) activity.getSupportFragmentManager()
+                .findFragmentById(R.id.fragmentContainer);
+        waitUntil(() -> hot.files.size() == 1 && hot.presenter.task.isFinished());
+        assertEquals("公开书库", hot.files.get(0).getName());
+
+        ListView list = hot.listView;
+        list.performItemClick(null, list.getHeaderViewsCount(), 0);
+        Intent sent = shadowOf(activity).getNextStartedActivity();
+        assertEquals(CloudFileActivity.class.getName(), sent.getComponent().getClassName());
+        CloudFileActivity files = Robolectric.buildActivity(CloudFileActivity.class, sent).setup().get();
+        CloudFileListFragment listed = (CloudFileListFragment) files.getSupportFragmentManager()
+                .findFragmentById(R.id.fragmentContainer);
+        waitUntil(() -> listed.files.size() == 1 && listed.loader.task.isFinished());
+        assertEquals("围城", listed.files.get(0).getName());
+
+        View row = listed.adapter.getView(0, null, listed.listView);
+        row.findViewById(R.id.ivState).performClick();
+        waitUntil(() -> {
+            List<Book> books = shelfDao.getAllshelfbooks();
+            return books.size() == 1 && books.get(0).completed == 1;
+        });
+        Book book = shelfDao.getAllshelfbooks().get(0);
+        assertEquals("围城", book.title);
+        File saved = BookFileUtils.getDefaultBookFile(book);
+        assertArrayEquals(file.content, Files.readAllBytes(saved.toPath()));
+    }
+
+    @Test
+    public void aSearchFromTheHotFilesListsTheFilesFoundAndOneDownloads() throws Exception {
+        CloudData.Disk other = CloudData.disk("other");
+        other.name = "公开书库";
+        other.open = true;
+        addFile("other", "Java编程");
+        addFile("other", "Python入门");
+        CloudData.CloudFile found = addFile("other", "Java入门");
+        CloudDiskActivity activity = openDisk();
+        activity.findViewById(R.id.rbHot).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        CloudHotFragment hot = (CloudHotFragment) activity.getSupportFragmentManager()
+                .findFragmentById(R.id.fragmentContainer);
+
+        hot.searchButton.performClick();
+        Intent ask = shadowOf(activity).getNextStartedActivityForResult().intent;
+        SearchActivity search = Robolectric.buildActivity(SearchActivity.class, ask).setup().get();
+        search.searchInput.setText("Java");
+        search.findViewById(R.id.btnSearch).performClick();
+        assertTrue(search.isFinishing());
+        assertEquals("Java", SearchHistoryDao.getInstance(app).getHistoryByChannel(0).get(0).getKeyword());
+
+        shadowOf(activity).receiveResult(ask, Activity.RESULT_OK, shadowOf(search).getResultIntent());
+        Intent sent = shadowOf(activity).getNextStartedActivity();
+        assertEquals(CloudSearchResultActivity.class.getName(), sent.getComponent().getClassName());
+        CloudSearchResultActivity results = Robolectric.buildActivity(CloudSearchResultActivity.class, sent)
+                .setup().get();
+        CloudSearchFragment listed = (CloudSearchFragment) results.getSupportFragmentManager()
+                .findFragmentById(R.id.fragmentContainer);
+        waitUntil(() -> listed.results.size() == 2 && listed.presenter.task.isFinished());
+        assertEquals("Java编程", listed.results.get(0).getName());
+        assertEquals("Java入门", listed.results.get(1).getName());
+
+        View row = listed.adapter.getView(1, null, listed.listView);
+        row.findViewById(R.id.ivState).performClick();
+        waitUntil(() -> {
+            List<Book> books = shelfDao.getAllshelfbooks();
+            return books.size() == 1 && books.get(0).completed == 1;
+        });
+        Book book = shelfDao.getAllshelfbooks().get(0);
+        assertEquals("Java入门", book.title);
+        assertArrayEquals(found.content, Files.readAllBytes(BookFileUtils.getDefaultBookFile(book).toPath()));
+    }
+
+    static SearchHistoryFragment history(SearchActivity search) {
+        return (SearchHistoryFragment) search.getSupportFragmentManager().findFragmentById(R.id.fragmentContainer);
+    }
+
+    static String keywords(SearchHistoryFragment history) {
+        StringBuilder shown = new StringBuilder();
+        for (int i = 0; i < history.adapter.getCount(); i++) {
+            shown.append(history.adapter.getItems().get(i).getKeyword()).append(' ');
+        }
+        return shown.toString().trim();
+    }
+
+    @Test
+    public void theHistoryPutsTheLatestKeywordFirstAndKeepsEachKeywordOnce() throws Exception {
+        SearchActivity search = Robolectric.buildActivity(SearchActivity.class,
+                new Intent(app, SearchActivity.class)).setup().get();
+        for (String keyword : new String[] { "red", "blue", "red" }) {
+            search.searchInput.setText(keyword);
+            search.findViewById(R.id.btnSearch).performClick();
+            Thread.sleep(5);
+        }
+        assertEquals("red blue", keywords(history(search)));
+
+        SearchActivity again = Robolectric.buildActivity(SearchActivity.class,
+                new Intent(app, SearchActivity.class)).setup().get();
+        assertEquals("red blue", keywords(history(again)));
+        assertEquals(2, history(again).historyList.get(0).getCount());
+    }
+
+    static Book shelfBook(String ssid, String title, String text) throws Exception {
+        Book book = new Book();
+        book.ssid = ssid;
+        book.title = title;
+        book.bookType = Book.getBookType(".epub");
+        book.completed = 1;
+        File file = BookFileUtils.getDefaultBookFile(book);
+        file.getParentFile().mkdirs();
+        Files.write(file.toPath(), text.getBytes(StandardCharsets.UTF_8));
+        return book;
+    }
+
+    void bindUploadService() {
+        AppConfig.UPLOAD_SERVICE_ACTION = "com.gartetor.SsreaderBookUploadManager";
+        UploadService service = Robolectric.buildService(UploadService.class).create().get();
+        Intent bindIntent = new Intent(AppConfig.UPLOAD_SERVICE_ACTION).setPackage(app.getPackageName());
+        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(bindIntent,
+                new ComponentName(app, UploadService.class), service.onBind(bindIntent));
+    }
+
+    @Test
+    public void shelfBooksTheDiskLacksUploadAndThoseItHasByCrcAreLeftOut() throws Exception {
+        bindUploadService();
+        shelfDao.insert(shelfBook("a1", "第一本", "一的正文"));
+        Book known = shelfBook("b2", "第二本", "二的正文");
+        shelfDao.insert(known);
+        shelfDao.insert(shelfBook("c3", "第三本", "三的正文"));
+        CloudData.addFile(CloudData.user, "第二本", "epub", "二的正文".getBytes(StandardCharsets.UTF_8),
+                CryptoUtils.fileMd5(BookFileUtils.getDefaultBookFile(known)));
+
+        CloudDiskActivity activity = openDisk();
+        MyDiskFragment disk = (MyDiskFragment) activity.getSupportFragmentManager()
+                .findFragmentById(R.id.fragmentContainer);
+        disk.menu.uploadButton.performClick();
+        Intent sent = shadowOf(activity).getNextStartedActivity();
+        assertEquals(UploadActivity.class.getName(), sent.getComponent().getClassName());
+        UploadActivity upload = Robolectric.buildActivity(UploadActivity.class, sent).setup().get();
+        UploadSelectFragment select = (UploadSelectFragment) upload.getSupportFragmentManager()
+                .findFragmentById(R.id.fragmentContainer);
+        waitUntil(() -> select.waitView.getVisibility() == View.GONE);
+        assertEquals(2, select.uploadFiles.size());
+
+        select.selectAllButton.performClick();
+        select.uploadButton.performClick();
+        waitUntil(() -> CloudData.disk(CloudData.user).files.size() == 3);
+        Intent list = shadowOf(upload).getNextStartedActivity();
+        assertEquals(UploadListActivity.class.getName(), list.getComponent().getClassName());
+        List<UploadFileInfo> stored = UploadDao.getInstance(app).getUploadsByType(UploadFileInfo.TYPE_BOOK);
+        assertEquals(2, stored.size());
+    }
+
+    @Test
+    public void theUploadListResumesAStoppedUploadAndDeletesOne() throws Exception {
+        bindUploadService();
+        Book book = shelfBook("d4", "第四本", "四的正文");
+        UploadFileInfo stopped = new UploadFileInfo();
+        stopped.setUid("d4");
+        stopped.setTitle("第四本");
+        stopped.setType(UploadFileInfo.TYPE_BOOK);
+        stopped.setLocalPath(BookFileUtils.getDefaultBookFile(book).getAbsolutePath());
+        stopped.setUploadUrl(ApiUrls.uploadFilesUrl());
+        UploadDao.getInstance(app).insertUpload(stopped);
+        UploadFileInfo other = new UploadFileInfo();
+        other.setUid("e5");
+        other.setTitle("第五本");
+        other.setType(UploadFileInfo.TYPE_BOOK);
+        other.setLocalPath(stopped.getLocalPath());
+        UploadDao.getInstance(app).insertUpload(other);
+
+        UploadListActivity activity = Robolectric.buildActivity(UploadListActivity.class,
+                new Intent(app, UploadListActivity.class)).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        UploadListFragment list = (UploadListFragment) activity.getSupportFragmentManager()
+                .findFragmentById(R.id.fragmentContainer);
+        android.widget.BaseAdapter rows = (android.widget.BaseAdapter) (Object) list.adapter;
+        assertEquals(2, rows.getCount());
+        int first = list.uploadFiles.get(0).getUid().equals("d4") ? 0 : 1;
+
+        View row = rows.getView(first, null, list.listView);
+        list.listView.performItemClick(row, first + list.listView.getHeaderViewsCount(), 0);
+        waitUntil(() -> CloudData.disk(CloudData.user).files.size() == 1);
+        assertEquals("第四本", CloudData.disk(CloudData.user).files.get(0).name);
+
+        View otherRow = rows.getView(1 - first, null, list.listView);
+        otherRow.findViewById(R.id.btnDelete).performClick();
+        assertEquals(1, rows.getCount());
+        assertEquals(1, UploadDao.getInstance(app).getUploadsByType(UploadFileInfo.TYPE_BOOK).size());
+    }
+}

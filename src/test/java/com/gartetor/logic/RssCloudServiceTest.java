@@ -1,0 +1,102 @@
+package com.gartetor.logic;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.os.Looper;
+
+import app.base.BaseApplication;
+import app.collections.db.ActionHistoryStore;
+import app.collections.db.CollectionsDao;
+import app.collections.db.RssDatabaseManager;
+import app.collections.db.UserSettingDao;
+import app.login.UserPreferences;
+
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.annotation.Config;
+
+import standin.ContentData;
+import standin.StandIn;
+
+/**
+ * The subscription queue: an action the server refused stays queued and stored, and is uploaded
+ * once the service loads its history again.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = BaseApplication.class)
+public class RssCloudServiceTest {
+
+    private static final String USER = "20230001";
+    private Application app;
+
+    @Before
+    public void setUp() {
+        RssDatabaseManager.instance = null;
+        CollectionsDao.instance = null;
+        ActionHistoryStore.instance = null;
+        UserSettingDao.instance = null;
+        app = RuntimeEnvironment.getApplication();
+        StandIn.start();
+        ContentData.clear();
+        ContentData.user = USER;
+        UserPreferences.saveAccount(app, USER, "secret", 3, 101, 0, "reader@example.com");
+    }
+
+    @After
+    public void tearDown() {
+        ContentData.clear();
+    }
+
+    private static void waitFor(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 15000;
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            if (condition.getAsBoolean()) {
+                return;
+            }
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+        fail("timed out");
+    }
+
+    private int pending() {
+        return ActionHistoryStore.getInstance(app).listByOwnerAndType(USER, 0).size();
+    }
+
+    @Test
+    public void aSubscriptionTheServerRefusedIsUploadedWhenTheServiceLoadsItsHistoryAgain() {
+        ServiceController<RssCloudService> first = Robolectric.buildService(RssCloudService.class).create();
+        RssCloudService.LocalBinder binder = (RssCloudService.LocalBinder) first.get().onBind(null);
+        ContentData.accepting = false;
+        binder.recordAction("c1", "rss-1", "人民日报", 5);
+        waitFor(() -> ContentData.refused.contains("add:rss-1"));
+        assertEquals(1, pending());
+
+        ContentData.accepting = true;
+        first.destroy();
+        RssCloudService.LocalBinder again = (RssCloudService.LocalBinder) Robolectric
+                .buildService(RssCloudService.class).create().get().onBind(null);
+        again.startSync();
+        waitFor(() -> ContentData.of(USER).containsKey("rss-1"));
+        assertEquals("rss", ContentData.of(USER).get("rss-1"));
+        waitFor(() -> pending() == 0);
+        assertTrue(ContentData.accepted.contains("add:rss-1"));
+    }
+}

@@ -1,0 +1,132 @@
+package com.gartetor.ui.contentcenter;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+
+import app.base.BaseApplication;
+import app.cache.AppDirectoryCache;
+import app.collections.db.ActionHistoryStore;
+import app.collections.db.CollectionsDao;
+import app.collections.db.RssDatabaseManager;
+import app.collections.db.UserSettingDao;
+import app.login.UserPreferences;
+import app.video.model.SeriesInfo;
+
+import com.elnoren.bookshelf.BookShelfModule;
+import com.elnoren.http.HttpModule;
+import com.elnoren.video.player.SsvideoPlayerActivity;
+import com.gartetor.document.RssCataInfo;
+import com.gartetor.document.RssChannelInfo;
+import com.gartetor.ui.MyVideos;
+
+import java.io.File;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import roboguice.RoboGuice;
+import standin.MediaData;
+import standin.StandIn;
+
+/**
+ * Browse and play video: the video catalogues, a catalogue's series, and a series sent to the player.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = BaseApplication.class)
+public class ContentCenterVideoActivityTest {
+
+    private Application app;
+
+    @Before
+    public void setUp() {
+        RssDatabaseManager.instance = null;
+        CollectionsDao.instance = null;
+        ActionHistoryStore.instance = null;
+        UserSettingDao.instance = null;
+        app = RuntimeEnvironment.getApplication();
+        AppDirectoryCache.getInstance().initDirectories(new File(app.getExternalCacheDir(), "dayi"));
+        RoboGuice.getOrCreateBaseApplicationInjector(app, RoboGuice.DEFAULT_STAGE,
+                RoboGuice.newDefaultRoboModule(app), new BookShelfModule(), new HttpModule());
+        StandIn.start();
+        MediaData.clear();
+        UserPreferences.saveAccount(app, "20230001", "secret", 3, 101, 0, "reader@example.com");
+        MediaData.videoCatas.add(new MediaData.AudioCata("v1", "历史"));
+        MediaData.videoCatas.add(new MediaData.AudioCata("v2", "文学"));
+        MediaData.videoSeries.add(new MediaData.VideoSeries("s1", "v1", "明朝那些事", "王老师", ""));
+        MediaData.videoSeries.add(new MediaData.VideoSeries("s2", "v1", "大唐盛世", "李老师", ""));
+        MediaData.videoSeries.add(new MediaData.VideoSeries("s3", "v2", "红楼梦讲读", "张老师", ""));
+    }
+
+    private static void waitFor(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 15000;
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            if (condition.getAsBoolean()) {
+                return;
+            }
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+        fail("timed out");
+    }
+
+    @Test
+    public void listsCataloguesThenSeriesAndSendsTheTappedSeriesToThePlayer() {
+        // As MyVideos' add button sends it.
+        Intent intent = new Intent(app, ContentCenterVideoActivity.class);
+        RssCataInfo cata = new RssCataInfo();
+        cata.setTitle("视频");
+        cata.setCount(3);
+        cata.setCode("-3");
+        intent.putExtra("cata", cata);
+        ContentCenterVideoActivity screen = Robolectric.buildActivity(ContentCenterVideoActivity.class, intent).setup().get();
+        waitFor(() -> screen.cataInfos.size() == 2);
+        assertEquals("文学", screen.cataInfos.get(1).getTitle());
+
+        screen.cataListView.performItemClick(null, 0, 0);
+        waitFor(() -> screen.channels != null && screen.channels.size() == 2);
+        List<String> ids = new ArrayList<String>();
+        for (RssChannelInfo channel : screen.channels) {
+            ids.add(channel.getAuthor());
+        }
+        assertEquals(Arrays.asList("s1", "s2"), ids);
+
+        ContentCenterVideoActivity.PageHolder page = (ContentCenterVideoActivity.PageHolder)
+                ((android.view.View) screen.pageViews.get(1)).getTag();
+        page.listView.performItemClick(null, 1, 1);
+        Intent sent = shadowOf(screen).getNextStartedActivity();
+        assertEquals(SsvideoPlayerActivity.class.getName(), sent.getComponent().getClassName());
+        assertEquals("s2", ((SeriesInfo) sent.getSerializableExtra("SeriesInfo")).getAuthor());
+
+        // Subscribe to the first series; My videos shows it.
+        android.view.View row = page.listView.getAdapter().getView(0, null, page.listView);
+        row.findViewById(com.gartetor.R.id.detail).performClick();
+        MyVideos videos = Robolectric.buildActivity(MyVideos.class, new Intent(app, MyVideos.class)).setup().get();
+        waitFor(() -> {
+            for (RssChannelInfo channel : videos.channelList) {
+                if (channel != null && "s1".equals(channel.getAuthor())) {
+                    return true;
+                }
+            }
+            return false;
+        });
+    }
+}
