@@ -127,7 +127,25 @@ for t, n, v in [('layout', 'content_center_resource_item', 0x7f0b00b4), ('drawab
                 ('layout', 'activity_main_dayi', 0x7f0b0027),
                 ('string', 'app_press_again_exit', 0x7f0f0186),
                 ('string', 'app_school_name', 0x7f0f003d),
-                ('string', 'area_name', 0x7f0f0040)]:
+                ('string', 'area_name', 0x7f0f0040),
+                ('layout', 'course_download_pager', 0x7f0b00e9),
+                ('layout', 'fragment_course_download', 0x7f0b0169),
+                ('layout', 'course_download_item', 0x7f0b016a),
+                ('layout', 'course_download_group', 0x7f0b016b),
+                ('id', 'll_course_download', 0x7f090117),
+                ('id', 'tv_course_group_title', 0x7f090521),
+                ('id', 'tv_course_item_title', 0x7f09052c),
+                ('id', 'tv_course_item_state', 0x7f09052b),
+                ('id', 'pb_course_item', 0x7f09037a),
+                ('id', 'iv_course_item_state', 0x7f0901f9),
+                ('id', 'cb_course_item', 0x7f0900d8),
+                ('id', 'iv_course_item_select', 0x7f09031f),
+                ('drawable', 'state_download', 0x7f08040b),
+                ('drawable', 'state_pause', 0x7f08040d),
+                ('drawable', 'state_play', 0x7f08040e),
+                ('drawable', 'state_waiting', 0x7f080410),
+                ('string', 'course_download_failed', 0x7f0f0468),
+                ('color', 'course_tab_selected', 0x7f06014d)]:
     add(t, n, v, 'literal')
 # what exists: the names in the generated R of the app
 gen = open(root + 'target/generated-sources/r/com/belvoro/DaYiLib/R.java').read()

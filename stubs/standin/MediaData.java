@@ -121,6 +121,22 @@ public class MediaData {
 
     public static final List<Course> courses = new CopyOnWriteArrayList<Course>();
 
+    /** One episode of an open course: its id, its name and the file it plays. */
+    public static class CourseItem {
+        public String dxid;
+        public String itemName;
+        public String address;
+
+        public CourseItem(String dxid, String itemName, String address) {
+            this.dxid = dxid;
+            this.itemName = itemName;
+            this.address = address;
+        }
+    }
+
+    /** The episodes of each open course, by videoId. */
+    public static final Map<Integer, List<CourseItem>> courseItems = new ConcurrentHashMap<Integer, List<CourseItem>>();
+
     public static final Map<String, List<Episode>> audioEpisodes = new ConcurrentHashMap<String, List<Episode>>();
 
     public static void addEpisode(String audioDxid, Episode episode) {
@@ -136,5 +152,6 @@ public class MediaData {
         videoSeries.clear();
         courseCatas.clear();
         courses.clear();
+        courseItems.clear();
     }
 }

@@ -28,6 +28,29 @@ public class MediaRoutes {
                 c -> request.params.getOrDefault("cataid", "").isEmpty() || c.cataId.equals(request.param("cataid"))));
         server.route("/apis/video/searchVideos.jspx", request -> courses(request,
                 c -> c.videoName.contains(request.params.getOrDefault("sw", ""))));
+        server.route("/apis/video/videoVo.jspx", MediaRoutes::courseVo);
+    }
+
+    /**
+     * One open course (dxid = its videoid) with its episodes: {result, msg: {video, itemList}}.
+     */
+    static String courseVo(StandInServer.Request request) throws JSONException {
+        int id = Integer.parseInt(request.param("dxid"));
+        for (MediaData.Course course : MediaData.courses) {
+            if (course.videoId == id) {
+                JSONObject video = new JSONObject().put("videoid", course.videoId).put("videoname", course.videoName)
+                        .put("lecturer", course.lecturer).put("videocover", course.cover);
+                JSONArray items = new JSONArray();
+                for (MediaData.CourseItem item : MediaData.courseItems.getOrDefault(id,
+                        Collections.<MediaData.CourseItem>emptyList())) {
+                    items.put(new JSONObject().put("dxid", item.dxid).put("itemname", item.itemName)
+                            .put("mpepath", item.address));
+                }
+                JSONObject msg = new JSONObject().put("video", video).put("itemList", items);
+                return new JSONObject().put("result", 1).put("msg", msg).toString();
+            }
+        }
+        return new JSONObject().put("result", 0).toString();
     }
 
     /**

@@ -21,6 +21,7 @@ public class MessageRoutes {
         server.route("/apis/message/messageList.jspx", MessageRoutes::messageList);
         server.route("/apis/message/messageDetail.jspx", MessageRoutes::messageDetail);
         server.route("/apis/message/readReceipts.jspx", MessageRoutes::readReceipts);
+        server.route("/apis/message/unreadCount.jspx", MessageRoutes::unreadCount);
         server.route("/apis/push/xinAddClient.jspx", MessageRoutes::addClient);
         server.route("/apis/push/xinCancelClient.jspx", MessageRoutes::cancelClient);
     }
@@ -55,6 +56,18 @@ public class MessageRoutes {
         JSONObject msg = new JSONObject().put("page", page).put("pageSize", pageSize)
                 .put("totalCount", inCategory.size()).put("results", results);
         return new JSONObject().put("result", 1).put("msg", msg).toString();
+    }
+
+    /** How many messages the receiver (uid) has not read, in one category or (cataid 0) in all. */
+    static String unreadCount(StandInServer.Request request) throws JSONException {
+        int cataId = Integer.parseInt(request.param("cataid"));
+        int count = 0;
+        for (MessageData.Message message : MessageData.messages) {
+            if ((cataId == 0 || message.cataId == cataId) && !isRead(message.id, request.param("uid"))) {
+                count++;
+            }
+        }
+        return new JSONObject().put("result", 1).put("msg", count).toString();
     }
 
     static JSONObject message(MessageData.Message message, String receiver) throws JSONException {

@@ -92,15 +92,6 @@ public class ScholarData {
     public static final List<Issue> issues = new CopyOnWriteArrayList<Issue>();
     public static final List<Paper> papers = new CopyOnWriteArrayList<Paper>();
     public static final List<Article> articles = new CopyOnWriteArrayList<Article>();
-
-    /** A video the resource search finds by its name. */
-    public static class Video {
-        public int id;
-        public String name;
-        public String lecturer;
-    }
-
-    public static final List<Video> videos = new CopyOnWriteArrayList<Video>();
     /** A review of the book dxid. */
     public static class Review {
         public String dxid;
@@ -139,7 +130,6 @@ public class ScholarData {
         issues.clear();
         papers.clear();
         articles.clear();
-        videos.clear();
         purchases.clear();
         reviews.clear();
         holdings.clear();

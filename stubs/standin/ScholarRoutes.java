@@ -45,7 +45,6 @@ public class ScholarRoutes {
         server.route("/jsonsearch.jsp", request -> searchArticles(request, false,
                 "searchThesis".equals(request.param("channel"))));
         server.route("/views/specific/mobilejson/searchhotnpbyjson.jsp", ScholarRoutes::hotNewspapers);
-        server.route("/apis/video/searchVideos.jspx", ScholarRoutes::searchVideos);
         // the issues of a year of a journal: /<year>?magid=
         for (int year = 1900; year <= 2100; year++) {
             final int y = year;
@@ -279,30 +278,6 @@ public class ScholarRoutes {
                     + "&qihao=" + number + "&Pages=1"));
         }
         return issues.toString();
-    }
-
-    /**
-     * The videos whose name holds sw, a page (page, pageSize): {"result":1,"msg":{"allCount","page",
-     * "pageSize","list":[{videoid, videoname, lecturer, videocover}]}}; getcount=1 leaves the list empty.
-     */
-    static String searchVideos(StandInServer.Request request) throws JSONException {
-        String word = request.param("sw") == null ? "" : request.param("sw");
-        List<ScholarData.Video> hits = new ArrayList<ScholarData.Video>();
-        for (ScholarData.Video video : ScholarData.videos) {
-            if (video.name.contains(word)) {
-                hits.add(video);
-            }
-        }
-        int page = Math.max(1, intParam(request, "page", 1));
-        int size = intParam(request, "pageSize", ScholarData.PAGE_SIZE);
-        JSONArray list = new JSONArray();
-        for (int i = (page - 1) * size; request.param("getcount") == null && i < Math.min(hits.size(), page * size); i++) {
-            ScholarData.Video video = hits.get(i);
-            list.put(new JSONObject().put("videoid", video.id).put("videoname", video.name)
-                    .put("lecturer", video.lecturer).put("videocover", ""));
-        }
-        return new JSONObject().put("result", 1).put("msg", new JSONObject().put("allCount", hits.size())
-                .put("page", page).put("pageSize", size).put("list", list)).toString();
     }
 
     /** The years of journal magid: [{year}]. */

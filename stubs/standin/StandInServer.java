@@ -77,11 +77,19 @@ public class StandInServer {
      * The running server, started on first use.
      */
     public static synchronized StandInServer get() {
-        if (instance == null) {
+        // The JVM of the test class before may still be letting go of the port: try for a few seconds
+        for (int tries = 0; instance == null; tries++) {
             try {
                 instance = new StandInServer(Integer.getInteger("standin.port", 80));
             } catch (IOException e) {
-                throw new IllegalStateException("stand-in server can't listen", e);
+                if (tries == 50) {
+                    throw new IllegalStateException("stand-in server can't listen", e);
+                }
+                try {
+                    Thread.sleep(100);
+                } catch (InterruptedException stop) {
+                    throw new IllegalStateException(stop);
+                }
             }
         }
         return instance;

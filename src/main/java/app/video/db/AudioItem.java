@@ -36,6 +36,10 @@ public class AudioItem implements java.io.Serializable {
     private int lastProgress;
     private int totalCount;
     private int moduleId;
+    private int state;
+    private int sourceType;
+    private String position;
+    private String instructors;
 
     public AudioItem() {
     }
@@ -307,5 +311,21 @@ public class AudioItem implements java.io.Serializable {
 
     public void setThumbnail(String thumbnail) {
         this.thumbnail = thumbnail;
+    }
+
+    public void setState(int state) {
+        this.state = state;
+    }
+
+    public void setSourceType(int sourceType) {
+        this.sourceType = sourceType;
+    }
+
+    public void setPosition(String position) {
+        this.position = position;
+    }
+
+    public void setInstructors(String instructors) {
+        this.instructors = instructors;
     }
 }

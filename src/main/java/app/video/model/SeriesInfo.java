@@ -25,6 +25,13 @@ public class SeriesInfo implements java.io.Serializable {
     private String area;
     private String tags;
     private String summary;
+    private String searchTag;
+    private String instructors;
+    private String position;
+    private String lecturerCover;
+    private String lecturerInfo;
+    private String source;
+    private String videoBigCover;
 
     public String getSeriesId() {
         return seriesId;
@@ -188,5 +195,41 @@ public class SeriesInfo implements java.io.Serializable {
 
     public void setUrl(String url) {
         this.url = url;
+    }
+
+    public void setSearchTag(String searchTag) {
+        this.searchTag = searchTag;
+    }
+
+    public String getInstructors() {
+        return instructors;
+    }
+
+    public void setInstructors(String instructors) {
+        this.instructors = instructors;
+    }
+
+    public String getPosition() {
+        return position;
+    }
+
+    public void setPosition(String position) {
+        this.position = position;
+    }
+
+    public void setLecturerCover(String lecturerCover) {
+        this.lecturerCover = lecturerCover;
+    }
+
+    public void setLecturerInfo(String lecturerInfo) {
+        this.lecturerInfo = lecturerInfo;
+    }
+
+    public void setSource(String source) {
+        this.source = source;
+    }
+
+    public void setVideoBigCover(String videoBigCover) {
+        this.videoBigCover = videoBigCover;
     }
 }

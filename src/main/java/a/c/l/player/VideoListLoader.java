@@ -38,12 +38,12 @@ public class VideoListLoader extends ListLoader {
 				if (currentVideo == null) {
 					JSONObject videoObj = msgObj.optJSONObject("video");
 					currentVideo = new SeriesInfo();
-					currentVideo.setVideoId(videoObj.optString("videoid"));
-					currentVideo.setVideoName(videoObj.optString("videoname"));
-					currentVideo.setKeyword(videoObj.optString("keyword"));
+					currentVideo.setSeriesId(videoObj.optString("videoid"));
+					currentVideo.setSeriesName(videoObj.optString("videoname"));
+					currentVideo.setTags(videoObj.optString("keyword"));
 					currentVideo.setSearchTag(videoObj.optString("searchtag"));
 					currentVideo.setInstructors(videoObj.optString("instructors"));
-					currentVideo.setLecturer(videoObj.optString("lecturer"));
+					currentVideo.setSpeaker(videoObj.optString("lecturer"));
 					currentVideo.setPosition(videoObj.optString("position"));
 					currentVideo.setLecturerCover(videoObj.optString("lecturercover"));
 					// The lecturer info is filled from the "instructors" field, the same field as
@@ -51,7 +51,7 @@ public class VideoListLoader extends ListLoader {
 					currentVideo.setLecturerInfo(videoObj.optString("instructors"));
 					currentVideo.setSource(videoObj.optString("source"));
 					currentVideo.setSummary(videoObj.optString("summary"));
-					currentVideo.setVideoCover(videoObj.optString("videocover"));
+					currentVideo.setCoverUrl(videoObj.optString("videocover"));
 					currentVideo.setVideoBigCover(videoObj.optString("videobigcover"));
 				}
 				JSONArray arry = msgObj.optJSONArray("itemList");
@@ -60,18 +60,18 @@ public class VideoListLoader extends ListLoader {
 						JSONObject itemObject = arry.optJSONObject(i);
 						if (itemObject != null) {
 							AudioItem audioItem = new AudioItem();
-							audioItem.setType(1);
+							audioItem.setVideoType(1);
 							audioItem.setState(0);
 							audioItem.setSourceType(1);
-							audioItem.setMuePath(itemObject.optString("muepath"));
+							audioItem.setM3u8Url(itemObject.optString("muepath"));
 							audioItem.setDxid(itemObject.optString("dxid"));
-							audioItem.setVideoName(currentVideo.getVideoName());
-							audioItem.setItemName(itemObject.optString("itemname"));
+							audioItem.setVideoName(currentVideo.getSeriesName());
+							audioItem.setTitle(itemObject.optString("itemname"));
 							audioItem.setPosition(currentVideo.getPosition());
-							audioItem.setMpePath(itemObject.optString("mpepath"));
-							audioItem.setSummary(currentVideo.getSummary());
+							audioItem.setAddress(itemObject.optString("mpepath"));
+							audioItem.setVideoAbstract(currentVideo.getSummary());
 							audioItem.setInstructors(currentVideo.getInstructors());
-							audioItem.setVideoCover(currentVideo.getVideoCover());
+							audioItem.setRemoteCoverUrl(currentVideo.getCoverUrl());
 
 							items.add(audioItem);
 						}

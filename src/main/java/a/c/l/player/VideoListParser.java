@@ -34,9 +34,9 @@ public class VideoListParser extends ListLoader {
         try {
             JSONObject rootObj = new JSONObject(json);
             JSONArray videoList = rootObj.optJSONArray("videolist");
-            currentVideo.setTitle(rootObj.optString("title"));
+            currentVideo.setSeriesName(rootObj.optString("title"));
             currentVideo.setSeriesId(rootObj.optString("seriesid"));
-            currentVideo.setContent(rootObj.optString("content"));
+            currentVideo.setSummary(rootObj.optString("content"));
             // Without a seriesid, an id derived from the full JSON text is used, and every item
             // gets it.
             if (TextUtils.isEmpty(currentVideo.getSeriesId())) {
@@ -50,7 +50,7 @@ public class VideoListParser extends ListLoader {
                     // Non-object entries are skipped.
                     if (videoObj != null) {
                         AudioItem item = new AudioItem();
-                        item.setVideoPath(videoObj.optString("videopathmp4"));
+                        item.setAddress(videoObj.optString("videopathmp4"));
                         item.setTitle(videoObj.optString("title"));
                         item.setVideoId(videoObj.optString("videoid"));
                         item.setSeriesId(currentVideo.getSeriesId());

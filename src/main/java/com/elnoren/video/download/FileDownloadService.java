@@ -167,6 +167,9 @@ public class FileDownloadService extends Service {
 					in.close();
 					out.close();
 				}
+				if (!stopped && pos < total) {
+					throw new IOException("broken off at " + pos + " of " + total);
+				}
 				if (cancelled) {
 					positions.deleteByVideo(id);
 					file.delete();

@@ -6,9 +6,13 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
+import android.widget.ListView;
 import android.widget.TextView;
 
+import a.c.l.player.ListLoader;
 import a.c.l.player.MediaPlayerManager;
+import a.c.l.player.PlaylistAdapter2;
+import a.c.l.player.VideoListLoader;
 import app.video.db.AudioItem;
 import app.video.db.PlayListDao;
 import app.video.db.PlayRecordDao;
@@ -17,11 +21,14 @@ import app.video.model.SeriesInfo;
 
 import com.elnoren.video.R;
 
+import java.util.List;
+
 /**
  * 视频播放：plays the episode it is given (extras "SeriesInfo", "playListBean", "moduleId") on a
- * surface and records how far it was played in PlayRecordDao and the series' play list entry.
+ * surface and records how far it was played in PlayRecordDao and the series' play list entry. With
+ * "videoListUrl" it loads the series' episodes, lists them and plays the first.
  */
-public class SsvideoPlayerActivity extends Activity implements MediaPlayerManager.PlayerCallback {
+public class SsvideoPlayerActivity extends Activity implements MediaPlayerManager.PlayerCallback, ListLoader.ResultListener {
 
 	/**
 	 * Ties a parser's events to this screen until cancelled.
@@ -45,6 +52,9 @@ public class SsvideoPlayerActivity extends Activity implements MediaPlayerManage
 	int moduleId;
 	MediaPlayerManager player;
 	int progress;
+	ListView episodePanel;
+	List<AudioItem> episodes;
+	VideoListLoader listLoader;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -74,10 +84,36 @@ public class SsvideoPlayerActivity extends Activity implements MediaPlayerManage
 				player.setDisplay(null);
 			}
 		});
+		episodePanel = (ListView) findViewById(R.id.lvEpisodes);
 		if (item != null) {
 			// A downloaded episode plays from its file, others from the server.
 			String path = item.getVideoLocalPath() != null ? item.getVideoLocalPath() : item.getAddress();
 			player.start(this, path, false, AudioManager.STREAM_MUSIC);
+		}
+		String listUrl = extras.getString("videoListUrl");
+		if (listUrl != null) {
+			listLoader = new VideoListLoader();
+			listLoader.setResultListener(this);
+			listLoader.startLoad(listUrl);
+		}
+	}
+
+	/**
+	 * The series' episodes arrived: they are numbered from 1 and listed by title, and the first
+	 * plays unless an episode was given.
+	 */
+	@Override
+	public void onResult(List<AudioItem> items, SeriesInfo info, int currentPage, int pageCount) {
+		episodes = items;
+		for (int i = 0; i < items.size(); i++) {
+			items.get(i).setCurrentPlay(i + 1);
+		}
+		PlaylistAdapter2 adapter = new PlaylistAdapter2(this, items);
+		adapter.setDisplayMode(2);
+		episodePanel.setAdapter(adapter);
+		if (item == null) {
+			item = items.get(0);
+			player.start(this, item.getAddress(), false, AudioManager.STREAM_MUSIC);
 		}
 	}
 

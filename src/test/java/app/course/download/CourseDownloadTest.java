@@ -1,0 +1,190 @@
+package app.course.download;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.ComponentName;
+import android.os.Looper;
+
+import app.video.db.DownloadDao;
+import app.video.db.PlayListDao;
+import app.video.db.PlayRecordDao;
+import app.video.db.SeriesDao;
+import app.video.db.VideoDao;
+import app.video.db.VideoInfo;
+import app.video.model.SeriesInfo;
+
+import com.elnoren.bookshelf.BookShelfModule;
+import com.elnoren.http.HttpModule;
+import com.elnoren.video.download.FileDownloadService;
+import com.gartetor.R;
+import com.gartetor.ui.OpenCourseActivity;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.nio.file.Files;
+import java.util.Collections;
+import java.util.Random;
+import java.util.function.BooleanSupplier;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import roboguice.RoboGuice;
+import standin.BookFileData;
+import standin.StandIn;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(application = app.base.BaseApplication.class)
+public class CourseDownloadTest {
+
+    Application app;
+    FileDownloadService service;
+    byte[] content = new byte[30000];
+
+    @Before
+    public void setUp() {
+        app = RuntimeEnvironment.getApplication();
+        RoboGuice.getOrCreateBaseApplicationInjector(app, RoboGuice.DEFAULT_STAGE,
+                RoboGuice.newDefaultRoboModule(app), new BookShelfModule(), new HttpModule());
+        VideoDao.instance = null;
+        DownloadDao.instance = null;
+        SeriesDao.instance = null;
+        StandIn.start();
+        BookFileData.clear();
+        BookFileData.ranges.clear();
+        BookFileData.cutAt = -1;
+        new Random(7).nextBytes(content);
+        BookFileData.books.put("v1", new BookFileData.Book("v1", "极限", "张老师", content));
+        service = Robolectric.buildService(FileDownloadService.class).create().get();
+        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, FileDownloadService.class),
+                service.onBind(null));
+        SeriesInfo series = new SeriesInfo();
+        series.setSeriesId("101");
+        series.setSeriesName("高等数学");
+        SeriesDao.getInstance(app).insert(series);
+    }
+
+    /** The DAOs keep their database in a static; the next test gets its own. */
+    @After
+    public void tearDown() {
+        VideoDao.instance = null;
+        DownloadDao.instance = null;
+        SeriesDao.instance = null;
+        PlayRecordDao.instance = null;
+        PlayListDao.instance = null;
+    }
+
+    VideoInfo episode(int status) {
+        VideoInfo video = new VideoInfo();
+        video.setVideoId("v1");
+        video.setVideoName("第1讲 极限");
+        video.setVideoUrl("http://" + BookFileData.HOST + "/books/v1.pdz");
+        video.setLocalPath(new File(app.getFilesDir(), "course/v1.mp4").getPath());
+        video.setSeriesId("101");
+        video.setDownloadStatus(status);
+        video.setType(1);
+        VideoDao.getInstance(app).insert(video);
+        return video;
+    }
+
+    static void waitFor(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 100 && !done.getAsBoolean(); i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+
+    static CoursePagerFragment downloads(OpenCourseActivity activity) {
+        for (android.support.v4.app.Fragment page : activity.fragment.getChildFragmentManager().getFragments()) {
+            if (page instanceof CoursePagerFragment) {
+                return (CoursePagerFragment) page;
+            }
+        }
+        return null;
+    }
+
+    /** Opens the open course screen on its download tab, and gives the list of the download state (1 done, 0 not). */
+    CourseListFragment openDownloads(OpenCourseActivity activity, int downloadState) throws Exception {
+        waitFor(() -> activity.fragment.pagerAdapter != null);
+        activity.fragment.tabView.findViewById(R.id.rb_course_download).performClick();
+        waitFor(() -> downloads(activity) != null && downloads(activity).items.size() == 2
+                && downloads(activity).items.get(1).service != null);
+        for (CourseListFragment list : downloads(activity).items) {
+            if (list.getDownloadState() == downloadState) {
+                return list;
+            }
+        }
+        throw new AssertionError("no list");
+    }
+
+    @Test
+    public void aDownloadIsPausedResumedAndDeleted() throws Exception {
+        // The server breaks off after 10000 bytes.
+        BookFileData.cutAt = 10000;
+        episode(1);
+        OpenCourseActivity activity = Robolectric.buildActivity(OpenCourseActivity.class).setup().get();
+        CourseListFragment pending = openDownloads(activity, 0);
+        waitFor(() -> !pending.service.isDownloading("v1"));
+        CourseListFragment.CourseItemView row = pending.groups.get("101").items.get("v1");
+        assertEquals("高等数学", pending.groups.get("101").titleView.getText().toString());
+
+        row.stateIcon.performClick();
+        assertEquals(2, VideoDao.getInstance(app).findByVideoId("v1").getDownloadStatus().intValue());
+        assertEquals(2, row.getState());
+
+        BookFileData.cutAt = -1;
+        row.stateIcon.performClick();
+        waitFor(() -> VideoDao.getInstance(app).findByVideoId("v1").getDownloadStatus() == 0);
+
+        assertEquals(0, VideoDao.getInstance(app).findByVideoId("v1").getDownloadStatus().intValue());
+        assertEquals("bytes=10000-", BookFileData.ranges.get(BookFileData.ranges.size() - 1));
+        File file = new File(VideoDao.getInstance(app).findByVideoId("v1").getLocalPath());
+        assertArrayEquals(content, Files.readAllBytes(file.toPath()));
+
+        // The finished episode is now on the downloaded list; managing it deletes it with its file.
+        CourseListFragment done = downloads(activity).items.get(0);
+        activity.manageButton.performClick();
+        done.groups.get("101").items.get("v1").checkBox.performClick();
+        activity.selectedCountButton.performClick();
+
+        assertNull(VideoDao.getInstance(app).findByVideoId("v1"));
+        assertFalse(file.exists());
+        assertTrue(done.groups.isEmpty());
+    }
+
+    @Test
+    public void aResumedDownloadContinuesFromTheStoredPosition() throws Exception {
+        VideoInfo video = episode(2);
+        File file = new File(video.getLocalPath());
+        file.getParentFile().mkdirs();
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            out.write(content, 0, 12000);
+        }
+        DownloadDao.getInstance(app).saveThreads("v1", Collections.singletonMap(0, 12000), content.length);
+        app.media.video.download.DownloadViewHolder listener = new app.media.video.download.DownloadViewHolder("101", "v1") {
+            @Override
+            public void refreshView() {
+            }
+        };
+
+        listener.setState(1);
+        service.binder.startDownload(video, listener);
+        waitFor(() -> listener.getState() == 0);
+
+        assertEquals(Collections.singletonList("bytes=12000-"), BookFileData.ranges);
+        assertArrayEquals(content, Files.readAllBytes(file.toPath()));
+        assertEquals(content.length, DownloadDao.getInstance(app).getTotalPos("v1"));
+    }
+}

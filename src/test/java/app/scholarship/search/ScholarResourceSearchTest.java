@@ -1,0 +1,67 @@
+package app.scholarship.search;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import app.base.BaseApplication;
+import app.video.model.SeriesInfo;
+
+import com.elnoren.bookshelf.BookShelfModule;
+import com.elnoren.http.HttpModule;
+import com.gartetor.scholarship.R;
+import com.gartetor.scholarship.ui.SearchResourceActivity;
+import com.gartetor.scholarship.ui.SearchVideoActivity;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import roboguice.RoboGuice;
+import standin.MediaData;
+import standin.StandIn;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(application = BaseApplication.class)
+public class ScholarResourceSearchTest {
+
+    @Before
+    public void setUp() {
+        Application app = RuntimeEnvironment.getApplication();
+        RoboGuice.getOrCreateBaseApplicationInjector(app, RoboGuice.DEFAULT_STAGE,
+                RoboGuice.newDefaultRoboModule(app), new BookShelfModule(), new HttpModule());
+        StandIn.start();
+        MediaData.clear();
+        video(1, "线性代数第一讲", "李四");
+        video(2, "线性代数第二讲", "李四");
+        video(3, "概率论导引", "王五");
+    }
+
+    static void video(int id, String name, String lecturer) {
+        MediaData.courses.add(new MediaData.Course(id, "", name, lecturer, "", false));
+    }
+
+    @Test
+    public void theVideoTabSearchesVideosAndShowsTheirTotal() throws InterruptedException {
+        Intent start = new Intent(RuntimeEnvironment.getApplication(), SearchResourceActivity.class);
+        SearchResourceActivity search = Robolectric.buildActivity(SearchResourceActivity.class, start).setup().get();
+        search.findViewById(R.id.llVideo).performClick();
+        ((EditText) search.findViewById(R.id.etKeyword)).setText("线性代数");
+        search.findViewById(R.id.btnSearch).performClick();
+
+        Intent opened = shadowOf(search).getNextStartedActivity();
+        assertEquals(SearchVideoActivity.class.getName(), opened.getComponent().getClassName());
+        SearchVideoActivity videos = Robolectric.buildActivity(SearchVideoActivity.class, opened).setup().get();
+        ScholarBookDetailTest.waitUntil(() -> videos.videos.size() == 2 && videos.totalCount == 2);
+        assertEquals("线性代数第一讲", ((SeriesInfo) videos.videos.get(0).get("videoInfo")).getSeriesName());
+        assertEquals("共找到2个视频", ((TextView) videos.findViewById(R.id.tvCount)).getText().toString());
+    }
+}

@@ -1,0 +1,71 @@
+package com.elnoren.video.player;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.Looper;
+
+import app.ApiUrls;
+import app.video.db.AudioItem;
+import app.video.model.SeriesInfo;
+
+import java.util.Arrays;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
+
+import standin.MediaData;
+import standin.StandIn;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(application = app.base.BaseApplication.class)
+public class SsvideoPlayerEpisodesTest {
+
+    @Before
+    public void setUp() {
+        StandIn.start();
+        MediaData.clear();
+        MediaData.courses.add(new MediaData.Course(101, "11", "高等数学", "张老师", "", true));
+        MediaData.courseItems.put(101, Arrays.asList(
+                new MediaData.CourseItem("e1", "第一讲 极限", "http://mc.m.mobilehub.example/video/101-1.mp4"),
+                new MediaData.CourseItem("e2", "第二讲 导数", "http://mc.m.mobilehub.example/video/101-2.mp4")));
+    }
+
+    @Test
+    public void aCourseOpenedFromTheCatalogueListsItsEpisodesAndPlaysTheFirst() throws Exception {
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("http://mc.m.mobilehub.example/video/101-1.mp4"),
+                new ShadowMediaPlayer.MediaInfo(60000, 0));
+        // As RecommendDetailFragment opens a recommended course.
+        SeriesInfo series = new SeriesInfo();
+        series.setSeriesId("101");
+        series.setSeriesName("高等数学");
+        Bundle args = new Bundle();
+        args.putSerializable("SeriesInfo", series);
+        args.putInt("videoType", 1);
+        args.putBoolean("canTraceAfter", true);
+        args.putInt("moduleId", 1);
+        args.putString("from", "opencource");
+        args.putString("videoListUrl", String.format(ApiUrls.videoVoUrl, 101));
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), SsvideoPlayerActivity.class).putExtras(args);
+
+        SsvideoPlayerActivity activity = Robolectric.buildActivity(SsvideoPlayerActivity.class, intent).setup().get();
+        for (int i = 0; i < 100 && activity.player.getVideoLength() == 0; i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+
+        assertEquals(2, activity.episodePanel.getAdapter().getCount());
+        assertEquals("第二讲 导数", ((AudioItem) activity.episodePanel.getAdapter().getItem(1)).getTitle());
+        assertEquals("http://mc.m.mobilehub.example/video/101-1.mp4", activity.item.getAddress());
+        assertEquals(60000, activity.player.getVideoLength());
+    }
+}

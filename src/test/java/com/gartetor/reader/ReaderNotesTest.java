@@ -1,0 +1,193 @@
+package com.gartetor.reader;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.net.Uri;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+
+import app.base.BaseApplication;
+import app.book.provider.BookProvider;
+import app.cache.AppDirectoryCache;
+import app.common.util.NoteXmlParser;
+import app.db.BookDao;
+import app.document.parse.AppConfig;
+import app.document.parse.BookFileUtils;
+import app.document.parse.UsersDbHelper;
+import app.note.draw.NoteSelectionView;
+import app.note.draw.PopNote;
+import app.reader.page.PageCache;
+
+import com.elnoren.bookshelf.BookShelfModule;
+import com.elnoren.document.Book;
+import com.elnoren.http.HttpModule;
+
+import java.io.File;
+import java.nio.charset.Charset;
+import java.nio.file.Files;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+
+import roboguice.RoboGuice;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(application = BaseApplication.class)
+public class ReaderNotesTest {
+
+    private Application app;
+    private Book book;
+
+    @Before
+    public void setUp() throws Exception {
+        String authority = "com.belvoro.DaYiLib.dao";
+        AppConfig.providerAuthority = authority;
+        AppConfig.booksUri = Uri.parse("content://" + authority + "/books");
+        AppConfig.bookUri = Uri.parse("content://" + authority + "/book/");
+        AppConfig.shelfBookUri = Uri.parse("content://" + authority + "/shelf/book/");
+        Robolectric.buildContentProvider(BookProvider.class).create(authority);
+        app = RuntimeEnvironment.getApplication();
+        AppConfig.rootDir = new File(app.getFilesDir(), "lib");
+        AppConfig.usersDir = AppConfig.rootDir.getAbsolutePath() + "/Users/";
+        AppDirectoryCache.getInstance().initDirectories(AppConfig.rootDir);
+        AppConfig.openBookAction = "com.belvoro.DaYiLib.OPEN_BOOK";
+        UsersDbHelper.closeDatabase();
+        PageCache.instance = null;
+        RoboGuice.getOrCreateBaseApplicationInjector(app, RoboGuice.DEFAULT_STAGE,
+                RoboGuice.newDefaultRoboModule(app), new BookShelfModule(), new HttpModule());
+        File pdf = new File(app.getFilesDir(), "three.pdf");
+        ReaderExTest.writePdf(pdf, 3);
+        book = new Book();
+        book.ssid = "90001";
+        book.bookType = 2;
+        book.title = "三页";
+        book.bookPath = pdf.getPath();
+        book.fromType = 2;
+        book.extInfo = pdf.getPath();
+        RoboGuice.getInjector(app).getInstance(BookDao.class).insertIfNotExist(book);
+    }
+
+    /** Opens the book as the shelf does and draws its first page in the horizontal mode. */
+    private ActivityController<ReaderEx> open() throws InterruptedException {
+        Intent intent = BookFileUtils.getOpenIntent(true, app, book);
+        intent.setClass(app, ReaderEx.class);
+        ActivityController<ReaderEx> controller = Robolectric.buildActivity(ReaderEx.class, intent).setup();
+        ReaderEx reader = controller.get();
+        reader.setPageMode(1);
+        reader.pageMode.setViewSize(300, 400);
+        Canvas canvas = new Canvas(Bitmap.createBitmap(300, 400, Bitmap.Config.ARGB_8888));
+        for (int i = 0; i < 100 && reader.noteContainer.currentPageNum < 0; i++) {
+            reader.pageMode.draw(canvas);
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        return controller;
+    }
+
+    /** A long press at (x1, y1) dragged to (x2, y2) on the page. */
+    private static void select(ReaderEx reader, float x1, float y1, float x2, float y2) {
+        long t = SystemClock.uptimeMillis();
+        reader.pageMode.onLongPress(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x1, y1, 0));
+        reader.pageMode.onTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, x2, y2, 0));
+        reader.pageMode.onTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, x2, y2, 0));
+    }
+
+    private static void click(View root, String idName) {
+        View v = root.findViewById(root.getResources().getIdentifier(idName, "id", root.getContext().getPackageName()));
+        v.performClick();
+    }
+
+    private static void waitSaved(NoteXmlParser parser) throws InterruptedException {
+        Thread.sleep(200);
+        for (int i = 0; i < 50 && parser.saveInProgress; i++) {
+            Thread.sleep(50);
+        }
+    }
+
+    private String noteFile(ReaderEx reader) throws Exception {
+        return new String(Files.readAllBytes(new File(reader.noteParser.filePath).toPath()), Charset.forName("GB2312"));
+    }
+
+    @Test
+    public void notesTakenOnAPageComeBackOnTheNextOpenAndCanBeDeleted() throws Exception {
+        ActivityController<ReaderEx> first = open();
+        ReaderEx reader = first.get();
+        assertEquals(1, reader.noteContainer.currentPageNum);
+
+        // A link over a region, red, then pointed at a web page.
+        reader.noteView.noteType = 6;
+        select(reader, 60, 80, 160, 140);
+        assertEquals(1, reader.noteContainer.selectionViews.size());
+        assertEquals(View.VISIBLE, reader.popContainer.menuView.getVisibility());
+        click(reader.popContainer.menuView, "ibtn_note_color");
+        click(reader.popContainer.menuView, "rb_note_color_red");
+        waitSaved(reader.noteParser);
+        click(reader.popContainer.menuView, "ibtn_edit_link");
+        android.app.Dialog dialog = ShadowDialog.getLatestDialog();
+        click(dialog.getWindow().getDecorView(), "rbtnHttpLink");
+        ((android.widget.EditText) dialog.findViewById(app.getResources().getIdentifier("etHttpLink", "id", app.getPackageName())))
+                .setText("http://example.org/ref");
+        click(dialog.getWindow().getDecorView(), "btnNoteLinkEditOK");
+        assertFalse(dialog.isShowing());
+        waitSaved(reader.noteParser);
+
+        // A line, thick.
+        reader.noteView.noteType = 3;
+        select(reader, 60, 200, 200, 205);
+        click(reader.popContainer.menuView, "ibtn_line_size");
+        click(reader.popContainer.menuView, "rb_note_line_size3");
+        waitSaved(reader.noteParser);
+
+        // A text tag.
+        reader.noteView.noteType = 2;
+        select(reader, 100, 300, 100, 300);
+        reader.popContainer.tagView.editText.setText("第一章要点");
+        long t = SystemClock.uptimeMillis();
+        reader.popContainer.tagView.onTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 5, 5, 0));
+        waitSaved(reader.noteParser);
+        first.pause().stop().destroy();
+
+        ActivityController<ReaderEx> second = open();
+        reader = second.get();
+        assertEquals(2, reader.noteContainer.selectionViews.size());
+        NoteSelectionView link = reader.noteContainer.selectionViews.get(0);
+        NoteSelectionView line = reader.noteContainer.selectionViews.get(1);
+        assertEquals(6, link.linkType);
+        assertEquals(0x80FF0000, link.getColor());
+        assertEquals("http://example.org/ref", link.getmNoteLink().getUrl());
+        assertEquals(3, line.linkType);
+        assertEquals(1, reader.noteContainer.popNotes.size());
+        PopNote tag = reader.noteContainer.popNotes.get(0);
+        assertEquals("第一章要点", tag.text);
+
+        // Deleting the link through its menu takes it out of the note file.
+        reader.noteView.mode = 1;
+        reader.popContainer.select(link);
+        click(reader.popContainer.menuView, "ibtn_del_note");
+        waitSaved(reader.noteParser);
+        assertEquals(1, reader.noteContainer.selectionViews.size());
+        assertFalse(noteFile(reader).contains("Hyperlink"));
+        assertTrue(noteFile(reader).contains("第一章要点"));
+        second.pause().stop().destroy();
+
+        reader = open().get();
+        assertEquals(1, reader.noteContainer.selectionViews.size());
+        assertEquals(3, reader.noteContainer.selectionViews.get(0).linkType);
+    }
+}
