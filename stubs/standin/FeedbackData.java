@@ -24,6 +24,8 @@ public class FeedbackData {
     public static final List<Message> messages = new ArrayList<Message>();
     public static final List<Integer> marked = new ArrayList<Integer>();
     public static String ssid = "feedback-session";
+    /** The release the update check offers, per package id: version, notes, download address. */
+    public static final java.util.Map<String, String[]> releases = new java.util.HashMap<String, String[]>();
 
     public static synchronized Message add(int type, String content) {
         Message message = new Message(messages.size() + 1, type, content, 1700000000000L + messages.size() * 60000L);
@@ -34,5 +36,6 @@ public class FeedbackData {
     public static synchronized void reset() {
         messages.clear();
         marked.clear();
+        releases.clear();
     }
 }

@@ -7,7 +7,8 @@ import java.nio.charset.StandardCharsets;
 
 /**
  * The feedback desk, from {@link FeedbackData}: getFeeds lists the messages after the given id,
- * upFeedback keeps a posted text (multipart "content" part), mark records the id read.
+ * upFeedback keeps a posted text (multipart "content" part), mark records the id read, apkInfo
+ * gives the release kept for the package id.
  */
 public class FeedbackRoutes {
 
@@ -40,6 +41,17 @@ public class FeedbackRoutes {
                 FeedbackData.marked.add(Integer.valueOf(request.param("id")));
             }
             return new JSONObject().put("result", 1).toString();
+        });
+        server.route("/apis/other/apkInfo.jspx", request -> {
+            String[] release;
+            synchronized (FeedbackData.class) {
+                release = FeedbackData.releases.get(request.param("apkid"));
+            }
+            if (release == null) {
+                return new JSONObject().put("result", 0).put("errorMsg", "no release").toString();
+            }
+            return new JSONObject().put("result", 1).put("msg", new JSONObject().put("apkInfo", new JSONObject()
+                    .put("version", release[0]).put("message", release[1]).put("downloadurl", release[2]))).toString();
         });
     }
 

@@ -18,6 +18,7 @@ import app.book.provider.ClassifyProvider;
 import app.book.provider.RecentProvider;
 import app.book.provider.ShelfProvider;
 import app.book.shelf.BatchDeleteListener;
+import app.book.shelf.SearchBar;
 import app.book.shelf.UpdateOrderThread;
 import app.cache.AppDirectoryCache;
 import app.document.parse.AppConfig;
@@ -153,5 +154,23 @@ public class BookShelfScreenTest {
         assertNotNull(started);
         assertEquals(CReader.READER_ACTIVITY, started.getComponent().getClassName());
         assertEquals("a1", ((CBook) started.getParcelableExtra("book")).getSsid());
+    }
+
+    @Test
+    public void theSearchBoxListsTheBooksWhoseTitleHoldsTheWordsInOrder() throws Exception {
+        BookShelf screen = open();
+        screen.shelfDao.insert(put("a1", "Java 核心技术", 3));
+        screen.shelfDao.insert(put("b2", "Python 入门", 2));
+        screen.shelfDao.insert(put("c3", "核心 Java", 1));
+        screen.updateBooksCursor(screen.classifyId);
+        screen.findViewById(R.id.search).performClick();
+        SearchBar bar = screen.searchBarControl;
+        assertTrue(bar.isShowing());
+
+        bar.keywordView.setText("java，核心");
+        bar.actionButton.performClick();
+        assertEquals(1, screen.booksAdapter.getCount());
+        assertEquals("Java 核心技术", item(0).title);
+        assertEquals("java，核心", bar.historyAdapter.getItem(0));
     }
 }

@@ -4,6 +4,8 @@ import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.content.Context;
 import android.content.UriMatcher;
+import android.content.pm.PackageManager;
+import android.content.pm.ProviderInfo;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.net.Uri;
@@ -60,12 +62,38 @@ public abstract class BaseProvider extends ContentProvider {
         if (uriMatcher.match(uri) != UriMatcher.NO_MATCH) {
             return this;
         }
-        for (BaseProvider provider : providers.values()) {
-            if (provider.uriMatcher.match(uri) != UriMatcher.NO_MATCH) {
-                return provider;
+        for (int pass = 0; pass < 2; pass++) {
+            for (BaseProvider provider : providers.values()) {
+                if (provider.uriMatcher.match(uri) != UriMatcher.NO_MATCH) {
+                    return provider;
+                }
+            }
+            if (pass == 0) {
+                createDeclaredProviders();
             }
         }
         return this;
+    }
+
+    /**
+     * Android publishes one provider per authority and creates only that one; the other providers
+     * the manifest declares under it are created here, on this provider's context.
+     */
+    private void createDeclaredProviders() {
+        Context context = getContext();
+        synchronized (BaseProvider.class) {
+            try {
+                ProviderInfo[] declared = context.getPackageManager().getPackageInfo(context.getPackageName(), PackageManager.GET_PROVIDERS).providers;
+                for (ProviderInfo info : declared == null ? new ProviderInfo[0] : declared) {
+                    Class<?> type = Class.forName(info.name, true, getClass().getClassLoader());
+                    if (BaseProvider.class.isAssignableFrom(type) && !providers.containsKey(type)) {
+                        ((BaseProvider) type.newInstance()).attachInfo(context, info);
+                    }
+                }
+            } catch (Exception e) {
+                throw new IllegalStateException(e);
+            }
+        }
     }
 
     public UriMatcher getUriMatcher() {

@@ -1,6 +1,7 @@
 package app.reader.epub.ui;
 
 import app.common.util.CloudSyncChecker;
+import app.mark.sync.CacheDirs;
 import app.common.util.CollectionUtils;
 import app.common.util.DownloadListener;
 import app.common.util.FileDownloadTask;
@@ -195,6 +196,7 @@ public class FontListAdapter extends RecyclerView.Adapter<FontListAdapter.FontVi
             fonts.get(position).setDownLoadState(BookFont.State.DownLoading.ordinal());
             icon.setImageResource(R.mipmap.lib_reader_font_pause);
             textView.setText(String.format(context.getResources().getString(R.string.lib_reader_font_downloading), 0) + "%");
+            CacheDirs.getFontDir(context).mkdirs();
             FontDownloadTask downloadTask =
                     new FontDownloadTask(context, new FontDownloadCallback(this, position, textView, context, icon));
             //开始下载任务

@@ -39,6 +39,7 @@ import app.download.UploadListener;
 import app.download.util.StringUtils;
 import app.image.loader.ImageLoaderManager;
 import app.opds.task.RedirectResolveTask;
+import app.share.SharePopupWindow;
 import app.share.model.ShareBean;
 import app.ui.CustomerDialog;
 import download.manager.DownloadServiceConnection;
@@ -78,13 +79,7 @@ public class OpdsBookDetailActivity extends BaseFragmentActivity implements View
 			intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 			startActivity(intent);
 		} else if (id == R.id.btnShare) {
-			// The share sheet (app.share.SharePopupWindow) is not in the build yet: the system one shows the bean.
-			ShareBean bean = new DetailShareBeanProvider(page).getShareBean();
-			Intent intent = new Intent(Intent.ACTION_SEND);
-			intent.setType("text/plain");
-			intent.putExtra(Intent.EXTRA_SUBJECT, bean.getSubject());
-			intent.putExtra(Intent.EXTRA_TEXT, bean.getContent() + "\n" + bean.url);
-			startActivity(Intent.createChooser(intent, bean.getSubject()));
+			new SharePopupWindow(this, new DetailShareBeanProvider(page)).show();
 		} else {
 			finish();
 		}

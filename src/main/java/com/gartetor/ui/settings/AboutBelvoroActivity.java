@@ -10,6 +10,7 @@ import app.feedback.view.UpdateCheckThread;
 import app.feedback.view.UpdateConfirmListener;
 import app.feedback.view.UpdateHandler;
 import app.feedback.view.UpdatePositiveListener;
+import app.home.UpdateChecker;
 import app.share.model.ShareBean;
 import app.share.task.ShareUtil;
 import app.util.AppLog;
@@ -283,7 +284,7 @@ public class AboutBelvoroActivity extends BaseActivity implements
 				ToastUtils.showResource(context,
 						2131690107);
 			} else {
-				if ((isRemoteNewer(sLocalVer))) {
+				if (new UpdateChecker(this).isNewerVersion()) {
 					showUpdateDialog();
 				} else {
 					ToastUtils.showResource(context,

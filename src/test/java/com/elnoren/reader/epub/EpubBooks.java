@@ -19,8 +19,16 @@ final class EpubBooks {
     }
 
     static File write(File dir, String name, int paragraphs) throws IOException {
+        return write(dir, name, paragraphs, null);
+    }
+
+    /** As above; a picture (PNG bytes), when given, stands under the first chapter's title. */
+    static File write(File dir, String name, int paragraphs, byte[] picture) throws IOException {
         File file = new File(dir, name);
         StringBuilder one = new StringBuilder("<h1>" + CHAPTER_ONE + "</h1>");
+        if (picture != null) {
+            one.append("<p><img src=\"../images/picture.png\"/></p>");
+        }
         for (int i = 1; i <= paragraphs; i++) {
             one.append("<p>").append(paragraph(i)).append("</p>");
         }
@@ -41,6 +49,11 @@ final class EpubBooks {
                     + "<navPoint id=\"n2\"><navLabel><text>" + CHAPTER_TWO + "</text></navLabel><content src=\"text/c2.xhtml\"/></navPoint>"
                     + "</navMap></ncx>");
             put(zip, "OEBPS/text/c1.xhtml", html(one.toString()));
+            if (picture != null) {
+                zip.putNextEntry(new ZipEntry("OEBPS/images/picture.png"));
+                zip.write(picture);
+                zip.closeEntry();
+            }
             put(zip, "OEBPS/text/c2.xhtml", html("<h1>" + CHAPTER_TWO + "</h1><p>第二章的开头。</p>"));
         }
         return file;

@@ -6,8 +6,15 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.arch.lifecycle.ViewModelProvider;
 import android.content.Intent;
+import android.content.ClipboardManager;
+import android.content.Context;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.ViewConfiguration;
+import android.widget.PopupWindow;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
@@ -15,9 +22,18 @@ import com.elnoren.reader.BookFormat;
 import com.elnoren.reader.CBook;
 import com.elnoren.reader.CReader;
 import com.elnoren.reader.R;
+import com.elnoren.reader.epub.mark.PageMark;
 import com.elnoren.reader.epub.nativeapi.WordInfo;
 
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.lang.reflect.Field;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import javax.imageio.ImageIO;
 import java.util.function.BooleanSupplier;
 
 import org.junit.Before;
@@ -30,6 +46,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowActivity;
 
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -42,6 +59,11 @@ import app.reader.epub.ui.ReaderState;
 import app.reader.epub.ui.RenderSettings;
 import app.mark.sync.EmptyReaderCallback;
 import app.reader.epub.ui.PageItem;
+import app.epub.api.ApiUrls;
+import app.reader.UniqueIdManager;
+import app.reader.bookmark.data.ThemeColors;
+import standin.EpubData;
+import standin.StandIn;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(application = app.base.BaseApplication.class)
@@ -57,6 +79,13 @@ public class EpubReaderTest {
     public void setUp() throws Exception {
         app = RuntimeEnvironment.getApplication();
         CReader.get().init(new EmptyReaderCallback());
+        // as the application's start does
+        UniqueIdManager.getInstance(app);
+        // the view models are made for this test's application, not for an earlier test's one
+        Field factory = ViewModelProvider.AndroidViewModelFactory.class.getDeclaredField("sInstance");
+        factory.setAccessible(true);
+        factory.set(null, null);
+        CReader.get().initHTTP("Mozilla/5.0 (Linux; Android)", null);
         ReadProgressHelper.setGuideShown(app);
         File file = EpubBooks.write(folder.getRoot(), "book.epub", 40);
         book = new CBook();
@@ -276,5 +305,156 @@ public class EpubReaderTest {
 
         EpubActivity second = Robolectric.buildActivity(EpubActivity.class, CReader.getOpenBookIntent(app, book)).setup().get();
         assertEquals(null, shadowOf(second).getNextStartedActivity());
+    }
+
+    /** A touch on a page of the reader, at the time given (ms after the press began). */
+    private static void touch(View page, long downTime, long after, int action, float x, float y) {
+        MotionEvent event = MotionEvent.obtain(downTime, downTime + after, action, x, y, 0);
+        page.dispatchTouchEvent(event);
+        event.recycle();
+    }
+
+    private static View pageView(EpubActivity activity, int position) {
+        return EpubActivity.getPager(activity).getLayoutManager().findViewByPosition(position).findViewById(R.id.page_view);
+    }
+
+    @Test
+    public void aLongPressSelectsWordsWhichAreCopiedUnderlinedColouredAndListed() {
+        List<String> shared = new ArrayList<>();
+        List<PageMark> noted = new ArrayList<>();
+        CReader.get().init(new EmptyReaderCallback() {
+            @Override
+            public void share(android.app.Activity activity, CBook book, String content, int type) {
+                shared.add(content);
+            }
+
+            @Override
+            public void takeNotes(android.app.Activity activity, CBook book, PageMark mark, int type) {
+                noted.add(mark);
+            }
+        });
+        EpubActivity activity = open().get();
+        View page = pageView(activity, 0);
+        // the first words of the first paragraph: 这是第1段
+        WordInfo[] words = shownPage(activity).getPageInfo().textInfo.lineArr[1].wordArr;
+        float y = words[0].y + words[0].height / 2f;
+        long down = SystemClock.uptimeMillis();
+        touch(page, down, 0, MotionEvent.ACTION_DOWN, words[0].x + words[0].width / 2f, y);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ViewConfiguration.getLongPressTimeout() + 200));
+        touch(page, down, 900, MotionEvent.ACTION_MOVE, words[4].x + words[4].width / 2f, y);
+        touch(page, down, 1000, MotionEvent.ACTION_UP, words[4].x + words[4].width / 2f, y);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        PopupWindow popup = shadowOf(app).getLatestPopupWindow();
+        assertTrue(popup.isShowing());
+        TextView underline = popup.getContentView().findViewById(R.id.drawLineTv);
+        assertEquals(activity.getString(R.string.lib_reader_dash), underline.getText().toString());
+        popup.getContentView().findViewById(R.id.copyTv).performClick();
+        ClipboardManager clipboard = (ClipboardManager) app.getSystemService(Context.CLIPBOARD_SERVICE);
+        assertEquals("这是第1段", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
+
+        underline.performClick();
+        app.reader.epub.ui.MarkListView marks = EpubActivity.getNaviView(activity).getDashView();
+        waitFor(() -> marks.marks.size() == 1);
+        PageMark mark = marks.marks.get(0);
+        assertEquals("这是第1段", mark.getContent());
+        assertEquals(1, BookDataManager.getInstance(app).queryPageMarks(book.getSsid()).size());
+        assertTrue(((com.elnoren.reader.epub.widget.PageView) page).getMarkList().contains(mark));
+
+        // a tap on the underline opens its menu with the colours; the third colour is picked
+        long tap = SystemClock.uptimeMillis();
+        touch(page, tap, 0, MotionEvent.ACTION_DOWN, words[2].x + words[2].width / 2f, y);
+        touch(page, tap, 50, MotionEvent.ACTION_UP, words[2].x + words[2].width / 2f, y);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ViewConfiguration.getDoubleTapTimeout() + 100));
+        popup = shadowOf(app).getLatestPopupWindow();
+        assertTrue(popup.isShowing());
+        assertEquals(activity.getString(R.string.lib_reader_delete_dash), underline.getText().toString());
+        View colours = popup.getContentView().findViewById(R.id.colorSelectorView);
+        assertEquals(View.VISIBLE, colours.getVisibility());
+        colours.layout(0, 0, 280, 40);
+        MotionEvent pick = MotionEvent.obtain(tap, tap + 100, MotionEvent.ACTION_UP, 280 * 2.5f / ThemeColors.dayColors.length, 20, 0);
+        colours.dispatchTouchEvent(pick);
+        assertEquals("{\"colorIndex\":2}", BookDataManager.getInstance(app).queryPageMarks(book.getSsid()).get(0).getMark());
+
+        // the menu's note and share items (the code keeps both hidden) hand the mark and its text to the host
+        popup.getContentView().findViewById(R.id.writeNoteTv).performClick();
+        assertEquals(mark.getUuid(), noted.get(0).getUuid());
+        popup.getContentView().findViewById(R.id.shareTv).performClick();
+        assertEquals("这是第1段", shared.get(0));
+    }
+
+    @Test
+    public void aFontOfTheServerIsDownloadedAndUsed() throws Exception {
+        StandIn.start();
+        EpubData.clear();
+        EpubData.Font font = new EpubData.Font();
+        font.id = 7;
+        font.name = "楷体";
+        font.objectId = "font-kai";
+        font.suffix = "ttf";
+        font.content = new byte[3000];
+        for (int i = 0; i < font.content.length; i++) {
+            font.content[i] = (byte) i;
+        }
+        EpubData.fonts.add(font);
+        String fontUrl = ApiUrls.getBookFontUrl;
+        ApiUrls.getBookFontUrl = fontUrl.replace("https:", "http:");
+        try {
+            EpubActivity activity = open().get();
+            activity.findViewById(R.id.fontSetNameTv).performClick();
+            ShadowActivity.IntentForResult request = shadowOf(activity).getNextStartedActivityForResult();
+            assertEquals(FontSettingActivity.class.getName(), request.intent.getComponent().getClassName());
+            FontSettingActivity fonts = Robolectric.buildActivity(FontSettingActivity.class, request.intent).setup().get();
+            waitFor(() -> FontSettingActivity.getFonts(fonts).size() == 2);
+            RecyclerView list = fonts.findViewById(R.id.rv_font);
+            list.measure(View.MeasureSpec.makeMeasureSpec(600, View.MeasureSpec.EXACTLY),
+                    View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+            list.layout(0, 0, 600, 800);
+            View row = list.getLayoutManager().findViewByPosition(1);
+            View download = row.findViewById(R.id.downloadIv);
+            assertEquals(View.VISIBLE, download.getVisibility());
+            download.performClick();
+            waitFor(() -> download.getVisibility() == View.GONE);
+            File file = new File(TextZoomConverter.resolveFontPath(app, "font-kai"));
+            assertTrue(Arrays.equals(font.content, java.nio.file.Files.readAllBytes(file.toPath())));
+
+            row.performClick();
+            assertTrue(fonts.isFinishing());
+            shadowOf(activity).receiveResult(request.intent, shadowOf(fonts).getResultCode(), shadowOf(fonts).getResultIntent());
+            ReaderState state = EpubActivity.getViewModel(activity).getState();
+            waitFor(() -> !state.hasPendingConfig() && state.isContentLoaded() && shownPage(activity) != null
+                    && shownPage(activity).getPageInfo() != null);
+            assertEquals("font-kai", state.getRenderConfig().getFontFamily());
+
+            activity.onBackPressed();
+            waitFor(activity::isFinishing);
+            EpubActivity again = open().get();
+            assertEquals("font-kai", EpubActivity.getViewModel(again).getState().getRenderConfig().getFontFamily());
+        } finally {
+            ApiUrls.getBookFontUrl = fontUrl;
+        }
+    }
+
+    @Test
+    public void aDoubleTapOnAPictureShowsItFullScreen() throws Exception {
+        BufferedImage picture = new BufferedImage(60, 40, BufferedImage.TYPE_INT_RGB);
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        ImageIO.write(picture, "png", png);
+        book.setFilePath(EpubBooks.write(folder.getRoot(), "pictures.epub", 3, png.toByteArray()).getAbsolutePath());
+        EpubActivity activity = open().get();
+        android.graphics.Rect box = shownPage(activity).getPageInfo().mediaArr[0].rect;
+        View page = pageView(activity, 0);
+        long down = SystemClock.uptimeMillis();
+        touch(page, down, 0, MotionEvent.ACTION_DOWN, box.centerX(), box.centerY());
+        touch(page, down, 50, MotionEvent.ACTION_UP, box.centerX(), box.centerY());
+        long second = down + 120;
+        touch(page, second, 0, MotionEvent.ACTION_DOWN, box.centerX(), box.centerY());
+        touch(page, second, 50, MotionEvent.ACTION_UP, box.centerX(), box.centerY());
+
+        Intent shown = shadowOf(app).getNextStartedActivity();
+        assertEquals(ShowImageActivity.class.getName(), shown.getComponent().getClassName());
+        ShowImageActivity image = Robolectric.buildActivity(ShowImageActivity.class, shown).setup().get();
+        android.widget.ImageView view = image.findViewById(R.id.iv_image);
+        assertEquals(60, ((android.graphics.drawable.BitmapDrawable) view.getDrawable()).getBitmap().getWidth());
     }
 }

@@ -27,6 +27,8 @@ import app.book.provider.RecentProvider;
 import app.book.provider.ShelfProvider;
 import app.cache.AppDirectoryCache;
 import app.document.parse.AppConfig;
+import app.share.SharePopupWindow;
+import app.share.model.ShareBean;
 
 import com.elnoren.bookshelf.BookShelfModule;
 import com.elnoren.download.service.DownloadService;
@@ -200,11 +202,10 @@ public class BookStoreScreenTest {
         assertTrue(screen.shelfDao.isExist("30001"));
 
         screen.findViewById(R.id.btnShare).performClick();
-        Intent chooser = shadowOf(screen).getNextStartedActivity();
-        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
-        Intent share = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
-        assertEquals(Intent.ACTION_SEND, share.getAction());
-        assertEquals("平凡的世界", share.getStringExtra(Intent.EXTRA_SUBJECT));
-        assertTrue(share.getStringExtra(Intent.EXTRA_TEXT).contains(served.fileUrl()));
+        SharePopupWindow sheet = (SharePopupWindow) shadowOf(app).getLatestPopupWindow();
+        assertTrue(sheet.isShowing());
+        ShareBean bean = sheet.provider.getShareBean();
+        assertEquals("平凡的世界", bean.getSubject());
+        assertEquals(served.fileUrl(), bean.getShareUrl());
     }
 }
