@@ -29,6 +29,7 @@ public class StandIn {
         ScanRoutes.register(server);
         GalleryRoutes.register(server);
         FeedbackRoutes.register(server);
+        HomeRoutes.register(server);
         return server;
     }
 }

@@ -77,7 +77,6 @@ import com.gartetor.school.LoginService;
 import com.gartetor.school.document.SchoolInfo;
 import com.gartetor.ui.BestBeatifulLibActivity;
 import com.gartetor.ui.CaptureISBNLoading;
-import com.gartetor.ui.MainActivity;
 import com.gartetor.ui.MyAudios;
 import com.gartetor.ui.MyNewspapers;
 import com.gartetor.ui.MyVideos;
@@ -545,7 +544,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Chan
                 reportChannels();
                 break;
             case R.id.btn_user_avatar:
-                ((MainActivity) getActivity()).toggleSlidingMenu();
+                ((MainActivity2) getActivity()).toggleSlidingMenu();
                 break;
             case R.id.imgvBtnCancelSilde:
                 activity.finish();

@@ -1,0 +1,320 @@
+package com.belvoro.DaYiLib;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Application;
+import android.app.Service;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import app.collections.db.ActionHistoryStore;
+import app.collections.db.CollectionsDao;
+import app.collections.db.RssDatabaseManager;
+import app.collections.db.UserSettingDao;
+import app.home.HomeFragment;
+import app.home2.MineFragment;
+import app.login.UserPreferences;
+
+import com.elnoren.bookshelf.BookShelf;
+import com.gartetor.cloud.CloudDiskActivity;
+import com.gartetor.document.RssChannelInfo;
+import com.gartetor.document.RssCollectionsInfo;
+import com.gartetor.document.WebViewerParams;
+import com.gartetor.logic.RssCloudService;
+import com.gartetor.messagecenter.MessageCenterActivity;
+import com.gartetor.school.LoginService;
+import com.gartetor.ui.BorrowingInformationLoading;
+import com.gartetor.ui.contentcenter.ContentCenterResourceActivity;
+import com.gartetor.ui.settings.FeedbackActivity;
+import com.gartetor.ui.settings.LearningPortfolio;
+import com.gartetor.ui.settings.RssFavoriteActivity;
+import com.gartetor.ui.settings.ScannedRecordsActivity;
+import com.gartetor.ui.settings.SettingsActivity;
+import com.google.zxing.client.android.CaptureActivity2;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import standin.ContentData;
+import standin.HomeData;
+import standin.MessageData;
+import standin.StandIn;
+
+/**
+ * From the launcher to the home screen (banner carousel, channel grid) and its side menu (the
+ * account page), with the stand-in server holding the school's banners, subscriptions and messages.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class HomeAndMenuTest {
+
+    private static final String USER = "20230001";
+    private Application app;
+    private RssCloudService.LocalBinder cloud;
+
+    @Before
+    public void setUp() {
+        RssDatabaseManager.instance = null;
+        CollectionsDao.instance = null;
+        ActionHistoryStore.instance = null;
+        UserSettingDao.instance = null;
+        StandIn.start();
+        HomeData.clear();
+        ContentData.clear();
+        MessageData.clear();
+        app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE, Manifest.permission.WRITE_EXTERNAL_STORAGE,
+                Manifest.permission.CAMERA);
+        bind(app, LoginService.class, Robolectric.buildService(LoginService.class).create().get());
+        RssCloudService service = Robolectric.buildService(RssCloudService.class).create().get();
+        cloud = (RssCloudService.LocalBinder) service.onBind(null);
+        bind(app, RssCloudService.class, service);
+    }
+
+    @After
+    public void tearDown() {
+        HomeData.clear();
+        ContentData.clear();
+        MessageData.clear();
+    }
+
+    private static void bind(Application app, Class<?> type, Service service) {
+        Intent intent = new Intent(app, type);
+        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(intent, new ComponentName(app, type),
+                service.onBind(intent));
+    }
+
+    private static void waitFor(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 15000;
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            if (condition.getAsBoolean()) {
+                return;
+            }
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+        fail("timed out");
+    }
+
+    /** The launcher as the user starts it; returns the main screen it opens. */
+    private MainActivity start() {
+        DayiLogo logo = Robolectric.buildActivity(DayiLogo.class).setup().get();
+        Intent[] main = new Intent[1];
+        waitFor(() -> (main[0] = shadowOf(logo).getNextStartedActivity()) != null);
+        assertEquals(MainActivity.class.getName(), main[0].getComponent().getClassName());
+        return Robolectric.buildActivity(MainActivity.class, main[0]).setup().get();
+    }
+
+    private void logIn() {
+        UserPreferences.saveAccount(app, USER, "secret", Integer.parseInt(app.getString(com.gartetor.R.string.area_id)),
+                Integer.parseInt(app.getString(com.gartetor.R.string.school_id)), 0, "reader@example.com");
+        UserPreferences.setName(app, "张三");
+        UserPreferences.setUid(app, "u-1");
+        UserPreferences.setMode(app, UserPreferences.MODE_SCHOOL);
+        ContentData.user = USER;
+    }
+
+    /** An app entry of the home grid, stored as the user's collection. */
+    private void appEntry(String name, int order) {
+        RssCollectionsInfo info = new RssCollectionsInfo();
+        info.setAuthor(name);
+        info.setCover(name);
+        info.setTitle("应用");
+        info.setType(10);
+        info.setOrder(order);
+        info.setLevel(UserPreferences.getSchoolId(app));
+        info.setSource(UserPreferences.getUsername(app));
+        CollectionsDao.getInstance(app).save(info);
+    }
+
+    private static List<String> grid(HomeFragment home) {
+        List<String> ids = new ArrayList<String>();
+        for (RssChannelInfo channel : home.channels) {
+            ids.add(channel == null ? null : channel.getAuthor());
+        }
+        return ids;
+    }
+
+    private static HomeFragment home(MainActivity main) {
+        return main.menuFragment;
+    }
+
+    private static String next(MainActivity main) {
+        Intent intent = shadowOf(main).getNextStartedActivity();
+        return intent == null ? null : intent.getComponent().getClassName();
+    }
+
+    @Test
+    public void theHomeScreenShowsTheSchoolsBannersAndABannerOpensItsWebApp() {
+        HomeData.Banner first = banner("b1", "新生入馆指南", "http://mc.m.mobilehub.example/guide", 2);
+        banner("b2", "读书月", "http://mc.m.mobilehub.example/month", 1);
+        banner("b3", "别校活动", "http://mc.m.mobilehub.example/other", 3).unitId = -5;
+        MainActivity main = start();
+        HomeFragment home = home(main);
+        assertFalse("the home screen shows, not the menu", main.getSlidingMenu().b());
+
+        waitFor(() -> home.bannerViews.size() == 2);
+        List<String> titles = new ArrayList<String>();
+        for (com.gartetor.document.BannerInfo info : home.bannerList) {
+            titles.add(info.getTitle());
+        }
+        assertEquals(Arrays.asList("读书月", "新生入馆指南"), titles);
+        assertEquals(View.VISIBLE, home.bannerIndicator.getVisibility());
+
+        View guide = null;
+        for (View view : home.bannerViews) {
+            View picture = view.findViewById(com.gartetor.R.id.img_tt_banner);
+            picture.performClick();
+            Intent intent = shadowOf(main).getNextStartedActivity();
+            WebViewerParams params = intent.getParcelableExtra("webViewerParams");
+            if (first.appUrl.equals(params.getUrl())) {
+                guide = picture;
+                assertEquals("新生入馆指南", params.getTitle());
+                assertEquals(DaYiWebAppViewerActivity.class.getName(), intent.getComponent().getClassName());
+            }
+        }
+        assertNotNull(guide);
+    }
+
+    private HomeData.Banner banner(String id, String title, String url, int order) {
+        HomeData.Banner banner = new HomeData.Banner();
+        banner.id = id;
+        banner.title = title;
+        banner.appUrl = url;
+        banner.norder = order;
+        banner.unitId = UserPreferences.getSchoolId(app);
+        HomeData.banners.add(banner);
+        return banner;
+    }
+
+    @Test
+    public void theGridsEntriesOpenTheirScreens() {
+        start().finish(); // the first start sets the app up; a guest's entries
+        appEntry(app.getString(com.gartetor.R.string.school_my), 1);
+        appEntry(app.getString(com.gartetor.R.string.yun_pan), 2);
+        MainActivity main = start();
+        HomeFragment home = home(main);
+        waitFor(() -> grid(home).size() == 3);
+        assertEquals(Arrays.asList("我的", "云盘", null), grid(home));
+
+        home.onItemClick(0);
+        assertEquals(BookShelf.class.getName(), next(main));
+        home.onItemClick(1);
+        assertEquals(CloudDiskActivity.class.getName(), next(main));
+        home.onItemClick(2);
+        assertEquals(ContentCenterResourceActivity.class.getName(), next(main));
+        main.findViewById(com.gartetor.R.id.btn_content_center).performClick();
+        assertEquals(ContentCenterResourceActivity.class.getName(), next(main));
+        main.findViewById(com.gartetor.R.id.btn_camera).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(CaptureActivity2.class.getName(), next(main));
+    }
+
+    @Test
+    public void editingTheGridReordersAndDeletesItsEntries() {
+        start().finish(); // the first start sets the app up; a guest's entries
+        appEntry(app.getString(com.gartetor.R.string.school_my), 1);
+        appEntry(app.getString(com.gartetor.R.string.yun_pan), 2);
+        appEntry(app.getString(com.gartetor.R.string.daoYueShake), 3);
+        MainActivity main = start();
+        HomeFragment home = home(main);
+        waitFor(() -> grid(home).size() == 4);
+
+        home.onDragStart();
+        assertFalse("no sliding while editing", home.isSlidingAllowed());
+        home.onChannelClick(home.channels.get(1), 1);
+        assertEquals(Arrays.asList("我的", "摇一摇", null), grid(home));
+        home.channelAdapter.moveItem(0, 1);
+        main.findViewById(com.gartetor.R.id.rlSearchIsbn).performClick();
+        assertTrue(home.isSlidingAllowed());
+        assertEquals(Arrays.asList("摇一摇", "我的", null), grid(home));
+        List<String> stored = new ArrayList<String>();
+        for (RssCollectionsInfo info : CollectionsDao.getInstance(app).getGuestCollections(UserPreferences.getSchoolId(app))) {
+            stored.add(info.getAuthor());
+        }
+        assertEquals(Arrays.asList("摇一摇", "我的"), stored);
+    }
+
+    @Test
+    public void aSubscriptionMadeThroughTheCloudServiceShowsInTheHomeGrid() {
+        logIn();
+        MainActivity main = start();
+        HomeFragment home = home(main);
+        waitFor(() -> grid(home).size() == 1);
+
+        cloud.recordAction("人民日报", "rss-1", "rss", 5);
+        waitFor(() -> ContentData.of(USER).containsKey("rss-1"));
+        cloud.startSync();
+        waitFor(() -> grid(home).contains("rss-1"));
+    }
+
+    @Test
+    public void theSideMenuShowsTheAccountAndItsEntriesOpenTheirScreens() {
+        logIn();
+        MessageData.Message message = new MessageData.Message();
+        message.id = 1;
+        message.cataId = 2;
+        message.title = "还书提醒";
+        message.sendTime = 1;
+        MessageData.messages.add(message);
+        MainActivity main = start();
+
+        main.findViewById(com.gartetor.R.id.btn_user_avatar).performClick();
+        assertTrue(main.getSlidingMenu().b());
+        MineFragment mine = main.fragment;
+        waitFor(() -> UserPreferences.getMessageCenterUnreadCount(app) == 1);
+        assertEquals("张三", mine.nameView.getText().toString());
+        ListView list = mine.listView;
+        List<String> entries = new ArrayList<String>();
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            entries.add((String) list.getAdapter().getItem(i));
+        }
+        assertEquals(Arrays.asList("RSS收藏", "我的扫描", "学习历程", "借阅信息", "消息中心", "意见反馈"), entries);
+        View messageRow = list.getAdapter().getView(4, null, list);
+        assertEquals("1", ((TextView) messageRow.findViewById(com.gartetor.R.id.menuItemBadge)).getText().toString());
+
+        Class<?>[] screens = {RssFavoriteActivity.class, ScannedRecordsActivity.class, LearningPortfolio.class,
+                BorrowingInformationLoading.class, MessageCenterActivity.class, FeedbackActivity.class};
+        for (int i = 0; i < screens.length; i++) {
+            list.performItemClick(null, i, i);
+            assertEquals(screens[i].getName(), next(main));
+        }
+        mine.loginButton.performClick();
+        assertEquals(SettingsActivity.class.getName(), next(main));
+    }
+
+    @Test
+    public void backTwiceExits() {
+        MainActivity main = start();
+        main.onBackPressed();
+        assertEquals(app.getString(com.gartetor.R.string.app_press_again_exit), ShadowToast.getTextOfLatestToast());
+        assertFalse(main.isFinishing());
+        main.onBackPressed();
+        assertTrue(main.isFinishing());
+    }
+}
