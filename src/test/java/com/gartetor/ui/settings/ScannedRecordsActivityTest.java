@@ -20,7 +20,6 @@ import com.gartetor.R;
 import com.gartetor.document.SearchResultInfo;
 import com.gartetor.ui.CaptureISBNLoading;
 
-import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 import org.junit.Before;
@@ -30,7 +29,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowSystemClock;
 
 import roboguice.RoboGuice;
 
@@ -42,7 +40,7 @@ public class ScannedRecordsActivityTest {
     ScannedRecordStore store;
 
     @Before
-    public void setUp() {
+    public void setUp() throws InterruptedException {
         Application app = RuntimeEnvironment.getApplication();
         RoboGuice.getOrCreateBaseApplicationInjector(app, RoboGuice.DEFAULT_STAGE,
                 RoboGuice.newDefaultRoboModule(app), new BookShelfModule(), new HttpModule());
@@ -50,7 +48,8 @@ public class ScannedRecordsActivityTest {
         ScannedRecordStore.instances = null;
         store = ScannedRecordStore.getInstance(app, UserPreferences.getUsername(app));
         store.save(record("1001", "高等数学", "978-7-04-039663-8"));
-        ShadowSystemClock.advanceBy(Duration.ofSeconds(1));
+        // the store stamps each scan with the wall clock, so the second one is saved a little later
+        Thread.sleep(5);
         store.save(record("1002", "围城", "978-7-02-009000-6"));
     }
 
