@@ -2,6 +2,7 @@ package com.gartetor.reader;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -9,6 +10,7 @@ import android.app.Application;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.RectF;
 import android.net.Uri;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -26,14 +28,19 @@ import app.document.parse.UsersDbHelper;
 import app.note.draw.NoteSelectionView;
 import app.note.draw.PopNote;
 import app.reader.page.PageCache;
+import app.reader.page.ToolButton;
 
 import com.elnoren.bookshelf.BookShelfModule;
 import com.elnoren.document.Book;
 import com.elnoren.http.HttpModule;
+import com.elnoren.reader.document.HighLightInfo;
+import com.elnoren.reader.note.PdfNoteView;
 
 import java.io.File;
 import java.nio.charset.Charset;
 import java.nio.file.Files;
+import java.util.List;
+import java.util.function.Predicate;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -85,6 +92,10 @@ public class ReaderNotesTest {
 
     /** Opens the book as the shelf does and draws its first page in the horizontal mode. */
     private ActivityController<ReaderEx> open() throws InterruptedException {
+        return open(reader -> reader.noteContainer.currentPageNum >= 0);
+    }
+
+    private ActivityController<ReaderEx> open(Predicate<ReaderEx> drawn) throws InterruptedException {
         Intent intent = BookFileUtils.getOpenIntent(true, app, book);
         intent.setClass(app, ReaderEx.class);
         ActivityController<ReaderEx> controller = Robolectric.buildActivity(ReaderEx.class, intent).setup();
@@ -92,7 +103,7 @@ public class ReaderNotesTest {
         reader.setPageMode(1);
         reader.pageMode.setViewSize(300, 400);
         Canvas canvas = new Canvas(Bitmap.createBitmap(300, 400, Bitmap.Config.ARGB_8888));
-        for (int i = 0; i < 100 && reader.noteContainer.currentPageNum < 0; i++) {
+        for (int i = 0; i < 100 && !drawn.test(reader); i++) {
             reader.pageMode.draw(canvas);
             Thread.sleep(50);
             shadowOf(Looper.getMainLooper()).idle();
@@ -106,6 +117,11 @@ public class ReaderNotesTest {
         reader.pageMode.onLongPress(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x1, y1, 0));
         reader.pageMode.onTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, x2, y2, 0));
         reader.pageMode.onTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, x2, y2, 0));
+    }
+
+    private static void touch(View v, int action, float x, float y) {
+        long t = SystemClock.uptimeMillis();
+        v.dispatchTouchEvent(MotionEvent.obtain(t, t, action, x, y, 0));
     }
 
     private static void click(View root, String idName) {
@@ -189,5 +205,37 @@ public class ReaderNotesTest {
         reader = open().get();
         assertEquals(1, reader.noteContainer.selectionViews.size());
         assertEquals(3, reader.noteContainer.selectionViews.get(0).linkType);
+    }
+
+    @Test
+    public void highlightMadeOnAPdfPageComesBackOnTheNextOpen() throws Exception {
+        ActivityController<ReaderEx> first = open(r -> PdfNoteView.getPageInfo(r.pdfNoteView) != null);
+        ReaderEx reader = first.get();
+        PdfNoteView view = reader.pdfNoteView;
+        assertEquals(1, PdfNoteView.getCurrentPage(view));
+
+        // Notes on, a region of the page dragged over, then saved as a highlight.
+        reader.onClickButton(ToolButton.Note, null, 0);
+        touch(view, MotionEvent.ACTION_DOWN, view.offsetX + 20, view.offsetY + 30);
+        touch(view, MotionEvent.ACTION_MOVE, view.offsetX + 80, view.offsetY + 50);
+        touch(view, MotionEvent.ACTION_UP, view.offsetX + 80, view.offsetY + 50);
+        assertNotNull(PdfNoteView.getSelectRect(view));
+        click(view.getMenuView(), "btn_pdf_note_highlight");
+        assertEquals(1, PdfNoteView.getHighLights(view).size());
+        first.pause().stop().destroy();
+
+        reader = open(r -> PdfNoteView.getPageInfo(r.pdfNoteView) != null).get();
+        view = reader.pdfNoteView;
+        List<HighLightInfo> highLights = PdfNoteView.getHighLights(view);
+        for (int i = 0; i < 50 && highLights.isEmpty(); i++) {
+            Thread.sleep(50);
+        }
+        assertEquals(1, highLights.size());
+        HighLightInfo info = highLights.get(0);
+        assertEquals(1, info.pageNo);
+        // The dragged region, 60 by 20 screen pixels starting 20 from the page's left edge.
+        RectF box = info.boxes[0];
+        assertEquals(3f, box.width() / box.height(), 0.05f);
+        assertEquals(1f / 3, box.left / box.width(), 0.02f);
     }
 }
