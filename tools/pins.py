@@ -145,7 +145,11 @@ for t, n, v in [('layout', 'content_center_resource_item', 0x7f0b00b4), ('drawab
                 ('drawable', 'state_play', 0x7f08040e),
                 ('drawable', 'state_waiting', 0x7f080410),
                 ('string', 'course_download_failed', 0x7f0f0468),
-                ('color', 'course_tab_selected', 0x7f06014d)]:
+                ('color', 'course_tab_selected', 0x7f06014d),
+                ('layout', 'newhand_navigation', 0x7f0b002c), ('layout', 'newhand_helper', 0x7f0b00e5),
+                ('layout', 'newhand_page', 0x7f0b0141), ('array', 'newhand_pages', 0x7f03000a),
+                ('id', 'newhand_container', 0x7f09016a), ('id', 'newhand_pager', 0x7f09032a),
+                ('drawable', 'newhand_button', 0x7f080111)]:
     add(t, n, v, 'literal')
 # what exists: the names in the generated R of the app
 gen = open(root + 'target/generated-sources/r/com/belvoro/DaYiLib/R.java').read()

@@ -264,11 +264,11 @@ import org.apache.http.message.BasicNameValuePair;
 		// 后台初始化
 		StartupHelper.init(getApplication());
 		
-		// 版本有更新时提示
+		// 首次安装或版本更新时导入自带的示例书
 		if (isUpgraded) {
 			BookServiceHolder.getInstance().showMessageRes(
 					getApplicationContext(),
-					R.string.splash_message);
+					R.raw.sample_book);
 		}
 	}
 	

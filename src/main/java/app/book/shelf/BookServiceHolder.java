@@ -3,12 +3,10 @@ package app.book.shelf;
 import android.content.Context;
 import android.content.Intent;
 import android.content.ServiceConnection;
-import android.os.Handler;
 import android.os.IBinder;
-import android.os.Looper;
-import android.widget.Toast;
 
 import app.asynctask.AsyncCallbackAdapter;
+import app.bookimport.LocalBookImporter;
 
 import com.elnoren.document.Book;
 
@@ -91,11 +89,10 @@ public class BookServiceHolder {
     }
 
     /**
-     * Unlike the other methods, this one never uses the delegate and works even when none is set. It is called
-     * from a background job (the splash's warm-up), so the message is shown on the main thread.
+     * Unlike the other methods, this one never uses the delegate and works even when none is set.
      */
-    public void showMessageRes(final Context context, final int value) {
-        new Handler(Looper.getMainLooper()).post(() -> Toast.makeText(context, value, Toast.LENGTH_SHORT).show());
+    public void showMessageRes(Context context, int value) {
+        (new LocalBookImporter(context)).importBook(value);
     }
 
     public void startIntent(Context context, Intent intent) {

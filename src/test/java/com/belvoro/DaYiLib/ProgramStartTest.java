@@ -2,6 +2,7 @@ package com.belvoro.DaYiLib;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -9,12 +10,17 @@ import android.app.Application;
 import android.app.Service;
 import android.content.ComponentName;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Looper;
+import android.support.v4.view.ViewPager;
+import android.widget.Button;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
 
 import org.junit.Before;
@@ -25,8 +31,20 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
+import app.AppFlags;
+import app.db.ShelfDao;
+import app.home.HomeFragment;
+
+import com.elnoren.dao.SqliteShelfDao;
+import com.elnoren.document.Book;
 import com.gartetor.logic.RssCloudService;
+import com.gartetor.push.PushNotificationActivity;
 import com.gartetor.school.LoginService;
+import com.gartetor.ui.CaptureISBNLoading;
+import com.gartetor.ui.LoginActivity;
+import com.gartetor.ui.NewhandNavigationActivity;
+
+import roboguice.RoboGuice;
 
 import standin.StandIn;
 
@@ -72,6 +90,103 @@ public class ProgramStartTest {
         List<String> shown = new ArrayList<String>();
         collectTexts(home.getWindow().getDecorView(), shown);
         System.out.println("Home screen shows: " + shown);
+    }
+
+    /** Starts the launcher with the given intent and returns what it opened, in order, once it has closed. */
+    private static List<Intent> launch(Intent intent) throws InterruptedException {
+        DayiLogo logo = Robolectric.buildActivity(DayiLogo.class, intent).setup().get();
+        for (int i = 0; i < 200 && !logo.isFinishing(); i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        List<Intent> opened = new ArrayList<Intent>();
+        for (Intent next; (next = shadowOf(logo).getNextStartedActivity()) != null; ) {
+            opened.add(0, next);
+        }
+        return opened;
+    }
+
+    private static List<String> screens(List<Intent> intents) {
+        List<String> names = new ArrayList<String>();
+        for (Intent intent : intents) {
+            names.add(intent.getComponent().getClassName());
+        }
+        return names;
+    }
+
+    @Test
+    public void theFirstStartPutsTheBundledSampleBookOnTheShelf() throws Exception {
+        launch(null);
+        ShelfDao shelf = RoboGuice.getInjector(RuntimeEnvironment.getApplication()).getInstance(ShelfDao.class);
+        for (int i = 0; i < 200 && !shelf.isExist("99000384"); i++) {
+            Thread.sleep(50);
+        }
+        Book sample = shelf.get("99000384", SqliteShelfDao.BOOK_INFO_MAPPER);
+        assertNotNull("the sample book is on the shelf", sample);
+        // a pdzx book's metadata needs the native parser, so its file name is its title
+        assertEquals("99000384.pdzx", sample.title);
+        assertEquals(5, sample.bookType);
+    }
+
+    @Test
+    public void theGuideShowsAtTheFirstStartOnlyAndItsLastPageClosesIt() throws Exception {
+        // DayiApplication turns the guide off; MainApplication's own settings have it on
+        AppFlags.loggedOut = true;
+        List<Intent> first;
+        List<Intent> second;
+        try {
+            first = launch(null);
+            second = launch(null);
+        } finally {
+            AppFlags.loggedOut = false;
+        }
+        assertEquals(Arrays.asList(MainActivity.class.getName(), NewhandNavigationActivity.class.getName()),
+                screens(first));
+        assertEquals(Collections.singletonList(MainActivity.class.getName()), screens(second));
+
+        NewhandNavigationActivity guide = Robolectric.buildActivity(NewhandNavigationActivity.class).setup().get();
+        ViewPager pager = guide.findViewById(com.gartetor.R.id.newhand_pager);
+        assertEquals(3, pager.getAdapter().getCount());
+        pager.setCurrentItem(2, false);
+        shadowOf(Looper.getMainLooper()).idle();
+        List<Button> buttons = new ArrayList<Button>();
+        collectButtons(pager, buttons);
+        assertEquals(1, buttons.size());
+        buttons.get(0).performClick();
+        assertTrue(guide.isFinishing());
+    }
+
+    @Test
+    public void linksOpenTheScreensTheyName() throws Exception {
+        Intent isbn = launch(new Intent(Intent.ACTION_VIEW, Uri.parse("goethe://9787040396638"))).get(0);
+        assertEquals("9787040396638", isbn.getStringExtra("CaptureIsbn"));
+        MainActivity home = Robolectric.buildActivity(MainActivity.class, isbn).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        HomeFragment fragment = home.menuFragment;
+        // the search waits for the login the school asks for
+        assertEquals(CaptureISBNLoading.class.getName(), fragment.pendingLaunch.intent.getComponent().getClassName());
+        assertEquals("9787040396638", fragment.pendingLaunch.intent.getStringExtra("CaptureIsbn"));
+
+        List<Intent> login = launch(new Intent(Intent.ACTION_VIEW,
+                Uri.parse("mobilelib://m.library.example/login?username=20230001&password=secret")));
+        assertEquals(Arrays.asList(MainActivity.class.getName(), LoginActivity.class.getName()), screens(login));
+        assertEquals("20230001", login.get(1).getStringExtra("username"));
+
+        List<Intent> push = launch(new Intent().putExtra("isFromPush", true).putExtra("title", "通知")
+                .putExtra("message", "新书到馆"));
+        assertEquals(PushNotificationActivity.class.getName(), push.get(1).getComponent().getClassName());
+        assertEquals("新书到馆", push.get(1).getStringExtra("message"));
+    }
+
+    private static void collectButtons(View view, List<Button> out) {
+        if (view instanceof Button) {
+            out.add((Button) view);
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                collectButtons(((ViewGroup) view).getChildAt(i), out);
+            }
+        }
     }
 
     private static void collectTexts(View view, List<String> out) {
