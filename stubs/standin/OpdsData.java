@@ -52,8 +52,6 @@ public class OpdsData {
     public static final Map<String, byte[]> books = new LinkedHashMap<String, byte[]>();
     public static String username;
     public static String password;
-    /** Authorization headers received, in order, null for none. */
-    public static final List<String> authorizations = new ArrayList<String>();
 
     public static Catalogue catalogue(String name, String title) {
         Catalogue c = new Catalogue();
@@ -67,6 +65,5 @@ public class OpdsData {
         books.clear();
         username = null;
         password = null;
-        authorizations.clear();
     }
 }

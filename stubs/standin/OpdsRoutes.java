@@ -63,7 +63,6 @@ public class OpdsRoutes {
             return;
         }
         String auth = exchange.getRequestHeaders().getFirst("Authorization");
-        OpdsData.authorizations.add(auth);
         if (catalogue.needsLogin) {
             String expected = "Basic " + Base64.getEncoder().encodeToString(
                     (OpdsData.username + ":" + OpdsData.password).getBytes(StandardCharsets.UTF_8));

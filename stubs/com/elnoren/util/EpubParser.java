@@ -4,9 +4,6 @@ import android.content.Context;
 
 import com.elnoren.document.Book;
 
-import java.io.ByteArrayOutputStream;
-import java.io.IOException;
-import java.io.InputStream;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipFile;
 
@@ -53,7 +50,7 @@ public class EpubParser {
                 String base = opfPath.lastIndexOf('/') < 0 ? "" : opfPath.substring(0, opfPath.lastIndexOf('/') + 1);
                 ZipEntry entry = zip.getEntry(base + coverHref);
                 if (entry != null) {
-                    book.coverData = readAll(zip.getInputStream(entry));
+                    book.coverData = zip.getInputStream(entry).readAllBytes();
                 }
             }
         } catch (Exception e) {
@@ -135,15 +132,5 @@ public class EpubParser {
             }
         }
         return null;
-    }
-
-    private static byte[] readAll(InputStream in) throws IOException {
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        byte[] buf = new byte[8192];
-        for (int n; (n = in.read(buf)) > 0; ) {
-            out.write(buf, 0, n);
-        }
-        in.close();
-        return out.toByteArray();
     }
 }

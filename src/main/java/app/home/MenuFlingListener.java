@@ -9,7 +9,6 @@ import android.view.MotionEvent;
 import app.AppFlags;
 import app.util.GestureListener;
 
-import com.gartetor.ui.MainActivity;
 import com.gartetor.ui.NewhandNavigationActivity;
 import com.jeremyfeinstein.slidingmenu.lib.SlidingMenu;
 
@@ -19,9 +18,9 @@ import com.jeremyfeinstein.slidingmenu.lib.SlidingMenu;
  */
 public class MenuFlingListener extends GestureListener {
 	
-	public final MainActivity activity;
+	public final MainActivity2 activity;
 
-	public MenuFlingListener(MainActivity activity, Context context) {
+	public MenuFlingListener(MainActivity2 activity, Context context) {
 		super(context);
 		this.activity = activity;
 	}
@@ -29,14 +28,14 @@ public class MenuFlingListener extends GestureListener {
 	@Override
 	public boolean onFling(MotionEvent e1, MotionEvent e2, float velocityX,
 			final float velocityY) {
-		SlidingMenu slidingMenu = MainActivity.getSlidingMenu(activity);
+		SlidingMenu slidingMenu = activity.getSlidingMenu();
 		if (slidingMenu != null && slidingMenu.getMenu() != null) {
 			// All four conditions must hold: logged out, menu state b() true, fling moving right,
 			// and a start point left of the menu's right edge.
 			if (AppFlags.loggedOut
-					&& MainActivity.getSlidingMenu(activity).b()
+					&& activity.getSlidingMenu().b()
 					&& e2.getX() > e1.getX()
-					&& e1.getX() < MainActivity.getSlidingMenu(activity).getMenu()
+					&& e1.getX() < activity.getSlidingMenu().getMenu()
 							.getRight()) {
 				Intent intent = new Intent(
 						activity, NewhandNavigationActivity.class);

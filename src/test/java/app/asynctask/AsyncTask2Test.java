@@ -2,6 +2,7 @@ package app.asynctask;
 
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
+import static testsupport.Waits.idleUntil;
 
 import android.os.Looper;
 
@@ -53,10 +54,7 @@ public class AsyncTask2Test {
         CountTask task = new CountTask();
         task.setCallback(callback);
         task.execute(2);
-        for (int i = 0; i < 500 && !task.isFinished(); i++) {
-            Thread.sleep(5);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        idleUntil(task::isFinished);
         assertEquals(List.of("pre", "task progress 1", "callback progress 1", "task progress 2",
                 "callback progress 2", "task result done", "callback result done"), events);
     }

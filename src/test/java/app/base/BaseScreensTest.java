@@ -6,7 +6,6 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
 
@@ -15,22 +14,16 @@ import app.db.BookDao;
 import app.db.ShelfDao;
 import app.home.SwipeBackActivity;
 
-import com.elnoren.bookshelf.BookShelfModule;
 import com.elnoren.dao.SqliteBookDao;
-import com.elnoren.http.HttpModule;
 import com.google.inject.Inject;
 
 import java.util.concurrent.Executor;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-
-import roboguice.RoboGuice;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(application = BaseApplication.class)
@@ -44,13 +37,6 @@ public class BaseScreensTest {
         public ShelfDao shelfDao;
         @Inject
         public Executor executor;
-    }
-
-    @Before
-    public void setUpInjector() {
-        Application app = RuntimeEnvironment.getApplication();
-        RoboGuice.getOrCreateBaseApplicationInjector(app, RoboGuice.DEFAULT_STAGE,
-                RoboGuice.newDefaultRoboModule(app), new BookShelfModule(), new HttpModule());
     }
 
     @Test

@@ -4,10 +4,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static testsupport.Waits.waitFor;
 
 import android.app.Application;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.webkit.WebView;
 
@@ -16,12 +16,8 @@ import app.base.FragmentHostActivity;
 import app.session.SessionManager;
 import app.share.model.ShareBean;
 
-import com.elnoren.bookshelf.BookShelfModule;
-import com.elnoren.http.HttpModule;
 import com.gartetor.R;
 import com.gartetor.document.WebViewerParams;
-
-import java.util.function.BooleanSupplier;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -30,8 +26,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-
-import roboguice.RoboGuice;
 
 /**
  * A favourite article page: its toolbar saves the page among the favourites and opens the share
@@ -48,20 +42,9 @@ public class FavoriteWebFragmentTest {
     FavoriteWebFragment fragment;
     WebView webView;
 
-    static void waitFor(BooleanSupplier done) throws InterruptedException {
-        long end = System.currentTimeMillis() + 10000;
-        while (!done.getAsBoolean()) {
-            assertTrue("timed out", System.currentTimeMillis() < end);
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-    }
-
     @Before
     public void setUp() {
         app = RuntimeEnvironment.getApplication();
-        RoboGuice.getOrCreateBaseApplicationInjector(app, RoboGuice.DEFAULT_STAGE,
-                RoboGuice.newDefaultRoboModule(app), new BookShelfModule(), new HttpModule());
         SessionManager.getInstance().setProvider(new AppDataProvider(app));
 
         WebViewerParams params = new WebViewerParams();

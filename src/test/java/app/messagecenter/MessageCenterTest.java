@@ -6,12 +6,12 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static testsupport.Waits.idleUntil;
 
 import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
-import android.os.Looper;
 import android.widget.TextView;
 
 import app.MainApplication;
@@ -23,8 +23,6 @@ import com.gartetor.document.WebViewerParams;
 import com.gartetor.messagecenter.MessageCenterActivity;
 import com.gartetor.scholarship.ui.NewsPaperWebViewer;
 import com.gartetor.ui.WeiXinLoadingActivity;
-
-import java.util.function.BooleanSupplier;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -53,7 +51,6 @@ public class MessageCenterTest {
         StandIn.start();
         MessageData.clear();
         app = RuntimeEnvironment.getApplication();
-        RoboGuice.setUseAnnotationDatabases(false);
         RoboGuice.getOrCreateBaseApplicationInjector(app, RoboGuice.DEFAULT_STAGE,
                 RoboGuice.newDefaultRoboModule(app));
         UserPreferences.setSchoolId(app, 21);
@@ -88,21 +85,13 @@ public class MessageCenterTest {
         return message;
     }
 
-    static void waitFor(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 100 && !done.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(50);
-        }
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
     static MessageListFragment firstList(MessageCenterActivity activity) {
         return activity.fragments.isEmpty() ? null : (MessageListFragment) activity.fragments.get(0);
     }
 
     static MessageCenterActivity openCenter(int expectedRows) throws InterruptedException {
         MessageCenterActivity activity = Robolectric.buildActivity(MessageCenterActivity.class).setup().get();
-        waitFor(() -> firstList(activity) != null && firstList(activity).messages != null
+        idleUntil(() -> firstList(activity) != null && firstList(activity).messages != null
                 && firstList(activity).messages.size() == expectedRows);
         return activity;
     }
@@ -138,13 +127,13 @@ public class MessageCenterTest {
         assertTrue(list.listView.pullLoadEnabled);
 
         list.listView.footer.performClick();
-        waitFor(() -> list.messages.size() == 40);
+        idleUntil(() -> list.messages.size() == 40);
         assertEquals(40, list.messages.size());
         assertEquals("通知40", list.messages.get(39).getTitle());
         assertTrue(list.listView.pullLoadEnabled);
 
         list.listView.footer.performClick();
-        waitFor(() -> list.messages.size() == 45);
+        idleUntil(() -> list.messages.size() == 45);
         assertEquals(45, list.messages.size());
         assertFalse(list.listView.pullLoadEnabled);
     }
@@ -179,7 +168,7 @@ public class MessageCenterTest {
         shadowOf(activity).getNextStartedActivity();
 
         list.listView.performItemClick(null, list.listView.getHeaderViewsCount(), 0);
-        waitFor(() -> !MessageData.receipts.isEmpty() && new MessageDao(app).getBody(12) != null);
+        idleUntil(() -> !MessageData.receipts.isEmpty() && new MessageDao(app).getBody(12) != null);
 
         Intent opened = shadowOf(activity).getNextStartedActivity();
         assertEquals(NewsPaperWebViewer.class.getName(), opened.getComponent().getClassName());

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static testsupport.Waits.idleUntil;
 
 import android.app.ActivityManager;
 import android.app.Application;
@@ -32,7 +33,6 @@ import com.tencent.android.tpush.XGPushManager;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -84,14 +84,6 @@ public class PushTest {
         MessageData.categories.add(category);
     }
 
-    static void waitFor(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 100 && !done.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(50);
-        }
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
     static MessageData.Message message(int id, int typeId, String title) {
         MessageData.Message message = new MessageData.Message();
         message.id = id;
@@ -136,7 +128,7 @@ public class PushTest {
     @Test
     public void pushOnRegistersTokenStoresAndNotifiesAndTapOpensTheMessage() throws Exception {
         PushHelper.getInstance().initialize(app, PushMessageHandler.getInstance());
-        waitFor(() -> !MessageData.pushClients.isEmpty());
+        idleUntil(() -> !MessageData.pushClients.isEmpty());
 
         String token = PushPrefs.readString(app, "token");
         assertEquals(XGPushManager.getToken(), token);
@@ -146,7 +138,7 @@ public class PushTest {
         assertEquals("3", MessageData.pushClients.get(0).areaId);
 
         assertEquals(1, MessageRoutes.push(message(31, 7, "闭馆通知")));
-        waitFor(() -> !XGPushManager.localMessages.isEmpty());
+        idleUntil(() -> !XGPushManager.localMessages.isEmpty());
 
         MessageProfile stored = new MessageDao(app).getProfile(31, "reader7");
         assertNotNull(stored);
@@ -172,7 +164,7 @@ public class PushTest {
     @Test
     public void pushOffInSettingsUnregistersSoNothingMoreArrives() throws Exception {
         PushHelper.getInstance().initialize(app, PushMessageHandler.getInstance());
-        waitFor(() -> !MessageData.pushClients.isEmpty());
+        idleUntil(() -> !MessageData.pushClients.isEmpty());
 
         // What the settings switch does when turned off.
         PushPrefs.saveBoolean(app, "accept_push_msg", false);
@@ -180,7 +172,7 @@ public class PushTest {
         shadowOf(Looper.getMainLooper()).idle();
 
         assertEquals(0, MessageRoutes.push(message(32, 7, "讲座预告")));
-        waitFor(() -> false);
+        idleUntil(() -> false);
         assertTrue(XGPushManager.localMessages.isEmpty());
         assertEquals(null, new MessageDao(app).getProfile(32, "reader7"));
     }

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static testsupport.Waits.idleUntil;
 
 import android.app.Activity;
 import android.app.Application;
@@ -12,7 +13,6 @@ import android.content.pm.PackageInfo;
 import android.content.pm.ResolveInfo;
 import android.content.pm.ActivityInfo;
 import android.net.Uri;
-import android.os.Looper;
 
 import app.base.BaseApplication;
 import app.share.adapter.ShareGridAdapter;
@@ -23,7 +23,6 @@ import com.gartetor.weixin.WxClientApi;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
-import java.util.function.BooleanSupplier;
 
 import org.apache.http.NameValuePair;
 import org.apache.http.message.BasicNameValuePair;
@@ -66,14 +65,6 @@ public class SharePopupWindowTest {
         return bean;
     }
 
-    static void waitFor(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(25);
-        }
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
     static void install(Application app, Intent intent) {
         ResolveInfo info = new ResolveInfo();
         info.activityInfo = new ActivityInfo();
@@ -110,7 +101,7 @@ public class SharePopupWindowTest {
         }
         assertEquals(java.util.Arrays.asList(4L, 5L, 6L, 8L, 1L), offered);
         Intent[] sent = new Intent[1];
-        waitFor(() -> (sent[0] = shadowOf(activity).getNextStartedActivity()) != null);
+        idleUntil(() -> sent[0] != null || (sent[0] = shadowOf(activity).getNextStartedActivity()) != null);
 
         assertEquals(Intent.ACTION_SENDTO, sent[0].getAction());
         assertEquals("推荐一篇文章：《论阅读》\nhttp://api.example/url.ht?id=0", sent[0].getStringExtra("sms_body"));
@@ -131,7 +122,7 @@ public class SharePopupWindowTest {
         page.setUrl("url=http%3A%2F%2Fm.library.example%2Fopen.html");
 
         tap(page, 4);
-        waitFor(() -> !ShareData.wxRequests.isEmpty());
+        idleUntil(() -> !ShareData.wxRequests.isEmpty());
 
         Map<String, String> request = ShareData.wxRequests.get(0);
         assertEquals("http://api.example/url.ht?id=0", request.get("webpageUrl"));
@@ -144,7 +135,7 @@ public class SharePopupWindowTest {
     public void weiboOpensTheWeiboShareScreenWithTheShortLink() throws Exception {
         tap(article(), 1);
         Intent[] sent = new Intent[1];
-        waitFor(() -> (sent[0] = shadowOf(activity).getNextStartedActivity()) != null);
+        idleUntil(() -> sent[0] != null || (sent[0] = shadowOf(activity).getNextStartedActivity()) != null);
 
         assertEquals(com.gartetor.weibo.WeiboShareActivity.class.getName(), sent[0].getComponent().getClassName());
         ShareBean bean = (ShareBean) sent[0].getSerializableExtra("shareBean");
@@ -174,7 +165,7 @@ public class SharePopupWindowTest {
 
         tap(book, 8);
         Intent[] sent = new Intent[1];
-        waitFor(() -> (sent[0] = shadowOf(activity).getNextStartedActivity()) != null);
+        idleUntil(() -> sent[0] != null || (sent[0] = shadowOf(activity).getNextStartedActivity()) != null);
 
         assertEquals("推荐一本书：《平凡的世界》", sent[0].getStringExtra(Intent.EXTRA_SUBJECT));
         String text = sent[0].getCharSequenceExtra(Intent.EXTRA_TEXT).toString();

@@ -3,9 +3,7 @@ package app.upload3;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
-
-import android.os.Looper;
+import static testsupport.Waits.idleUntil;
 
 import app.ApiUrls;
 import app.download.UploadListener;
@@ -19,7 +17,6 @@ import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.concurrent.Callable;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -39,13 +36,6 @@ public class UploadQueueTest {
     public void setUp() {
         StandIn.start();
         UploadData.uploads.clear();
-    }
-
-    static void await(Callable<Boolean> done) throws Exception {
-        for (int i = 0; i < 500 && !done.call(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        }
     }
 
     static File file(String name, String text) throws Exception {
@@ -88,7 +78,7 @@ public class UploadQueueTest {
         files.put("files", file("章节.txt", "正文内容"));
         new UploadManager(RuntimeEnvironment.getApplication()).enqueueUpload("t1", ApiUrls.customUploadUrl,
                 fields("中文书名"), files, null, recorder());
-        await(() -> events.contains("done t1") || events.contains("error t1"));
+        idleUntil(() -> events.contains("done t1") || events.contains("error t1"));
 
         assertTrue(events.toString(), events.contains("done t1"));
         UploadData.Upload upload = UploadData.uploads.get(0);
@@ -106,7 +96,7 @@ public class UploadQueueTest {
             files.put("files", file(id + ".txt", id));
             manager.enqueueUpload(id, ApiUrls.customUploadUrl, fields(id), files, null, recorder());
         }
-        await(() -> events.contains("done c"));
+        idleUntil(() -> events.contains("done c"));
 
         List<String> starts = new ArrayList<String>();
         List<String> done = new ArrayList<String>();
@@ -149,11 +139,11 @@ public class UploadQueueTest {
             }
         };
         manager.addTask(info, listener);
-        await(() -> events.contains("error 42"));
+        idleUntil(() -> events.contains("error 42"));
 
         info.setUploadUrl(ApiUrls.customUploadUrl);
         manager.addTask(info, listener);
-        await(() -> events.contains("done 42"));
+        idleUntil(() -> events.contains("done 42"));
 
         assertEquals(List.of("start 42", "error 42", "start 42", "done 42"), events);
         assertEquals("重试的书", UploadData.uploads.get(0).title);

@@ -5,7 +5,7 @@ import app.home.DeepLinkHandler;
 import app.push.PushMessageHandler;
 import app.push2.PushHelper;
 import app.home2.MineFragment;
-import app.home2.MenuFlingDetector;
+import app.home.MenuFlingListener;
 import app.home2.MenuOpenedListener;
 import app.home2.MineActivity;
 import app.home2.RefreshTimerTask;
@@ -92,7 +92,7 @@ public class MainActivity extends MineActivity {
         initUpdater();
 
         PushHelper.getInstance().initialize(getApplicationContext(), new PushMessageHandler());
-        gestureDetector = new GestureDetector(this, new MenuFlingDetector(this, this));
+        gestureDetector = new GestureDetector(this, new MenuFlingListener(this, this));
 
         slidingMenu3.setOnOpenedListener(new MenuOpenedListener(this));
 

@@ -6,10 +6,10 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static testsupport.Waits.idleUntil;
 
 import android.app.Application;
 import android.content.ComponentName;
-import android.os.Looper;
 
 import app.video.db.DownloadDao;
 import app.video.db.PlayListDao;
@@ -19,8 +19,6 @@ import app.video.db.VideoDao;
 import app.video.db.VideoInfo;
 import app.video.model.SeriesInfo;
 
-import com.elnoren.bookshelf.BookShelfModule;
-import com.elnoren.http.HttpModule;
 import com.elnoren.video.download.FileDownloadService;
 import com.gartetor.R;
 import com.gartetor.ui.OpenCourseActivity;
@@ -30,7 +28,6 @@ import java.io.FileOutputStream;
 import java.nio.file.Files;
 import java.util.Collections;
 import java.util.Random;
-import java.util.function.BooleanSupplier;
 
 import org.junit.After;
 import org.junit.Before;
@@ -41,7 +38,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-import roboguice.RoboGuice;
 import standin.BookFileData;
 import standin.StandIn;
 
@@ -56,8 +52,6 @@ public class CourseDownloadTest {
     @Before
     public void setUp() {
         app = RuntimeEnvironment.getApplication();
-        RoboGuice.getOrCreateBaseApplicationInjector(app, RoboGuice.DEFAULT_STAGE,
-                RoboGuice.newDefaultRoboModule(app), new BookShelfModule(), new HttpModule());
         VideoDao.instance = null;
         DownloadDao.instance = null;
         SeriesDao.instance = null;
@@ -99,13 +93,6 @@ public class CourseDownloadTest {
         return video;
     }
 
-    static void waitFor(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 100 && !done.getAsBoolean(); i++) {
-            Thread.sleep(50);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-    }
-
     static CoursePagerFragment downloads(OpenCourseActivity activity) {
         for (android.support.v4.app.Fragment page : activity.fragment.getChildFragmentManager().getFragments()) {
             if (page instanceof CoursePagerFragment) {
@@ -117,9 +104,9 @@ public class CourseDownloadTest {
 
     /** Opens the open course screen on its download tab, and gives the list of the download state (1 done, 0 not). */
     CourseListFragment openDownloads(OpenCourseActivity activity, int downloadState) throws Exception {
-        waitFor(() -> activity.fragment.pagerAdapter != null);
+        idleUntil(() -> activity.fragment.pagerAdapter != null);
         activity.fragment.tabView.findViewById(R.id.rb_course_download).performClick();
-        waitFor(() -> downloads(activity) != null && downloads(activity).items.size() == 2
+        idleUntil(() -> downloads(activity) != null && downloads(activity).items.size() == 2
                 && downloads(activity).items.get(1).service != null);
         for (CourseListFragment list : downloads(activity).items) {
             if (list.getDownloadState() == downloadState) {
@@ -136,7 +123,7 @@ public class CourseDownloadTest {
         episode(1);
         OpenCourseActivity activity = Robolectric.buildActivity(OpenCourseActivity.class).setup().get();
         CourseListFragment pending = openDownloads(activity, 0);
-        waitFor(() -> !pending.service.isDownloading("v1"));
+        idleUntil(() -> !pending.service.isDownloading("v1"));
         CourseListFragment.CourseItemView row = pending.groups.get("101").items.get("v1");
         assertEquals("高等数学", pending.groups.get("101").titleView.getText().toString());
 
@@ -146,7 +133,7 @@ public class CourseDownloadTest {
 
         BookFileData.cutAt = -1;
         row.stateIcon.performClick();
-        waitFor(() -> VideoDao.getInstance(app).findByVideoId("v1").getDownloadStatus() == 0);
+        idleUntil(() -> VideoDao.getInstance(app).findByVideoId("v1").getDownloadStatus() == 0);
 
         assertEquals(0, VideoDao.getInstance(app).findByVideoId("v1").getDownloadStatus().intValue());
         assertEquals("bytes=10000-", BookFileData.ranges.get(BookFileData.ranges.size() - 1));
@@ -181,7 +168,7 @@ public class CourseDownloadTest {
 
         listener.setState(1);
         service.binder.startDownload(video, listener);
-        waitFor(() -> listener.getState() == 0);
+        idleUntil(() -> listener.getState() == 0);
 
         assertEquals(Collections.singletonList("bytes=12000-"), BookFileData.ranges);
         assertArrayEquals(content, Files.readAllBytes(file.toPath()));

@@ -2,9 +2,9 @@ package app.obribex.ui;
 
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
+import static testsupport.Waits.idleUntil;
 
 import android.content.Intent;
-import android.os.Looper;
 import android.support.v4.app.FragmentActivity;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -37,12 +37,11 @@ public class ObriBexHostFragmentTest {
         activity.getSupportFragmentManager().beginTransaction()
                 .add(android.R.id.content, ObriBexHostFragment.newInstance()).commitNow();
 
-        ListView list = null;
-        for (int i = 0; i < 100 && (list == null || list.getCount() < 2); i++) {
-            Thread.sleep(50);
-            shadowOf(Looper.getMainLooper()).idle();
-            list = (ListView) activity.findViewById(R.id.listView);
-        }
+        idleUntil(() -> {
+            ListView shown = (ListView) activity.findViewById(R.id.listView);
+            return shown != null && shown.getCount() >= 2;
+        });
+        ListView list = (ListView) activity.findViewById(R.id.listView);
         assertEquals(2, list.getCount());
         android.view.View row = list.getAdapter().getView(0, null, list);
         assertEquals("勾股定理", ((TextView) row.findViewById(R.id.video_title)).getText().toString());

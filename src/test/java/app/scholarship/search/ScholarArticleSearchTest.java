@@ -3,9 +3,9 @@ package app.scholarship.search;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static testsupport.Waits.idleUntil;
 
 import android.app.Activity;
-import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -13,8 +13,6 @@ import android.view.View;
 import app.base.BaseApplication;
 import app.session.UrlConfig;
 
-import com.elnoren.bookshelf.BookShelfModule;
-import com.elnoren.http.HttpModule;
 import com.gartetor.document.SearchResultInfo;
 import com.gartetor.scholarship.R;
 import com.gartetor.scholarship.ui.SearchFilterActivity;
@@ -24,7 +22,6 @@ import com.gartetor.scholarship.ui.SearchThesisActivity;
 
 import java.util.List;
 import java.util.Map;
-import java.util.function.BooleanSupplier;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -34,7 +31,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-import roboguice.RoboGuice;
 import standin.ScholarData;
 import standin.StandIn;
 
@@ -44,9 +40,6 @@ public class ScholarArticleSearchTest {
 
     @Before
     public void setUp() {
-        Application app = RuntimeEnvironment.getApplication();
-        RoboGuice.getOrCreateBaseApplicationInjector(app, RoboGuice.DEFAULT_STAGE,
-                RoboGuice.newDefaultRoboModule(app), new BookShelfModule(), new HttpModule());
         StandIn.start();
         ScholarData.clear();
         UrlConfig.configure("m.portal.example", "book.m.portal.example", "eng.m.portal.example",
@@ -64,14 +57,6 @@ public class ScholarArticleSearchTest {
         ScholarData.articles.add(article);
     }
 
-    static void waitUntil(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
-            Thread.sleep(25);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
     static String title(List<Map<String, Object>> results, int position) {
         return ((SearchResultInfo) results.get(position).get("resultInfo")).getTitle();
     }
@@ -84,16 +69,16 @@ public class ScholarArticleSearchTest {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), SearchJournalActivity.class);
         intent.putExtra("searchKeyWord", "细胞");
         SearchJournalActivity activity = Robolectric.buildActivity(SearchJournalActivity.class, intent).setup().get();
-        waitUntil(() -> activity.results.size() == 2);
+        idleUntil(() -> activity.results.size() == 2);
         assertEquals(2, activity.hitCount);
 
         activity.fieldSpinner.setSelection(3);
-        waitUntil(() -> activity.results.size() == 1);
+        idleUntil(() -> activity.results.size() == 1);
         assertTrue(activity.buildUrl(1).contains("&Field=3&"));
         assertEquals("生物信息学", title(activity.results, 0));
 
         activity.languageSpinner.setSelection(1);
-        waitUntil(() -> activity.results.size() == 1 && title(activity.results, 0).equals("细胞 imaging"));
+        idleUntil(() -> activity.results.size() == 1 && title(activity.results, 0).equals("细胞 imaging"));
         assertTrue(activity.buildUrl(1).contains("/searchFJour?"));
         assertEquals(0, activity.fieldIndex);
     }
@@ -107,10 +92,10 @@ public class ScholarArticleSearchTest {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), SearchThesisActivity.class);
         intent.putExtra("searchKeyWord", "材料");
         SearchThesisActivity activity = Robolectric.buildActivity(SearchThesisActivity.class, intent).setup().get();
-        waitUntil(() -> activity.results.size() == 10);
+        idleUntil(() -> activity.results.size() == 10);
         assertEquals(11, activity.hitCount);
         activity.moreButton.performClick();
-        waitUntil(() -> activity.results.size() == 11);
+        idleUntil(() -> activity.results.size() == 11);
         assertEquals("材料学论文11", title(activity.results, 10));
         assertEquals(View.GONE, activity.moreButton.getVisibility());
     }
@@ -131,7 +116,7 @@ public class ScholarArticleSearchTest {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), SearchResultsActivity.class);
         intent.putExtra("searchKeyWord", "代数");
         SearchResultsActivity activity = Robolectric.buildActivity(SearchResultsActivity.class, intent).setup().get();
-        waitUntil(() -> activity.results.size() == 2);
+        idleUntil(() -> activity.results.size() == 2);
 
         activity.findViewById(R.id.btnFilter).performClick();
         Intent filterIntent = shadowOf(activity).getNextStartedActivity();
@@ -146,7 +131,7 @@ public class ScholarArticleSearchTest {
         assertEquals(1, chosen.getIntExtra("languageIndex", 0));
 
         shadowOf(activity).receiveResult(filterIntent, Activity.RESULT_OK, chosen);
-        waitUntil(() -> activity.results.size() == 1);
+        idleUntil(() -> activity.results.size() == 1);
         assertTrue(activity.buildUrl(1).contains("/searchFBook?"));
         assertTrue(activity.buildUrl(1).contains("&Sort=1"));
         assertEquals("代数", title(activity.results, 0));

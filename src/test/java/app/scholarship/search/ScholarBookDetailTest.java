@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static testsupport.Waits.idleUntil;
 
 import android.app.Activity;
 import android.app.Application;
@@ -20,8 +21,6 @@ import app.base.BaseApplication;
 import app.share.SharePopupWindow;
 import app.share.adapter.ShareGridAdapter;
 
-import com.elnoren.bookshelf.BookShelfModule;
-import com.elnoren.http.HttpModule;
 import com.gartetor.document.SearchResultInfo;
 import com.gartetor.scholarship.R;
 import com.gartetor.scholarship.ui.BookDetailActivity;
@@ -40,7 +39,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
-import roboguice.RoboGuice;
 import standin.ScholarData;
 import standin.StandIn;
 
@@ -50,9 +48,6 @@ public class ScholarBookDetailTest {
 
     @Before
     public void setUp() {
-        Application app = RuntimeEnvironment.getApplication();
-        RoboGuice.getOrCreateBaseApplicationInjector(app, RoboGuice.DEFAULT_STAGE,
-                RoboGuice.newDefaultRoboModule(app), new BookShelfModule(), new HttpModule());
         StandIn.start();
         ScholarData.clear();
         book("1001", "高等数学", "9787040396638", true);
@@ -73,14 +68,6 @@ public class ScholarBookDetailTest {
         return book;
     }
 
-    static void waitUntil(java.util.function.BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
-            Thread.sleep(25);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
     static String text(Activity activity, int id) {
         return ((TextView) activity.findViewById(id)).getText().toString();
     }
@@ -90,13 +77,13 @@ public class ScholarBookDetailTest {
         Intent search = new Intent(RuntimeEnvironment.getApplication(), SearchBookActivity.class);
         search.putExtra("searchKeyWord", "数学");
         SearchBookActivity results = Robolectric.buildActivity(SearchBookActivity.class, search).setup().get();
-        waitUntil(() -> results.results.size() == 1);
+        idleUntil(() -> results.results.size() == 1);
         results.resultList.performItemClick(null, 0, 0);
         Intent opened = shadowOf(results).getNextStartedActivity();
         assertEquals(BookDetailActivity.class.getName(), opened.getComponent().getClassName());
 
         BookDetailActivity detail = Robolectric.buildActivity(BookDetailActivity.class, opened).setup().get();
-        waitUntil(() -> detail.findViewById(R.id.btnDownload).getVisibility() == View.VISIBLE);
+        idleUntil(() -> detail.findViewById(R.id.btnDownload).getVisibility() == View.VISIBLE);
         assertEquals("高等数学", text(detail, R.id.tvTitle));
         assertEquals("高等教育出版社", text(detail, R.id.tvPublisher));
         assertEquals("9787040396638", text(detail, R.id.tvIsbn));
@@ -108,7 +95,7 @@ public class ScholarBookDetailTest {
     public void recommendPurchaseReachesTheLibraryAndSaysSo() throws InterruptedException {
         BookDetailActivity detail = openDetail();
         detail.findViewById(R.id.btnPurchase).performClick();
-        waitUntil(() -> ShadowToast.getTextOfLatestToast() != null);
+        idleUntil(() -> ShadowToast.getTextOfLatestToast() != null);
         assertEquals("推荐购买成功", ShadowToast.getTextOfLatestToast());
         assertEquals("1001", ScholarData.purchases.get(0));
     }
@@ -135,7 +122,7 @@ public class ScholarBookDetailTest {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), BookDetailActivity.class);
         intent.putExtra(BookDetailActivity.KEY_SEARCH_RESULT_INFO, info);
         BookDetailActivity detail = Robolectric.buildActivity(BookDetailActivity.class, intent).setup().get();
-        waitUntil(() -> "高等数学".equals(text(detail, R.id.tvTitle)));
+        idleUntil(() -> "高等数学".equals(text(detail, R.id.tvTitle)));
         return detail;
     }
 
@@ -175,12 +162,12 @@ public class ScholarBookDetailTest {
         BookReviewActivity reviews = Robolectric.buildActivity(BookReviewActivity.class,
                 shadowOf(detail).getNextStartedActivity()).setup().get();
         android.widget.ListView list = (android.widget.ListView) reviews.findViewById(R.id.lvReviews);
-        waitUntil(() -> list.getAdapter().getCount() == 1);
+        idleUntil(() -> list.getAdapter().getCount() == 1);
         assertEquals("经典教材", ((com.gartetor.scholarship.document.BookReview) list.getAdapter().getItem(0)).getTitle());
 
         ((TextView) reviews.findViewById(R.id.etReview)).setText("习题很多");
         reviews.findViewById(R.id.btnSubmit).performClick();
-        waitUntil(() -> list.getAdapter().getCount() == 2);
+        idleUntil(() -> list.getAdapter().getCount() == 2);
         assertEquals("习题很多", ScholarData.reviews.get(1).detail);
     }
 
@@ -193,7 +180,7 @@ public class ScholarBookDetailTest {
         detail.findViewById(R.id.btnCollected).performClick();
         BookNationwideCollected collected = Robolectric.buildActivity(BookNationwideCollected.class,
                 shadowOf(detail).getNextStartedActivity()).setup().get();
-        waitUntil(() -> collected.adapter.getGroupCount() == 2);
+        idleUntil(() -> collected.adapter.getGroupCount() == 2);
         assertEquals("北京", collected.adapter.getGroup(0));
         assertEquals(2, collected.adapter.getChildrenCount(0));
         assertEquals("上海图书馆", collected.adapter.getChild(1, 0));
@@ -228,7 +215,7 @@ public class ScholarBookDetailTest {
             }
         }
         Intent[] sent = new Intent[1];
-        waitUntil(() -> (sent[0] = shadowOf(detail).getNextStartedActivity()) != null);
+        idleUntil(() -> sent[0] != null || (sent[0] = shadowOf(detail).getNextStartedActivity()) != null);
         assertEquals(Intent.ACTION_SENDTO, sent[0].getAction());
         assertTrue(sent[0].getStringExtra("sms_body").contains("高等数学"));
     }

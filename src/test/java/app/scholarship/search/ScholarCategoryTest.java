@@ -2,17 +2,14 @@ package app.scholarship.search;
 
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
+import static testsupport.Waits.idleUntil;
 
-import android.app.Application;
 import android.content.Intent;
-import android.os.Looper;
 import android.widget.TextView;
 
 import app.base.BaseApplication;
 import app.session.UrlConfig;
 
-import com.elnoren.bookshelf.BookShelfModule;
-import com.elnoren.http.HttpModule;
 import com.gartetor.document.SearchResultInfo;
 import com.gartetor.scholarship.R;
 import com.gartetor.scholarship.document.CateInfo;
@@ -22,8 +19,6 @@ import com.gartetor.scholarship.ui.JourOneCategoryActivity;
 import com.gartetor.scholarship.ui.JourOneCategoryInfoActivity;
 import com.gartetor.scholarship.ui.OneCategoryInfoAcitvity;
 
-import java.util.function.BooleanSupplier;
-
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -32,7 +27,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-import roboguice.RoboGuice;
 import standin.ScholarData;
 import standin.StandIn;
 
@@ -42,9 +36,6 @@ public class ScholarCategoryTest {
 
     @Before
     public void setUp() {
-        Application app = RuntimeEnvironment.getApplication();
-        RoboGuice.getOrCreateBaseApplicationInjector(app, RoboGuice.DEFAULT_STAGE,
-                RoboGuice.newDefaultRoboModule(app), new BookShelfModule(), new HttpModule());
         StandIn.start();
         ScholarData.clear();
         // The domains as the app sets them once an area is chosen.
@@ -72,14 +63,6 @@ public class ScholarCategoryTest {
         ScholarData.books.add(book);
     }
 
-    static void waitUntil(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
-            Thread.sleep(25);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
     static CategoryActivity openCategories(boolean journal) {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), CategoryActivity.class);
         intent.putExtra("journal", journal);
@@ -96,24 +79,24 @@ public class ScholarCategoryTest {
         book("b2", "抽象代数", "11");
         book("b3", "解析几何", "12");
         CategoryActivity activity = openCategories(false);
-        waitUntil(() -> activity.categories.size() == 1);
+        idleUntil(() -> activity.categories.size() == 1);
         assertEquals("数学", activity.categories.get(0).getName());
 
         activity.onItemClick(activity.listView, null, 0, 0);
-        waitUntil(() -> activity.categories.size() == 2);
+        idleUntil(() -> activity.categories.size() == 2);
         assertEquals("代数", activity.categories.get(0).getName());
         assertEquals("数学", ((TextView) activity.findViewById(R.id.tvTitle)).getText().toString());
 
         activity.onItemClick(activity.listView, null, 0, 0);
-        waitUntil(() -> shadowOf(activity).peekNextStartedActivity() != null);
+        idleUntil(() -> shadowOf(activity).peekNextStartedActivity() != null);
         Intent opened = shadowOf(activity).getNextStartedActivity();
         assertEquals(OneCategoryInfoAcitvity.class.getName(), opened.getComponent().getClassName());
         OneCategoryInfoAcitvity books = Robolectric.buildActivity(OneCategoryInfoAcitvity.class, opened).setup().get();
-        waitUntil(() -> books.results.size() == 2);
+        idleUntil(() -> books.results.size() == 2);
         assertEquals("抽象代数", ((SearchResultInfo) books.results.get(1).get("resultInfo")).getTitle());
 
         CategoryActivity.goBack(activity);
-        waitUntil(() -> activity.categories.size() == 1);
+        idleUntil(() -> activity.categories.size() == 1);
         assertEquals("数学", activity.categories.get(0).getName());
     }
 
@@ -134,23 +117,23 @@ public class ScholarCategoryTest {
             ScholarData.journals.add(journal);
         }
         CategoryActivity activity = openCategories(true);
-        waitUntil(() -> activity.categories.size() == 1);
+        idleUntil(() -> activity.categories.size() == 1);
         activity.onItemClick(activity.listView, null, 0, 0);
-        waitUntil(() -> shadowOf(activity).peekNextStartedActivity() != null);
+        idleUntil(() -> shadowOf(activity).peekNextStartedActivity() != null);
         Intent opened = shadowOf(activity).getNextStartedActivity();
         assertEquals("j1", ((CateInfo) opened.getParcelableExtra("cateInfo")).id);
 
         JourOneCategoryActivity journals = Robolectric.buildActivity(JourOneCategoryActivity.class, opened).setup().get();
-        waitUntil(() -> journals.journals.size() == 10);
+        idleUntil(() -> journals.journals.size() == 10);
         journals.moreButton.performClick();
-        waitUntil(() -> journals.journals.size() == 12);
+        idleUntil(() -> journals.journals.size() == 12);
         assertEquals(12, journals.journals.size());
 
         journals.onItemClick(journals.listView, null, 11, 0);
         Intent info = shadowOf(journals).getNextStartedActivity();
         assertEquals("医学杂志11", ((JourCategoryInfo) info.getParcelableExtra("jourCateInfo")).getName());
         JourOneCategoryInfoActivity screen = Robolectric.buildActivity(JourOneCategoryInfoActivity.class, info).setup().get();
-        waitUntil(() -> screen.years.size() == 2);
+        idleUntil(() -> screen.years.size() == 2);
         assertEquals("1000-00011", ((TextView) screen.findViewById(R.id.tvIssn)).getText().toString());
         assertEquals(Integer.valueOf(2012), screen.years.get(1));
     }

@@ -3,6 +3,7 @@ package app.scholarship.search;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
 import static org.robolectric.Shadows.shadowOf;
+import static testsupport.Waits.idleUntil;
 
 import android.app.Application;
 import android.os.Looper;
@@ -13,14 +14,11 @@ import app.base.BaseApplication;
 import app.cache.AppDirectoryCache;
 import app.session.UrlConfig;
 
-import com.elnoren.bookshelf.BookShelfModule;
-import com.elnoren.http.HttpModule;
 import com.gartetor.scholarship.R;
 import com.gartetor.scholarship.document.BookInfo;
 import com.gartetor.scholarship.ui.ResourceChannelActivity;
 
 import java.io.File;
-import java.util.function.BooleanSupplier;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -30,7 +28,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-import roboguice.RoboGuice;
 import standin.ScholarData;
 import standin.StandIn;
 
@@ -41,22 +38,12 @@ public class ScholarChannelTest {
     @Before
     public void setUp() {
         Application app = RuntimeEnvironment.getApplication();
-        RoboGuice.getOrCreateBaseApplicationInjector(app, RoboGuice.DEFAULT_STAGE,
-                RoboGuice.newDefaultRoboModule(app), new BookShelfModule(), new HttpModule());
         // the app's folders, as MainApplication sets them
         AppDirectoryCache.getInstance().initDirectories(new File(app.getExternalCacheDir(), "dayi"));
         StandIn.start();
         ScholarData.clear();
         UrlConfig.configure("m.portal.example", "book.m.portal.example", "eng.m.portal.example",
                 "jour.m.portal.example", "newspaper.m.portal.example", "qw.m.portal.example", "mc.m.portal.example");
-    }
-
-    static void waitUntil(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
-            Thread.sleep(25);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        shadowOf(Looper.getMainLooper()).idle();
     }
 
     static String name(ResourceChannelActivity activity, int position) {
@@ -95,23 +82,23 @@ public class ScholarChannelTest {
         ScholarData.papers.add(paper);
 
         ResourceChannelActivity activity = Robolectric.buildActivity(ResourceChannelActivity.class).setup().get();
-        waitUntil(() -> activity.resourceList.size() == 2);
+        idleUntil(() -> activity.resourceList.size() == 2);
         assertEquals("图书2", name(activity, 1));
         assertEquals("ISBN：978-7-000-00002", rowText(activity, 1, R.id.tvYear));
 
         activity.selectBar.getChildAt(ResourceChannelActivity.TYPE_JOURNAL).performClick();
         // the guide asks for its second page of ten
-        waitUntil(() -> activity.resourceList.size() == 2 && name(activity, 0).equals("期刊11"));
+        idleUntil(() -> activity.resourceList.size() == 2 && name(activity, 0).equals("期刊11"));
         assertEquals(ResourceChannelActivity.TYPE_JOURNAL, activity.selectedType);
         assertEquals("ISSN：1000-12", rowText(activity, 1, R.id.tvAuthor));
 
         activity.selectBar.getChildAt(ResourceChannelActivity.TYPE_NEWSPAPER).performClick();
-        waitUntil(() -> activity.resourceList.size() == 1);
+        idleUntil(() -> activity.resourceList.size() == 1);
         assertEquals("光明日报", name(activity, 0));
         assertEquals("出版周期：日报", rowText(activity, 0, R.id.tvYear));
 
         activity.selectBar.getChildAt(ResourceChannelActivity.TYPE_VIDEO).performClick();
-        waitUntil(() -> activity.resourceList.isEmpty());
+        idleUntil(() -> activity.resourceList.isEmpty());
         assertSame(activity.videoAdapter, activity.listView.getAdapter());
 
         activity.selectBar.getChildAt(ResourceChannelActivity.TYPE_CHAPTER).performClick();

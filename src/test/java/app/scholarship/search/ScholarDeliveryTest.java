@@ -3,6 +3,7 @@ package app.scholarship.search;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static testsupport.Waits.idleUntil;
 
 import android.app.Application;
 import android.content.Intent;
@@ -16,8 +17,6 @@ import app.scholarship.parcel.CodeName;
 import app.session.SessionManager;
 import app.session.SessionProvider;
 
-import com.elnoren.bookshelf.BookShelfModule;
-import com.elnoren.http.HttpModule;
 import com.gartetor.document.RssFavoriteInfo;
 import com.gartetor.scholarship.R;
 import com.gartetor.scholarship.ui.BookDetailActivity;
@@ -32,7 +31,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
-import roboguice.RoboGuice;
 import standin.ScholarData;
 import standin.StandIn;
 
@@ -43,8 +41,6 @@ public class ScholarDeliveryTest {
     @Before
     public void setUp() {
         Application app = RuntimeEnvironment.getApplication();
-        RoboGuice.getOrCreateBaseApplicationInjector(app, RoboGuice.DEFAULT_STAGE,
-                RoboGuice.newDefaultRoboModule(app), new BookShelfModule(), new HttpModule());
         StandIn.start();
         ScholarData.clear();
         ScholarBookDetailTest.book("1001", "高等数学", "9787040396638", true);
@@ -72,7 +68,7 @@ public class ScholarDeliveryTest {
         fill(transfer, "1", "20", "7m3k");
         ((CheckBox) transfer.findViewById(R.id.cbContents)).setChecked(true);
         transfer.findViewById(R.id.btnSubmit).performClick();
-        ScholarBookDetailTest.waitUntil(() -> "文献已发送到您的邮箱".equals(ShadowToast.getTextOfLatestToast()));
+        idleUntil(() -> "文献已发送到您的邮箱".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("文献已发送到您的邮箱", ShadowToast.getTextOfLatestToast());
         ScholarData.Delivery delivery = ScholarData.deliveries.get(0);
         assertEquals("1001", delivery.dxid);
@@ -86,7 +82,7 @@ public class ScholarDeliveryTest {
         BookDocumentTransfer transfer = openDelivery();
         fill(transfer, "1", "20", "xxxx");
         transfer.findViewById(R.id.btnSubmit).performClick();
-        ScholarBookDetailTest.waitUntil(() -> "验证码错误".equals(ShadowToast.getTextOfLatestToast()));
+        idleUntil(() -> "验证码错误".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("验证码错误", ShadowToast.getTextOfLatestToast());
         assertEquals("", ((EditText) transfer.findViewById(R.id.etVerifyCode)).getText().toString());
         assertTrue(ScholarData.deliveries.isEmpty());
@@ -126,7 +122,7 @@ public class ScholarDeliveryTest {
             ((EditText) transfer.findViewById(R.id.etEmail)).setText("reader@example.com");
             fill(transfer, "1", "20", "7m3k");
             transfer.findViewById(R.id.btnSubmit).performClick();
-            ScholarBookDetailTest.waitUntil(() -> "今日文献传递次数已用完".equals(ShadowToast.getTextOfLatestToast()));
+            idleUntil(() -> "今日文献传递次数已用完".equals(ShadowToast.getTextOfLatestToast()));
             assertEquals("今日文献传递次数已用完", ShadowToast.getTextOfLatestToast());
             assertTrue(ScholarData.deliveries.isEmpty());
         } finally {

@@ -2,9 +2,9 @@ package app.scholarship.search;
 
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
+import static testsupport.Waits.idleUntil;
 
 import android.app.AlertDialog;
-import android.app.Application;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
@@ -13,8 +13,6 @@ import android.widget.TextView;
 
 import app.base.BaseApplication;
 
-import com.elnoren.bookshelf.BookShelfModule;
-import com.elnoren.http.HttpModule;
 import com.gartetor.scholarship.R;
 import com.gartetor.scholarship.ui.JournalDetailActivity;
 import com.gartetor.scholarship.ui.SearchJournalActivity;
@@ -29,7 +27,6 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import roboguice.RoboGuice;
 import standin.ScholarData;
 import standin.StandIn;
 
@@ -39,9 +36,6 @@ public class ScholarJournalDetailTest {
 
     @Before
     public void setUp() {
-        Application app = RuntimeEnvironment.getApplication();
-        RoboGuice.getOrCreateBaseApplicationInjector(app, RoboGuice.DEFAULT_STAGE,
-                RoboGuice.newDefaultRoboModule(app), new BookShelfModule(), new HttpModule());
         StandIn.start();
         ScholarData.clear();
         ScholarData.Article article = new ScholarData.Article();
@@ -60,11 +54,11 @@ public class ScholarJournalDetailTest {
         Intent search = new Intent(RuntimeEnvironment.getApplication(), SearchJournalActivity.class);
         search.putExtra("searchKeyWord", "有限群");
         SearchJournalActivity results = Robolectric.buildActivity(SearchJournalActivity.class, search).setup().get();
-        ScholarBookDetailTest.waitUntil(() -> results.results.size() == 1);
+        idleUntil(() -> results.results.size() == 1);
         results.resultList.performItemClick(null, 0, 0);
         Intent opened = shadowOf(results).getNextStartedActivity();
         JournalDetailActivity detail = Robolectric.buildActivity(JournalDetailActivity.class, opened).setup().get();
-        ScholarBookDetailTest.waitUntil(() -> detail.findViewById(R.id.btnTransfer).getVisibility() == View.VISIBLE);
+        idleUntil(() -> detail.findViewById(R.id.btnTransfer).getVisibility() == View.VISIBLE);
         assertEquals("有限群的表示", ScholarBookDetailTest.text(detail, R.id.tvTitle));
         assertEquals("数学学报", ScholarBookDetailTest.text(detail, R.id.tvJournal));
         assertEquals("讨论有限群的线性表示。", ScholarBookDetailTest.text(detail, R.id.tvDigest));
@@ -74,8 +68,8 @@ public class ScholarJournalDetailTest {
         ((EditText) dialog.findViewById(R.id.etEmail)).setText("reader@example.com");
         ((EditText) dialog.findViewById(R.id.etVerifyCode)).setText("7m3k");
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        ScholarBookDetailTest.waitUntil(() -> !ScholarData.deliveries.isEmpty());
-        ScholarBookDetailTest.waitUntil(() -> "文献已发送到您的邮箱".equals(ShadowToast.getTextOfLatestToast()));
+        idleUntil(() -> !ScholarData.deliveries.isEmpty());
+        idleUntil(() -> "文献已发送到您的邮箱".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("A1", ScholarData.deliveries.get(0).dxid);
         assertEquals("文献已发送到您的邮箱", ShadowToast.getTextOfLatestToast());
     }

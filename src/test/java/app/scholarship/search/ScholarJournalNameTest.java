@@ -2,15 +2,13 @@ package app.scholarship.search;
 
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
+import static testsupport.Waits.idleUntil;
 
-import android.app.Application;
 import android.content.Intent;
 import android.widget.TextView;
 
 import app.base.BaseApplication;
 
-import com.elnoren.bookshelf.BookShelfModule;
-import com.elnoren.http.HttpModule;
 import com.gartetor.scholarship.R;
 import com.gartetor.scholarship.document.JourCategoryInfo;
 import com.gartetor.scholarship.ui.JourOneCategoryInfoActivity;
@@ -24,7 +22,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-import roboguice.RoboGuice;
 import standin.ScholarData;
 import standin.StandIn;
 
@@ -34,9 +31,6 @@ public class ScholarJournalNameTest {
 
     @Before
     public void setUp() {
-        Application app = RuntimeEnvironment.getApplication();
-        RoboGuice.getOrCreateBaseApplicationInjector(app, RoboGuice.DEFAULT_STAGE,
-                RoboGuice.newDefaultRoboModule(app), new BookShelfModule(), new HttpModule());
         StandIn.start();
         ScholarData.clear();
         journal("m1", "数学学报", false);
@@ -61,7 +55,7 @@ public class ScholarJournalNameTest {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), SearchJouNameActivity.class);
         intent.putExtra("searchKeyWord", "数学");
         SearchJouNameActivity activity = Robolectric.buildActivity(SearchJouNameActivity.class, intent).setup().get();
-        ScholarBookDetailTest.waitUntil(() -> activity.resultList.size() == 2);
+        idleUntil(() -> activity.resultList.size() == 2);
         assertEquals("数学学报", ((JourCategoryInfo) activity.resultList.get(0).get("categoryInfo")).getName());
         assertEquals(activity.getString(R.string.search_result_count, 2),
                 ((TextView) activity.findViewById(R.id.tvCount)).getText().toString());
@@ -77,10 +71,10 @@ public class ScholarJournalNameTest {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), SearchJouNameActivity.class);
         intent.putExtra("searchKeyWord", "Math");
         SearchJouNameActivity activity = Robolectric.buildActivity(SearchJouNameActivity.class, intent).setup().get();
-        ScholarBookDetailTest.waitUntil(() -> activity.countLayout.getVisibility() == android.view.View.VISIBLE);
+        idleUntil(() -> activity.countLayout.getVisibility() == android.view.View.VISIBLE);
         assertEquals(0, activity.resultList.size());
         activity.languageView.performClick();
-        ScholarBookDetailTest.waitUntil(() -> activity.resultList.size() == 1);
+        idleUntil(() -> activity.resultList.size() == 1);
         assertEquals("Annals of Mathematics", ((JourCategoryInfo) activity.resultList.get(0).get("categoryInfo")).getName());
     }
 }

@@ -2,15 +2,13 @@ package app.scholarship.search;
 
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
+import static testsupport.Waits.idleUntil;
 
-import android.app.Application;
 import android.content.Intent;
 import android.widget.ListView;
 
 import app.base.BaseApplication;
 
-import com.elnoren.bookshelf.BookShelfModule;
-import com.elnoren.http.HttpModule;
 import com.gartetor.scholarship.R;
 import com.gartetor.scholarship.document.JourCategoryInfo;
 import com.gartetor.scholarship.ui.JourOneCategoryInfoActivity;
@@ -25,7 +23,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-import roboguice.RoboGuice;
 import standin.ScholarData;
 import standin.StandIn;
 
@@ -35,9 +32,6 @@ public class ScholarJournalYearTest {
 
     @Before
     public void setUp() {
-        Application app = RuntimeEnvironment.getApplication();
-        RoboGuice.getOrCreateBaseApplicationInjector(app, RoboGuice.DEFAULT_STAGE,
-                RoboGuice.newDefaultRoboModule(app), new BookShelfModule(), new HttpModule());
         StandIn.start();
         ScholarData.clear();
         ScholarData.Journal journal = new ScholarData.Journal();
@@ -72,13 +66,13 @@ public class ScholarJournalYearTest {
         Intent start = new Intent(RuntimeEnvironment.getApplication(), JourOneCategoryInfoActivity.class);
         start.putExtra("jourCateInfo", info);
         JourOneCategoryInfoActivity journal = Robolectric.buildActivity(JourOneCategoryInfoActivity.class, start).setup().get();
-        ScholarBookDetailTest.waitUntil(() -> journal.years.size() == 2);
+        idleUntil(() -> journal.years.size() == 2);
         ListView years = (ListView) journal.findViewById(R.id.lvContent);
         years.performItemClick(null, 1, 1);
 
         Intent opened = shadowOf(journal).getNextStartedActivity();
         JourYearActivity year = Robolectric.buildActivity(JourYearActivity.class, opened).setup().get();
-        ScholarBookDetailTest.waitUntil(() -> year.catalogs.size() == 2);
+        idleUntil(() -> year.catalogs.size() == 2);
         assertEquals("第1期", year.catalogs.get(0).getName());
         assertEquals("第2期", year.catalogs.get(1).getName());
 
@@ -86,7 +80,7 @@ public class ScholarJournalYearTest {
         issues.performItemClick(null, 1, 1);
         Intent issue = shadowOf(year).getNextStartedActivity();
         LoadingJournalActivity contents = Robolectric.buildActivity(LoadingJournalActivity.class, issue).setup().get();
-        ScholarBookDetailTest.waitUntil(() -> contents.titles.size() == 2);
+        idleUntil(() -> contents.titles.size() == 2);
         assertEquals("环的理想", contents.titles.get(0));
         assertEquals("域的扩张", contents.titles.get(1));
     }

@@ -4,11 +4,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static testsupport.Waits.idleUntil;
 
-import android.app.Application;
 import android.content.Intent;
 import android.graphics.Rect;
-import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
@@ -16,8 +15,6 @@ import app.base.BaseApplication;
 import app.session.UrlConfig;
 import app.widget.DateCell;
 
-import com.elnoren.bookshelf.BookShelfModule;
-import com.elnoren.http.HttpModule;
 import com.gartetor.document.SearchResultInfo;
 import com.gartetor.scholarship.R;
 import com.gartetor.scholarship.document.NPCategoryInfo;
@@ -25,8 +22,6 @@ import com.gartetor.scholarship.ui.NPCalendarActivity;
 import com.gartetor.scholarship.ui.NewsPaperWebViewer;
 import com.gartetor.scholarship.ui.NewspaperOneCategoryInfoActivity;
 import com.gartetor.scholarship.ui.SearchNewspaperActivity;
-
-import java.util.function.BooleanSupplier;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -36,7 +31,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-import roboguice.RoboGuice;
 import standin.ScholarData;
 import standin.StandIn;
 
@@ -46,9 +40,6 @@ public class ScholarNewspaperTest {
 
     @Before
     public void setUp() {
-        Application app = RuntimeEnvironment.getApplication();
-        RoboGuice.getOrCreateBaseApplicationInjector(app, RoboGuice.DEFAULT_STAGE,
-                RoboGuice.newDefaultRoboModule(app), new BookShelfModule(), new HttpModule());
         StandIn.start();
         ScholarData.clear();
         UrlConfig.configure("m.portal.example", "book.m.portal.example", "eng.m.portal.example",
@@ -67,14 +58,6 @@ public class ScholarNewspaperTest {
         ScholarData.issues.add(issue);
     }
 
-    static void waitUntil(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
-            Thread.sleep(25);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
     static String month(NPCalendarActivity activity) {
         return activity.monthView.getText().toString();
     }
@@ -90,22 +73,22 @@ public class ScholarNewspaperTest {
         intent.putExtra("npid", "np1");
         intent.putExtra("title", "光明日报");
         NPCalendarActivity activity = Robolectric.buildActivity(NPCalendarActivity.class, intent).setup().get();
-        waitUntil(() -> month(activity).equals("2020年3月"));
+        idleUntil(() -> month(activity).equals("2020年3月"));
         assertEquals("2020年3月", month(activity));
         assertTrue(activity.data.isValueSelected(12));
         assertFalse(activity.data.isValueSelected(11));
 
         activity.findViewById(R.id.btnPrevious).performClick();
-        waitUntil(() -> month(activity).equals("2020年1月"));
+        idleUntil(() -> month(activity).equals("2020年1月"));
         assertTrue(activity.data.isValueSelected(3));
         activity.findViewById(R.id.btnPrevious).performClick();
-        waitUntil(() -> month(activity).equals("2019年11月"));
+        idleUntil(() -> month(activity).equals("2019年11月"));
         assertTrue(activity.data.isValueSelected(5));
         activity.findViewById(R.id.btnNext).performClick();
-        waitUntil(() -> month(activity).equals("2020年1月"));
+        idleUntil(() -> month(activity).equals("2020年1月"));
 
         activity.onTouch(new DateCell(0, 0, 3, new Rect(), 10));
-        waitUntil(() -> shadowOf(activity).peekNextStartedActivity() != null);
+        idleUntil(() -> shadowOf(activity).peekNextStartedActivity() != null);
         Intent opened = shadowOf(activity).getNextStartedActivity();
         NewsPaperWebViewer viewer = Robolectric.buildActivity(NewsPaperWebViewer.class, opened).setup().get();
         assertEquals("http://newspaper.m.portal.example/npview?dxNumber=d2",
@@ -123,18 +106,18 @@ public class ScholarNewspaperTest {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), SearchNewspaperActivity.class);
         intent.putExtra("searchKeyWord", "头版");
         SearchNewspaperActivity activity = Robolectric.buildActivity(SearchNewspaperActivity.class, intent).setup().get();
-        waitUntil(() -> activity.results.size() == 10);
+        idleUntil(() -> activity.results.size() == 10);
         assertEquals("共找到 13 条结果", ((TextView) activity.findViewById(R.id.tvCount)).getText().toString());
         activity.moreButton.performClick();
-        waitUntil(() -> activity.results.size() == 13);
+        idleUntil(() -> activity.results.size() == 13);
         assertEquals(View.GONE, activity.moreButton.getVisibility());
 
         activity.fieldSpinner.setSelection(1);
-        waitUntil(() -> activity.results.size() == 10);
+        idleUntil(() -> activity.results.size() == 10);
         assertEquals(12, activity.hitCount);
         assertTrue(activity.buildUrl("头版", "", 1, activity.typeValue).contains("&Field=1&"));
         activity.typeSpinner.setSelection(1);
-        waitUntil(() -> activity.results.size() == 10 && "头版t12".equals(title(activity, 0)));
+        idleUntil(() -> activity.results.size() == 10 && "头版t12".equals(title(activity, 0)));
         assertTrue(activity.buildUrl("头版", "", 1, activity.typeValue).contains("&isort=1&"));
         assertEquals("头版t12", title(activity, 0));
 
@@ -155,11 +138,11 @@ public class ScholarNewspaperTest {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), NewspaperOneCategoryInfoActivity.class);
         intent.putExtra("npCateInfo", paper);
         NewspaperOneCategoryInfoActivity activity = Robolectric.buildActivity(NewspaperOneCategoryInfoActivity.class, intent).setup().get();
-        waitUntil(() -> activity.issue != null);
+        idleUntil(() -> activity.issue != null);
         assertEquals("头版a3", activity.issue.getTitle());
 
         activity.findViewById(R.id.btnNext).performClick();
-        waitUntil(() -> activity.currentPage == 2);
+        idleUntil(() -> activity.currentPage == 2);
         assertEquals("头版a2", activity.issue.getTitle());
         activity.findViewById(R.id.btnRead).performClick();
         assertEquals("http://newspaper.m.portal.example/npview?dxNumber=a2",

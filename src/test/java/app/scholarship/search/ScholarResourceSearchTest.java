@@ -2,8 +2,8 @@ package app.scholarship.search;
 
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
+import static testsupport.Waits.idleUntil;
 
-import android.app.Application;
 import android.content.Intent;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -11,8 +11,6 @@ import android.widget.TextView;
 import app.base.BaseApplication;
 import app.video.model.SeriesInfo;
 
-import com.elnoren.bookshelf.BookShelfModule;
-import com.elnoren.http.HttpModule;
 import com.gartetor.scholarship.R;
 import com.gartetor.scholarship.ui.SearchResourceActivity;
 import com.gartetor.scholarship.ui.SearchVideoActivity;
@@ -25,7 +23,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-import roboguice.RoboGuice;
 import standin.MediaData;
 import standin.StandIn;
 
@@ -35,9 +32,6 @@ public class ScholarResourceSearchTest {
 
     @Before
     public void setUp() {
-        Application app = RuntimeEnvironment.getApplication();
-        RoboGuice.getOrCreateBaseApplicationInjector(app, RoboGuice.DEFAULT_STAGE,
-                RoboGuice.newDefaultRoboModule(app), new BookShelfModule(), new HttpModule());
         StandIn.start();
         MediaData.clear();
         video(1, "线性代数第一讲", "李四");
@@ -60,7 +54,7 @@ public class ScholarResourceSearchTest {
         Intent opened = shadowOf(search).getNextStartedActivity();
         assertEquals(SearchVideoActivity.class.getName(), opened.getComponent().getClassName());
         SearchVideoActivity videos = Robolectric.buildActivity(SearchVideoActivity.class, opened).setup().get();
-        ScholarBookDetailTest.waitUntil(() -> videos.videos.size() == 2 && videos.totalCount == 2);
+        idleUntil(() -> videos.videos.size() == 2 && videos.totalCount == 2);
         assertEquals("线性代数第一讲", ((SeriesInfo) videos.videos.get(0).get("videoInfo")).getSeriesName());
         assertEquals("共找到2个视频", ((TextView) videos.findViewById(R.id.tvCount)).getText().toString());
     }

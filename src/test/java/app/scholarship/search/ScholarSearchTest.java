@@ -2,11 +2,9 @@ package app.scholarship.search;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
+import static testsupport.Waits.idleUntil;
 
-import android.app.Application;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
@@ -14,8 +12,6 @@ import app.base.BaseApplication;
 import app.scholarship.parcel.SearchRecord;
 import app.searchhistory.SearchHistoryDao;
 
-import com.elnoren.bookshelf.BookShelfModule;
-import com.elnoren.http.HttpModule;
 import com.gartetor.document.SearchResultInfo;
 import com.gartetor.scholarship.R;
 import com.gartetor.scholarship.ui.SearchBookActivity;
@@ -31,7 +27,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
-import roboguice.RoboGuice;
 import standin.ScholarData;
 import standin.StandIn;
 
@@ -49,9 +44,6 @@ public class ScholarSearchTest {
 
     @Before
     public void setUp() {
-        Application app = RuntimeEnvironment.getApplication();
-        RoboGuice.getOrCreateBaseApplicationInjector(app, RoboGuice.DEFAULT_STAGE,
-                RoboGuice.newDefaultRoboModule(app), new BookShelfModule(), new HttpModule());
         StandIn.start();
         ScholarData.clear();
     }
@@ -102,14 +94,6 @@ public class ScholarSearchTest {
         ScholarData.books.add(book);
     }
 
-    static void waitFor(SearchBookActivity activity, int size) throws InterruptedException {
-        for (int i = 0; i < 200 && activity.results.size() < size; i++) {
-            Thread.sleep(25);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
     static SearchBookActivity openBooks(String keyword) {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), SearchBookActivity.class);
         intent.putExtra("searchKeyWord", keyword);
@@ -123,13 +107,13 @@ public class ScholarSearchTest {
         }
         book("x", "大学物理", 2010, false);
         SearchBookActivity activity = openBooks("数学");
-        waitFor(activity, 10);
+        idleUntil(() -> activity.results.size() >= 10);
         assertEquals(10, activity.results.size());
         assertEquals(View.VISIBLE, activity.moreButton.getVisibility());
         assertEquals("共找到 13 条结果", ((TextView) activity.findViewById(R.id.tvCount)).getText().toString());
 
         activity.moreButton.performClick();
-        waitFor(activity, 13);
+        idleUntil(() -> activity.results.size() >= 13);
         assertEquals(13, activity.results.size());
         assertEquals("高等数学12", ((SearchResultInfo) activity.results.get(12).get("resultInfo")).getTitle());
         assertEquals(View.GONE, activity.moreButton.getVisibility());
@@ -141,16 +125,16 @@ public class ScholarSearchTest {
         book("c2", "代数学引论", 2015, false);
         book("f1", "代数", 2001, true);
         SearchBookActivity activity = openBooks("代数");
-        waitFor(activity, 2);
+        idleUntil(() -> activity.results.size() >= 2);
         assertEquals(2, activity.results.size());
 
         activity.relationSpinner.setSelection(1);
-        waitFor(activity, 2);
+        idleUntil(() -> activity.results.size() >= 2);
         assertTrue(activity.buildUrl(1).contains("&Sort=1"));
         assertEquals("代数学引论", ((SearchResultInfo) activity.results.get(0).get("resultInfo")).getTitle());
 
         activity.languageSpinner.setSelection(1);
-        waitFor(activity, 1);
+        idleUntil(() -> activity.results.size() >= 1);
         assertTrue(activity.buildUrl(1).contains("/searchFBook?"));
         assertEquals(1, activity.results.size());
         assertEquals("代数", ((SearchResultInfo) activity.results.get(0).get("resultInfo")).getTitle());

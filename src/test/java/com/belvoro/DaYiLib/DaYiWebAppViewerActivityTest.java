@@ -15,8 +15,6 @@ import app.base.BaseApplication;
 import app.home.WebViewerFragment;
 import app.login.UserPreferences;
 
-import com.elnoren.bookshelf.BookShelfModule;
-import com.elnoren.http.HttpModule;
 import com.gartetor.document.WebViewerParams;
 import com.gartetor.ui.WebAppViewerFragment;
 
@@ -28,8 +26,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowWebView;
-
-import roboguice.RoboGuice;
 
 /**
  * A web app opened in the viewer: the page of its params, the page's menu, and what the JS bridge
@@ -46,8 +42,6 @@ public class DaYiWebAppViewerActivityTest {
     @Before
     public void setUp() {
         app = RuntimeEnvironment.getApplication();
-        RoboGuice.getOrCreateBaseApplicationInjector(app, RoboGuice.DEFAULT_STAGE,
-                RoboGuice.newDefaultRoboModule(app), new BookShelfModule(), new HttpModule());
     }
 
     void open(WebViewerParams params) {

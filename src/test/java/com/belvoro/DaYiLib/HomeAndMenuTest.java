@@ -4,8 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
+import static testsupport.Waits.waitFor;
 
 import android.Manifest;
 import android.app.Application;
@@ -46,7 +46,6 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 import org.junit.After;
 import org.junit.Before;
@@ -105,27 +104,11 @@ public class HomeAndMenuTest {
                 service.onBind(intent));
     }
 
-    private static void waitFor(BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 15000;
-        while (System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            if (condition.getAsBoolean()) {
-                return;
-            }
-            try {
-                Thread.sleep(20);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-        }
-        fail("timed out");
-    }
-
     /** The launcher as the user starts it; returns the main screen it opens. */
     private MainActivity start() {
         DayiLogo logo = Robolectric.buildActivity(DayiLogo.class).setup().get();
         Intent[] main = new Intent[1];
-        waitFor(() -> (main[0] = shadowOf(logo).getNextStartedActivity()) != null);
+        waitFor(() -> (main[0] = shadowOf(logo).getNextStartedActivity()) != null, Duration.ofMillis(100));
         assertEquals(MainActivity.class.getName(), main[0].getComponent().getClassName());
         return Robolectric.buildActivity(MainActivity.class, main[0]).setup().get();
     }
@@ -178,7 +161,7 @@ public class HomeAndMenuTest {
         HomeFragment home = home(main);
         assertFalse("the home screen shows, not the menu", main.getSlidingMenu().b());
 
-        waitFor(() -> home.bannerViews.size() == 2);
+        waitFor(() -> home.bannerViews.size() == 2, Duration.ofMillis(100));
         List<String> titles = new ArrayList<String>();
         for (com.gartetor.document.BannerInfo info : home.bannerList) {
             titles.add(info.getTitle());
@@ -219,7 +202,7 @@ public class HomeAndMenuTest {
         appEntry(app.getString(com.gartetor.R.string.yun_pan), 2);
         MainActivity main = start();
         HomeFragment home = home(main);
-        waitFor(() -> grid(home).size() == 3);
+        waitFor(() -> grid(home).size() == 3, Duration.ofMillis(100));
         assertEquals(Arrays.asList("我的", "云盘", null), grid(home));
 
         home.onItemClick(0);
@@ -243,7 +226,7 @@ public class HomeAndMenuTest {
         appEntry(app.getString(com.gartetor.R.string.daoYueShake), 3);
         MainActivity main = start();
         HomeFragment home = home(main);
-        waitFor(() -> grid(home).size() == 4);
+        waitFor(() -> grid(home).size() == 4, Duration.ofMillis(100));
 
         home.onDragStart();
         assertFalse("no sliding while editing", home.isSlidingAllowed());
@@ -265,12 +248,12 @@ public class HomeAndMenuTest {
         logIn();
         MainActivity main = start();
         HomeFragment home = home(main);
-        waitFor(() -> grid(home).size() == 1);
+        waitFor(() -> grid(home).size() == 1, Duration.ofMillis(100));
 
         cloud.recordAction("人民日报", "rss-1", "rss", 5);
-        waitFor(() -> ContentData.of(USER).containsKey("rss-1"));
+        waitFor(() -> ContentData.of(USER).containsKey("rss-1"), Duration.ofMillis(100));
         cloud.startSync();
-        waitFor(() -> grid(home).contains("rss-1"));
+        waitFor(() -> grid(home).contains("rss-1"), Duration.ofMillis(100));
     }
 
     @Test
@@ -287,7 +270,7 @@ public class HomeAndMenuTest {
         main.findViewById(com.gartetor.R.id.btn_user_avatar).performClick();
         assertTrue(main.getSlidingMenu().b());
         MineFragment mine = main.fragment;
-        waitFor(() -> UserPreferences.getMessageCenterUnreadCount(app) == 1);
+        waitFor(() -> UserPreferences.getMessageCenterUnreadCount(app) == 1, Duration.ofMillis(100));
         assertEquals("张三", mine.nameView.getText().toString());
         ListView list = mine.listView;
         List<String> entries = new ArrayList<String>();

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static testsupport.Waits.idleUntil;
 
 import android.Manifest;
 import android.app.Application;
@@ -75,13 +76,8 @@ public class ProgramStartTest {
     @Test
     public void theLauncherOpensTheMainScreenWithTheHomeScreen() throws Exception {
         assertEquals(DayiApplication.class, RuntimeEnvironment.getApplication().getClass());
-        DayiLogo logo = Robolectric.buildActivity(DayiLogo.class).setup().get();
-        Intent main = null;
-        for (int i = 0; i < 100 && main == null; i++) {
-            Thread.sleep(50);
-            shadowOf(Looper.getMainLooper()).idle();
-            main = shadowOf(logo).getNextStartedActivity();
-        }
+        List<Intent> opened = launch(null);
+        Intent main = opened.isEmpty() ? null : opened.get(0);
         assertNotNull("the launcher opens the main screen", main);
         assertEquals(MainActivity.class.getName(), main.getComponent().getClassName());
 
@@ -93,12 +89,9 @@ public class ProgramStartTest {
     }
 
     /** Starts the launcher with the given intent and returns what it opened, in order, once it has closed. */
-    private static List<Intent> launch(Intent intent) throws InterruptedException {
+    private static List<Intent> launch(Intent intent) {
         DayiLogo logo = Robolectric.buildActivity(DayiLogo.class, intent).setup().get();
-        for (int i = 0; i < 200 && !logo.isFinishing(); i++) {
-            Thread.sleep(50);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        idleUntil(logo::isFinishing);
         List<Intent> opened = new ArrayList<Intent>();
         for (Intent next; (next = shadowOf(logo).getNextStartedActivity()) != null; ) {
             opened.add(0, next);
@@ -118,9 +111,7 @@ public class ProgramStartTest {
     public void theFirstStartPutsTheBundledSampleBookOnTheShelf() throws Exception {
         launch(null);
         ShelfDao shelf = RoboGuice.getInjector(RuntimeEnvironment.getApplication()).getInstance(ShelfDao.class);
-        for (int i = 0; i < 200 && !shelf.isExist("99000384"); i++) {
-            Thread.sleep(50);
-        }
+        idleUntil(() -> shelf.isExist("99000384"));
         Book sample = shelf.get("99000384", SqliteShelfDao.BOOK_INFO_MAPPER);
         assertNotNull("the sample book is on the shelf", sample);
         // a pdzx book's metadata needs the native parser, so its file name is its title

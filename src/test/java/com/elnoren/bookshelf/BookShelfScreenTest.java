@@ -25,7 +25,6 @@ import app.document.parse.AppConfig;
 import app.document.parse.BookFileUtils;
 
 import com.elnoren.document.Book;
-import com.elnoren.http.HttpModule;
 import com.elnoren.reader.CBook;
 import com.elnoren.reader.CReader;
 
@@ -40,8 +39,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-
-import roboguice.RoboGuice;
 
 /** The shelf screen: it shows the provider's books, deletes and reorders them, opens a book. */
 @RunWith(RobolectricTestRunner.class)
@@ -66,8 +63,6 @@ public class BookShelfScreenTest {
         AppConfig.usersDir = AppConfig.rootDir.getAbsolutePath() + "/Users/";
         AppDirectoryCache.getInstance().initDirectories(AppConfig.rootDir);
         AppConfig.openBookAction = "com.belvoro.DaYiLib.OPEN_BOOK";
-        RoboGuice.getOrCreateBaseApplicationInjector(app, RoboGuice.DEFAULT_STAGE,
-                RoboGuice.newDefaultRoboModule(app), new BookShelfModule(), new HttpModule());
     }
 
     private BookShelf open() {

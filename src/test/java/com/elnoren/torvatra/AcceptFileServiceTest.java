@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static testsupport.Waits.waitFor;
 
 import android.app.Application;
 import android.app.Notification;
@@ -23,9 +24,7 @@ import app.cache.AppDirectoryCache;
 import app.document.parse.AppConfig;
 import app.torvatra.TransferProgressActivity;
 
-import com.elnoren.bookshelf.BookShelfModule;
 import com.elnoren.dao.SqliteShelfDao;
-import com.elnoren.http.HttpModule;
 
 import java.io.DataInputStream;
 import java.io.DataOutputStream;
@@ -34,7 +33,6 @@ import java.net.Socket;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.List;
-import java.util.concurrent.Callable;
 
 import org.junit.After;
 import org.junit.Before;
@@ -44,8 +42,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-
-import roboguice.RoboGuice;
 
 /** Receiving a book over a socket: opcode, the book's JSON, the file, then the cover; the progress screen. */
 @RunWith(RobolectricTestRunner.class)
@@ -71,8 +67,6 @@ public class AcceptFileServiceTest {
         Application app = RuntimeEnvironment.getApplication();
         AppConfig.rootDir = new File(app.getFilesDir(), "lib");
         AppDirectoryCache.getInstance().initDirectories(AppConfig.rootDir);
-        RoboGuice.getOrCreateBaseApplicationInjector(app, RoboGuice.DEFAULT_STAGE,
-                RoboGuice.newDefaultRoboModule(app), new BookShelfModule(), new HttpModule());
         service = Robolectric.buildService(AcceptFileService.class).create().get();
         notifications = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
         waitFor(() -> service.socketServer != null && service.socketServer.isBound());
@@ -81,14 +75,6 @@ public class AcceptFileServiceTest {
     @After
     public void tearDown() {
         service.onDestroy();
-    }
-
-    private static void waitFor(Callable<Boolean> condition) throws Exception {
-        long end = System.currentTimeMillis() + 10000;
-        while (!condition.call()) {
-            assertTrue("timed out", System.currentTimeMillis() < end);
-            Thread.sleep(20);
-        }
     }
 
     private Notification lastNotification() {
@@ -142,10 +128,7 @@ public class AcceptFileServiceTest {
         assertEquals(received.getAbsolutePath(), service.bookLoader.shelfDao.get("s1", SqliteShelfDao.BOOK_INFO_MAPPER).bookPath);
         assertEquals("这是一本通过传书收到的书", new String(Files.readAllBytes(received.toPath()), StandardCharsets.UTF_8));
         assertEquals(3, new File(received.getParentFile(), "Cover.jpg").length());
-        waitFor(() -> {
-            shadowOf(Looper.getMainLooper()).idle();
-            return screen.progressList.getChildCount() == 0;
-        });
+        waitFor(() -> screen.progressList.getChildCount() == 0);
         assertTrue(screen.isFinishing());
     }
 
@@ -172,10 +155,7 @@ public class AcceptFileServiceTest {
                 shadowOf(lastNotification().contentIntent).getSavedIntent()).setup().get();
         out[0].write(new byte[10]);
         out[0].flush();
-        waitFor(() -> {
-            shadowOf(Looper.getMainLooper()).idle();
-            return screen.progressList.getChildCount() == 1;
-        });
+        waitFor(() -> screen.progressList.getChildCount() == 1);
         ProgressItemView row = (ProgressItemView) screen.progressList.getChildAt(0);
         row.findViewById(row.getResources().getIdentifier("btn_transfer_stop", "id", screen.getPackageName())).performClick();
         shadowOf(Looper.getMainLooper()).idle();

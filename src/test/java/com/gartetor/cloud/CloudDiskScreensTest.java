@@ -5,6 +5,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static testsupport.Waits.waitFor;
 
 import android.app.Activity;
 import android.app.Application;
@@ -43,11 +44,9 @@ import app.document.parse.AppConfig;
 import app.document.parse.BookFileUtils;
 import app.ui.CustomerDialog;
 
-import com.elnoren.bookshelf.BookShelfModule;
 import com.elnoren.dao.SqliteShelfDao;
 import com.elnoren.document.Book;
 import com.elnoren.download.service.DownloadService;
-import com.elnoren.http.HttpModule;
 
 import cloud.talbetia.CloudDbManager;
 import cloud.talbetia.SearchHistoryDao;
@@ -64,7 +63,6 @@ import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.List;
-import java.util.concurrent.Callable;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -78,7 +76,6 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
-import roboguice.RoboGuice;
 import standin.CloudData;
 import standin.StandIn;
 
@@ -95,8 +92,6 @@ public class CloudDiskScreensTest {
     @Before
     public void setUp() throws Exception {
         app = RuntimeEnvironment.getApplication();
-        RoboGuice.getOrCreateBaseApplicationInjector(app, RoboGuice.DEFAULT_STAGE,
-                RoboGuice.newDefaultRoboModule(app), new BookShelfModule(), new HttpModule());
         String authority = "com.belvoro.DaYiLib.dao";
         AppConfig.providerAuthority = authority;
         AppConfig.booksUri = Uri.parse("content://" + authority + "/books");
@@ -131,14 +126,6 @@ public class CloudDiskScreensTest {
         CloudData.clear();
     }
 
-    static void waitUntil(Callable<Boolean> done) throws Exception {
-        for (int i = 0; i < 500 && !done.call(); i++) {
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        assertTrue("timed out", done.call());
-    }
-
     /** The cloud disk as HomeFragment opens it. */
     CloudDiskActivity openDisk() {
         CloudDiskActivity activity = Robolectric.buildActivity(CloudDiskActivity.class,
@@ -159,18 +146,18 @@ public class CloudDiskScreensTest {
         CloudDiskActivity activity = openDisk();
         MyDiskFragment disk = (MyDiskFragment) activity.getSupportFragmentManager()
                 .findFragmentById(R.id.fragmentContainer);
-        waitUntil(() -> disk.files.size() == 20 && disk.presenter.task.isFinished());
+        waitFor(() -> disk.files.size() == 20 && disk.presenter.task.isFinished());
         assertEquals("文件1", disk.files.get(0).getName());
         assertTrue(disk.presenter.hasMorePages());
 
         disk.onLoadNextPage();
-        waitUntil(() -> disk.files.size() == 25 && disk.presenter.task.isFinished());
+        waitFor(() -> disk.files.size() == 25 && disk.presenter.task.isFinished());
         assertEquals("文件25", disk.files.get(24).getName());
         assertFalse(disk.presenter.hasMorePages());
 
         View row = disk.adapter.getView(0, null, disk.listView);
         row.findViewById(R.id.btnDelete).performClick();
-        waitUntil(() -> disk.files.size() == 24);
+        waitFor(() -> disk.files.size() == 24);
         assertEquals("文件2", disk.files.get(0).getName());
         assertEquals(24, CloudData.disk(CloudData.user).files.size());
     }
@@ -190,13 +177,13 @@ public class CloudDiskScreensTest {
         CustomerDialog dialog = (CustomerDialog) ShadowDialog.getLatestDialog();
         ((EditText) dialog.findViewById(R.id.etInputName)).setText("小王的书");
         dialog.okButton.performClick();
-        waitUntil(() -> disk.diskFile.isOpen());
+        waitFor(() -> disk.diskFile.isOpen());
         assertTrue(CloudData.disk(CloudData.user).open);
         assertEquals("小王的书", CloudData.disk(CloudData.user).name);
         assertEquals("小王的书", disk.titleText.getText().toString());
 
         disk.menu.publicSwitch.setChecked(false);
-        waitUntil(() -> !disk.diskFile.isOpen());
+        waitFor(() -> !disk.diskFile.isOpen());
         assertFalse(CloudData.disk(CloudData.user).open);
 
         // opened again, the disk record is found under its owner rather than added once more
@@ -215,7 +202,7 @@ public class CloudDiskScreensTest {
         shadowOf(Looper.getMainLooper()).idle();
         CloudHotFragment hot = (CloudHotFragment) activity.getSupportFragmentManager()
                 .findFragmentById(R.id.fragmentContainer);
-        waitUntil(() -> hot.files.size() == 1 && hot.presenter.task.isFinished());
+        waitFor(() -> hot.files.size() == 1 && hot.presenter.task.isFinished());
         assertEquals("公开书库", hot.files.get(0).getName());
 
         ListView list = hot.listView;
@@ -225,12 +212,12 @@ public class CloudDiskScreensTest {
         CloudFileActivity files = Robolectric.buildActivity(CloudFileActivity.class, sent).setup().get();
         CloudFileListFragment listed = (CloudFileListFragment) files.getSupportFragmentManager()
                 .findFragmentById(R.id.fragmentContainer);
-        waitUntil(() -> listed.files.size() == 1 && listed.loader.task.isFinished());
+        waitFor(() -> listed.files.size() == 1 && listed.loader.task.isFinished());
         assertEquals("围城", listed.files.get(0).getName());
 
         View row = listed.adapter.getView(0, null, listed.listView);
         row.findViewById(R.id.ivState).performClick();
-        waitUntil(() -> {
+        waitFor(() -> {
             List<Book> books = shelfDao.getAllshelfbooks();
             return books.size() == 1 && books.get(0).completed == 1;
         });
@@ -269,13 +256,13 @@ public class CloudDiskScreensTest {
                 .setup().get();
         CloudSearchFragment listed = (CloudSearchFragment) results.getSupportFragmentManager()
                 .findFragmentById(R.id.fragmentContainer);
-        waitUntil(() -> listed.results.size() == 2 && listed.presenter.task.isFinished());
+        waitFor(() -> listed.results.size() == 2 && listed.presenter.task.isFinished());
         assertEquals("Java编程", listed.results.get(0).getName());
         assertEquals("Java入门", listed.results.get(1).getName());
 
         View row = listed.adapter.getView(1, null, listed.listView);
         row.findViewById(R.id.ivState).performClick();
-        waitUntil(() -> {
+        waitFor(() -> {
             List<Book> books = shelfDao.getAllshelfbooks();
             return books.size() == 1 && books.get(0).completed == 1;
         });
@@ -352,12 +339,12 @@ public class CloudDiskScreensTest {
         UploadActivity upload = Robolectric.buildActivity(UploadActivity.class, sent).setup().get();
         UploadSelectFragment select = (UploadSelectFragment) upload.getSupportFragmentManager()
                 .findFragmentById(R.id.fragmentContainer);
-        waitUntil(() -> select.waitView.getVisibility() == View.GONE);
+        waitFor(() -> select.waitView.getVisibility() == View.GONE);
         assertEquals(2, select.uploadFiles.size());
 
         select.selectAllButton.performClick();
         select.uploadButton.performClick();
-        waitUntil(() -> CloudData.disk(CloudData.user).files.size() == 3);
+        waitFor(() -> CloudData.disk(CloudData.user).files.size() == 3);
         Intent list = shadowOf(upload).getNextStartedActivity();
         assertEquals(UploadListActivity.class.getName(), list.getComponent().getClassName());
         List<UploadFileInfo> stored = UploadDao.getInstance(app).getUploadsByType(UploadFileInfo.TYPE_BOOK);
@@ -393,7 +380,7 @@ public class CloudDiskScreensTest {
 
         View row = rows.getView(first, null, list.listView);
         list.listView.performItemClick(row, first + list.listView.getHeaderViewsCount(), 0);
-        waitUntil(() -> CloudData.disk(CloudData.user).files.size() == 1);
+        waitFor(() -> CloudData.disk(CloudData.user).files.size() == 1);
         assertEquals("第四本", CloudData.disk(CloudData.user).files.get(0).name);
 
         View otherRow = rows.getView(1 - first, null, list.listView);

@@ -2,11 +2,9 @@ package com.gartetor.logic;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
-import static org.robolectric.Shadows.shadowOf;
+import static testsupport.Waits.waitFor;
 
 import android.app.Application;
-import android.os.Looper;
 
 import app.base.BaseApplication;
 import app.collections.db.ActionHistoryStore;
@@ -16,7 +14,6 @@ import app.collections.db.UserSettingDao;
 import app.login.UserPreferences;
 
 import java.time.Duration;
-import java.util.function.BooleanSupplier;
 
 import org.junit.After;
 import org.junit.Before;
@@ -60,22 +57,6 @@ public class RssCloudServiceTest {
         ContentData.clear();
     }
 
-    private static void waitFor(BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 15000;
-        while (System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            if (condition.getAsBoolean()) {
-                return;
-            }
-            try {
-                Thread.sleep(10);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-        }
-        fail("timed out");
-    }
-
     private int pending() {
         return ActionHistoryStore.getInstance(app).listByOwnerAndType(USER, 0).size();
     }
@@ -86,7 +67,7 @@ public class RssCloudServiceTest {
         RssCloudService.LocalBinder binder = (RssCloudService.LocalBinder) first.get().onBind(null);
         ContentData.accepting = false;
         binder.recordAction("c1", "rss-1", "人民日报", 5);
-        waitFor(() -> ContentData.refused.contains("add:rss-1"));
+        waitFor(() -> ContentData.refused.contains("add:rss-1"), Duration.ofMillis(100));
         assertEquals(1, pending());
 
         ContentData.accepting = true;
@@ -94,9 +75,9 @@ public class RssCloudServiceTest {
         RssCloudService.LocalBinder again = (RssCloudService.LocalBinder) Robolectric
                 .buildService(RssCloudService.class).create().get().onBind(null);
         again.startSync();
-        waitFor(() -> ContentData.of(USER).containsKey("rss-1"));
+        waitFor(() -> ContentData.of(USER).containsKey("rss-1"), Duration.ofMillis(100));
         assertEquals("rss", ContentData.of(USER).get("rss-1"));
-        waitFor(() -> pending() == 0);
+        waitFor(() -> pending() == 0, Duration.ofMillis(100));
         assertTrue(ContentData.accepted.contains("add:rss-1"));
     }
 }

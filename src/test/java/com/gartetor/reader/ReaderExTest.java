@@ -24,9 +24,7 @@ import app.document.parse.UsersDbHelper;
 import app.reader.page.BasePageMode;
 import app.reader.page.PageCache;
 
-import com.elnoren.bookshelf.BookShelfModule;
 import com.elnoren.document.Book;
-import com.elnoren.http.HttpModule;
 import com.elnoren.reader.document.PageInfo;
 
 import java.io.File;
@@ -66,8 +64,6 @@ public class ReaderExTest {
         AppConfig.openBookAction = "com.belvoro.DaYiLib.OPEN_BOOK";
         UsersDbHelper.closeDatabase();
         PageCache.instance = null;
-        RoboGuice.getOrCreateBaseApplicationInjector(app, RoboGuice.DEFAULT_STAGE,
-                RoboGuice.newDefaultRoboModule(app), new BookShelfModule(), new HttpModule());
         File pdf = new File(app.getFilesDir(), "three.pdf");
         writePdf(pdf, 3);
         book = new Book();

@@ -30,9 +30,7 @@ import app.note.draw.PopNote;
 import app.reader.page.PageCache;
 import app.reader.page.ToolButton;
 
-import com.elnoren.bookshelf.BookShelfModule;
 import com.elnoren.document.Book;
-import com.elnoren.http.HttpModule;
 import com.elnoren.reader.document.HighLightInfo;
 import com.elnoren.reader.note.PdfNoteView;
 
@@ -76,8 +74,6 @@ public class ReaderNotesTest {
         AppConfig.openBookAction = "com.belvoro.DaYiLib.OPEN_BOOK";
         UsersDbHelper.closeDatabase();
         PageCache.instance = null;
-        RoboGuice.getOrCreateBaseApplicationInjector(app, RoboGuice.DEFAULT_STAGE,
-                RoboGuice.newDefaultRoboModule(app), new BookShelfModule(), new HttpModule());
         File pdf = new File(app.getFilesDir(), "three.pdf");
         ReaderExTest.writePdf(pdf, 3);
         book = new Book();

@@ -3,12 +3,11 @@ package com.gartetor.school;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
+import static testsupport.Waits.waitFor;
 
 import android.app.Application;
 import android.content.Intent;
-import android.os.Looper;
 import android.widget.TextView;
 
 import app.base.BaseApplication;
@@ -21,14 +20,10 @@ import app.school.dao.LibraryDatabase;
 import app.school.dao.SchoolDao;
 import app.ui.CustomerDialog;
 
-import com.elnoren.bookshelf.BookShelfModule;
-import com.elnoren.http.HttpModule;
 import com.gartetor.R;
 import com.gartetor.school.document.AreaInfo;
 import com.gartetor.school.document.SchoolInfo;
 import com.gartetor.ui.LoginActivity;
-
-import java.util.function.BooleanSupplier;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -40,7 +35,6 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
-import roboguice.RoboGuice;
 import standin.LoginData;
 import standin.StandIn;
 
@@ -63,8 +57,6 @@ public class LoginServiceTest {
         LoginController.getInstance().clearListeners();
 
         app = RuntimeEnvironment.getApplication();
-        RoboGuice.getOrCreateBaseApplicationInjector(app, RoboGuice.DEFAULT_STAGE,
-                RoboGuice.newDefaultRoboModule(app), new BookShelfModule(), new HttpModule());
 
         StandIn.start();
         LoginData.clear();
@@ -88,22 +80,6 @@ public class LoginServiceTest {
 
         LoginService service = Robolectric.setupService(LoginService.class);
         binder = (LoginService.LoginBinder) service.onBind(new Intent(app, LoginService.class));
-    }
-
-    private static void waitFor(BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 15000;
-        while (System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
-            if (condition.getAsBoolean()) {
-                return;
-            }
-            try {
-                Thread.sleep(10);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-        }
-        fail("timed out");
     }
 
     @Test

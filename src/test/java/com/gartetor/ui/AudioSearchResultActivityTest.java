@@ -2,16 +2,13 @@ package com.gartetor.ui;
 
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
+import static testsupport.Waits.idleUntil;
 
-import android.app.Application;
 import android.content.Intent;
-import android.os.Looper;
 import android.widget.ListView;
 
 import app.bookimport.AudioInfo;
 
-import com.elnoren.bookshelf.BookShelfModule;
-import com.elnoren.http.HttpModule;
 import com.elnoren.video.player.AudioPlayerActivity3;
 
 import org.junit.Before;
@@ -22,7 +19,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-import roboguice.RoboGuice;
 import standin.MediaData;
 import standin.StandIn;
 
@@ -32,9 +28,6 @@ public class AudioSearchResultActivityTest {
 
     @Before
     public void setUp() {
-        Application app = RuntimeEnvironment.getApplication();
-        RoboGuice.getOrCreateBaseApplicationInjector(app, RoboGuice.DEFAULT_STAGE,
-                RoboGuice.newDefaultRoboModule(app), new BookShelfModule(), new HttpModule());
         StandIn.start();
         MediaData.clear();
         MediaData.audioSeries.add(new MediaData.AudioSeries("a1", "c1", "三国演义评书", "单田芳播讲"));
@@ -50,10 +43,7 @@ public class AudioSearchResultActivityTest {
         AudioSearchResultActivity activity = Robolectric.buildActivity(AudioSearchResultActivity.class, intent).setup().get();
 
         ListView list = (ListView) activity.contentFragment.getView().findViewById(com.gartetor.R.id.lvAudioChannels);
-        for (int i = 0; i < 100 && list.getAdapter().getCount() < 3; i++) {
-            Thread.sleep(50);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        idleUntil(() -> list.getAdapter().getCount() >= 3);
         // Two results and the footer row.
         assertEquals(3, list.getAdapter().getCount());
         android.view.View row = list.getAdapter().getView(1, null, list);

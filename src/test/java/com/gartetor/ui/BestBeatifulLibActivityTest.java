@@ -19,8 +19,6 @@ import app.library.gallery.NewestLibsFragment;
 import app.library.gallery.RankingFragment;
 import app.login.UserPreferences;
 
-import com.elnoren.bookshelf.BookShelfModule;
-import com.elnoren.http.HttpModule;
 import com.gartetor.R;
 import com.gartetor.document.BestLibsInfo;
 import com.gartetor.school.LoginService;
@@ -41,7 +39,6 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import roboguice.RoboGuice;
 import standin.GalleryData;
 import standin.StandIn;
 
@@ -59,8 +56,6 @@ public class BestBeatifulLibActivityTest {
     public void setUp() {
         app = RuntimeEnvironment.getApplication();
         AppDirectoryCache.getInstance().initDirectories(new File(app.getExternalCacheDir(), "dayi"));
-        RoboGuice.getOrCreateBaseApplicationInjector(app, RoboGuice.DEFAULT_STAGE,
-                RoboGuice.newDefaultRoboModule(app), new BookShelfModule(), new HttpModule());
         StandIn.start();
         GalleryData.clear();
         UserPreferences.setUid(app, "u1");

@@ -2,7 +2,6 @@ package com.gartetor.ui;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -10,7 +9,6 @@ import android.content.ComponentName;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.Environment;
-import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -23,8 +21,6 @@ import app.library.gallery.SearchResultFragment;
 import app.login.UserPreferences;
 import app.util.ApiResponseParser;
 
-import com.elnoren.bookshelf.BookShelfModule;
-import com.elnoren.http.HttpModule;
 import com.gartetor.R;
 import com.gartetor.document.BestLibsInfo;
 import com.gartetor.school.LoginService;
@@ -48,9 +44,9 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-import roboguice.RoboGuice;
 import standin.GalleryData;
 import standin.StandIn;
+import testsupport.Waits;
 
 /**
  * The photo contest's viewer (vote), search, rules and winners, with the posters kept by the
@@ -67,8 +63,6 @@ public class BestBeautifulLibImageActivityTest {
     public void setUp() {
         app = RuntimeEnvironment.getApplication();
         AppDirectoryCache.getInstance().initDirectories(new File(app.getExternalCacheDir(), "dayi"));
-        RoboGuice.getOrCreateBaseApplicationInjector(app, RoboGuice.DEFAULT_STAGE,
-                RoboGuice.newDefaultRoboModule(app), new BookShelfModule(), new HttpModule());
         StandIn.start();
         GalleryData.clear();
         UserPreferences.setUid(app, "u1");
@@ -107,19 +101,7 @@ public class BestBeautifulLibImageActivityTest {
     }
 
     static void waitFor(BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 15000;
-        while (System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            if (condition.getAsBoolean()) {
-                return;
-            }
-            try {
-                Thread.sleep(10);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-        }
-        fail("timed out");
+        Waits.waitFor(condition, Duration.ofMillis(100));
     }
 
     private static String text(View root, int id) {

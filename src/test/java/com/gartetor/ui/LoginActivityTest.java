@@ -4,8 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
+import static testsupport.Waits.waitFor;
 
 import android.app.Activity;
 import android.app.Application;
@@ -27,8 +27,6 @@ import app.school.dao.LibraryDatabase;
 import app.school.dao.SchoolDao;
 import app.ui.CustomerDialog;
 
-import com.elnoren.bookshelf.BookShelfModule;
-import com.elnoren.http.HttpModule;
 import com.gartetor.R;
 import com.gartetor.document.RssCollectionsInfo;
 import com.gartetor.school.document.AreaInfo;
@@ -36,7 +34,6 @@ import com.gartetor.school.document.SchoolInfo;
 
 import java.time.Duration;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -48,7 +45,6 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import roboguice.RoboGuice;
 import standin.LoginData;
 import standin.LoginRoutes;
 import standin.StandIn;
@@ -78,8 +74,6 @@ public class LoginActivityTest {
         LoginController.getInstance().clearListeners();
 
         app = RuntimeEnvironment.getApplication();
-        RoboGuice.getOrCreateBaseApplicationInjector(app, RoboGuice.DEFAULT_STAGE,
-                RoboGuice.newDefaultRoboModule(app), new BookShelfModule(), new HttpModule());
 
         StandIn.start();
         LoginData.clear();
@@ -121,27 +115,6 @@ public class LoginActivityTest {
         activity.accountEdit.setText(name);
         activity.passwordEdit.setText(password);
         activity.findViewById(R.id.btnLogin).performClick();
-    }
-
-    /** Runs the main looper (its clock stepped by step each round) until the condition holds. */
-    private static void waitFor(BooleanSupplier condition, Duration step) {
-        long end = System.currentTimeMillis() + 15000;
-        while (System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idleFor(step);
-            if (condition.getAsBoolean()) {
-                return;
-            }
-            try {
-                Thread.sleep(10);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-        }
-        fail("timed out");
-    }
-
-    private static void waitFor(BooleanSupplier condition) {
-        waitFor(condition, Duration.ZERO);
     }
 
     /** Lets the seconds pass on the main looper one by one (each redraw moves the clock a little on). */

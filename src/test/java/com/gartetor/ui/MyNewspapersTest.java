@@ -4,13 +4,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
-import android.os.Looper;
 
 import app.base.BaseApplication;
 import app.cache.AppDirectoryCache;
@@ -20,9 +18,7 @@ import app.collections.db.RssDatabaseManager;
 import app.collections.db.UserSettingDao;
 import app.login.UserPreferences;
 
-import com.elnoren.bookshelf.BookShelfModule;
 import com.elnoren.bookshelf.GridView;
-import com.elnoren.http.HttpModule;
 import com.gartetor.document.RssChannelInfo;
 import com.gartetor.document.RssCollectionsInfo;
 import com.gartetor.logic.RssCloudService;
@@ -42,10 +38,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-import roboguice.RoboGuice;
 import standin.ContentData;
 import standin.RssData;
 import standin.StandIn;
+import testsupport.Waits;
 
 /**
  * My newspapers: the subscribed papers as an editable grid (delete, drag to reorder) kept in step
@@ -67,8 +63,6 @@ public class MyNewspapersTest {
         UserSettingDao.instance = null;
         app = RuntimeEnvironment.getApplication();
         AppDirectoryCache.getInstance().initDirectories(new File(app.getExternalCacheDir(), "dayi"));
-        RoboGuice.getOrCreateBaseApplicationInjector(app, RoboGuice.DEFAULT_STAGE,
-                RoboGuice.newDefaultRoboModule(app), new BookShelfModule(), new HttpModule());
         StandIn.start();
         ContentData.clear();
         RssData.clear();
@@ -103,19 +97,7 @@ public class MyNewspapersTest {
     }
 
     private static void waitFor(BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 15000;
-        while (System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            if (condition.getAsBoolean()) {
-                return;
-            }
-            try {
-                Thread.sleep(10);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-        }
-        fail("timed out");
+        Waits.waitFor(condition, Duration.ofMillis(100));
     }
 
     private static List<String> shown(MyNewspapers screen) {

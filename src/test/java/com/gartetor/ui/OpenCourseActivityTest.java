@@ -3,12 +3,11 @@ package com.gartetor.ui;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static testsupport.Waits.idleUntil;
 
 import android.app.Activity;
-import android.app.Application;
 import android.content.Intent;
 import android.os.Bundle;
-import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -19,14 +18,10 @@ import app.video.db.PlayListDao;
 import app.video.db.PlayRecordDao;
 import app.video.model.SeriesInfo;
 
-import com.elnoren.bookshelf.BookShelfModule;
-import com.elnoren.http.HttpModule;
 import com.elnoren.video.player.SsvideoPlayerActivity;
 import com.gartetor.R;
 import com.gartetor.document.NamedInfo;
 import com.gartetor.document.OpenCourseRecommendInfo;
-
-import java.util.function.BooleanSupplier;
 
 import org.junit.After;
 import org.junit.Before;
@@ -40,7 +35,6 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
-import roboguice.RoboGuice;
 import standin.MediaData;
 import standin.StandIn;
 
@@ -50,9 +44,6 @@ public class OpenCourseActivityTest {
 
     @Before
     public void setUp() {
-        Application app = RuntimeEnvironment.getApplication();
-        RoboGuice.getOrCreateBaseApplicationInjector(app, RoboGuice.DEFAULT_STAGE,
-                RoboGuice.newDefaultRoboModule(app), new BookShelfModule(), new HttpModule());
         PlayRecordDao.instance = null;
         PlayListDao.instance = null;
         StandIn.start();
@@ -74,22 +65,15 @@ public class OpenCourseActivityTest {
         app.video.db.PlayListDao.instance = null;
     }
 
-    static void waitFor(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 100 && !done.getAsBoolean(); i++) {
-            Thread.sleep(50);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-    }
-
     @Test
     public void showsTheRecommendedCoursesAndTheCategories() throws Exception {
         OpenCourseActivity activity = Robolectric.buildActivity(OpenCourseActivity.class).setup().get();
-        waitFor(() -> activity.loaded && activity.fragment.pagerAdapter != null);
+        idleUntil(() -> activity.loaded && activity.fragment.pagerAdapter != null);
         android.support.v4.app.Fragment recommend = activity.getSupportFragmentManager()
                 .findFragmentByTag(OpenCourseActivity.OpenCourseFragment.TAG_FRAGMENT).getChildFragmentManager()
                 .getFragments().get(0);
         app.image.fragment.PagerFragment pager = (app.image.fragment.PagerFragment) recommend;
-        waitFor(() -> pager.adapter.getCount() == 2);
+        idleUntil(() -> pager.adapter.getCount() == 2);
 
         assertEquals(2, pager.adapter.getCount());
         assertEquals("高等数学", ((OpenCourseRecommendInfo) pager.adapter.items.get(0)).getTitle());
@@ -105,15 +89,15 @@ public class OpenCourseActivityTest {
     @Test
     public void searchListsTheCoursesFound() throws Exception {
         OpenCourseActivity activity = Robolectric.buildActivity(OpenCourseActivity.class).setup().get();
-        waitFor(() -> activity.fragment.pagerAdapter != null && activity.fragment.pagerAdapter.getPageFragment() != null);
+        idleUntil(() -> activity.fragment.pagerAdapter != null && activity.fragment.pagerAdapter.getPageFragment() != null);
         RecommendListFragment list = activity.fragment.pagerAdapter.getPageFragment();
-        waitFor(() -> !list.loading);
+        idleUntil(() -> !list.loading);
 
         activity.searchButton.performClick();
         Intent sent = shadowOf(activity).getNextStartedActivityForResult().intent;
         assertEquals(OpenCourseSearchActivity.class.getName(), sent.getComponent().getClassName());
         shadowOf(activity).receiveResult(sent, Activity.RESULT_OK, new Intent().putExtra("keyWord", "代数"));
-        waitFor(() -> !list.loading && list.adapter.getCount() > 0);
+        idleUntil(() -> !list.loading && list.adapter.getCount() > 0);
 
         assertEquals(1, list.adapter.getCount());
         assertEquals("线性代数", ((OpenCourseRecommendInfo) list.adapter.getItem(0)).getTitle());
@@ -140,9 +124,9 @@ public class OpenCourseActivityTest {
         player.pause().stop().destroy();
 
         OpenCourseActivity activity = Robolectric.buildActivity(OpenCourseActivity.class).setup().get();
-        waitFor(() -> activity.fragment.pagerAdapter != null);
+        idleUntil(() -> activity.fragment.pagerAdapter != null);
         activity.fragment.selectPage(3);
-        waitFor(() -> activity.fragment.pagerAdapter.getDetailFragment() != null
+        idleUntil(() -> activity.fragment.pagerAdapter.getDetailFragment() != null
                 && activity.fragment.pagerAdapter.getDetailFragment().getView() != null
                 && ((ListView) activity.fragment.pagerAdapter.getDetailFragment().getView()
                         .findViewById(R.id.lvCourseList)).getAdapter().getCount() > 0);

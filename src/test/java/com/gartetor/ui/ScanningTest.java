@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static testsupport.Waits.idleUntil;
 
 import android.app.Activity;
 import android.app.Application;
@@ -17,16 +18,12 @@ import app.collections.db.RssDatabaseManager;
 import app.collections.db.ScannedRecordStore;
 import app.login.UserPreferences;
 
-import com.elnoren.bookshelf.BookShelfModule;
-import com.elnoren.http.HttpModule;
 import com.gartetor.document.SearchResultInfo;
 import com.gartetor.scholarship.ui.BookDetailActivity;
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.MultiFormatWriter;
 import com.google.zxing.client.android.CaptureActivity2;
 import com.google.zxing.common.BitMatrix;
-
-import java.util.function.BooleanSupplier;
 
 import org.junit.After;
 import org.junit.Before;
@@ -39,7 +36,6 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
-import roboguice.RoboGuice;
 import standin.ScholarData;
 import standin.StandIn;
 
@@ -56,8 +52,6 @@ public class ScanningTest {
     @Before
     public void setUp() {
         app = RuntimeEnvironment.getApplication();
-        RoboGuice.getOrCreateBaseApplicationInjector(app, RoboGuice.DEFAULT_STAGE,
-                RoboGuice.newDefaultRoboModule(app), new BookShelfModule(), new HttpModule());
         StandIn.start();
         ScholarData.clear();
         RssDatabaseManager.instance = null;
@@ -94,23 +88,15 @@ public class ScanningTest {
         return bitmap;
     }
 
-    static void waitUntil(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 400 && !done.getAsBoolean(); i++) {
-            Thread.sleep(25);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
     /** What the scan button sends (HomeFragment.startIsbnScanner). */
     static Intent scanRequest(Application app) {
         return new Intent(app, CaptureActivity2.class).putExtra("use_defualt_isbn_activity", true);
     }
 
-    ShadowActivity load(String code) throws InterruptedException {
+    ShadowActivity load(String code) {
         Intent intent = new Intent(app, CaptureISBNLoading.class).putExtra("CaptureIsbn", code);
         CaptureISBNLoading loading = Robolectric.buildActivity(CaptureISBNLoading.class, intent).setup().get();
-        waitUntil(loading::isFinishing);
+        idleUntil(loading::isFinishing);
         return shadowOf(loading);
     }
 
@@ -129,7 +115,7 @@ public class ScanningTest {
         assertEquals(BookDetailActivity.class.getName(), detail.getComponent().getClassName());
         assertEquals("1001", detail.getStringExtra(BookDetailActivity.KEY_DXID));
         ScannedRecordStore history = ScannedRecordStore.getInstance(app, UserPreferences.getUsername(app));
-        waitUntil(() -> history.count() == 1);
+        idleUntil(() -> history.count() == 1);
         SearchResultInfo kept = (SearchResultInfo) history.getAll().get(0).get("resultInfo");
         assertEquals("高等数学", kept.getTitle());
     }
@@ -165,7 +151,7 @@ public class ScanningTest {
     public void aCodeThatIsNoIsbnIsRefused() throws Exception {
         ShadowActivity loading = load("hello");
         assertEquals(Activity.RESULT_CANCELED, loading.getResultCode());
-        waitUntil(() -> ShadowToast.getTextOfLatestToast() != null);
+        idleUntil(() -> ShadowToast.getTextOfLatestToast() != null);
         assertEquals("ISBN不合法", ShadowToast.getTextOfLatestToast());
         assertNull(loading.getNextStartedActivity());
     }

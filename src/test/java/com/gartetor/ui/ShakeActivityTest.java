@@ -15,8 +15,6 @@ import android.widget.ViewFlipper;
 
 import app.base.BaseApplication;
 
-import com.elnoren.bookshelf.BookShelfModule;
-import com.elnoren.http.HttpModule;
 import com.gartetor.R;
 
 import java.time.Duration;
@@ -32,8 +30,6 @@ import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.shadows.ShadowSensorManager;
 
-import roboguice.RoboGuice;
-
 /** Shake: a shake of the phone vibrates it and opens the shake page. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = BaseApplication.class)
@@ -46,8 +42,6 @@ public class ShakeActivityTest {
     @Before
     public void setUp() {
         Application app = RuntimeEnvironment.getApplication();
-        RoboGuice.getOrCreateBaseApplicationInjector(app, RoboGuice.DEFAULT_STAGE,
-                RoboGuice.newDefaultRoboModule(app), new BookShelfModule(), new HttpModule());
         SensorManager manager = (SensorManager) app.getSystemService(Context.SENSOR_SERVICE);
         sensors = shadowOf(manager);
         accelerometer = ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER);

@@ -1,13 +1,11 @@
 package com.gartetor.ui;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
+import static testsupport.Waits.waitFor;
 
 import android.app.Activity;
-import android.app.Application;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 
 import app.base.BaseApplication;
@@ -18,8 +16,6 @@ import app.school.dao.CityDao;
 import app.school.dao.LibraryDatabase;
 import app.school.dao.SchoolDao;
 
-import com.elnoren.bookshelf.BookShelfModule;
-import com.elnoren.http.HttpModule;
 import com.gartetor.R;
 import com.gartetor.school.SchoolDistrictActivity;
 import com.iflytek.cloud.SpeechRecognizer;
@@ -31,10 +27,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-import roboguice.RoboGuice;
 import standin.SchoolData;
 import standin.StandIn;
 
@@ -54,9 +48,6 @@ public class SpeechActivityTest {
         SchoolDao.instance = null;
         AreaDao.instance = null;
         CityDao.instance = null;
-        Application app = RuntimeEnvironment.getApplication();
-        RoboGuice.getOrCreateBaseApplicationInjector(app, RoboGuice.DEFAULT_STAGE,
-                RoboGuice.newDefaultRoboModule(app), new BookShelfModule(), new HttpModule());
         StandIn.start();
         SchoolData.clear();
     }
@@ -86,13 +77,7 @@ public class SpeechActivityTest {
         assertEquals(View.VISIBLE, speech.endButton.getVisibility());
         assertEquals(View.GONE, speech.speakButton.getVisibility());
 
-        long end = System.currentTimeMillis() + 15000;
-        while (!speech.isFinishing()) {
-            if (System.currentTimeMillis() > end) {
-                fail("the speech screen did not close");
-            }
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(40));
-        }
+        waitFor(speech::isFinishing, Duration.ofMillis(40));
         assertEquals(Activity.RESULT_OK, shadowOf(speech).getResultCode());
         Intent result = shadowOf(speech).getResultIntent();
         assertEquals("清华大学", result.getStringExtra("result"));

@@ -3,11 +3,10 @@ package com.gartetor.ui;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static testsupport.Waits.waitFor;
 
 import android.app.Activity;
-import android.app.Application;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.ListView;
@@ -17,14 +16,11 @@ import app.ApiUrls;
 import app.base.BaseApplication;
 import app.util.Settings2;
 
-import com.elnoren.bookshelf.BookShelfModule;
-import com.elnoren.http.HttpModule;
 import com.gartetor.R;
 import com.gartetor.document.PersonalCenterInfo;
 import com.gartetor.ui.settings.LearningPortfolio;
 
 import java.util.ArrayList;
-import java.util.function.BooleanSupplier;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -35,7 +31,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 
-import roboguice.RoboGuice;
 import standin.StandIn;
 import standin.WebAppData;
 
@@ -46,20 +41,8 @@ import standin.WebAppData;
 @Config(application = BaseApplication.class)
 public class WebPagesTest {
 
-    static void waitFor(BooleanSupplier done) throws InterruptedException {
-        long end = System.currentTimeMillis() + 10000;
-        while (!done.getAsBoolean()) {
-            assertTrue("timed out", System.currentTimeMillis() < end);
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-    }
-
     @Before
     public void setUp() {
-        Application app = RuntimeEnvironment.getApplication();
-        RoboGuice.getOrCreateBaseApplicationInjector(app, RoboGuice.DEFAULT_STAGE,
-                RoboGuice.newDefaultRoboModule(app), new BookShelfModule(), new HttpModule());
         StandIn.start();
         WebAppData.clear();
     }
@@ -71,7 +54,7 @@ public class WebPagesTest {
         WebAppData.opacLinks.add(link);
     }
 
-    static ShadowActivity loadBorrowingInformation() throws InterruptedException {
+    static ShadowActivity loadBorrowingInformation() {
         BorrowingInformationLoading loading = Robolectric.buildActivity(BorrowingInformationLoading.class).setup().get();
         waitFor(loading::isFinishing);
         return shadowOf(loading);

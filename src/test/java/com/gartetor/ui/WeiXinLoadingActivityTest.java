@@ -3,15 +3,12 @@ package com.gartetor.ui;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static testsupport.Waits.idleUntil;
 
-import android.app.Application;
 import android.content.Intent;
-import android.os.Looper;
 
 import app.base.BaseApplication;
 
-import com.elnoren.bookshelf.BookShelfModule;
-import com.elnoren.http.HttpModule;
 import com.gartetor.document.BookDetailUrlInfo;
 import com.gartetor.scholarship.ui.BookDetailActivity;
 
@@ -24,7 +21,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 
-import roboguice.RoboGuice;
 import standin.ScholarData;
 import standin.StandIn;
 
@@ -35,9 +31,6 @@ public class WeiXinLoadingActivityTest {
 
     @Before
     public void setUp() {
-        Application app = RuntimeEnvironment.getApplication();
-        RoboGuice.getOrCreateBaseApplicationInjector(app, RoboGuice.DEFAULT_STAGE,
-                RoboGuice.newDefaultRoboModule(app), new BookShelfModule(), new HttpModule());
         StandIn.start();
         ScholarData.clear();
         ScholarData.Book book = new ScholarData.Book();
@@ -62,10 +55,7 @@ public class WeiXinLoadingActivityTest {
 
         WeiXinLoadingActivity loading = Robolectric.buildActivity(WeiXinLoadingActivity.class, sent).setup().get();
         ShadowActivity shadow = shadowOf(loading);
-        for (int i = 0; i < 400 && shadow.peekNextStartedActivity() == null; i++) {
-            Thread.sleep(25);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        idleUntil(() -> shadow.peekNextStartedActivity() != null);
         Intent detail = shadow.getNextStartedActivity();
         assertEquals(BookDetailActivity.class.getName(), detail.getComponent().getClassName());
         assertEquals(5, detail.getIntExtra("type", 0));

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static testsupport.Waits.idleUntil;
 
 import android.app.Application;
 import android.content.ComponentName;
@@ -24,7 +25,6 @@ import com.gartetor.upload.service.UploadService;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
-import java.util.concurrent.Callable;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -55,14 +55,6 @@ public class FileUploadScreensTest {
         InstrumentationRegistry.getInstrumentation().setInTouchMode(true);
     }
 
-    static void await(Callable<Boolean> done) throws Exception {
-        for (int i = 0; i < 500 && !done.call(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        }
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
     static void addUpload(int type, String title, String author) {
         UploadData.Upload upload = new UploadData.Upload();
         upload.restype = type;
@@ -76,7 +68,7 @@ public class FileUploadScreensTest {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), FileUploadActivity.class)
                 .putExtra("uploadType", type);
         FileUploadActivity activity = Robolectric.buildActivity(FileUploadActivity.class, intent).setup().get();
-        await(() -> activity.fileListTask.isFinished());
+        idleUntil(() -> activity.fileListTask.isFinished());
         return activity;
     }
 
@@ -98,7 +90,7 @@ public class FileUploadScreensTest {
         assertEquals(View.VISIBLE, activity.listView.getVisibility());
 
         activity.onScroll(activity.listView, 0, 11, 11);
-        await(() -> activity.fileListTask.isFinished());
+        idleUntil(() -> activity.fileListTask.isFinished());
         assertEquals(12, activity.adapter.getCount());
         assertEquals("文件1", rowTitle(activity, 11));
     }
@@ -133,7 +125,7 @@ public class FileUploadScreensTest {
         FileUploadFormActivity form = openForm(file, "我的书");
 
         form.findViewById(R.id.btnSubmit).performClick();
-        await(() -> UploadData.uploads.size() == 1);
+        idleUntil(() -> UploadData.uploads.size() == 1);
 
         UploadData.Upload upload = UploadData.uploads.get(0);
         assertEquals("我的书", upload.title);
@@ -154,7 +146,7 @@ public class FileUploadScreensTest {
         FileUploadFormActivity form = openForm(file, "   ");
 
         form.findViewById(R.id.btnSubmit).performClick();
-        await(() -> false);
+        idleUntil(() -> false);
 
         assertTrue(UploadData.uploads.isEmpty());
         assertNull(shadowOf(form).getNextStartedActivity());

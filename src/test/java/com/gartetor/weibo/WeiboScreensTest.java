@@ -3,6 +3,7 @@ package com.gartetor.weibo;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static testsupport.Waits.idleUntil;
 
 import android.app.Application;
 import android.content.ComponentName;
@@ -22,7 +23,6 @@ import app.weibo.WeiboAccount;
 import com.elnoren.share.R;
 
 import java.util.Arrays;
-import java.util.function.BooleanSupplier;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -66,14 +66,6 @@ public class WeiboScreensTest {
         ShareStore.from(app).save(account);
     }
 
-    static void waitFor(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(25);
-        }
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
     static View row(WeiboManagerActivity manager, int position) {
         return manager.adapter.getView(position, null, manager.listView);
     }
@@ -97,7 +89,7 @@ public class WeiboScreensTest {
         assertEquals(WeiboSinaAuthActivity.class.getName(), request.intent.getComponent().getClassName());
         WeiboSinaAuthActivity auth = Robolectric.buildActivity(WeiboSinaAuthActivity.class, request.intent).setup().get();
         shadowOf(auth.webView).getWebViewClient().shouldOverrideUrlLoading(auth.webView, WeiboSinaAuthActivity.redirectUri + "?code=c0de");
-        waitFor(auth::isFinishing);
+        idleUntil(auth::isFinishing);
         assertEquals(1, shadowOf(auth).getResultCode());
         shadowOf(manager).receiveResult(request.intent, shadowOf(auth).getResultCode(), shadowOf(auth).getResultIntent());
 
@@ -137,7 +129,7 @@ public class WeiboScreensTest {
         assertEquals(false, rows.thirdPartySwitch.isChecked());
 
         share.findViewById(R.id.btn_weibo_send).performClick();
-        waitFor(() -> ShareData.posts.size() >= 2 && share.isFinishing());
+        idleUntil(() -> ShareData.posts.size() >= 2 && share.isFinishing());
 
         assertEquals(Arrays.asList("renren", "sina"), sorted(ShareData.platformsPosted()));
         ShareData.Post sina = ShareData.posts.get(ShareData.platformsPosted().indexOf("sina"));
@@ -158,7 +150,7 @@ public class WeiboScreensTest {
         share.shareFragment.thirdPartySwitch.setChecked(true);
 
         share.findViewById(R.id.btn_weibo_send).performClick();
-        waitFor(() -> !ShareData.posts.isEmpty() && share.isFinishing());
+        idleUntil(() -> !ShareData.posts.isEmpty() && share.isFinishing());
         Thread.sleep(200);
 
         assertEquals(Arrays.asList("tencent"), ShareData.platformsPosted());

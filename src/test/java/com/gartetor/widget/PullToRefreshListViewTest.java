@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static testsupport.Waits.idleUntil;
 
 import android.app.Activity;
 import android.os.Looper;
@@ -113,11 +114,7 @@ public class PullToRefreshListViewTest {
 		assertTrue(list.isRefreshing());
 		assertEquals(0, list.header.getPaddingTop());
 		assertEquals(1, tasks.size());
-		for (int i = 0; i < 500 && !tasks.get(0).isFinished(); i++) {
-			Thread.sleep(5);
-			shadowOf(Looper.getMainLooper()).idle();
-		}
-		shadowOf(Looper.getMainLooper()).idle();
+		idleUntil(() -> tasks.get(0).isFinished());
 		assertFalse(list.isRefreshing());
 		assertEquals(-list.headerHeight, list.header.getPaddingTop());
 		assertEquals(list.getHeaderViewsCount() + 1, list.getCount());

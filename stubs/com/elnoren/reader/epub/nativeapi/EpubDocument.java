@@ -8,10 +8,8 @@ import android.graphics.Paint;
 import android.graphics.Rect;
 import android.graphics.Typeface;
 
-import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.IOException;
-import java.io.InputStream;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -350,7 +348,7 @@ public class EpubDocument {
     public synchronized byte[] nativeGetImageByPath(String path) {
         try {
             ZipEntry entry = zip == null || path == null ? null : zip.getEntry(path);
-            return entry == null ? null : readAll(zip.getInputStream(entry));
+            return entry == null ? null : zip.getInputStream(entry).readAllBytes();
         } catch (IOException e) {
             return null;
         }
@@ -511,7 +509,7 @@ public class EpubDocument {
     private Chapter readChapter(String path) throws IOException {
         Chapter chapter = new Chapter();
         chapter.path = path;
-        String html = new String(readAll(zip.getInputStream(zip.getEntry(path))), StandardCharsets.UTF_8);
+        String html = new String(zip.getInputStream(zip.getEntry(path)).readAllBytes(), StandardCharsets.UTF_8);
         StringBuilder paragraph = new StringBuilder();
         boolean skip = false;
         Matcher m = TOKEN.matcher(html);
@@ -621,19 +619,5 @@ public class EpubDocument {
     private static String text(Document doc, String name) {
         NodeList nodes = doc.getElementsByTagNameNS("*", name);
         return nodes.getLength() == 0 ? null : nodes.item(0).getTextContent().trim();
-    }
-
-    private static byte[] readAll(InputStream in) throws IOException {
-        try {
-            ByteArrayOutputStream out = new ByteArrayOutputStream();
-            byte[] buffer = new byte[8192];
-            int n;
-            while ((n = in.read(buffer)) > 0) {
-                out.write(buffer, 0, n);
-            }
-            return out.toByteArray();
-        } finally {
-            in.close();
-        }
     }
 }

@@ -50,12 +50,7 @@ public class FileDownloadService extends Service {
 	}
 
 	final List<DownloadListener> listenersOf(String id) {
-		List<DownloadListener> list = listeners.get(id);
-		if (list == null) {
-			list = new CopyOnWriteArrayList<DownloadListener>();
-			listeners.put(id, list);
-		}
-		return list;
+		return listeners.computeIfAbsent(id, k -> new CopyOnWriteArrayList<DownloadListener>());
 	}
 
 	public class DownloadBinder extends Binder {

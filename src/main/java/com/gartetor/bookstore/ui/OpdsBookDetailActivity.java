@@ -200,18 +200,6 @@ public class OpdsBookDetailActivity extends BaseFragmentActivity implements View
 			page.bookType = bookType;
 		}
 
-		public static DownloadServiceConnection getService(DetailPage page) {
-			return page.service;
-		}
-
-		public static BookListener getListener(DetailPage page) {
-			return page.listener;
-		}
-
-		public static void setListener(DetailPage page, BookListener listener) {
-			page.listener = listener;
-		}
-
 		/** Resolves the book's download address, then AddToShelfCallback puts it on the shelf. */
 		public static void onDialogConfirmed(DetailPage page) {
 			new RedirectResolveTask(getSsid(page), new AddToShelfCallback(page)).execute(page.info.getBookPath());

@@ -19,9 +19,9 @@ import app.scholarship.search.BookReviewAdapter;
 import app.scholarship.search.ReviewFlingListener;
 import app.scholarship.search.ReviewLoadTask;
 import app.session.UrlConfig;
+import app.util.NetworkUtils;
 import app.util.ToastUtils;
 
-import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -87,17 +87,9 @@ public class BookReviewActivity extends Activity implements View.OnClickListener
 			return;
 		}
 		String title = getIntent().getStringExtra("title");
-		String url = String.format(UrlConfig.addCommentUrl, encode(getIntent().getStringExtra("dxid")),
-				encode(title), encode(title), encode(text));
+		String url = String.format(UrlConfig.addCommentUrl, NetworkUtils.encodeParam(getIntent().getStringExtra("dxid")),
+				NetworkUtils.encodeParam(title), NetworkUtils.encodeParam(title), NetworkUtils.encodeParam(text));
 		new ReviewLoadTask(this, url, text).start();
-	}
-
-	public static String encode(String value) {
-		try {
-			return URLEncoder.encode(value == null ? "" : value, "utf-8");
-		} catch (Exception e) {
-			return value;
-		}
 	}
 
 	@Override

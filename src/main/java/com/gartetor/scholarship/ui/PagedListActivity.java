@@ -11,8 +11,6 @@ import com.gartetor.scholarship.R;
 
 import app.animation.ScholarshipJsonParser;
 
-import java.io.UnsupportedEncodingException;
-import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -64,18 +62,6 @@ public abstract class PagedListActivity extends Activity implements View.OnClick
 	}
 
 	public abstract void loadPage();
-
-	/**
-	 * The keyword as it goes into a URL (UTF-8), or as it is where it cannot be encoded.
-	 */
-	public static String encode(String keyword) {
-		try {
-			return URLEncoder.encode(keyword, "utf-8");
-		} catch (UnsupportedEncodingException e) {
-			e.printStackTrace();
-			return keyword;
-		}
-	}
 
 	public int parsePage(String url, List<Map<String, Object>> pageRows) {
 		return ScholarshipJsonParser.parseSearchResults(url, pageRows);

@@ -15,6 +15,7 @@ import app.scholarship.search.SearchResultAdapter;
 import app.scholarship.search.SearchSpinnerListener;
 import app.session.UrlConfig;
 import app.util.AppLog;
+import app.util.NetworkUtils;
 
 import java.util.ArrayList;
 import java.util.Map;
@@ -98,7 +99,7 @@ public class SearchBookActivity extends PagedListActivity {
 	 */
 	public String buildUrl(int page) {
 		String base = languageIndex == 0 ? UrlConfig.bookSearchTypeUrl : UrlConfig.fBookSearchUrl;
-		String sw = encode(keyword);
+		String sw = NetworkUtils.encodeParam(keyword);
 		return base + "&sw=" + sw + "&Field=" + allFieldIndex + "&Sort=" + relationIndex + "&Pages=" + page;
 	}
 

@@ -8,6 +8,7 @@ import com.gartetor.scholarship.R;
 
 import app.scholarship.search.SearchResultAdapter;
 import app.session.UrlConfig;
+import app.util.NetworkUtils;
 
 import java.util.ArrayList;
 import java.util.Map;
@@ -35,7 +36,7 @@ public class SearchChapterActivity extends PagedListActivity {
 	}
 
 	public void loadPage() {
-		String sw = encode(keyword);
+		String sw = NetworkUtils.encodeParam(keyword);
 		loadInBackground(String.format(UrlConfig.qwSearchUrl, sw) + page);
 	}
 }

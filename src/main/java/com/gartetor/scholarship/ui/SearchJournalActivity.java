@@ -16,6 +16,7 @@ import app.scholarship.search.SearchJournalSpinnerListener;
 import app.session.SessionManager;
 import app.session.UrlConfig;
 import app.util.AppLog;
+import app.util.NetworkUtils;
 
 import java.util.ArrayList;
 import java.util.Map;
@@ -101,7 +102,7 @@ public class SearchJournalActivity extends PagedListActivity {
 		String base = languageIndex == 0
 				? String.format(UrlConfig.journalUnitSearchUrl, SessionManager.getInstance().getUserId())
 				: UrlConfig.fJournalSearchUrl;
-		String sw = encode(keyword);
+		String sw = NetworkUtils.encodeParam(keyword);
 		return base + "&sw=" + sw + "&Field=" + fieldIndex + "&Sort=" + typeIndex + "&Pages=" + page;
 	}
 

@@ -15,6 +15,7 @@ import app.scholarship.search.NewspaperSearchThread;
 import app.scholarship.search.SearchNewspaperSpinnerListener;
 import app.scholarship.search.SearchResultAdapter;
 import app.session.UrlConfig;
+import app.util.NetworkUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -123,7 +124,7 @@ public class SearchNewspaperActivity extends PagedListActivity implements Adapte
 	 * The search URL: keyword (sw and allsw), field, order (isort), area (bCon), then the page.
 	 */
 	public String buildUrl(String keyword, String area, int page, String type) {
-		String sw = encode(keyword);
+		String sw = NetworkUtils.encodeParam(keyword);
 		return String.format(UrlConfig.newspaperSearchUrl, sw, sw, fieldValue, Integer.parseInt(type), area) + page;
 	}
 

@@ -23,6 +23,7 @@ import app.scholarship.search.ResultsShowAnimationListener;
 import app.scholarship.search.SearchResultAdapter;
 import app.session.UrlConfig;
 import app.util.AppLog;
+import app.util.NetworkUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -104,7 +105,7 @@ public class SearchResultsActivity extends PagedListActivity {
 
 	public String buildUrl(int page) {
 		String base = languageIndex == 0 ? UrlConfig.bookSearchTypeUrl : UrlConfig.fBookSearchUrl;
-		String sw = encode(keyword);
+		String sw = NetworkUtils.encodeParam(keyword);
 		return base + "&sw=" + sw + "&Field=" + fieldIndex + "&Sort=" + typeIndex + "&Pages=" + page;
 	}
 

@@ -18,6 +18,7 @@ import app.scholarship.search.CountVideoResultsThread;
 import app.scholarship.search.CoverImageLoadListener;
 import app.scholarship.search.VideoSearchAdapter;
 import app.util.ApiResponseParser;
+import app.util.NetworkUtils;
 import app.video.model.SeriesInfo;
 
 import java.util.ArrayList;
@@ -68,7 +69,7 @@ public class SearchVideoActivity extends Activity {
 		countText = (TextView) findViewById(R.id.tvCount);
 		adapter = new VideoSearchAdapter(this, videos);
 		((ListView) findViewById(R.id.lvResults)).setAdapter(adapter);
-		final String url = String.format(ApiUrls.searchVideosUrl, PagedListActivity.encode(keyword), 1, PAGE_SIZE);
+		final String url = String.format(ApiUrls.searchVideosUrl, NetworkUtils.encodeParam(keyword), 1, PAGE_SIZE);
 		new CountVideoResultsThread(this, url).start();
 		new Thread() {
 			@Override

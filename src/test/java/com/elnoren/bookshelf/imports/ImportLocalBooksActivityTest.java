@@ -2,14 +2,12 @@ package com.elnoren.bookshelf.imports;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
+import static testsupport.Waits.waitFor;
 
 import android.app.Application;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Environment;
-import android.os.Looper;
 
 import app.base.BaseApplication;
 import app.book.provider.BookProvider;
@@ -18,15 +16,12 @@ import app.bookimport.ImportNode;
 import app.db.ShelfDao;
 import app.document.parse.AppConfig;
 
-import com.elnoren.bookshelf.BookShelfModule;
 import com.elnoren.document.Book;
-import com.elnoren.http.HttpModule;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.util.HashMap;
 import java.util.List;
-import java.util.concurrent.Callable;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
@@ -59,8 +54,6 @@ public class ImportLocalBooksActivityTest {
         Robolectric.buildContentProvider(BookProvider.class).create(authority);
         Robolectric.buildContentProvider(ShelfProvider.class).create(authority);
         app = RuntimeEnvironment.getApplication();
-        RoboGuice.getOrCreateBaseApplicationInjector(app, RoboGuice.DEFAULT_STAGE,
-                RoboGuice.newDefaultRoboModule(app), new BookShelfModule(), new HttpModule());
         AppConfig.rootDir = new File(app.getFilesDir(), "lib");
         AppConfig.rootDir.mkdirs();
         storage = Environment.getExternalStorageDirectory();
@@ -77,14 +70,6 @@ public class ImportLocalBooksActivityTest {
                 + "<metadata xmlns:dc=\"http://purl.org/dc/elements/1.1/\"><dc:title>" + title + "</dc:title>"
                 + "<dc:creator>" + author + "</dc:creator></metadata><manifest/></package>").getBytes("UTF-8"));
         zip.close();
-    }
-
-    private static void waitFor(Callable<Boolean> done) throws Exception {
-        for (int i = 0; i < 200 && !done.call(); i++) {
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        assertTrue(done.call());
     }
 
     private static Book find(List<Book> books, String path) {

@@ -20,9 +20,7 @@ import app.cache.AppDirectoryCache;
 import app.document.parse.AppConfig;
 import app.home.SwipeBackActivity;
 
-import com.elnoren.bookshelf.BookShelfModule;
 import com.elnoren.document.Book;
-import com.elnoren.http.HttpModule;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -43,8 +41,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-
-import roboguice.RoboGuice;
 
 /** Sending books over Wi-Fi: the screen starts the server on 8021 and a browser lists, downloads, uploads and deletes. */
 @RunWith(RobolectricTestRunner.class)
@@ -67,8 +63,6 @@ public class WifiSendFragmentTest {
         Application app = RuntimeEnvironment.getApplication();
         AppConfig.rootDir = new File(app.getFilesDir(), "lib");
         AppDirectoryCache.getInstance().initDirectories(AppConfig.rootDir);
-        RoboGuice.getOrCreateBaseApplicationInjector(app, RoboGuice.DEFAULT_STAGE,
-                RoboGuice.newDefaultRoboModule(app), new BookShelfModule(), new HttpModule());
     }
 
     @After

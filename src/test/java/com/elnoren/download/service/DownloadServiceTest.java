@@ -4,6 +4,7 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static testsupport.Waits.idleUntil;
 
 import android.app.Activity;
 import android.app.Application;
@@ -29,9 +30,7 @@ import app.download.util.DownloadDefaults;
 
 import app.pathserver.PathBookInfo;
 
-import com.elnoren.bookshelf.BookShelfModule;
 import com.elnoren.dao.SqliteShelfDao;
-import com.elnoren.http.HttpModule;
 import com.elnoren.pathserver.PathRequestActivity;
 import com.gartetor.HttpAsyncService;
 import com.elnoren.document.Book;
@@ -55,7 +54,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
-import roboguice.RoboGuice;
 import standin.BookFileData;
 import standin.StandIn;
 
@@ -137,11 +135,8 @@ public class DownloadServiceTest {
         return book;
     }
 
-    static void waitFor(Events events, String what) throws InterruptedException {
-        for (int i = 0; i < 500 && !events.heard.contains(what); i++) {
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+    static void waitFor(Events events, String what) {
+        idleUntil(() -> events.heard.contains(what));
     }
 
     @Test
@@ -192,8 +187,6 @@ public class DownloadServiceTest {
     @Test
     public void aBookLinkResolvesThroughThePathServerToTheFileThatDownloadsOntoTheShelf() throws Exception {
         BookFileData.Book served = BookFileData.add("10003", "平凡的世界", "路遥", content(3000));
-        RoboGuice.getOrCreateBaseApplicationInjector(app, RoboGuice.DEFAULT_STAGE,
-                RoboGuice.newDefaultRoboModule(app), new BookShelfModule(), new HttpModule());
         AppConfig.ACTION = "com.gartetor.HttpAsyncService";
         HttpAsyncService http = Robolectric.buildService(HttpAsyncService.class).create().get();
         Intent httpIntent = new Intent(AppConfig.ACTION).setPackage(app.getPackageName());
@@ -206,10 +199,7 @@ public class DownloadServiceTest {
         intent.putExtra("userName", "reader1");
         intent.putExtra("uniqueId", "device-1");
         PathRequestActivity activity = Robolectric.buildActivity(PathRequestActivity.class, intent).setup().get();
-        for (int i = 0; i < 500 && !activity.isFinishing(); i++) {
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        idleUntil(activity::isFinishing);
 
         assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
         Intent result = shadowOf(activity).getResultIntent();

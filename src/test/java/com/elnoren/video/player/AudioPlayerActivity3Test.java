@@ -3,6 +3,7 @@ package com.elnoren.video.player;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static testsupport.Waits.idleUntil;
 
 import android.content.ComponentName;
 import android.content.Intent;
@@ -63,18 +64,8 @@ public class AudioPlayerActivity3Test {
         intent.putExtra("audioInfo", audioInfo);
         AudioPlayerActivity3 activity = Robolectric.buildActivity(AudioPlayerActivity3.class, intent).setup().get();
         ListView list = (ListView) activity.findViewById(R.id.lvPlaylist);
-        for (int i = 0; i < 100 && list.getAdapter().getCount() < 3; i++) {
-            Thread.sleep(50);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        idleUntil(() -> list.getAdapter().getCount() >= 3);
         return activity;
-    }
-
-    void waitFor(java.util.concurrent.Callable<Boolean> condition) throws Exception {
-        for (int i = 0; i < 100 && !condition.call(); i++) {
-            Thread.sleep(50);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
     }
 
     @Test
@@ -88,7 +79,7 @@ public class AudioPlayerActivity3Test {
         AudioPlayerService.PlayerBinder player = activity.player;
         assertEquals("series1", player.getPlayingUuid());
         assertEquals("d1", player.getPlaylist().getCurrentItem().getDxid());
-        waitFor(player::isPlaying);
+        idleUntil(player::isPlaying);
         assertTrue(player.isPlaying());
     }
 
@@ -109,7 +100,7 @@ public class AudioPlayerActivity3Test {
     public void pauseAndResumeBroadcastsReachThePlayer() throws Exception {
         AudioPlayerActivity3 activity = openSeries();
         AudioPlayerService.PlayerBinder player = activity.player;
-        waitFor(player::isPlaying);
+        idleUntil(player::isPlaying);
 
         RuntimeEnvironment.getApplication().sendBroadcast(new Intent(PlayerActions.ACTION_PAUSE));
         shadowOf(Looper.getMainLooper()).idle();

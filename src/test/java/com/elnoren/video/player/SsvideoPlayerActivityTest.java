@@ -2,11 +2,10 @@ package com.elnoren.video.player;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
+import static testsupport.Waits.idleUntil;
 
 import android.content.Intent;
 import android.os.Bundle;
-import android.os.Looper;
 
 import app.video.db.AudioItem;
 import app.video.db.PlayRecordDao;
@@ -52,10 +51,7 @@ public class SsvideoPlayerActivityTest {
 
         ActivityController<SsvideoPlayerActivity> controller = Robolectric.buildActivity(SsvideoPlayerActivity.class, intent).setup();
         SsvideoPlayerActivity activity = controller.get();
-        for (int i = 0; i < 100 && activity.player.getVideoLength() == 0; i++) {
-            Thread.sleep(50);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        idleUntil(() -> activity.player.getVideoLength() != 0);
         controller.pause();
 
         List<PlayRecord> history = PlayRecordDao.getInstance(activity).findRecentPlays(10, 1);

@@ -1,11 +1,10 @@
 package com.elnoren.video.player;
 
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
+import static testsupport.Waits.idleUntil;
 
 import android.content.Intent;
 import android.os.Bundle;
-import android.os.Looper;
 
 import app.ApiUrls;
 import app.video.db.AudioItem;
@@ -58,10 +57,7 @@ public class SsvideoPlayerEpisodesTest {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), SsvideoPlayerActivity.class).putExtras(args);
 
         SsvideoPlayerActivity activity = Robolectric.buildActivity(SsvideoPlayerActivity.class, intent).setup().get();
-        for (int i = 0; i < 100 && activity.player.getVideoLength() == 0; i++) {
-            Thread.sleep(50);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        idleUntil(() -> activity.player.getVideoLength() != 0);
 
         assertEquals(2, activity.episodePanel.getAdapter().getCount());
         assertEquals("第二讲 导数", ((AudioItem) activity.episodePanel.getAdapter().getItem(1)).getTitle());

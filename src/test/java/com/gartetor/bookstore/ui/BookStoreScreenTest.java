@@ -3,6 +3,7 @@ package com.gartetor.bookstore.ui;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static testsupport.Waits.idleUntil;
 
 import android.app.Application;
 import android.content.ComponentName;
@@ -30,9 +31,7 @@ import app.document.parse.AppConfig;
 import app.share.SharePopupWindow;
 import app.share.model.ShareBean;
 
-import com.elnoren.bookshelf.BookShelfModule;
 import com.elnoren.download.service.DownloadService;
-import com.elnoren.http.HttpModule;
 import com.gartetor.bookstore.R;
 import com.gartetor.bookstore.document.BookInfo;
 import com.gartetor.bookstore.view.NewBookView;
@@ -51,7 +50,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
-import roboguice.RoboGuice;
 import standin.BookFileData;
 import standin.StandIn;
 import standin.StoreData;
@@ -68,8 +66,6 @@ public class BookStoreScreenTest {
     @Before
     public void setUp() throws Exception {
         app = RuntimeEnvironment.getApplication();
-        RoboGuice.getOrCreateBaseApplicationInjector(app, RoboGuice.DEFAULT_STAGE,
-                RoboGuice.newDefaultRoboModule(app), new BookShelfModule(), new HttpModule());
         AppConfig.rootDir = folder.newFolder("lib");
         AppDirectoryCache.getInstance().initDirectories(AppConfig.rootDir);
         StandIn.start();
@@ -97,13 +93,6 @@ public class BookStoreScreenTest {
         return book;
     }
 
-    static void waitUntil(java.util.concurrent.Callable<Boolean> done) throws Exception {
-        for (int i = 0; i < 300 && !done.call(); i++) {
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-    }
-
     @Test
     public void theStoreShowsHotAndRecommendedBooksWithCoversAndACategoryListsItsBooks() throws Exception {
         StoreData.Shelf hot = new StoreData.Shelf();
@@ -117,13 +106,13 @@ public class BookStoreScreenTest {
 
         final BookStoreActivity screen = Robolectric.buildActivity(BookStoreActivity.class).setup().get();
         final LinearLayout rows = (LinearLayout) screen.findViewById(R.id.nContainer);
-        waitUntil(() -> rows.getChildCount() > 0);
+        idleUntil(() -> rows.getChildCount() > 0);
         TitleHorizonScrollView row = (TitleHorizonScrollView) rows.getChildAt(0);
         assertEquals("本周热读", row.getTvTitle().getText().toString());
         assertEquals(2, row.getLlcontainer().getChildCount());
         final NewBookView first = (NewBookView) row.getLlcontainer().getChildAt(0);
         assertEquals("三体", ((TextView) first.findViewById(R.id.book_title)).getText().toString());
-        waitUntil(() -> first.getCoverView().getDrawable() instanceof BitmapDrawable
+        idleUntil(() -> first.getCoverView().getDrawable() instanceof BitmapDrawable
                 && ((BitmapDrawable) first.getCoverView().getDrawable()).getBitmap().getWidth() == 30);
         assertEquals(30, ((BitmapDrawable) first.getCoverView().getDrawable()).getBitmap().getWidth());
         assertEquals(View.GONE, screen.findViewById(R.id.pbLoading).getVisibility());
@@ -139,7 +128,7 @@ public class BookStoreScreenTest {
         screen.findViewById(R.id.tabRecommend).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         final LinearLayout recommendRows = (LinearLayout) screen.findViewById(R.id.nContainer);
-        waitUntil(() -> recommendRows.getChildCount() > 0);
+        idleUntil(() -> recommendRows.getChildCount() > 0);
         TitleHorizonScrollView recommend = (TitleHorizonScrollView) recommendRows.getChildAt(0);
         assertEquals("编辑推荐", recommend.getTvTitle().getText().toString());
         NewBookView weiCheng = (NewBookView) recommend.getLlcontainer().getChildAt(0);
@@ -196,7 +185,7 @@ public class BookStoreScreenTest {
 
         screen.findViewById(R.id.btnAdd).performClick();
         final View open = screen.findViewById(R.id.btnOpen);
-        waitUntil(() -> open.getVisibility() == View.VISIBLE);
+        idleUntil(() -> open.getVisibility() == View.VISIBLE);
         assertEquals(View.VISIBLE, open.getVisibility());
         assertEquals(View.INVISIBLE, screen.findViewById(R.id.btnAdd).getVisibility());
         assertTrue(screen.shelfDao.isExist("30001"));

@@ -4,8 +4,8 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static testsupport.Waits.waitFor;
 
 import android.app.Application;
 import android.content.ComponentName;
@@ -16,7 +16,6 @@ import android.net.NetworkInfo;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.IBinder;
-import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.FrameLayout;
@@ -39,11 +38,9 @@ import app.document.parse.BookFileUtils;
 import app.opds.OpdsEntry;
 import app.util.Md5Util;
 
-import com.elnoren.bookshelf.BookShelfModule;
 import com.elnoren.dao.SqliteShelfDao;
 import com.elnoren.document.Book;
 import com.elnoren.download.service.DownloadService;
-import com.elnoren.http.HttpModule;
 import com.gartetor.bookstore.R;
 import com.gartetor.bookstore.document.OpdsLibraryInfo;
 
@@ -51,7 +48,6 @@ import java.io.File;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.Callable;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -66,7 +62,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
 import app.ui.CustomerDialog;
-import roboguice.RoboGuice;
 import roboguice.activity.RoboFragmentActivity;
 import standin.OpdsData;
 import standin.StandIn;
@@ -102,8 +97,6 @@ public class OpdsScreensTest {
     @Before
     public void setUp() throws Exception {
         app = RuntimeEnvironment.getApplication();
-        RoboGuice.getOrCreateBaseApplicationInjector(app, RoboGuice.DEFAULT_STAGE,
-                RoboGuice.newDefaultRoboModule(app), new BookShelfModule(), new HttpModule());
         String authority = "com.belvoro.DaYiLib.dao";
         AppConfig.providerAuthority = authority;
         AppConfig.booksUri = Uri.parse("content://" + authority + "/books");
@@ -132,14 +125,6 @@ public class OpdsScreensTest {
         StandIn.start();
         OpdsData.clear();
         StoreData.clear();
-    }
-
-    static void waitUntil(Callable<Boolean> done) throws Exception {
-        for (int i = 0; i < 500 && !done.call(); i++) {
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        assertTrue("timed out", done.call());
     }
 
     static List<String> titles(List<OpdsLibraryInfo> libraries) {
@@ -171,7 +156,7 @@ public class OpdsScreensTest {
 
         fragment.addButton.performClick();
         answerDialog("我的书库", ROOT + "mine");
-        waitUntil(() -> fragment.libraries.size() == 4);
+        waitFor(() -> fragment.libraries.size() == 4);
         String id = Md5Util.md5Half(ROOT + "mine");
         LibraryDao dao = new LibraryDao(host);
         assertEquals("我的书库", dao.getLibrary(id).getTitle());
@@ -221,18 +206,18 @@ public class OpdsScreensTest {
         Intent intent = new Intent(app, OpdsSiteActivity.class).putExtra("library", library);
         final OpdsSiteActivity activity = Robolectric.buildActivity(OpdsSiteActivity.class, intent).setup().get();
         final OpdsSiteActivity.PageHolder first = activity.pageStack.peek();
-        waitUntil(() -> !activity.isBusy() && first.adapter.getCount() == 3);
+        waitFor(() -> !activity.isBusy() && first.adapter.getCount() == 3);
         assertEquals("[小说, 私人书架, 书一]", shown(first).toString());
 
         // "more" in the footer appends the next page
         ListView list = first.listView;
         list.getAdapter().getView(list.getAdapter().getCount() - 1, null, list).performClick();
-        waitUntil(() -> !activity.isBusy() && first.adapter.getCount() == 4);
+        waitFor(() -> !activity.isBusy() && first.adapter.getCount() == 4);
         assertEquals("[小说, 私人书架, 书一, 书二]", shown(first).toString());
 
         // into a sub-catalogue and back
         list.performItemClick(null, 0, 0);
-        waitUntil(() -> !activity.isBusy() && activity.pageStack.size() == 2 && activity.pageStack.peek().adapter.getCount() == 1);
+        waitFor(() -> !activity.isBusy() && activity.pageStack.size() == 2 && activity.pageStack.peek().adapter.getCount() == 1);
         assertEquals("[三体]", shown(activity.pageStack.peek()).toString());
         assertEquals("小说", activity.titleHolder.titleView.getText().toString());
         activity.onBackPressed();
@@ -241,17 +226,17 @@ public class OpdsScreensTest {
 
         // a refused catalogue asks for a login, keeps it and loads with it
         list.performItemClick(null, 1, 1);
-        waitUntil(() -> !activity.isBusy() && ShadowDialog.getLatestDialog() instanceof CustomerDialog
+        waitFor(() -> !activity.isBusy() && ShadowDialog.getLatestDialog() instanceof CustomerDialog
                 && ShadowDialog.getLatestDialog().isShowing());
         answerDialog("reader", "secret");
         final OpdsSiteActivity.PageHolder locked = activity.pageStack.peek();
-        waitUntil(() -> !activity.isBusy() && locked.adapter.getCount() == 1);
+        waitFor(() -> !activity.isBusy() && locked.adapter.getCount() == 1);
         assertEquals("[围城]", shown(locked).toString());
         assertEquals("reader", new LoginDao(activity).getLogin(Md5Util.md5Half(url)).getUsername());
 
         // a book goes to the shelf and downloads there
         locked.listView.performItemClick(null, 0, 0);
-        waitUntil(() -> {
+        waitFor(() -> {
             List<Book> books = shelfDao.getAllshelfbooks();
             return books.size() == 1 && books.get(0).completed == 1;
         });
@@ -284,7 +269,7 @@ public class OpdsScreensTest {
         SearchOpdsResultActivity activity = Robolectric.buildActivity(SearchOpdsResultActivity.class, intent).setup().get();
         final BookListFragment fragment = (BookListFragment) activity.getSupportFragmentManager()
                 .findFragmentById(R.id.searchResultContainer);
-        waitUntil(() -> !fragment.loading && fragment.books.size() == 2);
+        waitFor(() -> !fragment.loading && fragment.books.size() == 2);
         assertEquals("红", ((TextView) activity.findViewById(R.id.tvTitle)).getText().toString());
         assertEquals("红楼梦", fragment.books.get(0).getTitle());
         assertEquals("红岩", fragment.books.get(1).getTitle());

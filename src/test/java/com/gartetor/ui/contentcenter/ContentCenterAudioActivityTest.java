@@ -1,7 +1,6 @@
 package com.gartetor.ui.contentcenter;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -21,8 +20,6 @@ import app.collections.db.RssDatabaseManager;
 import app.collections.db.UserSettingDao;
 import app.login.UserPreferences;
 
-import com.elnoren.bookshelf.BookShelfModule;
-import com.elnoren.http.HttpModule;
 import com.elnoren.upload.entity.UploadFileInfo;
 import com.gartetor.document.RssCataInfo;
 import com.gartetor.document.RssChannelInfo;
@@ -45,9 +42,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-import roboguice.RoboGuice;
 import standin.MediaData;
 import standin.StandIn;
+import testsupport.Waits;
 
 /**
  * Browse and subscribe audio: catalogues and their series from the server, a subscription kept
@@ -68,8 +65,6 @@ public class ContentCenterAudioActivityTest {
         UserSettingDao.instance = null;
         app = RuntimeEnvironment.getApplication();
         AppDirectoryCache.getInstance().initDirectories(new File(app.getExternalCacheDir(), "dayi"));
-        RoboGuice.getOrCreateBaseApplicationInjector(app, RoboGuice.DEFAULT_STAGE,
-                RoboGuice.newDefaultRoboModule(app), new BookShelfModule(), new HttpModule());
         StandIn.start();
         MediaData.clear();
         UserPreferences.saveAccount(app, USER, "secret", 3, 101, 0, "reader@example.com");
@@ -81,19 +76,7 @@ public class ContentCenterAudioActivityTest {
     }
 
     private static void waitFor(BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 15000;
-        while (System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            if (condition.getAsBoolean()) {
-                return;
-            }
-            try {
-                Thread.sleep(10);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-        }
-        fail("timed out");
+        Waits.waitFor(condition, Duration.ofMillis(100));
     }
 
     private static List<String> ids(List<RssChannelInfo> channels) {

@@ -1,12 +1,10 @@
 package com.gartetor.ui.contentcenter;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
-import android.os.Looper;
 
 import app.base.BaseApplication;
 import app.cache.AppDirectoryCache;
@@ -17,8 +15,6 @@ import app.collections.db.UserSettingDao;
 import app.login.UserPreferences;
 import app.video.model.SeriesInfo;
 
-import com.elnoren.bookshelf.BookShelfModule;
-import com.elnoren.http.HttpModule;
 import com.elnoren.video.player.SsvideoPlayerActivity;
 import com.gartetor.document.RssCataInfo;
 import com.gartetor.document.RssChannelInfo;
@@ -39,9 +35,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-import roboguice.RoboGuice;
 import standin.MediaData;
 import standin.StandIn;
+import testsupport.Waits;
 
 /**
  * Browse and play video: the video catalogues, a catalogue's series, and a series sent to the player.
@@ -60,8 +56,6 @@ public class ContentCenterVideoActivityTest {
         UserSettingDao.instance = null;
         app = RuntimeEnvironment.getApplication();
         AppDirectoryCache.getInstance().initDirectories(new File(app.getExternalCacheDir(), "dayi"));
-        RoboGuice.getOrCreateBaseApplicationInjector(app, RoboGuice.DEFAULT_STAGE,
-                RoboGuice.newDefaultRoboModule(app), new BookShelfModule(), new HttpModule());
         StandIn.start();
         MediaData.clear();
         UserPreferences.saveAccount(app, "20230001", "secret", 3, 101, 0, "reader@example.com");
@@ -73,19 +67,7 @@ public class ContentCenterVideoActivityTest {
     }
 
     private static void waitFor(BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 15000;
-        while (System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            if (condition.getAsBoolean()) {
-                return;
-            }
-            try {
-                Thread.sleep(10);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-        }
-        fail("timed out");
+        Waits.waitFor(condition, Duration.ofMillis(100));
     }
 
     @Test

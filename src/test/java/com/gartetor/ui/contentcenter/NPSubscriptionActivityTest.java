@@ -2,13 +2,11 @@ package com.gartetor.ui.contentcenter;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 
 import app.base.BaseApplication;
@@ -19,8 +17,6 @@ import app.collections.db.RssDatabaseManager;
 import app.coverflow.RssBannerFragment;
 import app.login.UserPreferences;
 
-import com.elnoren.bookshelf.BookShelfModule;
-import com.elnoren.http.HttpModule;
 import com.gartetor.R;
 import com.gartetor.document.NPAreaInfo;
 import com.gartetor.document.RssCataInfo;
@@ -44,10 +40,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-import roboguice.RoboGuice;
 import standin.ContentData;
 import standin.RssData;
 import standin.StandIn;
+import testsupport.Waits;
 
 /**
  * Newspapers: the subscription page with the recommended papers and the areas, an area's papers,
@@ -66,8 +62,6 @@ public class NPSubscriptionActivityTest {
         ActionHistoryStore.instance = null;
         app = RuntimeEnvironment.getApplication();
         AppDirectoryCache.getInstance().initDirectories(new File(app.getExternalCacheDir(), "dayi"));
-        RoboGuice.getOrCreateBaseApplicationInjector(app, RoboGuice.DEFAULT_STAGE,
-                RoboGuice.newDefaultRoboModule(app), new BookShelfModule(), new HttpModule());
         StandIn.start();
         ContentData.clear();
         RssData.clear();
@@ -100,19 +94,7 @@ public class NPSubscriptionActivityTest {
     }
 
     private static void waitFor(BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 15000;
-        while (System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            if (condition.getAsBoolean()) {
-                return;
-            }
-            try {
-                Thread.sleep(10);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-        }
-        fail("timed out");
+        Waits.waitFor(condition, Duration.ofMillis(100));
     }
 
     private static List<String> authors(List<RssChannelInfo> channels) {

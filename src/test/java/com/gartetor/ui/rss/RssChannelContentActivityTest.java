@@ -21,8 +21,6 @@ import app.collections.db.SiteNewsDao;
 import app.collections.db.UserSettingDao;
 import app.login.UserPreferences;
 
-import com.elnoren.bookshelf.BookShelfModule;
-import com.elnoren.http.HttpModule;
 import com.gartetor.R;
 import com.gartetor.document.RssChannelInfo;
 import com.gartetor.document.RssChannelItemInfo;
@@ -47,9 +45,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-import roboguice.RoboGuice;
 import standin.RssData;
 import standin.StandIn;
+import testsupport.Waits;
 
 /**
  * Reading an RSS channel: its items page by page, an article in the pager with font size and
@@ -72,8 +70,6 @@ public class RssChannelContentActivityTest {
         SiteNewsDao.instanceMap = null;
         app = RuntimeEnvironment.getApplication();
         AppDirectoryCache.getInstance().initDirectories(new File(app.getExternalCacheDir(), "dayi"));
-        RoboGuice.getOrCreateBaseApplicationInjector(app, RoboGuice.DEFAULT_STAGE,
-                RoboGuice.newDefaultRoboModule(app), new BookShelfModule(), new HttpModule());
         StandIn.start();
         RssData.clear();
         UserPreferences.saveAccount(app, USER, "secret", 3, 101, 0, "reader@example.com");
@@ -98,7 +94,7 @@ public class RssChannelContentActivityTest {
     }
 
     private static void waitFor(BooleanSupplier condition) {
-        waitFor(condition, 15000);
+        Waits.waitFor(condition, Duration.ofMillis(100));
     }
 
     private static void waitFor(BooleanSupplier condition, long millis) {

@@ -3,10 +3,10 @@ package com.gartetor.ui.settings;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
+import static testsupport.Waits.idleUntil;
 
 import android.app.Application;
 import android.content.Intent;
-import android.os.Looper;
 import android.widget.TextView;
 
 import app.base.BaseApplication;
@@ -14,13 +14,9 @@ import app.collections.db.RssDatabaseManager;
 import app.collections.db.ScannedRecordStore;
 import app.login.UserPreferences;
 
-import com.elnoren.bookshelf.BookShelfModule;
-import com.elnoren.http.HttpModule;
 import com.gartetor.R;
 import com.gartetor.document.SearchResultInfo;
 import com.gartetor.ui.CaptureISBNLoading;
-
-import java.util.function.BooleanSupplier;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -29,8 +25,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-
-import roboguice.RoboGuice;
 
 /** Scan history: the past scans are listed, newest first, and one is looked up again or deleted. */
 @RunWith(RobolectricTestRunner.class)
@@ -42,8 +36,6 @@ public class ScannedRecordsActivityTest {
     @Before
     public void setUp() throws InterruptedException {
         Application app = RuntimeEnvironment.getApplication();
-        RoboGuice.getOrCreateBaseApplicationInjector(app, RoboGuice.DEFAULT_STAGE,
-                RoboGuice.newDefaultRoboModule(app), new BookShelfModule(), new HttpModule());
         RssDatabaseManager.instance = null;
         ScannedRecordStore.instances = null;
         store = ScannedRecordStore.getInstance(app, UserPreferences.getUsername(app));
@@ -63,18 +55,10 @@ public class ScannedRecordsActivityTest {
         return info;
     }
 
-    static void waitUntil(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
-            Thread.sleep(25);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
     @Test
-    public void pastScansAreListedAndOneIsLookedUpAgain() throws InterruptedException {
+    public void pastScansAreListedAndOneIsLookedUpAgain() {
         ScannedRecordsActivity history = Robolectric.buildActivity(ScannedRecordsActivity.class).setup().get();
-        waitUntil(() -> history.listView.getAdapter().getCount() == 2);
+        idleUntil(() -> history.listView.getAdapter().getCount() == 2);
         assertEquals("共2条扫描记录", ((TextView) history.findViewById(R.id.tv_notification)).getText().toString());
 
         history.listView.performItemClick(null, 1, 1);
@@ -86,13 +70,13 @@ public class ScannedRecordsActivityTest {
     }
 
     @Test
-    public void aSelectedScanIsDeletedFromTheHistory() throws InterruptedException {
+    public void aSelectedScanIsDeletedFromTheHistory() {
         ScannedRecordsActivity history = Robolectric.buildActivity(ScannedRecordsActivity.class).setup().get();
-        waitUntil(() -> history.listView.getAdapter().getCount() == 2);
+        idleUntil(() -> history.listView.getAdapter().getCount() == 2);
 
         history.onItemLongClick(history.listView, null, 0, 0);
         history.findViewById(R.id.btn_delete).performClick();
-        waitUntil(() -> history.listView.getAdapter().getCount() == 1);
+        idleUntil(() -> history.listView.getAdapter().getCount() == 1);
 
         assertEquals(1, store.count());
         assertNull(store.findBySsnum("1002"));

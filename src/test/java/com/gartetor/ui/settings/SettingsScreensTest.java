@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static testsupport.Waits.idleUntil;
 
 import android.app.AlertDialog;
 import android.app.Application;
@@ -36,12 +37,8 @@ import java.io.FileOutputStream;
 import app.base.BaseApplication;
 import app.document.bridge.FeedbackMessage;
 
-import com.elnoren.bookshelf.BookShelfModule;
 import com.elnoren.document.Global;
-import com.elnoren.http.HttpModule;
 import com.gartetor.R;
-
-import java.util.concurrent.Callable;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -54,8 +51,6 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
-import roboguice.RoboGuice;
-
 import standin.FeedbackData;
 import standin.StandIn;
 
@@ -64,19 +59,8 @@ import standin.StandIn;
 public class SettingsScreensTest {
 
     @Before
-    public void setUpInjector() {
-        Application app = RuntimeEnvironment.getApplication();
-        RoboGuice.getOrCreateBaseApplicationInjector(app, RoboGuice.DEFAULT_STAGE,
-                RoboGuice.newDefaultRoboModule(app), new BookShelfModule(), new HttpModule());
+    public void setUp() {
         FeedbackData.reset();
-    }
-
-    static void waitFor(Callable<Boolean> done) throws Exception {
-        for (int i = 0; i < 200 && !done.call(); i++) {
-            ShadowLooper.idleMainLooper();
-            Thread.sleep(25);
-        }
-        ShadowLooper.idleMainLooper();
     }
 
     @Test
@@ -85,7 +69,7 @@ public class SettingsScreensTest {
         FeedbackData.add(1, "借书证丢了怎么办");
         FeedbackData.add(0, "请到总服务台补办");
         final FeedbackActivity activity = Robolectric.buildActivity(FeedbackActivity.class).setup().get();
-        waitFor(() -> activity.messages.size() >= 3);
+        idleUntil(() -> activity.messages.size() >= 3);
         assertEquals(3, activity.messages.size());
         assertEquals("借书证丢了怎么办", activity.messages.get(1).getContent());
         assertEquals("请到总服务台补办", activity.messages.get(2).getContent());
@@ -94,7 +78,7 @@ public class SettingsScreensTest {
         activity.inputEdit.requestFocus();
         activity.sendButton.performClick();
         final app.document.bridge.FeedbackMessage sent = activity.messages.get(3);
-        waitFor(() -> sent.getState() == 0);
+        idleUntil(() -> sent.getState() == 0);
         assertEquals(0, sent.getState());
         assertEquals(3, sent.getId());
         assertEquals("谢谢", FeedbackData.messages.get(2).content);
@@ -219,11 +203,11 @@ public class SettingsScreensTest {
         bindCacheService(app);
         final SettingsActivity activity = Robolectric.buildActivity(SettingsActivity.class).setup().get();
         final TextView size = (TextView) activity.clearCacheItem.findViewById(R.id.rightTitleView);
-        waitFor(() -> "(3.00KB)".equals(size.getText().toString()));
+        idleUntil(() -> "(3.00KB)".equals(size.getText().toString()));
         assertEquals("(3.00KB)", size.getText().toString());
 
         activity.clearCacheItem.performClick();
-        waitFor(() -> "(0.00B)".equals(size.getText().toString()));
+        idleUntil(() -> "(0.00B)".equals(size.getText().toString()));
         assertEquals(activity.getString(R.string.cleared_all_cache), activity.cacheStatusView.getText().toString());
         assertFalse(image.exists());
         assertFalse(download.exists());
@@ -240,7 +224,7 @@ public class SettingsScreensTest {
         final AboutBelvoroActivity activity = Robolectric.buildActivity(AboutBelvoroActivity.class).setup().get();
 
         activity.findViewById(R.id.btnCheckUpdate).performClick();
-        waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+        idleUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         assertTrue(shadowOf(dialog).getMessage().toString().contains("1.1"));
         dialog.getButton(AlertDialog.BUTTON_NEUTRAL).performClick();
@@ -250,7 +234,7 @@ public class SettingsScreensTest {
         ShadowAlertDialog.reset();
         final String latest = activity.getString(R.string.already_latest_version);
         activity.findViewById(R.id.btnCheckUpdate).performClick();
-        waitFor(() -> latest.equals(ShadowToast.getTextOfLatestToast()));
+        idleUntil(() -> latest.equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(latest, ShadowToast.getTextOfLatestToast());
         assertNull(ShadowAlertDialog.getLatestAlertDialog());
     }
@@ -267,7 +251,7 @@ public class SettingsScreensTest {
         Intent intent = new Intent(app, ImagePreviewActivity.class).setAction("preview_image")
                 .setData(Uri.fromFile(source)).putExtra("flag", saved.getPath());
         ImagePreviewActivity activity = Robolectric.buildActivity(ImagePreviewActivity.class, intent).setup().get();
-        waitFor(() -> saved.exists());
+        idleUntil(() -> saved.exists());
 
         assertEquals(View.GONE, activity.progressBar.getVisibility());
         assertEquals(View.GONE, activity.saveButton.getVisibility());
