@@ -62,6 +62,7 @@ public class DayiApplication extends MainApplication {
         AppDefaults.cacheKey = AppConfig.packageName + ".WebAppViewer";
 
         AppConfig.readerActivityName = packageName + ".reader.ReaderEx";
+        AppConfig.openBookAction = packageName + ".OPEN_BOOK";
         AppConfig.pathActivityName = packageName + ".pathserver.PathRequestActivity";
         AppConfig.bookShelfActivityName = packageName + ".bookshelf.BookShelf";
         AppConfig.ACTION = packageName + ".HttpAsyncService";

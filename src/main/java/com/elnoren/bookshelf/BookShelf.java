@@ -92,6 +92,7 @@ import com.elnoren.dao.SqliteBookDao;
 import com.elnoren.document.Book;
 import com.elnoren.document.Classify;
 import com.elnoren.download.service.DownloadService;
+import com.elnoren.torvatra.AcceptFileService;
 import com.elnoren.pathserver.AsynPathRequest;
 import com.google.inject.Inject;
 import com.google.inject.Provider;
@@ -270,6 +271,7 @@ public class BookShelf extends SearchableShelfActivity implements BookEventHandl
 				this, this));
 
 		startService(new Intent(this, DownloadService.class));
+		startService(new Intent(this, AcceptFileService.class));
 
 		loginServiceConnection = new LoginServiceConnection();
 		BookServiceHolder.getInstance().bindService(this, loginServiceConnection);
@@ -1242,11 +1244,10 @@ public class BookShelf extends SearchableShelfActivity implements BookEventHandl
 
 	@Override
 	public void doAction(SearchBar titleBar, String text) {
-		// Search replaces the shelf cursor without closing the old one. classifyId is set to
-		// "unknown" so that the next switchClassify, even to the same name, requeries.
+		// Search replaces the shelf cursor without closing the old one. classifyId stays, so
+		// onResume and a later start show the current shelf again.
 		booksCursor = getLikeBooksCursor(text);
 		if (booksCursor != null) {
-			classifyId = "unknown";
 			booksAdapter.swapCursor(booksCursor);
 			booksViewWrapper.relayoutBooks();
 		}

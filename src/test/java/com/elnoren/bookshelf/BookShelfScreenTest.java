@@ -9,10 +9,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.net.Uri;
 import android.widget.CheckBox;
 
-import app.base.BaseApplication;
 import app.book.provider.BookProvider;
 import app.book.provider.ClassifyProvider;
 import app.book.provider.RecentProvider;
@@ -27,8 +27,11 @@ import app.document.parse.BookFileUtils;
 import com.elnoren.document.Book;
 import com.elnoren.reader.CBook;
 import com.elnoren.reader.CReader;
+import com.gartetor.reader.ReaderEx;
 
 import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.util.HashSet;
 import java.util.Set;
 
@@ -38,11 +41,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
+import org.robolectric.android.controller.ActivityController;
 
 /** The shelf screen: it shows the provider's books, deletes and reorders them, opens a book. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = BaseApplication.class)
 public class BookShelfScreenTest {
 
     private BookShelf shelf;
@@ -62,7 +64,6 @@ public class BookShelfScreenTest {
         AppConfig.rootDir = new File(app.getFilesDir(), "lib");
         AppConfig.usersDir = AppConfig.rootDir.getAbsolutePath() + "/Users/";
         AppDirectoryCache.getInstance().initDirectories(AppConfig.rootDir);
-        AppConfig.openBookAction = "com.belvoro.DaYiLib.OPEN_BOOK";
     }
 
     private BookShelf open() {
@@ -71,10 +72,14 @@ public class BookShelfScreenTest {
     }
 
     private Book put(String ssid, String title, int orderBy) throws Exception {
+        return put(ssid, title, orderBy, ".epub");
+    }
+
+    private Book put(String ssid, String title, int orderBy, String ext) throws Exception {
         Book book = new Book();
         book.ssid = ssid;
         book.title = title;
-        book.bookType = Book.getBookType(".epub");
+        book.bookType = Book.getBookType(ext);
         book.completed = 1;
         book.orderBy = orderBy;
         File file = BookFileUtils.getDefaultBookFile(book);
@@ -151,6 +156,52 @@ public class BookShelfScreenTest {
         assertEquals("a1", ((CBook) started.getParcelableExtra("book")).getSsid());
     }
 
+    /** Taps a book cell and returns the activity the tap started. */
+    private Intent tap(android.view.View cell) {
+        cell.performClick();
+        return shadowOf(shelf).getNextStartedActivity();
+    }
+
+    private ActivityInfo resolve(Intent intent) {
+        return shelf.getPackageManager().resolveActivity(intent, 0).activityInfo;
+    }
+
+    @Test
+    public void tappingAPdfOrPdzBookOpensTheReader() throws Exception {
+        BookShelf screen = open();
+        Book pdf = put("p1", "两页", 3, ".pdf");
+        Files.write(BookFileUtils.getDefaultBookFile(pdf).toPath(),
+                "%PDF-1.4\n1 0 obj << /Type /Pages /Count 2 >> endobj\n".getBytes(StandardCharsets.US_ASCII));
+        screen.shelfDao.insert(pdf);
+        screen.updateBooksCursor(screen.classifyId);
+        Intent started = tap(screen.booksAdapter.getView(0, null, screen.booksGridView));
+        assertEquals(ReaderEx.class.getName(), resolve(started).name);
+        ActivityController<ReaderEx> reader = Robolectric.buildActivity(ReaderEx.class, started).setup();
+        assertEquals(2, reader.get().reader.totalPages);
+        reader.pause().stop().destroy();
+
+        screen.shelfDao.insert(put("z1", "PDZ 书", 4, ".pdz"));
+        screen.updateBooksCursor(screen.classifyId);
+        started = tap(screen.booksAdapter.getView(0, null, screen.booksGridView));
+        assertEquals(ReaderEx.class.getName(), resolve(started).name);
+        assertEquals("z1", started.getStringExtra("ssid"));
+    }
+
+    @Test
+    public void aRecentOnlineBookReopensInTheReader() throws Exception {
+        BookShelf first = open();
+        Book book = put("o1", "在线书", 3);
+        first.shelfDao.insert(book);
+        book.fromType = 1;
+        book.extInfo = "book://ssid=o1";
+        first.recentDao.insertOrUpdate(book);
+        first.finish();
+        BookShelf screen = open();
+        Intent started = tap(screen.recentContainer.getChildAt(0));
+        assertEquals(ReaderEx.class.getName(), resolve(started).targetActivity);
+        assertEquals("book://ssid=o1", started.getStringExtra("bookProtocal"));
+    }
+
     @Test
     public void theSearchBoxListsTheBooksWhoseTitleHoldsTheWordsInOrder() throws Exception {
         BookShelf screen = open();
@@ -167,5 +218,10 @@ public class BookShelfScreenTest {
         assertEquals(1, screen.booksAdapter.getCount());
         assertEquals("Java 核心技术", item(0).title);
         assertEquals("java，核心", bar.historyAdapter.getItem(0));
+
+        screen.onBackPress(bar);
+        screen.finish();
+        BookShelf reopened = open();
+        assertEquals(4, reopened.booksAdapter.getCount());
     }
 }
