@@ -16,7 +16,7 @@ import app.base.ResourceUtils;
 
 @SuppressWarnings("deprecation")
 public class AddBookMenu extends PopupWindow {
-	public String[] labels = new String[] { "在线书城", "本地导入" };
+	public String[] labels = new String[] { "在线书城", "本地导入", "WiFi传书" };
 	public ListView menuList;
 	public MenuAdapter adapter;
 	public AdapterView.OnItemClickListener itemClickListener = new MenuItemClickListener(AddBookMenu.this);
@@ -83,6 +83,9 @@ public class AddBookMenu extends PopupWindow {
 					holder.label.setText(AddBookMenu.getLabels(AddBookMenu.this)[position]);
 				} else if (position == 1) {
 					holder.icon.setImageResource(ResourceUtils.getResourceId(getContext(AddBookMenu.this), "drawable", "shelf_local_import"));
+					holder.label.setText(AddBookMenu.getLabels(AddBookMenu.this)[position]);
+				} else if (position == 2) {
+					holder.icon.setImageResource(ResourceUtils.getResourceId(getContext(AddBookMenu.this), "drawable", "connect_wifi"));
 					holder.label.setText(AddBookMenu.getLabels(AddBookMenu.this)[position]);
 				}
 				convertView.setTag(holder);

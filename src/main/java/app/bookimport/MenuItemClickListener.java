@@ -6,7 +6,9 @@ import android.view.View;
 import android.widget.AdapterView;
 
 import com.elnoren.bookshelf.imports.ImportLocalBooksActivity;
+import com.elnoren.bookshelf.wifi.WifiSendFragment;
 
+import app.base.BaseActivity;
 import app.base.ResourceUtils;
 import app.book.shelf.BookServiceHolder;
 
@@ -31,6 +33,9 @@ public class MenuItemClickListener implements AdapterView.OnItemClickListener {
 			((Activity)AddBookMenu.getContext(menu)).overridePendingTransition(
 					ResourceUtils.getResourceId(AddBookMenu.getContext(menu), "anim","slide_in_right"),
 					ResourceUtils.getResourceId(AddBookMenu.getContext(menu), "anim", "scale_out_left"));
+		} else if (position == 2) {
+			// WiFi传书
+			((BaseActivity) AddBookMenu.getContext(menu)).startFragment(new Intent(AddBookMenu.getContext(menu), WifiSendFragment.class));
 		}
 		menu.dismiss();
 	}

@@ -15,6 +15,7 @@ import android.os.Bundle;
 import app.base.ResourceUtils;
 import app.base.util.Logger;
 import app.document.parse.AppConfig;
+import app.document.parse.BookFileUtils;
 
 import com.elnoren.torvatra.AcceptFileService;
 import com.elnoren.document.Book;
@@ -78,8 +79,9 @@ public class BookReceiver {
 	 * last thing sent.
 	 */
 	public void downloadCover(){
-		File realCoverFile=new File(bookFile.getParentFile(), "Cover.jpg");
-		File coverFile=new File(bookFile.getParentFile(), "Cover.jpg_tmp");
+		File realCoverFile=BookFileUtils.getCoverFile(book.ssid);
+		realCoverFile.getParentFile().mkdirs();
+		File coverFile=new File(realCoverFile.getParentFile(), "Cover.jpg_tmp");
 		FileOutputStream fos=null;
 		try {
 			fos=new FileOutputStream(coverFile);
@@ -128,7 +130,7 @@ public class BookReceiver {
 
 		// Names from the sender must not escape AppConfig.rootDir through "..", "." or separators
 		// inside the name.
-		if (!isPlainName(filename) || !isPlainName(folderName)) {
+		if (!isPlainName(filename) || !isPlainName(folderName) || !isPlainName(book.ssid)) {
 			Logger.debug(notificationTag, "invalid book name: " + filename);
 			showAcceptFailNotification();
 			closeConnection();

@@ -22,9 +22,12 @@ import app.book.provider.RecentProvider;
 import app.book.provider.ShelfProvider;
 import app.cache.AppDirectoryCache;
 import app.document.parse.AppConfig;
+import app.document.parse.BookFileUtils;
 import app.torvatra.TransferProgressActivity;
 
+import com.elnoren.bookshelf.BookShelf;
 import com.elnoren.dao.SqliteShelfDao;
+import com.elnoren.document.Book;
 
 import java.io.DataInputStream;
 import java.io.DataOutputStream;
@@ -51,6 +54,7 @@ public class AcceptFileServiceTest {
     private static final String BOOK = "{\"title\":\"传来的书\",\"ssid\":\"s1\",\"bookType\":4,\"bookPath\":\"/sdcard/books/gift.txt\"}";
 
     private AcceptFileService service;
+    private BookShelf shelf;
     private NotificationManager notifications;
 
     @Before
@@ -67,7 +71,13 @@ public class AcceptFileServiceTest {
         Application app = RuntimeEnvironment.getApplication();
         AppConfig.rootDir = new File(app.getFilesDir(), "lib");
         AppDirectoryCache.getInstance().initDirectories(AppConfig.rootDir);
-        service = Robolectric.buildService(AcceptFileService.class).create().get();
+        // The shelf starts the service.
+        shelf = Robolectric.buildActivity(BookShelf.class, new Intent()).setup().get();
+        Intent started;
+        while ((started = shadowOf(app).getNextStartedService()) != null
+                && !AcceptFileService.class.getName().equals(started.getComponent().getClassName())) {
+        }
+        service = Robolectric.buildService(AcceptFileService.class, started).create().get();
         notifications = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
         waitFor(() -> service.socketServer != null && service.socketServer.isBound());
     }
@@ -75,6 +85,7 @@ public class AcceptFileServiceTest {
     @After
     public void tearDown() {
         service.onDestroy();
+        shelf.finish();
     }
 
     private Notification lastNotification() {
@@ -127,7 +138,9 @@ public class AcceptFileServiceTest {
         File received = new File(new File(AppConfig.rootDir, "gift"), "gift.txt");
         assertEquals(received.getAbsolutePath(), service.bookLoader.shelfDao.get("s1", SqliteShelfDao.BOOK_INFO_MAPPER).bookPath);
         assertEquals("这是一本通过传书收到的书", new String(Files.readAllBytes(received.toPath()), StandardCharsets.UTF_8));
-        assertEquals(3, new File(received.getParentFile(), "Cover.jpg").length());
+        assertEquals(3, BookFileUtils.getCoverFile("s1").length());
+        shelf.updateBooksCursor(shelf.classifyId);
+        assertEquals("gift.txt", ((Book) shelf.booksAdapter.getItem(0)).title);
         waitFor(() -> screen.progressList.getChildCount() == 0);
         assertTrue(screen.isFinishing());
     }

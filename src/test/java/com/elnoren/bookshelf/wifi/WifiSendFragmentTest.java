@@ -18,8 +18,9 @@ import app.book.provider.RecentProvider;
 import app.book.provider.ShelfProvider;
 import app.cache.AppDirectoryCache;
 import app.document.parse.AppConfig;
-import app.home.SwipeBackActivity;
 
+import com.elnoren.bookshelf.BookShelf;
+import com.elnoren.bookshelf.R;
 import com.elnoren.document.Book;
 
 import java.io.ByteArrayOutputStream;
@@ -48,6 +49,7 @@ import org.robolectric.annotation.Config;
 public class WifiSendFragmentTest {
 
     private WifiSendFragment fragment;
+    private BookShelf shelf;
 
     @Before
     public void setUp() throws Exception {
@@ -69,13 +71,16 @@ public class WifiSendFragmentTest {
     public void tearDown() {
         if (fragment != null) {
             fragment.server.stop();
+            shelf.finish();
         }
     }
 
+    /** From the shelf's add-book menu, as the user opens it. */
     private void open() {
-        SwipeBackActivity activity = Robolectric.buildActivity(SwipeBackActivity.class).setup().get();
-        activity.startFragment(new Intent(activity, WifiSendFragment.class));
-        Intent sent = shadowOf(activity).getNextStartedActivity();
+        shelf = Robolectric.buildActivity(BookShelf.class, new Intent()).setup().get();
+        shelf.findViewById(R.id.ivAddBook).performClick();
+        shelf.menuPopup.menuList.performItemClick(null, 2, 0);
+        Intent sent = shadowOf(shelf).getNextStartedActivity();
         FragmentHostActivity host = Robolectric.buildActivity(FragmentHostActivity.class, sent).setup().get();
         fragment = (WifiSendFragment) host.getSupportFragmentManager().findFragmentById(android.R.id.content);
         shadowOf(Looper.getMainLooper()).idle();
@@ -148,6 +153,8 @@ public class WifiSendFragmentTest {
         assertEquals("1", upload.getString("result"));
         String newId = upload.getString("ssid");
         assertTrue(fragment.shelfDao.isExist(newId));
+        shelf.updateBooksCursor(shelf.classifyId);
+        assertEquals("newbook", ((Book) shelf.booksAdapter.getItem(0)).title);
         File saved = new File(AppConfig.rootDir, "newbook.txt");
         assertEquals("上传的内容", new String(read(new java.io.FileInputStream(saved)), StandardCharsets.UTF_8));
         shadowOf(Looper.getMainLooper()).idle();
