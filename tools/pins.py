@@ -37,7 +37,7 @@ for t, n, v in [('layout', 'content_center_resource_item', 0x7f0b00b4), ('drawab
                 ('string', 'area_id', 0x7f0f003f), ('string', 'school_id', 0x7f0f0380),
                 ('layout', 'activity_file_upload', 0x7f0b0021), ('layout', 'file_upload_detail', 0x7f0b0083),
                 ('layout', 'file_upload_form', 0x7f0b0084), ('layout', 'file_upload_item', 0x7f0b0086),
-                ('id', 'lvUploadFile', 0x7f0903ea),
+                ('id', 'lvUploadFile', 0x7f0902ea),
                 ('string', 'audio_upload_title', 0x7f0f0042), ('string', 'upload_file_title', 0x7f0f007b),
                 ('string', 'fill_audio_info', 0x7f0f0166), ('string', 'network_unavailable', 0x7f0f027c),
                 ('string', 'no_close_while_uploading', 0x7f0f0286), ('string', 'please_input_audio_title', 0x7f0f0300),

@@ -9,7 +9,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
 public class UploadData {
 
     public static class Upload {
-        /** 1 book, 2 audio, 3 other file. */
+        /** 1 book (a file), 2 audio. */
         public int restype;
         public String title;
         public String author;

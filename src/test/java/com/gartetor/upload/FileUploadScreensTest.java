@@ -6,10 +6,12 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static testsupport.Waits.idleUntil;
+import static testsupport.Waits.waitFor;
 
 import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
+import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
@@ -17,12 +19,15 @@ import androidx.test.platform.app.InstrumentationRegistry;
 
 import app.base.BaseApplication;
 import app.document.parse.AppConfig;
+import app.upload.cache.UploadCacheDao;
 
 import com.elnoren.upload.entity.UploadFileInfo;
+import com.belvoro.DaYiLib.DayiApplication;
 import com.gartetor.R;
 import com.gartetor.upload.service.UploadService;
 
 import java.io.File;
+import java.time.Duration;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 
@@ -46,8 +51,7 @@ public class FileUploadScreensTest {
     @Before
     public void setUp() {
         Application app = RuntimeEnvironment.getApplication();
-        RoboGuice.getOrCreateBaseApplicationInjector(app, RoboGuice.DEFAULT_STAGE,
-                RoboGuice.newDefaultRoboModule(app));
+        RoboGuice.getInjector(app);
         StandIn.start();
         UploadData.uploads.clear();
         AppConfig.UPLOAD_SERVICE_ACTION = "com.gartetor.SsreaderBookUploadManager";
@@ -104,12 +108,17 @@ public class FileUploadScreensTest {
         assertEquals(View.GONE, activity.listView.getVisibility());
     }
 
-    static FileUploadFormActivity openForm(File file, String title) {
+    static void bindUploadService() {
         Application app = RuntimeEnvironment.getApplication();
         ServiceController<UploadService> service = Robolectric.buildService(UploadService.class).create();
         shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(
                 new Intent(AppConfig.UPLOAD_SERVICE_ACTION).setPackage(app.getPackageName()),
                 new ComponentName(app, UploadService.class), service.get().onBind(null));
+    }
+
+    static FileUploadFormActivity openForm(File file, String title) {
+        Application app = RuntimeEnvironment.getApplication();
+        bindUploadService();
         // The intent the scan result screen sends for a picked book file.
         Intent intent = new Intent(app, FileUploadFormActivity.class)
                 .putExtra("title", title).putExtra("autor", "张三").putExtra("path", file.getAbsolutePath());
@@ -138,6 +147,64 @@ public class FileUploadScreensTest {
         FileUploadActivity history = openHistory(UploadFileInfo.TYPE_FILE);
         assertEquals(1, history.adapter.getCount());
         assertEquals("我的书", rowTitle(history, 0));
+    }
+
+    /** The upload screen as the app opens it: its scan finds the file, the form sends it, the progress screen opens. */
+    @Test
+    @Config(application = DayiApplication.class)
+    public void aScannedFileIsUploadedAndItsProgressScreenOpens() throws Exception {
+        File file = new File(Environment.getExternalStorageDirectory(), "笔记.pdf");
+        file.getParentFile().mkdirs();
+        Files.write(file.toPath(), "%PDF-1.4\n1 0 obj << /Type /Pages /Count 1 >> endobj\n".getBytes(StandardCharsets.US_ASCII));
+        bindUploadService();
+        Application app = RuntimeEnvironment.getApplication();
+        FileUploadActivity screen = Robolectric.buildActivity(FileUploadActivity.class,
+                new Intent(app, FileUploadActivity.class)).setup().get();
+        screen.findViewById(R.id.btnAddFile).performClick();
+        Intent[] next = new Intent[1];
+        waitFor(() -> (next[0] = shadowOf(screen).getNextStartedActivity()) != null, Duration.ofMillis(100));
+
+        UplaodScanResultActivity scan = Robolectric.buildActivity(UplaodScanResultActivity.class, next[0]).setup().get();
+        assertEquals(1, scan.files.size());
+        scan.listView.performItemClick(null, 0, 0);
+        FileUploadFormActivity form = Robolectric.buildActivity(FileUploadFormActivity.class,
+                shadowOf(scan).getNextStartedActivity()).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        form.findViewById(R.id.btnSubmit).performClick();
+        idleUntil(() -> UploadData.uploads.size() == 1);
+        assertEquals("笔记.pdf", UploadData.uploads.get(0).title);
+        assertArrayEquals(Files.readAllBytes(file.toPath()), UploadData.uploads.get(0).content);
+
+        FileUploadDetailActivity detail = Robolectric.buildActivity(FileUploadDetailActivity.class,
+                shadowOf(form).getNextStartedActivityForResult().intent).setup().get();
+        assertEquals(app.getString(R.string.upload_pending_files), detail.titleView.getText().toString());
+        assertEquals(R.id.lvUploadFile, detail.listView.getId());
+    }
+
+    /** An upload left pending shows on the upload screen; its progress screen cancels it. */
+    @Test
+    @Config(application = DayiApplication.class)
+    public void aPendingUploadIsCancelledFromItsProgressScreen() throws Exception {
+        bindUploadService();
+        Application app = RuntimeEnvironment.getApplication();
+        UploadFileInfo pending = new UploadFileInfo();
+        pending.setUid("42");
+        pending.setTitle("未传完的书");
+        pending.setType(UploadFileInfo.TYPE_FILE);
+        pending.setLocalPath(File.createTempFile("pending", ".txt").getAbsolutePath());
+        UploadCacheDao.getInstance(app).save(pending);
+        FileUploadActivity screen = Robolectric.buildActivity(FileUploadActivity.class,
+                new Intent(app, FileUploadActivity.class)).setup().get();
+        assertEquals(View.VISIBLE, screen.importLayout.getVisibility());
+        screen.importLayout.performClick();
+
+        FileUploadDetailActivity detail = Robolectric.buildActivity(FileUploadDetailActivity.class,
+                shadowOf(screen).getNextStartedActivity()).setup().get();
+        View row = detail.adapter.getView(0, null, detail.listView);
+        assertEquals("未传完的书", ((TextView) row.findViewById(R.id.process_file_title)).getText().toString());
+        row.findViewById(R.id.status_btn).performClick();
+        assertTrue(UploadCacheDao.getInstance(app).loadByType(UploadFileInfo.TYPE_FILE).isEmpty());
+        assertTrue(detail.isFinishing());
     }
 
     @Test

@@ -6,14 +6,14 @@ import android.os.Parcelable;
 import app.upload.stream.UploadFileInfoCreator;
 
 /**
- * A file the user uploads: a book, an audio file or any other file. uid keys the upload (a book's
- * ssid); complete is 0 while uploading, 1 when done, 2 when failed; md5 is the file's checksum.
+ * A file the user uploads: a book (the upload screens' TYPE_FILE) or an audio file. uid keys the
+ * upload (a book's ssid); complete is 0 while uploading, 1 when done, 2 when failed; md5 is the file's checksum.
  */
 public class UploadFileInfo implements Parcelable {
 
     public static final int TYPE_BOOK = 1;
     public static final int TYPE_AUDIO = 2;
-    public static final int TYPE_FILE = 3;
+    public static final int TYPE_FILE = 1;
 
     public static final Parcelable.Creator<UploadFileInfo> CREATOR = new UploadFileInfoCreator();
 
