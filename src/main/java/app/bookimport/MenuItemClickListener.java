@@ -22,7 +22,7 @@ public class MenuItemClickListener implements AdapterView.OnItemClickListener {
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 		if (position == 0) {
 			// 在线书城
-			BookServiceHolder.getInstance().getVersionCode(AddBookMenu.getContext(menu));
+			BookServiceHolder.getInstance().stopService(AddBookMenu.getContext(menu));
 					
 		} else if (position == 1) {
 			// 本地导入

@@ -12,6 +12,11 @@ import com.elnoren.download.service.DownloadService;
  */
 public class BookUtils {
 
+	/** A book's download is followed only under a non-blank ssid. */
+	public static boolean isValidSsid(String ssid) {
+		return ssid != null && ssid.trim().length() > 0;
+	}
+
 	public static boolean isDownloading(String ssid) {
 		return DownloadService.tasks.containsKey(ssid);
 	}

@@ -4,7 +4,7 @@ import com.elnoren.document.Book;
 import com.gartetor.bookstore.ui.OpdsBookDetailActivity;
 
 import app.asynctask.AsyncCallbackAdapter;
-import app.book.BookUtils;
+import app.download.BookUtils;
 
 /**
  * After the check, registers one BookListener for this ssid with the connected service.

@@ -1,21 +1,22 @@
 package com.gartetor.bookstore.document;
 
-import app.opds.model.OpdsEntry;
+import app.opds.model.OpdsBookEntry;
 
-import android.os.Parcel;
-import android.os.Parcelable;
+import java.io.IOException;
+import java.io.ObjectInputStream;
+import java.io.ObjectOutputStream;
 
 import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * A book of the online book store; bookPath is where it is downloaded from.
+ * A book of the online book store; bookPath is where it is downloaded from, and its dxid is the
+ * ssid it is kept under on the shelf.
  */
-public class BookInfo extends OpdsEntry implements Parcelable {
+public class BookInfo extends OpdsBookEntry {
 
 	public String id;
 	public String bookId;
-	public String ssid;
 	public String dxid;
 	public String bookKey;
 	public String bookKeyHash;
@@ -28,39 +29,7 @@ public class BookInfo extends OpdsEntry implements Parcelable {
 	public int bookType;
 	public int downloadState;
 
-	public static final Parcelable.Creator<BookInfo> CREATOR = new Parcelable.Creator<BookInfo>() {
-		@Override
-		public BookInfo createFromParcel(Parcel source) {
-			return new BookInfo(source);
-		}
-
-		@Override
-		public BookInfo[] newArray(int size) {
-			return new BookInfo[size];
-		}
-	};
-
 	public BookInfo() {
-	}
-
-	public BookInfo(Parcel source) {
-		title = source.readString();
-		type = source.readInt();
-		bookCover = source.readString();
-		id = source.readString();
-		bookId = source.readString();
-		ssid = source.readString();
-		dxid = source.readString();
-		bookKey = source.readString();
-		bookKeyHash = source.readString();
-		author = source.readString();
-		summary = source.readString();
-		category = source.readString();
-		issued = source.readString();
-		bookPath = source.readString();
-		localPath = source.readString();
-		bookType = source.readInt();
-		downloadState = source.readInt();
 	}
 
 	/** Builds a book from the JSON of a shared book link; null when the text is not JSON. */
@@ -96,7 +65,7 @@ public class BookInfo extends OpdsEntry implements Parcelable {
 	}
 
 	public String getSsid() {
-		return ssid;
+		return dxid;
 	}
 
 	public void setDxid(String dxid) {
@@ -159,29 +128,18 @@ public class BookInfo extends OpdsEntry implements Parcelable {
 		this.downloadState = downloadState;
 	}
 
-	@Override
-	public int describeContents() {
-		return 0;
+	/** The entry's title, type and cover are kept too, since OpdsEntry is not Serializable. */
+	private void writeObject(ObjectOutputStream out) throws IOException {
+		out.defaultWriteObject();
+		out.writeObject(title);
+		out.writeInt(type);
+		out.writeObject(bookCover);
 	}
 
-	@Override
-	public void writeToParcel(Parcel dest, int flags) {
-		dest.writeString(title);
-		dest.writeInt(type);
-		dest.writeString(bookCover);
-		dest.writeString(id);
-		dest.writeString(bookId);
-		dest.writeString(ssid);
-		dest.writeString(dxid);
-		dest.writeString(bookKey);
-		dest.writeString(bookKeyHash);
-		dest.writeString(author);
-		dest.writeString(summary);
-		dest.writeString(category);
-		dest.writeString(issued);
-		dest.writeString(bookPath);
-		dest.writeString(localPath);
-		dest.writeInt(bookType);
-		dest.writeInt(downloadState);
+	private void readObject(ObjectInputStream in) throws IOException, ClassNotFoundException {
+		in.defaultReadObject();
+		title = (String) in.readObject();
+		type = in.readInt();
+		bookCover = (String) in.readObject();
 	}
 }

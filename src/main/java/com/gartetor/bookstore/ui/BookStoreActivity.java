@@ -21,7 +21,7 @@ import app.opds.model.OpdsFeed;
  * 书店: tabs for the hot books, the recommended books and the OPDS libraries.
  */
 public class BookStoreActivity extends BaseFragmentActivity implements View.OnClickListener,
-		HotBookFragment.HotBookListener, RecommendBookFragment.RecommendListener {
+		HotBookFragment.HotBookListener, RecommendBookFragment.RecommendListener, OpdsLibraryFragment.ProgressListener {
 
 	public View tabHot;
 	public View tabRecommend;
@@ -69,6 +69,12 @@ public class BookStoreActivity extends BaseFragmentActivity implements View.OnCl
 	@Override
 	public void onDataReady() {
 		loadingView.setVisibility(View.GONE);
+	}
+
+	/** The library tab's feed check shows the loading view while it runs. */
+	@Override
+	public void showProgress(boolean show, String message) {
+		loadingView.setVisibility(show ? View.VISIBLE : View.GONE);
 	}
 
 	/** A book opens its detail; a series of the recommended books opens its book list. */

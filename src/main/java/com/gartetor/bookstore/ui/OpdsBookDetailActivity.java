@@ -16,6 +16,7 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import com.elnoren.bookshelf.BookShelf;
+import com.elnoren.dao.SqliteShelfDao;
 import com.elnoren.document.Book;
 import com.gartetor.bookstore.R;
 import com.gartetor.bookstore.document.BookInfo;
@@ -23,7 +24,10 @@ import com.google.inject.Inject;
 
 import java.io.File;
 
+import app.asynctask.BackgroundJobTask;
 import app.base.BaseFragmentActivity;
+import app.bookstore.home.BookCheckCallback;
+import app.bookstore.home.DelayedTask;
 import app.bookstore.home.AddToShelfCallback;
 import app.bookstore.home.DetailShareBeanProvider;
 import app.bookstore.home.DismissDialogRunnable;
@@ -35,6 +39,7 @@ import app.bookstore.home.SsidMatchReceiver;
 import app.cache.CachePaths;
 import app.db.ShelfDao;
 import app.document.parse.HashUtils;
+import app.download.BookUtils;
 import app.download.UploadListener;
 import app.download.util.StringUtils;
 import app.image.loader.ImageLoaderManager;
@@ -60,7 +65,7 @@ public class OpdsBookDetailActivity extends BaseFragmentActivity implements View
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_opds_book_detail);
-		page = new DetailPage(this, (BookInfo) getIntent().getParcelableExtra("bookInfo"));
+		page = new DetailPage(this, (BookInfo) getIntent().getSerializableExtra("bookInfo"));
 		downloadHelper = new DownloadHelper(this);
 		gestureDetector = new GestureDetector(this, new OpdsDetailGestureListener(page, this));
 		findViewById(R.id.btnBack).setOnClickListener(this);
@@ -126,6 +131,15 @@ public class OpdsBookDetailActivity extends BaseFragmentActivity implements View
 			loadCover();
 			activity.registerReceiver(receiver, new IntentFilter("com.belvoro.DaYiLib.opds.downloaded"));
 			service.bind(activity);
+			// A book already on the shelf may still be downloading: once the service is bound, its
+			// download is followed on this page.
+			String ssid = getSsid(this);
+			if (BookUtils.isValidSsid(ssid) && activity.shelfDao.isExist(ssid)) {
+				BackgroundJobTask check = new BackgroundJobTask();
+				check.setJob(new DelayedTask(this));
+				check.setCallback(new BookCheckCallback(this, activity.shelfDao.get(ssid, SqliteShelfDao.BOOK_INFO_MAPPER)));
+				check.execute();
+			}
 		}
 
 		/** The cached cover under the hash of its URL, else the cover loaded and then cached. */
@@ -158,6 +172,18 @@ public class OpdsBookDetailActivity extends BaseFragmentActivity implements View
 
 		public static String getSsid(DetailPage page) {
 			return page.info.getSsid();
+		}
+
+		public static DownloadServiceConnection getService(DetailPage page) {
+			return page.service;
+		}
+
+		public static BookListener getListener(DetailPage page) {
+			return page.listener;
+		}
+
+		public static void setListener(DetailPage page, BookListener listener) {
+			page.listener = listener;
 		}
 
 		public static String getSubject(DetailPage page) {

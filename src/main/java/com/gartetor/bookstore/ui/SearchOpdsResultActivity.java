@@ -1,5 +1,6 @@
 package com.gartetor.bookstore.ui;
 
+import android.net.Uri;
 import android.os.Bundle;
 import android.view.GestureDetector;
 import android.view.MotionEvent;
@@ -13,8 +14,8 @@ import app.bookstore.home.BookListFragment;
 import app.bookstore.home.SearchResultGestureListener;
 
 /**
- * Shows the books a library's search (keyWord) or a series (seriesId) finds, in a
- * BookListFragment; a right fling closes it.
+ * Shows the books a library's search (keyWord, URL-encoded; the title shows it decoded) or a series
+ * (seriesId) finds, in a BookListFragment; a right fling closes it.
  */
 public class SearchOpdsResultActivity extends BaseFragmentActivity {
 
@@ -27,7 +28,7 @@ public class SearchOpdsResultActivity extends BaseFragmentActivity {
 		OpdsLibraryInfo lib = getIntent().getParcelableExtra("lib");
 		String keyWord = getIntent().getStringExtra("keyWord");
 		int seriesId = getIntent().getIntExtra("seriesId", -1);
-		((TextView) findViewById(R.id.tvTitle)).setText(seriesId > -1 ? lib.getTitle() : keyWord);
+		((TextView) findViewById(R.id.tvTitle)).setText(seriesId > -1 ? lib.getTitle() : Uri.decode(keyWord.replace('+', ' ')));
 		gestureDetector = new GestureDetector(this, new SearchResultGestureListener(this, this));
 
 		if (savedInstanceState == null) {
