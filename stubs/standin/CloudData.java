@@ -8,7 +8,8 @@ import java.util.concurrent.atomic.AtomicInteger;
 
 /**
  * The cloud disks the stand-in keeps, one per user, with their files; requests act on the disk of
- * the signed-in {@link #user}. A file's content is served as a book file ({@link BookFileData}).
+ * the session's account ({@link AccountData}). A file's content is served as a book file
+ * ({@link BookFileData}).
  */
 public class CloudData {
 
@@ -38,9 +39,6 @@ public class CloudData {
 
     static final AtomicInteger ids = new AtomicInteger();
 
-    /** The signed-in user, whose disk the i* requests act on. */
-    public static String user = "reader";
-
     public static final Map<String, Disk> disks = new ConcurrentHashMap<String, Disk>();
 
     public static Disk disk(String owner) {
@@ -65,6 +63,5 @@ public class CloudData {
 
     public static void clear() {
         disks.clear();
-        user = "reader";
     }
 }

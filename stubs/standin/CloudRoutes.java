@@ -16,15 +16,15 @@ import com.sun.net.httpserver.HttpExchange;
 
 /**
  * The cloud disk's /apis/yunfile paths over {@link CloudData}: paged file and disk lists, search,
- * delete, the disk's public state, the crc check and the upload.
+ * delete, the disk's public state, the crc check and the upload; the i* paths, the crc check and the
+ * upload act on the disk of the session's account ({@link AccountData}).
  */
 public class CloudRoutes {
 
     static final String BASE = "/apis/yunfile/";
 
     public static void register(StandInServer server) {
-        server.route(BASE + "iYunResourceList.jspx", request -> page(request,
-                folder(CloudData.disk(CloudData.user), ""), CloudData.user));
+        server.route(BASE + "iYunResourceList.jspx", mine((request, disk) -> page(request, folder(disk, ""), disk.owner)));
         server.route(BASE + "yunResourceList.jspx", request -> {
             CloudData.Disk disk = diskById(request.param("fid"));
             return disk == null ? failure("no such disk")
@@ -46,8 +46,7 @@ public class CloudRoutes {
             }
             return pageOf(request, found);
         });
-        server.route(BASE + "iDeleteFiles.jspx", request -> {
-            CloudData.Disk disk = CloudData.disk(CloudData.user);
+        server.route(BASE + "iDeleteFiles.jspx", mine((request, disk) -> {
             for (CloudData.CloudFile file : disk.files) {
                 if (file.id.equals(request.param("id"))) {
                     disk.files.remove(file);
@@ -55,26 +54,24 @@ public class CloudRoutes {
                 }
             }
             return failure("文件不存在");
-        });
-        server.route(BASE + "iYunFileState.jspx", request -> state(CloudData.disk(CloudData.user)));
-        server.route(BASE + "iYunFileOpen.jspx", request -> {
-            CloudData.Disk disk = CloudData.disk(CloudData.user);
+        }));
+        server.route(BASE + "iYunFileState.jspx", mine((request, disk) -> state(disk)));
+        server.route(BASE + "iYunFileOpen.jspx", mine((request, disk) -> {
             disk.name = request.param("name");
             disk.open = true;
             return state(disk);
-        });
-        server.route(BASE + "iYunFileClose.jspx", request -> {
-            CloudData.Disk disk = CloudData.disk(CloudData.user);
+        }));
+        server.route(BASE + "iYunFileClose.jspx", mine((request, disk) -> {
             disk.open = false;
             return state(disk);
-        });
-        server.route(BASE + "yunCrcsState.jspx", request -> {
+        }));
+        server.route(BASE + "yunCrcsState.jspx", mine((request, disk) -> {
             // res is the JSON list [{crc, name, filesize}], URL-encoded once more by the app.
             JSONArray asked = new JSONArray(java.net.URLDecoder.decode(request.param("res"), "UTF-8"));
             JSONArray known = new JSONArray();
             for (int i = 0; i < asked.length(); i++) {
                 String crc = asked.getJSONObject(i).getString("crc");
-                for (CloudData.CloudFile file : CloudData.disk(CloudData.user).files) {
+                for (CloudData.CloudFile file : disk.files) {
                     if (crc.equals(file.crc)) {
                         known.put(new JSONObject().put("crc", crc).put("state", 1));
                         break;
@@ -82,7 +79,7 @@ public class CloudRoutes {
                 }
             }
             return new JSONObject().put("result", 1).put("msg", known).toString();
-        });
+        }));
         server.rawRoute(BASE + "iUploadFiles.jspx", CloudRoutes::upload);
     }
 
@@ -95,11 +92,11 @@ public class CloudRoutes {
                 fileNames);
         String title = UploadRoutes.text(parts, "title");
         byte[] content = parts.get("files");
-        int result = title == null || content == null ? 0 : 1;
+        int result = title == null || content == null || AccountData.session == null ? 0 : 1;
         if (result == 1) {
             String fileName = fileNames.get("files");
             String suffix = fileName.contains(".") ? fileName.substring(fileName.lastIndexOf('.') + 1) : "";
-            CloudData.addFile(CloudData.user, title, suffix, content, md5(content));
+            CloudData.addFile(AccountData.session.userName, title, suffix, content, md5(content));
         }
         byte[] out = ("{\"result\":" + result + "}").getBytes(StandardCharsets.UTF_8);
         exchange.getResponseHeaders().set("Content-Type", "text/plain; charset=utf-8");
@@ -107,6 +104,17 @@ public class CloudRoutes {
         try (OutputStream os = exchange.getResponseBody()) {
             os.write(out);
         }
+    }
+
+    /** A route on the disk of the session's account. */
+    interface DiskRoute {
+        String answer(StandInServer.Request request, CloudData.Disk disk) throws Exception;
+    }
+
+    /** Refuses the request when no one is signed in, else answers it on the session account's disk. */
+    static StandInServer.Route mine(DiskRoute route) {
+        return request -> AccountData.session == null ? failure(AccountRoutes.NOT_LOGGED_IN)
+                : route.answer(request, CloudData.disk(AccountData.session.userName));
     }
 
     static String md5(byte[] data) {

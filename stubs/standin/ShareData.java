@@ -7,7 +7,7 @@ import java.util.Map;
 
 /**
  * What the share site keeps: the short links made (their parameters, the id being the index), the
- * WeChat requests, the posts each platform received, and the accounts that can log in.
+ * WeChat requests, the posts each platform received, and the apps and accounts that can log in.
  */
 public class ShareData {
 
@@ -39,7 +39,17 @@ public class ShareData {
     public static long sinaExpiresIn;
     public static String sinaUid;
 
-    /** The Renren account that logs in. */
+    /** The Tencent app, the code its auth page gives, and the token and account name it swaps for. */
+    public static String tencentAppKey;
+    public static String tencentAppSecret;
+    public static String tencentCode;
+    public static String tencentToken;
+    public static long tencentExpiresIn;
+    public static String tencentName;
+
+    /** The Renren app, and the account that logs in through it. */
+    public static String renrenAppKey;
+    public static String renrenAppSecret;
     public static String renrenToken;
     public static long renrenExpiresIn;
     public static long renrenUid;
@@ -51,7 +61,9 @@ public class ShareData {
         wxErrCode = 0;
         sinaAppKey = sinaAppSecret = sinaCode = sinaToken = sinaUid = null;
         sinaExpiresIn = 0;
-        renrenToken = null;
+        tencentAppKey = tencentAppSecret = tencentCode = tencentToken = tencentName = null;
+        tencentExpiresIn = 0;
+        renrenAppKey = renrenAppSecret = renrenToken = null;
         renrenExpiresIn = 0;
         renrenUid = 0;
     }

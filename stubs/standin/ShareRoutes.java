@@ -7,8 +7,8 @@ import java.util.LinkedHashMap;
 
 /**
  * The share site, from {@link ShareData}: short links (getUrlHandle.jspx makes one, url.ht shows
- * what it points at), WeChat's send, Sina's and Renren's tokens, and the Sina, Tencent and Renren
- * posts, each kept with what was sent.
+ * what it points at), WeChat's send, Sina's, Tencent's and Renren's tokens (each for its app's own
+ * key and secret), and the Sina, Tencent and Renren posts, each kept with what was sent.
  */
 public class ShareRoutes {
 
@@ -28,7 +28,13 @@ public class ShareRoutes {
             server.route("/tencent" + path, request -> new JSONObject().put("ret", 0)
                     .put("data", new JSONObject().put("id", post("tencent", request))).toString());
         }
-        server.route("/renren/oauth/token", request -> ShareData.renrenToken == null ? null
+        server.route("/tencent/cgi-bin/oauth2/access_token", request -> !client(request, ShareData.tencentAppKey,
+                ShareData.tencentAppSecret) || !String.valueOf(request.param("code")).equals(ShareData.tencentCode)
+                ? "errorCode=2&errorMsg=invalid_client"
+                : "access_token=" + ShareData.tencentToken + "&expires_in=" + ShareData.tencentExpiresIn
+                        + "&openid=" + ShareData.tencentName + "&name=" + ShareData.tencentName);
+        server.route("/renren/oauth/token", request -> ShareData.renrenToken == null
+                || !client(request, ShareData.renrenAppKey, ShareData.renrenAppSecret) ? null
                 : new JSONObject().put("access_token", ShareData.renrenToken)
                         .put("expires_in", ShareData.renrenExpiresIn).put("uid", ShareData.renrenUid).toString());
         server.route("/renren/v2/feed/put", request -> new JSONObject()
@@ -57,10 +63,15 @@ public class ShareRoutes {
         return id < ShareData.links.size() ? new JSONObject(ShareData.links.get(id)).toString() : null;
     }
 
+    /** The request names the app by its own key and secret. */
+    static boolean client(StandInServer.Request request, String key, String secret) {
+        return request.param("client_id") != null && request.param("client_id").equals(key)
+                && request.param("client_secret") != null && request.param("client_secret").equals(secret);
+    }
+
     /** The code swaps for the token only for the Sina app's own key and secret. */
     static String sinaToken(StandInServer.Request request) throws JSONException {
-        boolean valid = request.param("client_id") != null && request.param("client_id").equals(ShareData.sinaAppKey)
-                && request.param("client_secret") != null && request.param("client_secret").equals(ShareData.sinaAppSecret)
+        boolean valid = client(request, ShareData.sinaAppKey, ShareData.sinaAppSecret)
                 && request.param("code") != null && request.param("code").equals(ShareData.sinaCode);
         if (!valid) {
             return new JSONObject().put("error", "invalid_client").toString();

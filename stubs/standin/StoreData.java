@@ -22,12 +22,14 @@ public class StoreData {
         public String bookPath;
     }
 
-    /** A hot category (cataId) or a series (id) with its books. */
+    /** A hot category (cataId) or a series (id) with its books; the recommended list's series follow its books. */
     public static class Shelf {
         public int id;
         public String name;
         public String image = "";
+        public String description = "";
         public final List<Book> books = new CopyOnWriteArrayList<Book>();
+        public final List<Shelf> series = new CopyOnWriteArrayList<Shelf>();
     }
 
     public static final List<Shelf> hot = new CopyOnWriteArrayList<Shelf>();
@@ -42,6 +44,7 @@ public class StoreData {
         hot.clear();
         recommend.name = null;
         recommend.books.clear();
+        recommend.series.clear();
         libraries.clear();
         covers.clear();
     }

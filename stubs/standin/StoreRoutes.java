@@ -12,8 +12,8 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 /**
- * The book store of {@link StoreData}: hot categories, recommended books, series and category
- * pages, library categories and covers.
+ * The book store of {@link StoreData}: hot categories, recommended books and series, the pages of a
+ * category and of a series, library categories and covers.
  */
 public class StoreRoutes {
 
@@ -35,8 +35,16 @@ public class StoreRoutes {
             for (StoreData.Book book : StoreData.recommend.books) {
                 list.put(book(book).put("type", 1));
             }
+            for (StoreData.Shelf series : StoreData.recommend.series) {
+                list.put(new JSONObject().put("type", 2).put("series", new JSONObject().put("id", series.id)
+                        .put("name", series.name).put("image2", series.image).put("description", series.description)));
+            }
             return ok(new JSONObject().put("name", StoreData.recommend.name)
                     .put("image", StoreData.recommend.image).put("list", list));
+        });
+        server.route("/apis/bookrack/seriesBooks.jspx", request -> {
+            StoreData.Shelf series = find(StoreData.recommend.series, Integer.parseInt(request.param("seriesId")));
+            return page(series == null ? new ArrayList<StoreData.Book>() : series.books, request.param("page"));
         });
         server.route("/apis/bookrack/epubBookCategory.jspx", request -> {
             Set<String> names = new LinkedHashSet<String>();

@@ -1105,6 +1105,9 @@ public class ApiResponseParser {
             params.setWidth(object.optInt("loadType"));
             params.setTitle(object.optString("title"));
             params.setUrl(object.optString("webUrl"));
+            // A shared page's description and image, under the keys parseWebParams reads them by.
+            params.setSummary(object.optString("content"));
+            params.setAuthor(object.optString("imgUrl"));
         } catch (JSONException e) {
         }
         return params;

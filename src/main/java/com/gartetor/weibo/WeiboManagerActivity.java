@@ -24,8 +24,8 @@ import com.renn.rennsdk.RennClient;
 import java.util.List;
 
 /**
- * The Sina, Tencent and Renren accounts with a bind/unbind button each: Sina binds through its auth
- * screen, Renren through its client's login; unbinding clears the account.
+ * The Sina, Tencent and Renren accounts with a bind/unbind button each: Sina and Tencent bind through
+ * their auth screens, Renren through its client's login; unbinding clears the account.
  */
 public class WeiboManagerActivity extends Activity implements ServiceConnection, WeiboAccountAdapter.OnItemActionListener {
 
@@ -85,22 +85,25 @@ public class WeiboManagerActivity extends Activity implements ServiceConnection,
 			controller.reloadAccounts();
 		} else if (account.getPlatform() == 1) {
 			startActivityForResult(new Intent(this, WeiboSinaAuthActivity.class), 1);
+		} else if (account.getPlatform() == 2) {
+			startActivityForResult(new Intent(this, WeiboTencentAuthActivity.class), 2);
 		} else if (account.getPlatform() == 3) {
 			rennClient.login(this);
 		}
 	}
 
 	/**
-	 * The Sina auth screen's token (result 1): one token, kept as the secret too, like Renren's.
+	 * The token of the Sina (request 1) or Tencent (request 2) auth screen (result 1): one token, kept
+	 * as the secret too, like Renren's.
 	 */
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		if (requestCode != 1 || resultCode != 1 || data == null) {
+		if (requestCode != 1 && requestCode != 2 || resultCode != 1 || data == null) {
 			return;
 		}
 		for (WeiboAccount account : accounts) {
-			if (account.getPlatform() == 1) {
+			if (account.getPlatform() == requestCode) {
 				String token = data.getStringExtra("access_token");
 				account.setToken(token);
 				account.setSecret(token);

@@ -76,12 +76,17 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
+import standin.AccountData;
 import standin.CloudData;
+import standin.LoginData;
 import standin.StandIn;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(application = BaseApplication.class)
 public class CloudDiskScreensTest {
+
+    /** The account whose session the cloud disk requests carry. */
+    static final String USER = "reader";
 
     @Rule
     public TemporaryFolder folder = new TemporaryFolder();
@@ -124,6 +129,8 @@ public class CloudDiskScreensTest {
         UploadDao.instance = null;
         StandIn.start();
         CloudData.clear();
+        AccountData.session = new LoginData.Account();
+        AccountData.session.userName = USER;
     }
 
     /** The cloud disk as HomeFragment opens it. */
@@ -141,7 +148,7 @@ public class CloudDiskScreensTest {
     @Test
     public void myDiskListsMyFilesPageByPageAndADeletedRowLeavesTheDisk() throws Exception {
         for (int i = 1; i <= 25; i++) {
-            addFile(CloudData.user, "文件" + i);
+            addFile(USER, "文件" + i);
         }
         CloudDiskActivity activity = openDisk();
         MyDiskFragment disk = (MyDiskFragment) activity.getSupportFragmentManager()
@@ -159,7 +166,7 @@ public class CloudDiskScreensTest {
         row.findViewById(R.id.btnDelete).performClick();
         waitFor(() -> disk.files.size() == 24);
         assertEquals("文件2", disk.files.get(0).getName());
-        assertEquals(24, CloudData.disk(CloudData.user).files.size());
+        assertEquals(24, CloudData.disk(USER).files.size());
     }
 
     static long settingsRows(Application app) {
@@ -178,13 +185,13 @@ public class CloudDiskScreensTest {
         ((EditText) dialog.findViewById(R.id.etInputName)).setText("小王的书");
         dialog.okButton.performClick();
         waitFor(() -> disk.diskFile.isOpen());
-        assertTrue(CloudData.disk(CloudData.user).open);
-        assertEquals("小王的书", CloudData.disk(CloudData.user).name);
+        assertTrue(CloudData.disk(USER).open);
+        assertEquals("小王的书", CloudData.disk(USER).name);
         assertEquals("小王的书", disk.titleText.getText().toString());
 
         disk.menu.publicSwitch.setChecked(false);
         waitFor(() -> !disk.diskFile.isOpen());
-        assertFalse(CloudData.disk(CloudData.user).open);
+        assertFalse(CloudData.disk(USER).open);
 
         // opened again, the disk record is found under its owner rather than added once more
         openDisk();
@@ -327,7 +334,7 @@ public class CloudDiskScreensTest {
         Book known = shelfBook("b2", "第二本", "二的正文");
         shelfDao.insert(known);
         shelfDao.insert(shelfBook("c3", "第三本", "三的正文"));
-        CloudData.addFile(CloudData.user, "第二本", "epub", "二的正文".getBytes(StandardCharsets.UTF_8),
+        CloudData.addFile(USER, "第二本", "epub", "二的正文".getBytes(StandardCharsets.UTF_8),
                 CryptoUtils.fileMd5(BookFileUtils.getDefaultBookFile(known)));
 
         CloudDiskActivity activity = openDisk();
@@ -344,7 +351,7 @@ public class CloudDiskScreensTest {
 
         select.selectAllButton.performClick();
         select.uploadButton.performClick();
-        waitFor(() -> CloudData.disk(CloudData.user).files.size() == 3);
+        waitFor(() -> CloudData.disk(USER).files.size() == 3);
         Intent list = shadowOf(upload).getNextStartedActivity();
         assertEquals(UploadListActivity.class.getName(), list.getComponent().getClassName());
         List<UploadFileInfo> stored = UploadDao.getInstance(app).getUploadsByType(UploadFileInfo.TYPE_BOOK);
@@ -380,8 +387,8 @@ public class CloudDiskScreensTest {
 
         View row = rows.getView(first, null, list.listView);
         list.listView.performItemClick(row, first + list.listView.getHeaderViewsCount(), 0);
-        waitFor(() -> CloudData.disk(CloudData.user).files.size() == 1);
-        assertEquals("第四本", CloudData.disk(CloudData.user).files.get(0).name);
+        waitFor(() -> CloudData.disk(USER).files.size() == 1);
+        assertEquals("第四本", CloudData.disk(USER).files.get(0).name);
 
         View otherRow = rows.getView(1 - first, null, list.listView);
         otherRow.findViewById(R.id.btnDelete).performClick();

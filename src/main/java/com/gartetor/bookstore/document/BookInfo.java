@@ -52,6 +52,17 @@ public class BookInfo extends OpdsBookEntry {
 		}
 	}
 
+	/** The JSON that parseJson reads back. */
+	public String toJson() {
+		try {
+			return new JSONObject().put("author", author).put("bookCover", bookCover).put("bookPath", bookPath)
+					.put("category", category).put("dxid", dxid).put("issued", issued).put("summary", summary)
+					.put("title", title).toString();
+		} catch (JSONException e) {
+			return null;
+		}
+	}
+
 	public String getId() {
 		return id;
 	}

@@ -44,6 +44,7 @@ import app.download.UploadListener;
 import app.download.util.StringUtils;
 import app.image.loader.ImageLoaderManager;
 import app.opds.task.RedirectResolveTask;
+import app.util.NetworkUtils;
 import app.share.SharePopupWindow;
 import app.share.model.ShareBean;
 import app.ui.CustomerDialog;
@@ -249,11 +250,13 @@ public class OpdsBookDetailActivity extends BaseFragmentActivity implements View
 			page.handler.postDelayed(new DismissDialogRunnable(page), 1000);
 		}
 
+		/** A book (type 0), linked by the query that opens it again: shareMediaType 3 with its JSON. */
 		public static ShareBean buildShareBean(DetailPage page, boolean withImage) {
 			ShareBean bean = new ShareBean();
+			bean.setType(0);
 			bean.setSubject(page.info.getTitle());
 			bean.setContent(page.info.summary);
-			bean.setUrl(page.info.getBookPath());
+			bean.setUrl("shareMediaType=3&json=" + NetworkUtils.encodeParam(page.info.toJson()));
 			if (withImage) {
 				bean.setImgPath(page.info.getBookCover());
 			}
