@@ -52,6 +52,8 @@ public class OpdsData {
     public static final Map<String, byte[]> books = new LinkedHashMap<String, byte[]>();
     public static String username;
     public static String password;
+    /** While set, a book's ranged answer (a download) waits for it to open: a slow connection. */
+    public static volatile java.util.concurrent.CountDownLatch slow;
 
     public static Catalogue catalogue(String name, String title) {
         Catalogue c = new Catalogue();
@@ -65,5 +67,6 @@ public class OpdsData {
         books.clear();
         username = null;
         password = null;
+        slow = null;
     }
 }

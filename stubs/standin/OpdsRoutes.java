@@ -40,6 +40,14 @@ public class OpdsRoutes {
         if (path.startsWith("books/")) {
             byte[] book = OpdsData.books.get(path.substring("books/".length()));
             String range = exchange.getRequestHeaders().getFirst("Range");
+            java.util.concurrent.CountDownLatch slow = OpdsData.slow;
+            if (book != null && range != null && slow != null) {
+                try {
+                    slow.await();
+                } catch (InterruptedException e) {
+                    Thread.currentThread().interrupt();
+                }
+            }
             if (book != null && range != null && range.startsWith("bytes=")) {
                 String[] fromTo = range.substring(6).split("-", -1);
                 int from = Integer.parseInt(fromTo[0]);

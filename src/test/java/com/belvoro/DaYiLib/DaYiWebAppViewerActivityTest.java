@@ -18,6 +18,8 @@ import app.login.UserPreferences;
 import com.gartetor.document.WebViewerParams;
 import com.gartetor.ui.WebAppViewerFragment;
 
+import app.share.model.ShareBean;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -114,6 +116,19 @@ public class DaYiWebAppViewerActivityTest {
         postNotification("CLIENT_LOGIN_STATUS", "");
         assertEquals("javascript:jsBridge.trigger('CLIENT_LOGIN_STATUS', {\"status\":\"1\"})",
                 shadowOf(webView).getLastLoadedUrl());
+    }
+
+    @Test
+    public void aSharedPageCarriesItsTitleLinkDescriptionAndImage() {
+        openApp();
+        postNotification("CLIENT_SHARE_ITEM", "{\"title\":\"开馆时间\",\"webUrl\":\"http://apps.library.example/open.html\","
+                + "\"content\":\"图书馆开放时间调整\",\"imgUrl\":\"http://apps.library.example/open.png\"}");
+        assertTrue(activity.fragment.shareDialog.isShowing());
+        ShareBean bean = activity.fragment.shareDialog.provider.getShareBean();
+        assertEquals("开馆时间", bean.getSubject());
+        assertEquals("http://apps.library.example/open.html", bean.getShareUrl());
+        assertEquals("图书馆开放时间调整", bean.getContent());
+        assertEquals("http://apps.library.example/open.png", bean.getImgPath());
     }
 
     @Test

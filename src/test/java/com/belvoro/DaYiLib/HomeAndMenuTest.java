@@ -26,6 +26,7 @@ import app.home2.MineFragment;
 import app.login.UserPreferences;
 
 import com.elnoren.bookshelf.BookShelf;
+import com.gartetor.bookstore.ui.BookStoreActivity;
 import com.gartetor.cloud.CloudDiskActivity;
 import com.gartetor.document.RssChannelInfo;
 import com.gartetor.document.RssCollectionsInfo;
@@ -147,7 +148,7 @@ public class HomeAndMenuTest {
         return main.menuFragment;
     }
 
-    private static String next(MainActivity main) {
+    private static String next(android.app.Activity main) {
         Intent intent = shadowOf(main).getNextStartedActivity();
         return intent == null ? null : intent.getComponent().getClassName();
     }
@@ -216,6 +217,24 @@ public class HomeAndMenuTest {
         main.findViewById(com.gartetor.R.id.btn_camera).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(CaptureActivity2.class.getName(), next(main));
+    }
+
+    @Test
+    public void theShelfsOnlineStoreEntryOpensTheStore() {
+        start().finish(); // the first start sets the app up; a guest's entries
+        appEntry(app.getString(com.gartetor.R.string.school_my), 1);
+        MainActivity main = start();
+        HomeFragment home = home(main);
+        waitFor(() -> grid(home).size() == 2, Duration.ofMillis(100));
+        home.onItemClick(0);
+        BookShelf shelf = Robolectric.buildActivity(BookShelf.class, shadowOf(main).getNextStartedActivity()).setup().get();
+
+        shelf.findViewById(com.gartetor.R.id.ivAddBook).performClick();
+        assertEquals("在线书城", shelf.menuPopup.menuList.getAdapter().getItem(0));
+        shelf.menuPopup.menuList.performItemClick(null, 0, 0);
+        assertEquals(BookStoreActivity.class.getName(), next(shelf));
+        shelf.finish();
+        main.finish();
     }
 
     @Test

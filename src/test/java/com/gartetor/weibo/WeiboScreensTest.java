@@ -104,6 +104,41 @@ public class WeiboScreensTest {
         assertEquals("绑定", ((Button) row(manager, 0).findViewById(R.id.btnUnbind)).getText().toString());
     }
 
+    @Test
+    public void tencentIsBoundThroughItsAuthScreenAndAPostReachesIt() throws Exception {
+        ShareData.tencentAppKey = ShareConfig.TENCENT_APP_ID;
+        ShareData.tencentAppSecret = ShareConfig.TENCENT_APP_KEY;
+        ShareData.tencentCode = "qq-code";
+        ShareData.tencentToken = "tencent-token";
+        ShareData.tencentExpiresIn = 3600;
+        ShareData.tencentName = "reader_qq";
+        startService();
+        WeiboManagerActivity manager = Robolectric.buildActivity(WeiboManagerActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("腾讯微博", ((TextView) row(manager, 1).findViewById(R.id.tvWeiboName)).getText().toString());
+
+        row(manager, 1).findViewById(R.id.btnUnbind).performClick();
+        ShadowActivity.IntentForResult request = shadowOf(manager).getNextStartedActivityForResult();
+        assertEquals(WeiboTencentAuthActivity.class.getName(), request.intent.getComponent().getClassName());
+        WeiboTencentAuthActivity auth = Robolectric.buildActivity(WeiboTencentAuthActivity.class, request.intent).setup().get();
+        shadowOf(auth.webView).getWebViewClient().shouldOverrideUrlLoading(auth.webView, WeiboTencentAuthActivity.redirectUri + "?code=qq-code");
+        idleUntil(auth::isFinishing);
+        assertEquals(1, shadowOf(auth).getResultCode());
+        shadowOf(manager).receiveResult(request.intent, shadowOf(auth).getResultCode(), shadowOf(auth).getResultIntent());
+
+        WeiboAccount tencent = ShareStore.from(app).getAccounts().get(1);
+        assertEquals("tencent-token", tencent.getToken());
+        assertEquals("reader_qq", ((TextView) row(manager, 1).findViewById(R.id.tvUsername)).getText().toString());
+        manager.finish();
+
+        WeiboShareActivity share = openShare();
+        assertTrue(share.shareFragment.thirdPartySwitch.isChecked());
+        share.findViewById(R.id.btn_weibo_send).performClick();
+        idleUntil(() -> !ShareData.posts.isEmpty() && share.isFinishing());
+        assertEquals(Arrays.asList("tencent"), ShareData.platformsPosted());
+        assertEquals("最美图书馆 http://api.example/url.ht?id=3", ShareData.posts.get(0).params.get("content"));
+    }
+
     WeiboShareActivity openShare() {
         startService();
         ShareBean bean = new ShareBean();

@@ -9,6 +9,8 @@ import android.app.Application;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.ConnectivityManager;
@@ -23,13 +25,14 @@ import android.widget.TextView;
 import app.api.ApiUrls;
 import app.base.BaseApplication;
 import app.book.provider.BookProvider;
+import app.bookstore.home.BookListFragment;
+import app.download.BookUtils;
 import app.book.provider.ClassifyProvider;
 import app.book.provider.RecentProvider;
 import app.book.provider.ShelfProvider;
 import app.cache.AppDirectoryCache;
 import app.document.parse.AppConfig;
 import app.share.SharePopupWindow;
-import app.share.model.ShareBean;
 
 import com.elnoren.download.service.DownloadService;
 import com.gartetor.bookstore.R;
@@ -38,6 +41,7 @@ import com.gartetor.bookstore.view.NewBookView;
 import com.gartetor.bookstore.view.TitleHorizonScrollView;
 
 import java.io.ByteArrayOutputStream;
+import java.util.concurrent.CountDownLatch;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -51,6 +55,8 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
 import standin.BookFileData;
+import standin.OpdsData;
+import standin.ShareData;
 import standin.StandIn;
 import standin.StoreData;
 
@@ -71,6 +77,8 @@ public class BookStoreScreenTest {
         StandIn.start();
         StoreData.clear();
         BookFileData.clear();
+        OpdsData.clear();
+        ShareData.reset();
     }
 
     static byte[] png(int width, int height) {
@@ -103,6 +111,12 @@ public class BookStoreScreenTest {
         StoreData.hot.add(hot);
         StoreData.recommend.name = "编辑推荐";
         StoreData.recommend.books.add(book("201", "围城", ""));
+        StoreData.Shelf series = new StoreData.Shelf();
+        series.id = 9;
+        series.name = "茅盾文学奖";
+        series.books.add(book("301", "白鹿原", ""));
+        series.books.add(book("302", "长恨歌", ""));
+        StoreData.recommend.series.add(series);
 
         final BookStoreActivity screen = Robolectric.buildActivity(BookStoreActivity.class).setup().get();
         final LinearLayout rows = (LinearLayout) screen.findViewById(R.id.nContainer);
@@ -134,15 +148,27 @@ public class BookStoreScreenTest {
         NewBookView weiCheng = (NewBookView) recommend.getLlcontainer().getChildAt(0);
         assertEquals("围城", ((TextView) weiCheng.findViewById(R.id.book_title)).getText().toString());
 
-        // a book opens its detail
-        first.performClick();
+        // a recommended book opens its detail
+        weiCheng.performClick();
         Intent detail = shadowOf(screen).getNextStartedActivity();
         assertEquals(OpdsBookDetailActivity.class.getName(), detail.getComponent().getClassName());
-        assertEquals("三体", ((BookInfo) detail.getParcelableExtra("bookInfo")).getTitle());
+        assertEquals("围城", ((BookInfo) detail.getSerializableExtra("bookInfo")).getTitle());
+
+        // a recommended series lists its books
+        recommend.getLlcontainer().getChildAt(1).performClick();
+        Intent list = shadowOf(screen).getNextStartedActivity();
+        assertEquals(BookCateDetailInfoActivity.class.getName(), list.getComponent().getClassName());
+        BookCateDetailInfoActivity books = Robolectric.buildActivity(BookCateDetailInfoActivity.class, list).setup().get();
+        final BookListFragment fragment = (BookListFragment) books.getSupportFragmentManager().findFragmentById(R.id.content);
+        idleUntil(() -> fragment.books != null && fragment.books.size() == 2);
+        assertEquals("白鹿原", fragment.books.get(0).getTitle());
+        assertEquals("长恨歌", fragment.books.get(1).getTitle());
+        books.finish();
+        screen.finish();
     }
 
     @Test
-    public void addingABookDownloadsItOntoTheShelfAndShareOpensTheShareSheet() throws Exception {
+    public void addingABookDownloadsItOntoTheShelfAPageOpenedMeanwhileFollowsItAndShareSendsItsLink() throws Exception {
         String authority = "com.belvoro.DaYiLib.dao";
         AppConfig.providerAuthority = authority;
         AppConfig.booksUri = Uri.parse("content://" + authority + "/books");
@@ -166,9 +192,10 @@ public class BookStoreScreenTest {
         for (int i = 0; i < content.length; i++) {
             content[i] = (byte) (i * 13);
         }
-        BookFileData.Book served = BookFileData.add("30001", "平凡的世界", "路遥", content);
-        StoreData.Book stored = book("30001", "平凡的世界", served.fileUrl());
-        stored.author = served.author;
+        OpdsData.books.put("30001.pdz", content);
+        OpdsData.slow = new CountDownLatch(1);
+        StoreData.Book stored = book("30001", "平凡的世界", "http://books.catalog-two.example/opds/books/30001.pdz");
+        stored.author = "路遥";
         BookInfo info = new BookInfo();
         info.setTitle(stored.title);
         info.setAuthor(stored.author);
@@ -184,17 +211,39 @@ public class BookStoreScreenTest {
         assertEquals("路遥", ((TextView) screen.findViewById(R.id.tvAuthor)).getText().toString());
 
         screen.findViewById(R.id.btnAdd).performClick();
-        final View open = screen.findViewById(R.id.btnOpen);
-        idleUntil(() -> open.getVisibility() == View.VISIBLE);
-        assertEquals(View.VISIBLE, open.getVisibility());
-        assertEquals(View.INVISIBLE, screen.findViewById(R.id.btnAdd).getVisibility());
-        assertTrue(screen.shelfDao.isExist("30001"));
+        idleUntil(() -> screen.shelfDao.isExist("30001") && BookUtils.isDownloading("30001"));
 
+        // the book opened again while it downloads follows the download to its end
+        final OpdsBookDetailActivity again = Robolectric.buildActivity(OpdsBookDetailActivity.class, intent).setup().get();
+        idleUntil(() -> OpdsBookDetailActivity.DetailPage.getListener(again.page) != null);
+        OpdsData.slow.countDown();
+        final View open = again.findViewById(R.id.btnOpen);
+        idleUntil(() -> open.getVisibility() == View.VISIBLE && screen.findViewById(R.id.btnOpen).getVisibility() == View.VISIBLE);
+        assertEquals(View.INVISIBLE, again.findViewById(R.id.btnAdd).getVisibility());
+        assertEquals(View.INVISIBLE, screen.findViewById(R.id.btnAdd).getVisibility());
+        again.finish();
+
+        // shared by SMS: the book's prefix, title and short link, which leads back to the book
+        ResolveInfo sms = new ResolveInfo();
+        sms.activityInfo = new ActivityInfo();
+        sms.activityInfo.packageName = "com.android.mms";
+        sms.activityInfo.name = "com.android.mms.ComposeMessage";
+        shadowOf(app.getPackageManager()).addResolveInfoForIntent(new Intent(Intent.ACTION_SENDTO, Uri.parse("smsto:")), sms);
+        shadowOf(app.getPackageManager()).addResolveInfoForIntent(new Intent(Intent.ACTION_VIEW, Uri.parse("smsto:"))
+                .setType("vnd.android-dir/mms-sms"), sms);
         screen.findViewById(R.id.btnShare).performClick();
         SharePopupWindow sheet = (SharePopupWindow) shadowOf(app).getLatestPopupWindow();
         assertTrue(sheet.isShowing());
-        ShareBean bean = sheet.provider.getShareBean();
-        assertEquals("平凡的世界", bean.getSubject());
-        assertEquals(served.fileUrl(), bean.getShareUrl());
+        for (int i = 0; i < sheet.gridView.getAdapter().getCount(); i++) {
+            if (sheet.gridView.getAdapter().getItemId(i) == 6) {
+                sheet.gridView.performItemClick(null, i, 6);
+            }
+        }
+        Intent[] sent = new Intent[1];
+        idleUntil(() -> sent[0] != null || (sent[0] = shadowOf(screen).getNextStartedActivity()) != null);
+        assertEquals("推荐一本书：《平凡的世界》\nhttp://api.example/url.ht?id=0", sent[0].getStringExtra("sms_body"));
+        assertEquals("3", ShareData.links.get(0).get("shareMediaType"));
+        assertEquals("30001", BookInfo.parseJson(ShareData.links.get(0).get("json")).dxid);
+        screen.finish();
     }
 }

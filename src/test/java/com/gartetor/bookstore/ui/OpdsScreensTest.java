@@ -14,11 +14,10 @@ import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.Uri;
-import android.os.Bundle;
 import android.os.IBinder;
+import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
-import android.widget.FrameLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -43,6 +42,7 @@ import com.elnoren.document.Book;
 import com.elnoren.download.service.DownloadService;
 import com.gartetor.bookstore.R;
 import com.gartetor.bookstore.document.OpdsLibraryInfo;
+import com.gartetor.ui.ContentSearchActivity;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -62,7 +62,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
 import app.ui.CustomerDialog;
-import roboguice.activity.RoboFragmentActivity;
 import standin.OpdsData;
 import standin.StandIn;
 import standin.StoreData;
@@ -73,20 +72,6 @@ import standin.StoreData;
 public class OpdsScreensTest {
 
     static final String ROOT = "http://books.catalog-two.example/opds/";
-
-    /** The libraries fragment's host, which must show progress. */
-    public static class LibraryHost extends RoboFragmentActivity implements OpdsLibraryFragment.ProgressListener {
-        @Override
-        protected void onCreate(Bundle savedInstanceState) {
-            super.onCreate(savedInstanceState);
-            FrameLayout root = new FrameLayout(this);
-            root.setId(android.R.id.custom);
-            setContentView(root);
-        }
-
-        public void showProgress(boolean show, String message) {
-        }
-    }
 
     @Rule
     public TemporaryFolder folder = new TemporaryFolder();
@@ -148,15 +133,18 @@ public class OpdsScreensTest {
     @Test
     public void librariesListTheDefaultsAndAreAddedByUrlEditedAndDeleted() throws Exception {
         OpdsData.catalogue("mine", "开放书库").entries.add(OpdsData.Entry.book("书一", "作者", "1.epub", "application/epub+zip"));
-        LibraryHost host = Robolectric.buildActivity(LibraryHost.class).setup().get();
-        final OpdsLibraryFragment fragment = OpdsLibraryFragment.newInstance();
-        host.getSupportFragmentManager().beginTransaction().add(android.R.id.custom, fragment).commitNow();
+        BookStoreActivity host = Robolectric.buildActivity(BookStoreActivity.class).setup().get();
+        host.findViewById(R.id.tabLibrary).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        final OpdsLibraryFragment fragment = (OpdsLibraryFragment) host.getSupportFragmentManager().findFragmentById(R.id.content);
         assertEquals("[书香歌德, 书库, 爱看书苑]", titles(fragment.libraries).toString());
         assertEquals(View.GONE, fragment.editButton.getVisibility());
 
         fragment.addButton.performClick();
         answerDialog("我的书库", ROOT + "mine");
         waitFor(() -> fragment.libraries.size() == 4);
+        // the store showed its loading view while the feed was checked, and hides it after
+        assertEquals(View.GONE, host.findViewById(R.id.pbLoading).getVisibility());
         String id = Md5Util.md5Half(ROOT + "mine");
         LibraryDao dao = new LibraryDao(host);
         assertEquals("我的书库", dao.getLibrary(id).getTitle());
@@ -247,36 +235,53 @@ public class OpdsScreensTest {
     }
 
     @Test
-    public void aLibrarySearchListsTheBooksFoundAndAFooterTapDoesNothing() throws Exception {
+    public void aLibrarySearchShowsTheKeywordListsTheBooksFoundAndDownloadsOneToTheShelf() throws Exception {
         List<StoreData.Book> books = new ArrayList<StoreData.Book>();
-        for (String title : new String[] {"红楼梦", "红岩", "西游记", "红与黑"}) {
+        String[] titles = {"红楼 梦", "红岩", "西游记", "红与黑"};
+        for (int i = 0; i < titles.length; i++) {
             StoreData.Book b = new StoreData.Book();
-            b.dxid = title;
-            b.title = title;
+            b.dxid = "b" + i;
+            b.title = titles[i];
             b.author = "作者";
             b.summary = "";
             b.category = "小说";
             b.issued = "";
             b.bookCover = "";
-            b.bookPath = "http://books.catalog-two.example/opds/books/" + title + ".epub";
+            b.bookPath = "http://books.catalog-two.example/opds/books/b" + i + ".epub";
             books.add(b);
         }
+        byte[] content = "epub-content-of-红岩".getBytes("UTF-8");
+        OpdsData.books.put("b1.epub", content);
         StoreData.libraries.put("1", books);
         StoreData.pageSize = 2;
         OpdsLibraryInfo lib = new OpdsLibraryInfo("书库", "", ApiUrls.epubCategoryUrl("1"),
                 Md5Util.md5Half(ApiUrls.epubCategoryUrl("1")), ApiUrls.epubBookSearchUrl("1"), 0);
-        Intent intent = new Intent(app, SearchOpdsResultActivity.class).putExtra("lib", lib).putExtra("keyWord", "红");
+        // the search screen as the library's category screen opens it, and a search typed there
+        Intent ask = new Intent(app, ContentSearchActivity.class).putExtra("lib", lib).putExtra("channel", 8);
+        ContentSearchActivity search = Robolectric.buildActivity(ContentSearchActivity.class, ask).setup().get();
+        search.searchEditText.setText("红");
+        search.findViewById(R.id.btnSearch).performClick();
+        Intent intent = shadowOf(search).getNextStartedActivity();
         SearchOpdsResultActivity activity = Robolectric.buildActivity(SearchOpdsResultActivity.class, intent).setup().get();
         final BookListFragment fragment = (BookListFragment) activity.getSupportFragmentManager()
                 .findFragmentById(R.id.searchResultContainer);
         waitFor(() -> !fragment.loading && fragment.books.size() == 2);
         assertEquals("红", ((TextView) activity.findViewById(R.id.tvTitle)).getText().toString());
-        assertEquals("红楼梦", fragment.books.get(0).getTitle());
+        assertEquals("红楼 梦", fragment.books.get(0).getTitle());
         assertEquals("红岩", fragment.books.get(1).getTitle());
         assertEquals(2, fragment.totalPages);
 
         // the footer sits past the last book: tapping it opens nothing
         fragment.listView.performItemClick(fragment.footerView, 2, 2);
         assertNull(shadowOf(activity).getNextStartedActivity());
+
+        // a result's download button puts the book on the shelf under its dxid
+        fragment.adapter.getView(1, null, fragment.listView).findViewById(R.id.ivDownloadState).performClick();
+        waitFor(() -> shelfDao.isExist("b1") && shelfDao.get("b1", SqliteShelfDao.BOOK_INFO_MAPPER).completed == 1);
+        Book book = shelfDao.get("b1", SqliteShelfDao.BOOK_INFO_MAPPER);
+        assertEquals("红岩", book.title);
+        assertArrayEquals(content, Files.readAllBytes(BookFileUtils.getDefaultBookFile(book).toPath()));
+        activity.finish();
+        search.finish();
     }
 }
