@@ -1657,7 +1657,7 @@ public class ApiResponseParser {
                 audio.setAuthor(audioObj.optString("author"));
                 audio.setDxid(audioObj.optString("dxid"));
                 audio.setInsertTime(audioObj.optString("inserttime"));
-                audio.setTitle(audioObj.optString("audioName"));
+                audio.setName(audioObj.optString("audioName"));
                 audio.setItemCount(audioObj.optInt("itemCount"));
                 audio.setCataId(audioObj.optString("cataid"));
                 audio.setSummary(audioObj.optString("describe"));

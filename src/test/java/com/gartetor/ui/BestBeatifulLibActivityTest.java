@@ -35,6 +35,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -51,6 +52,7 @@ import standin.StandIn;
 public class BestBeatifulLibActivityTest {
 
     private Application app;
+    private ActivityController<BestBeatifulLibActivity> controller;
 
     @Before
     public void setUp() {
@@ -73,12 +75,17 @@ public class BestBeatifulLibActivityTest {
 
     @After
     public void tearDown() {
+        // The screen's load threads stop with it, so none posts into the next test's lists.
+        if (controller != null) {
+            controller.pause().stop().destroy();
+        }
         GalleryData.clear();
     }
 
     private BestBeatifulLibActivity open() {
-        return Robolectric.buildActivity(BestBeatifulLibActivity.class,
-                new Intent(app, BestBeatifulLibActivity.class)).setup().get();
+        controller = Robolectric.buildActivity(BestBeatifulLibActivity.class,
+                new Intent(app, BestBeatifulLibActivity.class)).setup();
+        return controller.get();
     }
 
     private static List<Integer> ids(List<Map<String, BestLibsInfo>> list) {
@@ -138,6 +145,9 @@ public class BestBeatifulLibActivityTest {
     public void anUploadStoresTheFormAndTheNewPosterShowsUnderMine() {
         BestBeatifulLibActivity screen = open();
         ImageUploadFragment upload = uploadTab(screen, "张三", "北方大学", "13912345678");
+        // each box is labelled with what is kept from it
+        assertEquals("姓名", upload.mTitleText.getHint().toString());
+        assertEquals("学校", upload.mNameText.getHint().toString());
         screen.findViewById(R.id.review_view).performClick();
         BestBeautifulLibImageActivityTest.waitFor(() -> GalleryData.posters.size() == 3);
         GalleryData.Poster added = GalleryData.posters.get(2);

@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import app.base.BaseApplication;
 import app.cache.AppDirectoryCache;
@@ -106,13 +107,16 @@ public class ContentCenterAudioActivityTest {
         screen.cateMenu.getContainer().getChildAt(1).performClick();
         waitFor(() -> ids(content.channels).equals(Arrays.asList("a3")) && !content.loading);
 
-        // Subscribe to the series in the row.
+        // Subscribe to the series in the row, which shows its name.
         ListView list = content.listView;
         View row = list.getAdapter().getView(0, null, list);
+        assertEquals("小猪佩奇", ((TextView) row.findViewById(com.gartetor.R.id.name)).getText().toString());
         row.findViewById(com.gartetor.R.id.detail).performClick();
 
         MyAudios audios = Robolectric.buildActivity(MyAudios.class, new Intent(app, MyAudios.class)).setup().get();
         waitFor(() -> ids(audios.channelList).contains("a3"));
+        View tile = audios.adapter.getView(0, null, audios.gridView);
+        assertEquals("小猪佩奇", ((TextView) tile.findViewById(com.gartetor.R.id.tv_title)).getText().toString());
     }
 
     @Test
