@@ -76,6 +76,9 @@ public class MediaData {
 
     public static final List<VideoSeries> videoSeries = new CopyOnWriteArrayList<VideoSeries>();
 
+    /** The episodes of each video series (dxid, number, the file it plays), by the series' dxid. */
+    public static final Map<String, List<Episode>> videoEpisodes = new ConcurrentHashMap<String, List<Episode>>();
+
     /** A micro-lecture video. */
     public static class MicroVideo {
         public String videoDxid;
@@ -150,6 +153,7 @@ public class MediaData {
         audioSeries.clear();
         videoCatas.clear();
         videoSeries.clear();
+        videoEpisodes.clear();
         courseCatas.clear();
         courses.clear();
         courseItems.clear();

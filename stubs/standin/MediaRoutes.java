@@ -20,6 +20,7 @@ public class MediaRoutes {
         server.route("/api/ird/searchAudios.jspx", request -> audioSeries(request, null, request.param("audioName")));
         server.route("/api/ird/showVideoCata.jspx", request -> catas(MediaData.videoCatas));
         server.route("/api/ird/showVideoList.jspx", MediaRoutes::videoSeries);
+        server.route("/api/ird/showVideo.jspx", MediaRoutes::videoEpisodes);
         server.route("/apis/obriBex/microVideosByDownload.jspx", request -> microVideos(request, true));
         server.route("/apis/obriBex/microVideosByScan.jspx", request -> microVideos(request, false));
         server.route("/apis/video/videoCatas.jspx", request -> courseCatas());
@@ -167,6 +168,20 @@ public class MediaRoutes {
         JSONObject pageInfo = new JSONObject().put("count", found.size()).put("cpage", page)
                 .put("pages", (found.size() + size - 1) / size);
         return new JSONObject().put("pageInfo", pageInfo).put("audioList", list).toString();
+    }
+
+    /**
+     * A video series' episodes (videoDxid), in order: [{videoDxid, dxid, movAddre, m3u8Addre}].
+     */
+    static String videoEpisodes(StandInServer.Request request) throws JSONException {
+        String videoDxid = request.param("videoDxid");
+        JSONArray items = new JSONArray();
+        for (MediaData.Episode episode : MediaData.videoEpisodes.getOrDefault(videoDxid,
+                Collections.<MediaData.Episode>emptyList())) {
+            items.put(new JSONObject().put("videoDxid", videoDxid).put("dxid", episode.dxid)
+                    .put("movAddre", episode.address).put("m3u8Addre", ""));
+        }
+        return items.toString();
     }
 
     /**

@@ -67,6 +67,7 @@ public class VideoListLoader extends ListLoader {
 							audioItem.setDxid(itemObject.optString("dxid"));
 							audioItem.setVideoName(currentVideo.getSeriesName());
 							audioItem.setTitle(itemObject.optString("itemname"));
+							audioItem.setVideoFileName(itemObject.optString("itemname"));
 							audioItem.setPosition(currentVideo.getPosition());
 							audioItem.setAddress(itemObject.optString("mpepath"));
 							audioItem.setVideoAbstract(currentVideo.getSummary());

@@ -9,13 +9,16 @@ import android.view.SurfaceView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import a.c.l.parser.ResultParser;
 import a.c.l.player.ListLoader;
 import a.c.l.player.MediaPlayerManager;
 import a.c.l.player.PlaylistAdapter2;
 import a.c.l.player.VideoListLoader;
+import app.ApiUrls;
 import app.video.db.AudioItem;
 import app.video.db.PlayListDao;
 import app.video.db.PlayRecordDao;
+import app.video.model.LoadResult;
 import app.video.model.PlayRecord;
 import app.video.model.SeriesInfo;
 
@@ -26,7 +29,8 @@ import java.util.List;
 /**
  * 视频播放：plays the episode it is given (extras "SeriesInfo", "playListBean", "moduleId") on a
  * surface and records how far it was played in PlayRecordDao and the series' play list entry. With
- * "videoListUrl" it loads the series' episodes, lists them and plays the first.
+ * "videoListUrl" (a course), or a "SeriesInfo" alone (a video series), it loads the episodes, lists
+ * them and plays the first.
  */
 public class SsvideoPlayerActivity extends Activity implements MediaPlayerManager.PlayerCallback, ListLoader.ResultListener {
 
@@ -48,13 +52,13 @@ public class SsvideoPlayerActivity extends Activity implements MediaPlayerManage
 
 	public Handler handler = new Handler();
 	SeriesInfo seriesInfo;
-	AudioItem item;
+	public AudioItem item;
 	int moduleId;
-	MediaPlayerManager player;
+	public MediaPlayerManager player;
 	int progress;
-	ListView episodePanel;
+	public ListView episodePanel;
 	List<AudioItem> episodes;
-	VideoListLoader listLoader;
+	ListLoader listLoader;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -93,8 +97,35 @@ public class SsvideoPlayerActivity extends Activity implements MediaPlayerManage
 		String listUrl = extras.getString("videoListUrl");
 		if (listUrl != null) {
 			listLoader = new VideoListLoader();
+		} else if (item == null && seriesInfo != null) {
+			// A series from the channel list or My videos: its dxid (the author) names it and its
+			// episodes.
+			seriesInfo.setSeriesId(seriesInfo.getAuthor());
+			listLoader = new SeriesLoader();
+			listUrl = String.format(ApiUrls.videoUrl, seriesInfo.getAuthor());
+		}
+		if (listLoader != null) {
 			listLoader.setResultListener(this);
 			listLoader.startLoad(listUrl);
+		}
+	}
+
+	/**
+	 * A video series' episodes, numbered from 1 in the order they come.
+	 */
+	static class SeriesLoader extends ListLoader {
+		@Override
+		protected LoadResult parseResponse(String url, List<AudioItem> items) {
+			ResultParser.parseVideoList(url, items);
+			for (int i = 0; i < items.size(); i++) {
+				items.get(i).setItemNumber(String.valueOf(i + 1));
+			}
+			return new LoadResult();
+		}
+
+		@Override
+		protected String buildPageUrl(int page) {
+			return null;
 		}
 	}
 
@@ -109,7 +140,8 @@ public class SsvideoPlayerActivity extends Activity implements MediaPlayerManage
 			items.get(i).setCurrentPlay(i + 1);
 		}
 		PlaylistAdapter2 adapter = new PlaylistAdapter2(this, items);
-		adapter.setDisplayMode(2);
+		// A course's episodes show their titles, a series' their numbers.
+		adapter.setDisplayMode(listLoader instanceof SeriesLoader ? 1 : 2);
 		episodePanel.setAdapter(adapter);
 		if (item == null) {
 			item = items.get(0);

@@ -8,6 +8,8 @@ import android.os.Bundle;
 
 import app.ApiUrls;
 import app.video.db.AudioItem;
+import app.video.db.PlayRecordDao;
+import app.video.model.PlayRecord;
 import app.video.model.SeriesInfo;
 
 import java.util.Arrays;
@@ -18,6 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
@@ -56,12 +59,18 @@ public class SsvideoPlayerEpisodesTest {
         args.putString("videoListUrl", String.format(ApiUrls.videoVoUrl, 101));
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), SsvideoPlayerActivity.class).putExtras(args);
 
-        SsvideoPlayerActivity activity = Robolectric.buildActivity(SsvideoPlayerActivity.class, intent).setup().get();
+        ActivityController<SsvideoPlayerActivity> controller = Robolectric.buildActivity(SsvideoPlayerActivity.class, intent).setup();
+        SsvideoPlayerActivity activity = controller.get();
         idleUntil(() -> activity.player.getVideoLength() != 0);
 
         assertEquals(2, activity.episodePanel.getAdapter().getCount());
         assertEquals("第二讲 导数", ((AudioItem) activity.episodePanel.getAdapter().getItem(1)).getTitle());
         assertEquals("http://mc.m.mobilehub.example/video/101-1.mp4", activity.item.getAddress());
         assertEquals(60000, activity.player.getVideoLength());
+
+        // The play history names the episode played.
+        controller.pause().stop().destroy();
+        PlayRecord record = PlayRecordDao.getInstance(activity).findRecentPlays(10, 1).get(0);
+        assertEquals("第一讲 极限", record.getTitle());
     }
 }

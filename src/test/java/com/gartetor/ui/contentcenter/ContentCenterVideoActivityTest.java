@@ -33,6 +33,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
 import org.robolectric.annotation.Config;
 
 import standin.MediaData;
@@ -64,6 +67,9 @@ public class ContentCenterVideoActivityTest {
         MediaData.videoSeries.add(new MediaData.VideoSeries("s1", "v1", "明朝那些事", "王老师", ""));
         MediaData.videoSeries.add(new MediaData.VideoSeries("s2", "v1", "大唐盛世", "李老师", ""));
         MediaData.videoSeries.add(new MediaData.VideoSeries("s3", "v2", "红楼梦讲读", "张老师", ""));
+        MediaData.videoEpisodes.put("s2", Arrays.asList(
+                new MediaData.Episode("s2e1", 1, "http://m.mobilehub.example/video/s2-1.mp4"),
+                new MediaData.Episode("s2e2", 2, "http://m.mobilehub.example/video/s2-2.mp4")));
     }
 
     private static void waitFor(BooleanSupplier condition) {
@@ -97,6 +103,15 @@ public class ContentCenterVideoActivityTest {
         Intent sent = shadowOf(screen).getNextStartedActivity();
         assertEquals(SsvideoPlayerActivity.class.getName(), sent.getComponent().getClassName());
         assertEquals("s2", ((SeriesInfo) sent.getSerializableExtra("SeriesInfo")).getAuthor());
+
+        // The player lists the series' episodes and plays the first.
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("http://m.mobilehub.example/video/s2-1.mp4"),
+                new ShadowMediaPlayer.MediaInfo(60000, 0));
+        ActivityController<SsvideoPlayerActivity> player = Robolectric.buildActivity(SsvideoPlayerActivity.class, sent).setup();
+        waitFor(() -> player.get().player.getVideoLength() != 0);
+        assertEquals(2, player.get().episodePanel.getAdapter().getCount());
+        assertEquals("http://m.mobilehub.example/video/s2-1.mp4", player.get().item.getAddress());
+        player.pause().stop().destroy();
 
         // Subscribe to the first series; My videos shows it.
         android.view.View row = page.listView.getAdapter().getView(0, null, page.listView);
