@@ -1,10 +1,22 @@
 package com.gartetor.ui;
 
-import com.gartetor.ui.contentcenter.ContentCenterVideoActivity;
+import android.os.Bundle;
+
+import app.base.BaseFragmentActivity;
+import app.obribex.ui.ObriBexHostFragment;
 
 /**
- * The home grid's subject-video entry (home_subject_video). HomeFragment starts it with no extras and
- * TittleVideoInfo carries no fields, so it is the video catalogue screen under the entry's own name.
+ * The home grid's subject-video entry (home_subject_video), which HomeFragment starts with no extras:
+ * the micro-lectures (ObriBexHostFragment), whose player calls them "tittlevideo".
  */
-public class TittleVideoActivity extends ContentCenterVideoActivity {
+public class TittleVideoActivity extends BaseFragmentActivity {
+
+	@Override
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		if (savedInstanceState == null) {
+			getSupportFragmentManager().beginTransaction()
+					.add(android.R.id.content, ObriBexHostFragment.newInstance()).commit();
+		}
+	}
 }

@@ -5,7 +5,6 @@ import static org.robolectric.Shadows.shadowOf;
 import static testsupport.Waits.idleUntil;
 
 import android.content.Intent;
-import android.support.v4.app.FragmentActivity;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -13,11 +12,14 @@ import app.R;
 import app.video.db.AudioItem;
 
 import com.elnoren.video.player.SsvideoPlayerActivity;
+import com.gartetor.ui.TittleVideoActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
 import standin.MediaData;
@@ -33,9 +35,10 @@ public class ObriBexHostFragmentTest {
         MediaData.clear();
         MediaData.microVideos.add(new MediaData.MicroVideo("v1", "细胞分裂", null, "http://mc.m.mobilehub.example/v/1.mp4", 5, 1200));
         MediaData.microVideos.add(new MediaData.MicroVideo("v2", "勾股定理", null, "http://mc.m.mobilehub.example/v/2.mp4", 9, 3400));
-        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-        activity.getSupportFragmentManager().beginTransaction()
-                .add(android.R.id.content, ObriBexHostFragment.newInstance()).commitNow();
+        // As the home grid's subject-video entry starts it.
+        ActivityController<TittleVideoActivity> controller = Robolectric.buildActivity(TittleVideoActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), TittleVideoActivity.class)).setup();
+        TittleVideoActivity activity = controller.get();
 
         idleUntil(() -> {
             ListView shown = (ListView) activity.findViewById(R.id.listView);
@@ -53,5 +56,6 @@ public class ObriBexHostFragmentTest {
         assertEquals(SsvideoPlayerActivity.class.getName(), sent.getComponent().getClassName());
         AudioItem episode = (AudioItem) sent.getSerializableExtra("playListBean");
         assertEquals("http://mc.m.mobilehub.example/v/2.mp4", episode.getAddress());
+        controller.pause().stop().destroy();
     }
 }
