@@ -22,7 +22,7 @@ import app.video.db.SeriesDao;
 import app.video.db.VideoDao;
 import app.video.db.VideoInfo;
 import app.download.DownloadListener;
-import app.media.video.download.DownloadViewHolder;
+import app.video.holder.DownloadItemHolder;
 import app.video.model.SeriesInfo;
 
 import com.elnoren.video.download.FileDownloadService;
@@ -257,7 +257,7 @@ public class CourseListFragment extends Fragment implements ServiceConnection {
 				holder.stateIcon.setImageResource(2131231758);
 				holder.stateText.setVisibility(8);
 				holder.progressBar.setVisibility(8);
-				holder.stateText.setText(DownloadViewHolder.formatSize(total));
+				holder.stateText.setText(DownloadItemHolder.formatSize(total));
 			}
 			// The select icon is hidden for every row after the first one in a group.
 			if(container.getChildCount() > 1) {
@@ -410,7 +410,7 @@ public class CourseListFragment extends Fragment implements ServiceConnection {
 		return fragment.service;
 	}
 
-	class CourseItemView extends DownloadViewHolder {
+	class CourseItemView extends DownloadItemHolder {
 		public CheckBox checkBox;
 		public ImageView selectIcon;
 		public View itemView;

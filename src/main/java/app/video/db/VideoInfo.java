@@ -93,6 +93,23 @@ public class VideoInfo {
         this.downloadStatus = downloadStatus;
     }
 
+    /** DownloadAdapter's names for the download status, the file's length and the task's id. */
+    public Integer getStatus() {
+        return downloadStatus;
+    }
+
+    public void setStatus(int status) {
+        downloadStatus = status;
+    }
+
+    public int getTotalLength() {
+        return getTotal();
+    }
+
+    public String getTaskId() {
+        return videoId;
+    }
+
     public Integer getProgress() {
         return progress;
     }

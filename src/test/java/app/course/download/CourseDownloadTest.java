@@ -10,6 +10,9 @@ import static testsupport.Waits.idleUntil;
 
 import android.app.Application;
 import android.content.ComponentName;
+import android.content.Intent;
+
+import app.ApiUrls;
 
 import app.video.db.DownloadDao;
 import app.video.db.PlayListDao;
@@ -20,6 +23,7 @@ import app.video.db.VideoInfo;
 import app.video.model.SeriesInfo;
 
 import com.elnoren.video.download.FileDownloadService;
+import com.elnoren.video.player.SsvideoPlayerActivity;
 import com.gartetor.R;
 import com.gartetor.ui.OpenCourseActivity;
 
@@ -36,9 +40,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
 
 import standin.BookFileData;
+import standin.MediaData;
 import standin.StandIn;
 
 @RunWith(RobolectricTestRunner.class)
@@ -152,6 +160,45 @@ public class CourseDownloadTest {
     }
 
     @Test
+    public void anEpisodeCheckedInThePlayerDownloadsToTheEndAndPlaysFromTheFile() throws Exception {
+        String address = "http://" + BookFileData.HOST + "/books/v1.pdz";
+        MediaData.clear();
+        MediaData.courses.add(new MediaData.Course(101, "11", "高等数学", "张老师", "", true));
+        MediaData.courseItems.put(101, Collections.singletonList(new MediaData.CourseItem("e1", "第1讲 极限", address)));
+        // As RecommendDetailFragment opens a course.
+        SeriesInfo series = new SeriesInfo();
+        series.setSeriesId("101");
+        series.setSeriesName("高等数学");
+        Intent intent = new Intent(app, SsvideoPlayerActivity.class).putExtra("SeriesInfo", series)
+                .putExtra("moduleId", 1).putExtra("videoListUrl", String.format(ApiUrls.videoVoUrl, 101));
+        ActivityController<SsvideoPlayerActivity> player = Robolectric.buildActivity(SsvideoPlayerActivity.class, intent).setup();
+        SsvideoPlayerActivity screen = player.get();
+        idleUntil(() -> screen.downloadPanel.getAdapter() != null);
+
+        screen.downloadPanel.performItemClick(null, 0, 0);
+        screen.findViewById(R.id.btnDownload).performClick();
+        idleUntil(() -> VideoDao.getInstance(app).exists(address)
+                && VideoDao.getInstance(app).findByVideoId(address).getDownloadStatus() == 0);
+        File file = new File(VideoDao.getInstance(app).findByVideoId(address).getLocalPath());
+        assertArrayEquals(content, Files.readAllBytes(file.toPath()));
+        player.pause().stop().destroy();
+
+        // The downloaded list plays it from the file.
+        ActivityController<OpenCourseActivity> courses = Robolectric.buildActivity(OpenCourseActivity.class).setup();
+        OpenCourseActivity activity = courses.get();
+        CourseListFragment done = openDownloads(activity, 1);
+        idleUntil(() -> done.groups.containsKey("101"));
+        done.groups.get("101").items.get(address).itemView.performClick();
+        Intent sent = shadowOf(activity).getNextStartedActivity();
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(file.getPath()), new ShadowMediaPlayer.MediaInfo(60000, 0));
+        ActivityController<SsvideoPlayerActivity> replay = Robolectric.buildActivity(SsvideoPlayerActivity.class, sent).setup();
+        idleUntil(() -> replay.get().player.getVideoLength() != 0);
+        assertEquals(60000, replay.get().player.getVideoLength());
+        replay.pause().stop().destroy();
+        courses.pause().stop().destroy();
+    }
+
+    @Test
     public void aResumedDownloadContinuesFromTheStoredPosition() throws Exception {
         VideoInfo video = episode(2);
         File file = new File(video.getLocalPath());
@@ -160,7 +207,7 @@ public class CourseDownloadTest {
             out.write(content, 0, 12000);
         }
         DownloadDao.getInstance(app).saveThreads("v1", Collections.singletonMap(0, 12000), content.length);
-        app.media.video.download.DownloadViewHolder listener = new app.media.video.download.DownloadViewHolder("101", "v1") {
+        app.video.holder.DownloadItemHolder listener = new app.video.holder.DownloadItemHolder("101", "v1") {
             @Override
             public void refreshView() {
             }

@@ -101,6 +101,20 @@ public class FileDownloadService extends Service {
 		public void removeListener(String videoId, DownloadListener listener) {
 			listenersOf(videoId).remove(listener);
 		}
+
+		/** DownloadAdapter's names: a row follows, or stops following, an episode's download. */
+		public void bindHolder(String videoId, DownloadListener holder) {
+			addListener(videoId, holder);
+		}
+
+		public void unbindHolder(String videoId, DownloadListener holder) {
+			removeListener(videoId, holder);
+		}
+
+		/** Takes a cancelled row's task off. */
+		public void removeDownload(VideoInfo info) {
+			pauseDownload(info);
+		}
 	}
 
 	/**

@@ -1,36 +1,50 @@
 package com.elnoren.video.player;
 
 import android.app.Activity;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.content.ServiceConnection;
 import android.media.AudioManager;
 import android.os.Bundle;
 import android.os.Handler;
+import android.os.IBinder;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
+import android.view.View;
+import android.widget.AdapterView;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import a.c.l.parser.ResultParser;
+import a.c.l.player.DownloadAdapter;
 import a.c.l.player.ListLoader;
 import a.c.l.player.MediaPlayerManager;
 import a.c.l.player.PlaylistAdapter2;
 import a.c.l.player.VideoListLoader;
 import app.ApiUrls;
 import app.video.db.AudioItem;
+import app.video.db.DownloadDao;
 import app.video.db.PlayListDao;
 import app.video.db.PlayRecordDao;
+import app.video.db.SeriesDao;
+import app.video.db.VideoDao;
+import app.video.db.VideoInfo;
 import app.video.model.LoadResult;
 import app.video.model.PlayRecord;
 import app.video.model.SeriesInfo;
+import app.video.util.AppConstants;
 
 import com.elnoren.video.R;
+import com.elnoren.video.download.FileDownloadService;
 
+import java.io.File;
 import java.util.List;
 
 /**
  * 视频播放：plays the episode it is given (extras "SeriesInfo", "playListBean", "moduleId") on a
  * surface and records how far it was played in PlayRecordDao and the series' play list entry. With
  * "videoListUrl" (a course), or a "SeriesInfo" alone (a video series), it loads the episodes, lists
- * them and plays the first.
+ * them and plays the first; checked episodes download through FileDownloadService (DownloadAdapter).
  */
 public class SsvideoPlayerActivity extends Activity implements MediaPlayerManager.PlayerCallback, ListLoader.ResultListener {
 
@@ -59,6 +73,23 @@ public class SsvideoPlayerActivity extends Activity implements MediaPlayerManage
 	public ListView episodePanel;
 	List<AudioItem> episodes;
 	ListLoader listLoader;
+	public ListView downloadPanel;
+	public DownloadAdapter downloadAdapter;
+	FileDownloadService.DownloadBinder downloadBinder;
+	final ServiceConnection connection = new ServiceConnection() {
+		@Override
+		public void onServiceConnected(ComponentName name, IBinder binder) {
+			downloadBinder = (FileDownloadService.DownloadBinder) binder;
+			if (downloadAdapter != null) {
+				downloadAdapter.setDownloadListener(downloadBinder);
+				downloadAdapter.notifyDataSetChanged();
+			}
+		}
+
+		@Override
+		public void onServiceDisconnected(ComponentName name) {
+		}
+	};
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -89,6 +120,22 @@ public class SsvideoPlayerActivity extends Activity implements MediaPlayerManage
 			}
 		});
 		episodePanel = (ListView) findViewById(R.id.lvEpisodes);
+		downloadPanel = (ListView) findViewById(R.id.lvDownloads);
+		downloadPanel.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+			@Override
+			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+				downloadAdapter.setChecked(position, !downloadAdapter.isChecked(position));
+			}
+		});
+		findViewById(R.id.btnDownload).setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				downloadChecked();
+			}
+		});
+		Intent service = new Intent(this, FileDownloadService.class);
+		startService(service);
+		bindService(service, connection, 0);
 		if (item != null) {
 			// A downloaded episode plays from its file, others from the server.
 			String path = item.getVideoLocalPath() != null ? item.getVideoLocalPath() : item.getAddress();
@@ -111,15 +158,12 @@ public class SsvideoPlayerActivity extends Activity implements MediaPlayerManage
 	}
 
 	/**
-	 * A video series' episodes, numbered from 1 in the order they come.
+	 * A video series' episodes.
 	 */
 	static class SeriesLoader extends ListLoader {
 		@Override
 		protected LoadResult parseResponse(String url, List<AudioItem> items) {
 			ResultParser.parseVideoList(url, items);
-			for (int i = 0; i < items.size(); i++) {
-				items.get(i).setItemNumber(String.valueOf(i + 1));
-			}
 			return new LoadResult();
 		}
 
@@ -138,11 +182,21 @@ public class SsvideoPlayerActivity extends Activity implements MediaPlayerManage
 		episodes = items;
 		for (int i = 0; i < items.size(); i++) {
 			items.get(i).setCurrentPlay(i + 1);
+			items.get(i).setItemNumber(String.valueOf(i + 1));
 		}
 		PlaylistAdapter2 adapter = new PlaylistAdapter2(this, items);
 		// A course's episodes show their titles, a series' their numbers.
 		adapter.setDisplayMode(listLoader instanceof SeriesLoader ? 1 : 2);
 		episodePanel.setAdapter(adapter);
+		// Episodes are downloaded where the list allows it: a tap checks one, the button starts them.
+		if (listLoader.isEnabled()) {
+			downloadAdapter = new DownloadAdapter(this, items);
+			downloadAdapter.setSavePath(AppConstants.videoDir);
+			downloadAdapter.setCallback(DownloadDao.getInstance(this));
+			downloadAdapter.setTaskManager(VideoDao.getInstance(this));
+			downloadAdapter.setDownloadListener(downloadBinder);
+			downloadPanel.setAdapter(downloadAdapter);
+		}
 		if (item == null) {
 			item = items.get(0);
 			player.start(this, item.getAddress(), false, AudioManager.STREAM_MUSIC);
@@ -159,7 +213,39 @@ public class SsvideoPlayerActivity extends Activity implements MediaPlayerManage
 	@Override
 	protected void onDestroy() {
 		player.stop();
+		unbindService(connection);
 		super.onDestroy();
+	}
+
+	/**
+	 * The checked episodes not yet kept are stored as downloading (status 1) under the series and
+	 * module; their rows then start them.
+	 */
+	final void downloadChecked() {
+		if (downloadAdapter == null) {
+			return;
+		}
+		VideoDao videos = VideoDao.getInstance(this);
+		SeriesDao series = SeriesDao.getInstance(this);
+		if (!series.exists(seriesInfo.getSeriesId())) {
+			series.insert(seriesInfo);
+		}
+		for (int i = 0; i < episodes.size(); i++) {
+			AudioItem episode = episodes.get(i);
+			if (downloadAdapter.isChecked(i) && !videos.exists(episode.getAddress())) {
+				VideoInfo video = new VideoInfo();
+				video.setVideoId(episode.getAddress());
+				video.setVideoName(episode.getTitle());
+				video.setVideoUrl(episode.getAddress());
+				video.setLocalPath(new File(AppConstants.videoDir, episode.getDxid() + ".mp4").getPath());
+				video.setCoverUrl(episode.getRemoteCoverUrl());
+				video.setSeriesId(seriesInfo.getSeriesId());
+				video.setDownloadStatus(1);
+				video.setType(moduleId);
+				videos.insert(video);
+			}
+		}
+		downloadAdapter.clearChecked();
 	}
 
 	/**

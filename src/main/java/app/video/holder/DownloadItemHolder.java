@@ -1,4 +1,4 @@
-package app.media.video.download;
+package app.video.holder;
 
 import android.widget.ImageView;
 import android.widget.ProgressBar;
@@ -10,23 +10,30 @@ import java.util.Locale;
 
 /**
  * The views of one episode's download row, told of the download by FileDownloadService (on the
- * main thread). State: 0 finished, 1 downloading, 2 paused, 3 waiting.
+ * main thread). State: 0 finished, 1 downloading, 2 paused, 3 waiting. The course list's rows
+ * (seriesId, videoId) show a title and a state text; DownloadAdapter's rows (save folder, file id:
+ * the episode's address) show a number and an arrow.
  */
-public class DownloadViewHolder extends DownloadListener {
+public class DownloadItemHolder extends DownloadListener {
 	public final String seriesId;
 	public final String videoId;
+	protected final String fileId;
 	public TextView titleText;
 	public TextView stateText;
+	public TextView numberView;
 	public ProgressBar progressBar;
 	public ImageView stateIcon;
+	public ImageView arrowView;
 	public int state;
 	public int progress;
+	protected int downloadedSize;
 	public int total;
 	public String sizeText;
 
-	public DownloadViewHolder(String seriesId, String videoId) {
+	public DownloadItemHolder(String seriesId, String videoId) {
 		this.seriesId = seriesId;
 		this.videoId = videoId;
+		this.fileId = videoId;
 	}
 
 	/** A size in bytes as megabytes, e.g. 1572864 gives "1.50M". */
@@ -36,6 +43,10 @@ public class DownloadViewHolder extends DownloadListener {
 
 	public String getVideoId() {
 		return videoId;
+	}
+
+	public String getFileId() {
+		return fileId;
 	}
 
 	public String getSeriesId() {
@@ -59,11 +70,15 @@ public class DownloadViewHolder extends DownloadListener {
 		}
 	}
 
+	public void updateProgress(String fileId, int progress, int total) {
+		setProgress(fileId, progress, total);
+	}
+
 	/** Shows the progress; a finished row shows no progress. */
 	public void refreshView() {
 		progressBar.setMax(total);
 		progressBar.setProgress(progress);
-		if (state != 0) {
+		if (state != 0 && stateText != null) {
 			stateText.setText(formatSize(progress) + "/" + sizeText);
 		}
 	}
@@ -71,7 +86,16 @@ public class DownloadViewHolder extends DownloadListener {
 	public void onProgress() {
 	}
 
+	public void onProgressChanged() {
+	}
+
 	public void onCompleted() {
+	}
+
+	public void onDownloadFinished() {
+	}
+
+	public void onDownloadCanceled() {
 	}
 
 	public void onStopped() {
@@ -83,10 +107,12 @@ public class DownloadViewHolder extends DownloadListener {
 	@Override
 	public void onProgress(String id, long completedLength, long length, long speed) {
 		progress = (int) completedLength;
+		downloadedSize = progress;
 		total = (int) length;
 		sizeText = formatSize(total);
 		refreshView();
 		onProgress();
+		onProgressChanged();
 	}
 
 	@Override
@@ -95,6 +121,7 @@ public class DownloadViewHolder extends DownloadListener {
 		progress = total;
 		refreshView();
 		onCompleted();
+		onDownloadFinished();
 	}
 
 	@Override
