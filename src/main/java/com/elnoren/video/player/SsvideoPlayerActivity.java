@@ -174,8 +174,8 @@ public class SsvideoPlayerActivity extends Activity implements MediaPlayerManage
 	}
 
 	/**
-	 * The series' episodes arrived: they are numbered from 1 and listed by title, and the first
-	 * plays unless an episode was given.
+	 * The episodes arrived: they are numbered from 1 and listed (a course's by title), and the
+	 * first plays unless an episode was given.
 	 */
 	@Override
 	public void onResult(List<AudioItem> items, SeriesInfo info, int currentPage, int pageCount) {
