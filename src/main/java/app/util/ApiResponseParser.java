@@ -297,10 +297,10 @@ public class ApiResponseParser {
                     info.setImage(npObj.optString("cover"));
                     info.setAuthor(npObj.optString("dxid"));
                     info.setInsertTime(npObj.optString("inserttime"));
-                    info.setSummary(npObj.optString("npName"));
+                    info.setLink(npObj.optString("npName"));
                     info.setPubDate(npObj.optString("pubDate"));
                     info.setSorder(npObj.optInt("sorder"));
-                    info.setLink(npObj.optString("url"));
+                    info.setSummary(npObj.optString("url"));
                     retList.add(info);
                 }
                 page.setTotal(msg.optInt("allCount"));

@@ -6,7 +6,7 @@ import android.os.Parcel;
 import android.os.Parcelable;
 
 /**
- * A newspaper channel: author is its dxid, summary its name, image its cover, link its URL.
+ * A newspaper channel: author is its dxid, link its name, image its cover, summary its URL.
  */
 public class NPChannelInfo implements Parcelable {
 

@@ -159,9 +159,11 @@ public class NPSubscriptionActivityTest {
         waitFor(() -> list.service != null);
 
         View row = list.mAdapter.getView(0, null, list.getListView());
+        assertEquals("北京晚报", ((android.widget.TextView) row.findViewById(
+                R.id.item_content_center_video_middle_text_view_name)).getText().toString());
         row.findViewById(R.id.item_content_center_video_middle_subscribe_button).performClick();
         waitFor(() -> "np".equals(ContentData.of("20230001").get("np-2")));
-        assertTrue(CollectionsDao.getInstance(app).getCollection("np-2", 101, "20230001") != null);
+        assertEquals("北京晚报", CollectionsDao.getInstance(app).getCollection("np-2", 101, "20230001").getCover());
 
         list.onListItemClick(list.getListView(), row, 0, 0);
         Intent opened = shadowOf(list.getActivity()).getNextStartedActivity();
