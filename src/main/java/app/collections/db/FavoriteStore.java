@@ -235,6 +235,7 @@ public class FavoriteStore {
 		info.setSourceUrl(cursor.getString(cursor.getColumnIndex("sourceUrl")));
 		info.setSiteId(cursor.getString(cursor.getColumnIndex("siteId")));
 		info.setVersion(cursor.getInt(cursor.getColumnIndex("version")));
+		info.setDigest(cursor.getString(cursor.getColumnIndex("digest")));
 		return info;
 	}
 
@@ -259,6 +260,7 @@ public class FavoriteStore {
 		values.put("sourceUrl", info.getSourceUrl());
 		values.put("siteId", info.getSiteId());
 		values.put("version", info.getVersion());
+		values.put("digest", info.getDigest());
 		return values;
 	}
 

@@ -22,7 +22,8 @@ public final class FavoriteTable extends TableSchema {
             "source",
             "sourceUrl",
             "siteId",
-            "version"
+            "version",
+            "digest"
     };
 
     /**
@@ -45,7 +46,8 @@ public final class FavoriteTable extends TableSchema {
             " text",
             " text",
             " text",
-            " integer default 0"
+            " integer default 0",
+            " text"
     };
 
     @Override

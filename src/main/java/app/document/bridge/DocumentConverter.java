@@ -326,8 +326,7 @@ public class DocumentConverter {
         }
         RssSiteInfo site = new RssSiteInfo();
         site.setSiteId(rss.getSiteId());
-        // The item's title is held in content, as in toSiteInfo(RssChannelItemInfo).
-        site.setTitle(rss.getContent());
+        site.setTitle(rss.getTitle());
         site.setCover(rss.getImage());
         site.setInsertTime(rss.getInsertTime());
         site.setPubDate(rss.getPubDate());

@@ -152,16 +152,16 @@ public class RssNewsDetailLoadTask extends
 			newsDetailInfo = DocumentConverter.toNewsDetailInfo(siteInfo);
 			if (newsDetailInfo != null) {
 				newsDetailInfo.setAuthor(item.getAuthor());
-				// Type 0 entries with blank content are a miss. Other types with blank content
+				// Type 0 entries with a blank body are a miss. Other types with a blank body
 				// also fall through to null.
 				if (newsDetailInfo.getResourceType() == 0) {
-					if (StringUtils.isBlank(newsDetailInfo.getContent())) {
+					if (StringUtils.isBlank(newsDetailInfo.getDigest())) {
 						return null;
 					}
 					newsDetailInfo.setRead(false);
 					return newsDetailInfo;
 				}
-				if (!StringUtils.isBlank(newsDetailInfo.getContent())) {
+				if (!StringUtils.isBlank(newsDetailInfo.getDigest())) {
 					newsDetailInfo.setRead(false);
 					return newsDetailInfo;
 				}

@@ -6,7 +6,7 @@ import android.os.Parcel;
 import android.os.Parcelable;
 
 /**
- * Item detail whose digest accessors redirect to fullText.
+ * Item detail whose digest accessors redirect to fullText and title accessors to content.
  */
 public class RssNewsDetailInfo extends RssChannelItemInfo {
 	
@@ -51,6 +51,20 @@ public class RssNewsDetailInfo extends RssChannelItemInfo {
 	@Override
 	public String getDigest() {
 		return fullText;
+	}
+
+	/**
+	 * A detail's title is its content: the stores' converters write and read it as the title, the
+	 * loaders and pages as the content.
+	 */
+	@Override
+	public void setTitle(String title) {
+		setContent(title);
+	}
+
+	@Override
+	public String getTitle() {
+		return getContent();
 	}
 	
 	public boolean getRead() {

@@ -208,6 +208,11 @@ public class RssChannelContentActivityTest {
                 .setup().get();
         waitFor(() -> reader.items.size() == 1);
         assertEquals("tech-3", reader.items.get(0).getPubDate());
+        // The favourite opens from the stored copy.
+        waitFor(() -> reader.pagerAdapter.currentFragment instanceof RssArticleFragment
+                && ((RssArticleFragment) reader.pagerAdapter.currentFragment).loadingView.getVisibility() == View.GONE);
+        RssArticleFragment stored = (RssArticleFragment) reader.pagerAdapter.currentFragment;
+        assertTrue(stored.newsDetail.getDigest().contains("正文3"));
     }
 
     @Test
