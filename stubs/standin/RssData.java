@@ -7,7 +7,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
  * The newspaper channels the stand-in knows, by area; the recommended ones make the recommendation
- * list. The articles of RSS channels and newspapers, with their pages.
+ * list. The articles of RSS channels and newspapers, with their pages and pictures.
  */
 public class RssData {
 
@@ -43,7 +43,11 @@ public class RssData {
     /** A newspaper's current issue date, "day.month.year", by dxid. */
     public static final Map<String, String> issueDates = new ConcurrentSkipListMap<String, String>();
 
+    /** The articles' pictures: file name to image bytes. */
+    public static final Map<String, byte[]> images = new ConcurrentSkipListMap<String, byte[]>();
+
     public static void clear() {
+        images.clear();
         channels.clear();
         areas.clear();
         items.clear();

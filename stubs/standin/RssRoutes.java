@@ -11,7 +11,7 @@ import java.util.Map;
 /**
  * Newspaper channels from {@link RssData}: the recommended ones, the areas, an area's papers, a
  * search by name and all papers; the articles of an RSS channel or a newspaper issue, page by page,
- * one article's details and its page.
+ * one article's details, its page and its pictures.
  */
 public class RssRoutes {
 
@@ -80,6 +80,18 @@ public class RssRoutes {
                 }
             }
             return new JSONObject().put("result", 0).toString();
+        });
+        server.rawRoute("/rss/images/", exchange -> {
+            byte[] image = RssData.images.get(exchange.getRequestURI().getPath().substring("/rss/images/".length()));
+            exchange.getRequestBody().readAllBytes();
+            if (image == null) {
+                exchange.sendResponseHeaders(404, -1);
+            } else {
+                exchange.getResponseHeaders().set("Content-Type", "image/png");
+                exchange.sendResponseHeaders(200, image.length);
+                exchange.getResponseBody().write(image);
+            }
+            exchange.close();
         });
         server.route("/rss/article.jspx", request -> {
             for (RssData.Item item : RssData.items) {

@@ -76,7 +76,7 @@ public class RssCollectionsAdapter extends BaseAdapter {
             holder = (ViewHolder) convertView.getTag();
         }
 
-        holder.titleView.setText(collectionInfo.getCover());
+        holder.titleView.setText(collectionInfo.getTitle());
         // Only a value of exactly 1 is checked; any other value shows as unchecked.
         if (collectionInfo.getReadCount() == 1) {
             holder.checkBox.setChecked(true);

@@ -113,6 +113,7 @@ public class RssItemUpdateTask extends AsyncTask2<String, Object, Boolean> {
 						return false;
 					}
 					RssNewsDetailInfo detail = ApiResponseParser.buildNewsDetail(item, article);
+					publishProgress(detail);
 					if (siteStore != null) {
 						RssSiteInfo siteInfo1 = DocumentConverter.toSiteInfo(detail);
 						siteStore.save(siteInfo1);
@@ -176,6 +177,7 @@ public class RssItemUpdateTask extends AsyncTask2<String, Object, Boolean> {
 						return false;
 					}
 					RssNewsDetailInfo detail = ApiResponseParser.buildNewsDetail(item, article);
+					publishProgress(detail);
 					if (siteStore != null) {
 						RssSiteInfo siteInfo1 = DocumentConverter.toSiteInfo(detail);
 						siteStore.save(siteInfo1);

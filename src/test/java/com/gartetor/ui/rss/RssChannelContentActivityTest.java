@@ -13,6 +13,7 @@ import android.view.View;
 
 import app.base.BaseApplication;
 import app.cache.AppDirectoryCache;
+import app.cache.CachePaths;
 import app.collections.db.ActionHistoryStore;
 import app.collections.db.CollectionsDao;
 import app.collections.db.FavoriteStore;
@@ -45,6 +46,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
+import standin.ContentData;
 import standin.RssData;
 import standin.StandIn;
 import testsupport.Waits;
@@ -59,6 +61,7 @@ public class RssChannelContentActivityTest {
 
     private static final String USER = "20230001";
     private Application app;
+    private RssCloudService.LocalBinder cloud;
 
     @Before
     public void setUp() {
@@ -84,13 +87,21 @@ public class RssChannelContentActivityTest {
             RssData.items.add(item);
         }
         RssCloudService service = Robolectric.buildService(RssCloudService.class).create().get();
+        cloud = (RssCloudService.LocalBinder) service.onBind(null);
         shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(new Intent(app, RssCloudService.class),
-                new ComponentName(app, RssCloudService.class), service.onBind(null));
+                new ComponentName(app, RssCloudService.class), cloud);
     }
 
     @After
     public void tearDown() {
         RssData.clear();
+    }
+
+    private static byte[] png() {
+        java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
+        android.graphics.Bitmap.createBitmap(30, 40, android.graphics.Bitmap.Config.ARGB_8888)
+                .compress(android.graphics.Bitmap.CompressFormat.PNG, 100, out);
+        return out.toByteArray();
     }
 
     private static void waitFor(BooleanSupplier condition) {
@@ -269,10 +280,19 @@ public class RssChannelContentActivityTest {
 
     @Test
     public void subscriptionsPickedForOfflineDownloadOpenWithNoNetwork() {
-        // Subscribe from the channel screen.
-        RssChannelContentActivity channel = openChannel(0);
-        waitFor(() -> channel.adapter.getCount() == 20);
-        channel.headerButton.performClick();
+        ContentData.clear();
+        ContentData.user = USER;
+        ContentData.Entry entry = new ContentData.Entry();
+        entry.id = "rss-tech";
+        entry.name = "科技频道";
+        ContentData.entries.add(entry);
+        RssData.items.get(4).body = "<html><body><p>正文5</p><img src=\"http://mc.m.mobilehub.example/rss/images/tech-5.png\" /></body></html>";
+        RssData.images.put("tech-5.png", png());
+
+        // A subscription the user holds on the server; the cloud sync (as the home screen starts it)
+        // stores it under the name the server gives.
+        ContentData.of(USER).put("rss-tech", "rss");
+        cloud.startSync();
         CollectionsDao collections = CollectionsDao.getInstance(app);
         waitFor(() -> collections.hasCollection("rss-tech", UserPreferences.getSchoolId(app), USER));
 
@@ -286,6 +306,8 @@ public class RssChannelContentActivityTest {
                 new Intent(app, RssDownloadSettingsActivity.class)).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(1, settings.collections.size());
+        assertEquals("科技频道", ((android.widget.TextView) settings.listView.getAdapter().getView(0, null, settings.listView)
+                .findViewById(R.id.tv_tag_title)).getText().toString());
         settings.downloadSwitch.setChecked(true);
         assertEquals(1, UserSettingDao.getInstance(app).getUserSetting(USER).getWifiOnly());
         settings.listView.performItemClick(null, 0, 0);
@@ -304,8 +326,12 @@ public class RssChannelContentActivityTest {
         SiteNewsDao sites = SiteNewsDao.getInstance(app, "rss-tech");
         waitFor(() -> sites.queryById("tech-20") != null && sites.queryById("tech-20").getArticle() != null, 90000);
         assertTrue(sites.queryById("tech-5").getArticle().contains("正文5"));
+        String picture = CachePaths.getDerivedImagePath("http://mc.m.mobilehub.example/rss/images/tech-5.png");
+        waitFor(() -> new File(picture).exists(), 30000);
 
-        // With no network the channel lists the stored articles and opens them.
+        // With no network (and nothing left on the server) the channel lists the stored articles
+        // and opens them with their pictures.
+        RssData.clear();
         shadowOf((android.net.ConnectivityManager) app.getSystemService(android.content.Context.CONNECTIVITY_SERVICE))
                 .setActiveNetworkInfo(null);
         RssChannelContentActivity offline = openChannel(1);
@@ -314,5 +340,9 @@ public class RssChannelContentActivityTest {
         offline.adapter.getView(position, null, offline.listView).findViewById(R.id.llMore).performClick();
         waitFor(() -> offlineDetail(offline) != null);
         assertTrue(offlineDetail(offline).getDigest().contains("正文5"));
+        waitFor(() -> offline.pagerAdapter.currentFragment instanceof RssArticleFragment);
+        RssArticleFragment page = (RssArticleFragment) offline.pagerAdapter.currentFragment;
+        waitFor(() -> shadowOf(page.webView).getLastLoadDataWithBaseURL() != null);
+        assertTrue(shadowOf(page.webView).getLastLoadDataWithBaseURL().data.contains("file://" + picture));
     }
 }
