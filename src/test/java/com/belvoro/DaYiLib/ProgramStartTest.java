@@ -35,6 +35,7 @@ import org.robolectric.annotation.Config;
 import app.AppFlags;
 import app.db.ShelfDao;
 import app.home.HomeFragment;
+import app.login.UserPreferences;
 
 import com.elnoren.dao.SqliteShelfDao;
 import com.elnoren.document.Book;
@@ -167,6 +168,40 @@ public class ProgramStartTest {
                 .putExtra("message", "新书到馆"));
         assertEquals(PushNotificationActivity.class.getName(), push.get(1).getComponent().getClassName());
         assertEquals("新书到馆", push.get(1).getStringExtra("message"));
+    }
+
+    /** A shared link opened from outside: the link screen resolves it and the app handles the share scheme. */
+    private static Intent openShared(String id) {
+        com.gartetor.OpenShareActivity share = Robolectric.buildActivity(com.gartetor.OpenShareActivity.class,
+                new Intent(Intent.ACTION_VIEW, Uri.parse("http://share.example/s?id=" + id))).setup().get();
+        idleUntil(share::isFinishing);
+        Intent view = shadowOf(share).getNextStartedActivity();
+        android.content.pm.ResolveInfo handler = RuntimeEnvironment.getApplication().getPackageManager()
+                .resolveActivity(view, 0);
+        assertNotNull("the app handles " + view.getData(), handler);
+        view.setClassName(handler.activityInfo.packageName, handler.activityInfo.name);
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, view).setup().get();
+        Intent opened = shadowOf(main).getNextStartedActivity();
+        main.finish();
+        return opened;
+    }
+
+    @Test
+    public void aSharedArticleAndASharedPageOpenInTheApp() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        UserPreferences.saveAccount(app, "20230001", "secret", 3, 101, 0, "reader@example.com");
+        UserPreferences.setMode(app, UserPreferences.MODE_SCHOOL);
+        standin.WebAppData.sharedParams.put("a1", "shareMediaType=1&siteID=rss-tech&cataId=c-1&id=tech-7&source=wx");
+        standin.WebAppData.sharedParams.put("p1", "shareMediaType=6&dxNumber=np-1&d=2023-05-10&languageType=0&source=");
+
+        Intent article = openShared("a1");
+        assertEquals(com.gartetor.ui.rss.ShareCallBackRssActivity.class.getName(), article.getComponent().getClassName());
+        assertEquals("tech-7", article.getStringExtra("id"));
+        assertEquals("rss-tech", article.getStringExtra("chnlUuid"));
+
+        Intent page = openShared("p1");
+        assertEquals(com.gartetor.scholarship.ui.NewsPaperWebViewer.class.getName(), page.getComponent().getClassName());
+        assertEquals("np-1", page.getStringExtra("dxid"));
     }
 
     private static void collectButtons(View view, List<Button> out) {
