@@ -75,6 +75,17 @@ public class WebPagesTest {
         assertEquals("北方大学图书馆", ((TextView) viewer.findViewById(R.id.title_text)).getText().toString());
         assertEquals("http://opac.library.example/borrowed",
                 shadowOf(viewer.webView.getWebView()).getLastLoadedUrl());
+
+        // The page's script, on the bridge's thread, hides an element and then moves the viewer on.
+        WebViewer.PageBridge bridge = (WebViewer.PageBridge) shadowOf(viewer.webView.getWebView())
+                .getJavascriptInterface("webController");
+        WebView page = viewer.webView.getWebView();
+        new Thread(() -> bridge.hide("notice")).start();
+        waitFor(() -> "javascript:document.getElementById('notice').style.display='none'"
+                .equals(shadowOf(page).getLastLoadedUrl()));
+        new Thread(() -> bridge.refresh("http://opac.library.example/renewed")).start();
+        waitFor(() -> "http://opac.library.example/renewed".equals(shadowOf(page).getLastLoadedUrl()));
+        viewer.finish();
     }
 
     @Test
