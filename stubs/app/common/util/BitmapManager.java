@@ -20,10 +20,11 @@ import java.util.List;
 import app.pathserver.PathBookInfo;
 
 /**
- * The page decoder of the page reader: BookReader hands it the open book (its parsers, paths and
+ * Stand-in for the native reader engine's page code (JNI), which is not built here: the page
+ * decoder of the page reader. BookReader hands it the open book (its parsers, paths and
  * authorisation) and BookPageLoader asks it for page images. PDF pages (book type 100) are drawn by
- * MuPDFCore at the output size; PDG/PDZ and EPUB pages need the native engine, which is not built
- * here, so they give no image.
+ * MuPDFCore at the output size; PDG/PDZ and EPUB pages need the native engine, so they give no
+ * image.
  */
 public class BitmapManager {
 

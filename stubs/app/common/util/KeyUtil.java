@@ -3,8 +3,9 @@ package app.common.util;
 import com.elnoren.reader.CReader;
 
 /**
- * User-key lookups for protected (PDG/PDZ) books. Keys come only from what a library login stores;
- * no login here stores one, so every lookup finds none and the book asks for a login.
+ * Stand-in for the native reader engine's key code (JNI), which is not built here: the user-key
+ * lookups for protected (PDG/PDZ) books. It holds no key, so every lookup finds none and the book
+ * asks for a login.
  */
 public class KeyUtil {
 
