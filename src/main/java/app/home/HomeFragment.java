@@ -838,7 +838,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Chan
         String userName = UserPreferences.getUsername(activity);
         int schoolId = UserPreferences.getSchoolId(activity);
         // A school id of -1 is stored as 0, and any other value is kept as it is.
-        Settings2.lastResult = schoolId != -1 ? schoolId : 0;
+        Settings2.unitId = schoolId != -1 ? schoolId : 0;
         // The subscription version is compared with the value seen last time, and home data is
         // synced only when it has changed. The new version is stored after the sync request has
         // been made.

@@ -1,7 +1,6 @@
 package app.util;
 
 import com.analytics.agent.ActionLogger;
-import app.login.UserPreferences;
 import app.statistics.StatisticManager;
 
 import android.content.Context;
@@ -452,7 +451,7 @@ public class StatisticsLogger {
         String guest = "guest";
         String username = sp.getString("username", guest);
 
-        String url = String.format(URL_FORMAT, Settings2.status, UserPreferences.getSchoolId(context),
+        String url = String.format(URL_FORMAT, Settings2.productId, Settings2.unitId,
                 appId, funName, NetworkUtils.encodeParam(ts), username);
 
         Intent service = new Intent(context.getPackageName() + ".addStatistic");

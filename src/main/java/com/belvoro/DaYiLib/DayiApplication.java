@@ -89,6 +89,7 @@ public class DayiApplication extends MainApplication {
         AppConfig.sdkEnabled = false;
 
         Settings2.status = 29;
+        Settings2.productId = Settings2.status;
         PushConfig.mainActivityName = "com.gartetor.ui.MainActivity";
         Settings2.token = "androidphone";
         Settings2.account = "6.3.4";
