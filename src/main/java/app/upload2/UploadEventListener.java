@@ -14,4 +14,12 @@ public interface UploadEventListener {
     void onActionCleared(UploadAction action);
 
     void onFileCleared(UploadFileInfo file);
+
+    /** A row's upload has finished. */
+    default void onUploadCompleted(UploadFileInfo file) {
+    }
+
+    /** A row's upload has stopped, cancelled or failed. */
+    default void onUploadStopped(UploadFileInfo file) {
+    }
 }

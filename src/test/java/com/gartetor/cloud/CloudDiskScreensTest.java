@@ -57,6 +57,7 @@ import com.elnoren.upload.entity.UploadFileInfo;
 import com.gartetor.cloud.search.CloudSearchResultActivity;
 import com.gartetor.cloud.upload.UploadActivity;
 import com.gartetor.cloud.upload.UploadListActivity;
+import com.gartetor.cloud.view.UploadView;
 import com.gartetor.upload.service.UploadService;
 
 import java.io.File;
@@ -387,5 +388,33 @@ public class CloudDiskScreensTest {
         otherRow.findViewById(R.id.btnDelete).performClick();
         assertEquals(1, rows.getCount());
         assertEquals(1, UploadDao.getInstance(app).getUploadsByType(UploadFileInfo.TYPE_BOOK).size());
+    }
+
+    @Test
+    public void aFailedUploadStartsAgainFromItsRowWhichShowsItsProgressAndEnd() throws Exception {
+        bindUploadService();
+        Book book = shelfBook("f6", "第六本", "六的正文");
+        UploadFileInfo failed = new UploadFileInfo();
+        failed.setUid("f6");
+        failed.setTitle("第六本");
+        failed.setType(UploadFileInfo.TYPE_BOOK);
+        failed.setLocalPath(BookFileUtils.getDefaultBookFile(book).getAbsolutePath());
+        failed.setComplete(2);
+        UploadDao.getInstance(app).insertUpload(failed);
+
+        UploadListActivity activity = Robolectric.buildActivity(UploadListActivity.class,
+                new Intent(app, UploadListActivity.class)).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        UploadListFragment list = (UploadListFragment) activity.getSupportFragmentManager()
+                .findFragmentById(R.id.fragmentContainer);
+        UploadView row = (UploadView) ((android.widget.BaseAdapter) (Object) list.adapter).getView(0, null, list.listView);
+        assertEquals(app.getString(R.string.cloud_upload_stopped), row.statusView.getText().toString());
+
+        list.listView.performItemClick(row, list.listView.getHeaderViewsCount(), 0);
+        waitFor(() -> row.progressBar.getVisibility() == View.GONE);
+        assertEquals(100, row.progressBar.getProgress());
+        assertEquals(app.getString(R.string.cloud_upload_done), row.statusView.getText().toString());
+        assertEquals("第六本", CloudData.disk(CloudData.user).files.get(0).name);
+        activity.finish();
     }
 }
