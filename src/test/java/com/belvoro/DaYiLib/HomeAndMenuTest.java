@@ -33,6 +33,7 @@ import com.gartetor.document.WebViewerParams;
 import com.gartetor.logic.RssCloudService;
 import com.gartetor.messagecenter.MessageCenterActivity;
 import com.gartetor.school.LoginService;
+import com.gartetor.statistics.dao.StatisticInfo;
 import com.gartetor.ui.BorrowingInformationLoading;
 import com.gartetor.ui.contentcenter.ContentCenterResourceActivity;
 import com.gartetor.ui.settings.FeedbackActivity;
@@ -195,6 +196,17 @@ public class HomeAndMenuTest {
         return banner;
     }
 
+    /** The url of the statistic sent to StatisticsService that names the function. */
+    private String statisticUrl(String function) {
+        for (Intent sent; (sent = shadowOf(app).getNextStartedService()) != null; ) {
+            StatisticInfo info = sent.getParcelableExtra("StatisticInfo");
+            if (info != null && info.getUrl().contains(function)) {
+                return info.getUrl();
+            }
+        }
+        return "";
+    }
+
     @Test
     public void theGridsEntriesOpenTheirScreens() {
         start().finish(); // the first start sets the app up; a guest's entries
@@ -207,6 +219,9 @@ public class HomeAndMenuTest {
 
         home.onItemClick(0);
         assertEquals(BookShelf.class.getName(), next(main));
+        // its statistic names the product the application set and the school the home screen stored
+        assertTrue(statisticUrl("funName=openapp").contains("productId=29&unitid="
+                + app.getString(com.gartetor.R.string.school_id) + "&"));
         home.onItemClick(1);
         assertEquals(CloudDiskActivity.class.getName(), next(main));
         home.onItemClick(2);
