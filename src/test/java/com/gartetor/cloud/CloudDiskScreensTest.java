@@ -421,7 +421,7 @@ public class CloudDiskScreensTest {
         waitFor(() -> row.progressBar.getVisibility() == View.GONE);
         assertEquals(100, row.progressBar.getProgress());
         assertEquals(app.getString(R.string.cloud_upload_done), row.statusView.getText().toString());
-        assertEquals("第六本", CloudData.disk(CloudData.user).files.get(0).name);
+        assertEquals("第六本", CloudData.disk(USER).files.get(0).name);
         activity.finish();
     }
 }
