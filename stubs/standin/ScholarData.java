@@ -6,7 +6,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
 /**
  * The scholarly catalogue the stand-in searches: books (Chinese or foreign), with their year,
  * subject and category; book and journal categories; journals with their category and years;
- * newspapers and their issues by date; journal articles and theses.
+ * newspapers and their issues by date; journal articles and theses; chapters.
  */
 public class ScholarData {
 
@@ -86,6 +86,15 @@ public class ScholarData {
         }
     }
 
+    /** A chapter of book dxid, on page, found by the full-text (chapter) search. */
+    public static class Chapter {
+        public String dxid;
+        public String title;
+        public String content;
+        public int page;
+    }
+
+    public static final List<Chapter> chapters = new CopyOnWriteArrayList<Chapter>();
     public static final List<Book> books = new CopyOnWriteArrayList<Book>();
     public static final List<Category> categories = new CopyOnWriteArrayList<Category>();
     public static final List<Journal> journals = new CopyOnWriteArrayList<Journal>();
@@ -107,9 +116,13 @@ public class ScholarData {
         public String library;
     }
 
-    /** A document delivery the service accepted: pages start to end of book dxid, with contents or not. */
+    /**
+     * A document delivery the service accepted: pages start to end of book dxid, with contents or
+     * not; or the results of a search for keyword.
+     */
     public static class Delivery {
         public String dxid;
+        public String keyword;
         public String start;
         public String end;
         public boolean contents;
@@ -125,6 +138,7 @@ public class ScholarData {
 
     public static void clear() {
         books.clear();
+        chapters.clear();
         categories.clear();
         journals.clear();
         issues.clear();

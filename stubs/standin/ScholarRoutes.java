@@ -42,8 +42,10 @@ public class ScholarRoutes {
         server.route("/views/specific/mobilejson/searchbookhotjson.jsp", ScholarRoutes::hotBooks);
         server.route("/searchJour", request -> searchArticles(request, false, false));
         server.route("/searchFJour", request -> searchArticles(request, true, false));
-        server.route("/jsonsearch.jsp", request -> searchArticles(request, false,
-                "searchThesis".equals(request.param("channel"))));
+        server.route("/jsonsearch.jsp", ScholarRoutes::jsonSearch);
+        server.route("/json", ScholarRoutes::searchChapters);
+        server.rawRoute("/download/", ScholarRoutes::bookFile);
+        server.rawRoute("/vImage.jsp", ScholarRoutes::captchaImage);
         server.route("/views/specific/mobilejson/searchhotnpbyjson.jsp", ScholarRoutes::hotNewspapers);
         // the issues of a year of a journal: /<year>?magid=
         for (int year = 1900; year <= 2100; year++) {
@@ -72,6 +74,117 @@ public class ScholarRoutes {
             answer.put(new JSONObject().put(key, value));
         }
         return answer.toString();
+    }
+
+    /** The portal's search by channel: books (search), papers (searchNP), theses, chapters (goqw.jsp), else articles. */
+    static String jsonSearch(StandInServer.Request request) throws JSONException {
+        String channel = String.valueOf(request.param("channel"));
+        switch (channel) {
+            case "search": return searchBooks(request, false);
+            case "searchNP": return searchNewspapers(request);
+            case "goqw.jsp": return searchChapters(request);
+            default: return searchArticles(request, false, "searchThesis".equals(channel));
+        }
+    }
+
+    /**
+     * Full-text search of the chapters with sw in their title or text, paged by Page (or Pages):
+     * {"hitcount", "results":[{title, content, pageNum, list:[{name: the book's title}]}]}.
+     */
+    static String searchChapters(StandInServer.Request request) throws JSONException {
+        String word = request.param("sw") == null ? "" : request.param("sw");
+        List<ScholarData.Chapter> hits = new ArrayList<ScholarData.Chapter>();
+        for (ScholarData.Chapter chapter : ScholarData.chapters) {
+            if (chapter.title.contains(word) || chapter.content.contains(word)) {
+                hits.add(chapter);
+            }
+        }
+        int page = Math.max(1, intParam(request, "Page", intParam(request, "Pages", 1)));
+        JSONArray results = new JSONArray();
+        for (int i = (page - 1) * ScholarData.PAGE_SIZE; i < Math.min(hits.size(), page * ScholarData.PAGE_SIZE); i++) {
+            ScholarData.Chapter chapter = hits.get(i);
+            ScholarData.Book book = book(chapter.dxid);
+            results.put(new JSONObject().put("title", chapter.title).put("content", chapter.content)
+                    .put("pageNum", String.valueOf(chapter.page)).put("dxid", chapter.dxid)
+                    .put("list", new JSONArray().put(new JSONObject().put("name", book == null ? "" : book.title))));
+        }
+        return new JSONObject().put("hitcount", hits.size()).put("results", results).toString();
+    }
+
+    /** /download/<dxid>.pdf: the file of a book the portal offers, a PDF made from its data. */
+    static void bookFile(com.sun.net.httpserver.HttpExchange exchange) throws java.io.IOException {
+        String name = exchange.getRequestURI().getPath().substring("/download/".length());
+        ScholarData.Book book = book(name.endsWith(".pdf") ? name.substring(0, name.length() - 4) : name);
+        byte[] pdf = book == null || !book.downloadable ? null : pdf(book);
+        send(exchange, pdf, "application/pdf");
+    }
+
+    /** A one-page PDF whose document information holds the book's title and author. */
+    static byte[] pdf(ScholarData.Book book) {
+        String[] objects = {"<</Type/Catalog/Pages 2 0 R>>", "<</Type/Pages/Kids[3 0 R]/Count 1>>",
+                "<</Type/Page/Parent 2 0 R/MediaBox[0 0 595 842]>>",
+                "<</Title<" + utf16(book.title) + ">/Author<" + utf16(book.author) + ">>>"};
+        StringBuilder out = new StringBuilder("%PDF-1.4\n");
+        StringBuilder xref = new StringBuilder("xref\n0 5\n0000000000 65535 f \n");
+        for (int i = 0; i < objects.length; i++) {
+            xref.append(String.format("%010d 00000 n \n", out.length()));
+            out.append(i + 1).append(" 0 obj\n").append(objects[i]).append("\nendobj\n");
+        }
+        int start = out.length();
+        out.append(xref).append("trailer\n<</Size 5/Root 1 0 R/Info 4 0 R>>\nstartxref\n").append(start).append("\n%%EOF\n");
+        return out.toString().getBytes(java.nio.charset.StandardCharsets.ISO_8859_1);
+    }
+
+    static String utf16(String text) {
+        StringBuilder hex = new StringBuilder("FEFF");
+        for (char c : text.toCharArray()) {
+            hex.append(String.format("%04X", (int) c));
+        }
+        return hex.toString();
+    }
+
+    /** vImage.jsp: the delivery captcha ({@link ScholarData#captcha}) drawn as a PNG. */
+    static void captchaImage(com.sun.net.httpserver.HttpExchange exchange) throws java.io.IOException {
+        java.awt.image.BufferedImage image = new java.awt.image.BufferedImage(80, 30, java.awt.image.BufferedImage.TYPE_INT_RGB);
+        java.awt.Graphics2D graphics = image.createGraphics();
+        graphics.setColor(java.awt.Color.WHITE);
+        graphics.fillRect(0, 0, 80, 30);
+        graphics.setColor(java.awt.Color.BLACK);
+        graphics.drawString(ScholarData.captcha, 8, 20);
+        graphics.dispose();
+        java.io.ByteArrayOutputStream png = new java.io.ByteArrayOutputStream();
+        javax.imageio.ImageIO.write(image, "png", png);
+        send(exchange, png.toByteArray(), "image/png");
+    }
+
+    /** The body whole, or the part a "Range: bytes=from-to" asks for; a HEAD gets the length alone. */
+    static void send(com.sun.net.httpserver.HttpExchange exchange, byte[] body, String type) throws java.io.IOException {
+        exchange.getRequestBody().readAllBytes();
+        if (body == null) {
+            exchange.sendResponseHeaders(404, -1);
+            exchange.close();
+            return;
+        }
+        String range = exchange.getRequestHeaders().getFirst("Range");
+        int from = 0;
+        int to = body.length - 1;
+        if (range != null && range.startsWith("bytes=")) {
+            String[] fromTo = range.substring(6).split("-", -1);
+            from = Integer.parseInt(fromTo[0]);
+            to = fromTo[1].isEmpty() ? to : Math.min(to, Integer.parseInt(fromTo[1]));
+            exchange.getResponseHeaders().set("Content-Range", "bytes " + from + "-" + to + "/" + body.length);
+        }
+        exchange.getResponseHeaders().set("Content-Type", type);
+        exchange.getResponseHeaders().set("Accept-Ranges", "bytes");
+        int status = range == null ? 200 : 206;
+        if ("HEAD".equals(exchange.getRequestMethod())) {
+            exchange.getResponseHeaders().set("Content-Length", String.valueOf(to - from + 1));
+            exchange.sendResponseHeaders(status, -1);
+        } else {
+            exchange.sendResponseHeaders(status, to - from + 1);
+            exchange.getResponseBody().write(body, from, to - from + 1);
+        }
+        exchange.close();
     }
 
     /**
@@ -354,11 +467,12 @@ public class ScholarRoutes {
 
     /** A book's links (download when it has a file, recommend purchase) and its data as "bookinfo". */
     static JSONObject links(ScholarData.Book book) throws JSONException {
-        return new JSONObject().put("gcurl", "").put("readurl", "")
+        String file = book.downloadable ? "http://book.m.portal.example/download/" + book.dxid + ".pdf" : "";
+        return new JSONObject().put("gcurl", "").put("readurl", file)
                 .put("commenturl", "http://mc.m.portal.example/api/note/comment/listCommentAPI.jspx?dxid=" + book.dxid)
                 .put("othergcurl", "http://book.m.portal.example/views/specific/mobilejson/othergcbyjson.jsp?dxNumber=" + book.dxid)
                 .put("firsturl", "http://www.docservice.example/gofirstdrs.jsp?dxNumber=" + book.dxid)
-                .put("downurl", book.downloadable ? "http://book.m.portal.example/download/" + book.dxid + ".pdf" : "")
+                .put("downurl", file)
                 .put("recommendbuy", "http://book.m.portal.example/recommendbuy?dxNumber=" + book.dxid);
     }
 
@@ -410,16 +524,17 @@ public class ScholarRoutes {
         return new JSONObject().put("hitcount", result.length()).put("result", result).toString();
     }
 
-    /** Adds the review detail to book dxid: {"result":1}, or 0 for an unknown book. */
+    /** Adds the review detail to book dxid under the session's user: {"result":1}, or 0 for an unknown book or no session. */
     static String addReview(StandInServer.Request request) throws JSONException {
-        if (book(request.param("dxid")) == null) {
+        LoginData.Account account = AccountData.session;
+        if (book(request.param("dxid")) == null || account == null) {
             return new JSONObject().put("result", 0).toString();
         }
         ScholarData.Review review = new ScholarData.Review();
         review.dxid = request.param("dxid");
         review.title = "";
         review.detail = request.param("detail");
-        review.user = "reader";
+        review.user = account.userName;
         ScholarData.reviews.add(review);
         return new JSONObject().put("result", 1).toString();
     }
@@ -441,7 +556,7 @@ public class ScholarRoutes {
 
     /**
      * A document delivery of book dxNumber, pages stpage to etpage, fbf.mulutag 1 with contents
-     * (or of article dxNumber, captcha mf.verifycode):
+     * (or of article or issue dxNumber, or of the results of keyword sw; captcha mf.verifycode):
      * {"state":1, "msg"} once the captcha fbf.verifycode matches, else {"state":2, "msg"}.
      */
     static String deliver(StandInServer.Request request) throws JSONException {
@@ -454,6 +569,7 @@ public class ScholarRoutes {
         delivery.start = request.param("stpage");
         delivery.end = request.param("etpage");
         delivery.contents = "1".equals(request.param("fbf.mulutag"));
+        delivery.keyword = request.param("sw");
         ScholarData.deliveries.add(delivery);
         return new JSONObject().put("state", 1).put("msg", "文献已发送到您的邮箱").toString();
     }

@@ -50,6 +50,16 @@ public class VerifyCodeHelper
         return codeInput.getText().toString();
     }
 
+    public String getInputCode()
+    {
+        return getCode();
+    }
+
+    public String getSeccode()
+    {
+        return getCode();
+    }
+
     /**
      * Each call starts a new AsyncTask, so repeated taps can run several downloads at once.
      */

@@ -133,7 +133,7 @@ public class SearchResultInfo implements Parcelable {
 	}
 
 	public String getCreator() {
-		return creator;
+		return author;
 	}
 
 	public String getDetailUrl() {
@@ -157,7 +157,7 @@ public class SearchResultInfo implements Parcelable {
 	}
 
 	public String getMagazineName() {
-		return magazineName;
+		return journalName;
 	}
 
 	public String getMessage() {
@@ -165,7 +165,7 @@ public class SearchResultInfo implements Parcelable {
 	}
 
 	public String getNewspaperName() {
-		return newspaperName;
+		return author;
 	}
 
 	public String getPage() {

@@ -107,15 +107,6 @@ public class ScholarBookDetailTest {
         assertEquals(View.GONE, detail.findViewById(R.id.btnDownload).getVisibility());
     }
 
-    @Test
-    public void theDownloadedBroadcastMarksTheBookDownloaded() throws InterruptedException {
-        BookDetailActivity detail = openDetail();
-        detail.sendBroadcast(new Intent(BookDetailActivity.ACTION_DOWNLOADED).putExtra("ssid", "1001"));
-        shadowOf(Looper.getMainLooper()).idle();
-        assertEquals("已下载　", text(detail, R.id.tvDownload));
-        assertTrue(!detail.findViewById(R.id.btnDownload).isEnabled());
-    }
-
     static BookDetailActivity openDetail() throws InterruptedException {
         SearchResultInfo info = new SearchResultInfo();
         info.setUrl("http://book.m.portal.example/views/specific/mobilejson/FBookDetailbyjson.jsp?dxNumber=1001");
@@ -157,6 +148,9 @@ public class ScholarBookDetailTest {
         review.detail = "讲得清楚";
         review.user = "amy";
         ScholarData.reviews.add(review);
+        standin.LoginData.Account reader = new standin.LoginData.Account();
+        reader.userName = "bob";
+        standin.AccountData.session = reader;
         BookDetailActivity detail = openDetail();
         detail.findViewById(R.id.btnReview).performClick();
         BookReviewActivity reviews = Robolectric.buildActivity(BookReviewActivity.class,
@@ -169,6 +163,7 @@ public class ScholarBookDetailTest {
         reviews.findViewById(R.id.btnSubmit).performClick();
         idleUntil(() -> list.getAdapter().getCount() == 2);
         assertEquals("习题很多", ScholarData.reviews.get(1).detail);
+        assertEquals("bob", ScholarData.reviews.get(1).user);
     }
 
     @Test

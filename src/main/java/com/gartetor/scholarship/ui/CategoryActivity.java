@@ -79,7 +79,9 @@ public class CategoryActivity extends Activity implements AdapterView.OnItemClic
 	 */
 	public void load(final CateInfo clicked) {
 		CateInfo current = clicked != null ? clicked : path.peekLast();
-		final String url = (journal ? UrlConfig.journalClassifyUrl : UrlConfig.bookClassifyUrl)
+		String base = journal ? UrlConfig.journalClassifyUrl : UrlConfig.bookClassifyUrl;
+		// a guest's address ends without the "&" (or "?") that configure() gives a member's
+		final String url = base + (base.endsWith("&") ? "" : base.contains("?") ? "&" : "?")
 				+ "cid=" + (current == null ? "" : current.id);
 		new Thread() {
 			@Override

@@ -4,7 +4,9 @@ import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
+import android.text.TextUtils;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import com.gartetor.document.SearchResultInfo;
@@ -12,8 +14,12 @@ import com.gartetor.scholarship.R;
 import com.gartetor.scholarship.document.NPCategoryInfo;
 
 import app.animation.ScholarshipJsonParser;
+import app.login.UserPreferences;
+import app.scholarship.search.EmailVerifyClickListener2;
 import app.scholarship.search.NewspaperPageThread;
+import app.scholarship.search.VerifyCodeHelper;
 import app.session.UrlConfig;
+import app.util.NetworkUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -21,7 +27,8 @@ import java.util.Map;
 
 /**
  * One newspaper ("npCateInfo" extra): its period and ISSN and its issues one at a time, newest
- * first; "next" steps to the older issue, "read" opens the shown one, "calendar" picks one by date.
+ * first; "next" steps to the older issue, "read" opens the shown one, "calendar" picks one by date;
+ * "delivery" sends the shown issue by e-mail.
  */
 public class NewspaperOneCategoryInfoActivity extends Activity implements View.OnClickListener {
 	public NPCategoryInfo info;
@@ -31,6 +38,23 @@ public class NewspaperOneCategoryInfoActivity extends Activity implements View.O
 	public SearchResultInfo issue;
 	public TextView issueView;
 	public View nextButton;
+	public final VerifyCodeHelper codeInput = new VerifyCodeHelper();
+
+	public static VerifyCodeHelper getCodeInput(NewspaperOneCategoryInfoActivity activity) {
+		return activity.codeInput;
+	}
+
+	/** Whether the account has an e-mail to deliver to. */
+	public static boolean hasEmail(NewspaperOneCategoryInfoActivity activity) {
+		return !TextUtils.isEmpty(UserPreferences.getEmail(activity));
+	}
+
+	/**
+	 * Delivers issue (its dxid) to email, or to the account's e-mail when email is null.
+	 */
+	public void submitVerifyCode(String issue, String email, String verifyCode) {
+		new EmailDelivery(this, email, "dxNumber=" + NetworkUtils.encodeParam(issue), codeInput, verifyCode).start();
+	}
 
 	public int getCurrentPage() {
 		return currentPage;
@@ -49,6 +73,7 @@ public class NewspaperOneCategoryInfoActivity extends Activity implements View.O
 		nextButton.setOnClickListener(this);
 		findViewById(R.id.btnRead).setOnClickListener(this);
 		findViewById(R.id.btnCalendar).setOnClickListener(this);
+		findViewById(R.id.btnTransfer).setOnClickListener(this);
 		pageUrl = String.format(UrlConfig.newspaperInfoUrl, info.id, 1) + "&jpagesize=1";
 		new Thread() {
 			@Override
@@ -72,6 +97,9 @@ public class NewspaperOneCategoryInfoActivity extends Activity implements View.O
 			intent.putExtra("npid", info.id);
 			intent.putExtra("title", info.name);
 			startActivity(intent);
+		} else if (v.getId() == R.id.btnTransfer && issue != null) {
+			View dialog = EmailDelivery.dialogView(this, codeInput);
+			EmailDelivery.show(this, dialog, new EmailVerifyClickListener2(this, (EditText) dialog.findViewById(R.id.etEmail), issue.getDxid()));
 		}
 	}
 

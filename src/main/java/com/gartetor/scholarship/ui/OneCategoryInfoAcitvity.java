@@ -1,10 +1,14 @@
 package com.gartetor.scholarship.ui;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.view.GestureDetector;
+import android.view.View;
+import android.widget.AdapterView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.gartetor.document.SearchResultInfo;
 import com.gartetor.scholarship.R;
 import com.gartetor.scholarship.document.CateInfo;
 import com.gartetor.widget.GestureRelativeLayout;
@@ -17,9 +21,10 @@ import java.util.ArrayList;
 import java.util.Map;
 
 /**
- * The books of one category ("cateInfo" extra), a page at a time with a "more" row.
+ * The books of one category ("cateInfo" extra), a page at a time with a "more" row; a book opens
+ * its detail.
  */
-public class OneCategoryInfoAcitvity extends PagedListActivity {
+public class OneCategoryInfoAcitvity extends PagedListActivity implements AdapterView.OnItemClickListener {
 	public CateInfo category;
 	public ArrayList<Map<String, Object>> results = new ArrayList<Map<String, Object>>();
 	public SearchResultAdapter adapter;
@@ -37,7 +42,19 @@ public class OneCategoryInfoAcitvity extends PagedListActivity {
 		adapter = new SearchResultAdapter(this, results);
 		adapter.setType(adapter.TYPE_BOOK);
 		setUpList(listView, results, adapter);
+		listView.setOnItemClickListener(this);
 		reload();
+	}
+
+	@Override
+	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+		if (position >= results.size()) {
+			return;
+		}
+		Intent intent = new Intent(this, BookDetailActivity.class);
+		intent.putExtra(BookDetailActivity.KEY_SOURCE_TYPE, 2);
+		intent.putExtra(BookDetailActivity.KEY_SEARCH_RESULT_INFO, (SearchResultInfo) results.get(position).get("resultInfo"));
+		startActivity(intent);
 	}
 
 	public void loadPage() {

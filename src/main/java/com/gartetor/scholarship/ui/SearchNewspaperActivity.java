@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.AdapterView;
+import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -14,6 +15,8 @@ import com.gartetor.scholarship.widget.MySpinner;
 import app.scholarship.search.NewspaperSearchThread;
 import app.scholarship.search.SearchNewspaperSpinnerListener;
 import app.scholarship.search.SearchResultAdapter;
+import app.scholarship.search.SendEmailClickListener;
+import app.scholarship.search.VerifyCodeHelper;
 import app.session.UrlConfig;
 import app.util.NetworkUtils;
 
@@ -23,7 +26,8 @@ import java.util.Map;
 
 /**
  * Newspaper articles for the keyword in "searchKeyWord", by field (all, title, text) and order
- * (relevance, newest), a page at a time with a "more" row; an article opens its page.
+ * (relevance, newest), a page at a time with a "more" row; an article opens its page. The
+ * delivery button sends the keyword's results by e-mail.
  */
 public class SearchNewspaperActivity extends PagedListActivity implements AdapterView.OnItemClickListener {
 	public MySpinner fieldSpinner, typeSpinner, languageSpinner;
@@ -39,6 +43,11 @@ public class SearchNewspaperActivity extends PagedListActivity implements Adapte
 	public ArrayList<Map<String, Object>> results = new ArrayList<Map<String, Object>>();
 	public SearchResultAdapter adapter;
 	public ListView resultList;
+	public final VerifyCodeHelper verifyCodeView = new VerifyCodeHelper();
+
+	public static VerifyCodeHelper getVerifyCodeView(SearchNewspaperActivity activity) {
+		return activity.verifyCodeView;
+	}
 
 	public static int getSearchPage(SearchNewspaperActivity activity) {
 		return activity.page;
@@ -85,6 +94,7 @@ public class SearchNewspaperActivity extends PagedListActivity implements Adapte
 		adapter.setType(adapter.TYPE_NEWSPAPER);
 		setUpList(resultList, results, adapter);
 		resultList.setOnItemClickListener(this);
+		findViewById(R.id.btnTransfer).setOnClickListener(this);
 
 		fieldSpinner.setItems(getResources().getStringArray(R.array.field_newspaper));
 		typeSpinner.setItems(getResources().getStringArray(R.array.type_newspaper));
@@ -106,6 +116,22 @@ public class SearchNewspaperActivity extends PagedListActivity implements Adapte
 	@Override
 	public void loadPage() {
 		new NewspaperSearchThread(this, keyword, area, typeValue).start();
+	}
+
+	@Override
+	public void onClick(View v) {
+		super.onClick(v);
+		if (v.getId() == R.id.btnTransfer) {
+			View dialog = EmailDelivery.dialogView(this, verifyCodeView);
+			EmailDelivery.show(this, dialog, new SendEmailClickListener(this, (EditText) dialog.findViewById(R.id.etEmail), keyword));
+		}
+	}
+
+	/**
+	 * Sends the results of keyword to email (the captcha typed as verifyCode).
+	 */
+	public void sendToEmail(String keyword, String email, String verifyCode) {
+		new EmailDelivery(this, email, "channel=searchNP&sw=" + NetworkUtils.encodeParam(keyword), verifyCodeView, verifyCode).start();
 	}
 
 	@Override

@@ -86,16 +86,21 @@ public class SearchVideoActivity extends Activity {
 		}.start();
 	}
 
+	/** A row of the video list: the video under "videoInfo". */
+	public static Map<String, Object> videoRow(OpenCourseRecommendInfo info) {
+		SeriesInfo video = new SeriesInfo();
+		video.setSeriesId(String.valueOf(info.getId()));
+		video.setSeriesName(info.getTitle());
+		video.setSpeaker(info.getTeacher());
+		video.setCoverUrl(info.getCoverUrl());
+		Map<String, Object> row = new HashMap<String, Object>();
+		row.put("videoInfo", video);
+		return row;
+	}
+
 	public void showVideos(List<OpenCourseRecommendInfo> found) {
 		for (OpenCourseRecommendInfo info : found) {
-			SeriesInfo video = new SeriesInfo();
-			video.setSeriesId(String.valueOf(info.getId()));
-			video.setSeriesName(info.getTitle());
-			video.setSpeaker(info.getTeacher());
-			video.setCoverUrl(info.getCoverUrl());
-			Map<String, Object> row = new HashMap<String, Object>();
-			row.put("videoInfo", video);
-			videos.add(row);
+			videos.add(videoRow(info));
 			String coverPath = CachePaths.getResourceCoverPath(info.getCoverUrl());
 			if (!TextUtils.isEmpty(info.getCoverUrl()) && coverPath != null) {
 				ImageLoaderManager.getInstance().loadImage(info.getCoverUrl(), new CoverImageLoadListener(this, coverPath));
