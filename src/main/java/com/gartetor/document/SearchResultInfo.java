@@ -117,7 +117,7 @@ public class SearchResultInfo implements Parcelable {
 	}
 
 	public String getBookName() {
-		return bookName;
+		return from;
 	}
 
 	public String getCover() {
@@ -169,7 +169,7 @@ public class SearchResultInfo implements Parcelable {
 	}
 
 	public String getPage() {
-		return page;
+		return pageNum;
 	}
 
 	public String getPublisher() {

@@ -2,21 +2,33 @@ package app.scholarship.search;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static testsupport.Waits.idleUntil;
 
+import android.app.AlertDialog;
 import android.app.Application;
+import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import app.base.BaseApplication;
 import app.cache.AppDirectoryCache;
+import app.login.UserPreferences;
 import app.session.UrlConfig;
 
 import com.gartetor.scholarship.R;
 import com.gartetor.scholarship.document.BookInfo;
+import com.gartetor.scholarship.ui.BookDetailActivity;
+import com.gartetor.scholarship.ui.JourOneCategoryInfoActivity;
+import com.gartetor.scholarship.ui.NPCalendarActivity;
+import com.gartetor.scholarship.ui.NewspaperOneCategoryInfoActivity;
 import com.gartetor.scholarship.ui.ResourceChannelActivity;
+import com.gartetor.scholarship.ui.SearchJouNameActivity;
+import com.gartetor.scholarship.ui.SearchResourceActivity;
+import com.gartetor.scholarship.ui.SearchResultsActivity;
 
 import java.io.File;
 
@@ -27,7 +39,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
+import standin.MediaData;
 import standin.ScholarData;
 import standin.StandIn;
 
@@ -81,6 +96,10 @@ public class ScholarChannelTest {
         paper.period = "日报";
         ScholarData.papers.add(paper);
 
+        MediaData.clear();
+        MediaData.courses.add(new MediaData.Course(1, "c1", "高数讲座", "张老师", "", true));
+        MediaData.courses.add(new MediaData.Course(2, "c1", "线代讲座", "李老师", "", false));
+
         ResourceChannelActivity activity = Robolectric.buildActivity(ResourceChannelActivity.class).setup().get();
         idleUntil(() -> activity.resourceList.size() == 2);
         assertEquals("图书2", name(activity, 1));
@@ -98,12 +117,116 @@ public class ScholarChannelTest {
         assertEquals("出版周期：日报", rowText(activity, 0, R.id.tvYear));
 
         activity.selectBar.getChildAt(ResourceChannelActivity.TYPE_VIDEO).performClick();
-        idleUntil(() -> activity.resourceList.isEmpty());
+        idleUntil(() -> activity.videoList.size() == 1);
         assertSame(activity.videoAdapter, activity.listView.getAdapter());
+        View video = activity.videoAdapter.getView(0, null, activity.listView);
+        assertEquals("高数讲座", ((TextView) video.findViewById(R.id.tvSearchRstTitle)).getText().toString());
 
         activity.selectBar.getChildAt(ResourceChannelActivity.TYPE_CHAPTER).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(0, activity.resourceList.size());
         assertEquals(View.GONE, activity.loadingView.getVisibility());
+    }
+
+    static ResourceChannelActivity openTab(int type) throws InterruptedException {
+        ResourceChannelActivity activity = Robolectric.buildActivity(ResourceChannelActivity.class).setup().get();
+        activity.selectBar.getChildAt(type).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        return activity;
+    }
+
+    /** A row opens its book's detail, its journal's years or its paper's issues (and from there the calendar). */
+    @Test
+    public void aRowOpensItsBookJournalOrPaper() throws InterruptedException {
+        ScholarBookDetailTest.book("1001", "高等数学", "9787040396638", true);
+        ScholarData.Paper paper = new ScholarData.Paper();
+        paper.npid = "np1";
+        paper.name = "光明日报";
+        paper.period = "日报";
+        ScholarData.papers.add(paper);
+        ScholarData.Issue issue = new ScholarData.Issue();
+        issue.npid = "np1";
+        issue.paper = "光明日报";
+        issue.dxid = "i1";
+        issue.title = "第1版";
+        issue.year = 2024;
+        issue.month = 5;
+        issue.day = 4;
+        ScholarData.issues.add(issue);
+
+        ResourceChannelActivity activity = openTab(ResourceChannelActivity.TYPE_BOOK);
+        idleUntil(() -> activity.resourceList.size() == 1);
+        activity.listView.performItemClick(null, 0, 0);
+        BookDetailActivity detail = Robolectric.buildActivity(BookDetailActivity.class,
+                shadowOf(activity).getNextStartedActivity()).setup().get();
+        idleUntil(() -> "高等数学".equals(ScholarBookDetailTest.text(detail, R.id.tvTitle)));
+
+        activity.selectBar.getChildAt(ResourceChannelActivity.TYPE_NEWSPAPER).performClick();
+        idleUntil(() -> activity.resourceList.size() == 1 && "光明日报".equals(name(activity, 0)));
+        activity.listView.performItemClick(null, 0, 0);
+        NewspaperOneCategoryInfoActivity papers = Robolectric.buildActivity(NewspaperOneCategoryInfoActivity.class,
+                shadowOf(activity).getNextStartedActivity()).setup().get();
+        idleUntil(() -> papers.issue != null);
+        assertEquals("光明日报", ScholarBookDetailTest.text(papers, R.id.tvTitle));
+        papers.findViewById(R.id.btnCalendar).performClick();
+        assertEquals(NPCalendarActivity.class.getName(), shadowOf(papers).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    /** The journal tab's row opens the journal; "more" opens the journal names, the book results or the type's search. */
+    @Test
+    public void moreOpensTheSearchScreenOfTheTab() throws InterruptedException {
+        ScholarData.Journal journal = new ScholarData.Journal();
+        journal.magid = "m1";
+        journal.name = "数学学报";
+        journal.period = "月刊";
+        for (int i = 0; i < 11; i++) {
+            ScholarData.journals.add(journal);
+        }
+        ResourceChannelActivity activity = openTab(ResourceChannelActivity.TYPE_JOURNAL);
+        idleUntil(() -> activity.resourceList.size() == 1);
+        activity.listView.performItemClick(null, 0, 0);
+        Intent opened = shadowOf(activity).getNextStartedActivity();
+        assertEquals(JourOneCategoryInfoActivity.class.getName(), opened.getComponent().getClassName());
+
+        ((EditText) activity.findViewById(R.id.etKeyword)).setText("数学");
+        activity.findViewById(R.id.btnMore).performClick();
+        assertEquals(SearchJouNameActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        activity.selectBar.getChildAt(ResourceChannelActivity.TYPE_BOOK).performClick();
+        activity.findViewById(R.id.btnMore).performClick();
+        opened = shadowOf(activity).getNextStartedActivity();
+        assertEquals(SearchResultsActivity.class.getName(), opened.getComponent().getClassName());
+        assertEquals("数学", opened.getStringExtra("searchKeyWord"));
+        activity.selectBar.getChildAt(ResourceChannelActivity.TYPE_CHAPTER).performClick();
+        activity.findViewById(R.id.btnMore).performClick();
+        opened = shadowOf(activity).getNextStartedActivity();
+        assertEquals(SearchResourceActivity.class.getName(), opened.getComponent().getClassName());
+        assertEquals(0, opened.getIntExtra("searchType", -1));
+    }
+
+    /** The keyword searches the tab's type here; "delivery" sends those results by e-mail with the captcha. */
+    @Test
+    public void theKeywordSearchesTheTypeAndItsResultsGoByEmail() throws InterruptedException {
+        ScholarBookDetailTest.book("1001", "高等数学", "9787040396638", true);
+        ScholarBookDetailTest.book("1002", "大学物理", "9787040396639", true);
+        ScholarData.captcha = "7m3k";
+        UserPreferences.setEmail(RuntimeEnvironment.getApplication(), "reader@example.com");
+        ResourceChannelActivity activity = openTab(ResourceChannelActivity.TYPE_BOOK);
+        ((EditText) activity.findViewById(R.id.etKeyword)).setText("数学");
+        activity.findViewById(R.id.btnSearch).performClick();
+        idleUntil(() -> activity.searchList.size() == 1);
+        assertSame(activity.searchAdapter, activity.listView.getAdapter());
+        View row = activity.searchAdapter.getView(0, null, activity.listView);
+        assertEquals("高等数学", ((TextView) row.findViewById(R.id.tvTitle)).getText().toString());
+
+        activity.findViewById(R.id.btnTransfer).performClick();
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        ((EditText) dialog.findViewById(R.id.etVerifyCode)).setText("xxxx");
+        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        idleUntil(() -> "验证码错误".equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(ScholarData.deliveries.isEmpty());
+        ((EditText) dialog.findViewById(R.id.etVerifyCode)).setText("7m3k");
+        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        idleUntil(() -> "文献已发送到您的邮箱".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("数学", ScholarData.deliveries.get(0).keyword);
     }
 }
