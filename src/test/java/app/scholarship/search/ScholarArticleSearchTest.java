@@ -6,11 +6,15 @@ import static org.robolectric.Shadows.shadowOf;
 import static testsupport.Waits.idleUntil;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
 
 import app.base.BaseApplication;
+import app.login.UserPreferences;
 import app.session.UrlConfig;
 
 import com.gartetor.document.SearchResultInfo;
@@ -30,6 +34,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import standin.ScholarData;
 import standin.StandIn;
@@ -71,6 +77,8 @@ public class ScholarArticleSearchTest {
         SearchJournalActivity activity = Robolectric.buildActivity(SearchJournalActivity.class, intent).setup().get();
         idleUntil(() -> activity.results.size() == 2);
         assertEquals(2, activity.hitCount);
+        View row = activity.adapter.getView(0, null, activity.resultList);
+        assertEquals("王明\t2018年 - 生命科学", ((TextView) row.findViewById(R.id.tvAuthor)).getText().toString());
 
         activity.fieldSpinner.setSelection(3);
         idleUntil(() -> activity.results.size() == 1);
@@ -98,6 +106,26 @@ public class ScholarArticleSearchTest {
         idleUntil(() -> activity.results.size() == 11);
         assertEquals("材料学论文11", title(activity.results, 10));
         assertEquals(View.GONE, activity.moreButton.getVisibility());
+    }
+
+    /** A thesis is requested from its row by e-mail with the captcha. */
+    @Test
+    public void aThesisIsRequestedByEmail() throws InterruptedException {
+        article("材料学论文", "作者", null, 2001, false, true);
+        ScholarData.articles.get(0).dxid = "t1";
+        ScholarData.captcha = "7m3k";
+        UserPreferences.setEmail(RuntimeEnvironment.getApplication(), "reader@example.com");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), SearchThesisActivity.class);
+        intent.putExtra("searchKeyWord", "材料");
+        SearchThesisActivity activity = Robolectric.buildActivity(SearchThesisActivity.class, intent).setup().get();
+        idleUntil(() -> activity.results.size() == 1);
+        activity.resultList.performItemClick(null, 0, 0);
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        ((EditText) dialog.findViewById(R.id.etVerifyCode)).setText("7m3k");
+        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        idleUntil(() -> "文献已发送到您的邮箱".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("t1", ScholarData.deliveries.get(0).dxid);
+        assertEquals("材料", ScholarData.deliveries.get(0).keyword);
     }
 
     @Test

@@ -8,12 +8,12 @@ import android.content.Intent;
 import android.widget.TextView;
 
 import app.base.BaseApplication;
-import app.session.UrlConfig;
 
 import com.gartetor.document.SearchResultInfo;
 import com.gartetor.scholarship.R;
 import com.gartetor.scholarship.document.CateInfo;
 import com.gartetor.scholarship.document.JourCategoryInfo;
+import com.gartetor.scholarship.ui.BookDetailActivity;
 import com.gartetor.scholarship.ui.CategoryActivity;
 import com.gartetor.scholarship.ui.JourOneCategoryActivity;
 import com.gartetor.scholarship.ui.JourOneCategoryInfoActivity;
@@ -38,9 +38,7 @@ public class ScholarCategoryTest {
     public void setUp() {
         StandIn.start();
         ScholarData.clear();
-        // The domains as the app sets them once an area is chosen.
-        UrlConfig.configure("m.portal.example", "book.m.portal.example", "eng.m.portal.example",
-                "jour.m.portal.example", "newspaper.m.portal.example", "qw.m.portal.example", "mc.m.portal.example");
+        // a guest: the addresses the app starts with (no area chosen, so no configure())
     }
 
     static void category(String id, String parent, String name, boolean journal) {
@@ -94,6 +92,10 @@ public class ScholarCategoryTest {
         OneCategoryInfoAcitvity books = Robolectric.buildActivity(OneCategoryInfoAcitvity.class, opened).setup().get();
         idleUntil(() -> books.results.size() == 2);
         assertEquals("抽象代数", ((SearchResultInfo) books.results.get(1).get("resultInfo")).getTitle());
+        books.listView.performItemClick(null, 1, 0);
+        BookDetailActivity detail = Robolectric.buildActivity(BookDetailActivity.class,
+                shadowOf(books).getNextStartedActivity()).setup().get();
+        idleUntil(() -> "抽象代数".equals(ScholarBookDetailTest.text(detail, R.id.tvTitle)));
 
         CategoryActivity.goBack(activity);
         idleUntil(() -> activity.categories.size() == 1);

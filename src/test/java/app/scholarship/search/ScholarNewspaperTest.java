@@ -6,7 +6,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static testsupport.Waits.idleUntil;
 
+import android.app.AlertDialog;
 import android.content.Intent;
+import android.os.Looper;
+import android.widget.EditText;
+import android.widget.ImageView;
 import android.graphics.Rect;
 import android.view.View;
 import android.widget.TextView;
@@ -22,6 +26,7 @@ import com.gartetor.scholarship.ui.NPCalendarActivity;
 import com.gartetor.scholarship.ui.NewsPaperWebViewer;
 import com.gartetor.scholarship.ui.NewspaperOneCategoryInfoActivity;
 import com.gartetor.scholarship.ui.SearchNewspaperActivity;
+import app.login.UserPreferences;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -30,6 +35,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import standin.ScholarData;
 import standin.StandIn;
@@ -108,6 +115,8 @@ public class ScholarNewspaperTest {
         SearchNewspaperActivity activity = Robolectric.buildActivity(SearchNewspaperActivity.class, intent).setup().get();
         idleUntil(() -> activity.results.size() == 10);
         assertEquals("共找到 13 条结果", ((TextView) activity.findViewById(R.id.tvCount)).getText().toString());
+        View row = activity.adapter.getView(0, null, activity.resultList);
+        assertEquals("光明日报\t2020-01-01", ((TextView) row.findViewById(R.id.tvAuthor)).getText().toString());
         activity.moreButton.performClick();
         idleUntil(() -> activity.results.size() == 13);
         assertEquals(View.GONE, activity.moreButton.getVisibility());
@@ -154,5 +163,47 @@ public class ScholarNewspaperTest {
     static String title(SearchNewspaperActivity activity, int position) {
         return activity.results.isEmpty() ? null
                 : ((SearchResultInfo) activity.results.get(position).get("resultInfo")).getTitle();
+    }
+
+    /** Fills the delivery dialog that the button opens (its captcha image from the service) and presses OK. */
+    static void deliver(android.app.Activity activity, String email, String code) throws InterruptedException {
+        activity.findViewById(R.id.btnTransfer).performClick();
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        ImageView image = (ImageView) dialog.findViewById(R.id.ivVerifyCode);
+        idleUntil(() -> image.getDrawable() != null);
+        ((EditText) dialog.findViewById(R.id.etEmail)).setText(email);
+        ((EditText) dialog.findViewById(R.id.etVerifyCode)).setText(code);
+        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+    }
+
+    /** The search's results and a paper's shown issue go by e-mail once the captcha matches. */
+    @Test
+    public void searchResultsAndAnIssueGoByEmail() throws InterruptedException {
+        issue("np1", "a1", 2020, 1, 1);
+        ScholarData.captcha = "7m3k";
+        UserPreferences.setEmail(RuntimeEnvironment.getApplication(), "reader@example.com");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), SearchNewspaperActivity.class);
+        intent.putExtra("searchKeyWord", "头版");
+        SearchNewspaperActivity search = Robolectric.buildActivity(SearchNewspaperActivity.class, intent).setup().get();
+        idleUntil(() -> search.results.size() == 1);
+        deliver(search, "reader", "7m3k");
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(search.getString(R.string.please_input_your_email_correctly), ShadowToast.getTextOfLatestToast());
+        deliver(search, "reader@example.com", "xxxx");
+        idleUntil(() -> "验证码错误".equals(ShadowToast.getTextOfLatestToast()));
+        deliver(search, "reader@example.com", "7m3k");
+        idleUntil(() -> "文献已发送到您的邮箱".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("头版", ScholarData.deliveries.get(0).keyword);
+
+        NPCategoryInfo paper = new NPCategoryInfo();
+        paper.setId("np1");
+        paper.setName("光明日报");
+        intent = new Intent(RuntimeEnvironment.getApplication(), NewspaperOneCategoryInfoActivity.class);
+        intent.putExtra("npCateInfo", paper);
+        NewspaperOneCategoryInfoActivity papers = Robolectric.buildActivity(NewspaperOneCategoryInfoActivity.class, intent).setup().get();
+        idleUntil(() -> papers.issue != null);
+        deliver(papers, "", "7m3k");
+        idleUntil(() -> ScholarData.deliveries.size() == 2);
+        assertEquals("a1", ScholarData.deliveries.get(1).dxid);
     }
 }
