@@ -2,20 +2,31 @@ package standin;
 
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
+import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsServer;
 
+import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
+import java.security.GeneralSecurityException;
+import java.security.KeyStore;
 import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
+import javax.net.ssl.KeyManagerFactory;
+import javax.net.ssl.SSLContext;
+
 /**
  * Stand-in for the app's HTTP servers, which can't be had here: one small in-process server on this
  * machine. The app's hosts keep their names; the JVM setting jdk.net.hosts.file (see pom.xml)
- * resolves them to 127.0.0.1, and this server listens on port 80 (system property standin.port).
+ * resolves them to 127.0.0.1, and this server listens on port 80 (system property standin.port) and,
+ * for the hosts the app reaches over HTTPS (reader-api.example), on port 443 (standin.httpsPort) with
+ * the self-signed certificate in stubs/standin/standin.p12, which the tests' JVM trusts
+ * (javax.net.ssl.trustStore in pom.xml).
  * Each route answers a path from the data that the server keeps (see the *Data classes beside it).
  */
 public class StandInServer {
@@ -67,10 +78,30 @@ public class StandInServer {
 
     private final HttpServer server;
 
-    private StandInServer(int port) throws IOException {
-        server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
+    private final HttpsServer httpsServer;
+
+    private StandInServer(int port, int httpsPort) throws IOException, GeneralSecurityException {
+        httpsServer = HttpsServer.create(new InetSocketAddress("127.0.0.1", httpsPort), 0);
+        KeyStore keys = KeyStore.getInstance("PKCS12");
+        char[] pass = "standin".toCharArray();
+        try (FileInputStream in = new FileInputStream(System.getProperty("javax.net.ssl.trustStore"))) {
+            keys.load(in, pass);
+        }
+        KeyManagerFactory kmf = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
+        kmf.init(keys, pass);
+        SSLContext ssl = SSLContext.getInstance("TLS");
+        ssl.init(kmf.getKeyManagers(), null, null);
+        httpsServer.setHttpsConfigurator(new HttpsConfigurator(ssl));
+        httpsServer.createContext("/", this::handle);
+        try {
+            server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
+        } catch (IOException e) {
+            httpsServer.stop(0);
+            throw e;
+        }
         server.createContext("/", this::handle);
         server.start();
+        httpsServer.start();
     }
 
     /**
@@ -80,8 +111,9 @@ public class StandInServer {
         // The JVM of the test class before may still be letting go of the port: try for a few seconds
         for (int tries = 0; instance == null; tries++) {
             try {
-                instance = new StandInServer(Integer.getInteger("standin.port", 80));
-            } catch (IOException e) {
+                instance = new StandInServer(Integer.getInteger("standin.port", 80),
+                        Integer.getInteger("standin.httpsPort", 443));
+            } catch (IOException | GeneralSecurityException e) {
                 if (tries == 50) {
                     throw new IllegalStateException("stand-in server can't listen", e);
                 }

@@ -23,7 +23,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-import app.epub.api.ApiUrls;
 import app.epub.db.BookDataManager;
 import standin.ReaderSyncData;
 import standin.StandIn;
@@ -51,9 +50,6 @@ public class MarkSyncRulesTest {
         CReader.get().initHTTP("Mozilla/5.0 (Linux; Android)", null);
         StandIn.start();
         ReaderSyncData.clear();
-        ApiUrls.uploadLabelUrl = ApiUrls.uploadLabelUrl.replace("https:", "http:");
-        ApiUrls.getLabelsVersionUrl = ApiUrls.getLabelsVersionUrl.replace("https:", "http:");
-        ApiUrls.getLabelListUrl = ApiUrls.getLabelListUrl.replace("https:", "http:");
         // a new local store for this application
         BookDataManager.INSTANCE = null;
         Field field = com.elnoren.reader.epub.db.EpubDatabase.class.getDeclaredField("instance");

@@ -59,7 +59,6 @@ import app.reader.epub.ui.ReaderState;
 import app.reader.epub.ui.RenderSettings;
 import app.mark.sync.EmptyReaderCallback;
 import app.reader.epub.ui.PageItem;
-import app.epub.api.ApiUrls;
 import app.reader.UniqueIdManager;
 import app.reader.bookmark.data.ThemeColors;
 import standin.EpubData;
@@ -384,42 +383,36 @@ public class EpubReaderTest {
             font.content[i] = (byte) i;
         }
         EpubData.fonts.add(font);
-        String fontUrl = ApiUrls.getBookFontUrl;
-        ApiUrls.getBookFontUrl = fontUrl.replace("https:", "http:");
-        try {
-            EpubActivity activity = open().get();
-            activity.findViewById(R.id.fontSetNameTv).performClick();
-            ShadowActivity.IntentForResult request = shadowOf(activity).getNextStartedActivityForResult();
-            assertEquals(FontSettingActivity.class.getName(), request.intent.getComponent().getClassName());
-            FontSettingActivity fonts = Robolectric.buildActivity(FontSettingActivity.class, request.intent).setup().get();
-            waitFor(() -> FontSettingActivity.getFonts(fonts).size() == 2);
-            RecyclerView list = fonts.findViewById(R.id.rv_font);
-            list.measure(View.MeasureSpec.makeMeasureSpec(600, View.MeasureSpec.EXACTLY),
-                    View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
-            list.layout(0, 0, 600, 800);
-            View row = list.getLayoutManager().findViewByPosition(1);
-            View download = row.findViewById(R.id.downloadIv);
-            assertEquals(View.VISIBLE, download.getVisibility());
-            download.performClick();
-            waitFor(() -> download.getVisibility() == View.GONE);
-            File file = new File(TextZoomConverter.resolveFontPath(app, "font-kai"));
-            assertTrue(Arrays.equals(font.content, java.nio.file.Files.readAllBytes(file.toPath())));
+        EpubActivity activity = open().get();
+        activity.findViewById(R.id.fontSetNameTv).performClick();
+        ShadowActivity.IntentForResult request = shadowOf(activity).getNextStartedActivityForResult();
+        assertEquals(FontSettingActivity.class.getName(), request.intent.getComponent().getClassName());
+        FontSettingActivity fonts = Robolectric.buildActivity(FontSettingActivity.class, request.intent).setup().get();
+        waitFor(() -> FontSettingActivity.getFonts(fonts).size() == 2);
+        RecyclerView list = fonts.findViewById(R.id.rv_font);
+        list.measure(View.MeasureSpec.makeMeasureSpec(600, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 600, 800);
+        View row = list.getLayoutManager().findViewByPosition(1);
+        View download = row.findViewById(R.id.downloadIv);
+        assertEquals(View.VISIBLE, download.getVisibility());
+        download.performClick();
+        waitFor(() -> download.getVisibility() == View.GONE);
+        File file = new File(TextZoomConverter.resolveFontPath(app, "font-kai"));
+        assertTrue(Arrays.equals(font.content, java.nio.file.Files.readAllBytes(file.toPath())));
 
-            row.performClick();
-            assertTrue(fonts.isFinishing());
-            shadowOf(activity).receiveResult(request.intent, shadowOf(fonts).getResultCode(), shadowOf(fonts).getResultIntent());
-            ReaderState state = EpubActivity.getViewModel(activity).getState();
-            waitFor(() -> !state.hasPendingConfig() && state.isContentLoaded() && shownPage(activity) != null
-                    && shownPage(activity).getPageInfo() != null);
-            assertEquals("font-kai", state.getRenderConfig().getFontFamily());
+        row.performClick();
+        assertTrue(fonts.isFinishing());
+        shadowOf(activity).receiveResult(request.intent, shadowOf(fonts).getResultCode(), shadowOf(fonts).getResultIntent());
+        ReaderState state = EpubActivity.getViewModel(activity).getState();
+        waitFor(() -> !state.hasPendingConfig() && state.isContentLoaded() && shownPage(activity) != null
+                && shownPage(activity).getPageInfo() != null);
+        assertEquals("font-kai", state.getRenderConfig().getFontFamily());
 
-            activity.onBackPressed();
-            waitFor(activity::isFinishing);
-            EpubActivity again = open().get();
-            assertEquals("font-kai", EpubActivity.getViewModel(again).getState().getRenderConfig().getFontFamily());
-        } finally {
-            ApiUrls.getBookFontUrl = fontUrl;
-        }
+        activity.onBackPressed();
+        waitFor(activity::isFinishing);
+        EpubActivity again = open().get();
+        assertEquals("font-kai", EpubActivity.getViewModel(again).getState().getRenderConfig().getFontFamily());
     }
 
     @Test

@@ -39,7 +39,6 @@ import org.robolectric.annotation.Config;
 
 import app.common.util.ReadProgressHelper;
 import app.document.parse.AppConfig;
-import app.epub.api.ApiUrls;
 import app.epub.db.BookDataManager;
 import app.mark.sync.EmptyReaderCallback;
 import app.mark.sync.ReaderRepository;
@@ -80,13 +79,6 @@ public class MarkSyncTest {
         AppConfig.autoSync = true;
         StandIn.start();
         ReaderSyncData.clear();
-        ApiUrls.uploadLabelUrl = ApiUrls.uploadLabelUrl.replace("https:", "http:");
-        ApiUrls.getLabelsVersionUrl = ApiUrls.getLabelsVersionUrl.replace("https:", "http:");
-        ApiUrls.getLabelListUrl = ApiUrls.getLabelListUrl.replace("https:", "http:");
-        ApiUrls.getBookmarksVersionUrl = ApiUrls.getBookmarksVersionUrl.replace("https:", "http:");
-        ApiUrls.uploadBookmarkUrl = ApiUrls.uploadBookmarkUrl.replace("https:", "http:");
-        ApiUrls.getBookmarkListUrl = ApiUrls.getBookmarkListUrl.replace("https:", "http:");
-        ApiUrls.getLabelNotesUrl = ApiUrls.getLabelNotesUrl.replace("https:", "http:");
         newDevice();
         File file = EpubBooks.write(folder.getRoot(), "book.epub", 40);
         book = new CBook();
