@@ -1,5 +1,6 @@
 package app.reader;
 
+import app.login.UserPreferences;
 import app.mark.sync.ReaderCallback;
 import app.reader.epub.ui.ReaderMarker;
 import com.analytics.agent.ActionLogger;
@@ -15,7 +16,8 @@ import java.io.File;
 import java.util.List;
 
 /**
- * Note, share and user hooks are intentionally no-ops; only statistics and book export do work.
+ * Note and share hooks are intentionally no-ops; the user is the logged-in one, and statistics and
+ * book export do work.
  */
 public class ReaderCallbackImpl implements CReaderCallback {
     public Application application;
@@ -51,7 +53,7 @@ public class ReaderCallbackImpl implements CReaderCallback {
 
     @Override
     public String getUserId() {
-        return "";
+        return UserPreferences.getUid(application);
     }
 
     @Override

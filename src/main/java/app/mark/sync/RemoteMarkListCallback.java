@@ -10,6 +10,8 @@ import okhttp3.ResponseBody;
 
 import com.elnoren.reader.CReader;
 import com.elnoren.reader.epub.mark.PageMark;
+import com.elnoren.reader.epub.nativeapi.Bookmark;
+import com.elnoren.reader.epub.nativeapi.EpubDocument;
 import com.google.gson.Gson;
 
 import app.common.util.CollectionUtils;
@@ -66,6 +68,20 @@ public class RemoteMarkListCallback implements Callback {
                                     // Keeps the current user's labels. A label with a null puid
                                     // throws here and the whole page fails.
                                     if (mark.getUserId().equalsIgnoreCase(CReader.get().getUserPuid())) {
+                                        // The label's text, which the server does not keep, is
+                                        // read from the open book.
+                                        Bookmark start = new Bookmark();
+                                        start.fileId = mark.getFileId();
+                                        start.contentId = mark.getContentId();
+                                        start.offset = mark.getOffset();
+                                        Bookmark end = new Bookmark();
+                                        end.fileId = mark.getFileId2();
+                                        end.contentId = mark.getContentId2();
+                                        end.offset = mark.getOffset2();
+                                        String text = EpubDocument.get().nativeGetTextByBookmark(start, end);
+                                        if (!TextUtils.isEmpty(text)) {
+                                            mark.setContent(text);
+                                        }
                                         PageMarkSyncer.getMarks(syncer).add(mark);
                                     }
                                 }

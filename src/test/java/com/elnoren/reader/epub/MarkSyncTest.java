@@ -40,8 +40,14 @@ import org.robolectric.annotation.Config;
 import app.common.util.ReadProgressHelper;
 import app.document.parse.AppConfig;
 import app.epub.db.BookDataManager;
-import app.mark.sync.EmptyReaderCallback;
+import com.gartetor.school.document.AreaInfo;
+import com.gartetor.school.document.SchoolInfo;
+
+import app.login.LoginController;
+import app.login.UserPreferences;
+import app.reader.ReaderCallbackImpl;
 import app.mark.sync.ReaderRepository;
+import standin.LoginData;
 import standin.ReaderSyncData;
 import standin.StandIn;
 
@@ -67,18 +73,29 @@ public class MarkSyncTest {
     public void setUp() throws Exception {
         app = RuntimeEnvironment.getApplication();
         BOOK = "epub-" + name.getMethodName();
-        CReader.get().init(new EmptyReaderCallback() {
-            @Override
-            public String getUserId() {
-                return USER;
-            }
-        });
         // as the application's start does
+        CReader.get().init(new ReaderCallbackImpl(app));
         CReader.get().initHTTP("Mozilla/5.0 (Linux; Android)", null);
         ReadProgressHelper.setGuideShown(app);
         AppConfig.autoSync = true;
         StandIn.start();
         ReaderSyncData.clear();
+        // the user logs in; the reader's marks are this user's
+        LoginData.clear();
+        LoginData.Account account = new LoginData.Account();
+        account.schoolId = 101;
+        account.userName = "20230001";
+        account.password = "secret";
+        account.uid = USER;
+        LoginData.accounts.add(account);
+        AreaInfo area = new AreaInfo();
+        area.setId(3);
+        area.setWapDomain("mc.m.mobilehub.example");
+        SchoolInfo school = new SchoolInfo();
+        school.setId(101);
+        school.setAreaId(3);
+        LoginController.getInstance().login("20230001", "secret", school, area, app);
+        waitFor(() -> USER.equals(UserPreferences.getUid(app)));
         newDevice();
         File file = EpubBooks.write(folder.getRoot(), "book.epub", 40);
         book = new CBook();
@@ -207,6 +224,8 @@ public class MarkSyncTest {
         assertEquals(2, EpubActivity.getNaviView(activity).getBookmarkView().getMarkList().get(0).getContentId());
         assertEquals(label.version, stored("label-1").getVersion());
         assertEquals("{\"colorIndex\":2}", stored("label-1").getMark());
+        // the underline's text, read from the book
+        assertEquals(EpubBooks.paragraph(1).substring(0, 4), stored("label-1").getContent());
         // each of the three syncs has ended and kept its cursor
         waitFor(() -> ReadProgressHelper.getReadProgress(app, BOOK) != 0 && ReadProgressHelper.getShareTime(app, BOOK) != 0
                 && ReadProgressHelper.getSaveTime(app, BOOK) != 0);
