@@ -26,6 +26,7 @@ import app.reader.page.PageCache;
 
 import com.elnoren.document.Book;
 import com.elnoren.reader.document.PageInfo;
+import com.elnoren.reader.view.BookView;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -99,6 +100,28 @@ public class ReaderExTest {
             turn(reader.pageMode, -1);
             assertEquals(1, reader.reader.pageInfo.pageNo);
         }
+    }
+
+    @Test
+    public void curlModeTheDefaultDrawsAPageBeingTurned() throws Exception {
+        ReaderEx reader = open().get();
+        BookView view = reader.bookView;
+        assertTrue(view.getWidth() > 0);
+        long t = SystemClock.uptimeMillis();
+        int w = view.getWidth();
+        int h = view.getHeight();
+        view.onTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, w - 10, h - 10, 0));
+        view.onTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, w / 2, h - 20, 0));
+        assertEquals(1, reader.pageMode.mPageDirection);
+        java.io.ByteArrayOutputStream errors = new java.io.ByteArrayOutputStream();
+        java.io.PrintStream err = System.err;
+        System.setErr(new java.io.PrintStream(errors));
+        try {
+            view.draw(new Canvas(Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888)));
+        } finally {
+            System.setErr(err);
+        }
+        assertEquals("", errors.toString());
     }
 
     @Test

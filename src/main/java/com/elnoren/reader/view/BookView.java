@@ -29,6 +29,8 @@ public class BookView extends View {
         mode.attachView(this);
         if (getWidth() > 0) {
             mode.setViewSize(getWidth(), getHeight());
+            // the background and shadows that the mode draws at the view's size
+            mode.setBgColor(mode.bgColor);
         }
         invalidate();
     }
@@ -42,6 +44,7 @@ public class BookView extends View {
         super.onSizeChanged(w, h, oldw, oldh);
         if (pageMode != null) {
             pageMode.setViewSize(w, h);
+            pageMode.setBgColor(pageMode.bgColor);
             pageMode.mPageLoader.onSizeChanged(w, h);
         }
     }
