@@ -5,9 +5,13 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
+import android.view.Gravity;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.Button;
 import android.widget.FrameLayout;
+import android.widget.HorizontalScrollView;
+import android.widget.LinearLayout;
 import android.widget.Toast;
 
 import com.elnoren.reader.document.HighLightInfo;
@@ -18,6 +22,7 @@ import com.elnoren.reader.note.NoteView;
 import com.elnoren.reader.note.PdfNoteView;
 import com.elnoren.reader.view.BookView;
 
+import com.gartetor.R;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 
@@ -32,6 +37,8 @@ import app.common.util.BitmapManager;
 import app.common.util.NoteXmlParser;
 import app.db.BookDao;
 import app.document.parse.AppConfig;
+import app.note.draw.NoteLink;
+import app.note.draw.NoteLinkDialog;
 import app.note.draw.NoteTagView;
 import app.reader.page.BasePageMode;
 import app.reader.page.BookPageHolder;
@@ -61,6 +68,8 @@ public class ReaderEx extends Activity implements ReaderCallback, PdfNoteView.No
     public NoteXmlParser noteParser;
     /** The text highlights of a PDF book (book type 100). */
     public PdfNoteView pdfNoteView;
+    /** The tools (page mode, page number, kind of note, note colour), shown by a tap in the middle. */
+    public LinearLayout toolsBar;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -110,7 +119,39 @@ public class ReaderEx extends Activity implements ReaderCallback, PdfNoteView.No
             layers.addView(pdfNoteView);
             layers.addView(inputPanel, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT));
         }
+        toolsBar = new LinearLayout(this);
+        addTool(ToolButton.PageMode, 0, R.string.reader_tool_curl);
+        addTool(ToolButton.PageMode, 1, R.string.reader_tool_slide);
+        addTool(ToolButton.PageMode, 2, R.string.reader_tool_scroll);
+        addTool(ToolButton.PageNum, 0, R.string.reader_tool_page);
+        addTool(ToolButton.Note, 6, R.string.reader_tool_link);
+        addTool(ToolButton.Note, 2, R.string.reader_tool_tag);
+        addTool(ToolButton.Note, 3, R.string.lib_reader_dash);
+        addTool(ToolButton.Note, 4, R.string.pdf_note_highlight);
+        if (pdfNoteView != null) {
+            addTool(ToolButton.Note, 0, R.string.reader_tool_text_highlight);
+        }
+        addTool(ToolButton.NoteColor, 0, R.string.note_color);
+        updateToolsBar(ToolButton.PageMode.ordinal(), reader.settings.readMode);
+        updateToolsBar(ToolButton.Note.ordinal(), noteView.noteType);
+        HorizontalScrollView tools = new HorizontalScrollView(this);
+        tools.addView(toolsBar);
+        tools.setVisibility(View.GONE);
+        layers.addView(tools, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.WRAP_CONTENT, Gravity.BOTTOM));
         setContentView(layers);
+    }
+
+    private void addTool(final ToolButton button, final int mode, int text) {
+        Button tool = new Button(this);
+        tool.setText(text);
+        tool.setTag(new int[]{button.ordinal(), mode});
+        tool.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                onClickButton(button, v, mode);
+            }
+        });
+        toolsBar.addView(tool);
     }
 
     /** Shows the pages in a page mode: 0 curl, 1 horizontal, 2 vertical scroll. */
@@ -178,18 +219,75 @@ public class ReaderEx extends Activity implements ReaderCallback, PdfNoteView.No
 
     @Override
     public boolean onSingleTapUp(MotionEvent event) {
+        // A tap in the middle of the page shows or hides the tools.
+        if (Math.abs(event.getX() - bookView.getWidth() / 2f) < bookView.getWidth() / 6f
+                && Math.abs(event.getY() - bookView.getHeight() / 2f) < bookView.getHeight() / 6f) {
+            View tools = (View) toolsBar.getParent();
+            tools.setVisibility(tools.getVisibility() == View.VISIBLE ? View.GONE : View.VISIBLE);
+            return true;
+        }
         return false;
     }
 
+    /**
+     * A tool: PageMode with the page mode, PageNum, Note with the note type of the note layer (0
+     * a PDF text highlight), NoteColor for the selected note.
+     */
     @Override
     public void onClickButton(ToolButton button, View view, int mode) {
-        if (button == ToolButton.Note && pdfNoteView != null) {
-            pdfNoteView.startEdit();
+        if (button == ToolButton.PageMode) {
+            setPageMode(mode);
+        } else if (button == ToolButton.PageNum) {
+            showPageDialog();
+        } else if (button == ToolButton.Note && mode == 0) {
+            if (pdfNoteView != null) {
+                pdfNoteView.startEdit();
+            }
+        } else if (button == ToolButton.Note) {
+            noteView.noteType = mode;
+        } else if (button == ToolButton.NoteColor && popContainer.selectedView != null) {
+            noteView.editNote(popContainer.selectedView);
         }
+        updateToolsBar(button.ordinal(), mode);
     }
 
+    /** Asks for a page (type and number) and goes there as a page link of the note layer does. */
+    private void showPageDialog() {
+        final NoteLink link = new NoteLink(this);
+        link.setHandler(noteView.getmNoteHandler());
+        link.setLink(null, reader.pageInfo.pageType, reader.pageInfo.pageNo);
+        final NoteLinkDialog dialog = new NoteLinkDialog(this, R.style.MyDialog);
+        dialog.setPageTypeCounts(reader.pageInfoMap, 1);
+        dialog.setListener(link);
+        dialog.setOkListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                if (dialog.validateAndSave()) {
+                    dialog.dismiss();
+                    link.openLink();
+                }
+            }
+        });
+        dialog.setCancelListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                dialog.dismiss();
+            }
+        });
+        dialog.show();
+        dialog.httpLinkRadio.setVisibility(View.GONE);
+        dialog.httpLinkInput.setVisibility(View.GONE);
+    }
+
+    /** Marks the chosen tool of a kind (the ordinal of its ToolButton). */
     @Override
     public void updateToolsBar(int id, int mode) {
+        for (int i = 0; i < toolsBar.getChildCount(); i++) {
+            int[] key = (int[]) toolsBar.getChildAt(i).getTag();
+            if (key[0] == id) {
+                toolsBar.getChildAt(i).setSelected(key[1] == mode);
+            }
+        }
     }
 
     @Override

@@ -12,7 +12,12 @@ import android.graphics.Canvas;
 import android.os.Looper;
 import android.net.Uri;
 import android.os.SystemClock;
+import android.app.Dialog;
 import android.view.MotionEvent;
+import android.view.View;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.TextView;
 
 import app.base.BaseApplication;
 import app.book.provider.BookProvider;
@@ -23,6 +28,9 @@ import app.document.parse.BookFileUtils;
 import app.document.parse.UsersDbHelper;
 import app.reader.page.BasePageMode;
 import app.reader.page.PageCache;
+import app.reader.page.PageScrollView;
+
+import com.gartetor.R;
 
 import com.elnoren.document.Book;
 import com.elnoren.reader.document.PageInfo;
@@ -39,6 +47,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import roboguice.RoboGuice;
@@ -88,18 +97,69 @@ public class ReaderExTest {
         mode.finishPageTurn();
     }
 
+    /** A tap at the middle of the page, which shows or hides the tools. */
+    private static void tapMiddle(ReaderEx reader) {
+        long t = SystemClock.uptimeMillis();
+        int x = reader.bookView.getWidth() / 2;
+        int y = reader.bookView.getHeight() / 2;
+        reader.bookView.onTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        reader.bookView.onTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_UP, x, y, 0));
+    }
+
+    /** The tool of the tools bar that shows this text. */
+    static View tool(ReaderEx reader, String text) {
+        for (int i = 0; i < reader.toolsBar.getChildCount(); i++) {
+            if (text.equals(((Button) reader.toolsBar.getChildAt(i)).getText().toString())) {
+                return reader.toolsBar.getChildAt(i);
+            }
+        }
+        throw new AssertionError("no tool " + text);
+    }
+
     @Test
-    public void opensAPdfOnPageOneAndTurnsInEachPageMode() {
+    public void opensAPdfOnPageOneAndTurnsInEachPageModeChosenFromTheTools() {
         ReaderEx reader = open().get();
         assertEquals(3, reader.reader.totalPages);
         assertEquals(1, reader.reader.pageInfo.pageNo);
+        tapMiddle(reader);
+        assertEquals(View.VISIBLE, ((View) reader.toolsBar.getParent()).getVisibility());
+        assertTrue(tool(reader, "仿真").isSelected());
+        String[] modes = {"仿真", "平移", "滚动"};
         for (int mode = 0; mode <= 2; mode++) {
-            reader.setPageMode(mode);
+            tool(reader, modes[mode]).performClick();
+            assertTrue(tool(reader, modes[mode]).isSelected());
+            assertEquals(mode, reader.reader.settings.getReadMode());
             turn(reader.pageMode, 1);
             assertEquals(2, reader.reader.pageInfo.pageNo);
             turn(reader.pageMode, -1);
             assertEquals(1, reader.reader.pageInfo.pageNo);
         }
+        assertFalse(tool(reader, "仿真").isSelected());
+        assertTrue(reader.pageMode instanceof PageScrollView);
+        tapMiddle(reader);
+        assertEquals(View.GONE, ((View) reader.toolsBar.getParent()).getVisibility());
+    }
+
+    @Test
+    public void thePageToolJumpsToTheTypedPage() {
+        ReaderEx reader = open().get();
+        tapMiddle(reader);
+        tool(reader, "跳页").performClick();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertEquals("1-3", ((TextView) dialog.findViewById(R.id.page_range)).getText().toString());
+        EditText pageNo = dialog.findViewById(R.id.etPageNo);
+        assertEquals("1", pageNo.getText().toString());
+        pageNo.setText("");
+        pageNo.append("3");
+        pageNo.setSelection(1);
+        // a page beyond the book is not taken
+        pageNo.append("4");
+        assertEquals("输入的页码超出范围", ShadowToast.getTextOfLatestToast());
+        assertEquals("3", pageNo.getText().toString());
+        dialog.findViewById(R.id.btnNoteLinkEditOK).performClick();
+        assertFalse(dialog.isShowing());
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(3, reader.reader.pageInfo.pageNo);
     }
 
     @Test
