@@ -8,8 +8,12 @@ import android.view.MotionEvent;
 import android.view.View;
 
 import app.common.util.NoteXmlParser;
+import app.note.draw.NoteEditDialog;
 import app.note.draw.NoteLink;
 import app.note.draw.NoteSelectionView;
+import app.note.draw.NoteViewCancelListener;
+import app.note.draw.NoteViewClickListener;
+import app.note.draw.NoteViewDismissListener;
 import app.note.draw.PopNote;
 import app.reader.page.BookPageHolder;
 import app.reader.page.PageNoteListener;
@@ -34,6 +38,12 @@ public class NoteView extends View implements PageNoteListener {
 	/** The text-highlight layer of a PDF book, which follows the page drawn. */
 	public PdfNoteView pdfNoteView;
 	private final Handler noteHandler;
+
+	/** The edit dialog of a note, with the note and its colour and pen width as they are saved. */
+	private NoteEditDialog editDialog;
+	private NoteSelectionView editedNote;
+	private int color;
+	private int penWidth;
 
 	private boolean selecting;
 	private float startX;
@@ -151,6 +161,45 @@ public class NoteView extends View implements PageNoteListener {
 		parser.savePageNote(v, null, pageNum, pageType, width, height);
 		popContainer.select(v);
 		popContainer.menuView.setVisibility(View.VISIBLE);
+	}
+
+	/** Opens the edit dialog of a note: its colour and pen width, saved on close when changed. */
+	public void editNote(NoteSelectionView note) {
+		editedNote = note;
+		color = note.getColor();
+		penWidth = note.getPenWidth();
+		editDialog = new NoteEditDialog(getContext(), color, penWidth);
+		editDialog.okButton.setOnClickListener(new NoteViewClickListener(this));
+		editDialog.closeButton.setOnClickListener(new NoteViewDismissListener(this));
+		editDialog.setOnCancelListener(new NoteViewCancelListener(this));
+		editDialog.show();
+	}
+
+	public static NoteEditDialog accessEditDialog(NoteView view) {
+		return view.editDialog;
+	}
+
+	/** Takes the dialog's colour and pen width as the note's. */
+	public static void accessSaveNote(NoteView view) {
+		view.color = view.editDialog.color;
+		view.penWidth = view.editDialog.penWidth;
+	}
+
+	public static int accessColor(NoteView view) {
+		return view.color;
+	}
+
+	/** Gives the note the colour; the note writes it to the note file. */
+	public static void accessApplyColor(NoteView view, int color) {
+		view.editedNote.setColor(color);
+	}
+
+	public static int accessPenWidth(NoteView view) {
+		return view.penWidth;
+	}
+
+	public static void accessApplyPenWidth(NoteView view, int penWidth) {
+		view.editedNote.setPenWidth(penWidth);
 	}
 
 	/** Shows the notes of the page being drawn, placed over it. */
