@@ -28,7 +28,6 @@ import app.document.parse.UsersDbHelper;
 import app.note.draw.NoteSelectionView;
 import app.note.draw.PopNote;
 import app.reader.page.PageCache;
-import app.reader.page.ToolButton;
 
 import com.elnoren.document.Book;
 import com.elnoren.reader.document.HighLightInfo;
@@ -143,7 +142,7 @@ public class ReaderNotesTest {
         assertEquals(1, reader.noteContainer.currentPageNum);
 
         // A link over a region, red, then pointed at a web page.
-        reader.noteView.noteType = 6;
+        ReaderExTest.tool(reader, "链接").performClick();
         select(reader, 60, 80, 160, 140);
         assertEquals(1, reader.noteContainer.selectionViews.size());
         assertEquals(View.VISIBLE, reader.popContainer.menuView.getVisibility());
@@ -160,14 +159,14 @@ public class ReaderNotesTest {
         waitSaved(reader.noteParser);
 
         // A line, thick.
-        reader.noteView.noteType = 3;
+        ReaderExTest.tool(reader, "划线").performClick();
         select(reader, 60, 200, 200, 205);
         click(reader.popContainer.menuView, "ibtn_line_size");
         click(reader.popContainer.menuView, "rb_note_line_size3");
         waitSaved(reader.noteParser);
 
         // A text tag.
-        reader.noteView.noteType = 2;
+        ReaderExTest.tool(reader, "批注").performClick();
         select(reader, 100, 300, 100, 300);
         reader.popContainer.tagView.editText.setText("第一章要点");
         long t = SystemClock.uptimeMillis();
@@ -204,6 +203,42 @@ public class ReaderNotesTest {
     }
 
     @Test
+    public void aNotesColourAndPenWidthEditedFromTheToolsAreSavedOnlyWhenChanged() throws Exception {
+        ActivityController<ReaderEx> first = open();
+        ReaderEx reader = first.get();
+        ReaderExTest.tool(reader, "划线").performClick();
+        select(reader, 60, 200, 200, 205);
+        waitSaved(reader.noteParser);
+        NoteSelectionView line = reader.noteContainer.selectionViews.get(0);
+        assertEquals(0x80FFFF00, line.getColor());
+
+        // Chosen, then closed: the note keeps its colour and width.
+        ReaderExTest.tool(reader, "颜色").performClick();
+        android.app.Dialog dialog = ShadowDialog.getLatestDialog();
+        View root = dialog.getWindow().getDecorView();
+        click(root, "rb_note_color_blue");
+        click(root, "btn_note_edit_close");
+        assertFalse(dialog.isShowing());
+        assertEquals(0x80FFFF00, line.getColor());
+
+        // Chosen and confirmed: saved to the note file.
+        ReaderExTest.tool(reader, "颜色").performClick();
+        dialog = ShadowDialog.getLatestDialog();
+        root = dialog.getWindow().getDecorView();
+        click(root, "rb_note_color_blue");
+        click(root, "rb_note_line_size3");
+        click(root, "btn_note_edit_ok");
+        assertFalse(dialog.isShowing());
+        waitSaved(reader.noteParser);
+        first.pause().stop().destroy();
+
+        reader = open().get();
+        line = reader.noteContainer.selectionViews.get(0);
+        assertEquals(0x800000FF, line.getColor());
+        assertEquals(10, line.getPenWidth());
+    }
+
+    @Test
     public void highlightMadeOnAPdfPageComesBackOnTheNextOpen() throws Exception {
         ActivityController<ReaderEx> first = open(r -> PdfNoteView.getPageInfo(r.pdfNoteView) != null);
         ReaderEx reader = first.get();
@@ -211,7 +246,7 @@ public class ReaderNotesTest {
         assertEquals(1, PdfNoteView.getCurrentPage(view));
 
         // Notes on, a region of the page dragged over, then saved as a highlight.
-        reader.onClickButton(ToolButton.Note, null, 0);
+        ReaderExTest.tool(reader, "文字高亮").performClick();
         touch(view, MotionEvent.ACTION_DOWN, view.offsetX + 20, view.offsetY + 30);
         touch(view, MotionEvent.ACTION_MOVE, view.offsetX + 80, view.offsetY + 50);
         touch(view, MotionEvent.ACTION_UP, view.offsetX + 80, view.offsetY + 50);
