@@ -233,6 +233,27 @@ public class MarkSyncTest {
     }
 
     @Test
+    public void aBookmarkDeletedBeforeItWasSyncedGoesToTheServerAsDeleted() {
+        AppConfig.autoSync = false;
+        ActivityController<EpubActivity> controller = open();
+        tapBookmarkToggle(controller.get());
+        waitFor(() -> !store().queryBookMarks(BOOK).isEmpty()
+                && !EpubActivity.getNaviView(controller.get()).getBookmarkView().getMarkList().isEmpty());
+        tapBookmarkToggle(controller.get());
+        // kept until the next sync, marked deleted
+        waitFor(() -> store().queryBookMarks(BOOK).get(0).getOperation() == BookMarks.Operation.DELETE.ordinal());
+        String uuid = store().queryBookMarks(BOOK).get(0).getUuid();
+        controller.pause().stop().destroy();
+
+        AppConfig.autoSync = true;
+        EpubActivity again = open().get();
+        waitFor(() -> serverMark(ReaderSyncData.bookmarks, uuid) != null);
+        assertEquals(1, serverMark(ReaderSyncData.bookmarks, uuid).deleted);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(EpubActivity.getNaviView(again).getBookmarkView().getMarkList().isEmpty());
+    }
+
+    @Test
     public void withSyncOffMarksStayLocalAndArePushedAtTheNextSync() {
         AppConfig.autoSync = false;
         ActivityController<EpubActivity> controller = open();
