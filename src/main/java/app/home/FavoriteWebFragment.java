@@ -56,7 +56,7 @@ public class FavoriteWebFragment extends WebAppViewerFragment implements View.On
 
 		RssFavoriteInfo info = new RssFavoriteInfo();
 		// Math.abs(Integer.MIN_VALUE) stays negative, so in that case the id begins with "-".
-		info.setNewsId(Math.abs(viewerParams.getTitle().hashCode()) + "");
+		info.setId(Math.abs(viewerParams.getTitle().hashCode()) + "");
 		info.setUrl(viewerParams.getUrl());
 		info.setTitle(viewerParams.getTitle());
 		info.setPageCount(viewerParams.getPageCount());

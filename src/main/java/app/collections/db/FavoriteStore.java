@@ -236,6 +236,8 @@ public class FavoriteStore {
 		info.setSiteId(cursor.getString(cursor.getColumnIndex("siteId")));
 		info.setVersion(cursor.getInt(cursor.getColumnIndex("version")));
 		info.setDigest(cursor.getString(cursor.getColumnIndex("digest")));
+		info.setUrl(cursor.getString(cursor.getColumnIndex("articleLink")));
+		info.setPageCount(cursor.getInt(cursor.getColumnIndex("count")));
 		return info;
 	}
 
@@ -261,6 +263,8 @@ public class FavoriteStore {
 		values.put("siteId", info.getSiteId());
 		values.put("version", info.getVersion());
 		values.put("digest", info.getDigest());
+		values.put("articleLink", info.getArticleLink());
+		values.put("count", info.getCount());
 		return values;
 	}
 

@@ -23,7 +23,9 @@ public final class FavoriteTable extends TableSchema {
             "sourceUrl",
             "siteId",
             "version",
-            "digest"
+            "digest",
+            "articleLink",
+            "count"
     };
 
     /**
@@ -47,7 +49,9 @@ public final class FavoriteTable extends TableSchema {
             " text",
             " text",
             " integer default 0",
-            " text"
+            " text",
+            " text",
+            " integer default 0"
     };
 
     @Override

@@ -86,21 +86,23 @@ public class RssArticlePagerAdapter extends FragmentStatePagerAdapter {
             args.putBoolean("isFromFavorite", true);
             fragment.setArguments(args);
         } else if (itemInfo.getCount() == 101) {
-            // For counts 101 and 102, the content field carries the URL and the image URL field
-            // carries the title. Only 101 also passes the cookie.
+            // For counts 101 and 102, the image URL field carries the page's URL and the content
+            // field its title. Only 101 also passes the cookie.
             WebViewerParams wp = new WebViewerParams();
-            wp.setUrl(itemInfo.getContent());
-            wp.setTitle(itemInfo.getImageUrl());
+            wp.setUrl(itemInfo.getImageUrl());
+            wp.setTitle(itemInfo.getContent());
             wp.setPage(0);
+            wp.setPageCount(101);
             wp.setToken(Settings2.serverUrl);
             wp.setExtra(Settings2.cookie);
             fragment = FavoriteWebFragment.newInstance(wp);
         } else if (itemInfo.getCount() == 102) {
             WebViewerParams wp = new WebViewerParams();
             wp.setPage(0);
-            wp.setUrl(itemInfo.getContent());
-            wp.setTitle(itemInfo.getImageUrl());
+            wp.setUrl(itemInfo.getImageUrl());
+            wp.setTitle(itemInfo.getContent());
             wp.setPage(0);
+            wp.setPageCount(102);
             wp.setToken(Settings2.serverUrl);
             fragment = FavoriteWebFragment.newInstance(wp);
         } else {

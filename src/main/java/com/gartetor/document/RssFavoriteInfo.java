@@ -32,10 +32,8 @@ public class RssFavoriteInfo implements Parcelable {
 	public String link;
 	public String readUsers;
 	public String articleLink;
-	public String url;
 	public String content;
 	public int type;
-	public int pageCount;
 
 	public static final Parcelable.Creator<RssFavoriteInfo> CREATOR = new RssFavoriteInfoCreator();
 
@@ -65,10 +63,8 @@ public class RssFavoriteInfo implements Parcelable {
 		link = source.readString();
 		readUsers = source.readString();
 		articleLink = source.readString();
-		url = source.readString();
 		content = source.readString();
 		type = source.readInt();
-		pageCount = source.readInt();
 	}
 
 	public String getNewsId() {
@@ -156,7 +152,7 @@ public class RssFavoriteInfo implements Parcelable {
 	}
 
 	public String getUrl() {
-		return url;
+		return articleLink;
 	}
 
 	public int getType() {
@@ -165,6 +161,14 @@ public class RssFavoriteInfo implements Parcelable {
 
 	public void setNewsId(String newsId) {
 		this.newsId = newsId;
+	}
+
+	/**
+	 * A page's favourite id: the key the store looks it up by and the item id it is read back under.
+	 */
+	public void setId(String id) {
+		this.newsId = id;
+		this.siteId = id;
 	}
 
 	public void setCataId(String cataId) {
@@ -232,7 +236,7 @@ public class RssFavoriteInfo implements Parcelable {
 	}
 
 	public void setUrl(String url) {
-		this.url = url;
+		this.articleLink = url;
 	}
 
 	public void setContent(String content) {
@@ -240,7 +244,7 @@ public class RssFavoriteInfo implements Parcelable {
 	}
 
 	public void setPageCount(int pageCount) {
-		this.pageCount = pageCount;
+		this.count = pageCount;
 	}
 
 	public String getAbstract() {
@@ -280,9 +284,7 @@ public class RssFavoriteInfo implements Parcelable {
 		dest.writeString(link);
 		dest.writeString(readUsers);
 		dest.writeString(articleLink);
-		dest.writeString(url);
 		dest.writeString(content);
 		dest.writeInt(type);
-		dest.writeInt(pageCount);
 	}
 }
