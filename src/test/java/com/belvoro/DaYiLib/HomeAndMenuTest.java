@@ -27,6 +27,14 @@ import app.login.UserPreferences;
 
 import com.elnoren.bookshelf.BookShelf;
 import com.gartetor.cloud.CloudDiskActivity;
+import com.gartetor.ui.BestBeatifulLibActivity;
+import com.gartetor.ui.MyAudios;
+import com.gartetor.ui.MyNewspapers;
+import com.gartetor.ui.MyVideos;
+import com.gartetor.ui.OpenCourseActivity;
+import com.gartetor.scholarship.ui.ResourceChannelActivity;
+import com.gartetor.ui.ShakeActivity;
+import com.gartetor.ui.TittleVideoActivity;
 import com.gartetor.document.RssChannelInfo;
 import com.gartetor.document.RssCollectionsInfo;
 import com.gartetor.document.WebViewerParams;
@@ -122,19 +130,6 @@ public class HomeAndMenuTest {
         ContentData.user = USER;
     }
 
-    /** An app entry of the home grid, stored as the user's collection. */
-    private void appEntry(String name, int order) {
-        RssCollectionsInfo info = new RssCollectionsInfo();
-        info.setAuthor(name);
-        info.setCover(name);
-        info.setTitle("应用");
-        info.setType(10);
-        info.setOrder(order);
-        info.setLevel(UserPreferences.getSchoolId(app));
-        info.setSource(UserPreferences.getUsername(app));
-        CollectionsDao.getInstance(app).save(info);
-    }
-
     private static List<String> grid(HomeFragment home) {
         List<String> ids = new ArrayList<String>();
         for (RssChannelInfo channel : home.channels) {
@@ -195,22 +190,26 @@ public class HomeAndMenuTest {
         return banner;
     }
 
+    /** The fixed entries of res/raw/fixed_channels.json, in their order. */
+    private static final List<String> FIXED = Arrays.asList("校园餐饮", "摇一摇", "校园活动", "我的", "我的报纸",
+            "我的视频", "我的音频", "公开课", "专题视频", "云盘");
+
     @Test
-    public void theGridsEntriesOpenTheirScreens() {
-        start().finish(); // the first start sets the app up; a guest's entries
-        appEntry(app.getString(com.gartetor.R.string.school_my), 1);
-        appEntry(app.getString(com.gartetor.R.string.yun_pan), 2);
+    public void theGridsFixedEntriesOpenTheirScreens() {
         MainActivity main = start();
         HomeFragment home = home(main);
-        waitFor(() -> grid(home).size() == 3, Duration.ofMillis(100));
-        assertEquals(Arrays.asList("我的", "云盘", null), grid(home));
+        waitFor(() -> grid(home).size() == FIXED.size() + 1, Duration.ofMillis(100));
+        List<String> expected = new ArrayList<String>(FIXED);
+        expected.add(null);
+        assertEquals(expected, grid(home));
 
-        home.onItemClick(0);
-        assertEquals(BookShelf.class.getName(), next(main));
-        home.onItemClick(1);
-        assertEquals(CloudDiskActivity.class.getName(), next(main));
-        home.onItemClick(2);
-        assertEquals(ContentCenterResourceActivity.class.getName(), next(main));
+        Class<?>[] screens = {BestBeatifulLibActivity.class, ShakeActivity.class, ResourceChannelActivity.class,
+                BookShelf.class, MyNewspapers.class, MyVideos.class, MyAudios.class, OpenCourseActivity.class,
+                TittleVideoActivity.class, CloudDiskActivity.class, ContentCenterResourceActivity.class};
+        for (int i = 0; i < screens.length; i++) {
+            home.onItemClick(i);
+            assertEquals(screens[i].getName(), next(main));
+        }
         main.findViewById(com.gartetor.R.id.btn_content_center).performClick();
         assertEquals(ContentCenterResourceActivity.class.getName(), next(main));
         main.findViewById(com.gartetor.R.id.btn_camera).performClick();
@@ -218,29 +217,53 @@ public class HomeAndMenuTest {
         assertEquals(CaptureActivity2.class.getName(), next(main));
     }
 
+    /** A web app the guest added to the home grid, stored as the guest's collection. */
+    private void appEntry(String name, int order) {
+        RssCollectionsInfo info = new RssCollectionsInfo();
+        info.setAuthor(name);
+        info.setCover(name);
+        info.setTitle("应用");
+        info.setType(10);
+        info.setOrder(order);
+        info.setLevel(UserPreferences.getSchoolId(app));
+        info.setSource(UserPreferences.getUsername(app));
+        CollectionsDao.getInstance(app).save(info);
+    }
+
     @Test
     public void editingTheGridReordersAndDeletesItsEntries() {
         start().finish(); // the first start sets the app up; a guest's entries
-        appEntry(app.getString(com.gartetor.R.string.school_my), 1);
-        appEntry(app.getString(com.gartetor.R.string.yun_pan), 2);
-        appEntry(app.getString(com.gartetor.R.string.daoYueShake), 3);
+        appEntry("馆藏查询", 1);
+        appEntry("新书通报", 2);
+        appEntry("座位预约", 3);
         MainActivity main = start();
         HomeFragment home = home(main);
-        waitFor(() -> grid(home).size() == 4, Duration.ofMillis(100));
+        waitFor(() -> grid(home).size() == 3 + FIXED.size() + 1, Duration.ofMillis(100));
+        assertEquals(Arrays.asList("馆藏查询", "新书通报", "座位预约", FIXED.get(0)), grid(home).subList(0, 4));
 
         home.onDragStart();
         assertFalse("no sliding while editing", home.isSlidingAllowed());
         home.onChannelClick(home.channels.get(1), 1);
-        assertEquals(Arrays.asList("我的", "摇一摇", null), grid(home));
+        assertEquals(Arrays.asList("馆藏查询", "座位预约", FIXED.get(0)), grid(home).subList(0, 3));
         home.channelAdapter.moveItem(0, 1);
         main.findViewById(com.gartetor.R.id.rlSearchIsbn).performClick();
         assertTrue(home.isSlidingAllowed());
-        assertEquals(Arrays.asList("摇一摇", "我的", null), grid(home));
+        assertEquals(Arrays.asList("座位预约", "馆藏查询", FIXED.get(0)), grid(home).subList(0, 3));
         List<String> stored = new ArrayList<String>();
         for (RssCollectionsInfo info : CollectionsDao.getInstance(app).getGuestCollections(UserPreferences.getSchoolId(app))) {
             stored.add(info.getAuthor());
         }
-        assertEquals(Arrays.asList("摇一摇", "我的"), stored);
+        assertEquals(Arrays.asList("座位预约", "馆藏查询"), stored);
+    }
+
+    @Test
+    public void theAccountHeaderOfAGuestOpensTheLoginScreen() {
+        MainActivity main = start();
+        main.findViewById(com.gartetor.R.id.btn_user_avatar).performClick();
+        main.fragment.headerLayout.performClick();
+        Intent login = shadowOf(main).getNextStartedActivity();
+        assertEquals(DayiLoginActivity.class.getName(),
+                app.getPackageManager().resolveActivity(login, 0).activityInfo.name);
     }
 
     @Test
@@ -248,7 +271,7 @@ public class HomeAndMenuTest {
         logIn();
         MainActivity main = start();
         HomeFragment home = home(main);
-        waitFor(() -> grid(home).size() == 1, Duration.ofMillis(100));
+        waitFor(() -> grid(home).size() == FIXED.size() + 1, Duration.ofMillis(100));
 
         cloud.recordAction("人民日报", "rss-1", "rss", 5);
         waitFor(() -> ContentData.of(USER).containsKey("rss-1"), Duration.ofMillis(100));
