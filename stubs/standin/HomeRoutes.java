@@ -14,12 +14,15 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * The home screen's carousel (/apis/carousel/unitCarouselList) and its pictures, from {@link HomeData}.
+ * The home screen's carousel (/apis/carousel/unitCarouselList) and its pictures, from {@link HomeData};
+ * the server's time (/apis/common/common.jspx), which the app keeps as its first launch time.
  */
 public class HomeRoutes {
 
     public static void register(StandInServer server) {
         server.route("/apis/carousel/unitCarouselList.jspx", HomeRoutes::carouselList);
+        server.route("/apis/common/common.jspx", request -> new JSONObject().put("result", 1)
+                .put("msg", new JSONObject().put("time", System.currentTimeMillis())).toString());
         server.rawRoute("/carousel/logo/", exchange -> {
             String name = exchange.getRequestURI().getPath().substring("/carousel/logo/".length());
             HomeData.Banner banner = HomeData.banner(name.replace(".png", ""));

@@ -10,7 +10,6 @@ import static testsupport.Waits.idleUntil;
 
 import android.app.Activity;
 import android.app.Application;
-import android.content.Context;
 import android.content.Intent;
 import android.widget.TextView;
 
@@ -56,9 +55,6 @@ public class MessageCenterTest {
         UserPreferences.setSchoolId(app, 21);
         UserPreferences.setAreaId(app, 3);
         UserPreferences.setUid(app, "reader7");
-        // The server time of the first launch, which the list request carries.
-        app.getSharedPreferences("gartetor", Context.MODE_PRIVATE).edit()
-                .putLong("first_launch_time", 1690000000000L).commit();
         category(4, "图书馆通知");
         category(5, "讲座活动");
     }
