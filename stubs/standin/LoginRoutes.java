@@ -10,7 +10,8 @@ import org.json.JSONObject;
 
 /**
  * Login: the public key for the password, and the login itself against {@link LoginData}'s
- * accounts (the password plain, or RSA-encrypted in Base64 when encPwd=1); the SMS check codes and
+ * accounts (the password plain, or RSA-encrypted in Base64 when encPwd=1), which opens a session
+ * ({@link AccountData}, the JSESSIONID cookie); the SMS check codes and
  * the completion of a new account's details (userPerfect regtype=1), and the random password sent
  * to an account's phone or e-mail.
  */
@@ -91,6 +92,7 @@ public class LoginRoutes {
         if (account.regCode != null) {
             return new JSONObject().put("result", 2).put("regCode", account.regCode).toString();
         }
+        request.exchange.getResponseHeaders().add("Set-Cookie", "JSESSIONID=" + AccountData.login(account) + "; Path=/");
         JSONObject locked = new JSONObject()
                 .put("department", account.departmentLocked ? 1 : 0)
                 .put("email", account.emailLocked ? 1 : 0)

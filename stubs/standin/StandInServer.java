@@ -30,13 +30,16 @@ public class StandInServer {
         public final String method;
         public final Map<String, String> params;
         public final byte[] body;
+        /** The exchange itself: its request headers (the session cookie) and response headers. */
+        public final HttpExchange exchange;
 
-        Request(String host, String path, String method, Map<String, String> params, byte[] body) {
+        Request(String host, String path, String method, Map<String, String> params, byte[] body, HttpExchange exchange) {
             this.host = host;
             this.path = path;
             this.method = method;
             this.params = params;
             this.body = body;
+            this.exchange = exchange;
         }
 
         public String param(String name) {
@@ -132,7 +135,7 @@ public class StandInServer {
         int status = 404;
         try {
             if (route != null) {
-                answer = route.answer(new Request(host, path, exchange.getRequestMethod(), params, body));
+                answer = route.answer(new Request(host, path, exchange.getRequestMethod(), params, body, exchange));
             }
             if (answer != null) {
                 status = 200;

@@ -28,7 +28,7 @@ import app.home2.FlingView;
 import app.home2.ShowKeyboardRunnable;
 import app.home2.HideKeyboardRunnable;
 import app.home2.ModifyEmailTask;
-import app.util.CryptoUtils;
+import app.core.base.crypto.StringCipher;
 
 import android.content.Context;
 import android.content.Intent;
@@ -780,7 +780,8 @@ public class DaYiLoginInfoActivity extends BaseActivity implements View.OnClickL
 		String _xmlStr = "<u>" + TextUtils.htmlEncode(_u) + "</u><p>" + TextUtils.htmlEncode(_p)
 				+ "</p><e>" + TextUtils.htmlEncode(_e)
 				+ "</e><m>" + TextUtils.htmlEncode(_m) + "</m><t>" + _t + "</t><d>" + _d + "</d>";
-		String _encoded = CryptoUtils.encryptDesToBase64(_xmlStr, "CIPHER_KEY_PLACEHOLDER");
+		StringCipher _cipher = new StringCipher("CIPHER_KEY_PLACEHOLDER");
+		String _encoded = _cipher.encrypt(_xmlStr);
 		if (submitTask != null && !submitTask.isFinished()) {
 			submitTask.cancel(true);
 		}

@@ -21,6 +21,7 @@ import app.ApiUrls;
 import app.base.BaseApplication;
 import app.cache.AppDirectoryCache;
 import app.login.UserPreferences;
+import app.util.ApiResponseParser;
 
 import com.gartetor.ui.settings.ImagePreviewActivity;
 
@@ -37,6 +38,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import standin.AccountData;
 import standin.LoginData;
@@ -64,7 +66,8 @@ public class DaYiLoginInfoActivityTest {
         account.phone = "13800000001";
         account.email = "reader1@example.com";
         LoginData.accounts.add(account);
-        AccountData.session = account;
+        // The login the app made before: its HTTP client keeps the server's session.
+        ApiResponseParser.parseLoginResult(String.format(ApiUrls.loginUrl, 3, 7, "reader1", "secret1"));
         UserPreferences.saveAccount(app, "reader1", "secret1", 3, 7, 13800000001L, "reader1@example.com");
         UserPreferences.setMode(app, UserPreferences.MODE_SCHOOL);
     }
@@ -83,6 +86,8 @@ public class DaYiLoginInfoActivityTest {
         try (FileOutputStream out = new FileOutputStream(picture)) {
             bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
         }
+        // The upload sends the session of the WebView's cookies, which the web pages' login left.
+        CookieManager.getInstance().setCookie(ApiUrls.uploadHeadPicUrl, "JSESSIONID=" + AccountData.login(account));
         DaYiLoginInfoActivity activity = open();
         ShadowActivity screen = shadowOf(activity);
 
@@ -116,6 +121,27 @@ public class DaYiLoginInfoActivityTest {
         assertEquals(account.miniHeadPic, UserPreferences.getUserMiniAvatar(app));
         assertArrayEquals(sent, Files.readAllBytes(new File(UserPreferences.getMiniAvatarFile(app)).toPath()));
         waitFor(() -> activity.avatarView.isClickable());
+    }
+
+    @Test
+    public void aNewEmailPhoneAndPasswordReachTheServerAndAreKept() {
+        DaYiLoginInfoActivity activity = open();
+        activity.editButton.performClick();
+        activity.emailEdit.setText("new1@example.com");
+        activity.phoneEdit.setText("13900000001");
+        activity.oldPasswordEdit.setText("secret1");
+        activity.newPasswordEdit.setText("secret9");
+        activity.confirmPasswordEdit.setText("secret9");
+        activity.saveButton.performClick();
+
+        waitFor(() -> "修改成功".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("new1@example.com", account.email);
+        assertEquals("13900000001", account.phone);
+        assertEquals("secret9", account.password);
+        assertEquals("new1@example.com", UserPreferences.getEmail(app));
+        assertEquals(13900000001L, UserPreferences.getPhone(app));
+        assertEquals("secret9", UserPreferences.getPassword(app));
+        activity.finish();
     }
 
     @Test

@@ -6,8 +6,10 @@ import static testsupport.Waits.waitFor;
 import android.app.Application;
 import android.view.View;
 
+import app.ApiUrls;
 import app.base.BaseApplication;
 import app.login.UserPreferences;
+import app.util.ApiResponseParser;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -43,7 +45,8 @@ public class LoginInfoActivityTest {
         account.displayName = "李明";
         account.department = "历史系";
         LoginData.accounts.add(account);
-        AccountData.session = account;
+        // The login the app made before: its HTTP client keeps the server's session.
+        ApiResponseParser.parseLoginResult(String.format(ApiUrls.loginUrl, 3, 7, "reader2", "secret2"));
         UserPreferences.saveAccount(app, "reader2", "secret2", 3, 7, 13800000002L, "reader2@example.com");
         UserPreferences.setName(app, "李明");
         UserPreferences.setSchool(app, "历史系");
