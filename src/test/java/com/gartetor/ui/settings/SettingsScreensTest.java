@@ -20,12 +20,15 @@ import android.view.View;
 import android.widget.Switch;
 import android.widget.TextView;
 
+import app.ApiUrls;
 import app.AppFlags;
 import app.cache.AppDirectoryCache;
 import app.collections.db.RssPreferences;
 import app.document.bridge.StyleConfig;
 import app.document.parse.AppConfig;
+import app.login.UserPreferences;
 import app.push2.PushPrefs;
+import app.util.ApiResponseParser;
 
 import com.app.base.util.AppStorage;
 import com.gartetor.weibo.WeiboManagerActivity;
@@ -52,6 +55,7 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import standin.FeedbackData;
+import standin.LoginData;
 import standin.StandIn;
 
 @RunWith(RobolectricTestRunner.class)
@@ -64,10 +68,19 @@ public class SettingsScreensTest {
     }
 
     @Test
-    public void feedbackListsTheConversationAndSendsText() throws Exception {
+    public void feedbackListsTheAccountsConversationAndSendsText() throws Exception {
         StandIn.start();
-        FeedbackData.add(1, "借书证丢了怎么办");
-        FeedbackData.add(0, "请到总服务台补办");
+        LoginData.clear();
+        LoginData.Account account = new LoginData.Account();
+        account.schoolId = 7;
+        account.userName = "reader3";
+        account.password = "secret3";
+        LoginData.accounts.add(account);
+        FeedbackData.add("other", 1, "别人的问题");
+        FeedbackData.add(FeedbackData.ssidOf(account), 1, "借书证丢了怎么办");
+        FeedbackData.add(FeedbackData.ssidOf(account), 0, "请到总服务台补办");
+        // The login the app made before: its HTTP client keeps the server's session.
+        ApiResponseParser.parseLoginResult(String.format(ApiUrls.loginUrl, 3, 7, "reader3", "secret3"));
         final FeedbackActivity activity = Robolectric.buildActivity(FeedbackActivity.class).setup().get();
         idleUntil(() -> activity.messages.size() >= 3);
         assertEquals(3, activity.messages.size());
@@ -80,9 +93,26 @@ public class SettingsScreensTest {
         final app.document.bridge.FeedbackMessage sent = activity.messages.get(3);
         idleUntil(() -> sent.getState() == 0);
         assertEquals(0, sent.getState());
-        assertEquals(3, sent.getId());
-        assertEquals("谢谢", FeedbackData.messages.get(2).content);
-        assertEquals(FeedbackData.ssid, activity.ssid);
+        assertEquals(4, sent.getId());
+        assertEquals("谢谢", FeedbackData.messages.get(3).content);
+        assertEquals(FeedbackData.messages.get(3).ssid, activity.ssid);
+    }
+
+    @Test
+    public void theFeedbackMenuOpensTheSuggestionScreenWhichSendsTheText() throws Exception {
+        StandIn.start();
+        UserPreferences.setEmail(RuntimeEnvironment.getApplication(), "reader@example.com");
+        FeedbackActivity feedback = Robolectric.buildActivity(FeedbackActivity.class).setup().get();
+        assertTrue(shadowOf(feedback).clickMenuItem(android.view.Menu.FIRST));
+        Intent intent = shadowOf(feedback).getNextStartedActivity();
+        assertEquals(SuggestionActivity.class.getName(), intent.getComponent().getClassName());
+        SuggestionActivity activity = Robolectric.buildActivity(SuggestionActivity.class, intent).setup().get();
+        activity.contentEdit.setText("希望延长开馆时间 & 周末");
+        activity.submitButton.performClick();
+        idleUntil(activity::isFinishing);
+        assertEquals("提交成功，谢谢您的反馈！", ShadowToast.getTextOfLatestToast());
+        assertEquals("希望延长开馆时间 & 周末", FeedbackData.suggestions.get(0).get("body"));
+        assertEquals("reader@example.com", FeedbackData.suggestions.get(0).get("email"));
     }
 
     @Test
