@@ -6,12 +6,15 @@ import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
- * The web apps the stand-in offers, and the library accounts (login forms) the apps log in with.
+ * The web apps the stand-in offers, per school, and the library accounts (login forms) the apps
+ * log in with.
  */
 public class WebAppData {
 
     public static class App {
         public String appId;
+        /** The school that offers it. */
+        public int schoolId;
         public String name;
         public String url;
         /** 1 or 2: the group of the answer the app is listed in. */

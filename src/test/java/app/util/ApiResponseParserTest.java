@@ -242,6 +242,7 @@ public class ApiResponseParserTest {
     public void boundAppsGiveWebAppsAndAccounts() {
         WebAppData.App app = new WebAppData.App();
         app.appId = "a1";
+        app.schoolId = 2001;
         app.name = "图书馆";
         app.url = "http://m.library.example/app";
         app.available = 1;
@@ -257,6 +258,7 @@ public class ApiResponseParserTest {
         app.message = "欢迎使用";
         WebAppData.App other = new WebAppData.App();
         other.appId = "a2";
+        other.schoolId = 2001;
         other.appType = 2;
         WebAppData.apps.add(app);
         WebAppData.apps.add(other);

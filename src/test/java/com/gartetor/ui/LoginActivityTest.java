@@ -132,6 +132,7 @@ public class LoginActivityTest {
     public void aLoginStoresTheUserBroadcastsItAndKeepsTheBoundWebApps() {
         WebAppData.App webApp = new WebAppData.App();
         webApp.appId = "opac";
+        webApp.schoolId = 101;
         webApp.name = "馆藏查询";
         webApp.url = "http://opac.example/search";
         webApp.isWebapp = 1;
