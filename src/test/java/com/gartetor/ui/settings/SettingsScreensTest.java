@@ -113,6 +113,7 @@ public class SettingsScreensTest {
         assertEquals("提交成功，谢谢您的反馈！", ShadowToast.getTextOfLatestToast());
         assertEquals("希望延长开馆时间 & 周末", FeedbackData.suggestions.get(0).get("body"));
         assertEquals("reader@example.com", FeedbackData.suggestions.get(0).get("email"));
+        feedback.finish();
     }
 
     @Test
