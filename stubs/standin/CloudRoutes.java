@@ -92,11 +92,12 @@ public class CloudRoutes {
                 fileNames);
         String title = UploadRoutes.text(parts, "title");
         byte[] content = parts.get("files");
-        int result = title == null || content == null || AccountData.session == null ? 0 : 1;
+        LoginData.Account account = AccountData.of(exchange);
+        int result = title == null || content == null || account == null ? 0 : 1;
         if (result == 1) {
             String fileName = fileNames.get("files");
             String suffix = fileName.contains(".") ? fileName.substring(fileName.lastIndexOf('.') + 1) : "";
-            CloudData.addFile(AccountData.session.userName, title, suffix, content, md5(content));
+            CloudData.addFile(account.userName, title, suffix, content, md5(content));
         }
         byte[] out = ("{\"result\":" + result + "}").getBytes(StandardCharsets.UTF_8);
         exchange.getResponseHeaders().set("Content-Type", "text/plain; charset=utf-8");
@@ -113,8 +114,11 @@ public class CloudRoutes {
 
     /** Refuses the request when no one is signed in, else answers it on the session account's disk. */
     static StandInServer.Route mine(DiskRoute route) {
-        return request -> AccountData.session == null ? failure(AccountRoutes.NOT_LOGGED_IN)
-                : route.answer(request, CloudData.disk(AccountData.session.userName));
+        return request -> {
+            LoginData.Account account = AccountData.of(request);
+            return account == null ? failure(AccountRoutes.NOT_LOGGED_IN)
+                    : route.answer(request, CloudData.disk(account.userName));
+        };
     }
 
     static String md5(byte[] data) {

@@ -526,7 +526,7 @@ public class ScholarRoutes {
 
     /** Adds the review detail to book dxid under the session's user: {"result":1}, or 0 for an unknown book or no session. */
     static String addReview(StandInServer.Request request) throws JSONException {
-        LoginData.Account account = AccountData.session;
+        LoginData.Account account = AccountData.of(request);
         if (book(request.param("dxid")) == null || account == null) {
             return new JSONObject().put("result", 0).toString();
         }

@@ -149,8 +149,12 @@ public class ScholarBookDetailTest {
         review.user = "amy";
         ScholarData.reviews.add(review);
         standin.LoginData.Account reader = new standin.LoginData.Account();
+        reader.schoolId = 7;
         reader.userName = "bob";
-        standin.AccountData.session = reader;
+        reader.password = "secret";
+        standin.LoginData.accounts.add(reader);
+        // The login the app made before: its HTTP client keeps the server's session.
+        app.util.ApiResponseParser.parseLoginResult(String.format(app.ApiUrls.loginUrl, 3, 7, "bob", "secret"));
         BookDetailActivity detail = openDetail();
         detail.findViewById(R.id.btnReview).performClick();
         BookReviewActivity reviews = Robolectric.buildActivity(BookReviewActivity.class,

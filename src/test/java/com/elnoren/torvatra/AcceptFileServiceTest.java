@@ -93,6 +93,20 @@ public class AcceptFileServiceTest {
         return all.isEmpty() ? null : all.get(all.size() - 1);
     }
 
+    /** The intent of the notification that offers the book (op 15), once this service's receiver has it. */
+    private Intent acceptIntent() {
+        if (AcceptFileService.findReceiver(service, "s1") == null) {
+            return null;
+        }
+        for (Notification notification : shadowOf(notifications).getAllNotifications()) {
+            Intent intent = shadowOf(notification.contentIntent).getSavedIntent();
+            if (intent.getIntExtra("op", -1) == 15) {
+                return intent;
+            }
+        }
+        return null;
+    }
+
     /** Sends op 2 and the book's message, then accepts it from its notification as the user does. */
     private Socket offerAndAccept(DataOutputStream[] out) throws Exception {
         Socket socket = new Socket("127.0.0.1", AcceptFileService.PORT);
@@ -100,8 +114,10 @@ public class AcceptFileServiceTest {
         out[0].writeInt(2);
         out[0].writeUTF(BOOK);
         out[0].flush();
-        waitFor(() -> lastNotification() != null);
-        Intent accept = shadowOf(lastNotification().contentIntent).getSavedIntent();
+        // this service's receiver has the book (a former test's threads may still post notifications)
+        waitFor(() -> acceptIntent() != null);
+        Intent accept = acceptIntent();
+        socket.setSoTimeout(30000);
         service.onStartCommand(accept, 0, 2);
         assertEquals(1, new DataInputStream(socket.getInputStream()).readInt());
         return socket;

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static testsupport.Waits.waitFor;
+import static app.ApiUrls.loginUrl;
 
 import android.app.Activity;
 import android.app.Application;
@@ -24,6 +25,7 @@ import android.view.View;
 import com.gartetor.R;
 
 import app.api.ApiUrls;
+import app.util.ApiResponseParser;
 import app.base.BaseApplication;
 import app.book.provider.BookProvider;
 import app.book.provider.ClassifyProvider;
@@ -77,7 +79,6 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
-import standin.AccountData;
 import standin.CloudData;
 import standin.LoginData;
 import standin.StandIn;
@@ -130,8 +131,14 @@ public class CloudDiskScreensTest {
         UploadDao.instance = null;
         StandIn.start();
         CloudData.clear();
-        AccountData.session = new LoginData.Account();
-        AccountData.session.userName = USER;
+        LoginData.clear();
+        LoginData.Account account = new LoginData.Account();
+        account.schoolId = 7;
+        account.userName = USER;
+        account.password = "secret";
+        LoginData.accounts.add(account);
+        // The login the app made before: its HTTP client keeps the server's session.
+        ApiResponseParser.parseLoginResult(String.format(loginUrl, 3, 7, USER, "secret"));
     }
 
     /** The cloud disk as HomeFragment opens it. */
