@@ -81,18 +81,7 @@ public class RssRoutes {
             }
             return new JSONObject().put("result", 0).toString();
         });
-        server.rawRoute("/rss/images/", exchange -> {
-            byte[] image = RssData.images.get(exchange.getRequestURI().getPath().substring("/rss/images/".length()));
-            exchange.getRequestBody().readAllBytes();
-            if (image == null) {
-                exchange.sendResponseHeaders(404, -1);
-            } else {
-                exchange.getResponseHeaders().set("Content-Type", "image/png");
-                exchange.sendResponseHeaders(200, image.length);
-                exchange.getResponseBody().write(image);
-            }
-            exchange.close();
-        });
+        server.rawRoute("/rss/images/", StoreRoutes.images("/rss/images/", RssData.images));
         server.route("/rss/article.jspx", request -> {
             for (RssData.Item item : RssData.items) {
                 if (item.id.equals(request.param("id"))) {

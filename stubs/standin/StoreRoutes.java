@@ -1,8 +1,6 @@
 package standin;
 
-import com.sun.net.httpserver.HttpExchange;
 
-import java.io.IOException;
 import java.util.ArrayList;
 import java.util.LinkedHashSet;
 import java.util.List;
@@ -62,7 +60,7 @@ public class StoreRoutes {
             }
             return page(found, request.param("page"));
         });
-        server.rawRoute("/store/covers/", StoreRoutes::cover);
+        server.rawRoute("/store/covers/", images("/store/covers/", StoreData.covers));
     }
 
     private static StoreData.Shelf find(List<StoreData.Shelf> shelves, int id) {
@@ -108,17 +106,20 @@ public class StoreRoutes {
                 .put("pageCount", pages).put("page", p).put("pageSize", size));
     }
 
-    static void cover(HttpExchange exchange) throws IOException {
-        byte[] image = StoreData.covers.get(exchange.getRequestURI().getPath().substring("/store/covers/".length()));
-        exchange.getRequestBody().readAllBytes();
-        if (image == null) {
-            exchange.sendResponseHeaders(404, -1);
-        } else {
-            exchange.getResponseHeaders().set("Content-Type", "image/png");
-            exchange.sendResponseHeaders(200, image.length);
-            exchange.getResponseBody().write(image);
-        }
-        exchange.close();
+    /** Serves the PNG images of the store by the file name that follows the prefix. */
+    static StandInServer.RawRoute images(String prefix, java.util.Map<String, byte[]> store) {
+        return exchange -> {
+            byte[] image = store.get(exchange.getRequestURI().getPath().substring(prefix.length()));
+            exchange.getRequestBody().readAllBytes();
+            if (image == null) {
+                exchange.sendResponseHeaders(404, -1);
+            } else {
+                exchange.getResponseHeaders().set("Content-Type", "image/png");
+                exchange.sendResponseHeaders(200, image.length);
+                exchange.getResponseBody().write(image);
+            }
+            exchange.close();
+        };
     }
 
 }

@@ -29,16 +29,29 @@ public class WeiboSinaAuthActivity extends Activity {
 		webView.setWebViewClient(new WebViewClient() {
 			@Override
 			public boolean shouldOverrideUrlLoading(WebView view, String url) {
-				if (url.startsWith(redirectUri)) {
-					Bundle bundle = new Bundle();
-					bundle.putString("code", Uri.parse(url).getQueryParameter("code"));
-					new SinaAuthTokenThread(WeiboSinaAuthActivity.this, bundle).start();
+				if (url.startsWith(redirectUri())) {
+					onCode(Uri.parse(url).getQueryParameter("code"));
 					return true;
 				}
 				return false;
 			}
 		});
-		webView.loadUrl(authorizeUrl + "?client_id=" + ShareConfig.WEIBO_APP_KEY
-				+ "&response_type=code&redirect_uri=" + Uri.encode(redirectUri));
+		webView.loadUrl(authorizeUrl() + "&response_type=code&redirect_uri=" + Uri.encode(redirectUri()));
+	}
+
+	/** The authorization page with the app's client id. */
+	protected String authorizeUrl() {
+		return authorizeUrl + "?client_id=" + ShareConfig.WEIBO_APP_KEY;
+	}
+
+	protected String redirectUri() {
+		return redirectUri;
+	}
+
+	/** Swaps the redirect's code for a token. */
+	protected void onCode(String code) {
+		Bundle bundle = new Bundle();
+		bundle.putString("code", code);
+		new SinaAuthTokenThread(this, bundle).start();
 	}
 }

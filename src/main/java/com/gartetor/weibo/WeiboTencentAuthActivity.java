@@ -1,11 +1,7 @@
 package com.gartetor.weibo;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
-import android.os.Bundle;
-import android.webkit.WebView;
-import android.webkit.WebViewClient;
 
 import app.share.ShareConfig;
 import app.util.NetworkUtils;
@@ -20,37 +16,30 @@ import org.apache.http.message.BasicNameValuePair;
  * Tencent Weibo's authorization page; when it redirects with a code, the code is swapped for a
  * token off the main thread and returned as this screen's result (code 1), as on the Sina screen.
  */
-public class WeiboTencentAuthActivity extends Activity {
+public class WeiboTencentAuthActivity extends WeiboSinaAuthActivity {
 
 	public static String authorizeUrl = "http://www.share-site.example/tencent/cgi-bin/oauth2/authorize";
 	public static String accessTokenUrl = "http://www.share-site.example/tencent/cgi-bin/oauth2/access_token";
 	public static String redirectUri = "http://www.share-site.example/tencent/callback";
 
-	public WebView webView;
+	@Override
+	protected String authorizeUrl() {
+		return authorizeUrl + "?client_id=" + ShareConfig.TENCENT_APP_ID;
+	}
 
 	@Override
-	protected void onCreate(Bundle savedInstanceState) {
-		super.onCreate(savedInstanceState);
-		webView = new WebView(this);
-		setContentView(webView);
-		webView.setWebViewClient(new WebViewClient() {
+	protected String redirectUri() {
+		return redirectUri;
+	}
+
+	@Override
+	protected void onCode(final String code) {
+		new Thread() {
 			@Override
-			public boolean shouldOverrideUrlLoading(WebView view, String url) {
-				if (url.startsWith(redirectUri)) {
-					final String code = Uri.parse(url).getQueryParameter("code");
-					new Thread() {
-						@Override
-						public void run() {
-							swapCode(code);
-						}
-					}.start();
-					return true;
-				}
-				return false;
+			public void run() {
+				swapCode(code);
 			}
-		});
-		webView.loadUrl(authorizeUrl + "?client_id=" + ShareConfig.TENCENT_APP_ID
-				+ "&response_type=code&redirect_uri=" + Uri.encode(redirectUri));
+		}.start();
 	}
 
 	/** Tencent answers as a query string (access_token, expires_in, openid, name). */
