@@ -3,6 +3,7 @@ package app.util;
 import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.webkit.CookieManager;
 
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -13,6 +14,7 @@ import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.util.List;
 
+import org.apache.http.Header;
 import org.apache.http.HttpEntity;
 import org.apache.http.HttpResponse;
 import org.apache.http.HttpStatus;
@@ -21,6 +23,8 @@ import org.apache.http.client.entity.UrlEncodedFormEntity;
 import org.apache.http.client.methods.HttpGet;
 import org.apache.http.client.methods.HttpPost;
 import org.apache.http.client.methods.HttpUriRequest;
+import org.apache.http.client.params.CookiePolicy;
+import org.apache.http.client.params.HttpClientParams;
 import org.apache.http.client.utils.URLEncodedUtils;
 import org.apache.http.conn.ConnectTimeoutException;
 import org.apache.http.impl.client.DefaultHttpClient;
@@ -29,7 +33,7 @@ import org.apache.http.util.EntityUtils;
 
 /**
  * HTTP helper of the app: GET and POST with the app's user agent over one shared client (which
- * keeps the session cookies and logs redirects), query strings and network state.
+ * logs redirects; the session cookies are the WebView's CookieManager's, as CookieJarImpl keeps them), query strings and network state.
  */
 public class NetworkUtils {
     public static final String TAG = "NetworkUtils";
@@ -49,6 +53,7 @@ public class NetworkUtils {
             HttpConnectionParams.setConnectionTimeout(client.getParams(), 8000);
             HttpConnectionParams.setSoTimeout(client.getParams(), 12000);
             client.setRedirectHandler(new LogRedirectHandler());
+            HttpClientParams.setCookiePolicy(client.getParams(), CookiePolicy.IGNORE_COOKIES);
         }
         return client;
     }
@@ -60,7 +65,15 @@ public class NetworkUtils {
         if (userAgent != null) {
             request.setHeader("User-Agent", userAgent);
         }
+        String url = request.getURI().toString();
+        String cookies = CookieManager.getInstance().getCookie(url);
+        if (cookies != null) {
+            request.setHeader("Cookie", cookies);
+        }
         HttpResponse response = getClient().execute(request);
+        for (Header cookie : response.getHeaders("Set-Cookie")) {
+            CookieManager.getInstance().setCookie(url, cookie.getValue());
+        }
         if (response.getStatusLine().getStatusCode() != HttpStatus.SC_OK) {
             EntityUtils.consume(response.getEntity());
             return null;
