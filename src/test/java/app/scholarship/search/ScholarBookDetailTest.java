@@ -7,6 +7,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static testsupport.Waits.idleUntil;
 
+import app.session.UrlConfig;
+
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
@@ -153,8 +155,21 @@ public class ScholarBookDetailTest {
         reader.userName = "bob";
         reader.password = "secret";
         standin.LoginData.accounts.add(reader);
-        // The login the app made before: its HTTP client keeps the server's session.
-        app.util.ApiResponseParser.parseLoginResult(String.format(app.ApiUrls.loginUrl, 3, 7, "bob", "secret"));
+        // The user logs in as the app does, on the area whose hosts serve the scholarship screens; the
+        // app's HTTP client keeps the server's session.
+        com.gartetor.school.document.AreaInfo area = new com.gartetor.school.document.AreaInfo();
+        area.setId(3);
+        area.setDomain(UrlConfig.siteDomain);
+        area.setBookDomain(UrlConfig.bookDomain);
+        area.setEngDomain(UrlConfig.engDomain);
+        area.setJourDomain(UrlConfig.journalDomain);
+        area.setNpDomain(UrlConfig.newspaperDomain);
+        area.setQwDomain(UrlConfig.qwDomain);
+        area.setWapDomain(UrlConfig.mcDomain);
+        com.gartetor.school.document.SchoolInfo school = new com.gartetor.school.document.SchoolInfo();
+        school.setId(7);
+        app.login.LoginController.getInstance().login("bob", "secret", school, area, RuntimeEnvironment.getApplication());
+        idleUntil(() -> "bob".equals(app.login.UserPreferences.getUsername(RuntimeEnvironment.getApplication())));
         BookDetailActivity detail = openDetail();
         detail.findViewById(R.id.btnReview).performClick();
         BookReviewActivity reviews = Robolectric.buildActivity(BookReviewActivity.class,

@@ -248,12 +248,10 @@ public class HomeAndMenuTest {
 
     @Test
     public void theShelfsOnlineStoreEntryOpensTheStore() {
-        start().finish(); // the first start sets the app up; a guest's entries
-        appEntry(app.getString(com.gartetor.R.string.school_my), 1);
         MainActivity main = start();
         HomeFragment home = home(main);
-        waitFor(() -> grid(home).size() == 2, Duration.ofMillis(100));
-        home.onItemClick(0);
+        waitFor(() -> grid(home).size() == FIXED.size() + 1, Duration.ofMillis(100));
+        home.onItemClick(FIXED.indexOf("我的"));
         BookShelf shelf = Robolectric.buildActivity(BookShelf.class, shadowOf(main).getNextStartedActivity()).setup().get();
 
         shelf.findViewById(com.gartetor.R.id.ivAddBook).performClick();

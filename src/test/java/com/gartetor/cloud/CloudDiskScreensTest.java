@@ -6,7 +6,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static testsupport.Waits.waitFor;
-import static app.ApiUrls.loginUrl;
 
 import android.app.Activity;
 import android.app.Application;
@@ -25,7 +24,8 @@ import android.view.View;
 import com.gartetor.R;
 
 import app.api.ApiUrls;
-import app.util.ApiResponseParser;
+import app.login.LoginController;
+import app.login.UserPreferences;
 import app.base.BaseApplication;
 import app.book.provider.BookProvider;
 import app.book.provider.ClassifyProvider;
@@ -47,6 +47,8 @@ import app.document.parse.BookFileUtils;
 import app.ui.CustomerDialog;
 
 import com.elnoren.dao.SqliteShelfDao;
+import com.gartetor.school.document.AreaInfo;
+import com.gartetor.school.document.SchoolInfo;
 import com.elnoren.document.Book;
 import com.elnoren.download.service.DownloadService;
 
@@ -137,8 +139,15 @@ public class CloudDiskScreensTest {
         account.userName = USER;
         account.password = "secret";
         LoginData.accounts.add(account);
-        // The login the app made before: its HTTP client keeps the server's session.
-        ApiResponseParser.parseLoginResult(String.format(loginUrl, 3, 7, USER, "secret"));
+        // The user logs in as the app does: the area's host serves the login and the cloud disk,
+        // and the app's HTTP client keeps the server's session.
+        AreaInfo area = new AreaInfo();
+        area.setId(3);
+        area.setWapDomain("mc.m.mobilehub.example");
+        SchoolInfo school = new SchoolInfo();
+        school.setId(7);
+        LoginController.getInstance().login(USER, "secret", school, area, app);
+        waitFor(() -> USER.equals(UserPreferences.getUsername(app)));
     }
 
     /** The cloud disk as HomeFragment opens it. */
