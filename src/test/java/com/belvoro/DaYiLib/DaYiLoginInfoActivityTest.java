@@ -86,8 +86,6 @@ public class DaYiLoginInfoActivityTest {
         try (FileOutputStream out = new FileOutputStream(picture)) {
             bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
         }
-        // The upload sends the session of the WebView's cookies, which the web pages' login left.
-        CookieManager.getInstance().setCookie(ApiUrls.uploadHeadPicUrl, "JSESSIONID=" + AccountData.login(account));
         DaYiLoginInfoActivity activity = open();
         ShadowActivity screen = shadowOf(activity);
 
