@@ -379,25 +379,10 @@ public class CloudDiskScreensTest {
     public void theUploadListResumesAStoppedUploadAndDeletesOne() throws Exception {
         bindUploadService();
         Book book = shelfBook("d4", "第四本", "四的正文");
-        UploadFileInfo stopped = new UploadFileInfo();
-        stopped.setUid("d4");
-        stopped.setTitle("第四本");
-        stopped.setType(UploadFileInfo.TYPE_BOOK);
-        stopped.setLocalPath(BookFileUtils.getDefaultBookFile(book).getAbsolutePath());
-        stopped.setUploadUrl(ApiUrls.uploadFilesUrl());
-        UploadDao.getInstance(app).insertUpload(stopped);
-        UploadFileInfo other = new UploadFileInfo();
-        other.setUid("e5");
-        other.setTitle("第五本");
-        other.setType(UploadFileInfo.TYPE_BOOK);
-        other.setLocalPath(stopped.getLocalPath());
-        UploadDao.getInstance(app).insertUpload(other);
+        storedUpload("d4", "第四本", book, ApiUrls.uploadFilesUrl(), 0);
+        storedUpload("e5", "第五本", book, null, 0);
 
-        UploadListActivity activity = Robolectric.buildActivity(UploadListActivity.class,
-                new Intent(app, UploadListActivity.class)).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
-        UploadListFragment list = (UploadListFragment) activity.getSupportFragmentManager()
-                .findFragmentById(R.id.fragmentContainer);
+        UploadListFragment list = openUploadList();
         android.widget.BaseAdapter rows = (android.widget.BaseAdapter) (Object) list.adapter;
         assertEquals(2, rows.getCount());
         int first = list.uploadFiles.get(0).getUid().equals("d4") ? 0 : 1;
@@ -416,20 +401,9 @@ public class CloudDiskScreensTest {
     @Test
     public void aFailedUploadStartsAgainFromItsRowWhichShowsItsProgressAndEnd() throws Exception {
         bindUploadService();
-        Book book = shelfBook("f6", "第六本", "六的正文");
-        UploadFileInfo failed = new UploadFileInfo();
-        failed.setUid("f6");
-        failed.setTitle("第六本");
-        failed.setType(UploadFileInfo.TYPE_BOOK);
-        failed.setLocalPath(BookFileUtils.getDefaultBookFile(book).getAbsolutePath());
-        failed.setComplete(2);
-        UploadDao.getInstance(app).insertUpload(failed);
+        storedUpload("f6", "第六本", shelfBook("f6", "第六本", "六的正文"), null, 2);
 
-        UploadListActivity activity = Robolectric.buildActivity(UploadListActivity.class,
-                new Intent(app, UploadListActivity.class)).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
-        UploadListFragment list = (UploadListFragment) activity.getSupportFragmentManager()
-                .findFragmentById(R.id.fragmentContainer);
+        UploadListFragment list = openUploadList();
         UploadView row = (UploadView) ((android.widget.BaseAdapter) (Object) list.adapter).getView(0, null, list.listView);
         assertEquals(app.getString(R.string.cloud_upload_stopped), row.statusView.getText().toString());
 
@@ -438,6 +412,26 @@ public class CloudDiskScreensTest {
         assertEquals(100, row.progressBar.getProgress());
         assertEquals(app.getString(R.string.cloud_upload_done), row.statusView.getText().toString());
         assertEquals("第六本", CloudData.disk(USER).files.get(0).name);
-        activity.finish();
+        list.getActivity().finish();
+    }
+
+    /** An upload of the shelf book, stored as the upload screen stores it (complete: its state). */
+    void storedUpload(String uid, String title, Book book, String uploadUrl, int complete) {
+        UploadFileInfo upload = new UploadFileInfo();
+        upload.setUid(uid);
+        upload.setTitle(title);
+        upload.setType(UploadFileInfo.TYPE_BOOK);
+        upload.setLocalPath(BookFileUtils.getDefaultBookFile(book).getAbsolutePath());
+        upload.setUploadUrl(uploadUrl);
+        upload.setComplete(complete);
+        UploadDao.getInstance(app).insertUpload(upload);
+    }
+
+    /** The cloud disk's upload list, as its menu opens it. */
+    UploadListFragment openUploadList() {
+        UploadListActivity activity = Robolectric.buildActivity(UploadListActivity.class,
+                new Intent(app, UploadListActivity.class)).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        return (UploadListFragment) activity.getSupportFragmentManager().findFragmentById(R.id.fragmentContainer);
     }
 }
