@@ -2,7 +2,7 @@ package com.belvoro.DaYiLib;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static testsupport.Waits.waitFor;
@@ -20,9 +20,12 @@ import android.webkit.CookieManager;
 import app.ApiUrls;
 import app.base.BaseApplication;
 import app.cache.AppDirectoryCache;
+import app.login.LoginController;
 import app.login.UserPreferences;
 import app.util.ApiResponseParser;
 
+import com.gartetor.school.document.AreaInfo;
+import com.gartetor.school.document.SchoolInfo;
 import com.gartetor.ui.settings.ImagePreviewActivity;
 
 import java.io.File;
@@ -144,8 +147,16 @@ public class DaYiLoginInfoActivityTest {
 
     @Test
     public void logoutLeavesAGuestInUserPreferencesAndClearsTheCookies() throws Exception {
-        CookieManager.getInstance().setCookie(ApiUrls.uploadHeadPicUrl, "JSESSIONID=reader1-session");
-        UserPreferences.setUid(app, "u-1001");
+        // The user logs in as the app does: it keeps the server's uid and session.
+        account.uid = "u-1001";
+        AreaInfo area = new AreaInfo();
+        area.setId(3);
+        area.setWapDomain(ApiUrls.mcHost);
+        SchoolInfo school = new SchoolInfo();
+        school.setId(7);
+        LoginController.getInstance().login("reader1", "secret1", school, area, app);
+        waitFor(() -> "u-1001".equals(UserPreferences.getUid(app)));
+        assertNotNull(CookieManager.getInstance().getCookie(ApiUrls.uploadHeadPicUrl));
         DaYiLoginInfoActivity activity = open();
 
         activity.logoutButton.performClick();
