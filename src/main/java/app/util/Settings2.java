@@ -10,6 +10,7 @@ public class Settings2 {
 	 */
 	public static int status = 1;
 	public static String cookie = "", token = "";
+	public static int lastResult = -1;
 	/** The product (status) and the unit, that is the school HomeFragment stores, that the statistics send. */
 	public static int productId, unitId = -1;
 	public static String account, serverUrl;
