@@ -48,19 +48,7 @@ public class OpdsRoutes {
                     Thread.currentThread().interrupt();
                 }
             }
-            if (book != null && range != null && range.startsWith("bytes=")) {
-                String[] fromTo = range.substring(6).split("-", -1);
-                int from = Integer.parseInt(fromTo[0]);
-                int to = fromTo[1].isEmpty() ? book.length - 1 : Math.min(book.length - 1, Integer.parseInt(fromTo[1]));
-                exchange.getResponseHeaders().set("Content-Range", "bytes " + from + "-" + to + "/" + book.length);
-                book = java.util.Arrays.copyOfRange(book, from, to + 1);
-            }
-            if (book != null && "HEAD".equals(exchange.getRequestMethod())) {
-                exchange.getResponseHeaders().set("Content-Length", String.valueOf(book.length));
-                send(exchange, range == null ? 200 : 206, "application/octet-stream", null);
-                return;
-            }
-            send(exchange, book == null ? 404 : range == null ? 200 : 206, "application/octet-stream", book);
+            ScholarRoutes.send(exchange, book, "application/octet-stream");
             return;
         }
         boolean search = path.endsWith("/search");

@@ -1,5 +1,6 @@
 package com.gartetor.scholarship.ui;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.BroadcastReceiver;
 import android.content.Context;
@@ -61,6 +62,12 @@ public class BookDetailActivity extends BaseFragmentActivity {
 	public static final String KEY_NEED_CONVERT = "needConvert";
 	/** The broadcast of a book that reached the shelf, with its "ssid". */
 	public static final String ACTION_DOWNLOADED = "com.belvoro.DaYiLib.opds.downloaded";
+
+	/** Opens the detail of a book that a search or a category found (source type 2). */
+	public static void open(Activity activity, SearchResultInfo info) {
+		activity.startActivity(new Intent(activity, BookDetailActivity.class).putExtra(KEY_SOURCE_TYPE, 2)
+				.putExtra(KEY_SEARCH_RESULT_INFO, info));
+	}
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {

@@ -1,6 +1,5 @@
 package com.gartetor.scholarship.ui;
 
-import android.content.Intent;
 import android.os.Bundle;
 import android.view.GestureDetector;
 import android.view.View;
@@ -51,10 +50,7 @@ public class OneCategoryInfoAcitvity extends PagedListActivity implements Adapte
 		if (position >= results.size()) {
 			return;
 		}
-		Intent intent = new Intent(this, BookDetailActivity.class);
-		intent.putExtra(BookDetailActivity.KEY_SOURCE_TYPE, 2);
-		intent.putExtra(BookDetailActivity.KEY_SEARCH_RESULT_INFO, (SearchResultInfo) results.get(position).get("resultInfo"));
-		startActivity(intent);
+		BookDetailActivity.open(this, (SearchResultInfo) results.get(position).get("resultInfo"));
 	}
 
 	public void loadPage() {

@@ -362,8 +362,7 @@ public class ResourceChannelActivity extends Activity implements View.OnClickLis
 		Intent intent = null;
 		if (listView.getAdapter() == searchAdapter) {
 			if (selectedType == TYPE_BOOK) {
-				intent = new Intent(this, BookDetailActivity.class).putExtra(BookDetailActivity.KEY_SOURCE_TYPE, 2)
-						.putExtra(BookDetailActivity.KEY_SEARCH_RESULT_INFO, (SearchResultInfo) searchList.get(position).get("resultInfo"));
+				BookDetailActivity.open(this, (SearchResultInfo) searchList.get(position).get("resultInfo"));
 			}
 		} else if (listView.getAdapter() == resourceAdapter) {
 			BookInfo info = (BookInfo) resourceList.get(position).get("hotBook");

@@ -1,6 +1,5 @@
 package com.gartetor.scholarship.ui;
 
-import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.AdapterView;
@@ -77,10 +76,7 @@ public class SearchBookActivity extends PagedListActivity {
 		if (position >= results.size()) {
 			return;
 		}
-		Intent intent = new Intent(this, BookDetailActivity.class);
-		intent.putExtra(BookDetailActivity.KEY_SOURCE_TYPE, 2);
-		intent.putExtra(BookDetailActivity.KEY_SEARCH_RESULT_INFO, (SearchResultInfo) results.get(position).get("resultInfo"));
-		startActivity(intent);
+		BookDetailActivity.open(this, (SearchResultInfo) results.get(position).get("resultInfo"));
 	}
 
 	public void setSpinnerItems(MySpinner spinner, int arrayId) {
