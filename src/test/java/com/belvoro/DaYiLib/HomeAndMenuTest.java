@@ -311,6 +311,21 @@ public class HomeAndMenuTest {
         waitFor(() -> grid(home).contains("rss-1"), Duration.ofMillis(100));
     }
 
+    /** A web app bound in the content center (kept by the server) is in the home grid at the next start. */
+    @Test
+    public void aWebAppBoundInTheContentCenterShowsInTheHomeGridAtTheNextStart() {
+        ContentData.Entry entry = new ContentData.Entry();
+        entry.id = "app-9";
+        entry.name = "馆藏查询";
+        entry.webApp = true;
+        ContentData.entries.add(entry);
+        ContentData.of(USER).put("app-9", "app");
+        logIn();
+        MainActivity main = start();
+        waitFor(() -> grid(home(main)).contains("app-9"), Duration.ofMillis(100));
+        main.finish();
+    }
+
     @Test
     public void theSideMenuShowsTheAccountAndItsEntriesOpenTheirScreens() {
         logIn();
