@@ -311,7 +311,7 @@ public class EpubDocument {
         return 0;
     }
 
-    /** The text from start up to (not including) end, both in one file. */
+    /** The text from start to the end of the word that starts at end, both in one file. */
     public synchronized String nativeGetTextByBookmark(Bookmark start, Bookmark end) {
         if (start == null || end == null || start.fileId < 0 || start.fileId >= chapters.size()) {
             return "";
@@ -321,7 +321,7 @@ public class EpubDocument {
         for (int c = start.contentId; c <= end.contentId && c < contents.size(); c++) {
             String paragraph = contents.get(c).text;
             int from = c == start.contentId ? Math.min(start.offset, paragraph.length()) : 0;
-            int to = c == end.contentId ? Math.min(end.offset, paragraph.length()) : paragraph.length();
+            int to = c == end.contentId && end.offset < paragraph.length() ? wordEnd(paragraph, end.offset) : paragraph.length();
             if (from < to) {
                 text.append(paragraph, from, to);
             }

@@ -20,6 +20,7 @@ import a.c.l.player.DownloadAdapter;
 import a.c.l.player.ListLoader;
 import a.c.l.player.MediaPlayerManager;
 import a.c.l.player.PlaylistAdapter2;
+import a.c.l.player.VideoEpisodeFilter;
 import a.c.l.player.VideoListLoader;
 import app.ApiUrls;
 import app.video.db.AudioItem;
@@ -44,7 +45,8 @@ import java.util.List;
  * 视频播放：plays the episode it is given (extras "SeriesInfo", "playListBean", "moduleId") on a
  * surface and records how far it was played in PlayRecordDao and the series' play list entry. With
  * "videoListUrl" (a course), or a "SeriesInfo" alone (a video series), it loads the episodes, lists
- * them and plays the first; checked episodes download through FileDownloadService (DownloadAdapter).
+ * them and plays the first, then the one tapped; checked episodes download through FileDownloadService
+ * (DownloadAdapter).
  */
 public class SsvideoPlayerActivity extends Activity implements MediaPlayerManager.PlayerCallback, ListLoader.ResultListener {
 
@@ -99,9 +101,6 @@ public class SsvideoPlayerActivity extends Activity implements MediaPlayerManage
 		seriesInfo = (SeriesInfo) extras.getSerializable("SeriesInfo");
 		item = (AudioItem) extras.getSerializable("playListBean");
 		moduleId = extras.getInt("moduleId");
-		if (seriesInfo != null) {
-			((TextView) findViewById(R.id.tvTitle)).setText(seriesInfo.getSeriesName());
-		}
 		player = new MediaPlayerManager(this);
 		player.setCallback(this);
 		((SurfaceView) findViewById(R.id.svVideo)).getHolder().addCallback(new SurfaceHolder.Callback() {
@@ -146,10 +145,14 @@ public class SsvideoPlayerActivity extends Activity implements MediaPlayerManage
 			listLoader = new VideoListLoader();
 		} else if (item == null && seriesInfo != null) {
 			// A series from the channel list or My videos: its dxid (the author) names it and its
-			// episodes.
+			// episodes, its link holds its name.
 			seriesInfo.setSeriesId(seriesInfo.getAuthor());
+			seriesInfo.setSeriesName(seriesInfo.getLink());
 			listLoader = new SeriesLoader();
 			listUrl = String.format(ApiUrls.videoUrl, seriesInfo.getAuthor());
+		}
+		if (seriesInfo != null) {
+			((TextView) findViewById(R.id.tvTitle)).setText(seriesInfo.getSeriesName());
 		}
 		if (listLoader != null) {
 			listLoader.setResultListener(this);
@@ -187,6 +190,7 @@ public class SsvideoPlayerActivity extends Activity implements MediaPlayerManage
 		PlaylistAdapter2 adapter = new PlaylistAdapter2(this, items);
 		// A course's episodes show their titles, a series' their numbers.
 		adapter.setDisplayMode(listLoader instanceof SeriesLoader ? 1 : 2);
+		adapter.setItemClickFilter(new VideoEpisodeFilter(this));
 		episodePanel.setAdapter(adapter);
 		// Episodes are downloaded where the list allows it: a tap checks one, the button starts them.
 		if (listLoader.isEnabled()) {
@@ -201,6 +205,22 @@ public class SsvideoPlayerActivity extends Activity implements MediaPlayerManage
 			item = items.get(0);
 			player.start(this, item.getAddress(), false, AudioManager.STREAM_MUSIC);
 		}
+	}
+
+	/**
+	 * A tapped episode: the one playing goes on; another plays from its start once the current
+	 * one's place is saved.
+	 */
+	public static boolean playEpisode(SsvideoPlayerActivity activity, int position) {
+		AudioItem episode = activity.episodes.get(position);
+		if (episode == activity.item) {
+			return false;
+		}
+		activity.savePlayRecord();
+		activity.item = episode;
+		activity.progress = 0;
+		activity.player.start(activity, episode.getAddress(), false, AudioManager.STREAM_MUSIC);
+		return true;
 	}
 
 	@Override

@@ -172,7 +172,8 @@ public class MarkSyncTest {
         fields.put("contentId", "1");
         fields.put("contentId2", "1");
         fields.put("offset", "0");
-        fields.put("offset2", "4");
+        // as the reader stores an underline's end: the start of its last word ("Reading")
+        fields.put("offset2", "22");
         fields.put("type", "0");
         fields.put("mark", "{\"colorIndex\":" + colour + "}");
         return ReaderSyncData.save(ReaderSyncData.labels, puid, uuid, BOOK, 0, fields);
@@ -224,8 +225,8 @@ public class MarkSyncTest {
         assertEquals(2, EpubActivity.getNaviView(activity).getBookmarkView().getMarkList().get(0).getContentId());
         assertEquals(label.version, stored("label-1").getVersion());
         assertEquals("{\"colorIndex\":2}", stored("label-1").getMark());
-        // the underline's text, read from the book
-        assertEquals(EpubBooks.paragraph(1).substring(0, 4), stored("label-1").getContent());
+        // the underline's whole text, its last word too, read from the book
+        assertEquals("这是第1段文字，读书使人明智，学习使人进步。Reading", stored("label-1").getContent());
         // each of the three syncs has ended and kept its cursor
         waitFor(() -> ReadProgressHelper.getReadProgress(app, BOOK) != 0 && ReadProgressHelper.getShareTime(app, BOOK) != 0
                 && ReadProgressHelper.getSaveTime(app, BOOK) != 0);

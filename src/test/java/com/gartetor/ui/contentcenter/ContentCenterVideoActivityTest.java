@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
+import android.widget.TextView;
 
 import app.base.BaseApplication;
 import app.cache.AppDirectoryCache;
@@ -13,6 +14,8 @@ import app.collections.db.CollectionsDao;
 import app.collections.db.RssDatabaseManager;
 import app.collections.db.UserSettingDao;
 import app.login.UserPreferences;
+import app.video.db.AudioItem;
+import app.video.db.PlayListDao;
 import app.video.model.SeriesInfo;
 
 import com.elnoren.video.player.SsvideoPlayerActivity;
@@ -69,7 +72,8 @@ public class ContentCenterVideoActivityTest {
         MediaData.videoSeries.add(new MediaData.VideoSeries("s3", "v2", "红楼梦讲读", "张老师", ""));
         MediaData.videoEpisodes.put("s2", Arrays.asList(
                 new MediaData.Episode("s2e1", 1, "http://m.mobilehub.example/video/s2-1.mp4"),
-                new MediaData.Episode("s2e2", 2, "http://m.mobilehub.example/video/s2-2.mp4")));
+                new MediaData.Episode("s2e2", 2, "http://m.mobilehub.example/video/s2-2.mp4"),
+                new MediaData.Episode("s2e3", 3, "http://m.mobilehub.example/video/s2-3.mp4")));
     }
 
     private static void waitFor(BooleanSupplier condition) {
@@ -109,9 +113,21 @@ public class ContentCenterVideoActivityTest {
                 new ShadowMediaPlayer.MediaInfo(60000, 0));
         ActivityController<SsvideoPlayerActivity> player = Robolectric.buildActivity(SsvideoPlayerActivity.class, sent).setup();
         waitFor(() -> player.get().player.getVideoLength() != 0);
-        assertEquals(2, player.get().episodePanel.getAdapter().getCount());
+        assertEquals(3, player.get().episodePanel.getAdapter().getCount());
         assertEquals("http://m.mobilehub.example/video/s2-1.mp4", player.get().item.getAddress());
+
+        // Episode 3 is tapped: it plays under the series' name, which the play history keeps.
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("http://m.mobilehub.example/video/s2-3.mp4"),
+                new ShadowMediaPlayer.MediaInfo(45000, 0));
+        player.get().episodePanel.getAdapter().getView(2, null, player.get().episodePanel)
+                .findViewById(com.elnoren.video.R.id.tvNum).performClick();
+        waitFor(() -> player.get().player.getVideoLength() == 45000);
+        assertEquals("http://m.mobilehub.example/video/s2-3.mp4", player.get().item.getAddress());
+        assertEquals("大唐盛世", ((TextView) player.get().findViewById(com.elnoren.video.R.id.tvTitle)).getText().toString());
         player.pause().stop().destroy();
+        AudioItem played = PlayListDao.getInstance(app).findBySeriesId("s2");
+        assertEquals("大唐盛世", played.getVideoName());
+        assertEquals(3, (int) played.getCurrentPlay());
 
         // Subscribe to the first series; My videos shows it.
         android.view.View row = page.listView.getAdapter().getView(0, null, page.listView);
