@@ -5,6 +5,7 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static testsupport.Waits.idleUntil;
+import static testsupport.Waits.waitFor;
 
 import android.app.AlertDialog;
 import android.app.Application;
@@ -22,9 +23,13 @@ import app.session.UrlConfig;
 import com.gartetor.scholarship.R;
 import com.gartetor.scholarship.document.BookInfo;
 import com.gartetor.scholarship.ui.BookDetailActivity;
+import com.gartetor.scholarship.ui.CategoryActivity;
 import com.gartetor.scholarship.ui.JourOneCategoryInfoActivity;
+import com.gartetor.scholarship.ui.JournalDetailActivity;
 import com.gartetor.scholarship.ui.NPCalendarActivity;
+import com.gartetor.scholarship.ui.NewsPaperWebViewer;
 import com.gartetor.scholarship.ui.NewspaperOneCategoryInfoActivity;
+import com.gartetor.scholarship.ui.OneCategoryInfoAcitvity;
 import com.gartetor.scholarship.ui.ResourceChannelActivity;
 import com.gartetor.scholarship.ui.SearchJouNameActivity;
 import com.gartetor.scholarship.ui.SearchResourceActivity;
@@ -228,5 +233,75 @@ public class ScholarChannelTest {
         dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         idleUntil(() -> "文献已发送到您的邮箱".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("数学", ScholarData.deliveries.get(0).keyword);
+    }
+
+    /** "Category" on the journal tab opens the journal categories; on the book tab the book ones, whose leaf lists its books. */
+    @Test
+    public void theBookAndJournalTabsOpenTheirCategories() throws InterruptedException {
+        ScholarCategoryTest.category("j1", null, "医学", true);
+        ScholarCategoryTest.category("1", null, "数学", false);
+        ScholarCategoryTest.book("b1", "线性代数", "1");
+        ResourceChannelActivity activity = openTab(ResourceChannelActivity.TYPE_JOURNAL);
+        activity.findViewById(R.id.btnCategory).performClick();
+        CategoryActivity journals = Robolectric.buildActivity(CategoryActivity.class,
+                shadowOf(activity).getNextStartedActivity()).setup().get();
+        idleUntil(() -> journals.categories.size() == 1);
+        assertEquals("医学", journals.categories.get(0).getName());
+
+        activity.selectBar.getChildAt(ResourceChannelActivity.TYPE_NEWSPAPER).performClick();
+        assertEquals(View.GONE, activity.findViewById(R.id.btnCategory).getVisibility());
+        activity.selectBar.getChildAt(ResourceChannelActivity.TYPE_BOOK).performClick();
+        activity.findViewById(R.id.btnCategory).performClick();
+        CategoryActivity books = Robolectric.buildActivity(CategoryActivity.class,
+                shadowOf(activity).getNextStartedActivity()).setup().get();
+        idleUntil(() -> books.categories.size() == 1);
+        books.listView.performItemClick(null, 0, 0);
+        idleUntil(() -> shadowOf(books).peekNextStartedActivity() != null);
+        OneCategoryInfoAcitvity list = Robolectric.buildActivity(OneCategoryInfoAcitvity.class,
+                shadowOf(books).getNextStartedActivity()).setup().get();
+        idleUntil(() -> list.results.size() == 1);
+        list.listView.performItemClick(null, 0, 0);
+        BookDetailActivity detail = Robolectric.buildActivity(BookDetailActivity.class,
+                shadowOf(list).getNextStartedActivity()).setup().get();
+        waitFor(() -> "线性代数".equals(ScholarBookDetailTest.text(detail, R.id.tvTitle)));
+        detail.finish();
+        list.finish();
+        books.finish();
+        journals.finish();
+        activity.finish();
+    }
+
+    /** A found article opens its detail, a found issue its page. */
+    @Test
+    public void aFoundArticleOrIssueOpensItsDetail() throws InterruptedException {
+        ScholarData.Article article = new ScholarData.Article();
+        article.dxid = "A1";
+        article.title = "有限群的表示";
+        article.author = "张三";
+        article.journal = "数学学报";
+        ScholarData.articles.add(article);
+        ScholarNewspaperTest.issue("np1", "t1", 2020, 1, 1);
+        ResourceChannelActivity activity = openTab(ResourceChannelActivity.TYPE_JOURNAL);
+        ((EditText) activity.findViewById(R.id.etKeyword)).setText("有限群");
+        activity.findViewById(R.id.btnSearch).performClick();
+        idleUntil(() -> activity.searchList.size() == 1);
+        activity.listView.performItemClick(null, 0, 0);
+        JournalDetailActivity detail = Robolectric.buildActivity(JournalDetailActivity.class,
+                shadowOf(activity).getNextStartedActivity()).setup().get();
+        waitFor(() -> "数学学报".equals(ScholarBookDetailTest.text(detail, R.id.tvJournal)));
+
+        activity.selectBar.getChildAt(ResourceChannelActivity.TYPE_NEWSPAPER).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        ((EditText) activity.findViewById(R.id.etKeyword)).setText("头版");
+        activity.findViewById(R.id.btnSearch).performClick();
+        idleUntil(() -> activity.searchList.size() == 1);
+        activity.listView.performItemClick(null, 0, 0);
+        NewsPaperWebViewer viewer = Robolectric.buildActivity(NewsPaperWebViewer.class,
+                shadowOf(activity).getNextStartedActivity()).setup().get();
+        assertEquals("http://newspaper.m.portal.example/npview?dxNumber=t1",
+                shadowOf(viewer.webClient.getWebView()).getLastLoadedUrl());
+        detail.finish();
+        viewer.finish();
+        activity.finish();
     }
 }

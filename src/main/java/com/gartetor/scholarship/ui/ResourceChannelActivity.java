@@ -49,7 +49,8 @@ import java.util.Map;
  * Resource tabs (books, journals, newspapers, videos, chapters, theses): a tab, or a fling across
  * the list, switches the type, and the hot list of that type is loaded; a book, journal or paper
  * opens. The keyword searches the type here (its results go by e-mail through "delivery"), "more"
- * opens the book results, the journal names or the search screen of the type.
+ * opens the book results, the journal names or the search screen of the type; on the book and
+ * journal tabs "category" opens their categories.
  */
 public class ResourceChannelActivity extends Activity implements View.OnClickListener, AdapterView.OnItemClickListener {
 	/** Tab positions in the select bar. */
@@ -179,6 +180,7 @@ public class ResourceChannelActivity extends Activity implements View.OnClickLis
 			tabs.getChildAt(i).setSelected(i == activity.selectedType);
 		}
 		activity.resourceAdapter.setSelectedType(activity.selectedType);
+		activity.findViewById(R.id.btnCategory).setVisibility(activity.selectedType <= TYPE_JOURNAL ? View.VISIBLE : View.GONE);
 		if (activity.selectedType == TYPE_BOOK) {
 			activity.tabScrollView.post(new ScrollToTopRunnable(activity));
 		} else if (activity.selectedType == tabs.getChildCount() - 1) {
@@ -224,6 +226,7 @@ public class ResourceChannelActivity extends Activity implements View.OnClickLis
 		transferButton.setOnClickListener(this);
 		findViewById(R.id.btnSearch).setOnClickListener(this);
 		findViewById(R.id.btnMore).setOnClickListener(this);
+		findViewById(R.id.btnCategory).setOnClickListener(this);
 		((GestureRelativeLayout) findViewById(R.id.grlContainer)).setGestureDetector(
 				new GestureDetector(this, new SelectBarFlingListener(this, this)));
 		selectBar.setSelectListener(new SelectBarListener(this));
@@ -311,6 +314,10 @@ public class ResourceChannelActivity extends Activity implements View.OnClickLis
 			EmailDelivery.show(this, dialog, new EmailDialogClickListener(this, (EditText) dialog.findViewById(R.id.etEmail)));
 			return;
 		}
+		if (v.getId() == R.id.btnCategory) {
+			startActivity(new Intent(this, CategoryActivity.class).putExtra("journal", selectedType == TYPE_JOURNAL));
+			return;
+		}
 		boolean toResults = v.getId() == R.id.btnMore && (selectedType == TYPE_BOOK || selectedType == TYPE_JOURNAL);
 		if (v.getId() == R.id.btnMore && !toResults) {
 			startActivity(new Intent(this, SearchResourceActivity.class).putExtra("searchType", SEARCH_TYPES[selectedType]));
@@ -356,13 +363,18 @@ public class ResourceChannelActivity extends Activity implements View.OnClickLis
 		});
 	}
 
-	/** A book (hot or found) opens its detail, a journal its issues, a paper its issues. */
+	/** A book (hot or found) opens its detail, a journal its issues, a paper its issues; a found article or issue its detail. */
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 		Intent intent = null;
 		if (listView.getAdapter() == searchAdapter) {
+			SearchResultInfo found = (SearchResultInfo) searchList.get(position).get("resultInfo");
 			if (selectedType == TYPE_BOOK) {
-				BookDetailActivity.open(this, (SearchResultInfo) searchList.get(position).get("resultInfo"));
+				BookDetailActivity.open(this, found);
+			} else if (selectedType == TYPE_JOURNAL) {
+				SearchJournalActivity.open(this, found);
+			} else if (selectedType == TYPE_NEWSPAPER) {
+				SearchNewspaperActivity.open(this, found);
 			}
 		} else if (listView.getAdapter() == resourceAdapter) {
 			BookInfo info = (BookInfo) resourceList.get(position).get("hotBook");

@@ -1,5 +1,6 @@
 package com.gartetor.scholarship.ui;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
@@ -78,9 +79,12 @@ public class SearchJournalActivity extends PagedListActivity {
 		if (position >= results.size()) {
 			return;
 		}
-		Intent intent = new Intent(this, JournalDetailActivity.class);
-		intent.putExtra("searchResultInfo", (SearchResultInfo) results.get(position).get("resultInfo"));
-		startActivity(intent);
+		open(this, (SearchResultInfo) results.get(position).get("resultInfo"));
+	}
+
+	/** Opens the detail of a found article. */
+	public static void open(Activity activity, SearchResultInfo info) {
+		activity.startActivity(new Intent(activity, JournalDetailActivity.class).putExtra("searchResultInfo", info));
 	}
 
 	public void setSpinnerItems(MySpinner spinner, int arrayId) {

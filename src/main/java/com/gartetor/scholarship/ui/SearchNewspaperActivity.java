@@ -1,5 +1,6 @@
 package com.gartetor.scholarship.ui;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
@@ -139,11 +140,13 @@ public class SearchNewspaperActivity extends PagedListActivity implements Adapte
 		if (position >= results.size()) {
 			return;
 		}
-		SearchResultInfo info = (SearchResultInfo) results.get(position).get("resultInfo");
-		Intent intent = new Intent(this, NewsPaperWebViewer.class);
-		intent.putExtra("title", info.getTitle());
-		intent.putExtra("url", info.firstUrl);
-		startActivity(intent);
+		open(this, (SearchResultInfo) results.get(position).get("resultInfo"));
+	}
+
+	/** Opens the page of a found newspaper issue. */
+	public static void open(Activity activity, SearchResultInfo info) {
+		activity.startActivity(new Intent(activity, NewsPaperWebViewer.class).putExtra("title", info.getTitle())
+				.putExtra("url", info.firstUrl));
 	}
 
 	/**
