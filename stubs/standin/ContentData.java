@@ -25,12 +25,11 @@ public class ContentData {
         /** Module name of a category's contents (e.g. "rss", "app"). */
         public String resType;
         public String imgUrl;
+        /** A web app's address. */
+        public String url;
     }
 
     public static final List<Entry> entries = new CopyOnWriteArrayList<Entry>();
-
-    /** The user whose session sends addScribe/cancelScribe/showUserScribes. */
-    public static volatile String user;
 
     /** While false, subscribe and unsubscribe requests fail with result 0. */
     public static volatile boolean accepting = true;
@@ -58,7 +57,6 @@ public class ContentData {
         subscriptions.clear();
         accepted.clear();
         refused.clear();
-        user = null;
         accepting = true;
     }
 }

@@ -35,11 +35,11 @@ public class ContentRoutes {
         });
         server.route("/api/ird/addScribe.jspx", request -> {
             String id = request.param("uuid") != null ? request.param("uuid") : request.param("dxid");
-            return change(ContentData.user, id, request.param("type"), true);
+            return change(userOf(request), id, request.param("type"), true);
         });
         server.route("/api/ird/cancelScribe.jspx", request -> {
             String id = request.param("uuid") != null ? request.param("uuid") : request.param("dxid");
-            return change(ContentData.user, id, request.param("type"), false);
+            return change(userOf(request), id, request.param("type"), false);
         });
         server.route("/api/app/bindApp.jspx",
                 request -> change(request.param("username"), request.param("appId"), "app", true));
@@ -47,8 +47,9 @@ public class ContentRoutes {
                 request -> change(request.param("username"), request.param("appId"), "app", false));
         server.route("/api/ird/showUserScribes.jspx", request -> {
             JSONArray list = new JSONArray();
-            if (ContentData.user != null) {
-                for (Map.Entry<String, String> sub : ContentData.of(ContentData.user).entrySet()) {
+            String user = userOf(request);
+            if (user != null) {
+                for (Map.Entry<String, String> sub : ContentData.of(user).entrySet()) {
                     Integer type = SCRIBE_TYPES.get(sub.getValue());
                     if (type == null) {
                         continue;
@@ -60,6 +61,12 @@ public class ContentRoutes {
             }
             return new JSONObject().put("result", 1).put("scribeList", list).toString();
         });
+    }
+
+    /** The user name of the request's session, or null. */
+    static String userOf(StandInServer.Request request) {
+        LoginData.Account account = AccountData.of(request);
+        return account == null ? null : account.userName;
     }
 
     /** The server's numbers of the subscribable modules. */
@@ -113,7 +120,7 @@ public class ContentRoutes {
                             + "&page=p_a_g_e");
         }
         if (e.webApp) {
-            return new JSONObject().put("isCata", 0).put("appid", e.id).put("appname", e.name)
+            return new JSONObject().put("isCata", 0).put("appid", e.id).put("appname", e.name).put("appurl", e.url)
                     .put("androidphoneimage", e.imgUrl == null ? "" : e.imgUrl).put("isWebapp", 1);
         }
         return new JSONObject().put("isCata", 0).put("uuid", e.id).put("channel", e.name)

@@ -81,6 +81,25 @@ public class RssRoutes {
             }
             return new JSONObject().put("result", 0).toString();
         });
+        server.route("/apis/newspaper/getDetailContent.jspx", request -> {
+            for (RssData.Item item : RssData.items) {
+                if (item.id.equals(request.param("id")) && item.channel.equals(request.param("dxid"))) {
+                    String cover = "";
+                    for (RssData.Channel paper : RssData.channels) {
+                        if (paper.dxid.equals(item.channel) && paper.coverUrl != null) {
+                            cover = paper.coverUrl;
+                        }
+                    }
+                    return new JSONObject().put("result", 1).put("msg", new JSONObject()
+                            .put("infoUrl", "http://mc.m.mobilehub.example/rss/article.jspx?id=" + item.id)
+                            .put("iphcover", cover).put("title", item.title)
+                            .put("description", item.description == null ? "" : item.description)
+                            .put("pubDate", item.pubDate == null ? "" : item.pubDate)
+                            .put("newsname", ContentRoutes.nameOf(item.channel))).toString();
+                }
+            }
+            return new JSONObject().put("result", 0).toString();
+        });
         server.rawRoute("/rss/images/", StoreRoutes.images("/rss/images/", RssData.images));
         server.route("/rss/article.jspx", request -> {
             for (RssData.Item item : RssData.items) {

@@ -68,7 +68,7 @@ public class WebAppRoutes {
         }
         for (ContentData.Entry e : ContentData.entries) {
             if (type == 1 && e.webApp && "app".equals(bound.get(e.id)) && !listed.contains(e.id)) {
-                list.put(new JSONObject().put("appid", e.id).put("appname", e.name)
+                list.put(new JSONObject().put("appid", e.id).put("appname", e.name).put("appurl", e.url)
                         .put("androidphoneimage", e.imgUrl == null ? "" : e.imgUrl).put("available", 1)
                         .put("bind", 1).put("isWebapp", 1));
             }

@@ -16,10 +16,8 @@ public interface UploadEventListener {
     void onFileCleared(UploadFileInfo file);
 
     /** A row's upload has finished. */
-    default void onUploadCompleted(UploadFileInfo file) {
-    }
+    void onUploadCompleted(UploadFileInfo file);
 
     /** A row's upload has stopped, cancelled or failed. */
-    default void onUploadStopped(UploadFileInfo file) {
-    }
+    void onUploadStopped(UploadFileInfo file);
 }

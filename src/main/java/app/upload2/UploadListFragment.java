@@ -139,6 +139,14 @@ public class UploadListFragment extends BaseFragment implements View.OnClickList
     public void onFileCleared(UploadFileInfo uploadFile) {
     }
 
+    @Override
+    public void onUploadCompleted(UploadFileInfo uploadFile) {
+    }
+
+    @Override
+    public void onUploadStopped(UploadFileInfo uploadFile) {
+    }
+
     class UploadListAdapter extends BaseListAdapter<UploadFileInfo> {
 
         public UploadEventListener eventListener;

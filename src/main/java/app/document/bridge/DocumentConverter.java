@@ -208,7 +208,8 @@ public class DocumentConverter {
         } else if (cloudSubscription.getSummary() != null) {
             collectionsInfo.setAuthor(cloudSubscription.getSummary());
         }
-        collectionsInfo.setCover(cloudSubscription.getCover());
+        // The name goes where the grid reads it (the cover field), as for channels added in the app.
+        collectionsInfo.setCover(cloudSubscription.getName());
         collectionsInfo.setTitle(cloudSubscription.getName());
         return collectionsInfo;
     }

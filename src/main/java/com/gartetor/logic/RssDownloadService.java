@@ -316,7 +316,8 @@ public class RssDownloadService extends Service {
 
 		// Static bridges for DownloadProgressListener.
 		public static void resetIndex(DownloadTaskManager m) { m.resetIndex(); }
-		public static void setCanDownload(DownloadTaskManager m, boolean canDownload) { m.setCanDownload(canDownload); }
+		/** The listener's end of a collection's run: false lets it start the next unfinished one. */
+		public static void setCanDownload(DownloadTaskManager m, boolean running) { m.running = running; }
 		public static boolean isRunning(DownloadTaskManager m) { return m.isRunning(); }
 		public static void downloadImages(DownloadTaskManager m, RssNewsDetailInfo item) { m.downloadImages(item); }
 		public static void saveCover(DownloadTaskManager m, RssChannelItemInfo item) { m.saveCover(item); }

@@ -70,6 +70,8 @@ import standin.ContentData;
 import standin.HomeData;
 import standin.MessageData;
 import standin.StandIn;
+import standin.LoginData;
+import testsupport.Accounts;
 
 /**
  * From the launcher to the home screen (banner carousel, channel grid) and its side menu (the
@@ -124,12 +126,14 @@ public class HomeAndMenuTest {
     }
 
     private void logIn() {
-        UserPreferences.saveAccount(app, USER, "secret", Integer.parseInt(app.getString(com.gartetor.R.string.area_id)),
-                Integer.parseInt(app.getString(com.gartetor.R.string.school_id)), 0, "reader@example.com");
-        UserPreferences.setName(app, "张三");
-        UserPreferences.setUid(app, "u-1");
-        UserPreferences.setMode(app, UserPreferences.MODE_SCHOOL);
-        ContentData.user = USER;
+        LoginData.Account account = new LoginData.Account();
+        account.schoolId = Integer.parseInt(app.getString(com.gartetor.R.string.school_id));
+        account.userName = USER;
+        account.password = "secret";
+        account.displayName = "张三";
+        account.uid = "u-1";
+        LoginData.accounts.add(account);
+        Accounts.logIn(app, USER, "secret", account.schoolId, Integer.parseInt(app.getString(com.gartetor.R.string.area_id)));
     }
 
     private static List<String> grid(HomeFragment home) {
@@ -299,7 +303,11 @@ public class HomeAndMenuTest {
     }
 
     @Test
-    public void aSubscriptionMadeThroughTheCloudServiceShowsInTheHomeGrid() {
+    public void aSubscriptionMadeThroughTheCloudServiceShowsInTheHomeGridUnderItsName() {
+        ContentData.Entry entry = new ContentData.Entry();
+        entry.id = "rss-1";
+        entry.name = "人民日报";
+        ContentData.entries.add(entry);
         logIn();
         MainActivity main = start();
         HomeFragment home = home(main);
@@ -309,20 +317,33 @@ public class HomeAndMenuTest {
         waitFor(() -> ContentData.of(USER).containsKey("rss-1"), Duration.ofMillis(100));
         cloud.startSync();
         waitFor(() -> grid(home).contains("rss-1"), Duration.ofMillis(100));
+        assertEquals("人民日报", home.channels.get(grid(home).indexOf("rss-1")).getLink());
+        main.finish();
     }
 
-    /** A web app bound in the content center (kept by the server) is in the home grid at the next start. */
+    /** A web app bound in the content center (kept by the server) is in the home grid at the next start and opens its page. */
     @Test
     public void aWebAppBoundInTheContentCenterShowsInTheHomeGridAtTheNextStart() {
         ContentData.Entry entry = new ContentData.Entry();
         entry.id = "app-9";
         entry.name = "馆藏查询";
         entry.webApp = true;
+        entry.url = "http://mc.m.mobilehub.example/apps/opac";
         ContentData.entries.add(entry);
         ContentData.of(USER).put("app-9", "app");
         logIn();
+        MainActivity first = start(); // fetches the user's web apps and keeps them
+        CollectionsDao collections = CollectionsDao.getInstance(app);
+        waitFor(() -> collections.getCollectionsByResourceTypes(new int[]{0, 10}, UserPreferences.getSchoolId(app), USER)
+                .stream().anyMatch(c -> "app-9".equals(c.getAuthor())), Duration.ofMillis(100));
+        first.finish();
         MainActivity main = start();
-        waitFor(() -> grid(home(main)).contains("app-9"), Duration.ofMillis(100));
+        HomeFragment home = home(main);
+        waitFor(() -> grid(home).contains("app-9"), Duration.ofMillis(100));
+        home.onItemClick(grid(home).indexOf("app-9"));
+        Intent intent = shadowOf(main).getNextStartedActivity();
+        assertEquals(DaYiWebAppViewerActivity.class.getName(), intent.getComponent().getClassName());
+        assertEquals(entry.url, ((WebViewerParams) intent.getParcelableExtra("webViewerParams")).getUrl());
         main.finish();
     }
 

@@ -204,6 +204,27 @@ public class ProgramStartTest {
         assertEquals("np-1", page.getStringExtra("dxid"));
     }
 
+    @Test
+    public void aSharedNewspaperPageOpensAndShowsItsPage() throws Exception {
+        standin.RssData.Item item = new standin.RssData.Item();
+        item.id = "np-1-3";
+        item.channel = "np-1";
+        item.title = "头版新闻";
+        item.body = "<html><body><p>头版正文</p></body></html>";
+        standin.RssData.items.add(item);
+        standin.WebAppData.sharedParams.put("n1", "shareMediaType=4&dxid=np-1&id=np-1-3&source=");
+
+        Intent news = openShared("n1");
+        com.gartetor.ui.rss.ShareCallBackRssActivity screen = Robolectric
+                .buildActivity(com.gartetor.ui.rss.ShareCallBackRssActivity.class, news).setup().get();
+        com.gartetor.ui.rss.NewRssArticleFragment article = (com.gartetor.ui.rss.NewRssArticleFragment)
+                screen.getSupportFragmentManager().findFragmentById(android.R.id.content);
+        testsupport.Waits.waitFor(() -> article.newsDetail != null);
+        assertEquals("头版新闻", article.newsDetail.getContent());
+        assertTrue(article.newsDetail.getDigest().contains("头版正文"));
+        screen.finish();
+    }
+
     private static void collectButtons(View view, List<Button> out) {
         if (view instanceof Button) {
             out.add((Button) view);

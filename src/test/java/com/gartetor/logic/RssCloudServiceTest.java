@@ -27,6 +27,7 @@ import org.robolectric.annotation.Config;
 
 import standin.ContentData;
 import standin.StandIn;
+import testsupport.Accounts;
 
 /**
  * The subscription queue: an action the server refused stays queued and stored, and is uploaded
@@ -48,8 +49,7 @@ public class RssCloudServiceTest {
         app = RuntimeEnvironment.getApplication();
         StandIn.start();
         ContentData.clear();
-        ContentData.user = USER;
-        UserPreferences.saveAccount(app, USER, "secret", 3, 101, 0, "reader@example.com");
+        Accounts.logIn(app, USER, "secret", 101, 3);
     }
 
     @After

@@ -41,6 +41,7 @@ import org.robolectric.annotation.Config;
 import standin.ContentData;
 import standin.RssData;
 import standin.StandIn;
+import testsupport.Accounts;
 import testsupport.Waits;
 
 /**
@@ -66,8 +67,7 @@ public class MyNewspapersTest {
         StandIn.start();
         ContentData.clear();
         RssData.clear();
-        ContentData.user = USER;
-        UserPreferences.saveAccount(app, USER, "secret", 3, 101, 0, "reader@example.com");
+        Accounts.logIn(app, USER, "secret", 101, 3);
         subscribed("np-1", "北京日报", 1);
         subscribed("np-2", "北京晚报", 2);
         RssCloudService service = Robolectric.buildService(RssCloudService.class).create().get();

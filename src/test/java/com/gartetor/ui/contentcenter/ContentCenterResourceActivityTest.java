@@ -40,6 +40,7 @@ import org.robolectric.annotation.Config;
 
 import standin.ContentData;
 import standin.StandIn;
+import testsupport.Accounts;
 import testsupport.Waits;
 
 /**
@@ -62,8 +63,7 @@ public class ContentCenterResourceActivityTest {
         AppDirectoryCache.getInstance().initDirectories(new File(app.getExternalCacheDir(), "dayi"));
         StandIn.start();
         ContentData.clear();
-        ContentData.user = "20230001";
-        UserPreferences.saveAccount(app, "20230001", "secret", 3, 101, 0, "reader@example.com");
+        Accounts.logIn(app, "20230001", "secret", 101, 3);
 
         entry(null, true, false, "c1", "报刊", "rss");
         entry(null, true, false, "c2", "应用", "app");
@@ -183,6 +183,8 @@ public class ContentCenterResourceActivityTest {
         toggle(activity, 0);
         assertNotNull(collections.getCollection("rss-1", 101, "20230001"));
         waitFor(() -> ContentData.of("20230001").containsKey("rss-1"));
+        // kept under the user whose session asked, and no other
+        assertEquals(1, ContentData.subscriptions.values().stream().filter(m -> m.containsKey("rss-1")).count());
 
         toggle(activity, 0);
         assertNull(collections.getCollection("rss-1", 101, "20230001"));
@@ -195,5 +197,6 @@ public class ContentCenterResourceActivityTest {
         toggle(activity, 0);
         assertNotNull(collections.getCollection("app-1", 101, "20230001"));
         waitFor(() -> ContentData.of("20230001").containsKey("app-1"));
+        activity.finish();
     }
 }

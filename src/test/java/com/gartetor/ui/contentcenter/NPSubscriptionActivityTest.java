@@ -43,6 +43,7 @@ import org.robolectric.annotation.Config;
 import standin.ContentData;
 import standin.RssData;
 import standin.StandIn;
+import testsupport.Accounts;
 import testsupport.Waits;
 
 /**
@@ -65,8 +66,7 @@ public class NPSubscriptionActivityTest {
         StandIn.start();
         ContentData.clear();
         RssData.clear();
-        ContentData.user = "20230001";
-        UserPreferences.saveAccount(app, "20230001", "secret", 3, 101, 0, "reader@example.com");
+        Accounts.logIn(app, "20230001", "secret", 101, 3);
         RssData.areas.put(1, "北京");
         RssData.areas.put(2, "上海");
         paper("np-1", "北京日报", 1, true);

@@ -49,6 +49,7 @@ import org.robolectric.annotation.Config;
 import standin.ContentData;
 import standin.RssData;
 import standin.StandIn;
+import testsupport.Accounts;
 import testsupport.Waits;
 
 /**
@@ -75,7 +76,7 @@ public class RssChannelContentActivityTest {
         AppDirectoryCache.getInstance().initDirectories(new File(app.getExternalCacheDir(), "dayi"));
         StandIn.start();
         RssData.clear();
-        UserPreferences.saveAccount(app, USER, "secret", 3, 101, 0, "reader@example.com");
+        Accounts.logIn(app, USER, "secret", 101, 3);
         for (int i = 1; i <= 25; i++) {
             RssData.Item item = new RssData.Item();
             item.id = "tech-" + i;
@@ -281,20 +282,27 @@ public class RssChannelContentActivityTest {
     @Test
     public void subscriptionsPickedForOfflineDownloadOpenWithNoNetwork() {
         ContentData.clear();
-        ContentData.user = USER;
         ContentData.Entry entry = new ContentData.Entry();
         entry.id = "rss-tech";
         entry.name = "科技频道";
         ContentData.entries.add(entry);
+        RssData.Item life = new RssData.Item();
+        life.id = "life-1";
+        life.channel = "rss-life";
+        life.title = "生活新闻1";
+        life.body = "<html><body><p>生活正文1</p></body></html>";
+        RssData.items.add(life);
         RssData.items.get(4).body = "<html><body><p>正文5</p><img src=\"http://mc.m.mobilehub.example/rss/images/tech-5.png\" /></body></html>";
         RssData.images.put("tech-5.png", png());
 
         // A subscription the user holds on the server; the cloud sync (as the home screen starts it)
         // stores it under the name the server gives.
         ContentData.of(USER).put("rss-tech", "rss");
+        ContentData.of(USER).put("rss-life", "rss");
         cloud.startSync();
         CollectionsDao collections = CollectionsDao.getInstance(app);
-        waitFor(() -> collections.hasCollection("rss-tech", UserPreferences.getSchoolId(app), USER));
+        waitFor(() -> collections.hasCollection("rss-tech", UserPreferences.getSchoolId(app), USER)
+                && collections.hasCollection("rss-life", UserPreferences.getSchoolId(app), USER));
 
         RssDownloadService service =
                 Robolectric.buildService(RssDownloadService.class).create().get();
@@ -305,14 +313,16 @@ public class RssChannelContentActivityTest {
         RssDownloadSettingsActivity settings = Robolectric.buildActivity(RssDownloadSettingsActivity.class,
                 new Intent(app, RssDownloadSettingsActivity.class)).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(1, settings.collections.size());
-        assertEquals("科技频道", ((android.widget.TextView) settings.listView.getAdapter().getView(0, null, settings.listView)
+        assertEquals(2, settings.collections.size());
+        int tech = "rss-tech".equals(settings.collections.get(0).getAuthor()) ? 0 : 1;
+        assertEquals("科技频道", ((android.widget.TextView) settings.listView.getAdapter().getView(tech, null, settings.listView)
                 .findViewById(R.id.tv_tag_title)).getText().toString());
         settings.downloadSwitch.setChecked(true);
         assertEquals(1, UserSettingDao.getInstance(app).getUserSetting(USER).getWifiOnly());
         settings.listView.performItemClick(null, 0, 0);
-        assertEquals(1, settings.collections.get(0).getReadCount());
-        assertEquals(1, service.downloadList.size());
+        settings.listView.performItemClick(null, 1, 1);
+        assertEquals(1, settings.collections.get(tech).getReadCount());
+        assertEquals(2, service.downloadList.size());
         assertEquals(app.getString(R.string.current_wifi_only), org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
         assertTrue(!service.taskManager.isRunning());
 
@@ -322,9 +332,12 @@ public class RssChannelContentActivityTest {
         RssDownloadActivity progress = Robolectric.buildActivity(RssDownloadActivity.class,
                 new Intent(app, RssDownloadActivity.class)).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals("1/1", ((android.widget.TextView) progress.findViewById(R.id.download_counts)).getText().toString());
+        assertEquals("1/2", ((android.widget.TextView) progress.findViewById(R.id.download_counts)).getText().toString());
         SiteNewsDao sites = SiteNewsDao.getInstance(app, "rss-tech");
-        waitFor(() -> sites.queryById("tech-20") != null && sites.queryById("tech-20").getArticle() != null, 90000);
+        SiteNewsDao lifeSite = SiteNewsDao.getInstance(app, "rss-life");
+        waitFor(() -> sites.queryById("tech-20") != null && sites.queryById("tech-20").getArticle() != null
+                && lifeSite.queryById("life-1") != null && lifeSite.queryById("life-1").getArticle() != null, 90000);
+        assertTrue(lifeSite.queryById("life-1").getArticle().contains("生活正文1"));
         assertTrue(sites.queryById("tech-5").getArticle().contains("正文5"));
         String picture = CachePaths.getDerivedImagePath("http://mc.m.mobilehub.example/rss/images/tech-5.png");
         waitFor(() -> new File(picture).exists(), 30000);
