@@ -20,16 +20,18 @@ public final class Accounts {
     private Accounts() {
     }
 
-    /** Logs the user in (the account made on the stand-in if it has none); returns once the app holds the session. */
-    public static LoginData.Account logIn(Context app, String userName, String password, int schoolId, int areaId) {
+    /** Logs the user in (the account made on the stand-in if it has none); returns once the app holds the session (the uid the server gave). */
+    public static void logIn(Context app, String userName, String password, int schoolId, int areaId) {
         LoginData.Account account = LoginData.find(schoolId, userName);
         if (account == null) {
             account = new LoginData.Account();
             account.schoolId = schoolId;
             account.userName = userName;
             account.password = password;
-            account.uid = "u-" + userName;
             LoginData.accounts.add(account);
+        }
+        if (account.uid == null) {
+            account.uid = userName;
         }
         AreaInfo area = new AreaInfo();
         area.setId(areaId);
@@ -47,6 +49,5 @@ public final class Accounts {
         String uid = account.uid;
         LoginController.getInstance().login(userName, password, school, area, app);
         Waits.waitFor(() -> uid.equals(UserPreferences.getUid(app)), Duration.ofMillis(100));
-        return account;
     }
 }

@@ -40,6 +40,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 import standin.StandIn;
+import testsupport.Accounts;
 
 /**
  * A favourite page (count 101) opens from the side menu's favourites in FavoriteWebFragment, whose
@@ -65,8 +66,8 @@ public class FavoriteWebFragmentTest {
                 Manifest.permission.CAMERA);
         bind(LoginService.class, Robolectric.buildService(LoginService.class).create().get());
         bind(RssCloudService.class, Robolectric.buildService(RssCloudService.class).create().get());
-        UserPreferences.saveAccount(app, USER, "secret", Integer.parseInt(app.getString(R.string.area_id)),
-                Integer.parseInt(app.getString(R.string.school_id)), 0, "reader@example.com");
+        Accounts.logIn(app, USER, "secret", Integer.parseInt(app.getString(R.string.school_id)),
+                Integer.parseInt(app.getString(R.string.area_id)));
         UserPreferences.setMode(app, UserPreferences.MODE_SCHOOL);
         // A page the user kept earlier, as FavoriteWebFragment keeps one.
         RssFavoriteInfo page = new RssFavoriteInfo();

@@ -14,7 +14,6 @@ import android.content.Intent;
 import android.widget.TextView;
 
 import app.MainApplication;
-import app.login.UserPreferences;
 
 import com.belvoro.DaYiLib.DaYiWebAppViewerActivity;
 import com.gartetor.R;
@@ -34,6 +33,7 @@ import org.robolectric.annotation.Config;
 import roboguice.RoboGuice;
 import standin.MessageData;
 import standin.StandIn;
+import testsupport.Accounts;
 
 /**
  * The message center: a tab per category, each a cached, paged list with unread rows marked; a
@@ -52,9 +52,7 @@ public class MessageCenterTest {
         app = RuntimeEnvironment.getApplication();
         RoboGuice.getOrCreateBaseApplicationInjector(app, RoboGuice.DEFAULT_STAGE,
                 RoboGuice.newDefaultRoboModule(app));
-        UserPreferences.setSchoolId(app, 21);
-        UserPreferences.setAreaId(app, 3);
-        UserPreferences.setUid(app, "reader7");
+        Accounts.logIn(app, "reader7", "secret", 21, 3);
         category(4, "图书馆通知");
         category(5, "讲座活动");
     }

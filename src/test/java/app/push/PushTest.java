@@ -17,7 +17,6 @@ import android.os.Looper;
 
 import app.base.BaseApplication;
 import app.document.parse.AppConfig;
-import app.login.UserPreferences;
 import app.messagecenter.MessageDao;
 import app.messagecenter.MessageProfile;
 import app.push2.PushConfig;
@@ -45,6 +44,7 @@ import org.robolectric.shadows.ShadowApplication;
 import standin.MessageData;
 import standin.MessageRoutes;
 import standin.StandIn;
+import testsupport.Accounts;
 
 /**
  * Push: the client registers the token the SDK gives it with the server, a pushed message is
@@ -68,9 +68,7 @@ public class PushTest {
         AppConfig.packageName = app.getPackageName();
         PushConfig.mainActivityName = MAIN;
         PushConfig.enabled = true;
-        UserPreferences.setSchoolId(app, 21);
-        UserPreferences.setAreaId(app, 3);
-        UserPreferences.setUid(app, "reader7");
+        Accounts.logIn(app, "reader7", "secret", 21, 3);
         // The receiver is the manifest's; registered here while the manifest has none.
         Intent feedback = new Intent(XGPushManager.ACTION_FEEDBACK).setPackage(app.getPackageName());
         if (app.getPackageManager().queryBroadcastReceivers(feedback, 0).isEmpty()) {

@@ -22,7 +22,6 @@ import app.base.BaseApplication;
 import app.cache.AppDirectoryCache;
 import app.login.LoginController;
 import app.login.UserPreferences;
-import app.util.ApiResponseParser;
 
 import com.gartetor.school.document.AreaInfo;
 import com.gartetor.school.document.SchoolInfo;
@@ -46,6 +45,7 @@ import org.robolectric.shadows.ShadowToast;
 import standin.AccountData;
 import standin.LoginData;
 import standin.StandIn;
+import testsupport.Accounts;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(application = BaseApplication.class)
@@ -70,8 +70,7 @@ public class DaYiLoginInfoActivityTest {
         account.email = "reader1@example.com";
         LoginData.accounts.add(account);
         // The login the app made before: its HTTP client keeps the server's session.
-        ApiResponseParser.parseLoginResult(String.format(ApiUrls.loginUrl, 3, 7, "reader1", "secret1"));
-        UserPreferences.saveAccount(app, "reader1", "secret1", 3, 7, 13800000001L, "reader1@example.com");
+        Accounts.logIn(app, "reader1", "secret1", 7, 3);
         UserPreferences.setMode(app, UserPreferences.MODE_SCHOOL);
     }
 

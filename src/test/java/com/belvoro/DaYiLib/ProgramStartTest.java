@@ -49,6 +49,7 @@ import com.gartetor.ui.NewhandNavigationActivity;
 import roboguice.RoboGuice;
 
 import standin.StandIn;
+import testsupport.Accounts;
 
 /**
  * The program's start, as a user starts it: the manifest's Application (DayiApplication), the launcher
@@ -189,7 +190,7 @@ public class ProgramStartTest {
     @Test
     public void aSharedArticleAndASharedPageOpenInTheApp() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        UserPreferences.saveAccount(app, "20230001", "secret", 3, 101, 0, "reader@example.com");
+        Accounts.logIn(app, "20230001", "secret", 101, 3);
         UserPreferences.setMode(app, UserPreferences.MODE_SCHOOL);
         standin.WebAppData.sharedParams.put("a1", "shareMediaType=1&siteID=rss-tech&cataId=c-1&id=tech-7&source=wx");
         standin.WebAppData.sharedParams.put("p1", "shareMediaType=6&dxNumber=np-1&d=2023-05-10&languageType=0&source=");

@@ -11,7 +11,6 @@ import app.collections.db.ActionHistoryStore;
 import app.collections.db.CollectionsDao;
 import app.collections.db.RssDatabaseManager;
 import app.collections.db.UserSettingDao;
-import app.login.UserPreferences;
 
 import java.time.Duration;
 

@@ -42,6 +42,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import standin.GalleryData;
 import standin.StandIn;
+import testsupport.Accounts;
 
 /**
  * The photo contest's four tabs (newest, ranking, upload, mine), as HomeFragment opens the screen,
@@ -60,7 +61,7 @@ public class BestBeatifulLibActivityTest {
         AppDirectoryCache.getInstance().initDirectories(new File(app.getExternalCacheDir(), "dayi"));
         StandIn.start();
         GalleryData.clear();
-        UserPreferences.setUid(app, "u1");
+        Accounts.logIn(app, "u1", "secret", 101, 3);
         UserPreferences.setMode(app, UserPreferences.MODE_SCHOOL);
         BestBeautifulLibImageActivityTest.poster(7, "晨光里的阅览室", "北方大学", "李华", 4, 100);
         BestBeautifulLibImageActivityTest.poster(8, "雪后的图书馆", "南方学院", "王芳", 9, 200).owner = "u2";

@@ -46,6 +46,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import standin.GalleryData;
 import standin.StandIn;
+import testsupport.Accounts;
 import testsupport.Waits;
 
 /**
@@ -65,7 +66,7 @@ public class BestBeautifulLibImageActivityTest {
         AppDirectoryCache.getInstance().initDirectories(new File(app.getExternalCacheDir(), "dayi"));
         StandIn.start();
         GalleryData.clear();
-        UserPreferences.setUid(app, "u1");
+        Accounts.logIn(app, "u1", "secret", 101, 3);
         UserPreferences.setMode(app, UserPreferences.MODE_SCHOOL);
         poster(7, "晨光里的阅览室", "北方大学", "李华", 4, 100);
         poster(8, "雪后的图书馆", "南方学院", "王芳", 9, 200);

@@ -16,7 +16,6 @@ import app.collections.db.ActionHistoryStore;
 import app.collections.db.CollectionsDao;
 import app.collections.db.RssDatabaseManager;
 import app.collections.db.UserSettingDao;
-import app.login.UserPreferences;
 
 import com.elnoren.bookshelf.GridView;
 import com.gartetor.document.RssChannelInfo;

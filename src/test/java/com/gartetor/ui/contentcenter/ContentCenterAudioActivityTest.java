@@ -19,7 +19,6 @@ import app.collections.db.ActionHistoryStore;
 import app.collections.db.CollectionsDao;
 import app.collections.db.RssDatabaseManager;
 import app.collections.db.UserSettingDao;
-import app.login.UserPreferences;
 
 import com.elnoren.upload.entity.UploadFileInfo;
 import com.gartetor.document.RssCataInfo;
@@ -45,6 +44,7 @@ import org.robolectric.annotation.Config;
 
 import standin.MediaData;
 import standin.StandIn;
+import testsupport.Accounts;
 import testsupport.Waits;
 
 /**
@@ -68,7 +68,7 @@ public class ContentCenterAudioActivityTest {
         AppDirectoryCache.getInstance().initDirectories(new File(app.getExternalCacheDir(), "dayi"));
         StandIn.start();
         MediaData.clear();
-        UserPreferences.saveAccount(app, USER, "secret", 3, 101, 0, "reader@example.com");
+        Accounts.logIn(app, USER, "secret", 101, 3);
         MediaData.audioCatas.add(new MediaData.AudioCata("c1", "评书"));
         MediaData.audioCatas.add(new MediaData.AudioCata("c2", "儿童故事"));
         MediaData.audioSeries.add(new MediaData.AudioSeries("a1", "c1", "三国演义", "单田芳播讲"));

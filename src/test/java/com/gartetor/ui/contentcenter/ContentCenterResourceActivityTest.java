@@ -17,7 +17,6 @@ import app.cache.AppDirectoryCache;
 import app.collections.db.ActionHistoryStore;
 import app.collections.db.CollectionsDao;
 import app.collections.db.RssDatabaseManager;
-import app.login.UserPreferences;
 
 import com.gartetor.R;
 import com.gartetor.document.RssCataInfo;

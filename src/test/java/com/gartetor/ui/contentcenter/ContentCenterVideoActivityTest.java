@@ -13,7 +13,6 @@ import app.collections.db.ActionHistoryStore;
 import app.collections.db.CollectionsDao;
 import app.collections.db.RssDatabaseManager;
 import app.collections.db.UserSettingDao;
-import app.login.UserPreferences;
 import app.video.db.AudioItem;
 import app.video.db.PlayListDao;
 import app.video.model.SeriesInfo;
@@ -43,6 +42,7 @@ import org.robolectric.annotation.Config;
 
 import standin.MediaData;
 import standin.StandIn;
+import testsupport.Accounts;
 import testsupport.Waits;
 
 /**
@@ -64,7 +64,7 @@ public class ContentCenterVideoActivityTest {
         AppDirectoryCache.getInstance().initDirectories(new File(app.getExternalCacheDir(), "dayi"));
         StandIn.start();
         MediaData.clear();
-        UserPreferences.saveAccount(app, "20230001", "secret", 3, 101, 0, "reader@example.com");
+        Accounts.logIn(app, "20230001", "secret", 101, 3);
         MediaData.videoCatas.add(new MediaData.AudioCata("v1", "历史"));
         MediaData.videoCatas.add(new MediaData.AudioCata("v2", "文学"));
         MediaData.videoSeries.add(new MediaData.VideoSeries("s1", "v1", "明朝那些事", "王老师", ""));

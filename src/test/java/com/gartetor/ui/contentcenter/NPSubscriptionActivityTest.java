@@ -15,7 +15,6 @@ import app.collections.db.ActionHistoryStore;
 import app.collections.db.CollectionsDao;
 import app.collections.db.RssDatabaseManager;
 import app.coverflow.RssBannerFragment;
-import app.login.UserPreferences;
 
 import com.gartetor.R;
 import com.gartetor.document.NPAreaInfo;

@@ -6,10 +6,8 @@ import static testsupport.Waits.waitFor;
 import android.app.Application;
 import android.view.View;
 
-import app.ApiUrls;
 import app.base.BaseApplication;
 import app.login.UserPreferences;
-import app.util.ApiResponseParser;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -22,6 +20,7 @@ import org.robolectric.annotation.Config;
 import standin.AccountData;
 import standin.LoginData;
 import standin.StandIn;
+import testsupport.Accounts;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(application = BaseApplication.class)
@@ -46,10 +45,7 @@ public class LoginInfoActivityTest {
         account.department = "历史系";
         LoginData.accounts.add(account);
         // The login the app made before: its HTTP client keeps the server's session.
-        ApiResponseParser.parseLoginResult(String.format(ApiUrls.loginUrl, 3, 7, "reader2", "secret2"));
-        UserPreferences.saveAccount(app, "reader2", "secret2", 3, 7, 13800000002L, "reader2@example.com");
-        UserPreferences.setName(app, "李明");
-        UserPreferences.setSchool(app, "历史系");
+        Accounts.logIn(app, "reader2", "secret2", 7, 3);
         UserPreferences.setMode(app, UserPreferences.MODE_SCHOOL);
     }
 
