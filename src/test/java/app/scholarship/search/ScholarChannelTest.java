@@ -34,6 +34,7 @@ import com.gartetor.scholarship.ui.ResourceChannelActivity;
 import com.gartetor.scholarship.ui.SearchJouNameActivity;
 import com.gartetor.scholarship.ui.SearchResourceActivity;
 import com.gartetor.scholarship.ui.SearchResultsActivity;
+import com.gartetor.scholarship.ui.SearchThesisActivity;
 
 import java.io.File;
 
@@ -271,9 +272,9 @@ public class ScholarChannelTest {
         activity.finish();
     }
 
-    /** A found article opens its detail, a found issue its page. */
+    /** A found article opens its detail, a found issue its page, a found thesis its e-mail request. */
     @Test
-    public void aFoundArticleOrIssueOpensItsDetail() throws InterruptedException {
+    public void aFoundArticleIssueOrThesisOpensItsDetail() throws InterruptedException {
         ScholarData.Article article = new ScholarData.Article();
         article.dxid = "A1";
         article.title = "有限群的表示";
@@ -300,6 +301,20 @@ public class ScholarChannelTest {
                 shadowOf(activity).getNextStartedActivity()).setup().get();
         assertEquals("http://newspaper.m.portal.example/npview?dxNumber=t1",
                 shadowOf(viewer.webClient.getWebView()).getLastLoadedUrl());
+
+        ScholarArticleSearchTest.article("材料学论文", "作者", null, 2001, false, true);
+        ScholarData.articles.get(1).dxid = "t9";
+        activity.selectBar.getChildAt(ResourceChannelActivity.TYPE_THESIS).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        ((EditText) activity.findViewById(R.id.etKeyword)).setText("材料");
+        activity.findViewById(R.id.btnSearch).performClick();
+        idleUntil(() -> activity.searchList.size() == 1);
+        activity.listView.performItemClick(null, 0, 0);
+        SearchThesisActivity theses = Robolectric.buildActivity(SearchThesisActivity.class,
+                shadowOf(activity).getNextStartedActivity()).setup().get();
+        assertEquals("t9", theses.thesisInfo.getDxid());
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        theses.finish();
         detail.finish();
         viewer.finish();
         activity.finish();

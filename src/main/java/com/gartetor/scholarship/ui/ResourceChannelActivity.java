@@ -363,7 +363,10 @@ public class ResourceChannelActivity extends Activity implements View.OnClickLis
 		});
 	}
 
-	/** A book (hot or found) opens its detail, a journal its issues, a paper its issues; a found article or issue its detail. */
+	/**
+	 * A book (hot or found) opens its detail, a journal its issues, a paper its issues; a found article or issue its
+	 * detail, a found thesis its e-mail request.
+	 */
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 		Intent intent = null;
@@ -375,6 +378,8 @@ public class ResourceChannelActivity extends Activity implements View.OnClickLis
 				SearchJournalActivity.open(this, found);
 			} else if (selectedType == TYPE_NEWSPAPER) {
 				SearchNewspaperActivity.open(this, found);
+			} else if (selectedType == TYPE_THESIS) {
+				SearchThesisActivity.open(this, keyword, found);
 			}
 		} else if (listView.getAdapter() == resourceAdapter) {
 			BookInfo info = (BookInfo) resourceList.get(position).get("hotBook");

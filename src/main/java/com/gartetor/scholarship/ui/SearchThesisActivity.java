@@ -1,5 +1,7 @@
 package com.gartetor.scholarship.ui;
 
+import android.app.Activity;
+import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.AdapterView;
@@ -23,7 +25,7 @@ import java.util.Map;
 
 /**
  * Thesis search results for the keyword in "searchKeyWord", one page at a time with a "more" row;
- * a thesis is requested by e-mail (with a captcha) from its row.
+ * a thesis is requested by e-mail (with a captcha) from its row, or from a row found elsewhere ("thesis").
  */
 public class SearchThesisActivity extends PagedListActivity implements AdapterView.OnItemClickListener {
 	public String keyword;
@@ -63,6 +65,15 @@ public class SearchThesisActivity extends PagedListActivity implements AdapterVi
 		setUpList(resultList, results, adapter);
 		resultList.setOnItemClickListener(this);
 		reload();
+		if (getIntent().hasExtra("thesis")) {
+			requestByEmail((SearchResultInfo) getIntent().getParcelableExtra("thesis"));
+		}
+	}
+
+	/** Opens the search for keyword with the e-mail request of a thesis found there. */
+	public static void open(Activity activity, String keyword, SearchResultInfo thesis) {
+		activity.startActivity(new Intent(activity, SearchThesisActivity.class).putExtra("searchKeyWord", keyword)
+				.putExtra("thesis", thesis));
 	}
 
 	public void loadPage() {
@@ -75,7 +86,12 @@ public class SearchThesisActivity extends PagedListActivity implements AdapterVi
 		if (position >= results.size()) {
 			return;
 		}
-		thesisInfo = (SearchResultInfo) results.get(position).get("resultInfo");
+		requestByEmail((SearchResultInfo) results.get(position).get("resultInfo"));
+	}
+
+	/** The e-mail dialog that asks for the thesis. */
+	void requestByEmail(SearchResultInfo thesis) {
+		thesisInfo = thesis;
 		View dialog = EmailDelivery.dialogView(this, seccodeView);
 		EmailDelivery.show(this, dialog, new ThesisEmailDialogListener(this, (EditText) dialog.findViewById(R.id.etEmail)));
 	}
