@@ -183,6 +183,7 @@ public class HomeAndMenuTest {
             }
         }
         assertNotNull(guide);
+        main.finish();
     }
 
     private HomeData.Banner banner(String id, String title, String url, int order) {
@@ -235,6 +236,7 @@ public class HomeAndMenuTest {
         main.findViewById(com.gartetor.R.id.btn_camera).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(CaptureActivity2.class.getName(), next(main));
+        main.finish();
     }
 
     /** A web app the guest added to the home grid, stored as the guest's collection. */
@@ -290,6 +292,7 @@ public class HomeAndMenuTest {
             stored.add(info.getAuthor());
         }
         assertEquals(Arrays.asList("座位预约", "馆藏查询"), stored);
+        main.finish();
     }
 
     @Test
@@ -300,6 +303,7 @@ public class HomeAndMenuTest {
         Intent login = shadowOf(main).getNextStartedActivity();
         assertEquals(DayiLoginActivity.class.getName(),
                 app.getPackageManager().resolveActivity(login, 0).activityInfo.name);
+        main.finish();
     }
 
     @Test
@@ -380,6 +384,7 @@ public class HomeAndMenuTest {
         }
         mine.loginButton.performClick();
         assertEquals(SettingsActivity.class.getName(), next(main));
+        main.finish();
     }
 
     @Test
