@@ -44,6 +44,7 @@ public class BaseScreensTest {
         SwipeBackActivity activity = Robolectric.buildActivity(SwipeBackActivity.class).setup().get();
         assertNotNull(activity.layoutInflater);
         assertTrue(((BaseApplication) activity.getApplication()).activities.contains(activity));
+        activity.finish();
     }
 
     @Test
@@ -64,5 +65,7 @@ public class BaseScreensTest {
         assertTrue(probe.bookDao instanceof SqliteBookDao);
         assertTrue(probe.shelfDao instanceof WidgetShelfDao);
         assertNotNull(probe.executor);
+        host.finish();
+        activity.finish();
     }
 }

@@ -109,6 +109,7 @@ public class MessageCenterTest {
         assertEquals(2, dao.getCategories(21).size());
         assertEquals(3, dao.getProfiles(4, "reader7").size());
         assertFalse(list.listView.pullLoadEnabled);
+        activity.finish();
     }
 
     @Test
@@ -130,6 +131,7 @@ public class MessageCenterTest {
         idleUntil(() -> list.messages.size() == 45);
         assertEquals(45, list.messages.size());
         assertFalse(list.listView.pullLoadEnabled);
+        activity.finish();
     }
 
     @Test
@@ -151,6 +153,7 @@ public class MessageCenterTest {
         assertEquals(app.getResources().getColor(android.R.color.black), unread.getCurrentTextColor());
         assertEquals(app.getResources().getColor(R.color.gray), read.getCurrentTextColor());
         assertEquals("[通知]  未读", unread.getText().toString());
+        activity.finish();
     }
 
     @Test
@@ -172,6 +175,7 @@ public class MessageCenterTest {
         assertEquals("reader7", MessageData.receipts.get(0).receiver);
         assertEquals(12, MessageData.receipts.get(0).msgId);
         assertEquals(0, new MessageDao(app).getProfile(12, "reader7").getUnread());
+        activity.finish();
     }
 
     @Test
@@ -202,5 +206,6 @@ public class MessageCenterTest {
         unknown.setBody("{}");
         opener.dispatchByType(unknown);
         assertNull(shadowOf(host).getNextStartedActivity());
+        host.finish();
     }
 }

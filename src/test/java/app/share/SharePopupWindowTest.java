@@ -26,6 +26,7 @@ import java.util.Map;
 
 import org.apache.http.NameValuePair;
 import org.apache.http.message.BasicNameValuePair;
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -51,6 +52,11 @@ public class SharePopupWindowTest {
         WxClientApi.mInstance = null;
         WeixinShareHandler.api = null;
         activity = Robolectric.buildActivity(Activity.class).setup().get();
+    }
+
+    @After
+    public void tearDown() {
+        activity.finish();
     }
 
     /** An article as the RSS screens share it: the link is made from its parameters. */

@@ -157,6 +157,7 @@ public class CourseDownloadTest {
         assertNull(VideoDao.getInstance(app).findByVideoId("v1"));
         assertFalse(file.exists());
         assertTrue(done.groups.isEmpty());
+        activity.finish();
     }
 
     @Test

@@ -89,6 +89,7 @@ public class ScholarArticleSearchTest {
         idleUntil(() -> activity.results.size() == 1 && title(activity.results, 0).equals("细胞 imaging"));
         assertTrue(activity.buildUrl(1).contains("/searchFJour?"));
         assertEquals(0, activity.fieldIndex);
+        activity.finish();
     }
 
     @Test
@@ -106,6 +107,7 @@ public class ScholarArticleSearchTest {
         idleUntil(() -> activity.results.size() == 11);
         assertEquals("材料学论文11", title(activity.results, 10));
         assertEquals(View.GONE, activity.moreButton.getVisibility());
+        activity.finish();
     }
 
     /** A thesis is requested from its row by e-mail with the captcha. */
@@ -126,6 +128,7 @@ public class ScholarArticleSearchTest {
         idleUntil(() -> "文献已发送到您的邮箱".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("t1", ScholarData.deliveries.get(0).dxid);
         assertEquals("材料", ScholarData.deliveries.get(0).keyword);
+        activity.finish();
     }
 
     @Test
@@ -163,5 +166,6 @@ public class ScholarArticleSearchTest {
         assertTrue(activity.buildUrl(1).contains("/searchFBook?"));
         assertTrue(activity.buildUrl(1).contains("&Sort=1"));
         assertEquals("代数", title(activity.results, 0));
+        activity.finish();
     }
 }

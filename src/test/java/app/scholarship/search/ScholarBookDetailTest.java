@@ -91,6 +91,8 @@ public class ScholarBookDetailTest {
         assertEquals("9787040396638", text(detail, R.id.tvIsbn));
         assertEquals("本书讲述微积分。", text(detail, R.id.tvDigest));
         assertEquals(View.VISIBLE, detail.findViewById(R.id.btnPurchase).getVisibility());
+        detail.finish();
+        results.finish();
     }
 
     @Test
@@ -100,6 +102,7 @@ public class ScholarBookDetailTest {
         idleUntil(() -> ShadowToast.getTextOfLatestToast() != null);
         assertEquals("推荐购买成功", ShadowToast.getTextOfLatestToast());
         assertEquals("1001", ScholarData.purchases.get(0));
+        detail.finish();
     }
 
     @Test
@@ -107,6 +110,7 @@ public class ScholarBookDetailTest {
         ScholarData.books.get(0).downloadable = false;
         BookDetailActivity detail = openDetail();
         assertEquals(View.GONE, detail.findViewById(R.id.btnDownload).getVisibility());
+        detail.finish();
     }
 
     static BookDetailActivity openDetail() throws InterruptedException {
@@ -140,6 +144,8 @@ public class ScholarBookDetailTest {
         Intent web = shadowOf(app).getNextStartedActivity();
         assertEquals(ISBNSearchWebResult.class.getName(), web.getComponent().getClassName());
         assertEquals("http://book.m.portal.example/gcsearch?isbn=9999999999", web.getStringExtra("gcUrl"));
+        detail.finish();
+        app.finish();
     }
 
     @Test
@@ -183,6 +189,8 @@ public class ScholarBookDetailTest {
         idleUntil(() -> list.getAdapter().getCount() == 2);
         assertEquals("习题很多", ScholarData.reviews.get(1).detail);
         assertEquals("bob", ScholarData.reviews.get(1).user);
+        reviews.finish();
+        detail.finish();
     }
 
     @Test
@@ -198,6 +206,8 @@ public class ScholarBookDetailTest {
         assertEquals("北京", collected.adapter.getGroup(0));
         assertEquals(2, collected.adapter.getChildrenCount(0));
         assertEquals("上海图书馆", collected.adapter.getChild(1, 0));
+        collected.finish();
+        detail.finish();
     }
 
     static void holding(String province, String library) {
@@ -232,5 +242,6 @@ public class ScholarBookDetailTest {
         idleUntil(() -> sent[0] != null || (sent[0] = shadowOf(detail).getNextStartedActivity()) != null);
         assertEquals(Intent.ACTION_SENDTO, sent[0].getAction());
         assertTrue(sent[0].getStringExtra("sms_body").contains("高等数学"));
+        detail.finish();
     }
 }

@@ -100,6 +100,9 @@ public class ScholarCategoryTest {
         CategoryActivity.goBack(activity);
         idleUntil(() -> activity.categories.size() == 1);
         assertEquals("数学", activity.categories.get(0).getName());
+        detail.finish();
+        books.finish();
+        activity.finish();
     }
 
     @Test
@@ -138,5 +141,8 @@ public class ScholarCategoryTest {
         idleUntil(() -> screen.years.size() == 2);
         assertEquals("1000-00011", ((TextView) screen.findViewById(R.id.tvIssn)).getText().toString());
         assertEquals(Integer.valueOf(2012), screen.years.get(1));
+        screen.finish();
+        journals.finish();
+        activity.finish();
     }
 }

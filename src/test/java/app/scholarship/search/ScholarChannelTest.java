@@ -132,6 +132,7 @@ public class ScholarChannelTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(0, activity.resourceList.size());
         assertEquals(View.GONE, activity.loadingView.getVisibility());
+        activity.finish();
     }
 
     static ResourceChannelActivity openTab(int type) throws InterruptedException {
@@ -176,6 +177,9 @@ public class ScholarChannelTest {
         assertEquals("光明日报", ScholarBookDetailTest.text(papers, R.id.tvTitle));
         papers.findViewById(R.id.btnCalendar).performClick();
         assertEquals(NPCalendarActivity.class.getName(), shadowOf(papers).getNextStartedActivity().getComponent().getClassName());
+        papers.finish();
+        detail.finish();
+        activity.finish();
     }
 
     /** The journal tab's row opens the journal; "more" opens the journal names, the book results or the type's search. */
@@ -207,6 +211,7 @@ public class ScholarChannelTest {
         opened = shadowOf(activity).getNextStartedActivity();
         assertEquals(SearchResourceActivity.class.getName(), opened.getComponent().getClassName());
         assertEquals(0, opened.getIntExtra("searchType", -1));
+        activity.finish();
     }
 
     /** The keyword searches the tab's type here; "delivery" sends those results by e-mail with the captcha. */
@@ -234,6 +239,7 @@ public class ScholarChannelTest {
         dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         idleUntil(() -> "文献已发送到您的邮箱".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("数学", ScholarData.deliveries.get(0).keyword);
+        activity.finish();
     }
 
     /** "Category" on the journal tab opens the journal categories; on the book tab the book ones, whose leaf lists its books. */

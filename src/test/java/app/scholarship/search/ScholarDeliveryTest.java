@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static testsupport.Waits.idleUntil;
 
+import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
@@ -22,6 +23,10 @@ import com.gartetor.scholarship.R;
 import com.gartetor.scholarship.ui.BookDetailActivity;
 import com.gartetor.scholarship.ui.BookDocumentTransfer;
 
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -48,12 +53,25 @@ public class ScholarDeliveryTest {
         UserPreferences.setEmail(app, "reader@example.com");
     }
 
+    static final List<Activity> opened = new ArrayList<Activity>();
+
+    @After
+    public void tearDown() {
+        for (Activity activity : opened) {
+            activity.finish();
+        }
+        opened.clear();
+    }
+
     /** From the detail's delivery button, as the reader does. */
     static BookDocumentTransfer openDelivery() throws InterruptedException {
         BookDetailActivity detail = ScholarBookDetailTest.openDetail();
+        opened.add(detail);
         detail.findViewById(R.id.btnTransfer).performClick();
         Intent intent = shadowOf(detail).getNextStartedActivity();
-        return Robolectric.buildActivity(BookDocumentTransfer.class, intent).setup().get();
+        BookDocumentTransfer transfer = Robolectric.buildActivity(BookDocumentTransfer.class, intent).setup().get();
+        opened.add(transfer);
+        return transfer;
     }
 
     static void fill(BookDocumentTransfer transfer, String start, String end, String code) {

@@ -61,6 +61,7 @@ public class ScholarDownloadTest {
         Intent view = shadowOf(reader).getNextStartedActivity();
         assertEquals("application/pdf", view.getType());
         assertTrue(new String(java.nio.file.Files.readAllBytes(new java.io.File(view.getData().getPath()).toPath()), "ISO-8859-1").startsWith("%PDF"));
+        detail.finish();
     }
 
 }

@@ -72,5 +72,7 @@ public class ScholarJournalDetailTest {
         idleUntil(() -> "文献已发送到您的邮箱".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("A1", ScholarData.deliveries.get(0).dxid);
         assertEquals("文献已发送到您的邮箱", ShadowToast.getTextOfLatestToast());
+        detail.finish();
+        results.finish();
     }
 }

@@ -64,6 +64,7 @@ public class ScholarJournalNameTest {
         Intent opened = shadowOf(activity).getNextStartedActivity();
         assertEquals(JourOneCategoryInfoActivity.class.getName(), opened.getComponent().getClassName());
         assertEquals("应用数学学报", ((JourCategoryInfo) opened.getParcelableExtra("jourCateInfo")).getName());
+        activity.finish();
     }
 
     @Test
@@ -76,5 +77,6 @@ public class ScholarJournalNameTest {
         activity.languageView.performClick();
         idleUntil(() -> activity.resultList.size() == 1);
         assertEquals("Annals of Mathematics", ((JourCategoryInfo) activity.resultList.get(0).get("categoryInfo")).getName());
+        activity.finish();
     }
 }

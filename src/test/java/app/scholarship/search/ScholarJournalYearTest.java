@@ -83,5 +83,8 @@ public class ScholarJournalYearTest {
         idleUntil(() -> contents.titles.size() == 2);
         assertEquals("环的理想", contents.titles.get(0));
         assertEquals("域的扩张", contents.titles.get(1));
+        contents.finish();
+        year.finish();
+        journal.finish();
     }
 }

@@ -100,6 +100,8 @@ public class ScholarNewspaperTest {
         NewsPaperWebViewer viewer = Robolectric.buildActivity(NewsPaperWebViewer.class, opened).setup().get();
         assertEquals("http://newspaper.m.portal.example/npview?dxNumber=d2",
                 shadowOf(viewer.webClient.getWebView()).getLastLoadedUrl());
+        viewer.finish();
+        activity.finish();
     }
 
     @Test
@@ -133,6 +135,7 @@ public class ScholarNewspaperTest {
         activity.onItemClick(activity.resultList, null, 0, 0);
         Intent opened = shadowOf(activity).getNextStartedActivity();
         assertEquals("http://newspaper.m.portal.example/npview?dxNumber=t12", opened.getStringExtra("url"));
+        activity.finish();
     }
 
     @Test
@@ -158,6 +161,7 @@ public class ScholarNewspaperTest {
                 shadowOf(activity).getNextStartedActivity().getStringExtra("url"));
         activity.findViewById(R.id.btnCalendar).performClick();
         assertEquals("np1", shadowOf(activity).getNextStartedActivity().getStringExtra("npid"));
+        activity.finish();
     }
 
     static String title(SearchNewspaperActivity activity, int position) {
@@ -205,5 +209,7 @@ public class ScholarNewspaperTest {
         deliver(papers, "", "7m3k");
         idleUntil(() -> ScholarData.deliveries.size() == 2);
         assertEquals("a1", ScholarData.deliveries.get(1).dxid);
+        papers.finish();
+        search.finish();
     }
 }

@@ -60,6 +60,8 @@ public class ScholarResourceSearchTest {
         idleUntil(() -> videos.videos.size() == 2 && videos.totalCount == 2);
         assertEquals("线性代数第一讲", ((SeriesInfo) videos.videos.get(0).get("videoInfo")).getSeriesName());
         assertEquals("共找到2个视频", ((TextView) videos.findViewById(R.id.tvCount)).getText().toString());
+        videos.finish();
+        search.finish();
     }
 
     /** The chapter tab searches the books' full text: a chapter shows its book and page. */
@@ -85,5 +87,7 @@ public class ScholarResourceSearchTest {
         View row = chapters.adapter.getView(0, null, chapters.resultList);
         assertEquals("第三章 微分中值定理", ((TextView) row.findViewById(R.id.tvTitle)).getText().toString());
         assertEquals("高等数学 -第12页", ((TextView) row.findViewById(R.id.tvAuthor)).getText().toString());
+        chapters.finish();
+        search.finish();
     }
 }

@@ -72,6 +72,8 @@ public class ScholarSearchTest {
         assertEquals(0, dao.queryByChannel(SearchActivity.CHANNEL_JOURNAL).size());
         ProbeSearchActivity journals = openSearch(SearchActivity.CHANNEL_JOURNAL);
         assertEquals(0, ((SearchActivity.SearchHistoryFragment) journals.fragment).historyList.getAdapter().getCount());
+        journals.finish();
+        books.finish();
     }
 
     @Test
@@ -81,6 +83,7 @@ public class ScholarSearchTest {
         assertEquals("请输入搜索内容", ShadowToast.getTextOfLatestToast());
         assertEquals(0, SearchHistoryDao.getInstance(RuntimeEnvironment.getApplication())
                 .queryByChannel(SearchActivity.CHANNEL_BOOK).size());
+        books.finish();
     }
 
     static void book(String dxid, String title, int year, boolean foreign) {
@@ -117,6 +120,7 @@ public class ScholarSearchTest {
         assertEquals(13, activity.results.size());
         assertEquals("高等数学12", ((SearchResultInfo) activity.results.get(12).get("resultInfo")).getTitle());
         assertEquals(View.GONE, activity.moreButton.getVisibility());
+        activity.finish();
     }
 
     @Test
@@ -138,5 +142,6 @@ public class ScholarSearchTest {
         assertTrue(activity.buildUrl(1).contains("/searchFBook?"));
         assertEquals(1, activity.results.size());
         assertEquals("代数", ((SearchResultInfo) activity.results.get(0).get("resultInfo")).getTitle());
+        activity.finish();
     }
 }

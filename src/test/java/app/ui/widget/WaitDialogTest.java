@@ -33,5 +33,6 @@ public class WaitDialogTest {
 
         dialog.dismiss();
         assertFalse(dialog.isShowing());
+        activity.finish();
     }
 }

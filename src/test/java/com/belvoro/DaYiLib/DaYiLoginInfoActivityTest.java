@@ -121,6 +121,7 @@ public class DaYiLoginInfoActivityTest {
         assertEquals(account.miniHeadPic, UserPreferences.getUserMiniAvatar(app));
         assertArrayEquals(sent, Files.readAllBytes(new File(UserPreferences.getMiniAvatarFile(app)).toPath()));
         waitFor(() -> activity.avatarView.isClickable());
+        activity.finish();
     }
 
     @Test

@@ -73,6 +73,7 @@ public class DaYiWebAppViewerActivityTest {
         assertEquals("http://apps.library.example/borrow/index.html", shadowOf(webView).getLastLoadedUrl());
         assertEquals("图书续借", activity.fragment.titleText.getText().toString());
         assertTrue(shadowOf(webView).getJavascriptInterface("androidjsbridge") instanceof WebAppViewerFragment.JsInterfaceBridge);
+        activity.finish();
     }
 
     @Test
@@ -84,6 +85,7 @@ public class DaYiWebAppViewerActivityTest {
         assertEquals("http://www.library.example/re.do",
                 shadowOf(activity.fragment.webClient.getWebView()).getLastLoadedUrl());
         assertEquals("忘记密码", activity.fragment.titleText.getText().toString());
+        activity.finish();
     }
 
     @Test
@@ -96,6 +98,7 @@ public class DaYiWebAppViewerActivityTest {
         fragment.menuContainer.performClick();
         assertEquals("javascript:jsBridge.trigger('CLIENT_CUSTOM_MENU', {\"message\":\"renewAll\"})",
                 shadowOf(webView).getLastLoadedUrl());
+        activity.finish();
     }
 
     @Test
@@ -103,6 +106,7 @@ public class DaYiWebAppViewerActivityTest {
         openApp();
         postNotification("CLIENT_CUSTOM_MENU", "{\"show\":0}");
         assertEquals(View.GONE, activity.fragment.menuContainer.getVisibility());
+        activity.finish();
     }
 
     @Test
@@ -116,6 +120,7 @@ public class DaYiWebAppViewerActivityTest {
         postNotification("CLIENT_LOGIN_STATUS", "");
         assertEquals("javascript:jsBridge.trigger('CLIENT_LOGIN_STATUS', {\"status\":\"1\"})",
                 shadowOf(webView).getLastLoadedUrl());
+        activity.finish();
     }
 
     @Test
@@ -129,6 +134,7 @@ public class DaYiWebAppViewerActivityTest {
         assertEquals("http://apps.library.example/open.html", bean.getShareUrl());
         assertEquals("图书馆开放时间调整", bean.getContent());
         assertEquals("http://apps.library.example/open.png", bean.getImgPath());
+        activity.finish();
     }
 
     @Test
@@ -140,6 +146,7 @@ public class DaYiWebAppViewerActivityTest {
         assertEquals(DaYiWebAppViewerActivity.class.getName(), sent.getComponent().getClassName());
         assertEquals("http://apps.library.example/borrow/detail.html", sent.getStringExtra("url"));
         assertEquals("借阅详情", sent.getStringExtra("title"));
+        activity.finish();
     }
 
     @Test
@@ -147,6 +154,7 @@ public class DaYiWebAppViewerActivityTest {
         openApp();
         postNotification("CLIENT_OPEN_URL", "{\"url\":\"http://apps.library.example/borrow/list.html\",\"type\":0}");
         assertEquals("http://apps.library.example/borrow/list.html", shadowOf(webView).getLastLoadedUrl());
+        activity.finish();
     }
 
     @Test
@@ -156,6 +164,7 @@ public class DaYiWebAppViewerActivityTest {
         Intent sent = shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, sent.getAction());
         assertEquals("http://www.library.example/", sent.getDataString());
+        activity.finish();
     }
 
     @Test
@@ -171,6 +180,7 @@ public class DaYiWebAppViewerActivityTest {
         Intent scan = shadowOf(activity).getNextStartedActivity();
         assertEquals("com.google.zxing.client.android.CaptureActivity2", scan.getComponent().getClassName());
         assertEquals("输入条码", scan.getStringExtra("manual_input_title"));
+        activity.finish();
     }
 
     @Test
@@ -179,6 +189,7 @@ public class DaYiWebAppViewerActivityTest {
         ShadowWebView shadow = shadowOf(webView);
         assertTrue(shadow.getWebViewClient().shouldOverrideUrlLoading(webView, "jsbridge://NotificationReady"));
         assertEquals("javascript:jsBridge.setDevice('android')", shadow.getLastLoadedUrl());
+        activity.finish();
     }
 
     @Test
@@ -192,6 +203,7 @@ public class DaYiWebAppViewerActivityTest {
         assertEquals("http://apps.library.example/borrow/index.html",
                 webView.copyBackForwardList().getCurrentItem().getUrl());
         assertTrue(!activity.isFinishing());
+        activity.finish();
     }
 
     @Test

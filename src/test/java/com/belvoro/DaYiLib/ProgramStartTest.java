@@ -88,6 +88,7 @@ public class ProgramStartTest {
         List<String> shown = new ArrayList<String>();
         collectTexts(home.getWindow().getDecorView(), shown);
         System.out.println("Home screen shows: " + shown);
+        home.finish();
     }
 
     /** Starts the launcher with the given intent and returns what it opened, in order, once it has closed. */
@@ -169,6 +170,7 @@ public class ProgramStartTest {
                 .putExtra("message", "新书到馆"));
         assertEquals(PushNotificationActivity.class.getName(), push.get(1).getComponent().getClassName());
         assertEquals("新书到馆", push.get(1).getStringExtra("message"));
+        home.finish();
     }
 
     /** A shared link opened from outside: the link screen resolves it and the app handles the share scheme. */

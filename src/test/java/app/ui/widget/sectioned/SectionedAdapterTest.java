@@ -21,6 +21,7 @@ import com.gartetor.school.document.SchoolInfo;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -32,13 +33,14 @@ import org.robolectric.RobolectricTestRunner;
  */
 @RunWith(RobolectricTestRunner.class)
 public class SectionedAdapterTest {
+    private Activity activity;
     private CityListAdapter adapter;
     private CityInfo beijing;
     private SchoolInfo school;
 
     @Before
     public void setUp() {
-        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        activity = Robolectric.buildActivity(Activity.class).setup().get();
         List<SectionItem<NamedInfo, String>> sections = new ArrayList<SectionItem<NamedInfo, String>>();
         sections.add(new SectionItem<NamedInfo, String>("正在定位"));
         List<NamedInfo> cities = new ArrayList<NamedInfo>();
@@ -50,6 +52,11 @@ public class SectionedAdapterTest {
         cities.add(school);
         sections.add(new SectionItem<NamedInfo, String>("全国城市", cities));
         adapter = new CityListAdapter(sections, activity);
+    }
+
+    @After
+    public void tearDown() {
+        activity.finish();
     }
 
     @Test
