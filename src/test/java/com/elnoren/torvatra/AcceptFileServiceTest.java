@@ -191,5 +191,6 @@ public class AcceptFileServiceTest {
         socket.setSoTimeout(10000);
         assertEquals(-1, socket.getInputStream().read());
         assertFalse(service.bookLoader.shelfDao.isExist("s1"));
+        screen.finish();
     }
 }

@@ -67,8 +67,10 @@ import com.gartetor.upload.service.UploadService;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.ArrayList;
 import java.util.List;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
@@ -97,6 +99,7 @@ public class CloudDiskScreensTest {
 
     Application app;
     SqliteShelfDao shelfDao;
+    final List<CloudDiskActivity> disks = new ArrayList<CloudDiskActivity>();
 
     @Before
     public void setUp() throws Exception {
@@ -150,10 +153,18 @@ public class CloudDiskScreensTest {
         waitFor(() -> USER.equals(UserPreferences.getUsername(app)));
     }
 
+    @After
+    public void tearDown() {
+        for (CloudDiskActivity disk : disks) {
+            disk.finish();
+        }
+    }
+
     /** The cloud disk as HomeFragment opens it. */
     CloudDiskActivity openDisk() {
         CloudDiskActivity activity = Robolectric.buildActivity(CloudDiskActivity.class,
                 new Intent(app, CloudDiskActivity.class)).setup().get();
+        disks.add(activity);
         shadowOf(Looper.getMainLooper()).idle();
         return activity;
     }
@@ -249,6 +260,7 @@ public class CloudDiskScreensTest {
         assertEquals("围城", book.title);
         File saved = BookFileUtils.getDefaultBookFile(book);
         assertArrayEquals(file.content, Files.readAllBytes(saved.toPath()));
+        files.finish();
     }
 
     @Test
@@ -293,6 +305,7 @@ public class CloudDiskScreensTest {
         Book book = shelfDao.getAllshelfbooks().get(0);
         assertEquals("Java入门", book.title);
         assertArrayEquals(found.content, Files.readAllBytes(BookFileUtils.getDefaultBookFile(book).toPath()));
+        results.finish();
     }
 
     static SearchHistoryFragment history(SearchActivity search) {
@@ -322,6 +335,8 @@ public class CloudDiskScreensTest {
                 new Intent(app, SearchActivity.class)).setup().get();
         assertEquals("red blue", keywords(history(again)));
         assertEquals(2, history(again).historyList.get(0).getCount());
+        again.finish();
+        search.finish();
     }
 
     static Book shelfBook(String ssid, String title, String text) throws Exception {
@@ -373,6 +388,7 @@ public class CloudDiskScreensTest {
         assertEquals(UploadListActivity.class.getName(), list.getComponent().getClassName());
         List<UploadFileInfo> stored = UploadDao.getInstance(app).getUploadsByType(UploadFileInfo.TYPE_BOOK);
         assertEquals(2, stored.size());
+        upload.finish();
     }
 
     @Test
@@ -396,6 +412,7 @@ public class CloudDiskScreensTest {
         otherRow.findViewById(R.id.btnDelete).performClick();
         assertEquals(1, rows.getCount());
         assertEquals(1, UploadDao.getInstance(app).getUploadsByType(UploadFileInfo.TYPE_BOOK).size());
+        list.getActivity().finish();
     }
 
     @Test

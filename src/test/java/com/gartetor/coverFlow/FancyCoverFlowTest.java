@@ -12,6 +12,7 @@ import android.widget.RelativeLayout;
 
 import app.coverflow.CoverFlowAdapter;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -57,6 +58,11 @@ public class FancyCoverFlowTest {
             }
         });
         layout();
+    }
+
+    @After
+    public void tearDown() {
+        ((Activity) flow.getContext()).finish();
     }
 
     private void layout() {

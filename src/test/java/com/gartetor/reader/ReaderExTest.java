@@ -38,7 +38,10 @@ import com.elnoren.reader.view.BookView;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.ArrayList;
+import java.util.List;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -58,6 +61,7 @@ public class ReaderExTest {
 
     private Application app;
     private Book book;
+    private final List<ReaderEx> opened = new ArrayList<>();
 
     @Before
     public void setUp() throws Exception {
@@ -89,7 +93,18 @@ public class ReaderExTest {
     private ActivityController<ReaderEx> open() {
         Intent intent = BookFileUtils.getOpenIntent(true, app, book);
         intent.setClass(app, ReaderEx.class);
-        return Robolectric.buildActivity(ReaderEx.class, intent).setup();
+        ActivityController<ReaderEx> controller = Robolectric.buildActivity(ReaderEx.class, intent).setup();
+        opened.add(controller.get());
+        return controller;
+    }
+
+    @After
+    public void tearDown() {
+        for (ReaderEx reader : opened) {
+            if (!reader.isFinishing() && !reader.isDestroyed()) {
+                reader.finish();
+            }
+        }
     }
 
     private static void turn(BasePageMode mode, int direction) {

@@ -200,6 +200,7 @@ public class ReaderNotesTest {
         reader = open().get();
         assertEquals(1, reader.noteContainer.selectionViews.size());
         assertEquals(3, reader.noteContainer.selectionViews.get(0).linkType);
+        reader.finish();
     }
 
     @Test
@@ -236,6 +237,7 @@ public class ReaderNotesTest {
         line = reader.noteContainer.selectionViews.get(0);
         assertEquals(0x800000FF, line.getColor());
         assertEquals(10, line.getPenWidth());
+        reader.finish();
     }
 
     @Test
@@ -268,5 +270,6 @@ public class ReaderNotesTest {
         RectF box = info.boxes[0];
         assertEquals(3f, box.width() / box.height(), 0.05f);
         assertEquals(1f / 3, box.left / box.width(), 0.02f);
+        reader.finish();
     }
 }

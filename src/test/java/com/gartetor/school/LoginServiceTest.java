@@ -129,5 +129,6 @@ public class LoginServiceTest {
         ShadowActivity.IntentForResult started = shadowOf(activity).getNextStartedActivityForResult();
         assertEquals(LoginActivity.class.getName(), started.intent.getComponent().getClassName());
         assertEquals(992, started.requestCode);
+        activity.finish();
     }
 }

@@ -194,6 +194,7 @@ public class SchoolChoiceTest {
         assertEquals(SelectSchoolActivity.class.getName(), sent.getComponent().getClassName());
         assertEquals("北京", sent.getStringExtra("cityName"));
         assertEquals(110000, sent.getIntExtra("provinceId", -2));
+        activity.finish();
     }
 
     @Test
@@ -222,6 +223,7 @@ public class SchoolChoiceTest {
         assertEquals("华北地区", area.getName());
         assertEquals(102, UserPreferences.getSchoolId(app));
         assertEquals(3, UserPreferences.getAreaId(app));
+        activity.finish();
     }
 
     @Test
@@ -248,6 +250,8 @@ public class SchoolChoiceTest {
         assertEquals(102, school.getId());
         assertTrue(sent.getBooleanExtra("isFromSelectSchoolActivity", false));
         assertEquals(102, UserPreferences.getSchoolId(app));
+        activity.finish();
+        district.finish();
     }
 
     @Test
@@ -280,5 +284,7 @@ public class SchoolChoiceTest {
             names.add(school.getName());
         }
         assertEquals(Arrays.asList("北京大学", "北京师范大学", "青岛大学", "清华大学"), names);
+        district.finish();
+        activity.finish();
     }
 }

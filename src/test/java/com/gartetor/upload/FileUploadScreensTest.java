@@ -97,6 +97,7 @@ public class FileUploadScreensTest {
         idleUntil(() -> activity.fileListTask.isFinished());
         assertEquals(12, activity.adapter.getCount());
         assertEquals("文件1", rowTitle(activity, 11));
+        activity.finish();
     }
 
     @Test
@@ -106,6 +107,7 @@ public class FileUploadScreensTest {
         assertEquals(0, activity.adapter.getCount());
         assertEquals(View.VISIBLE, activity.emptyView.getVisibility());
         assertEquals(View.GONE, activity.listView.getVisibility());
+        activity.finish();
     }
 
     static void bindUploadService() {
@@ -147,6 +149,8 @@ public class FileUploadScreensTest {
         FileUploadActivity history = openHistory(UploadFileInfo.TYPE_FILE);
         assertEquals(1, history.adapter.getCount());
         assertEquals("我的书", rowTitle(history, 0));
+        history.finish();
+        form.finish();
     }
 
     /** The upload screen as the app opens it: its scan finds the file, the form sends it, the progress screen opens. */
@@ -179,6 +183,10 @@ public class FileUploadScreensTest {
                 shadowOf(form).getNextStartedActivityForResult().intent).setup().get();
         assertEquals(app.getString(R.string.upload_pending_files), detail.titleView.getText().toString());
         assertEquals(R.id.lvUploadFile, detail.listView.getId());
+        detail.finish();
+        form.finish();
+        scan.finish();
+        screen.finish();
     }
 
     /** An upload left pending shows on the upload screen; its progress screen cancels it. */
@@ -205,6 +213,7 @@ public class FileUploadScreensTest {
         row.findViewById(R.id.status_btn).performClick();
         assertTrue(UploadCacheDao.getInstance(app).loadByType(UploadFileInfo.TYPE_FILE).isEmpty());
         assertTrue(detail.isFinishing());
+        screen.finish();
     }
 
     @Test
@@ -217,5 +226,6 @@ public class FileUploadScreensTest {
 
         assertTrue(UploadData.uploads.isEmpty());
         assertNull(shadowOf(form).getNextStartedActivity());
+        form.finish();
     }
 }

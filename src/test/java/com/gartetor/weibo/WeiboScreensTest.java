@@ -102,6 +102,7 @@ public class WeiboScreensTest {
         row(manager, 0).findViewById(R.id.btnUnbind).performClick();
         assertEquals(false, ShareStore.from(app).getAccounts().get(0).isAuthorized());
         assertEquals("绑定", ((Button) row(manager, 0).findViewById(R.id.btnUnbind)).getText().toString());
+        manager.finish();
     }
 
     @Test

@@ -89,5 +89,6 @@ public class ScrollPagerTest {
         adapter.moveItem(0, 8);
         adapter.refresh();
         assertEquals("cell 0", ((TextView) pager.contentLayout.getChildAt(8)).getText().toString());
+        activity.finish();
     }
 }

@@ -112,6 +112,7 @@ public class ImportLocalBooksActivityTest {
         Book p = find(books, pdz.getAbsolutePath());
         assertNotNull(p);
         assertEquals("manual.pdz", p.title);
+        activity.finish();
     }
 
     /** The scan result screen lists the files the scan found, grouped by folder, and imports them. */
@@ -136,5 +137,6 @@ public class ImportLocalBooksActivityTest {
         Book b = find(RoboGuice.getInjector(app).getInstance(ShelfDao.class).getAllshelfbooks(), epub.getAbsolutePath());
         assertNotNull(b);
         assertEquals("唐诗选", b.title);
+        activity.finish();
     }
 }

@@ -71,6 +71,7 @@ public class WifiSendFragmentTest {
     public void tearDown() {
         if (fragment != null) {
             fragment.server.stop();
+            fragment.getActivity().finish();
             shelf.finish();
         }
     }

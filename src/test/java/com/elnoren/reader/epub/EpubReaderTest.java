@@ -141,6 +141,7 @@ public class EpubReaderTest {
         EpubActivity again = open().get();
         assertEquals(4, shownPage(again).getPageIndex());
         assertEquals(fourth, firstWord(shownPage(again)));
+        again.finish();
     }
 
     /** The words of every page of the book, drawn by the reader one after the other. */
@@ -171,6 +172,7 @@ public class EpubReaderTest {
         }
         expected.append(EpubBooks.CHAPTER_TWO).append("第二章的开头。");
         assertEquals(expected.toString(), allText(activity));
+        activity.finish();
     }
 
     @Test
@@ -189,6 +191,7 @@ public class EpubReaderTest {
         waitFor(() -> shownPage(activity).getSource().getFileId() == 1 && shownPage(activity).getPageInfo() != null);
         assertEquals("第", firstWord(shownPage(activity)));
         assertEquals(EpubBooks.CHAPTER_TWO + "第二章的开头。", pageText(shownPage(activity)));
+        activity.finish();
     }
 
     private static String pageText(PageItem page) {
@@ -244,6 +247,7 @@ public class EpubReaderTest {
         assertEquals(3, settings.getFontSize());
         assertEquals(again.getResources().getColor(R.color.lib_reader_page_background_night),
                 ((android.graphics.drawable.ColorDrawable) EpubActivity.getPageContainer(again).getBackground()).getColor());
+        again.finish();
     }
 
     @Test
@@ -275,6 +279,7 @@ public class EpubReaderTest {
         list.callback.removeMark(list.getMarkList().get(0));
         waitFor(() -> list.getMarkList().isEmpty());
         assertTrue(BookDataManager.getInstance(app).queryDeletedBookMarks(book.getSsid()).isEmpty());
+        activity.finish();
     }
 
     @Test
@@ -291,6 +296,8 @@ public class EpubReaderTest {
 
         EpubActivity second = Robolectric.buildActivity(EpubActivity.class, CReader.getOpenBookIntent(app, book)).setup().get();
         assertEquals(null, shadowOf(second).getNextStartedActivity());
+        second.finish();
+        activity.finish();
     }
 
     /** A touch on a page of the reader, at the time given (ms after the press began). */
@@ -367,6 +374,7 @@ public class EpubReaderTest {
         assertEquals(mark.getUuid(), noted.get(0).getUuid());
         popup.getContentView().findViewById(R.id.shareTv).performClick();
         assertEquals("这是第1段", shared.get(0));
+        activity.finish();
     }
 
     @Test
@@ -413,6 +421,7 @@ public class EpubReaderTest {
         waitFor(activity::isFinishing);
         EpubActivity again = open().get();
         assertEquals("font-kai", EpubActivity.getViewModel(again).getState().getRenderConfig().getFontFamily());
+        again.finish();
     }
 
     @Test
@@ -436,5 +445,7 @@ public class EpubReaderTest {
         ShowImageActivity image = Robolectric.buildActivity(ShowImageActivity.class, shown).setup().get();
         android.widget.ImageView view = image.findViewById(R.id.iv_image);
         assertEquals(60, ((android.graphics.drawable.BitmapDrawable) view.getDrawable()).getBitmap().getWidth());
+        image.finish();
+        activity.finish();
     }
 }

@@ -59,5 +59,6 @@ public class SsvideoPlayerActivityTest {
         assertEquals("c1", history.get(0).getSeriesId());
         assertEquals(1, history.get(0).getVideoEpisode());
         assertTrue(activity.player.getVideoLength() == 90000);
+        activity.finish();
     }
 }

@@ -160,6 +160,7 @@ public class OpdsScreensTest {
         assertFalse(dao.hasLibrary(id));
         assertEquals("[书香歌德, 书库, 爱看书苑]", titles(fragment.libraries).toString());
         assertEquals(3, dao.getAllLibraries().size());
+        host.finish();
     }
 
     static List<String> shown(OpdsSiteActivity.PageHolder page) {
@@ -232,6 +233,7 @@ public class OpdsScreensTest {
         assertEquals("围城", book.title);
         File file = BookFileUtils.getDefaultBookFile(book);
         assertArrayEquals(content, Files.readAllBytes(file.toPath()));
+        activity.finish();
     }
 
     @Test

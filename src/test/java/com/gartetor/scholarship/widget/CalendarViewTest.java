@@ -17,6 +17,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -51,6 +52,11 @@ public class CalendarViewTest {
                 touched.add(cell);
             }
         });
+    }
+
+    @After
+    public void tearDown() {
+        ((Activity) calendar.getContext()).finish();
     }
 
     private void tap(int x, int y) {

@@ -13,6 +13,7 @@ import android.widget.PopupWindow;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -40,6 +41,11 @@ public class MySpinnerTest {
                 picked.add(position);
             }
         });
+    }
+
+    @After
+    public void tearDown() {
+        ((Activity) spinner.getContext()).finish();
     }
 
     @Test

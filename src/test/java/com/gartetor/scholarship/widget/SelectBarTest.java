@@ -52,5 +52,6 @@ public class SelectBarTest {
         shadowOf(Looper.getMainLooper()).idle();
 
         assertEquals(Arrays.asList("selected 12", "moved"), events);
+        activity.finish();
     }
 }

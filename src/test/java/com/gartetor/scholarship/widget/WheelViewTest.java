@@ -64,6 +64,7 @@ public class WheelViewTest {
         assertEquals(2, wheel.getCurrentItem());
         assertEquals("2021", years.getItem(wheel.getCurrentItem()));
         assertEquals(Arrays.asList("started", "0->1", "1->2", "finished"), events);
+        activity.finish();
     }
 
     @Test
@@ -78,5 +79,6 @@ public class WheelViewTest {
         wheel.onTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_MOVE, 50, 100 + 3 * h, 0));
 
         assertEquals(0, wheel.getCurrentItem());
+        activity.finish();
     }
 }
