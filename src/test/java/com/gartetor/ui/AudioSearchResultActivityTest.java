@@ -53,5 +53,6 @@ public class AudioSearchResultActivityTest {
         Intent sent = shadowOf(activity).getNextStartedActivity();
         assertEquals(AudioPlayerActivity3.class.getName(), sent.getComponent().getClassName());
         assertEquals("a3", ((AudioInfo) sent.getSerializableExtra("audioInfo")).getAuthor());
+        activity.finish();
     }
 }

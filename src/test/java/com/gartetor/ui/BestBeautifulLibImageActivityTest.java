@@ -139,6 +139,7 @@ public class BestBeautifulLibImageActivityTest {
         waitFor(() -> "5".equals(text(page, R.id.like_count)));
         assertEquals(5, GalleryData.poster(7).goodSize);
         assertEquals("投票成功", ShadowToast.getTextOfLatestToast());
+        viewer.finish();
     }
 
     @Test
@@ -163,6 +164,7 @@ public class BestBeautifulLibImageActivityTest {
 
         page.findViewById(R.id.share_button).performClick();
         assertTrue(shadowOf(app).getLatestPopupWindow().isShowing());
+        viewer.finish();
     }
 
     @Test
@@ -177,6 +179,7 @@ public class BestBeautifulLibImageActivityTest {
         waitFor(() -> "您已经投过票了".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("5", text(page, R.id.like_count));
         assertEquals(5, GalleryData.poster(7).goodSize);
+        viewer.finish();
     }
 
     @Test
@@ -192,6 +195,7 @@ public class BestBeautifulLibImageActivityTest {
         List<Map<String, BestLibsInfo>> found = SearchResultFragment.getResults(search.searchFragment);
         assertEquals(1, found.size());
         assertEquals(8, found.get(0).get("bestLibsInfo").getId());
+        search.finish();
     }
 
     @Test
@@ -205,6 +209,7 @@ public class BestBeautifulLibImageActivityTest {
         waitFor(() -> BestBeautifulLibsAbout.getContentLayout(about).getVisibility() == View.VISIBLE);
         assertEquals("2026-03-01", BestBeautifulLibsAbout.getTimeText(about).getText().toString());
         assertEquals("2026-04-30", BestBeautifulLibsAbout.getStatusText(about).getText().toString());
+        about.finish();
     }
 
     @Test
@@ -219,5 +224,6 @@ public class BestBeautifulLibImageActivityTest {
         String shown = text(winners.getWindow().getDecorView(), R.id.winning_info_txt);
         assertTrue(shown, shown.contains("一等奖") && shown.contains("南方学院") && shown.contains("王芳"));
         assertTrue(shown, shown.contains("13800000008"));
+        winners.finish();
     }
 }

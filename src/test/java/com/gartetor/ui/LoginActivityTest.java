@@ -185,6 +185,7 @@ public class LoginActivityTest {
         assertEquals(-1L, UserPreferences.getPhone(app));
         assertEquals("", UserPreferences.getEmail(app));
         assertEquals(UserPreferences.mode, UserPreferences.getMode(app));
+        activity.finish();
     }
 
     @Test
@@ -241,6 +242,7 @@ public class LoginActivityTest {
         passSeconds(1);
         assertEquals(View.GONE, sent.getVisibility());
         assertEquals(View.VISIBLE, send.getVisibility());
+        activity.finish();
     }
 
     @Test
@@ -257,6 +259,7 @@ public class LoginActivityTest {
 
         assertTrue(dialog.isShowing());
         assertEquals("请输入正确的手机号", ShadowToast.getTextOfLatestToast());
+        activity.finish();
     }
 
     @Test

@@ -131,6 +131,7 @@ public class MyNewspapersTest {
         GridView.getCallback(screen.gridView).onItemMoved(0, 1);
         assertEquals(java.util.Arrays.asList("np-2", "np-1", null), shown(screen));
         assertEquals(java.util.Arrays.asList("np-2", "np-1"), stored());
+        screen.finish();
     }
 
     @Test
@@ -143,6 +144,7 @@ public class MyNewspapersTest {
         assertEquals(java.util.Arrays.asList("np-2"), stored());
         waitFor(() -> !ContentData.of(USER).containsKey("np-1"));
         assertFalse(screen.adapter.isSelectionMode());
+        screen.finish();
     }
 
     @Test
@@ -154,5 +156,6 @@ public class MyNewspapersTest {
         assertEquals(3, stored().size());
         assertTrue(stored().contains("np-3"));
         assertNull(shown(screen).get(shown(screen).size() - 1));
+        screen.finish();
     }
 }

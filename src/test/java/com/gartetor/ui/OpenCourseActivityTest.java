@@ -84,6 +84,7 @@ public class OpenCourseActivityTest {
         assertEquals(3, activity.categoryAdapter.getCount());
         assertEquals("数学", ((NamedInfo) activity.categoryAdapter.getItem(1)).getName());
         assertEquals("历史", ((NamedInfo) activity.categoryAdapter.getItem(2)).getName());
+        activity.finish();
     }
 
     @Test
@@ -101,6 +102,7 @@ public class OpenCourseActivityTest {
 
         assertEquals(1, list.adapter.getCount());
         assertEquals("线性代数", ((OpenCourseRecommendInfo) list.adapter.getItem(0)).getTitle());
+        activity.finish();
     }
 
     @Test
@@ -136,5 +138,6 @@ public class OpenCourseActivityTest {
         View row = history.getAdapter().getView(0, null, history);
         assertEquals("高等数学", ((TextView) row.findViewById(R.id.tvCourseTitleGridItem)).getText().toString());
         assertTrue(((TextView) row.findViewById(R.id.tvCourseSubtitleGridItem)).getText().toString().startsWith("第3讲"));
+        activity.finish();
     }
 }

@@ -19,6 +19,7 @@ import com.gartetor.R;
 
 import java.time.Duration;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -47,6 +48,11 @@ public class ShakeActivityTest {
         accelerometer = ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER);
         sensors.addSensor(accelerometer);
         shake = Robolectric.buildActivity(ShakeActivity.class).setup().get();
+    }
+
+    @After
+    public void tearDown() {
+        shake.finish();
     }
 
     /** The accelerometer reads x, y, z, 100 ms after its last reading. */

@@ -84,5 +84,6 @@ public class SpeechActivityTest {
 
         shadowOf(district).receiveResult(request, Activity.RESULT_OK, result);
         assertEquals("清华大学", district.keywordEdit.getText().toString());
+        district.finish();
     }
 }

@@ -109,6 +109,7 @@ public class WebPagesTest {
         assertEquals(BorrowingInformationWebViewer.class.getName(), opened.getComponent().getClassName());
         assertEquals("http://opac.library.example/medical", opened.getStringExtra("url"));
         assertEquals("医学分馆", opened.getStringExtra("title"));
+        center.finish();
     }
 
     @Test

@@ -117,6 +117,8 @@ public class ContentCenterAudioActivityTest {
         waitFor(() -> ids(audios.channelList).contains("a3"));
         View tile = audios.adapter.getView(0, null, audios.gridView);
         assertEquals("小猪佩奇", ((TextView) tile.findViewById(com.gartetor.R.id.tv_title)).getText().toString());
+        screen.finish();
+        audios.finish();
     }
 
     @Test
@@ -133,5 +135,6 @@ public class ContentCenterAudioActivityTest {
         Intent sent = shadowOf(screen).getNextStartedActivity();
         assertEquals(FileUploadActivity.class.getName(), sent.getComponent().getClassName());
         assertEquals(UploadFileInfo.TYPE_AUDIO, sent.getIntExtra("uploadType", -1));
+        screen.finish();
     }
 }

@@ -141,5 +141,7 @@ public class ContentCenterVideoActivityTest {
             }
             return false;
         });
+        screen.finish();
+        videos.finish();
     }
 }

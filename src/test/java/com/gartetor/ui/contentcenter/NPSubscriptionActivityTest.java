@@ -142,6 +142,8 @@ public class NPSubscriptionActivityTest {
                 shadowOf(activity).getNextStartedActivity());
         waitFor(() -> list.channels.size() == 2);
         assertEquals(List.of("np-1", "np-2"), authors(list.channels));
+        activity.finish();
+        list.getActivity().finish();
     }
 
     @Test
@@ -168,5 +170,6 @@ public class NPSubscriptionActivityTest {
         Intent opened = shadowOf(list.getActivity()).getNextStartedActivity();
         assertEquals(RssChannelContentActivity.class.getName(), opened.getComponent().getClassName());
         assertEquals("np-2", ((RssChannelInfo) opened.getParcelableExtra("channelInfo")).getAuthor());
+        list.getActivity().finish();
     }
 }

@@ -183,6 +183,7 @@ public class RssChannelContentActivityTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
         assertEquals(25, activity.adapter.getCount());
         assertTrue(activity.noMoreData);
+        activity.finish();
     }
 
     @Test
@@ -225,6 +226,9 @@ public class RssChannelContentActivityTest {
                 && ((RssArticleFragment) reader.pagerAdapter.currentFragment).loadingView.getVisibility() == View.GONE);
         RssArticleFragment stored = (RssArticleFragment) reader.pagerAdapter.currentFragment;
         assertTrue(stored.newsDetail.getDigest().contains("正文3"));
+        activity.finish();
+        list.finish();
+        reader.finish();
     }
 
     @Test
@@ -249,6 +253,7 @@ public class RssChannelContentActivityTest {
         assertEquals(25, shown.size());
         assertEquals(25, new java.util.HashSet<String>(shown).size());
         assertEquals("收藏1", shown.get(24));
+        list.finish();
     }
 
     @Test
@@ -277,6 +282,7 @@ public class RssChannelContentActivityTest {
         CollectionsDao collections = CollectionsDao.getInstance(app);
         waitFor(() -> collections.hasCollection("rss-tech", UserPreferences.getSchoolId(app), USER));
         waitFor(() -> article.subscribed);
+        activity.finish();
     }
 
     @Test
@@ -357,5 +363,8 @@ public class RssChannelContentActivityTest {
         RssArticleFragment page = (RssArticleFragment) offline.pagerAdapter.currentFragment;
         waitFor(() -> shadowOf(page.webView).getLastLoadDataWithBaseURL() != null);
         assertTrue(shadowOf(page.webView).getLastLoadDataWithBaseURL().data.contains("file://" + picture));
+        settings.finish();
+        progress.finish();
+        offline.finish();
     }
 }

@@ -74,5 +74,6 @@ public class LoginInfoActivityTest {
         assertEquals("13900000009", account.phone);
         assertEquals("li.ming@example.com", account.email);
         assertEquals(View.VISIBLE, activity.editButton.getVisibility());
+        activity.finish();
     }
 }

@@ -67,6 +67,7 @@ public class ScannedRecordsActivityTest {
         String isbn = again.getStringExtra("CaptureIsbn");
         // the one scanned first is listed last, its ISBN without hyphens
         assertEquals("9787040396638", isbn);
+        history.finish();
     }
 
     @Test
@@ -81,5 +82,6 @@ public class ScannedRecordsActivityTest {
         assertEquals(1, store.count());
         assertNull(store.findBySsnum("1002"));
         assertEquals("共1条扫描记录", ((TextView) history.findViewById(R.id.tv_notification)).getText().toString());
+        history.finish();
     }
 }

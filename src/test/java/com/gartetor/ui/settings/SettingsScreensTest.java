@@ -96,6 +96,7 @@ public class SettingsScreensTest {
         assertEquals(4, sent.getId());
         assertEquals("谢谢", FeedbackData.messages.get(3).content);
         assertEquals(FeedbackData.messages.get(3).ssid, activity.ssid);
+        activity.finish();
     }
 
     @Test
@@ -124,6 +125,7 @@ public class SettingsScreensTest {
         activity.sendButton.performClick();
         assertEquals(activity.getString(R.string.empty_message), ShadowToast.getTextOfLatestToast());
         assertEquals(before, activity.messages.size());
+        activity.finish();
     }
 
     @Test
@@ -138,6 +140,8 @@ public class SettingsScreensTest {
         assertEquals(again.getString(R.string.feedback_hint), again.messages.get(0).getContent());
         assertEquals("你好", again.messages.get(1).getContent());
         assertEquals(2, again.messages.get(1).getState());
+        first.finish();
+        again.finish();
     }
 
     @Test
@@ -145,6 +149,7 @@ public class SettingsScreensTest {
         SuggestionActivity activity = Robolectric.buildActivity(SuggestionActivity.class).setup().get();
         activity.submitButton.performClick();
         assertEquals("反馈内容不能为空", ShadowToast.getTextOfLatestToast());
+        activity.finish();
     }
 
     @Test
@@ -157,6 +162,7 @@ public class SettingsScreensTest {
         Global.verName = "2.1";
         assertFalse(activity.isRemoteNewer("2.1.1"));
         assertFalse(activity.isRemoteNewer("2.1"));
+        activity.finish();
     }
 
     /**
@@ -222,6 +228,7 @@ public class SettingsScreensTest {
         assertTrue(shadowOf(activity).getResultIntent().getBooleanExtra("isUpdate", false));
         SettingsActivity again = Robolectric.buildActivity(SettingsActivity.class).setup().get();
         assertEquals(30, again.brightnessBar.getProgress());
+        again.finish();
     }
 
     @Test
@@ -243,6 +250,7 @@ public class SettingsScreensTest {
         assertFalse(image.exists());
         assertFalse(download.exists());
         assertEquals("(0.00B)", size.getText().toString());
+        activity.finish();
     }
 
     @Test
@@ -268,6 +276,7 @@ public class SettingsScreensTest {
         idleUntil(() -> latest.equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(latest, ShadowToast.getTextOfLatestToast());
         assertNull(ShadowAlertDialog.getLatestAlertDialog());
+        activity.finish();
     }
 
     @Test
@@ -288,5 +297,6 @@ public class SettingsScreensTest {
         assertEquals(View.GONE, activity.saveButton.getVisibility());
         assertEquals(40, ((BitmapDrawable) activity.imageView.getDrawable()).getBitmap().getWidth());
         assertTrue(saved.length() > 0);
+        activity.finish();
     }
 }
