@@ -72,11 +72,8 @@ public class RssRoutes {
         server.route("/apis/rss/rssChannelItemInfo.jspx", request -> {
             for (RssData.Item item : RssData.items) {
                 if (item.id.equals(request.param("id"))) {
-                    return new JSONObject().put("result", 1).put("msg", new JSONObject()
-                            .put("infoUrl", "http://mc.m.mobilehub.example/rss/article.jspx?id=" + item.id)
-                            .put("title", item.title).put("description", item.description == null ? "" : item.description)
-                            .put("pubDate", item.pubDate == null ? "" : item.pubDate)
-                            .put("channel", item.channel)).toString();
+                    return new JSONObject().put("result", 1).put("msg", article(item).put("channel", item.channel))
+                            .toString();
                 }
             }
             return new JSONObject().put("result", 0).toString();
@@ -90,11 +87,7 @@ public class RssRoutes {
                             cover = paper.coverUrl;
                         }
                     }
-                    return new JSONObject().put("result", 1).put("msg", new JSONObject()
-                            .put("infoUrl", "http://mc.m.mobilehub.example/rss/article.jspx?id=" + item.id)
-                            .put("iphcover", cover).put("title", item.title)
-                            .put("description", item.description == null ? "" : item.description)
-                            .put("pubDate", item.pubDate == null ? "" : item.pubDate)
+                    return new JSONObject().put("result", 1).put("msg", article(item).put("iphcover", cover)
                             .put("newsname", ContentRoutes.nameOf(item.channel))).toString();
                 }
             }
@@ -113,6 +106,14 @@ public class RssRoutes {
 
     static final int ITEM_PAGE_SIZE = 20;
 
+    /** An article's title, description, date and the address of its page. */
+    static JSONObject article(RssData.Item item) throws JSONException {
+        return new JSONObject().put("title", item.title)
+                .put("description", item.description == null ? "" : item.description)
+                .put("infoUrl", "http://mc.m.mobilehub.example/rss/article.jspx?id=" + item.id)
+                .put("pubDate", item.pubDate == null ? "" : item.pubDate);
+    }
+
     /** One page of a channel's articles; a newspaper's also names the issue date. */
     static String itemPage(String channel, String pageParam, String issueDate) throws JSONException {
         List<RssData.Item> items = new ArrayList<RssData.Item>();
@@ -125,11 +126,7 @@ public class RssRoutes {
         JSONArray list = new JSONArray();
         for (int i = (page - 1) * ITEM_PAGE_SIZE; i < Math.min(items.size(), page * ITEM_PAGE_SIZE); i++) {
             RssData.Item item = items.get(i);
-            list.put(new JSONObject().put("id", item.id).put("newsid", item.id).put("title", item.title)
-                    .put("description", item.description == null ? "" : item.description)
-                    .put("infoUrl", "http://mc.m.mobilehub.example/rss/article.jspx?id=" + item.id)
-                    .put("pubDate", item.pubDate == null ? "" : item.pubDate)
-                    .put("chnlUuid", channel));
+            list.put(article(item).put("id", item.id).put("newsid", item.id).put("chnlUuid", channel));
         }
         JSONObject msg = new JSONObject().put("list", list).put("allCount", items.size()).put("page", page)
                 .put("pageCount", (items.size() + ITEM_PAGE_SIZE - 1) / ITEM_PAGE_SIZE);

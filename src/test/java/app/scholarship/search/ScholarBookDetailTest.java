@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static testsupport.Waits.idleUntil;
 
-import app.session.UrlConfig;
 
 import android.app.Activity;
 import android.app.Application;
@@ -43,6 +42,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import standin.ScholarData;
 import standin.StandIn;
+import testsupport.Accounts;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(application = BaseApplication.class)
@@ -161,21 +161,8 @@ public class ScholarBookDetailTest {
         reader.userName = "bob";
         reader.password = "secret";
         standin.LoginData.accounts.add(reader);
-        // The user logs in as the app does, on the area whose hosts serve the scholarship screens; the
-        // app's HTTP client keeps the server's session.
-        com.gartetor.school.document.AreaInfo area = new com.gartetor.school.document.AreaInfo();
-        area.setId(3);
-        area.setDomain(UrlConfig.siteDomain);
-        area.setBookDomain(UrlConfig.bookDomain);
-        area.setEngDomain(UrlConfig.engDomain);
-        area.setJourDomain(UrlConfig.journalDomain);
-        area.setNpDomain(UrlConfig.newspaperDomain);
-        area.setQwDomain(UrlConfig.qwDomain);
-        area.setWapDomain(UrlConfig.mcDomain);
-        com.gartetor.school.document.SchoolInfo school = new com.gartetor.school.document.SchoolInfo();
-        school.setId(7);
-        app.login.LoginController.getInstance().login("bob", "secret", school, area, RuntimeEnvironment.getApplication());
-        idleUntil(() -> "bob".equals(app.login.UserPreferences.getUsername(RuntimeEnvironment.getApplication())));
+        // The user logs in as the app does; the app's HTTP client keeps the server's session.
+        Accounts.logIn(RuntimeEnvironment.getApplication(), "bob", "secret", 7, 3);
         BookDetailActivity detail = openDetail();
         detail.findViewById(R.id.btnReview).performClick();
         BookReviewActivity reviews = Robolectric.buildActivity(BookReviewActivity.class,

@@ -20,11 +20,8 @@ import android.webkit.CookieManager;
 import app.ApiUrls;
 import app.base.BaseApplication;
 import app.cache.AppDirectoryCache;
-import app.login.LoginController;
 import app.login.UserPreferences;
 
-import com.gartetor.school.document.AreaInfo;
-import com.gartetor.school.document.SchoolInfo;
 import com.gartetor.ui.settings.ImagePreviewActivity;
 
 import java.io.File;
@@ -149,13 +146,7 @@ public class DaYiLoginInfoActivityTest {
     public void logoutLeavesAGuestInUserPreferencesAndClearsTheCookies() throws Exception {
         // The user logs in as the app does: it keeps the server's uid and session.
         account.uid = "u-1001";
-        AreaInfo area = new AreaInfo();
-        area.setId(3);
-        area.setWapDomain(ApiUrls.mcHost);
-        SchoolInfo school = new SchoolInfo();
-        school.setId(7);
-        LoginController.getInstance().login("reader1", "secret1", school, area, app);
-        waitFor(() -> "u-1001".equals(UserPreferences.getUid(app)));
+        Accounts.logIn(app, "reader1", "secret1", 7, 3);
         assertNotNull(CookieManager.getInstance().getCookie(ApiUrls.uploadHeadPicUrl));
         DaYiLoginInfoActivity activity = open();
 

@@ -24,8 +24,6 @@ import android.view.View;
 import com.gartetor.R;
 
 import app.api.ApiUrls;
-import app.login.LoginController;
-import app.login.UserPreferences;
 import app.base.BaseApplication;
 import app.book.provider.BookProvider;
 import app.book.provider.ClassifyProvider;
@@ -47,8 +45,6 @@ import app.document.parse.BookFileUtils;
 import app.ui.CustomerDialog;
 
 import com.elnoren.dao.SqliteShelfDao;
-import com.gartetor.school.document.AreaInfo;
-import com.gartetor.school.document.SchoolInfo;
 import com.elnoren.document.Book;
 import com.elnoren.download.service.DownloadService;
 
@@ -86,6 +82,7 @@ import org.robolectric.shadows.ShadowNetworkInfo;
 import standin.CloudData;
 import standin.LoginData;
 import standin.StandIn;
+import testsupport.Accounts;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(application = BaseApplication.class)
@@ -142,15 +139,8 @@ public class CloudDiskScreensTest {
         account.userName = USER;
         account.password = "secret";
         LoginData.accounts.add(account);
-        // The user logs in as the app does: the area's host serves the login and the cloud disk,
-        // and the app's HTTP client keeps the server's session.
-        AreaInfo area = new AreaInfo();
-        area.setId(3);
-        area.setWapDomain("mc.m.mobilehub.example");
-        SchoolInfo school = new SchoolInfo();
-        school.setId(7);
-        LoginController.getInstance().login(USER, "secret", school, area, app);
-        waitFor(() -> USER.equals(UserPreferences.getUsername(app)));
+        // The user logs in as the app does: the app's HTTP client keeps the server's session.
+        Accounts.logIn(app, USER, "secret", 7, 3);
     }
 
     @After

@@ -40,16 +40,13 @@ import org.robolectric.annotation.Config;
 import app.common.util.ReadProgressHelper;
 import app.document.parse.AppConfig;
 import app.epub.db.BookDataManager;
-import com.gartetor.school.document.AreaInfo;
-import com.gartetor.school.document.SchoolInfo;
 
-import app.login.LoginController;
-import app.login.UserPreferences;
 import app.reader.ReaderCallbackImpl;
 import app.mark.sync.ReaderRepository;
 import standin.LoginData;
 import standin.ReaderSyncData;
 import standin.StandIn;
+import testsupport.Accounts;
 
 /** Syncing the EPUB reader's marks with the reader server (the stand-in keeps each user's marks). */
 @RunWith(RobolectricTestRunner.class)
@@ -88,14 +85,7 @@ public class MarkSyncTest {
         account.password = "secret";
         account.uid = USER;
         LoginData.accounts.add(account);
-        AreaInfo area = new AreaInfo();
-        area.setId(3);
-        area.setWapDomain("mc.m.mobilehub.example");
-        SchoolInfo school = new SchoolInfo();
-        school.setId(101);
-        school.setAreaId(3);
-        LoginController.getInstance().login("20230001", "secret", school, area, app);
-        waitFor(() -> USER.equals(UserPreferences.getUid(app)));
+        Accounts.logIn(app, "20230001", "secret", 101, 3);
         newDevice();
         File file = EpubBooks.write(folder.getRoot(), "book.epub", 40);
         book = new CBook();
