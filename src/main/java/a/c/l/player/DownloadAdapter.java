@@ -62,8 +62,8 @@ public class DownloadAdapter extends BaseAdapter {
         DownloadItemHolder viewHolder;
         View convertView;
         if (recycledView == null) {
-            // A new holder is tied to this item's address; a recycled holder keeps the address it
-            // was created with.
+            // A new holder is tied to this item's address; a recycled row gets a new holder when
+            // its item changes.
             viewHolder = new DownloadViewHolder(savePath, audioItem.getAddress());
             convertView = inflater.inflate(itemLayout, null);
             viewHolder.numberView = (TextView) convertView.findViewById(R.id.tvNum);
@@ -78,6 +78,12 @@ public class DownloadAdapter extends BaseAdapter {
                 // Unbinding stops progress updates for the old file from reaching a row that now
                 // shows a different item.
                 downloadBinder.unbindHolder(viewHolder.getFileId(), viewHolder);
+                DownloadItemHolder oldHolder = viewHolder;
+                viewHolder = new DownloadViewHolder(savePath, audioItem.getAddress());
+                viewHolder.numberView = oldHolder.numberView;
+                viewHolder.progressBar = oldHolder.progressBar;
+                viewHolder.arrowView = oldHolder.arrowView;
+                convertView.setTag(viewHolder);
             }
         }
 
