@@ -140,11 +140,12 @@ public class MediaPlayerManager {
 	public void stop() {
 		Logger.info(LOG_TAG, "stop");
 		synchronized (mCmdQueue) {
-			// Clearing first drops every pending command, so stop wins over anything queued before
-			// it.
-			mCmdQueue.clear();
-			// A second stop while already stopped queues nothing.
+			// A second stop while already stopped neither clears nor queues anything, so a pending
+			// stop stays queued.
 			if (mPlayerState != STATE_STOPPED) {
+				// Clearing first drops every pending command, so stop wins over anything queued
+				// before it.
+				mCmdQueue.clear();
 				PlayerCommand cmd = new PlayerCommand();
 				cmd.code = CMD_STOP;
 				enqueue(cmd);
@@ -205,11 +206,11 @@ public class MediaPlayerManager {
 	}
 
 	private void enqueue(PlayerCommand cmd) {
-		// A command with the same code as the last one queued is dropped, so pressing play twice
-		// queues one play.
+		// A command other than start with the same code as the last one queued is dropped, so
+		// pressing play twice queues one play.
 		if (!mCmdQueue.isEmpty()) {
 			PlayerCommand lastCmd = mCmdQueue.getLast();
-			if (cmd.code == lastCmd.code) {
+			if (cmd.code == lastCmd.code && cmd.code != CMD_VIDEO) {
 				// remove repeat state command
 
 				return;
