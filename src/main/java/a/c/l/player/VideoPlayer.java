@@ -65,13 +65,14 @@ public class VideoPlayer implements MediaPlayer.OnBufferingUpdateListener,
 
         updateScreenOn();
 
-        // A failure here is only printed. onPrepared never fires, so no callback reports it.
+        // A failure here is printed and reported through onError2, since onPrepared never fires.
         try {
             player.setDataSource(videoUrl);
             // Returns at once. Playback starts from onPrepared, not here.
             player.prepareAsync();
         } catch (Exception e) {
             e.printStackTrace();
+            if (callback != null) callback.onError2();
         }
     }
 
@@ -193,8 +194,8 @@ public class VideoPlayer implements MediaPlayer.OnBufferingUpdateListener,
 
     @Override
     public void onSeekComplete(MediaPlayer mediaPlayer) {
-        // Marks playing after every completed seek, including one issued while paused.
-        state = 1;
+        // Marks playing after a completed seek only when the player is actually playing.
+        if (mediaPlayer.isPlaying()) state = 1;
     }
 
 
