@@ -99,10 +99,10 @@ public class BookActionHandler implements BookServiceApi {
 		List<OpdsLoginInfo> allLogins = LoginDao.getInstance(context).getAllLogins();
 
 		for (OpdsLoginInfo ol : allLogins) {
-			// Each host is matched from its first dot onward; a host without a dot gives index -1
-			// and substring then throws.
+			// Each host is matched from its first dot onward; a host without a dot is matched
+			// whole.
 			int index = ol.getMainUrl().indexOf(".");
-			if (content.contains(ol.getMainUrl().substring(index))) {
+			if (content.contains(ol.getMainUrl().substring(Math.max(index, 0)))) {
 				AppConfig.loginUsername = ol.getUsername();
 				AppConfig.loginPassword = ol.getPassword();
 			}

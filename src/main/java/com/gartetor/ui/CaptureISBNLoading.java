@@ -288,7 +288,7 @@ public class CaptureISBNLoading extends PathRequestBaseActivity {
 			List<OpdsLoginInfo> loginInfos = opdsManager.getAllLogins();
 			for (OpdsLoginInfo info : loginInfos) {
 				int dotIndex = info.getMainUrl().indexOf(".");
-				String suffix = info.getMainUrl().substring(dotIndex);
+				String suffix = info.getMainUrl().substring(Math.max(dotIndex, 0));
 				if (book.bookProtocol.contains(suffix)) {
 					AppConfig.loginUsername = info.getUsername();
 					AppConfig.loginPassword = info.getPassword();
