@@ -71,7 +71,7 @@ public class ApiUrls {
     public static String yunResourceListUrl(String fid, String rid, String sw,
                                             int page, int pageSize) {
         return format("http://%s/apis/yunfile/yunResourceList.jspx?fid=%s&rid=%s&sw=%s&page=%d&pageSize=%d",
-                host, fid, rid, sw, page, pageSize);
+                host, fid, rid, NetworkUtils.encodeParam(sw), page, pageSize);
     }
 
     public static String iYunResourceListUrl(String fid, String sw, int page, int pageSize) {
