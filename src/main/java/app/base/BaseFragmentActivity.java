@@ -75,8 +75,8 @@ public class BaseFragmentActivity extends RoboFragmentActivity {
     }
 
     /**
-     * Intercepting fragments are notified, but super.onBackPressed() still runs afterwards, so
-     * interception does not cancel the default back action.
+     * Intercepting fragments are notified, and super.onBackPressed() is skipped when one
+     * intercepts, so interception cancels the default back action.
      */
     @Override
     public void onBackPressed() {
@@ -88,6 +88,7 @@ public class BaseFragmentActivity extends RoboFragmentActivity {
                     BaseFragment bf = (BaseFragment) f;
                     if (bf.shouldInterceptBack()) {
                         bf.onBackIntercepted();
+                        return;
                     }
                 }
             }

@@ -163,6 +163,24 @@ public class OpdsScreensTest {
         host.finish();
     }
 
+    @Test
+    public void backWhileEditingTheLibrariesLeavesEditModeAndKeepsTheStoreOpen() throws Exception {
+        OpdsData.catalogue("mine", "开放书库").entries.add(OpdsData.Entry.book("书一", "作者", "1.epub", "application/epub+zip"));
+        BookStoreActivity host = Robolectric.buildActivity(BookStoreActivity.class).setup().get();
+        host.findViewById(R.id.tabLibrary).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        final OpdsLibraryFragment fragment = (OpdsLibraryFragment) host.getSupportFragmentManager().findFragmentById(R.id.content);
+        fragment.addButton.performClick();
+        answerDialog("我的书库", ROOT + "mine");
+        waitFor(() -> fragment.libraries.size() == 4);
+        fragment.editButton.performClick();
+
+        host.onBackPressed();
+        assertFalse(fragment.adapter.isEditMode());
+        assertFalse(host.isFinishing());
+        host.finish();
+    }
+
     static List<String> shown(OpdsSiteActivity.PageHolder page) {
         List<String> titles = new ArrayList<String>();
         for (int i = 0; i < page.adapter.getCount(); i++) {
