@@ -34,7 +34,7 @@ public class BookProvider extends BaseProvider {
 	public Cursor query(int flag, Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
 		switch (flag) {
 		case 1:
-			return getDatabase().query("t_books", projection, selection, selectionArgs, null, null, null);
+			return getDatabase().query("t_books", projection, selection, selectionArgs, null, null, sortOrder);
 		case 2:
 			String addwhere = "_id=?";
 			// The _id placeholder comes first, so the path segment goes ahead of the caller's
