@@ -44,11 +44,12 @@ public class ShelfProvider extends BaseProvider {
                     null,
                     sortOrder == null ? "orderBy desc" : sortOrder);
         } else if (code == 4) {
-            String where = "t_shelf._id=t_books._id and t_shelf._id='" + uri.getLastPathSegment() + "'";
+            String where = "t_shelf._id=t_books._id and t_shelf._id=?";
             if (selection != null) {
                 where += " and " + selection;
             }
-            cursor = getDatabase().query("t_shelf,t_books", SqliteShelfDao.BOOK_INFO_COLS, where, selectionArgs, null, null, null);
+            cursor = getDatabase().query("t_shelf,t_books", SqliteShelfDao.BOOK_INFO_COLS, where,
+                    joinArgs(new String[]{uri.getLastPathSegment()}, selectionArgs), null, null, null);
         } else {
             switch (code) {
                 case 1:
@@ -62,11 +63,12 @@ public class ShelfProvider extends BaseProvider {
                             sortOrder == null ? "orderBy desc" : sortOrder);
                     break;
                 case 2:
-                    String where = String.format("%s = '%s'", "_id", uri.getLastPathSegment());
+                    String where = "_id = ?";
                     if (!TextUtils.isEmpty(selection)) {
                         where += " and " + selection;
                     }
-                    cursor = getDatabase().query("t_shelf", projection, where, selectionArgs, null, null, null);
+                    cursor = getDatabase().query("t_shelf", projection, where,
+                            joinArgs(new String[]{uri.getLastPathSegment()}, selectionArgs), null, null, null);
                     break;
                 default:
                     throw new IllegalArgumentException("Uri IllegalArgument:" + uri);
@@ -106,13 +108,28 @@ public class ShelfProvider extends BaseProvider {
             case 1:
                 return getDatabase().update("t_shelf", values, selection, selectionArgs);
             case 2:
-                String s = "_id='" + uri.getLastPathSegment() + "'";
+                String s = "_id=?";
                 if (selection != null) {
                     s = selection + " and " + s;
                 }
-                return getDatabase().update("t_shelf", values, s, selectionArgs);
+                return getDatabase().update("t_shelf", values, s,
+                        joinArgs(selectionArgs, new String[]{uri.getLastPathSegment()}));
             default:
                 throw new IllegalArgumentException("Uri IllegalArgument:" + uri);
         }
+    }
+
+    // Concatenates two selection argument arrays, either of which may be null
+    private static String[] joinArgs(String[] first, String[] second) {
+        if (first == null) {
+            return second;
+        }
+        if (second == null) {
+            return first;
+        }
+        String[] args = new String[first.length + second.length];
+        System.arraycopy(first, 0, args, 0, first.length);
+        System.arraycopy(second, 0, args, first.length, second.length);
+        return args;
     }
 }
