@@ -78,17 +78,19 @@ public class AddBookMenu extends PopupWindow {
 				holder = new MenuItemViewHolder();
 				holder.icon = (ImageView) convertView.findViewById(ResourceUtils.getResourceId(getContext(AddBookMenu.this), "id", "opicon"));
 				holder.label = (TextView) convertView.findViewById(ResourceUtils.getResourceId(getContext(AddBookMenu.this), "id", "text"));
-				if (position == 0) {
-					holder.icon.setImageResource(ResourceUtils.getResourceId(getContext(AddBookMenu.this), "drawable", "add_book_online"));
-					holder.label.setText(AddBookMenu.getLabels(AddBookMenu.this)[position]);
-				} else if (position == 1) {
-					holder.icon.setImageResource(ResourceUtils.getResourceId(getContext(AddBookMenu.this), "drawable", "shelf_local_import"));
-					holder.label.setText(AddBookMenu.getLabels(AddBookMenu.this)[position]);
-				} else if (position == 2) {
-					holder.icon.setImageResource(ResourceUtils.getResourceId(getContext(AddBookMenu.this), "drawable", "connect_wifi"));
-					holder.label.setText(AddBookMenu.getLabels(AddBookMenu.this)[position]);
-				}
 				convertView.setTag(holder);
+			} else {
+				holder = (MenuItemViewHolder) convertView.getTag();
+			}
+			if (position == 0) {
+				holder.icon.setImageResource(ResourceUtils.getResourceId(getContext(AddBookMenu.this), "drawable", "add_book_online"));
+				holder.label.setText(AddBookMenu.getLabels(AddBookMenu.this)[position]);
+			} else if (position == 1) {
+				holder.icon.setImageResource(ResourceUtils.getResourceId(getContext(AddBookMenu.this), "drawable", "shelf_local_import"));
+				holder.label.setText(AddBookMenu.getLabels(AddBookMenu.this)[position]);
+			} else if (position == 2) {
+				holder.icon.setImageResource(ResourceUtils.getResourceId(getContext(AddBookMenu.this), "drawable", "connect_wifi"));
+				holder.label.setText(AddBookMenu.getLabels(AddBookMenu.this)[position]);
 			}
 			
 			return convertView;
