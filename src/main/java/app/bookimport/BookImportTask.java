@@ -193,9 +193,12 @@ public class BookImportTask extends AsyncTask2<Void, ImportNode, Void> {
                 book.setAuthor(author);
                 book.setPublishdate(publishDate);
                 if (pageNum != null && !pageNum.trim().equals("")) {
-                    // A non-numeric page count throws NumberFormatException, which the IOException
-                    // handler does not catch.
-                    book.setPageNum(Integer.parseInt(pageNum));
+                    // A non-numeric page count is logged and the page number is left unset.
+                    try {
+                        book.setPageNum(Integer.parseInt(pageNum));
+                    } catch (NumberFormatException e) {
+                        e.printStackTrace();
+                    }
                 }
                 book.setBookPath(file.getAbsolutePath());
                 book.setBookType(3);

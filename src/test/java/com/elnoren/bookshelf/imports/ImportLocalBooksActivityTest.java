@@ -139,4 +139,30 @@ public class ImportLocalBooksActivityTest {
         assertEquals("唐诗选", b.title);
         activity.finish();
     }
+
+    /** A page folder whose bookinfo.dat gives its page count in words is imported all the same. */
+    @Test
+    public void aPageFolderWithAPageCountInWordsIsImported() throws Exception {
+        File dir = new File(storage, "fortress_12345678");
+        dir.mkdirs();
+        new FileOutputStream(new File(dir, "000001.pdg")).close();
+        FileOutputStream info = new FileOutputStream(new File(dir, "bookinfo.dat"));
+        info.write("[General Information]\n书名=围城\n页数=约300页\nSS号=12345678\n".getBytes("UTF-8"));
+        info.close();
+        ImportNode group = new ImportNode(storage.getAbsolutePath());
+        group.addChild(new ImportNode(dir.getAbsolutePath()));
+        HashMap<String, Object> m = new HashMap<String, Object>();
+        m.put("data", java.util.Collections.singletonList(group));
+        Intent intent = new Intent(app, ScanBookResultActivity.class).putExtra("files", m).putExtra("scanType", 0);
+
+        final ScanBookResultActivity activity = Robolectric.buildActivity(ScanBookResultActivity.class, intent).setup().get();
+        activity.listView.performItemClick(null, 0, 0);
+        activity.importButton.performClick();
+        waitFor(() -> activity.importTask == null);
+
+        Book b = find(RoboGuice.getInjector(app).getInstance(ShelfDao.class).getAllshelfbooks(), dir.getAbsolutePath());
+        activity.finish();
+        assertNotNull(b);
+        assertEquals("围城", b.title);
+    }
 }
