@@ -92,8 +92,7 @@ public class BookCateAdapter extends BaseAdapter {
             holder.title.setText(bookInfo.getTitle());
             holder.author.setText("作者:" + bookInfo.getAuthor());
             String coverUrl = bookInfo.getBookCover();
-            // Without a cover URL the recycled image is left as is and may show another book's
-            // cover.
+            // Without a cover URL the recycled image is cleared so no other book's cover shows.
             if (coverUrl != null) {
                 String coverPath = CachePaths.getOpdsCoverPath(
                         String.valueOf(HashUtils.hashToInt(coverUrl)));
@@ -109,6 +108,8 @@ public class BookCateAdapter extends BaseAdapter {
                 } else {
                     holder.cover.setImageBitmap(null);
                 }
+            } else {
+                holder.cover.setImageBitmap(null);
             }
 
             holder.progressBar.setVisibility(View.INVISIBLE);
