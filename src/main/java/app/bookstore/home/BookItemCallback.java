@@ -76,6 +76,7 @@ public class BookItemCallback implements BookListAdapter.ItemActionCallback {
         }
 
         holder.cover.setVisibility(View.VISIBLE);
+        holder.cover.setImageDrawable(null);
         if (entry.getNextLink() != null && entry.getNextLink().getLinkhref() != null) {
             // Cover files are keyed by the hash of the next-link href, the same keying
             // downloadFile uses for its cache path.
