@@ -98,8 +98,11 @@ public class CloudFileListFragment extends BaseFragment implements View.OnClickL
 
     @Override
     public void onLoadNextPage() {
-        // getResult is null until the first page has loaded, so this throws if paging starts
-        // before that.
+        // getResult is null until the first page has loaded, so paging waits until then.
+        if (loader.getResult() == null) {
+            listView.onLoadNextPageComplete();
+            return;
+        }
         int targetPN = loader.getResult().getMaxValue() + 1;
         // The next page is one past the max value; with a max of 3, page 4 is requested.
         boolean hasMare = loader.loadMore(ApiUrls.yunResourceListUrl(diskId, parentId, "", targetPN, 20));

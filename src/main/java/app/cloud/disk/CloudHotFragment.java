@@ -93,6 +93,11 @@ public class CloudHotFragment extends BaseFragment implements View.OnClickListen
 
 	@Override
 	public void onLoadNextPage() {
+		// getResult is null until the first page has loaded, so paging waits until then.
+		if (presenter.getResult() == null) {
+			listView.onLoadNextPageComplete();
+			return;
+		}
 		// Next page number comes from the last result: after page 1 is shown this asks for page 2.
 		int page = presenter.getResult().getMaxValue() + 1;
 		presenter.loadMore(ApiUrls.hotYunFileListUrl(page, 20));

@@ -159,6 +159,11 @@ public class MyDiskFragment extends BaseFragment implements View.OnClickListener
 
     @Override
     public void onLoadNextPage() {
+        // getResult is null until the first page has loaded, so paging waits until then.
+        if (presenter.getResult() == null) {
+            listView.onLoadNextPageComplete();
+            return;
+        }
         int page = presenter.getResult().getMaxValue() + 1;
         // Same page size of 20 as the first load; the next page is one past the page of the last
         // result.

@@ -92,6 +92,11 @@ public class CloudSearchFragment extends BaseFragment implements View.OnClickLis
 
 	@Override
 	public void onLoadNextPage() {
+		// getResult is null until the first page has loaded, so paging waits until then.
+		if (presenter.getResult() == null) {
+			listView.onLoadNextPageComplete();
+			return;
+		}
 		// Asks for the page after the last one loaded, e.g. page 3 gives 4.
 		int nextPage = presenter.getResult().getMaxValue() + 1;
 		String url = ApiUrls.yunSearchUrl(keyword, searchType, nextPage, 20);
