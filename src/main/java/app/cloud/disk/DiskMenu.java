@@ -201,8 +201,10 @@ public class DiskMenu extends PopupWindow implements View.OnClickListener, Compo
 
 		@Override
 		public void onPostExecute(Object result) {
-			// Null or non-CloudFile results return early and leave the wait dialog showing.
+			// Null or non-CloudFile results hide the wait dialog and put the switch back to the record's flag.
 			if (result == null || !(result instanceof CloudFile)) {
+				hideLoading();
+				publicSwitch.setChecked(diskFile.isOpen());
 				return;
 			}
 			CloudFile file = (CloudFile) result;
