@@ -122,6 +122,7 @@ public class ActionHistoryStore {
 		} else {
 			key = null;
 			selection = null;
+			return false;
 		}
 		Cursor cursor = db.query("rss_action_history", null, selection,
 				new String[] { key, owner, String.valueOf(action), String.valueOf(actionType) }, null, null, null);
