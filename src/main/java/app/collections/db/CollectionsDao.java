@@ -275,9 +275,11 @@ public class CollectionsDao {
 		// row unless another thread writes in between.
 		RssCollectionsInfo oldCollection = getCollection(collection.getAuthor(), collection.getLevel(), collection.getSource());
 		// An owner-specific save also matches a row whose owner is null, but update() then filters
-		// on the new owner only, so that shared row is not changed and update() returns false.
-		if (hasCollection(collection.getAuthor(), collection.getLevel(), collection.getSource())) {
-			return update(oldCollection, collection);
+		// on the new owner only, so that shared row is not changed and update() returns false;
+		// the collection is then inserted as the owner's own row.
+		if (hasCollection(collection.getAuthor(), collection.getLevel(), collection.getSource())
+				&& update(oldCollection, collection)) {
+			return true;
 		} else {
 			return insert(collection);
 		}
