@@ -223,9 +223,8 @@ public class FavoriteStore {
 		info.setPubData(cursor.getString(cursor.getColumnIndex("pubData")));
 		info.setArticle(cursor.getString(cursor.getColumnIndex("article")));
 		info.setAbstract(cursor.getString(cursor.getColumnIndex("abstract")));
-		// The value is read with getInt, so a millisecond timestamp larger than an int is cut to
-		// its low 32 bits before widening back to long.
-		info.setInsertTime((long) cursor.getInt(cursor.getColumnIndex("insertTime")));
+		// The value is read with getLong, so a millisecond timestamp keeps its full 64 bits.
+		info.setInsertTime(cursor.getLong(cursor.getColumnIndex("insertTime")));
 		info.setResourceType(cursor.getInt(cursor.getColumnIndex("resourceType")));
 
 		info.setAuthor(cursor.getString(cursor.getColumnIndex("author")));
