@@ -76,12 +76,13 @@ public class FeedbackStore {
 	}
 
 	public FeedbackMessage getById(int id) {
+		Cursor cursor = null;
 		try {
 			SQLiteDatabase database = this.dbHelper.getReadableDatabase();
-			Cursor cursor = database.query("tb_feedback",
+			cursor = database.query("tb_feedback",
 					FeedbackColumns.COLUMNS, "id = ? ",
 					new String[] { id + "" }, null, null, null);
-			// Only the first matching row is read; the cursor is not closed on this path.
+			// Only the first matching row is read.
 			if (cursor.moveToNext()) {
 				FeedbackMessage message = new FeedbackMessage();
 				message.set_id(cursor
@@ -114,6 +115,9 @@ public class FeedbackStore {
 			}
 		} catch (Exception exception) {
 			exception.printStackTrace();
+		} finally {
+			if (cursor != null)
+				cursor.close();
 		}
 		return null;
 	}
@@ -159,6 +163,9 @@ public class FeedbackStore {
 			}
 		} catch (Exception exception) {
 			exception.printStackTrace();
+		} finally {
+			if (cursor != null)
+				cursor.close();
 		}
 		return messages;
 	}
