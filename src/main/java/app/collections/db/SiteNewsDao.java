@@ -267,9 +267,9 @@ public class SiteNewsDao {
 				.getColumnIndex("abstract")));
 		rssSiteInfo.setResourceType(cursor.getInt(cursor
 				.getColumnIndex("resourceType")));
-		// insertTime is read with getInt and then widened, so values beyond the int range do not
-		// come back as they were stored.
-		rssSiteInfo.setInsertTime((long) cursor.getInt(cursor
+		// insertTime is read with getLong, so millisecond timestamps come back as they were
+		// stored.
+		rssSiteInfo.setInsertTime(cursor.getLong(cursor
 				.getColumnIndex("insertTime")));
 		rssSiteInfo.setReadUsers(cursor.getString(cursor
 				.getColumnIndex("alreadyreadedusers")));
