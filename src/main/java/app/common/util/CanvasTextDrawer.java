@@ -103,9 +103,9 @@ public class CanvasTextDrawer {
 
         // 文本背景矩形
         RectF bounds = new RectF((canvasWidth - textWidth) / 2 - padding, // 左边界
-                y - padding, // 上边界
+                y + textPaint.getFontMetrics().ascent - padding, // 上边界
                 (canvasWidth + textWidth) / 2 + padding, // 右边界
-                y + txtHeight + padding); // 下边界
+                y + textPaint.getFontMetrics().descent + padding); // 下边界
 
         return bounds;
     }
