@@ -84,7 +84,7 @@ public class FileDownloadTask extends AsyncTask<String, Integer, Integer> {
             // or unknown size counts as failure.
             if (downloadedLength == downloadSize) {
                 return 0;
-            } else if (downloadSize == 0) {
+            } else if (downloadSize <= 0) {
                 return 1;
             }
 
@@ -98,7 +98,7 @@ public class FileDownloadTask extends AsyncTask<String, Integer, Integer> {
             requestBuilder.url(downloadUrl);
             Request request = requestBuilder.build();
             Response res = httpClient.newCall(request).execute();
-            if (res.body() != null) {
+            if (res.body() != null && res.isSuccessful()) {
                 inputStream = res.body().byteStream();
                 randomAccessFile = new RandomAccessFile(targetFile, "rw");
                 //这里定义读取的字节数
@@ -175,6 +175,14 @@ public class FileDownloadTask extends AsyncTask<String, Integer, Integer> {
         this.cancelled = isCancel;
         this.aborted = isCancel;
         this.cancel(isCancel);
+    }
+
+    @Override
+    public void onCancelled(Integer status) {
+        super.onCancelled(status);
+        if (cancelled) {
+            onPostExecute(3);
+        }
     }
 
     @Override
