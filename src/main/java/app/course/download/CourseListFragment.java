@@ -154,8 +154,15 @@ public class CourseListFragment extends Fragment implements ServiceConnection {
 	}
 
 	public void loadItems() {
-		// Clears old views, but groups and the registered holders are not reset here.
+		// Clears old views, groups and the holders registered with the service.
 		listContainer.removeAllViews();
+		if(service != null) {
+			for(DownloadListener old : this.items) {
+				service.removeListener(((CourseItemView) old).getVideoId(), old);
+			}
+		}
+		this.items.clear();
+		groups.clear();
 		boolean flag;
 		String curSeriesId = null;
 		LinkedList<VideoInfo> items = null;
@@ -357,10 +364,9 @@ public class CourseListFragment extends Fragment implements ServiceConnection {
 				selected.clear();
 			}
 		}
-		// Leaving edit mode before ever entering it leaves selected null, so this report would
-		// fail.
+		// Leaving edit mode before ever entering it leaves selected null, so the count reported is 0.
 		if(selectionListener != null) {
-			selectionListener.onSelectionCountChanged(selected.size());
+			selectionListener.onSelectionCountChanged(selected == null ? 0 : selected.size());
 		}
 		editMode = primary;
 		loadItems();
