@@ -7,7 +7,7 @@ import app.video.model.PlayRecord;
 
 /**
  * Streams downloaded play records into the fragment's adapter. The list is cleared before loading
- * and redrawn once at the end.
+ * and redrawn as records arrive.
  */
 class CourseLoadCallback extends AsyncCallbackAdapter {
 	private final CourseListFragment2 fragment;
@@ -20,6 +20,7 @@ class CourseLoadCallback extends AsyncCallbackAdapter {
 	public void onUpdateProgress(Object obj) {
 		PlayRecord record = (PlayRecord) obj;
 		CourseListFragment2.adapterOf(fragment).addItem(record);
+		CourseListFragment2.adapterOf(fragment).notifyDataSetChanged();
 		// This check comes right after an add, so the count is at least 1 and the toast is never
 		// shown.
 		if (CourseListFragment2.adapterOf(fragment).getCount() == 0) {
@@ -34,7 +35,8 @@ class CourseLoadCallback extends AsyncCallbackAdapter {
 	
 	@Override
 	public void onPreExecute() {
-		// The list is cleared without notify, so it stays stale on screen until onPostExecute.
+		// The list is cleared and the adapter notified right away.
 		CourseListFragment2.adapterOf(fragment).getItems().clear();
+		CourseListFragment2.adapterOf(fragment).notifyDataSetChanged();
 	}
 }
