@@ -89,13 +89,16 @@ public class CoursePagerFragment extends PagerFragment {
 	}
 
 	public boolean hasSelection() {
-		// Indexes the created fragments by the current page, so that page must already have been
-		// created.
-		return pagerAdapter.getFragments().get(viewPager.getCurrentItem()).hasGroups();
+		// Uses the fragment the pager holds for the current page, including one it restored.
+		return currentFragment().hasGroups();
 	}
 
 	public void refreshCurrent() {
-		pagerAdapter.getFragments().get(viewPager.getCurrentItem()).applySelection();
+		currentFragment().applySelection();
+	}
+
+	private CourseListFragment currentFragment() {
+		return (CourseListFragment) pagerAdapter.instantiateItem(viewPager, viewPager.getCurrentItem());
 	}
 
 	public final int getModuleId() {
@@ -106,12 +109,12 @@ public class CoursePagerFragment extends PagerFragment {
 	 * Editing hides the tabs and blocks paging so the selection stays on one page.
 	 */
 	public void setEditMode(final boolean primary) {
-		pagerAdapter.getFragments().get(viewPager.getCurrentItem()).setEditMode(primary);
+		currentFragment().setEditMode(primary);
 		tabView.setVisibility(primary ? View.GONE : View.VISIBLE);
 		viewPager.setForbidenScroll(primary);
 	}
 
 	public void setSelectionListener(final CourseListAdapter.OnSelectionCountListener selectioncountlistener) {
-		pagerAdapter.getFragments().get(viewPager.getCurrentItem()).setSelectionListener(selectioncountlistener);
+		currentFragment().setSelectionListener(selectioncountlistener);
 	}
 }
