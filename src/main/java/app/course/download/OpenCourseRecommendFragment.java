@@ -30,6 +30,8 @@ public class OpenCourseRecommendFragment extends PagerFragment
 	private OpenCourseRecommendTask recommendTask;
 	private StatusListener loadingView;
 	private FragmentActivity activity;
+	private boolean loading;
+	private boolean reloadOnResume;
 
 	class RecommendPagerAdapter extends PagerAdapter<OpenCourseRecommendInfo> {
 		final OpenCourseRecommendFragment fragment = OpenCourseRecommendFragment.this;
@@ -112,6 +114,7 @@ public class OpenCourseRecommendFragment extends PagerFragment
 	private void loadRecommend() {
 		recommendTask = new OpenCourseRecommendTask();
 		recommendTask.setCallback(this);
+		loading = true;
 		// Only the first page of 20 recommendations is ever requested. The two values fill the
 		// format placeholders of videoRecomsUrl in that order.
 		int pageNum = 1;
@@ -148,9 +151,19 @@ public class OpenCourseRecommendFragment extends PagerFragment
 	@Override
 	public void onPause() {
 		super.onPause();
-		// Loading stops whenever the fragment pauses. Nothing here restarts it on resume; only
-		// onRetry or a new onActivityCreated does.
+		// Loading stops whenever the fragment pauses. A load that had not finished is started
+		// again in onResume.
+		reloadOnResume = loading;
 		cancelTask();
+	}
+
+	@Override
+	public void onResume() {
+		super.onResume();
+		if (reloadOnResume) {
+			reloadOnResume = false;
+			loadRecommend();
+		}
 	}
 
 	/**
@@ -162,6 +175,7 @@ public class OpenCourseRecommendFragment extends PagerFragment
 	public void onPostExecute(Object result) {
 		// Success is judged by whether any item arrived, not by the task result. An empty or
 		// failed fetch both show the "no content" state.
+		loading = false;
 		boolean success = recommendAdapter.getCount() > 0;
 		if (success) {
 			selectPage(0);
