@@ -359,7 +359,7 @@ public class RecommendAdapter extends BaseAdapter implements AdapterView.OnItemC
                     // getView.
                     for (int j = 0; j < listView.getChildCount(); j++) {
                         View childView = listView.getChildAt(j);
-                        if (childView == null) {
+                        if (childView == null || !(childView.getTag() instanceof ViewHolder)) {
                             continue;
                         }
                         ViewHolder otherHolder = (ViewHolder) childView.getTag();
