@@ -150,6 +150,15 @@ public class RecommendListFragment extends ListFragment implements
 	}
 
 	@Override
+	public void onResume() {
+		super.onResume();
+		// A load cut off by onPause leaves loading set with no task, so it is started again.
+		if (loading && loadTask == null) {
+			reload(getData(), getMode());
+		}
+	}
+
+	@Override
 	public void onPostExecute(Object result) {
 		LoadResult r = (LoadResult) result;
 		// A page number beyond the server's page count is treated as a failure. For example,
