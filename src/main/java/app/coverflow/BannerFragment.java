@@ -106,6 +106,10 @@ public abstract class BannerFragment extends RoboFragment implements AdapterView
 
     @Override
     public void onDestroy() {
+        if (timer != null) {
+            timer.cancel();
+        }
+        handler.removeMessages(0);
         super.onDestroy();
     }
 
