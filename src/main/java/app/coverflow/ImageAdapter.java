@@ -71,8 +71,8 @@ public class ImageAdapter<T> extends CoverFlowAdapter {
 
 	@Override
 	public Object getItem(int position) {
-		// Ignores the argument and returns the item last bound in getCoverFlowItem2.
-		return items.get(this.position);
+		// Wraps the argument into the list range, as getCoverFlowItem2 does.
+		return items.get(position % items.size());
 	}
 
 	@Override
