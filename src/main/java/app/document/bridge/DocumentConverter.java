@@ -117,7 +117,7 @@ public class DocumentConverter {
         // Title and summary both come from the site's cover field.
         item.setSummary(rss.getCover());
         item.setArticle(rss.getArticleLink());
-        item.setCount(rss.getCount());
+        item.setCount(rss.getResourceType());
         item.setSource(rss.getPubDate());
         item.setContent(rss.getTitle());
         item.setTag(rss.getSource());
