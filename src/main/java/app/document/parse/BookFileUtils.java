@@ -210,8 +210,8 @@ public final class BookFileUtils extends ViewFinder {
             Logger.error(TAG, bookFile.getAbsolutePath() + " is not exist.");
             return null;
         }
-        // openBook looks in the default library, not rootDir, when the file passed is null.
-        CBook cbook = openBook(book);
+        // openBook is given the file checked above, so it reads from rootDir.
+        CBook cbook = openBook(book, bookFile);
         if (cbook != null) {
             if (cbook.getFormat().isEpub() || cbook.getFormat().isTxt() || cbook.getFormat().isPdzx()) {
                 importBookMarks(context, cbook);

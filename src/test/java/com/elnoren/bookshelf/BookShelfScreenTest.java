@@ -156,6 +156,22 @@ public class BookShelfScreenTest {
         assertEquals("a1", ((CBook) started.getParcelableExtra("book")).getSsid());
     }
 
+    @Test
+    public void aBookUnderAnotherHomeFolderOpensInTheReaderFromThere() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        File home = new File(app.getFilesDir(), "sdcard");
+        Book book = new Book();
+        book.ssid = "h1";
+        book.title = "别处的书";
+        book.bookType = Book.getBookType(".epub");
+        File file = BookFileUtils.getBookFile(home, book);
+        file.getParentFile().mkdirs();
+        file.createNewFile();
+        Intent intent = BookFileUtils.getOpenIntent(home, true, app, book);
+        assertEquals(CReader.READER_ACTIVITY, intent.getComponent().getClassName());
+        assertEquals(file.getAbsolutePath(), ((CBook) intent.getParcelableExtra("book")).getFilePath());
+    }
+
     /** Taps a book cell and returns the activity the tap started. */
     private Intent tap(android.view.View cell) {
         cell.performClick();
