@@ -23,7 +23,7 @@ public class BookXmlHandler extends DefaultHandler {
 
     @Override
     public void endElement(String uri, String localName, String qName) {
-        String text = textBuffer.toString();
+        String text = textBuffer.toString().trim();
         if (qName.equalsIgnoreCase("ssid")) {
             book.setSsid(text);
         } else if (qName.equalsIgnoreCase("title")) {
