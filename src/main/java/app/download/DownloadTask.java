@@ -74,6 +74,10 @@ public class DownloadTask implements Runnable {
 			if (indexParent == null) {
 				listener.onStart(id);
 				fetchWhole(temp);
+				if (cancelled) {
+					listener.onError(id);
+					return;
+				}
 			} else {
 				index = ResumableTask.open(indexParent, indexName, true);
 				boolean resume = index != null && index.getChunkCount() > 0
@@ -151,12 +155,12 @@ public class DownloadTask implements Runnable {
 		try {
 			byte[] buf = new byte[8192];
 			int n;
-			while ((n = in.read(buf)) > 0) {
+			while (!cancelled && (n = in.read(buf)) > 0) {
 				out.write(buf, 0, n);
 				done += n;
 				listener.onProgress(id, done, length, 0);
 			}
-			if (length >= 0 && done < length) {
+			if (!cancelled && length >= 0 && done < length) {
 				throw new DownloadNetworkException("connection closed early for " + url);
 			}
 		} finally {
