@@ -19,10 +19,9 @@ public class FeedbackTouchListener implements View.OnTouchListener {
         // keyboard and the image options, and returns true.
         if (FeedbackActivity.getInputEdit(activity).hasFocus()) {
             FeedbackActivity.getInputEdit(activity).clearFocus();
-            // Reads the focused view after clearFocus; if no view has focus by then, this call
-            // throws.
+            // Uses the input's own window token, since no view may have focus after clearFocus.
             FeedbackActivity.getInputMethodManager(activity).hideSoftInputFromWindow(
-                    activity.getCurrentFocus().getWindowToken(),
+                    FeedbackActivity.getInputEdit(activity).getWindowToken(),
                     InputMethodManager.HIDE_NOT_ALWAYS);
             FeedbackActivity.getImageOptionsLayout(activity).setVisibility(View.GONE);
             return true;

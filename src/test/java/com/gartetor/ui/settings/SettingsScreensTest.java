@@ -129,6 +129,15 @@ public class SettingsScreensTest {
     }
 
     @Test
+    public void touchingTheFeedbackListTakesTheFocusFromTheInput() {
+        FeedbackActivity activity = Robolectric.buildActivity(FeedbackActivity.class).setup().get();
+        activity.inputEdit.requestFocus();
+        activity.listView.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_DOWN, 10, 10, 0));
+        assertFalse(activity.inputEdit.hasFocus());
+        activity.finish();
+    }
+
+    @Test
     public void feedbackMarksMessagesLeftSendingAsFailedOnOpen() {
         FeedbackActivity first = Robolectric.buildActivity(FeedbackActivity.class).setup().get();
         FeedbackMessage message = first.createMessage(1, "你好", null, null);
