@@ -48,9 +48,14 @@ public class ImageSaveTask2 implements Runnable {
 		}
 		// The name is the text after the last slash, e.g. "/a/b/c.jpg" gives "c.jpg".
 		String imageName = absPath.substring(absPath.lastIndexOf("/") + 1);
-		FeedbackMessage item = FeedbackActivity.createMessage(owner.activity, 0, null, absPath, imageName);
-		FeedbackActivity.getMessages(owner.activity).add(item);
-		// The list change is made here, but the adapter refresh is posted to the handler's thread.
-		FeedbackActivity.getHandler(owner.activity).post(new FeedbackNotifyTask(this, item));
+		final FeedbackMessage item = FeedbackActivity.createMessage(owner.activity, 0, null, absPath, imageName);
+		// The list change and the adapter refresh are both posted to the handler's thread.
+		FeedbackActivity.getHandler(owner.activity).post(new Runnable() {
+			@Override
+			public void run() {
+				FeedbackActivity.getMessages(owner.activity).add(item);
+				new FeedbackNotifyTask(ImageSaveTask2.this, item).run();
+			}
+		});
 	}
 }
