@@ -47,9 +47,9 @@ public class GlTextureLoader extends GlResource {
 	@Override
 	public void onLoad(GL10 gl) {
 		uploadBitmaps(gl, bitmaps);
-		// Bitmaps are recycled after upload unless FLAG_RECYCLE_BITMAPS is set; nothing here sets
-		// it, so callers lose their bitmaps.
-		if ((loadState & FLAG_RECYCLE_BITMAPS) == 0) {
+		// Bitmaps are recycled after upload only when FLAG_RECYCLE_BITMAPS is set; nothing here sets
+		// it, so callers keep their bitmaps.
+		if ((loadState & FLAG_RECYCLE_BITMAPS) != 0) {
 			for (Bitmap bm : bitmaps) {
 				if (bm != null && bm.isRecycled() == false) {
 					bm.recycle();
