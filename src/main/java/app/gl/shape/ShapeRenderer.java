@@ -69,8 +69,7 @@ public class ShapeRenderer implements GLSurfaceView.Renderer {
 	}
 
 	/**
-	 * The aspect is fixed at 1 whatever width and height are, so a non-square viewport stretches
-	 * the image.
+	 * The aspect follows the width and height, so a non-square viewport is not stretched.
 	 */
 	public void setupViewport(GL10 gl, int width, int height) {
 
@@ -81,8 +80,8 @@ public class ShapeRenderer implements GLSurfaceView.Renderer {
 		gl.glMatrixMode(GL10.GL_PROJECTION);
 		// Reset the project matrix
 		gl.glLoadIdentity();
-		// Perspective projection with a fixed aspect ratio of 1
-		GLU.gluPerspective(gl, 45.0f, 1.0f, 0.01f, 100.0f);
+		// Perspective projection with the viewport's aspect ratio
+		GLU.gluPerspective(gl, 45.0f, (float) width / (float) height, 0.01f, 100.0f);
 
 		// Select the modelview matrix
 		gl.glMatrixMode(GL10.GL_MODELVIEW);
