@@ -225,8 +225,7 @@ public class ChannelAdapter extends BaseGridAdapter {
 				// The color is saved before drawing, so neighbours can avoid it.
 				int color = pickColor(position);
 				saveColor(channel.getAuthor(), color);
-				setRoundBackground(holder.container, context.getResources()
-						.getColor(color));
+				setRoundBackground(holder.container, color);
 			}
 			holder.coverImage.setImageResource(R.drawable.ic_book_default);
 			holder.titleView.setBackgroundResource(0);
@@ -274,8 +273,7 @@ public class ChannelAdapter extends BaseGridAdapter {
 			} else {
 				int color = pickColor(position);
 				saveColor(channel.getAuthor(), color);
-				setRoundBackground(holder.container, context.getResources()
-						.getColor(color));
+				setRoundBackground(holder.container, color);
 			}
 		} else {
 			setRoundBackground(holder.container, Color.rgb(112, 179, 233));
@@ -321,8 +319,7 @@ public class ChannelAdapter extends BaseGridAdapter {
 			} else {
 				int color = pickColor(position);
 				saveColor(channel.getAuthor(), color);
-				setRoundBackground(holder.container, context.getResources()
-						.getColor(color));
+				setRoundBackground(holder.container, color);
 			}
 		} else {
 			setRoundBackground(holder.container, Color.rgb(112, 179, 233));
