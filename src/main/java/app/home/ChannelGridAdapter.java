@@ -97,6 +97,7 @@ public class ChannelGridAdapter extends BaseAdapter {
             // The container is made visible again because a recycled view may have been hidden
             // before.
             holder.container.setVisibility(View.VISIBLE);
+            view.setVisibility(View.VISIBLE);
             String channelId = channelInfo.getAuthor();
             Bitmap bitmap = loadCover(channelId);
             bindCover(holder, bitmap);
