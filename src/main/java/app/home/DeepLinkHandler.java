@@ -66,7 +66,12 @@ public class DeepLinkHandler {
         Uri uri = activity.getIntent().getData();
         String shareMediaTypeString = uri.getQueryParameter("shareMediaType");
         String source = uri.getQueryParameter("source");
-        int shareMediaType = Integer.parseInt(shareMediaTypeString);
+        int shareMediaType;
+        try {
+            shareMediaType = Integer.parseInt(shareMediaTypeString);
+        } catch (NumberFormatException e) {
+            return;
+        }
         // Types 1 and 4 both open ShareCallBackRssActivity. Type 1 passes type 5 with siteID as
         // the channel, and type 4 passes type 2 with dxid.
         if (shareMediaType == 1) {
@@ -93,7 +98,7 @@ public class DeepLinkHandler {
             Bundle extras = new Bundle();
             extras.putCharSequence(BookDetailActivity.KEY_D, d);
             extras.putCharSequence(BookDetailActivity.KEY_DX_NUMBER, dxNumber);
-            extras.putBoolean(BookDetailActivity.KEY_LANGUAGE_CHINESE, languageType.equals("0"));
+            extras.putBoolean(BookDetailActivity.KEY_LANGUAGE_CHINESE, "0".equals(languageType));
             extras.putInt("_key_WeiXinLoading_type", 1);
             this.extras = extras;
             intent = new Intent();
@@ -106,20 +111,20 @@ public class DeepLinkHandler {
             Bundle extras = new Bundle();
             extras.putCharSequence(JournalDetailActivity.KEY_D, d);
             extras.putCharSequence(JournalDetailActivity.KEY_DX_NUMBER, dxNumber);
-            extras.putBoolean("JournalDetailActivity_lanuage_chinese", languageType.equals("0"));
+            extras.putBoolean("JournalDetailActivity_lanuage_chinese", "0".equals(languageType));
             extras.putInt(JournalDetailActivity.KEY_FROM, 3);
             intent = new Intent();
             intent.putExtras(extras);
             intent.setClass(activity, JournalDetailActivity.class);
         } else if (shareMediaType == 3) {
             // Type 3 only builds an intent when the decoded JSON is non-empty. A missing "json"
-            // parameter passes null to decode.
+            // parameter leaves jsonStr null.
             String jsonStr = null;
             try {
                 String tmp = uri.getQueryParameter("json");
-                jsonStr = URLDecoder.decode(tmp, "utf-8");
+                jsonStr = tmp == null ? null : URLDecoder.decode(tmp, "utf-8");
                 // 对于包含百分号的字符串，需要进行神奇的双重解码
-                if (jsonStr.startsWith("%")) {
+                if (jsonStr != null && jsonStr.startsWith("%")) {
                     jsonStr = URLDecoder.decode(jsonStr, "utf-8");
                 }
             } catch (UnsupportedEncodingException e) {

@@ -208,6 +208,12 @@ public class ProgramStartTest {
     }
 
     @Test
+    public void aSharedLinkWithoutItsKindOpensOnlyTheApp() throws Exception {
+        standin.WebAppData.sharedParams.put("x1", "id=tech-7&source=wx");
+        org.junit.Assert.assertNull(openShared("x1"));
+    }
+
+    @Test
     public void aSharedNewspaperPageOpensAndShowsItsPage() throws Exception {
         standin.RssData.Item item = new standin.RssData.Item();
         item.id = "np-1-3";
