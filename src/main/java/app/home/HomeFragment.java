@@ -1020,7 +1020,8 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Chan
         if (channelInfo.getAuthor().equals(
                 activity.getString(R.string.school_lib))) {
             String category = channelInfo.getCategory();
-            String websrv = category.split("//")[1].split("/")[0];
+            String[] parts = category == null ? new String[0] : category.split("//");
+            String websrv = parts.length > 1 ? parts[1].split("/", -1)[0] : "";
             try {
                 websrv = URLEncoder.encode(websrv, "utf-8");
             } catch (UnsupportedEncodingException e) {
@@ -1286,9 +1287,8 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Chan
         @Override
         public void destroyItem(ViewGroup container, int position, Object object) {
             // Clearing bannerViews can leave the pager asking to destroy positions that no longer
-            // exist, so out-of-range positions are ignored.
-            if (position >= 0 && position < bannerViews.size())
-                container.removeView(bannerViews.get(position));
+            // exist, so the page's own view object is removed rather than a list lookup.
+            container.removeView((View) object);
         }
 
         @Override

@@ -186,6 +186,28 @@ public class HomeAndMenuTest {
         main.finish();
     }
 
+    @Test
+    public void anotherSchoolsBannersReplaceTheCarouselsPictures() {
+        banner("b1", "新生入馆指南", "http://mc.m.mobilehub.example/guide", 1);
+        banner("b2", "读书月", "http://mc.m.mobilehub.example/month", 2);
+        DayiLogo logo = Robolectric.buildActivity(DayiLogo.class).setup().get();
+        Intent[] main = new Intent[1];
+        waitFor(() -> (main[0] = shadowOf(logo).getNextStartedActivity()) != null, Duration.ofMillis(100));
+        org.robolectric.android.controller.ActivityController<MainActivity> screen =
+                Robolectric.buildActivity(MainActivity.class, main[0]).setup();
+        HomeFragment home = home(screen.get());
+        waitFor(() -> home.bannerViews.size() == 2, Duration.ofMillis(100));
+
+        int other = UserPreferences.getSchoolId(app) + 1;
+        banner("b3", "别校活动", "http://mc.m.mobilehub.example/other", 1).unitId = other;
+        Accounts.logIn(app, USER, "secret", other, UserPreferences.getAreaId(app));
+        screen.pause().resume();
+        waitFor(() -> home.bannerList.size() == 1 && home.bannerViews.size() == 1, Duration.ofMillis(100));
+        // only the new school's picture is left in the carousel
+        assertEquals(1, home.bannerPager.getChildCount());
+        screen.get().finish();
+    }
+
     private HomeData.Banner banner(String id, String title, String url, int order) {
         HomeData.Banner banner = new HomeData.Banner();
         banner.id = id;
