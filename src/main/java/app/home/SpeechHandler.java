@@ -35,7 +35,7 @@ public class SpeechHandler extends Handler {
                 if (result != null && !result.equals("")) {
                     hasRecognized = true;
                 }
-                SpeechActivity.getResultView(activity).setText(s + result);
+                SpeechActivity.getResultView(activity).setText(s + (result == null ? "" : result));
                 // Case 4 raises this counter and case 0 lowers it, so the "not recognized" hint in
                 // case 3 waits until all pending results have arrived.
                 pendingResults--;
