@@ -43,8 +43,9 @@ public class WeiXinSearchThread extends Thread {
 				}
 			}
 		} catch (Exception e) {
-			// Any failure is only logged, so no message reaches the handler.
+			// Any failure is logged and reported to the handler as an empty result.
 			e.printStackTrace();
+			WeiXinLoadingActivity.getHandler(activity).obtainMessage(UserPreferences.getMode(activity) != UserPreferences.MODE_SCHOOL ? 4 : 3).sendToTarget();
 		}
 	}
 }
