@@ -2,6 +2,7 @@ package app.image.fragment;
 
 import com.gartetor.R;
 
+import android.content.res.ColorStateList;
 import android.database.DataSetObserver;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
@@ -30,6 +31,7 @@ public abstract class PagerFragment extends Fragment implements RadioGroup.OnChe
 	public RadioGroup indicatorGroup;
 	public View emptyView;
 	public PagerAdapter<?> adapter;
+	private final List<ColorStateList> layoutColors = new ArrayList<ColorStateList>();
 
 	/**
 	 * Pages over a list of items; with tabs and no getCount of its own there is one page per tab.
@@ -161,7 +163,15 @@ public abstract class PagerFragment extends Fragment implements RadioGroup.OnChe
 		for (int i = 0; i < tabView.getChildCount(); i++) {
 			TextView tab = (TextView) tabView.getChildAt(i);
 			boolean checked = tab.getId() == tabView.getCheckedRadioButtonId();
-			tab.setTextColor(getResources().getColor(checked ? getSelectedColorRes() : getNormalColorRes()));
+			if (i == layoutColors.size()) {
+				layoutColors.add(tab.getTextColors());
+			}
+			int colorRes = checked ? getSelectedColorRes() : getNormalColorRes();
+			if (colorRes != 0) {
+				tab.setTextColor(getResources().getColor(colorRes));
+			} else {
+				tab.setTextColor(layoutColors.get(i));
+			}
 		}
 	}
 
