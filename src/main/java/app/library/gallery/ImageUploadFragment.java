@@ -133,8 +133,9 @@ public class ImageUploadFragment extends Fragment implements View.OnClickListene
 
 		@Override
 		public void onPostExecute(String result) {
-			// A blank response leaves mCheckPassed and mCheckMessage as they were, so a pass from
-			// an earlier check still lets this upload start.
+			// The pass flag is cleared first, so only this check's answer can start the upload; a
+			// blank response leaves mCheckMessage as it was.
+			mCheckPassed.set(false);
 			if (!StringUtils.isBlank(result)) {
 				try {
 					JSONObject json = new JSONObject(result);
@@ -148,7 +149,7 @@ public class ImageUploadFragment extends Fragment implements View.OnClickListene
 						mCheckPassed.set((can == 1) ? true : false);
 						mCheckMessage = info;
 					} else {
-						// On result 0 the flag keeps its previous value and only the message is
+						// On result 0 the flag stays false and only the message is
 						// replaced.
 						if(resultCode == 0) {
 							String errorMsg = json.optString("errorMsg");
@@ -279,8 +280,8 @@ public class ImageUploadFragment extends Fragment implements View.OnClickListene
 	public int mFailedMessage = 18;
 
 	/**
-	 * Result of the last server check; it is never reset to false, so one pass carries over to
-	 * later submissions.
+	 * Result of the last server check; it is reset to false before each answer is read, so a pass
+	 * does not carry over to later submissions.
 	 */
 	public AtomicBoolean mCheckPassed = new AtomicBoolean(false);
 	public String mCheckMessage = null;
