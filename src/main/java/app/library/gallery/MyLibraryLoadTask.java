@@ -38,7 +38,15 @@ public class MyLibraryLoadTask extends AsyncCallbackAdapter {
 			setPageCount(owner, result.getPageCount());
 			// Rows are collected in the all-items list during the load and moved in one batch
 			// here, so the adapter refreshes once per page.
-			getItems(owner).addAll(getAllItems(owner));
+			if (prepend) {
+				// The all-items list holds prepended rows newest-first; inserting each at index 0
+				// restores arrival order at the front of the list.
+				for (Object item : getAllItems(owner)) {
+					getItems(owner).add(0, item);
+				}
+			} else {
+				getItems(owner).addAll(getAllItems(owner));
+			}
 			getAdapter(owner).notifyDataSetChanged();
 			getAllItems(owner).clear();
 
