@@ -398,6 +398,12 @@ public class NewestLibsFragment extends Fragment implements View.OnClickListener
 			handler.obtainMessage(what).sendToTarget();
 		}
 
+		// A failed next-page request gives the page number back, so the next scroll asks for it
+		// again.
+		if (result == null && currentPage > 1 && !refreshing.get()) {
+			currentPage--;
+		}
+
 		if (refreshing.get()) {
 			refreshLayout.onRefreshComplete();
 			// Cleared last, because the steps above still read the refresh flag.
@@ -417,6 +423,10 @@ public class NewestLibsFragment extends Fragment implements View.OnClickListener
 
 	@Override
 	public void onRefresh() {
+		cancelRequest();
+		if (showLoadingView) {
+			loadingView.setVisibility(View.GONE);
+		}
 		showLoadingView = false;
 		totalPages = 0;
 		refreshing.set(true);
@@ -490,6 +500,10 @@ public class NewestLibsFragment extends Fragment implements View.OnClickListener
 					if (!requestTask.isCancelled()) {
 						requestTask.cancel(true);
 						requestTask.setCallback(null);
+						if (loading) {
+							pendingList = null;
+							onPostExecute(null);
+						}
 					}
 				}
 			}
