@@ -37,7 +37,7 @@ public class PageLoadHandler extends Handler {
                     // Cleared after copying so the sender's list is not kept alongside the library
                     // list.
                     list.clear();
-                } else {
+                } else if (fragment.getActivity() != null) {
 
                     // An empty page reports "no more" and also mentions the network when it is
                     // offline.
