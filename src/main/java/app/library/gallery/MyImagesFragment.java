@@ -229,6 +229,9 @@ public class MyImagesFragment extends Fragment implements AdapterView.OnItemClic
 		// onServiceConnected.
 		loadPage(false);
 
+		if (connection != null) {
+			getActivity().unbindService(connection);
+		}
 		connection = new LibServiceConnection();
 
 		Intent intent = new Intent(getActivity(), BestBeautifulLibImageService.class);

@@ -149,6 +149,9 @@ public class NewestLibsFragment extends Fragment implements View.OnClickListener
 
 		registerNetworkReceiver();
 
+		if (serviceConnection != null) {
+			getActivity().unbindService(serviceConnection);
+		}
 		serviceConnection = new LibServiceConnection();
 		Intent intent = new Intent(getActivity(),
 				BestBeautifulLibImageService.class);

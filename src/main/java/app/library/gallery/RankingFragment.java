@@ -271,6 +271,9 @@ public class RankingFragment extends Fragment implements StatusFragment.RetryLis
 		pageOffset = (DisplayUtil.getScreenWidthPx(getActivity()) - coverWidth)/2;
 		pageRight = pageOffset + coverWidth;
 		
+		if (serviceConnection != null) {
+			getActivity().unbindService(serviceConnection);
+		}
 		serviceConnection = new ImageServiceConnection();
 		getActivity().bindService(new Intent(getActivity(), BestBeautifulLibImageService.class),
 				serviceConnection, Context.BIND_AUTO_CREATE);

@@ -182,6 +182,9 @@ public class SearchResultFragment extends Fragment implements AsyncCallback,
 		// the adapter's list.
 		resetSearch();
 
+		if (serviceConnection != null) {
+			getActivity().unbindService(serviceConnection);
+		}
 		serviceConnection = new SearchServiceConnection();
 		getActivity().bindService(
 				new Intent(getActivity(), BestBeautifulLibImageService.class),
