@@ -160,6 +160,9 @@ public class SearchResultFragment extends Fragment implements AsyncCallback,
 		totalPages = 0;
 		hasMore = true;
 		cancelTask();
+		pendingResults.clear();
+		results.clear();
+		gridAdapter.notifyDataSetChanged();
 		requestPage();
 	}
 
@@ -258,9 +261,6 @@ public class SearchResultFragment extends Fragment implements AsyncCallback,
 	@Override
 	public void onPostExecute(Object data) {
 		loadingView.setVisibility(View.GONE);
-		// Covers are queued from the rows already in results, before this page's rows are merged
-		// into them.
-		loadCovers();
 		loading = false;
 		boolean success = data != null;
 		if (success) {
@@ -278,6 +278,8 @@ public class SearchResultFragment extends Fragment implements AsyncCallback,
 			}
 			
 			results.addAll(pendingResults);
+			// Covers are queued after this page's rows are merged into results.
+			loadCovers();
 			gridAdapter.notifyDataSetChanged();
 			if (serviceBinder != null) {
 				serviceBinder.putItems("search", results);
@@ -290,6 +292,7 @@ public class SearchResultFragment extends Fragment implements AsyncCallback,
 
 		if (success) {
 			loadingFragment.detach(getChildFragmentManager());
+			emptyView.setVisibility(View.GONE);
 			// A successful response with zero pages is shown as an empty search, not as an error.
 			if (totalPages == 0) {
 				emptyView.setVisibility(View.VISIBLE);
@@ -338,11 +341,8 @@ public class SearchResultFragment extends Fragment implements AsyncCallback,
 	}
 
 	public final void requestPage() {
-		// A new task is made even when the guard below skips running it, and it replaces any
-		// earlier task reference.
-		dataTask = new BestLibsLoadTask();
-		dataTask.setCallback(this);
-
+		// A new task is made only when the guard below runs it, so the reference stays on the
+		// running task otherwise.
 		String tmpKeyword = getKeyword();
 		
 		try {
@@ -354,6 +354,8 @@ public class SearchResultFragment extends Fragment implements AsyncCallback,
 		
 		// A single flag blocks overlapping requests; hasMore stops requests after the last page.
 		if (!loading && hasMore) {
+			dataTask = new BestLibsLoadTask();
+			dataTask.setCallback(this);
 			String httpUrl = String.format(ApiUrls.searchPostersUrl, page, pageSize, tmpKeyword);
 			
 			ErrorLogger.logWithTag("lxy", httpUrl);
