@@ -460,6 +460,7 @@ public class LoginController implements DialogInterface.OnDismissListener {
                 doLogin();
             } catch (Exception e) {
                 e.printStackTrace();
+                handler.obtainMessage(LOGIN_ERROR, context.getString(R.string.login_error)).sendToTarget();
             }
 
         }
