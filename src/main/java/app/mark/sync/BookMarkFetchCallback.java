@@ -106,6 +106,10 @@ public class BookMarkFetchCallback implements Callback {
                 }
             }
 
+        } else {
+            response.close();
+            NoteSyncManager.setSyncFailed(this.manager, true);
+            NoteSyncManager.sendSyncComplete(this.manager, this.handler);
         }
     }
 }
