@@ -83,6 +83,12 @@ public class BookMarkSyncCallback implements Callback {
 
                 }
             });
+        } else {
+            response.close();
+            Message errorMessage = this.handler.obtainMessage();
+            errorMessage.arg1 = 0;
+            errorMessage.obj = this.marks;
+            errorMessage.sendToTarget();
         }
     }
 }
