@@ -55,6 +55,9 @@ public class BookMarkUploadCallback implements Callback {
                 }
 
             }
+        } else {
+            response.close();
+            NoteSyncManager.setSyncFailed(this.manager, true);
         }
     }
 }
