@@ -46,6 +46,7 @@ public class RemoteMarkListCallback implements Callback {
         if (response.isSuccessful()) {
             ResponseBody responseBody = response.body();
             if (responseBody != null) {
+                boolean pageLoaded = false;
                 try {
                     String responseStr = responseBody.string();
                     if (!TextUtils.isEmpty(responseStr)) {
@@ -89,14 +90,18 @@ public class RemoteMarkListCallback implements Callback {
                             // Runs on every label in the page, including the current user's, so
                             // their deleted labels are still removed locally.
                             PageMarkSyncer.removeDeletedMarks(syncer, remoteMarks);
+                            pageLoaded = true;
                         }
                     }
                 } catch (Exception e) {
                     PageMarkSyncer.setFailed(syncer, true);
                     Log.e(PageMarkSyncer.getTag(), Log.getStackTraceString(e));
                 } finally {
-                    // keep requesting pages until the server reports the last one
-                    if (PageMarkSyncer.getLastPage(syncer) == 1) {
+                    // keep requesting pages until the server reports the last one or a page fails
+                    if (!pageLoaded) {
+                        PageMarkSyncer.setFailed(syncer, true);
+                    }
+                    if (!pageLoaded || PageMarkSyncer.getLastPage(syncer) == 1) {
                         if (!PageMarkSyncer.isFailed(syncer) && PageMarkSyncer.getLastValue(syncer) != -1) {
                             ReadProgressHelper.commitProgress(PageMarkSyncer.getContext(syncer), bookId, PageMarkSyncer.getLastValue(syncer));
                         }
