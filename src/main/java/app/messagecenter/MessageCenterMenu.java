@@ -2,7 +2,7 @@ package app.messagecenter;
 
 import java.io.Serializable;
 
-public class MessageCenterMenu implements Serializable {
+public class MessageCenterMenu implements Serializable, Cloneable {
 	public static final long serialVersionUID = 1L;
 
 	public int page;
