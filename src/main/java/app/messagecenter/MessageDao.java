@@ -77,6 +77,7 @@ public class MessageDao {
 				category.setUnitId(c.getInt(c.getColumnIndex(CategoryColumns.UNIT_ID)));
 				categoryList.add(category);
 			}
+			c.close();
 		} catch (Exception e) {
 			e.printStackTrace();
 		} finally {
@@ -104,6 +105,7 @@ public class MessageDao {
 				mb.setTypeId(c.getInt(c.getColumnIndex(BodyColumns.TYPEID)));
 				mb.setBody(c.getString(c.getColumnIndex(BodyColumns.BODY)));
 			}
+			c.close();
 		} catch (Exception e) {
 			e.printStackTrace();
 		} finally {
@@ -131,6 +133,7 @@ public class MessageDao {
 				category.setNeedLogin(c.getInt(c.getColumnIndex(CategoryColumns.NEED_LOGIN)));
 				category.setUnitId(c.getInt(c.getColumnIndex(CategoryColumns.UNIT_ID)));
 			}
+			c.close();
 		} catch (Exception e) {
 			e.printStackTrace();
 		} finally {
@@ -172,6 +175,7 @@ public class MessageDao {
 				profile.setInvaild(c.getInt(c.getColumnIndex(ProfileColumns.INVALID)));
 				profile.setUnread(c.getInt(c.getColumnIndex(ProfileColumns.UNREAD)));
 			}
+			c.close();
 		} catch (Exception e) {
 			e.printStackTrace();
 		} finally {
@@ -269,9 +273,9 @@ public class MessageDao {
 			values.put(ProfileColumns.UNREAD, profile.getUnread());
 
 			db = helper.getWritableDatabase();
-			// Matches on the profile's own id without uid, so every row carrying that id is
-			// overwritten, whatever user it was stored for.
-			count = db.update(MessageDbHelper.TABLE_PROFILE, values, ProfileColumns.ID + " = ?", new String[] {profile.getId() + ""});
+			// Matches on the profile's own id and uid, so only the row stored for that user is
+			// overwritten.
+			count = db.update(MessageDbHelper.TABLE_PROFILE, values, ProfileColumns.ID + " = ? AND " + ProfileColumns.UID + " = ? ", new String[] {profile.getId() + "", profile.getUid()});
 		} catch (Exception e) {
 			e.printStackTrace();
 		} finally {
@@ -312,6 +316,7 @@ public class MessageDao {
 				profile.setUnread(c.getInt(c.getColumnIndex(ProfileColumns.UNREAD)));
 				profileList.add(profile);
 			}
+			c.close();
 		} catch (Exception e) {
 			e.printStackTrace();
 		} finally {

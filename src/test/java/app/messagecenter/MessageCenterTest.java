@@ -179,6 +179,23 @@ public class MessageCenterTest {
     }
 
     @Test
+    public void readingAMessageLeavesAnotherUsersCopyOfItUnread() throws Exception {
+        message(12, 4, 5, "人民日报新刊",
+                "{\"d\":\"np-d-1\",\"dxNumber\":\"NP778\",\"title\":\"人民日报\"}");
+        openCenter(1).finish();
+        Accounts.logIn(app, "reader8", "secret", 21, 3);
+        MessageCenterActivity activity = openCenter(1);
+        MessageListFragment list = firstList(activity);
+
+        list.listView.performItemClick(null, list.listView.getHeaderViewsCount(), 0);
+        idleUntil(() -> new MessageDao(app).getBody(12) != null);
+
+        assertEquals(0, new MessageDao(app).getProfile(12, "reader8").getUnread());
+        assertEquals(1, new MessageDao(app).getProfile(12, "reader7").getUnread());
+        activity.finish();
+    }
+
+    @Test
     public void aMessageOpensTheScreenOfItsType() {
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();
         ResourceOpener opener = new ResourceOpener(host);
