@@ -1,5 +1,7 @@
 package app.messagecenter;
 
+import android.content.Context;
+
 import app.util.NetworkUtils;
 
 import com.gartetor.R;
@@ -98,7 +100,11 @@ public class MessageFetchTask implements Runnable {
 			MessageListFragment.getHandler(fragment).obtainMessage(MessageListFragment.HANDLER_MSG_REFRESH_SUCCEED, profiles).sendToTarget();
 		} catch (Exception e) {
 			e.printStackTrace();
-			MessageListFragment.getHandler(fragment).obtainMessage(MessageListFragment.HANDLER_MSG_REFRESH_FAILED, fragment.getActivity().getString(R.string.msg_server_error_please_try_later)).sendToTarget();
+			Context context = fragment.getActivity();
+			if (null == context) {
+				return;
+			}
+			MessageListFragment.getHandler(fragment).obtainMessage(MessageListFragment.HANDLER_MSG_REFRESH_FAILED, context.getString(R.string.msg_server_error_please_try_later)).sendToTarget();
 		}
 	}
 }
