@@ -65,7 +65,9 @@ public class MessageProfile implements Serializable, Cloneable {
 	@Override
 	public Object clone() throws CloneNotSupportedException {
 		MessageProfile profile = (MessageProfile)super.clone();
-		profile.setCategory((MessageCenterMenu) category.clone());
+		if (category != null) {
+			profile.setCategory((MessageCenterMenu) category.clone());
+		}
 		return profile;
 	}
 
