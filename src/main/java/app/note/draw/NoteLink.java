@@ -25,7 +25,7 @@ public class NoteLink {
     }
 
     public void setLink(String url, int arg1, int arg2) {
-        // 0：http链接；1：本地文件；3：交给handler处理
+        // 0：http及其他链接；1：本地文件；3：交给handler处理
         if (url != null && !url.equals("")) {
             if (url.startsWith("http://")) {
                 this.url = url;
@@ -33,6 +33,9 @@ public class NoteLink {
             } else if (url.startsWith("file:///")) {
                 this.url = url;
                 linkType = 1;
+            } else {
+                this.url = url;
+                linkType = 0;
             }
         } else {
             linkType = 3;

@@ -204,6 +204,32 @@ public class ReaderNotesTest {
     }
 
     @Test
+    public void aLinkToAnHttpsPageIsKeptAndATapOpensIt() throws Exception {
+        ActivityController<ReaderEx> first = open();
+        ReaderEx reader = first.get();
+        ReaderExTest.tool(reader, "链接").performClick();
+        select(reader, 60, 80, 160, 140);
+        click(reader.popContainer.menuView, "ibtn_edit_link");
+        android.app.Dialog dialog = ShadowDialog.getLatestDialog();
+        click(dialog.getWindow().getDecorView(), "rbtnHttpLink");
+        ((android.widget.EditText) dialog.findViewById(app.getResources().getIdentifier("etHttpLink", "id", app.getPackageName())))
+                .setText("https://example.org/ref");
+        click(dialog.getWindow().getDecorView(), "btnNoteLinkEditOK");
+        assertFalse(dialog.isShowing());
+        waitSaved(reader.noteParser);
+        first.pause().stop().destroy();
+
+        reader = open().get();
+        NoteSelectionView link = reader.noteContainer.selectionViews.get(0);
+        touch(link, MotionEvent.ACTION_DOWN, 5, 5);
+        touch(link, MotionEvent.ACTION_UP, 5, 5);
+        Intent opened = shadowOf(reader).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, opened.getAction());
+        assertEquals(Uri.parse("https://example.org/ref"), opened.getData());
+        reader.finish();
+    }
+
+    @Test
     public void aNotesColourAndPenWidthEditedFromTheToolsAreSavedOnlyWhenChanged() throws Exception {
         ActivityController<ReaderEx> first = open();
         ReaderEx reader = first.get();
