@@ -64,7 +64,7 @@ public class NoteLinkDialog extends Dialog {
 
 	/**
 	 * Page count per page type id; must be set through setPageTypeCounts before the dialog shows,
-	 * because applyPageRangeMode unboxes the entry for pageType.
+	 * because applyPageRangeMode unboxes the entry for the body page type.
 	 */
 	public HashMap<Integer, Integer> pageTypeCounts;
 
@@ -82,6 +82,8 @@ public class NoteLinkDialog extends Dialog {
 	public int linkType;
 
 	public PopupWindow pageTypePopup;
+
+	private PageNoWatcher pageNoWatcher;
 
 	public NoteLinkDialog(Context context, int theme) {
 		super(context, theme);
@@ -203,19 +205,21 @@ public class NoteLinkDialog extends Dialog {
 
 	/**
 	 * The range starts at pageCount and spans the body-page count. With pageCount 5 and 20 body
-	 * pages the end is 24, then minus 5 gives 19, so the range text reads "5-19".
+	 * pages the end is 24, so the range text reads "5-24".
 	 */
 	public final void applyPageRangeMode() {
 		minPage = pageCount;
-		maxPage = minPage + pageTypeCounts.get(pageType) - 1;
+		maxPage = minPage + pageTypeCounts.get(6) - 1;
 		if (minPage > 1) {
-			maxPage = maxPage - minPage;
 			pageNoInput.setText("" + minPage);
 		}
 		pageRangeText.setText(minPage + "-" + maxPage);
-		// A new watcher is added on every switch to this mode and none is removed, so earlier
-		// ranges keep being checked.
-		pageNoInput.addTextChangedListener(new PageNoWatcher(minPage, maxPage));
+		// The previous watcher is replaced, so only the current range is checked.
+		if (pageNoWatcher != null) {
+			pageNoInput.removeTextChangedListener(pageNoWatcher);
+		}
+		pageNoWatcher = new PageNoWatcher(minPage, maxPage);
+		pageNoInput.addTextChangedListener(pageNoWatcher);
 
 		httpLinkRadio.setChecked(false);
 		httpLinkRadio.setTextColor(disabledColor);
@@ -306,7 +310,7 @@ public class NoteLinkDialog extends Dialog {
 						Toast.LENGTH_SHORT).show();
 				return false;
 			}
-			if (!url.startsWith("http://")) {
+			if (!url.startsWith("http://") && !url.startsWith("https://")) {
 				Toast.makeText(
 						context,
 						context.getString(ResourceUtils.getResourceId(context,
@@ -364,7 +368,7 @@ public class NoteLinkDialog extends Dialog {
 	}
 
 	/**
-	 * Rejects page numbers outside the range given at creation by deleting the character just
+	 * Rejects body page numbers outside the range given at creation by deleting the character just
 	 * typed and showing a toast.
 	 */
 	class PageNoWatcher implements TextWatcher {
@@ -388,9 +392,11 @@ public class NoteLinkDialog extends Dialog {
 					// The input is expected to be digits only; any other text makes parseInt
 					// throw.
 					int inputInt = Integer.parseInt(input);
-					if (inputInt > maxPageNo || inputInt < minPageNo) {
-						// Assumes the cursor sits just after the new character; at position 0 the
-						// start index would be -1.
+					// Only body pages have this range; with the cursor at 0 no character was
+					// just typed, so there is nothing to delete.
+					if (pageType == 6 && selectionStart > 0
+							&& (inputInt > maxPageNo || inputInt < minPageNo)) {
+						// Assumes the cursor sits just after the new character.
 						editable.delete(selectionStart - 1, selectionEnd);
 						// setText re-enters this watcher, so keep the cursor position first
 						int tempSelection = selectionStart;

@@ -178,6 +178,20 @@ public class ReaderExTest {
     }
 
     @Test
+    public void aPageNumberTypedOverTheWholeFieldIsCheckedOnConfirm() {
+        ReaderEx reader = open().get();
+        tapMiddle(reader);
+        tool(reader, "跳页").performClick();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        EditText pageNo = dialog.findViewById(R.id.etPageNo);
+        pageNo.setText("9");
+        dialog.findViewById(R.id.btnNoteLinkEditOK).performClick();
+        assertTrue(dialog.isShowing());
+        assertEquals(1, reader.reader.pageInfo.pageNo);
+        dialog.dismiss();
+    }
+
+    @Test
     public void curlModeTheDefaultDrawsAPageBeingTurned() throws Exception {
         ReaderEx reader = open().get();
         BookView view = reader.bookView;
