@@ -213,8 +213,8 @@ public class NoteMenuView extends LinearLayout {
     }
 
     /**
-     * Syncs the radios and button visibility to the new layer. Unlike the other buttons,
-     * editLinkButton is used unchecked when linkType is 6.
+     * Syncs the radios and button visibility to the new layer. Like the other buttons,
+     * editLinkButton is used only when present in the layout.
      */
     public void setLayer(NoteSelectionView layer) {
         this.layer = layer;
@@ -222,7 +222,9 @@ public class NoteMenuView extends LinearLayout {
         setRadioCheckByLineSize(layer.getPenWidth());
         // type 6 is a link note: edit the link instead of the line size
         if (layer.linkType == 6) {
-            editLinkButton.setVisibility(View.VISIBLE);
+            if (editLinkButton != null) {
+                editLinkButton.setVisibility(View.VISIBLE);
+            }
             if (lineSizeButton != null) {
                 lineSizeButton.setVisibility(View.GONE);
             }
