@@ -322,15 +322,17 @@ public class NoteSelectionView extends View implements Note {
         // zoom of 0 would divide by zero.
         PointF point = new PointF((this.layoutLeft + this.padding - this.container.getPageLTPoint().x) / this.zoomScale, (this.layoutTop + this.padding - this.container.getPageLTPoint().y) / this.zoomScale);
 
+        float previousLeft = this.savedLeft;
+        float previousTop = this.savedTop;
         this.savedLeft = point.x - this.padding + this.container.getBookOffsetX();
         this.savedTop = point.y - this.padding;
         this.savedRight = this.savedLeft + (this.boundRight - this.boundLeft) + this.padding;
         this.savedBottom = this.savedTop + (this.boundBottom - this.boundTop) + this.padding;
 
-        // x and y are how far the mark has moved from where it was first bound. A free line (type
+        // x and y are how far the mark has moved since the last update. A free line (type
         // 5) moves its own points by that amount.
-        float x = this.savedLeft - this.boundLeft;
-        float y = this.savedTop - this.boundTop;
+        float x = this.savedLeft - previousLeft;
+        float y = this.savedTop - previousTop;
 
         if (this.linkType == 5) {
             this.liberalLine.translate(x, y);
