@@ -115,6 +115,7 @@ public class OpdsHandler extends DefaultHandler {
     public void endElement(String namespaceURI, String localName, String qName) {
 
         if (localName.equals("entry")) {
+            inEntry = false;
             // An entry with no self link is dropped and currentEntry stays set until the next
             // entry start replaces it.
             if (currentEntry != null && currentEntry.getSelfLink() != null) {
@@ -209,8 +210,8 @@ public class OpdsHandler extends DefaultHandler {
         if (localName.equals("feed")) {
             inEntry = false;
         } else if (localName.equals("entry")) {
-            // Entries are not nested, so inEntry stays true after the first entry start; later
-            // feed-level links are then handled as entry links.
+            // Entries are not nested; inEntry is cleared when the entry element closes, so later
+            // feed-level links are handled as feed links.
             if (!inEntry) {
                 inEntry = true;
             }

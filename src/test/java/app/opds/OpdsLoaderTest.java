@@ -8,7 +8,9 @@ import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
 
+import java.io.ByteArrayInputStream;
 import java.io.InputStream;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -124,5 +126,18 @@ public class OpdsLoaderTest {
         assertEquals(ROOT + "books/hlm.epub", data.getSelfLink().getLinkhref());
         assertEquals("application/epub+zip", data.getSelfLink().getLinktype());
         assertEquals(ROOT + "books/hlm.png", data.getNextLink().getLinkhref());
+    }
+
+    @Test
+    public void aNextLinkAfterTheEntriesStillLeadsToTheNextPage() {
+        String feed = "<feed xmlns=\"http://www.w3.org/2005/Atom\">\n<title>书库</title>\n"
+                + "<entry>\n<title>书1</title>\n<link rel=\"http://opds-spec.org/acquisition\" type=\"application/epub+zip\" href=\""
+                + ROOT + "books/1.epub\"/>\n</entry>\n"
+                + "<link rel=\"next\" type=\"application/atom+xml;profile=opds-catalog\" href=\"" + ROOT + "root?page=2\"/>\n</feed>\n";
+        AuthenticatedOpdsLoader loader = new AuthenticatedOpdsLoader();
+        loader.setUrl(ROOT + "root");
+        loader.parseFeed(new ByteArrayInputStream(feed.getBytes(StandardCharsets.UTF_8)), true);
+        assertEquals(1, loader.getEntries().size());
+        assertEquals(ROOT + "root?page=2", loader.getFeed().getLinkhref());
     }
 }
