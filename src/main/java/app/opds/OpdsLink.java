@@ -28,7 +28,7 @@ public class OpdsLink implements Serializable {
 	}
 
 	/**
-	 * Title is left null here, which the title checks in OpdsUtils.isEntryLink do not handle.
+	 * Title is left null here; OpdsUtils.isEntryLink takes such a link for no entry.
 	 */
 	public OpdsLink(String linkhref, String linktype, String linkrel) {
 		super();

@@ -36,7 +36,7 @@ public class OpdsUtils {
 													// rel=alternate type=application/atom+xml
 													// href= full xml entry
 			if (href.startsWith("http") && (rel.contains("alternate") || rel.contains("related"))
-					&& !title.contains("Full entry") && !title.equals("")) {
+					&& title != null && !title.contains("Full entry") && !title.equals("")) {
 
 				return true;
 			}
@@ -92,12 +92,13 @@ public class OpdsUtils {
 	 * This returns the server root of the currently loaded opds feed.
 	 */
 	public static String getServerRoot() {
-		String result = OpdsLoader.url.replace("http://", "");
+		String scheme = OpdsLoader.url.startsWith("https://") ? "https://" : "http://";
+		String result = OpdsLoader.url.replace(scheme, "");
 		int end = result.indexOf("/");
 		if (end != -1) {
-			result = "http://" + result.substring(0, end);
+			result = scheme + result.substring(0, end);
 		} else {
-			result = "http://" + result;
+			result = scheme + result;
 		}
 		return result;
 	}

@@ -140,4 +140,17 @@ public class OpdsLoaderTest {
         assertEquals(1, loader.getEntries().size());
         assertEquals(ROOT + "root?page=2", loader.getFeed().getLinkhref());
     }
+
+    @Test
+    public void linksWithoutAHostOnAnHttpsCatalogueKeepItsHost() {
+        String feed = "<feed xmlns=\"http://www.w3.org/2005/Atom\">\n<title>书库</title>\n"
+                + "<entry>\n<title>书1</title>\n"
+                + "<link rel=\"http://opds-spec.org/acquisition\" type=\"application/epub+zip\" href=\"/opds/books/1.epub\"/>\n"
+                + "</entry>\n</feed>\n";
+        AuthenticatedOpdsLoader loader = new AuthenticatedOpdsLoader();
+        loader.setUrl("https://books.catalog-two.example/opds/root");
+        loader.parseFeed(new ByteArrayInputStream(feed.getBytes(StandardCharsets.UTF_8)), true);
+        assertEquals("https://books.catalog-two.example/opds/books/1.epub",
+                loader.getEntries().get(0).getSelfLink().getLinkhref());
+    }
 }
