@@ -10,6 +10,8 @@ import app.document.parse.AppConfig;
 import java.io.IOException;
 import java.net.URI;
 import java.net.URL;
+import java.util.HashSet;
+import java.util.Set;
 
 import org.apache.http.Header;
 import org.apache.http.HttpResponse;
@@ -41,6 +43,12 @@ public class RedirectResolveTask extends AsyncTask2<String, Void, String> {
 	}
 	
 	public final String resolveRedirect(String url) {
+		Set<String> visited = new HashSet<String>();
+		visited.add(url);
+		return resolveRedirect(url, visited);
+	}
+
+	private String resolveRedirect(String url, Set<String> visited) {
 		// A new client per call, so no connection state is shared between hops.
 		DefaultHttpClient client = new DefaultHttpClient();
 		HttpProtocolParams.setUserAgent(client.getParams(),
@@ -77,9 +85,13 @@ public class RedirectResolveTask extends AsyncTask2<String, Void, String> {
 					location = new URL(uri.getScheme(), uri.getHost(),
 							location).toString();
 				}
-				// Recursion has no depth limit. If a later hop fails, the last known location is
-				// returned instead of null.
-				String next = resolveRedirect(location);
+				// Each address is followed at most once and at most 20 hops are made, so a redirect
+				// loop or an endless chain stops there. If a later hop fails, the last known
+				// location is returned instead of null.
+				if (!visited.add(location) || visited.size() > 20) {
+					return location;
+				}
+				String next = resolveRedirect(location, visited);
 				return next != null ? next : location;
 			}
 			return url;
