@@ -217,9 +217,9 @@ public class ReaderSelection {
         TextLineInfo[] textLineInfos = pageInfo.textInfo.lineArr;
 
         // Pairs the two lines around the middle of the selected range; a two-line range {4,5}
-        // gives maxIndex 3 and minIndex 4, so maxIndex can lie before the start line and is -1
-        // when both words sit on line 0.
-        int maxIndex = startLineIndex + (endLineIndex - startLineIndex) / 2 - 1;
+        // gives maxIndex 3 and minIndex 4, so maxIndex can lie before the start line but never
+        // below line 0.
+        int maxIndex = Math.max(0, startLineIndex + (endLineIndex - startLineIndex) / 2 - 1);
 
         int minIndex = startLineIndex + (endLineIndex - startLineIndex) / 2;
 
@@ -299,10 +299,18 @@ public class ReaderSelection {
             PageInfo pageInfo = pageView.getEpubPage().getPageInfo();
 
             // Both ends are re-resolved from the mark's stored offsets on every draw, replacing
-            // whatever the caller had set; the end lookup uses the start file id, so a mark is
-            // only found when both ends share one file.
-            startWord = findWordByOffset(pageMark.getFileId(), pageMark.getOffset(), pageMark.getContentId(), pageView);
-            endWord = findWordByOffset(pageMark.getFileId(), pageMark.getOffset2(), pageMark.getContentId2(), pageView);
+            // whatever the caller had set; each end is looked up in its own file. Ends off this
+            // page are clamped to the page's first or last word, and nothing is drawn when the
+            // mark cannot be placed on this page.
+            WordInfo[] adjustedWords = clampMarkRange(
+                    findWordByOffset(pageMark.getFileId(), pageMark.getOffset(), pageMark.getContentId(), pageView),
+                    findWordByOffset(pageMark.getFileId2(), pageMark.getOffset2(), pageMark.getContentId2(), pageView),
+                    pageInfo.textInfo, pageMark);
+            if (adjustedWords == null || adjustedWords[0] == null || adjustedWords[1] == null) {
+                return;
+            }
+            startWord = adjustedWords[0];
+            endWord = adjustedWords[1];
             Paint selectionPaint = createSelectionPaint();
             //固定颜色
             if (pageView.getStyle() == 3) {
@@ -371,7 +379,7 @@ public class ReaderSelection {
 
             TextLineInfo[] textLineInfos = pageInfo.textInfo.lineArr;
             WordInfo wordInfoTemp = findWordByOffset(pageMark.getFileId(), pageMark.getOffset(), pageMark.getContentId(), pageView);
-            WordInfo wordInfo = findWordByOffset(pageMark.getFileId(), pageMark.getOffset2(), pageMark.getContentId2(), pageView);
+            WordInfo wordInfo = findWordByOffset(pageMark.getFileId2(), pageMark.getOffset2(), pageMark.getContentId2(), pageView);
             // Ends that fall off this page are replaced by the page's first or last word, so a
             // mark spanning several pages is underlined on each page it covers.
             WordInfo[] adjustedWords = clampMarkRange(wordInfoTemp, wordInfo, pageInfo.textInfo, pageMark);
@@ -578,7 +586,7 @@ public class ReaderSelection {
             return false;
         }
         WordInfo wordInfoTemp = findWordByOffset(pageMark.getFileId(), pageMark.getOffset(), pageMark.getContentId(), pageView);
-        WordInfo wordInfo = findWordByOffset(pageMark.getFileId(), pageMark.getOffset2(), pageMark.getContentId2(), pageView);
+        WordInfo wordInfo = findWordByOffset(pageMark.getFileId2(), pageMark.getOffset2(), pageMark.getContentId2(), pageView);
         PageInfo pageInfo = pageView.getEpubPage().getPageInfo();
 
 
@@ -680,8 +688,10 @@ public class ReaderSelection {
     public final WordInfo[] clampMarkRange(WordInfo startWord, WordInfo endWord, PageTextInfo textInfo, PageMark pageMark) {
         WordInfo[] startEndWords = new WordInfo[2];
         TextLineInfo[] textLineInfos = textInfo.lineArr;
-        // Reads line 0 and the last line before any null check, so a page with no text lines
-        // throws here.
+        // A page with no text lines has no words to clamp to, so null is returned.
+        if (textLineInfos.length == 0) {
+            return null;
+        }
         WordInfo firstWordInfo = textLineInfos[0].firstWordInfo();
         WordInfo lastWordInfo = textLineInfos[textLineInfos.length - 1].lastWordInfo();
         if (startWord == null || endWord == null) {
