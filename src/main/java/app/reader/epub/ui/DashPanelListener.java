@@ -45,6 +45,7 @@ public class DashPanelListener implements PullDownBookMarksView.OnPullListener {
         }
         if (bookmark) {
             EpubActivity.getHeaderLayout(activity).setVisibility(View.VISIBLE);
+            EpubActivity.getBookmarkIcon(activity).setVisibility(View.VISIBLE);
         } else {
             // Without a bookmark, the header and icon are shown only when forced; INVISIBLE keeps
             // their space.
