@@ -206,7 +206,7 @@ public class FontListAdapter extends RecyclerView.Adapter<FontListAdapter.FontVi
                     fonts.get(position).getSuffix());
 
             // Each start adds a new single-entry map keyed by the position as a string. resetFont
-            // and cancelTask only look in the first map.
+            // and cancelTask look through every map for the position.
             Map<String, FontDownloadTask> map = new HashMap<>();
             //将下载任务和列表中的位置关联，方便后面任务取消时找到对应的item
             map.put(String.valueOf(position), downloadTask);
@@ -232,7 +232,13 @@ public class FontListAdapter extends RecyclerView.Adapter<FontListAdapter.FontVi
         }
         if (downloadTasks.size() > 0) {
             //取出该下载任务
-            FontDownloadTask task = downloadTasks.get(0).get(String.valueOf(position));
+            FontDownloadTask task = null;
+            for (Map<String, FontDownloadTask> map : downloadTasks) {
+                task = map.get(String.valueOf(position));
+                if (task != null) {
+                    break;
+                }
+            }
             if (task != null) {
                 //取消下载
                 task.cancelDownload(true);
@@ -246,18 +252,21 @@ public class FontListAdapter extends RecyclerView.Adapter<FontListAdapter.FontVi
      * 取消下载任务
      */
     public final void cancelTask(int position) {
-        // Returns early on an empty list so remove(0) below cannot throw.
+        // Returns early on an empty list, leaving nothing to look up or remove.
         if (CollectionUtils.isEmpty(downloadTasks)) {
             return;
         }
         if (downloadTasks.size() > 0) {
-            //取出下载任务
-            FontDownloadTask task = downloadTasks.get(0).get(String.valueOf(position));
-            if (task != null) {
-                task.cancel(true);
+            for (int i = 0; i < downloadTasks.size(); i++) {
+                //取出下载任务
+                FontDownloadTask task = downloadTasks.get(i).get(String.valueOf(position));
+                if (task != null) {
+                    task.cancel(true);
+                    //取消任务
+                    downloadTasks.remove(i);
+                    return;
+                }
             }
-            //取消任务
-            downloadTasks.remove(0);
         }
     }
 
