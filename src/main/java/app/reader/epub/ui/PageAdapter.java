@@ -210,7 +210,9 @@ public class PageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                         }
                     } else {
                         holder.pageView.setImageDrawable(placeholder);
-                        pageListener.onAnnotationRemoved(pageItem);
+                        if (pageListener != null) {
+                            pageListener.onAnnotationRemoved(pageItem);
+                        }
                     }
                 }
             }
@@ -238,8 +240,8 @@ public class PageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
             if (gestureDetector != null) {
                 gestureListener.setPageView(holder.pageView);
-                // pageListener is dereferenced without a null check once a detector exists.
-                if (!pageListener.isEnabled()) {
+                // Without a pageListener, events go to the detector.
+                if (pageListener == null || !pageListener.isEnabled()) {
                     return gestureDetector.onTouchEvent(event);
                 } else if (holder.pageView.isAdjusting()) {
                     return gestureDetector.onTouchEvent(event);
