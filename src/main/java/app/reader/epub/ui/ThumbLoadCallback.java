@@ -13,7 +13,7 @@ public class ThumbLoadCallback implements PageAdapter.LoadCallback {
 
     @Override
     public void onLoaded(boolean annotated) {
-        holder.bookmarkIcon.setVisibility(annotated && PageAdapter.isNightMode(adapter)
+        holder.bookmarkIcon.setVisibility(annotated
                 ? View.VISIBLE : View.INVISIBLE);
     }
 }
