@@ -348,8 +348,10 @@ public class BookPageLoader {
                     synchronized (pageCache) {
                         // Sleeps until requestLoad calls notifyAll on the same pageCache monitor.
                         // An interrupt from stopLoader ends the wait, and the loop then sees
-                        // stopped.
-                        pageCache.wait();
+                        // stopped. A request that came in after the last check skips the wait.
+                        if (paused || (pageOffset == 0 && !preload && !skipLoad)) {
+                            pageCache.wait();
+                        }
                     }
                 }catch(InterruptedException e){e.printStackTrace();}
                 }
@@ -587,6 +589,9 @@ public class BookPageLoader {
                         oldData = preparedSlot.bitmapInfo.mBitmapData;
                     }
                     preparedSlot.bitmap = newSlot.bitmapInfo.getBitmap();
+                    preparedSlot.bitmapInfo = newSlot.bitmapInfo;
+                    preparedSlot.outData = pageData;
+                    preparedSlot.setStale(false);
                     
                     if(newbit!=null && !newbit.isRecycled()){
                         newbit.recycle();
