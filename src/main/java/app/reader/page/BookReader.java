@@ -319,7 +319,9 @@ public class BookReader {
         fontSize = settings.getIntPref("fontSize", 0);
         if (fontSize > 6 || fontSize < -5) {
             settings.setFontSize(2);
-            readerView.zoomDefault();
+            if (readerView != null) {
+                readerView.zoomDefault();
+            }
         }
     }
 

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -260,6 +261,14 @@ public class ReaderExTest {
         assertEquals("打开书籍失败", ShadowToast.getTextOfLatestToast());
         assertTrue(reader.isFinishing());
         assertEquals(null, reader.pageLoader);
+    }
+
+    @Test
+    public void aSavedFontSizeOutOfRangeIsResetAndTheBookStillOpens() {
+        app.getSharedPreferences("ss_Config", Context.MODE_PRIVATE).edit().putInt("fontSize", 9).commit();
+        ReaderEx reader = open().get();
+        assertEquals(3, reader.reader.totalPages);
+        assertEquals(2, reader.reader.settings.getIntPref("fontSize", 0));
     }
 
     /** Draws the reader until its current page has been loaded and shown. */
