@@ -508,7 +508,7 @@ public class PageCache {
 				}
 				return distance - currentPage.pageNo;
 			} else {
-				for (int i = pageInfo.pageType - 1; i > currentPage.pageType; i--) {
+				for (int i = pageInfo.pageType - 1; i >= currentPage.pageType; i--) {
 					int temp = 1;
 					if (i == 6) {
 						temp = reader.currentPage;
