@@ -133,7 +133,7 @@ public class PageScrollView extends ZoomPageMode {
                     finalY = 0;
                     // The page already touches the top, so it cannot move further; the hint is
                     // shown and no scroll starts.
-                    if (mCurRect.top <= 0) {
+                    if (mCurRect.top >= 0) {
                         showFirstPageHint();
                         return true;
                     }
@@ -147,7 +147,7 @@ public class PageScrollView extends ZoomPageMode {
                     // position at which the bottom is aligned with the view bottom.
                     float moveOffset = mViewHeight - mCurRect.height();
                     finalY = moveOffset;
-                    if (mCurRect.top >= moveOffset) {
+                    if (mCurRect.top <= moveOffset) {
                         showLastPageHint();
                         return true;
                     }
