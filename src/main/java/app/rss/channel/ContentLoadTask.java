@@ -32,7 +32,7 @@ public class ContentLoadTask extends AsyncCallbackAdapter {
         new HideProgressRunnable(this).run();
 
         // hasMore is only ever set to false here, never back to true.
-        if (info.getCount() > RssChannelContentReadActivity
+        if (info != null && info.getCount() > RssChannelContentReadActivity
                 .getPageIndex(activity)) {
             activity.hasMore = false;
         }
