@@ -17,9 +17,13 @@ public class HideProgressRunnable implements Runnable {
 
     @Override
     public void run() {
-        // This blocks whichever thread calls run for 500 ms; ContentLoadTask calls it directly.
-        SystemClock.sleep(500);
-        RssChannelContentReadActivity.getLoadingView(task.activity)
-                .setVisibility(View.GONE);
+        // Hides the view after 500 ms without blocking the thread that calls run.
+        final View loadingView = RssChannelContentReadActivity.getLoadingView(task.activity);
+        loadingView.postDelayed(new Runnable() {
+            @Override
+            public void run() {
+                loadingView.setVisibility(View.GONE);
+            }
+        }, 500);
     }
 }
