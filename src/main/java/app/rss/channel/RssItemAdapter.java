@@ -144,8 +144,9 @@ public class RssItemAdapter extends BaseAdapter {
             holder = (ViewHolder) convertView.getTag();
         }
         holder.titleView.setText(item.getContent());
+        holder.sourceLayout.setVisibility(View.GONE);
         // In this branch the content text is only shown when a source URL exists. If it is empty,
-        // a recycled row keeps its old content text and visibility.
+        // the content view is hidden.
         if (item.getCount() == 11) {
             holder.tagView.setText(context.getResources().getString(
                     R.string.rss_subscription_type_book));
@@ -157,6 +158,8 @@ public class RssItemAdapter extends BaseAdapter {
             if (!StringUtils.isEmpty(item.getSourceUrl())) {
                 holder.contentView.setVisibility(View.VISIBLE);
                 holder.contentView.setText(item.getSourceUrl());
+            } else {
+                holder.contentView.setVisibility(View.GONE);
             }
         } else if (item.getCount() == 12) {
             holder.tagView.setText(context.getResources().getString(
@@ -259,11 +262,12 @@ public class RssItemAdapter extends BaseAdapter {
                 Html.fromHtml(cover);
             }
             final String source = item.getSource();
-            // When the source is empty, contentView keeps whatever text and visibility the
-            // recycled row had before.
+            // When the source is empty, contentView is hidden.
             if (source != null && !source.equals("")) {
                 holder.contentView.setText(source);
                 holder.contentView.setVisibility(View.VISIBLE);
+            } else {
+                holder.contentView.setVisibility(View.GONE);
             }
         }
 
