@@ -51,7 +51,7 @@ public class FavoriteSaveTask
 						// was set.
 						startTagIndex = html.indexOf("<title>");
 						endTagIndex = html.indexOf("</title>");
-						if (isBlankTitle) {
+						if (isBlankTitle && endTagIndex >= startTagIndex + 7) {
 							favorite.setTitle(
 									html.substring(startTagIndex + 7,
 											endTagIndex));
