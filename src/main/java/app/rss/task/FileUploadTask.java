@@ -52,8 +52,8 @@ public class FileUploadTask extends AsyncTask<BestLibsUploadParam, Integer, Stri
 	
 	@Override
 	public void onCancelled() {
-		// Aborting the request makes the blocked execute call fail with an IOException, which ends
-		// doInBackground.
+		// This runs only after doInBackground returns; the request is aborted earlier from
+		// publishProgressValues once the task is cancelled.
 		super.onCancelled();
 		
 		this.abortRequest();
@@ -68,6 +68,10 @@ public class FileUploadTask extends AsyncTask<BestLibsUploadParam, Integer, Stri
 
 	// 供 UploadProgressBridge 发布上传进度
 	public static void publishProgressValues(FileUploadTask task, Integer[] values) {
+		if (task.isCancelled()) {
+			task.abortRequest();
+			return;
+		}
 		task.publishProgress(values);
 	}
 	
