@@ -27,7 +27,9 @@ public class ResourceUrlTask extends AsyncTask2<String, Void, Void> {
 		// id, and the task ends quietly if that fails.
 		if (channelUrl != null && channelUrl.startsWith("http")
 				&& !channelUrl.equals("")) {
-			Looper.prepare();
+			if (Looper.myLooper() == null) {
+				Looper.prepare();
+			}
 		} else {
 			String getCoverUrl = String.format(ApiUrls.channelCoverUrl,
 					channelId);
