@@ -105,7 +105,7 @@ public class RssSubscriptionSyncTask extends
 				}
 			} else if (flag == 2) {
 				boolean channelExist;
-				if (entry.info.getType() == 5) {
+				if (entry.info.getType() == 5 || entry.info.getType() == 16 || entry.info.getType() == 17) {
 					channelExist = syncToCloud(entry.info.getAuthor(), null, account, 2, 0);
 				} else {
 					channelExist = syncToCloud(null, entry.info.getAuthor(), account, 2, 0);
