@@ -32,7 +32,7 @@ public class NamedInfoTask extends AsyncTask2<Void, NamedInfo, LoadResult> {
 		AppLog.info(TAG, ""+url);
 		LoadResult result = ApiResponseParser.parseNamedList(url, results);
 		for (NamedInfo namedInfo : results) {
-			onProgressUpdate(namedInfo);
+			publishProgress(namedInfo);
 		}
 		return result;
 	}

@@ -33,9 +33,8 @@ public class OpenCourseRecommendTask extends AsyncTask2<String, OpenCourseRecomm
 		Iterator<OpenCourseRecommendInfo> it = openCourseRecommendInfos.iterator();
 		while (it.hasNext()) {
 			OpenCourseRecommendInfo openCourseRecommendInfo = (OpenCourseRecommendInfo) it.next();
-			// Calls onProgressUpdate directly rather than publishProgress, so the listener
-			// receives each item on the background thread.
-			onProgressUpdate(openCourseRecommendInfo);
+			// Delivered through publishProgress so the listener runs on the UI thread.
+			publishProgress(openCourseRecommendInfo);
 		}
 		
 		return loadResult;

@@ -47,8 +47,8 @@ public class RssItemLoadTask extends AsyncTask2<String, PlayRecord,
 			List<PlayRecord> items = dbHelper.findRecentPlays(10, category);
 			Iterator<PlayRecord> it = items.iterator();
 			while(it.hasNext()){
-				// Invoked directly, so each record reaches the listener on the background thread.
-				onProgressUpdate(it.next());
+				// Delivered through publishProgress so the listener runs on the UI thread.
+				publishProgress(it.next());
 			}
 		}
 		// Always returns an empty LoadResult, so callers can't tell from the result whether the

@@ -31,9 +31,8 @@ public class VideoListTask extends AsyncTask2<String, ObriBexInfo, LoadResult> {
 
 		LoadResult result = ApiResponseParser.parseMicroVideos(params[0], list);
 		for (ObriBexInfo info : list) {
-			// Items are delivered by calling the update handler directly on the worker thread
-			// rather than through publishProgress, so the listener runs off the UI thread.
-			onProgressUpdate(info);
+			// Items are delivered through publishProgress so the listener runs on the UI thread.
+			publishProgress(info);
 		}
 
 		return result;
