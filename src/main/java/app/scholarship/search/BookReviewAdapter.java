@@ -80,10 +80,12 @@ public class BookReviewAdapter extends BaseAdapter {
 			// setText.
 			holder.titleView.setText(review.getUserName() + "");
 		}
-		// An empty or null content leaves the detail text unchanged, so a recycled row keeps the
+		// An empty or null content clears the detail text, so a recycled row does not keep the
 		// previous review's detail.
 		if (review.getDetail() != null && !review.getDetail().equals("")) {
 			holder.detailView.setText(review.getDetail());
+		} else {
+			holder.detailView.setText("");
 		}
 		return convertView;
 	}
