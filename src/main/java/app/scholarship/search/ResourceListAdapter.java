@@ -116,6 +116,7 @@ public class ResourceListAdapter extends BaseAdapter {
         if (getSelectedType() == ResourceChannelActivity.TYPE_BOOK) {
             holder.title.setText(hotBook.getBookName());
             holder.author.setText("作者：" + hotBook.getAuthor());
+            holder.addButton.setVisibility(View.VISIBLE);
             // The ISBN line is hidden when the value is null or empty, so a recycled row does not
             // show a stale value.
             if (hotBook.getIsbn() != null && !hotBook.getIsbn().equals("")) {
@@ -134,8 +135,8 @@ public class ResourceListAdapter extends BaseAdapter {
             } else {
                 holder.year.setVisibility(View.GONE);
             }
-            // Journals and newspapers hide the add button; the book branch never makes it visible
-            // again, so a recycled row can keep it hidden.
+            // Journals and newspapers hide the add button; the book branch makes it visible
+            // again, so a recycled row shows it for books.
             holder.addButton.setVisibility(View.GONE);
             loadCover(hotBook, holder, getSelectedType());
         } else if (getSelectedType() == ResourceChannelActivity.TYPE_NEWSPAPER) {
