@@ -157,6 +157,9 @@ public class SearchResultAdapter extends BaseAdapter {
 			holder.titleView.setText(searchResultInfo.getTitle());
 			holder.authorView.setText(searchResultInfo.getAuthor());
 			holder.yearView.setText(searchResultInfo.getYear());
+			holder.authorView.setVisibility(View.VISIBLE);
+			holder.yearView.setVisibility(View.VISIBLE);
+			holder.coverView.setVisibility(View.VISIBLE);
 			String coverpath = CachePaths.getResourceCoverPath(searchResultInfo.getResourceId());
 			// true means the path is blank, so no cover can be loaded.
 			boolean validateFilePath = StringUtils.isBlank(coverpath);
@@ -195,8 +198,8 @@ public class SearchResultAdapter extends BaseAdapter {
 			}else{
 				holder.authorView.setText(creator + "\t" + year + "年" + " ");
 			}
-			// The journal, newspaper, chapter and thesis types hide the year view but never show
-			// it again, so a recycled row keeps it hidden.
+			// The journal, newspaper, chapter and thesis types hide the year view; the book types
+			// show it again when a recycled row is bound.
 			holder.yearView.setVisibility(View.GONE);
 			
 			break;
@@ -237,7 +240,7 @@ public class SearchResultAdapter extends BaseAdapter {
 			holder.titleView.setPadding(10, 0, 0, 0);
 			holder.authorView.setVisibility(View.GONE);
 			holder.yearView.setVisibility(View.GONE);
-			// Only type 8 hides the author and cover views, and no branch makes them visible
+			// Only type 8 hides the author and cover views; the book types make them visible
 			// again.
 			holder.coverView.setVisibility(View.GONE);
 			break;
@@ -245,6 +248,9 @@ public class SearchResultAdapter extends BaseAdapter {
 			holder.titleView.setText(searchResultInfo.getTitle());
 			holder.authorView.setText("作者：" + searchResultInfo.getAuthor());
 			holder.yearView.setText("ISBN：" + searchResultInfo.getIsbn());
+			holder.authorView.setVisibility(View.VISIBLE);
+			holder.yearView.setVisibility(View.VISIBLE);
+			holder.coverView.setVisibility(View.VISIBLE);
 			String coverpath1 = CachePaths.getResourceCoverPath(searchResultInfo.getResourceId());
 			Bitmap bitmap1 = null;
 			// Unlike TYPE_BOOK, the file's existence is not checked; the path is handed straight
