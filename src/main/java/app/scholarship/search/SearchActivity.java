@@ -180,6 +180,7 @@ public abstract class SearchActivity extends BaseFragmentActivity implements Vie
 		// The channel must be read before createDefaultFragment, which passes it to the fragment.
 		channel = getIntent().getIntExtra("channel", CHANNEL_DEFAULT);
 		searchEditText.setHint(getSearchHint());
+		fragment = getSupportFragmentManager().findFragmentById(R.id.fragmentContainer);
 		switchFragment(createDefaultFragment());
 	}
 	

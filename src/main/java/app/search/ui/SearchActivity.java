@@ -155,6 +155,10 @@ public class SearchActivity extends BaseFragmentActivity implements
 		// Read before createFragment so the history fragment gets the right channel; the default
 		// is 0.
 		channel = getIntent().getIntExtra("channel", 0);
+		Fragment restored = getSupportFragmentManager().findFragmentById(R.id.fragmentContainer);
+		if(restored instanceof SearchHistoryFragment) {
+			currentFragment = (SearchHistoryFragment) restored;
+		}
 		showFragment(createFragment());
 	}
 

@@ -329,6 +329,16 @@ public class CloudDiskScreensTest {
         search.finish();
     }
 
+    @Test
+    public void aRecreatedSearchShowsOneHistory() {
+        org.robolectric.android.controller.ActivityController<SearchActivity> controller = Robolectric
+                .buildActivity(SearchActivity.class, new Intent(app, SearchActivity.class)).setup();
+        controller.recreate();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, ((android.view.ViewGroup) controller.get().findViewById(R.id.fragmentContainer)).getChildCount());
+        controller.get().finish();
+    }
+
     static Book shelfBook(String ssid, String title, String text) throws Exception {
         Book book = new Book();
         book.ssid = ssid;
