@@ -111,6 +111,7 @@ public class SearchHistoryFragment extends Fragment implements
 			historyDao.insertHistory(historyEntry);
 		}
 		adapter.notifyDataSetChanged();
+		emptyContainer.setVisibility(View.VISIBLE);
 	}
 
 	@Override

@@ -330,6 +330,18 @@ public class CloudDiskScreensTest {
     }
 
     @Test
+    public void theFirstKeywordSearchedShowsInTheEmptyHistory() {
+        SearchActivity search = Robolectric.buildActivity(SearchActivity.class,
+                new Intent(app, SearchActivity.class)).setup().get();
+        assertEquals(View.GONE, history(search).emptyContainer.getVisibility());
+        search.searchInput.setText("red");
+        search.findViewById(R.id.btnSearch).performClick();
+        assertEquals("red", keywords(history(search)));
+        assertEquals(View.VISIBLE, history(search).emptyContainer.getVisibility());
+        search.finish();
+    }
+
+    @Test
     public void aRecreatedSearchShowsOneHistory() {
         org.robolectric.android.controller.ActivityController<SearchActivity> controller = Robolectric
                 .buildActivity(SearchActivity.class, new Intent(app, SearchActivity.class)).setup();
