@@ -149,11 +149,13 @@ public class UrlConfig {
         // directly.
         UrlConfig.bookClassifyUrl = "http://" + bookDomain + mobileJsonPath + "/bookclassifybyjson.jsp?json=mjson&";
         UrlConfig.bookSearchUrl = "http://" + bookDomain + "/search?channel=search&json=mjson&fenleiID=%s&Pages=%d";
+        UrlConfig.bookSearchPagedUrl = "http://" + bookDomain + "/search?channel=search&json=mjson&fenleiID=%s&Pages=%d&jpagesize=%d";
         UrlConfig.bookJournalSearchUrl = "http://" + bookDomain + "/jsonsearch.jsp?json=mjson&sw=%s&channel=searchJour&Sort=1&Pages=";
         // This adds choren=0, which the initial value lacks.
         UrlConfig.engMagGuideUrl = "http://m.eng.answers.example/magguide?go=magsearch&json=mjson&pages=2&size=10&choren=0";
         UrlConfig.journalInfoByDxUrl = "http://" + journalDomain + mobileJsonPath + "/searJourInfobydxid.jsp?dxNumber=%s&json=mjson";
         UrlConfig.engJournalDetailUrl = "http://" + engDomain + mobileJsonPath + "/searchFJourDetailInfo.jsp?dxNumber=%s&d=%s&json=mjson";
+        UrlConfig.journalDetailUrl = "http://" + journalDomain + mobileJsonPath + "/searchjourdetailbyjson.jsp?dxNumber=%s&d=%s";
         UrlConfig.journalClassifyUrl = "http://" + journalDomain + mobileJsonPath + "/jourclassifybyjson.jsp?json=mjson&";
         UrlConfig.engMagListUrl = "http://" + engDomain + "/magguide?go=magsearch&isort=0&f=%s&json=mjson&pages=%d&choren=0";
         UrlConfig.engMagListChorenUrl = "http://" + engDomain + "/magguide?go=magsearch&isort=0&f=%s&json=mjson&pages=%d&choren=1";

@@ -18,4 +18,13 @@ public class UrlConfigTest {
                         + "&json=mjson&Sort=3&gcdomain=lib.example&terminal=ipad&ecode=utf-8",
                 String.format(UrlConfig.gcSearchUrl, "9787020002207", "lib.example"));
     }
+
+    @Test
+    public void journalDetailsGoToTheConfiguredJournalDomain() {
+        UrlConfig.configure("m.example", "book.example", "eng.example", "jour.example",
+                "np.example", "qw.example", "mc.example");
+
+        assertEquals("http://jour.example/views/specific/mobilejson/searchjourdetailbyjson.jsp?dxNumber=A1&d=x",
+                String.format(UrlConfig.journalDetailUrl, "A1", "x"));
+    }
 }
