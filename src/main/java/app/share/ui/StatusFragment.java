@@ -36,6 +36,12 @@ public class StatusFragment extends Fragment implements View.OnClickListener, St
     }
     
     /**
+     * Required by the framework to recreate the fragment.
+     */
+    public StatusFragment() {
+    }
+    
+    /**
      * @param retryListener 重新加载监听器
      */
     public StatusFragment(RetryListener retryListener) {
@@ -74,6 +80,8 @@ public class StatusFragment extends Fragment implements View.OnClickListener, St
             fragmentManager.beginTransaction().add(containerId, statusFragment, TAG).commitAllowingStateLoss();
         }
         else {
+            // A fragment the framework recreated has no listener; it takes the caller's.
+            ((StatusFragment) statusFragment).retryListener = retryListener;
             AppLog.info(TAG,"newInstanceAndCommit replace");
             fragmentManager.beginTransaction().replace(containerId, statusFragment, TAG).commitAllowingStateLoss();
         }
@@ -98,6 +106,8 @@ public class StatusFragment extends Fragment implements View.OnClickListener, St
             fragmentManager.beginTransaction().add(containerId, statusFragment, TAG).commitAllowingStateLoss();
         }
         else {
+            // A fragment the framework recreated has no listener; it takes the caller's.
+            ((StatusFragment) statusFragment).retryListener = retryListener;
             AppLog.info(TAG,"newInstanceAndCommit replace");
             fragmentManager.beginTransaction().replace(containerId, statusFragment, TAG).commitAllowingStateLoss();
         }

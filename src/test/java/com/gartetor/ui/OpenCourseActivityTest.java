@@ -88,6 +88,19 @@ public class OpenCourseActivityTest {
     }
 
     @Test
+    public void anEmptyRecommendationSurvivesARotation() throws Exception {
+        MediaData.courses.clear();
+        ActivityController<OpenCourseActivity> controller = Robolectric.buildActivity(OpenCourseActivity.class).setup();
+        OpenCourseActivity first = controller.get();
+        idleUntil(() -> first.loaded && first.fragment.pagerAdapter != null);
+
+        controller.recreate();
+
+        assertTrue(controller.get() != first);
+        controller.get().finish();
+    }
+
+    @Test
     public void searchListsTheCoursesFound() throws Exception {
         OpenCourseActivity activity = Robolectric.buildActivity(OpenCourseActivity.class).setup().get();
         idleUntil(() -> activity.fragment.pagerAdapter != null && activity.fragment.pagerAdapter.getPageFragment() != null);
