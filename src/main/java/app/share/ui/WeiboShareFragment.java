@@ -232,7 +232,7 @@ public class WeiboShareFragment extends Fragment implements CompoundButton.OnChe
                         || (item.getPlatform() == 1 && !StringUtils.isBlank(item.getUsername()));
                 if (!viaWeibo || weiboSent) {
                     if (item.getPlatform() == 3 && !StringUtils.isBlank(item.getUsername())) {
-                        content = publishRennFeed(content, imagePath, appurl);
+                        publishRennFeed(content, imagePath, appurl);
                     }
                     continue;
                 }
