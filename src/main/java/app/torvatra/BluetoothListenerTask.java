@@ -41,6 +41,7 @@ public class BluetoothListenerTask implements Runnable {
 
 				bt = AcceptFileService.getServerSocket(service).accept();
 				Logger.debug("AcceptFileService", "bss.accept .........");
+				try {
 				DataInputStream in = new DataInputStream(
 						bt.getInputStream());
 				int testBit = in.readInt();
@@ -57,6 +58,10 @@ public class BluetoothListenerTask implements Runnable {
 					// 封面
 					String ssid = in.readUTF();
 					BookReceiver fnf = AcceptFileService.findReceiver(service, ssid);
+					if (fnf == null) {
+						bt.close();
+						break;
+					}
 					fnf.connectBluetooth(bt);
 					fnf.downloadCover();
 					AcceptFileService.getBookReceivers(service).remove(fnf);
@@ -75,12 +80,15 @@ public class BluetoothListenerTask implements Runnable {
 					BookReceiver fnf = AcceptFileService.findReceiver(service, ssid);
 					fnf.disconnect();
 					AcceptFileService.getBookReceivers(service).remove(fnf);
-					AcceptFileService.getServerSocket(service).close();
+					bt.close();
 					break;
 
 				}
 				default:
 					break;
+				}
+				} catch (Exception e) {
+					e.printStackTrace();
 				}
 
 			}
