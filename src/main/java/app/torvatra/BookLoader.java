@@ -232,8 +232,13 @@ public class BookLoader {
 				book.setTitle(title);
 				book.setAuthor(author);
 				book.setPublishdate(publishDate);
-				if (pageCount != null && !pageCount.trim().equals(""))
-					book.setPageNum(Integer.parseInt(pageCount));
+				if (pageCount != null && !pageCount.trim().equals("")) {
+					try {
+						book.setPageNum(Integer.parseInt(pageCount.trim()));
+					} catch (NumberFormatException e) {
+						e.printStackTrace();
+					}
+				}
 				book.setBookPath(file.getAbsolutePath());
 				book.setBookType(3);
 				book.setCompleted(1);
