@@ -127,6 +127,9 @@ public class UploadDao {
 		if (upload.getLocalPath() != null) {
 			values.put("localpath", upload.getLocalPath());
 		}
+		if (upload.getAuthor() != null) {
+			values.put("autor", upload.getAuthor());
+		}
 		// The type is written only when a local path exists, so an upload without a path keeps the
 		// column default of 1 on insert.
 		if (upload.getLocalPath() != null) {
@@ -196,7 +199,7 @@ public class UploadDao {
 			upload.setUid(cursor.getString(cursor.getColumnIndex("uid")));
 			upload.setTitle(cursor.getString(cursor.getColumnIndex("title")));
 			upload.setLocalPath(cursor.getString(cursor.getColumnIndex("localpath")));
-			// The author is read from the "autor" column, but toContentValues never writes it.
+			// The author is kept in the "autor" column, which toContentValues writes.
 			upload.setAuthor(cursor.getString(cursor.getColumnIndex("autor")));
             upload.setType(cursor.getInt(cursor.getColumnIndex("type")));
             upload.setComplete(cursor.getInt(cursor.getColumnIndex("complete")));

@@ -107,6 +107,7 @@ public class UploadCacheDao {
 			//add info to list
 			uploadList.add(info);	
 		}
+		cursor.close();
 		return uploadList;
 		
 	}
@@ -152,6 +153,8 @@ public class UploadCacheDao {
 			values.put("title", fileInfo.getTitle());
 		if(fileInfo.getLocalPath() != null)
 			values.put("localpath", fileInfo.getLocalPath());
+		if(fileInfo.getAuthor() != null)
+			values.put("autor", fileInfo.getAuthor());
 		if(fileInfo.getLocalPath() != null)
 			values.put("type", fileInfo.getType());
 
