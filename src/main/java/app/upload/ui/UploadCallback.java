@@ -6,6 +6,7 @@ import app.upload.cache.UploadCacheDao;
 
 import android.content.Context;
 import android.content.Intent;
+import android.text.TextUtils;
 import android.widget.Toast;
 
 import com.elnoren.upload.entity.UploadFileInfo;
@@ -46,7 +47,7 @@ public final class UploadCallback implements UploadListener {
     @Override // app.download.UploadListener
     public void onCompleted(String str) {
         Logger.debug(tag, str + "onCompleted");
-        if (uploadFileInfo != null && uploadFileInfo.getUid() == str) {
+        if (uploadFileInfo != null && TextUtils.equals(uploadFileInfo.getUid(), str)) {
             if (uploadFileInfo.getType() == UploadFileInfo.TYPE_BOOK) {
                 Toast.makeText(context, "恭喜,图书上传成功了!", 0).show();
             } else if (uploadFileInfo.getType() == UploadFileInfo.TYPE_AUDIO) {
@@ -62,7 +63,7 @@ public final class UploadCallback implements UploadListener {
     @Override // app.download.UploadListener
     public void onError(String str, Throwable th) {
         Logger.debug(tag, str + "onError");
-        if (uploadFileInfo != null && uploadFileInfo.getUid() == str) {
+        if (uploadFileInfo != null && TextUtils.equals(uploadFileInfo.getUid(), str)) {
             if (uploadFileInfo.getType() == UploadFileInfo.TYPE_BOOK) {
                 Toast.makeText(context, "图书上传出错!", 0).show();
             } else if (uploadFileInfo.getType() == UploadFileInfo.TYPE_AUDIO) {
