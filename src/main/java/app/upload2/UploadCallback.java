@@ -39,9 +39,8 @@ public final class UploadCallback implements UploadListener {
 	@Override
 	public void onCompleted(String id) {
         Logger.debug(tag, id + "onCompleted");
-        // The ids are compared with ==, so only the same String instance passes, not an equal copy
-        // from elsewhere.
-        if (uploadFile != null && uploadFile.getUid() == id ) {
+        // The ids are compared by value, so an equal copy from elsewhere also passes.
+        if (uploadFile != null && uploadFile.getUid() != null && uploadFile.getUid().equals(id)) {
             uploadFile.setComplete(1);
             uploadFile.setUploadTime(System.currentTimeMillis());
             if (listener != null) {
