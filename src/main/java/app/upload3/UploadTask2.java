@@ -192,8 +192,8 @@ public class UploadTask2 extends AsyncTask2<Void, Long, Long> {
                 writeFieldPart(bufferedWriter, entry.getKey(), entry.getValue());
             }
         }
-        // Starts at -1, so the total sent is the sum of file sizes minus one.
-        long totalLength = -1L;
+        // Starts at 0, so the total sent is the sum of file sizes.
+        long totalLength = 0L;
         if (fileFields != null && !fileFields.isEmpty()) {
             for (Map.Entry<String, File> entry : fileFields.entrySet()) {
                 totalLength += entry.getValue().length();
@@ -235,19 +235,20 @@ public class UploadTask2 extends AsyncTask2<Void, Long, Long> {
         bufferedWriter.write(("\r\n".getBytes()));
         bufferedWriter.write(("Content-Type: " + "application/octet-stream").getBytes());
         bufferedWriter.write("\r\n\r\n".getBytes());
-        // This stream is never closed here.
-        BufferedInputStream stream = new BufferedInputStream(new FileInputStream(file));
-        byte[] buffer = new byte[8192];
-        int readLen = stream.read(buffer);
+        // This stream is closed when the part has been written.
+        try (BufferedInputStream stream = new BufferedInputStream(new FileInputStream(file))) {
+            byte[] buffer = new byte[8192];
+            int readLen = stream.read(buffer);
 
-        // When cancelled, the loop stops early, but the part end and closing boundary are still
-        // written.
-        while (readLen > -1 && !cancelled3) {
-            bufferedWriter.write(buffer, 0, readLen);
-            totalLength += readLen;
-            // Sends one value, so notifyProgress reports it as progress rather than as a total.
-            publishProgress(totalLength);
-            readLen = stream.read(buffer);
+            // When cancelled, the loop stops early, but the part end and closing boundary are still
+            // written.
+            while (readLen > -1 && !cancelled3) {
+                bufferedWriter.write(buffer, 0, readLen);
+                totalLength += readLen;
+                // Sends one value, so notifyProgress reports it as progress rather than as a total.
+                publishProgress(totalLength);
+                readLen = stream.read(buffer);
+            }
         }
         bufferedWriter.write("\r\n".getBytes());
         return totalLength;

@@ -89,6 +89,17 @@ public class UploadQueueTest {
     }
 
     @Test
+    public void anEmptyFileUploadsWithoutAnError() throws Exception {
+        Map<String, File> files = new LinkedHashMap<String, File>();
+        files.put("files", file("空白.txt", ""));
+        new UploadManager(RuntimeEnvironment.getApplication()).enqueueUpload("e1", ApiUrls.customUploadUrl,
+                fields("空白"), files, null, recorder());
+        idleUntil(() -> events.contains("done e1"));
+
+        assertEquals(List.of("start e1 running 1", "done e1"), events);
+    }
+
+    @Test
     public void theQueueRunsOneUploadAtATimeInOrder() throws Exception {
         UploadManager manager = new UploadManager(RuntimeEnvironment.getApplication());
         for (String id : new String[] {"a", "b", "c"}) {
