@@ -1309,15 +1309,16 @@ public class ApiResponseParser {
                     if (tArryDnodes != null && tArryDnodes.length() > 0) {
                         parseNodes(tArryDnodes, dnodes);
                     }
-                    // Runs only after dnodeList was handled. If areaList is absent while another
-                    // list is present, length() is called on null.
-                    for (int i = 0; i < tArryUnits.length(); i++) {
+                    // Runs only after dnodeList was handled. A missing areaList or showList is
+                    // skipped.
+                    for (int i = 0; tArryUnits != null && i < tArryUnits.length(); i++) {
                         JSONObject statusObj = tArryUnits.optJSONObject(i);
                         if (statusObj != null) {
                             result.add(parseArea(statusObj));
                         }
                     }
-                    return parseCityTree(tArrySchools, nodes, regions, 1, -1);
+                    return tArrySchools == null ? null
+                            : parseCityTree(tArrySchools, nodes, regions, 1, -1);
                 } else if ("provinceId".equals(type)) {
                     JSONArray tArrySchools = msgObj.optJSONArray("unitsJson");
                     if (JsonUtil.allEmpty(tArrySchools))
