@@ -57,9 +57,9 @@ public class DisplayUtil {
 	 */
 	public static int getScreenWidthDp(Context context) {
 		DisplayMetrics dm = getMetrics(context);
-		// Uses the physical horizontal dpi, not density, so the result can differ from the height
-		// conversion; e.g. 1080 px at xdpi 480 gives 360 dp.
-		return (int) (dm.widthPixels * (160.0f / dm.xdpi));
+		// Uses the density bucket, matching the height conversion; e.g. 1080 px at density 3.0
+		// gives 360 dp.
+		return (int) (dm.widthPixels / dm.density);
 	}
 
 	/**
