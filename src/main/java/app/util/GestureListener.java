@@ -72,9 +72,8 @@ public class GestureListener implements GestureDetector.OnGestureListener{
 			return onFling2Left();
 		}
 		
-		// Needs more than 100 px of downward travel, and the speed test still uses velocityX, not
-		// velocityY.
-		if(e2.getY() - e1.getY() - 100 > 0 && Math.abs(velocityX) > flip_min_speed && down_isHorizontal){
+		// Needs more than 100 px of downward travel; speed is checked on velocityY.
+		if(e2.getY() - e1.getY() - 100 > 0 && Math.abs(velocityY) > flip_min_speed && down_isHorizontal){
 			onFling2DownDetected();
 			return onFling2Down();
 		}
