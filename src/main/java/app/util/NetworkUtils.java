@@ -144,7 +144,13 @@ public class NetworkUtils {
             }
             long count = 0;
             InputStream in = entity.getContent();
-            OutputStream out = new FileOutputStream(path);
+            OutputStream out;
+            try {
+                out = new FileOutputStream(path);
+            } catch (IOException e) {
+                in.close();
+                throw e;
+            }
             try {
                 byte[] buffer = new byte[8192];
                 int n;

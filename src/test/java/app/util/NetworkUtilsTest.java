@@ -1,6 +1,14 @@
 package app.util;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+
+import app.ApiUrls;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.util.concurrent.FutureTask;
+import java.util.concurrent.TimeUnit;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -11,8 +19,24 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import standin.StandIn;
+
 @RunWith(RobolectricTestRunner.class)
 public class NetworkUtilsTest {
+
+    @Test
+    public void aDownloadThatCannotBeSavedLeavesTheClientFreeForTheNextRequests() throws Exception {
+        StandIn.start();
+        String unwritable = new File(Files.createTempDirectory("dl").toFile(), "missing/cover.jpg").getPath();
+        // As FileDownloadTask tries a download three times.
+        for (int i = 0; i < 3; i++) {
+            assertEquals(-1, NetworkUtils.downloadFile(ApiUrls.appSchoolsUrl, unwritable));
+        }
+
+        FutureTask<String> next = new FutureTask<String>(() -> NetworkUtils.fetchResponse(ApiUrls.appSchoolsUrl));
+        new Thread(next).start();
+        assertNotNull(next.get(20, TimeUnit.SECONDS));
+    }
 
     @Test
     public void queryStringIsEncodedAndReadBack() {
