@@ -9,7 +9,7 @@ import java.util.regex.Pattern;
 *字符串验证工具
 */
 public class StringValidator {
-    private static final String EMAIL_PATTERN = "[A-Z0-9a-z._%+-]+@[A-Za-z0-9.-]+\\.[A-Za-z]{2,4}";
+    private static final String EMAIL_PATTERN = "[A-Z0-9a-z._%+-]+@[A-Za-z0-9.-]+\\.[A-Za-z]{2,}";
 
     /**
      * 验证邮箱地址是否合法.
@@ -52,7 +52,7 @@ public class StringValidator {
         if (TextUtils.isEmpty(isbn))
             return null;
         if (isbn.contains("ISBN")) {
-            isbn = isbn.split("ISBN")[1];
+            isbn = isbn.split("ISBN", -1)[1];
         }
         // 解析任意ISSN伪码和ISBN标准格式如978-7-302-****
         String isbnRegx = "((\\d){1,5}(-?(\\d){1,7}){3}-?(\\d|X)((.(\\d){1,})*))|((\\d){3,}((.(\\d){2,})))";
