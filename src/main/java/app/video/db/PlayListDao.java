@@ -197,14 +197,18 @@ public class PlayListDao {
     }
 
     /**
-     * Delegates to updateDetails with totalCount and type both 0, so module_id and total_count are
-     * overwritten with 0.
+     * Writes current_play, current_play_time and last_progress only, so module_id and total_count
+     * keep their stored values.
      */
     public boolean updateProgress(String seriesId, int currentPlay,
             int currentProgress, int currentSection) {
 
-        return updateDetails(seriesId, currentPlay, currentProgress,
-                currentSection, 0, 0, null);
+        ContentValues values = new ContentValues();
+        values.put("current_play", Integer.valueOf(currentPlay));
+        values.put("current_play_time", Integer.valueOf(currentProgress));
+        values.put("last_progress", Integer.valueOf(currentSection));
+        return updateWhere(seriesId, "series_id = ?",
+                values) > 0;
     }
 
     /**
@@ -228,14 +232,13 @@ public class PlayListDao {
     }
 
     /**
-     * Spins in 10 ms sleeps while any thread holds the database lock. If the calling thread itself
-     * holds it, the loop never ends.
+     * Spins in 10 ms sleeps while another thread holds the database lock. If the calling thread
+     * itself holds it, the update runs at once.
      */
     public final synchronized int updateWhere(String seriesId, String whereClause,
             ContentValues values) {
-        // wait until no thread holds the database lock
-        while (database.isDbLockedByOtherThreads()
-                || database.isDbLockedByCurrentThread()) {
+        // wait until no other thread holds the database lock
+        while (database.isDbLockedByOtherThreads()) {
             ErrorLogger.logWithTag(TAG, "update === db is locked by other or current threads!");
             try {
                 Thread.sleep(10L);
