@@ -40,11 +40,11 @@ public class SwipeGestureListener implements GestureDetector.OnGestureListener {
         boolean h_swipe = motionEvent1.getX() - motionEvent.getX() > Math.abs(motionEvent1.getY() - motionEvent.getY());
         boolean h_swipe_2 = motionEvent.getX() - motionEvent1.getX() > Math.abs(motionEvent1.getY() - motionEvent.getY());
         boolean v_swipe = motionEvent1.getY() - motionEvent.getY() > Math.abs(motionEvent1.getX() - motionEvent.getX());
-        // True for any fling ending below its start (greater y), with no distance, speed or
-        // direction-dominance limit.
-        boolean v_swipe_2 = motionEvent1.getY() - motionEvent.getY() > 0;
+        // True for a fling ending above its start (smaller y) whose y travel exceeds the absolute
+        // x travel, with no distance or speed limit.
+        boolean v_swipe_2 = motionEvent.getY() - motionEvent1.getY() > Math.abs(motionEvent1.getX() - motionEvent.getX());
         // Checked in order: right, left, down, up. Right and left need 50 px of travel and x speed
-        // over 50. Down needs 100 px and still tests x speed. Example: (0,0) to (80,30) with X 200
+        // over 50. Down needs 100 px and y speed over 50. Example: (0,0) to (80,30) with X 200
         // is a right swipe.
         if (motionEvent1.getX() - motionEvent.getX() > 50 && Math.abs(X) > 50 && h_swipe) {
             onSwipeRight();
@@ -52,7 +52,7 @@ public class SwipeGestureListener implements GestureDetector.OnGestureListener {
         } else if (motionEvent.getX() - motionEvent1.getX() > 50 && Math.abs(X) > 50 && h_swipe_2) {
             onSwipeLeft();
             return consumeSwipeLeft();
-        } else if (motionEvent1.getY() - motionEvent.getY() > 100 && Math.abs(X) > 50 && v_swipe) {
+        } else if (motionEvent1.getY() - motionEvent.getY() > 100 && Math.abs(Y) > 50 && v_swipe) {
             onSwipeDown();
             return consumeSwipeDown();
         } else if (v_swipe_2) {
@@ -63,14 +63,9 @@ public class SwipeGestureListener implements GestureDetector.OnGestureListener {
         return false;
     }
 
-    /**
-     * throw null raises NullPointerException, so a subclass must override this wherever a fling
-     * can end below its start.
-     */
     @Deprecated
     public void onSwipeUp() {
-        // Throws unless overridden
-        throw null;
+
     }
 
     @Deprecated

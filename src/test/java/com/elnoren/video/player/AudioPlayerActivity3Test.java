@@ -1,6 +1,7 @@
 package com.elnoren.video.player;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static testsupport.Waits.idleUntil;
@@ -8,6 +9,8 @@ import static testsupport.Waits.idleUntil;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -66,6 +69,29 @@ public class AudioPlayerActivity3Test {
         ListView list = (ListView) activity.findViewById(R.id.lvPlaylist);
         idleUntil(() -> list.getAdapter().getCount() >= 3);
         return activity;
+    }
+
+    /** A finger's quick vertical stroke on the view: down, a move halfway, up. */
+    static void fling(View view, float fromY, float toY) {
+        long t = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, fromY, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_MOVE, 100, (fromY + toY) / 2, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_UP, 100, toY, 0));
+    }
+
+    @Test
+    public void flingingThePlaylistDownAndUpKeepsThePlayerOpen() throws Exception {
+        AudioPlayerActivity3 activity = openSeries();
+        ListView list = (ListView) activity.findViewById(R.id.lvPlaylist);
+
+        // On the free space under the episodes, which the rows do not take.
+        float free = list.getChildAt(list.getChildCount() - 1).getBottom() + 10;
+        fling(list, free, free + 250);
+        fling(list, free + 250, free);
+
+        assertFalse(activity.isFinishing());
+        assertEquals(3, list.getAdapter().getCount());
+        activity.finish();
     }
 
     @Test
