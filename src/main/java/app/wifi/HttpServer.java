@@ -124,16 +124,19 @@ public abstract class HttpServer {
             }
             String type = headers.get("content-type");
             if (method == Method.POST && type != null && type.startsWith("application/x-www-form-urlencoded")) {
-                byte[] body = new byte[Integer.parseInt(headers.get("content-length"))];
+                int length = Integer.parseInt(headers.get("content-length"));
+                ByteArrayOutputStream body = new ByteArrayOutputStream();
+                byte[] buf = new byte[8192];
                 int off = 0;
-                while (off < body.length) {
-                    int n = inputStream.read(body, off, body.length - off);
+                while (off < length) {
+                    int n = inputStream.read(buf, 0, Math.min(buf.length, length - off));
                     if (n < 0) {
                         break;
                     }
+                    body.write(buf, 0, n);
                     off += n;
                 }
-                decodeParams(new String(body, 0, off, "UTF-8"), params);
+                decodeParams(body.toString("UTF-8"), params);
             }
         }
 
