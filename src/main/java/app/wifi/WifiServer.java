@@ -63,7 +63,7 @@ public class WifiServer extends HttpServer {
         int newlines = 0;
         int splitbyte = 0;
         // the part headers end after the fourth line break
-        while (newlines < 4) {
+        while (newlines < 4 && splitbyte < buf.length) {
             if (buf[splitbyte++] == '\n') {
                 newlines++;
             }
@@ -419,6 +419,9 @@ public class WifiServer extends HttpServer {
     }
 
     public final Response serveBook(final String filePath, final Map<String, String> headers, final Book book) {
+        if (book == null) {
+            return newTextResponse(Response.Status.NOT_FOUND, "text/plain", "Error 404, file not found.");
+        }
         String path = book.getBookPath();
         if (book.bookPath == null) {
             Book tmpBook = bookDao.get(book.ssid, SqliteBookDao.BOOK_INFO_MAPPER);
