@@ -79,9 +79,9 @@ public class SearchHistoryDao {
         values.put("channel", history.getChannel());
         values.put("count", history.getCount());
         values.put("searchTime", history.getSearchTime());
-        // Matches on keyword only, so the same keyword in every channel is overwritten, channel
-        // included.
-        int row = db.update("search_history", values, "keyword = ?", new String[]{history.getKeyword()});
+        // Matches on keyword and channel, so only the entry in this channel is overwritten.
+        int row = db.update("search_history", values, "keyword = ? and channel = ?",
+                new String[]{history.getKeyword(), String.valueOf(history.getChannel())});
         result = row > 0;
         return result;
     }
