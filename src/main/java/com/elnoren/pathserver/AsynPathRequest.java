@@ -14,6 +14,7 @@ import javax.xml.parsers.SAXParserFactory;
 
 import org.apache.http.HttpResponse;
 import org.apache.http.client.methods.HttpGet;
+import org.apache.http.util.EntityUtils;
 import org.xml.sax.InputSource;
 
 /**
@@ -70,6 +71,7 @@ public class AsynPathRequest {
 	 */
 	public void blockRequest(String resourceUri, PathCallback callback) {
 		PathBookInfo info = null;
+		HttpResponse response = null;
 		IOException error = null;
 		try {
 			String url = resolver.toUri(resourceUri).toString();
@@ -77,7 +79,7 @@ public class AsynPathRequest {
 					+ URLEncoder.encode(String.valueOf(userName), "utf-8") + "&uniqueId="
 					+ URLEncoder.encode(String.valueOf(uniqueId), "utf-8");
 			client.awaitConnection();
-			HttpResponse response = client.execute(new HttpGet(url)).get();
+			response = client.execute(new HttpGet(url)).get();
 			int status = response.getStatusLine().getStatusCode();
 			if (status != 200) {
 				throw new IOException("path server answered HTTP " + status);
@@ -96,6 +98,14 @@ public class AsynPathRequest {
 			error = e;
 		} catch (Exception e) {
 			error = new IOException(e);
+		} finally {
+			if (response != null) {
+				try {
+					EntityUtils.consume(response.getEntity());
+				} catch (IOException e) {
+					// the connection is left to the client
+				}
+			}
 		}
 		callback.callback(resourceUri, info, this, error);
 	}
