@@ -202,9 +202,9 @@ public class BestLibsInfo implements Parcelable {
 	@Override
 	public boolean equals(Object o) {
 		// Compares by number alone; any two records with equal numbers are equal.
-		BestLibsInfo libs = (BestLibsInfo) o;
-		if (o != null) {
-			if (number.equals(libs.number)) {
+		BestLibsInfo libs = o instanceof BestLibsInfo ? (BestLibsInfo) o : null;
+		if (libs != null) {
+			if (number == null ? libs.number == null : number.equals(libs.number)) {
 				return true;
 			} else {
 				return false;
@@ -212,6 +212,11 @@ public class BestLibsInfo implements Parcelable {
 		} else {
 			return false;
 		}
+	}
+
+	@Override
+	public int hashCode() {
+		return number == null ? 0 : number.hashCode();
 	}
 
 	public String getOrders() {
