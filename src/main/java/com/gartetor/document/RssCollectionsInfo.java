@@ -86,7 +86,7 @@ public class RssCollectionsInfo implements Parcelable {
 	/**
 	 * Equal when author, cover, title, pubDate and revision all match; other fields such as link,
 	 * url or date are ignored. Throws ClassCastException when obj is not an RssCollectionsInfo.
-	 * hashCode is not overridden, so hash-based collections may not treat equal objects as
+	 * hashCode uses the same fields, so hash-based collections treat equal objects as
 	 * duplicates.
 	 */
 	@Override
@@ -104,6 +104,16 @@ public class RssCollectionsInfo implements Parcelable {
 		} else {
 			return false;
 		}
+	}
+
+	@Override
+	public int hashCode() {
+		int result = author != null ? author.hashCode() : 0;
+		result = 31 * result + (cover != null ? cover.hashCode() : 0);
+		result = 31 * result + (title != null ? title.hashCode() : 0);
+		result = 31 * result + (pubDate != null ? pubDate.hashCode() : 0);
+		result = 31 * result + revision;
+		return result;
 	}
 
 	public String getPubDate() {
