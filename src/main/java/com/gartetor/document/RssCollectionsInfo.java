@@ -85,13 +85,13 @@ public class RssCollectionsInfo implements Parcelable {
 
 	/**
 	 * Equal when author, cover, title, pubDate and revision all match; other fields such as link,
-	 * url or date are ignored. Throws ClassCastException when obj is not an RssCollectionsInfo.
+	 * url or date are ignored. Returns false when obj is not an RssCollectionsInfo.
 	 * hashCode uses the same fields, so hash-based collections treat equal objects as
 	 * duplicates.
 	 */
 	@Override
 	public boolean equals(Object obj) {
-		if (obj == null) {
+		if (!(obj instanceof RssCollectionsInfo)) {
 			return false;
 		}
 		RssCollectionsInfo info = (RssCollectionsInfo) obj;

@@ -82,12 +82,12 @@ public class WebAppInfo implements IResourceInfo {
 
 	/**
 	 * Compares title, cover, author, icon, type, settings, state, version, position and link;
-	 * name, summary, enabled, count and the other ints are ignored. Throws ClassCastException for
+	 * name, summary, enabled, count and the other ints are ignored. Returns false for
 	 * a non-WebAppInfo. hashCode is not overridden.
 	 */
 	@Override
 	public boolean equals(Object obj) {
-		if (obj == null) {
+		if (!(obj instanceof WebAppInfo)) {
 			return false;
 		}
 		WebAppInfo info = (WebAppInfo) obj;
