@@ -46,6 +46,7 @@ public class WebViewerParams implements Parcelable {
 		// Any nonzero byte means true; writeToParcel writes only 1 or 0.
 		showToolbar = in.readByte() != 0;
 		viewMode = in.readString();
+		mode = in.readInt();
 		pageCount = in.readInt();
 		total = in.readInt();
 		offset = in.readInt();
@@ -140,6 +141,7 @@ public class WebViewerParams implements Parcelable {
 		out.writeInt(zoom);
 		out.writeByte((byte) (showToolbar ? 1 : 0));
 		out.writeString(viewMode);
+		out.writeInt(mode);
 		out.writeInt(pageCount);
 		out.writeInt(total);
 		out.writeInt(offset);
