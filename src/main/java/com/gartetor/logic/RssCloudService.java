@@ -248,6 +248,11 @@ public class RssCloudService extends Service {
                                 // formatted.
                                 title = "";
                             }
+                            try {
+                                title = URLEncoder.encode(title, "utf-8");
+                            } catch (UnsupportedEncodingException ex) {
+                                ex.printStackTrace();
+                            }
                             String resourceId = h.getResourceId();
                             if (resourceId != null) {
                                 this.uploadTask.execute(new String[]{String.format(ApiUrls.addScribeCataUrl, ModuleRegistry.getModuleName(l), title, resourceId)});
@@ -360,21 +365,21 @@ public class RssCloudService extends Service {
         }
 
         /**
-         * Records a subscribe action, stores it and tries to upload it at once; a null username
-         * throws here.
+         * Records a subscribe action, stores it and tries to upload it at once; guest and empty
+         * usernames are skipped, while a null username passes the check.
          */
         public void recordAction(String mTitle, String mAuthor, String mCover, int mResType) {
             String username = UserPreferences.getUsername(RssCloudService.this.context);
-            if (!"guest".equals(username) && !username.equals("")) {
+            if (username == null || (!"guest".equals(username) && !username.equals(""))) {
                 RssActionHistory collect = new RssActionHistory();
                 collect.setActionType(1);
                 collect.setTimestamp(RssCloudService.this.generateTimestamp());
-                // Res type 5 keeps a title and a resource id, 10 and 0 only a resource id, and any
-                // other type stores the id as an object id.
-                if (mResType == 5) {
+                // Res types 5, 16 and 17 keep a title and a resource id, 10 and 0 only a resource
+                // id, and any other type stores the id as an object id.
+                if (mResType == 5 || mResType == 17 || mResType == 16) {
                     collect.setTitle(mTitle);
                     collect.setResourceId(mAuthor);
-                    collect.setResType(5);
+                    collect.setResType(mResType);
                 } else if (mResType == 10 || mResType == 0) {
                     collect.setResourceId(mAuthor);
                     collect.setResType(mResType);
@@ -396,7 +401,7 @@ public class RssCloudService extends Service {
          */
         public void recordDelete(String task_id, int mResType) {
             String username = UserPreferences.getUsername(RssCloudService.this.context);
-            if (!"guest".equals(username) && !username.equals("")) {
+            if (username == null || (!"guest".equals(username) && !username.equals(""))) {
                 Logger.debug(RssCloudService.this.tag, "delete " + task_id);
                 RssActionHistory collect = new RssActionHistory();
                 collect.setActionType(2);

@@ -79,4 +79,13 @@ public class RssCloudServiceTest {
         waitFor(() -> pending() == 0, Duration.ofMillis(100));
         assertTrue(ContentData.accepted.contains("add:rss-1"));
     }
+
+    @Test
+    public void aSubscriptionToASchoolChannelWithASpacedTitleReachesTheServer() {
+        RssCloudService.LocalBinder binder = (RssCloudService.LocalBinder) Robolectric
+                .buildService(RssCloudService.class).create().get().onBind(null);
+        binder.recordAction("校园 新闻", "srss-1", "", 16);
+        waitFor(() -> ContentData.of(USER).containsKey("srss-1"), Duration.ofMillis(100));
+        assertEquals("srss", ContentData.of(USER).get("srss-1"));
+    }
 }
