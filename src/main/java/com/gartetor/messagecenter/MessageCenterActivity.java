@@ -502,6 +502,11 @@ public class MessageCenterActivity extends BaseFragmentActivity {
 			return fragments.size();
 		}
 
+		@Override
+		public long getItemId(int position) {
+			return System.identityHashCode(fragments.get(position));
+		}
+
 	}
 	
 	public void showPopup() {
