@@ -318,13 +318,16 @@ public class ReaderEx extends Activity implements ReaderCallback, PdfNoteView.No
             }.getType());
         } catch (Exception e) {
             e.printStackTrace();
-            return new ArrayList<HighLightInfo>();
+            return null;
         }
     }
 
     @Override
     public synchronized void onHighLightAdded(HighLightInfo info, String pageNo, String pageType, String imgWidth, String imgHeight) {
         List<HighLightInfo> all = readHighLights();
+        if (all == null) {
+            return;
+        }
         all.add(info);
         try {
             highLightFile().getParentFile().mkdirs();
@@ -337,7 +340,11 @@ public class ReaderEx extends Activity implements ReaderCallback, PdfNoteView.No
     @Override
     public synchronized List<HighLightInfo> loadHighLights(int pageNo, int pageType) {
         List<HighLightInfo> page = new ArrayList<HighLightInfo>();
-        for (HighLightInfo info : readHighLights()) {
+        List<HighLightInfo> all = readHighLights();
+        if (all == null) {
+            return page;
+        }
+        for (HighLightInfo info : all) {
             if (info.pageNo == pageNo && info.pageType == pageType) {
                 page.add(info);
             }
