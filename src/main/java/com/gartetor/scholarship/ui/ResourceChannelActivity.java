@@ -83,6 +83,8 @@ public class ResourceChannelActivity extends Activity implements View.OnClickLis
 	public ArrayList<Map<String, Object>> searchList = new ArrayList<Map<String, Object>>();
 	public SearchResultAdapter searchAdapter;
 	public final VerifyCodeHelper captchaView = new VerifyCodeHelper();
+	/** Changes with each search or hot-list load, so a result that comes back later is dropped. */
+	private volatile int searchSerial;
 
 	public static int getPageIndex(ResourceChannelActivity activity) {
 		return activity.pageIndex;
@@ -195,6 +197,7 @@ public class ResourceChannelActivity extends Activity implements View.OnClickLis
 		if (activity.loadTask != null) {
 			activity.loadTask.setCanceled(true);
 		}
+		activity.searchSerial++;
 		activity.resourceList.clear();
 		activity.videoList.clear();
 		activity.transferButton.setVisibility(View.GONE);
@@ -343,6 +346,7 @@ public class ResourceChannelActivity extends Activity implements View.OnClickLis
 		searchAdapter.setType(SEARCH_TYPES[selectedType]);
 		listView.setAdapter(searchAdapter);
 		loadingView.setVisibility(View.VISIBLE);
+		searchSerial++;
 		new ResourceLoadTask(this, keyword, searchChannel).start();
 	}
 
@@ -350,11 +354,15 @@ public class ResourceChannelActivity extends Activity implements View.OnClickLis
 	 * Runs on the search thread: one page of the type's results for keyword.
 	 */
 	public void searchResources(String url, String keyword, int page, String type) {
+		final int serial = searchSerial;
 		final List<Map<String, Object>> found = new ArrayList<Map<String, Object>>();
 		ScholarshipJsonParser.parseSearchResults(String.format(url, NetworkUtils.encodeParam(keyword), type, page), found);
 		runOnUiThread(new Runnable() {
 			@Override
 			public void run() {
+				if (serial != searchSerial) {
+					return;
+				}
 				loadingView.setVisibility(View.GONE);
 				searchList.addAll(found);
 				searchAdapter.notifyDataSetChanged();
