@@ -278,12 +278,13 @@ public class SearchJouNameActivity extends BaseActivity implements
 				}
 				// totalCount is written from this background thread and read on the UI thread by
 				// the handler.
-				totalCount = ScholarshipJsonParser.parseJourCategories(url,
+				int count = ScholarshipJsonParser.parseJourCategories(url,
 						result);
 				// A cancelled thread drops its result so it cannot mix into a newer search.
 				if (cancelled) {
 					return;
 				}
+				totalCount = count;
 				if (appendMode) {
 					handler.obtainMessage(HandlerCode.APPEND_RESULT, result)
 							.sendToTarget();
