@@ -53,6 +53,10 @@ public class LoginService extends Service {
 
 	@Override
 	public void onDestroy() {
+		if (loginManager != null) {
+			loginManager.removeListener(loginListener);
+			loginManager = null;
+		}
 		super.onDestroy();
 	}
 	
