@@ -614,8 +614,8 @@ public class SchoolDistrictActivity extends BaseFragmentActivity implements
 	@Override
 	public void beforeTextChanged(CharSequence s, int start, int count,
 			int after) {
-		// Any edit switches to the search overlay before the text changes; an empty keyword still
-		// leaves the overlay visible.
+		// Any edit switches to the search overlay before the text changes; afterTextChanged closes
+		// it again when the keyword is empty.
 		searchListView.setVisibility(View.VISIBLE);
 		listView.setVisibility(View.GONE);
 	}
@@ -623,6 +623,11 @@ public class SchoolDistrictActivity extends BaseFragmentActivity implements
 	@Override
 	public void afterTextChanged(Editable s) {
 		search(s.toString());
+		if (StringUtils.isEmpty(s.toString())) {
+			searchListView.setVisibility(View.GONE);
+			lettersLayout.setVisibility(View.VISIBLE);
+			listView.setVisibility(View.VISIBLE);
+		}
 	}
 
 	

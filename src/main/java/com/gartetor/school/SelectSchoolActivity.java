@@ -128,6 +128,11 @@ public class SelectSchoolActivity extends BaseActivity
     public void afterTextChanged(Editable editable) {
         String keyword = editable.toString();
         filterSchools(keyword);
+        if (StringUtils.isEmpty(keyword)) {
+            searchList.setVisibility(View.GONE);
+            lettersLayout.setVisibility(View.VISIBLE);
+            refreshListView.setVisibility(View.VISIBLE);
+        }
     }
 
     @Override

@@ -255,6 +255,23 @@ public class SchoolChoiceTest {
     }
 
     @Test
+    public void clearingTheSearchShowsTheCitySchoolsAgain() {
+        SchoolDistrictActivity district = openDistrict();
+        click(district.listView, rowOf(district.listView, "北京"));
+        SelectSchoolActivity activity = Robolectric.buildActivity(SelectSchoolActivity.class,
+                shadowOf(district).getNextStartedActivity()).setup().get();
+        waitFor(() -> activity.allItems.size() == 2 && !SchoolSyncManager.getInstance(app).isTaskRunning());
+
+        activity.keywordEdit.setText("qh");
+        activity.keywordEdit.setText("");
+
+        assertEquals(View.VISIBLE, activity.refreshListView.getVisibility());
+        assertEquals(View.GONE, activity.searchList.getVisibility());
+        activity.finish();
+        district.finish();
+    }
+
+    @Test
     public void schoolsGroupByPinyinInitialInLetterOrder() {
         SelectSchoolActivity activity = Robolectric.buildActivity(SelectSchoolActivity.class,
                 new Intent().putExtra("provinceId", 990000)).setup().get();
