@@ -3,7 +3,7 @@ package com.gartetor.ui;
 import app.base.BaseFragmentActivity;
 
 import android.os.Bundle;
-import android.support.v4.R;
+import com.gartetor.R;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
