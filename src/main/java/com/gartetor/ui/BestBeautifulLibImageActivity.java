@@ -569,7 +569,7 @@ public class BestBeautifulLibImageActivity extends BaseFragmentActivity {
 				return mShareBean;
 			}
 
-			if (info.getContent().length() > 140) {
+			if (info.getContent() != null && info.getContent().length() > 140) {
 				content = info.getContent().substring(0, 140);
 			} else {
 				content = info.getContent();
