@@ -104,9 +104,14 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 	public final void requestPassword() {
 		String email = accountEdit.getText().toString();
 		// getAreaInfo and getSchoolInfo return null when neither the DAO nor the intent has a
-		// value, and then these lines throw before the input is checked.
-		String areaId = String.valueOf(getAreaInfo().getId());
-		String schoolId = String.valueOf(getSchoolInfo().getId());
+		// value, and then no request is sent.
+		AreaInfo areaInfo = getAreaInfo();
+		SchoolInfo schoolInfo = getSchoolInfo();
+		if (areaInfo == null || schoolInfo == null) {
+			return;
+		}
+		String areaId = String.valueOf(areaInfo.getId());
+		String schoolId = String.valueOf(schoolInfo.getId());
 		String status = String.valueOf(Settings2.status);
 
 		if (TextUtils.isEmpty(email)) {

@@ -263,6 +263,23 @@ public class LoginActivityTest {
     }
 
     @Test
+    public void theRandomPasswordButtonDoesNotCrashWhenTheAreaIsNotCached() {
+        school.setLoginWay(1);
+        // As SchoolDistrictActivity opens it when the school's area is not cached.
+        UserPreferences.setSchoolId(app, school.getId());
+        UserPreferences.setAreaId(app, school.getAreaId());
+        Intent intent = new Intent(app, LoginActivity.class);
+        intent.putExtra("schoolInfo", school);
+        intent.putExtra("isFromSelectSchoolActivity", true);
+        LoginActivity activity = Robolectric.buildActivity(LoginActivity.class, intent).setup().get();
+
+        activity.accountEdit.setText("13800000003");
+        activity.findViewById(R.id.btnGetPassword).performClick();
+        assertFalse(activity.isFinishing());
+        activity.finish();
+    }
+
+    @Test
     public void theRandomPasswordButtonWaits150SecondsAfterThePasswordIsSent() {
         account.userName = "13800000003";
         account.phone = "13800000003";
