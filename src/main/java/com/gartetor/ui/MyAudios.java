@@ -178,7 +178,7 @@ public class MyAudios extends ShelfActivity {
     @Override
     public void onDestroy() {
         //关闭播放器，关闭服务
-        if (!player.isPlaying()) {
+        if (player != null && !player.isPlaying()) {
             player.release();
             Intent playService = new Intent(this, AudioPlayerService.class);
             stopService(playService);
