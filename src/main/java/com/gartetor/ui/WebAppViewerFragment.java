@@ -513,7 +513,7 @@ public class WebAppViewerFragment extends BaseFragment {
                             || resultCode != Activity.RESULT_OK ? null : intent
                             .getData();
 
-                    String uriStr = result.toString();
+                    String uriStr = String.valueOf(result);
                     if (uriStr.startsWith("content://media")
                             || uriStr
                             .startsWith("content://com.android.providers.media")) {
@@ -531,7 +531,7 @@ public class WebAppViewerFragment extends BaseFragment {
                     webClient.setUploadCallback(null);
                 }
                 if (uploadMessageAboveL != null) {
-                    uploadMessageAboveL.onReceiveValue(new Uri[]{result});
+                    uploadMessageAboveL.onReceiveValue(result == null ? null : new Uri[]{result});
                     webClient.setUploadCallbackArray(null);
                 }
                 ErrorLogger.logWithTag(TAG, "path:" + webClient.getCameraPath() + ", " + result);
@@ -981,7 +981,7 @@ public class WebAppViewerFragment extends BaseFragment {
     }
 
     public void callPhone(String url) {
-        Intent callIntent = new Intent(Intent.ACTION_CALL, Uri
+        Intent callIntent = new Intent(Intent.ACTION_DIAL, Uri
                 .parse(url));
         startActivity(callIntent);
     }

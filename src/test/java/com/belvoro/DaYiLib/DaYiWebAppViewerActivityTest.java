@@ -193,6 +193,16 @@ public class DaYiWebAppViewerActivityTest {
     }
 
     @Test
+    public void aTelephoneLinkOpensTheDialerWithTheNumber() {
+        openApp();
+        assertTrue(shadowOf(webView).getWebViewClient().shouldOverrideUrlLoading(webView, "tel:01062751234"));
+        Intent sent = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Intent.ACTION_DIAL, sent.getAction());
+        assertEquals("tel:01062751234", sent.getDataString());
+        activity.finish();
+    }
+
+    @Test
     public void backWalksThePageHistory() {
         openApp();
         // The WebView keeps the pages it visited; under Robolectric the test records them.
