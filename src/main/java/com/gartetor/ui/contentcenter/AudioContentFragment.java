@@ -161,6 +161,10 @@ public class AudioContentFragment extends Fragment implements AbsListView.OnScro
 		if (loadTask != null && !loadTask.isFinished()) {
 			loadTask.cancel(true);
 		}
+		if (channelAdapter != null) {
+			getActivity().unbindService(this);
+			cloudService = null;
+		}
         super.onDestroy();
 	}
 

@@ -208,6 +208,7 @@ public class RssChannelContentReadActivity extends BaseFragmentActivity implemen
 
 	@Override
 	public void onDestroy() {
+		unbindService(this);
 		super.onDestroy();
 	}
 	@Override
