@@ -224,8 +224,8 @@ public class ContentCenterResourceActivity<listViewTag> extends BaseActivity
                     for (IResourceInfo resInfo : sources) {
                         if (resInfo instanceof RssChannelInfo) {
                             RssChannelInfo tc = (RssChannelInfo) resInfo;
-                            // tc.getAuthor() must be non-null here or this throws.
-                            if (tc.getAuthor().equals(author)) {
+                            // Channels without an author are skipped.
+                            if (tc.getAuthor() != null && tc.getAuthor().equals(author)) {
                                 tc.setCount(2);
                                 break;
                             }
@@ -531,7 +531,7 @@ public class ContentCenterResourceActivity<listViewTag> extends BaseActivity
      * Marks a page as finished: no more paging and no loading or container views left to update.
      */
     public void resetPageState(PageHolder ph) {
-        ph.hasMore = false;
+        ph.hasMore = true;
         ph.containerView = null;
         ph.loadingView = null;
         ph.loaded = true;
