@@ -169,7 +169,7 @@ public class ContentCenterVideoActivity extends BaseActivity implements
 		currentCata = getIntent().getParcelableExtra("cata");
 
 		// With no "cata" extra the activity returns early, so no gesture detector is created and
-		// the service is never bound. onDestroy still unbinds in that case.
+		// the service is never bound. onDestroy skips the unbind in that case.
 		if (currentCata == null) {
 			return;
 		}
@@ -196,7 +196,9 @@ public class ContentCenterVideoActivity extends BaseActivity implements
 
 	@Override
 	public void onDestroy() {
-		unbindService(this);
+		if (currentCata != null) {
+			unbindService(this);
+		}
 		super.onDestroy();
 	}
 

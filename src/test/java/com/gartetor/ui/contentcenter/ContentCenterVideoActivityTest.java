@@ -144,4 +144,15 @@ public class ContentCenterVideoActivityTest {
         screen.finish();
         videos.finish();
     }
+
+    @Test
+    public void theScreenOpenedWithoutACatalogueClosesWithoutACrash() {
+        // As Android does, unbinding a connection that was never bound throws.
+        shadowOf(app).setUnbindServiceShouldThrowIllegalArgument(true);
+        // As WebAppViewerFragment opens it, with no "cata".
+        ActivityController<ContentCenterVideoActivity> screen = Robolectric.buildActivity(
+                ContentCenterVideoActivity.class, new Intent(app, ContentCenterVideoActivity.class)).setup();
+        screen.get().finish();
+        screen.pause().stop().destroy();
+    }
 }
