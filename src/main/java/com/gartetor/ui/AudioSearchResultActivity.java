@@ -57,6 +57,9 @@ public class AudioSearchResultActivity extends BaseFragmentActivity implements V
 		// The title is fixed text, not taken from the keyword.
 		this.titleView.setText("搜索结果");
 		this.backButton.setOnClickListener(this);
-		addContentFragment();
+		// A recreated activity gets its fragment back from the saved state.
+		if (savedInstanceState == null) {
+			addContentFragment();
+		}
 	}
 }

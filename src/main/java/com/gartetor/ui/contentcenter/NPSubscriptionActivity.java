@@ -27,6 +27,9 @@ public class NPSubscriptionActivity extends BaseFragmentActivity implements View
 		super.onCreate(savedInstanceState);
 		setContentView(2131427678);
 		setupViews();
+		if (savedInstanceState != null) {
+			return;
+		}
 		addListFragment();
 
 		// Add the expandable area list below the banner

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
+import android.os.Bundle;
 import android.view.View;
 
 import app.base.BaseApplication;
@@ -37,6 +38,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
 import standin.ContentData;
@@ -144,6 +146,20 @@ public class NPSubscriptionActivityTest {
         assertEquals(List.of("np-1", "np-2"), authors(list.channels));
         activity.finish();
         list.getActivity().finish();
+    }
+
+    @Test
+    public void aRecreatedSubscriptionPageKeepsOneBannerAndOneAreaList() {
+        Intent intent = new Intent(app, NPSubscriptionActivity.class);
+        ActivityController<NPSubscriptionActivity> first = Robolectric.buildActivity(NPSubscriptionActivity.class, intent)
+                .setup();
+        // As on a rotation: the page is rebuilt from the state it saved.
+        Bundle saved = new Bundle();
+        first.saveInstanceState(saved).pause().stop().destroy();
+        ActivityController<NPSubscriptionActivity> again = Robolectric.buildActivity(NPSubscriptionActivity.class, intent)
+                .create(saved).start();
+        assertEquals(2, again.get().getSupportFragmentManager().getFragments().size());
+        again.get().finish();
     }
 
     @Test
