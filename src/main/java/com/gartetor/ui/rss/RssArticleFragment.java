@@ -33,6 +33,7 @@ import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Environment;
+import android.text.TextUtils;
 import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -492,31 +493,44 @@ public class RssArticleFragment extends Fragment implements OnLongClickListener,
 		builder.append("<font size=\"5\">");
 		builder.append("<strong>");
 		if (channelItem.getContent() != null) {
-			builder.append(channelItem.getContent());
+			builder.append(TextUtils.htmlEncode(channelItem.getContent()));
 		}
 		builder.append("</strong>");
 		builder.append("</font>");
 		builder.append("<br />");
 		builder.append("<font size=\"2\" color=\"#666666\">");
 		if (channelItem.getSource() != null) {
-			builder.append(channelItem.getSource());
+			builder.append(TextUtils.htmlEncode(channelItem.getSource()));
 		}
 
 		if (channelItem.getTag() != null) {
-			builder.append("  " + channelItem.getTag());
+			builder.append("  " + TextUtils.htmlEncode(channelItem.getTag()));
 		}
 		builder.append("</font>");
 		builder.append("</span>");
 		if (!StringUtils.isEmpty(channelItem.getFeed())) {
 			builder.append("<span style=\"float:right; background-color:#00A0DE; padding:3 \" >");
 			builder.append("<a onclick=\"window.js2java.openLink('"
-					+ channelItem.getFeed() + "')\">"
+					+ escapeJsString(channelItem.getFeed()) + "')\">"
 							+ "<font size=\"2\" color=\"white\"  >阅读原文</font>"
 							+ "</a>");
 			builder.append("</span>");
 		}
 		builder.append("<hr>");
 		return builder.toString();
+	}
+
+	private static String escapeJsString(String value) {
+		StringBuilder out = new StringBuilder();
+		for (int i = 0; i < value.length(); i++) {
+			char c = value.charAt(i);
+			if (c < 128 && Character.isLetterOrDigit(c)) {
+				out.append(c);
+			} else {
+				out.append(String.format("\\u%04x", (int) c));
+			}
+		}
+		return out.toString();
 	}
 
 	public final String getContentHtml() {
