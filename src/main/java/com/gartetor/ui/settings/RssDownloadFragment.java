@@ -213,6 +213,9 @@ public class RssDownloadFragment extends Fragment implements
     public void onPause() {
         // Unbinding in onPause pairs with the bind in onResume. The first bind in
         // onActivityCreated also gets its unbind here.
+        if (binder != null) {
+            binder.setListener((RssDownloadService.DownloadListener) null);
+        }
         hostContext.unbindService(this);
         AppLog.info(TAG, "onPause");
         super.onPause();
@@ -229,8 +232,8 @@ public class RssDownloadFragment extends Fragment implements
     @Override
     public void onDestroy() {
         // The service is stopped only when paused, so an active download survives this screen.
-        // This throws if the service never connected, because downloadController is then null.
-        if (downloadController.isPausedNow()) {
+        // Nothing is stopped here if the service never connected, because downloadController is then null.
+        if (downloadController != null && downloadController.isPausedNow()) {
             hostContext.stopService(new Intent(hostContext,
                     RssDownloadService.class));
         }
