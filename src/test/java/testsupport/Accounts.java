@@ -2,6 +2,7 @@ package testsupport;
 
 import android.content.Context;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
 
 import app.ApiUrls;
@@ -49,5 +50,13 @@ public final class Accounts {
         String uid = account.uid;
         LoginController.getInstance().login(userName, password, school, area, app);
         Waits.waitFor(() -> uid.equals(UserPreferences.getUid(app)), Duration.ofMillis(100));
+        // The login's thread runs on a little after it keeps the uid; a login begun before it ends is ignored.
+        try {
+            Field thread = LoginController.class.getDeclaredField("loginThread");
+            thread.setAccessible(true);
+            ((Thread) thread.get(LoginController.getInstance())).join(15000);
+        } catch (ReflectiveOperationException | InterruptedException e) {
+            throw new AssertionError(e);
+        }
     }
 }
