@@ -95,7 +95,7 @@ public class BookProvider extends BaseProvider {
 	}
 
 	// Concatenates two selection argument arrays, either of which may be null
-	private static String[] joinArgs(String[] first, String[] second) {
+	static String[] joinArgs(String[] first, String[] second) {
 		if (first == null) {
 			return second;
 		}

@@ -49,7 +49,7 @@ public class ShelfProvider extends BaseProvider {
                 where += " and " + selection;
             }
             cursor = getDatabase().query("t_shelf,t_books", SqliteShelfDao.BOOK_INFO_COLS, where,
-                    joinArgs(new String[]{uri.getLastPathSegment()}, selectionArgs), null, null, null);
+                    BookProvider.joinArgs(new String[]{uri.getLastPathSegment()}, selectionArgs), null, null, null);
         } else {
             switch (code) {
                 case 1:
@@ -68,7 +68,7 @@ public class ShelfProvider extends BaseProvider {
                         where += " and " + selection;
                     }
                     cursor = getDatabase().query("t_shelf", projection, where,
-                            joinArgs(new String[]{uri.getLastPathSegment()}, selectionArgs), null, null, null);
+                            BookProvider.joinArgs(new String[]{uri.getLastPathSegment()}, selectionArgs), null, null, null);
                     break;
                 default:
                     throw new IllegalArgumentException("Uri IllegalArgument:" + uri);
@@ -113,23 +113,9 @@ public class ShelfProvider extends BaseProvider {
                     s = selection + " and " + s;
                 }
                 return getDatabase().update("t_shelf", values, s,
-                        joinArgs(selectionArgs, new String[]{uri.getLastPathSegment()}));
+                        BookProvider.joinArgs(selectionArgs, new String[]{uri.getLastPathSegment()}));
             default:
                 throw new IllegalArgumentException("Uri IllegalArgument:" + uri);
         }
-    }
-
-    // Concatenates two selection argument arrays, either of which may be null
-    private static String[] joinArgs(String[] first, String[] second) {
-        if (first == null) {
-            return second;
-        }
-        if (second == null) {
-            return first;
-        }
-        String[] args = new String[first.length + second.length];
-        System.arraycopy(first, 0, args, 0, first.length);
-        System.arraycopy(second, 0, args, first.length, second.length);
-        return args;
     }
 }
