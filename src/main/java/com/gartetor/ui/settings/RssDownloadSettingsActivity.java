@@ -174,7 +174,7 @@ public class RssDownloadSettingsActivity extends BaseActivity implements
                     }
                 }
             }
-        } else if (button.getId() == R.id.check_all) {
+        } else if (button.getId() == R.id.check_all || button.getId() == R.id.checkall_sw) {
             int schoolId = UserPreferences.getSchoolId(this);
             String username = UserPreferences.getUsername(this);
             if (isChecked) {

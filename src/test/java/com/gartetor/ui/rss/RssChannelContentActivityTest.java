@@ -1,6 +1,7 @@
 package com.gartetor.ui.rss;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
@@ -366,5 +367,29 @@ public class RssChannelContentActivityTest {
         settings.finish();
         progress.finish();
         offline.finish();
+    }
+
+    @Test
+    public void theSelectAllSwitchPicksAndClearsEverySubscriptionForOfflineReading() {
+        ContentData.clear();
+        ContentData.of(USER).put("rss-tech", "rss");
+        ContentData.of(USER).put("rss-life", "rss");
+        cloud.startSync();
+        CollectionsDao collections = CollectionsDao.getInstance(app);
+        int school = UserPreferences.getSchoolId(app);
+        waitFor(() -> collections.hasCollection("rss-tech", school, USER)
+                && collections.hasCollection("rss-life", school, USER));
+
+        RssDownloadSettingsActivity settings = Robolectric.buildActivity(RssDownloadSettingsActivity.class,
+                new Intent(app, RssDownloadSettingsActivity.class)).setup().get();
+        String summary = app.getString(R.string.data_collections_auto_summary);
+        assertEquals(summary + "0/2", settings.summaryText.getText().toString());
+        settings.selectAllSwitch.performClick();
+        assertEquals(summary + "2/2", settings.summaryText.getText().toString());
+        assertEquals(2, collections.getOfflineCollections(school, USER).size());
+        settings.selectAllSwitch.performClick();
+        assertEquals(summary + "0/2", settings.summaryText.getText().toString());
+        assertNull(collections.getOfflineCollections(school, USER));
+        settings.finish();
     }
 }
