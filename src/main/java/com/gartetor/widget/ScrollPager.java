@@ -125,8 +125,8 @@ public class ScrollPager extends HorizontalScrollView {
                 removeCallbacks(longPressTask);
 
                 // A click fires on release only if performClick was not already run, no long press
-                // started a drag, and the finger never left the slop.
-                if (!clickHandled && !longPressed && !moved) {
+                // started a drag, the finger never left the slop, and no page was still sliding.
+                if (!clickHandled && !longPressed && !moved && touchScrolling == 0) {
                     performClick();
                 }
                 break;

@@ -3,6 +3,7 @@ package com.belvoro.DaYiLib;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static testsupport.Waits.waitFor;
@@ -13,6 +14,7 @@ import android.app.Service;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -50,6 +52,7 @@ import com.gartetor.ui.settings.LearningPortfolio;
 import com.gartetor.ui.settings.RssFavoriteActivity;
 import com.gartetor.ui.settings.ScannedRecordsActivity;
 import com.gartetor.ui.settings.SettingsActivity;
+import com.gartetor.widget.ScrollPager;
 import com.google.zxing.client.android.CaptureActivity2;
 
 import java.time.Duration;
@@ -406,6 +409,34 @@ public class HomeAndMenuTest {
         }
         mine.loginButton.performClick();
         assertEquals(SettingsActivity.class.getName(), next(main));
+        main.finish();
+    }
+
+    private static void touch(View view, int action, float x, float y) {
+        long now = android.os.SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now, action, x, y, 0));
+    }
+
+    @Test
+    public void aTapOnTheGridOpensItsEntryButNotWhileAPageSlidesIn() {
+        MainActivity main = start();
+        HomeFragment home = home(main);
+        waitFor(() -> grid(home).size() == FIXED.size() + 1, Duration.ofMillis(100));
+        shadowOf(Looper.getMainLooper()).idle();
+        ScrollPager pager = home.scrollPager;
+        touch(pager, MotionEvent.ACTION_DOWN, 100, 100);
+        touch(pager, MotionEvent.ACTION_UP, 100, 100);
+        assertEquals(ResourceChannelActivity.class.getName(), next(main));
+
+        // a swipe slides the second page in; a tap before it has settled is no click
+        touch(pager, MotionEvent.ACTION_DOWN, 250, 100);
+        touch(pager, MotionEvent.ACTION_MOVE, 200, 100);
+        touch(pager, MotionEvent.ACTION_MOVE, 100, 100);
+        touch(pager, MotionEvent.ACTION_UP, 100, 100);
+        assertEquals(1, pager.getCurScreen());
+        touch(pager, MotionEvent.ACTION_DOWN, 100, 100);
+        touch(pager, MotionEvent.ACTION_UP, 100, 100);
+        assertNull(next(main));
         main.finish();
     }
 
