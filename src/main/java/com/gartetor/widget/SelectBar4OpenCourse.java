@@ -83,9 +83,8 @@ public class SelectBar4OpenCourse extends LinearLayout {
 			SelectionClickListener listener = new SelectionClickListener(this);
 			child.setTag(i);
 			child.setOnClickListener(listener);
-			// Only the last child starts with the white selected text colour, whatever currentItem
-			// is.
-			if (i == count - 1) {
+			// Only the child at currentItem starts with the white selected text colour.
+			if (i == currentItem) {
 				SelectBar4OpenCourse.this.setTextColor(child);
 			}
 		}
