@@ -162,9 +162,9 @@ public class SlipButton extends View {
                     return false;
                 }
                 pressed = true;
-                // Drag tracking starts from x = 0, not the touch point, so hasMoved becomes true
-                // once the finger is more than 10px from the left edge.
-                downX = 0;
+                // Drag tracking starts from the touch point, so hasMoved becomes true once the
+                // finger is more than 10px from where it went down.
+                downX = event.getX();
                 currentX = downX;
                 hasMoved = false;
 
