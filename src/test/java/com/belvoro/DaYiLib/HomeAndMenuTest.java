@@ -441,6 +441,21 @@ public class HomeAndMenuTest {
     }
 
     @Test
+    public void draggingFromTheLitDotOntoTheNextTurnsTheGridsPage() {
+        MainActivity main = start();
+        HomeFragment home = home(main);
+        waitFor(() -> grid(home).size() == FIXED.size() + 1, Duration.ofMillis(100));
+        shadowOf(Looper.getMainLooper()).idle();
+        View lit = home.pagerIndicators.getChildAt(0);
+        View second = home.pagerIndicators.getChildAt(1);
+        touch(home.pagerIndicators, MotionEvent.ACTION_DOWN, (lit.getLeft() + lit.getRight()) / 2f, 8);
+        touch(home.pagerIndicators, MotionEvent.ACTION_MOVE, (second.getLeft() + second.getRight()) / 2f, 8);
+        touch(home.pagerIndicators, MotionEvent.ACTION_UP, (second.getLeft() + second.getRight()) / 2f, 8);
+        assertEquals(1, home.scrollPager.getCurScreen());
+        main.finish();
+    }
+
+    @Test
     public void backTwiceExits() {
         MainActivity main = start();
         main.onBackPressed();
