@@ -124,6 +124,18 @@ public class ReaderNotesTest {
         v.performClick();
     }
 
+    /** Links the selected note to a web address through the link dialog. */
+    private void linkTo(ReaderEx reader, String url) throws InterruptedException {
+        click(reader.popContainer.menuView, "ibtn_edit_link");
+        android.app.Dialog dialog = ShadowDialog.getLatestDialog();
+        click(dialog.getWindow().getDecorView(), "rbtnHttpLink");
+        ((android.widget.EditText) dialog.findViewById(app.getResources().getIdentifier("etHttpLink", "id", app.getPackageName())))
+                .setText(url);
+        click(dialog.getWindow().getDecorView(), "btnNoteLinkEditOK");
+        assertFalse(dialog.isShowing());
+        waitSaved(reader.noteParser);
+    }
+
     private static void waitSaved(NoteXmlParser parser) throws InterruptedException {
         Thread.sleep(200);
         for (int i = 0; i < 50 && parser.saveInProgress; i++) {
@@ -149,14 +161,7 @@ public class ReaderNotesTest {
         click(reader.popContainer.menuView, "ibtn_note_color");
         click(reader.popContainer.menuView, "rb_note_color_red");
         waitSaved(reader.noteParser);
-        click(reader.popContainer.menuView, "ibtn_edit_link");
-        android.app.Dialog dialog = ShadowDialog.getLatestDialog();
-        click(dialog.getWindow().getDecorView(), "rbtnHttpLink");
-        ((android.widget.EditText) dialog.findViewById(app.getResources().getIdentifier("etHttpLink", "id", app.getPackageName())))
-                .setText("http://example.org/ref");
-        click(dialog.getWindow().getDecorView(), "btnNoteLinkEditOK");
-        assertFalse(dialog.isShowing());
-        waitSaved(reader.noteParser);
+        linkTo(reader, "http://example.org/ref");
 
         // A line, thick.
         ReaderExTest.tool(reader, "划线").performClick();
@@ -209,14 +214,7 @@ public class ReaderNotesTest {
         ReaderEx reader = first.get();
         ReaderExTest.tool(reader, "链接").performClick();
         select(reader, 60, 80, 160, 140);
-        click(reader.popContainer.menuView, "ibtn_edit_link");
-        android.app.Dialog dialog = ShadowDialog.getLatestDialog();
-        click(dialog.getWindow().getDecorView(), "rbtnHttpLink");
-        ((android.widget.EditText) dialog.findViewById(app.getResources().getIdentifier("etHttpLink", "id", app.getPackageName())))
-                .setText("https://example.org/ref");
-        click(dialog.getWindow().getDecorView(), "btnNoteLinkEditOK");
-        assertFalse(dialog.isShowing());
-        waitSaved(reader.noteParser);
+        linkTo(reader, "https://example.org/ref");
         first.pause().stop().destroy();
 
         reader = open().get();
