@@ -49,7 +49,7 @@ public class MainActivity2 extends SlidingMenuFragmentActivity {
 		updateBehindOffset();
 		slidingMenu.setFadeEnabled(true);
 		slidingMenu.setFadeDegree(0.35f);
-		slidingMenu.setTouchModeAbove(1);
+		slidingMenu.setTouchModeAbove(SlidingMenu.TOUCHMODE_FULLSCREEN);
 	}
 
 	@Override
@@ -60,8 +60,8 @@ public class MainActivity2 extends SlidingMenuFragmentActivity {
 
 	@Override
 	public boolean onPrepareOptionsMenu(Menu menu) {
-		// Calls e() on the menu before the options menu is shown.
-		slidingMenu.e();
+		// Calls toggle() on the menu before the options menu is shown.
+		slidingMenu.toggle();
 
 		return super.onPrepareOptionsMenu(menu);
 	}

@@ -30,10 +30,10 @@ public class MenuFlingListener extends GestureListener {
 			final float velocityY) {
 		SlidingMenu slidingMenu = activity.getSlidingMenu();
 		if (slidingMenu != null && slidingMenu.getMenu() != null) {
-			// All four conditions must hold: logged out, menu state b() true, fling moving right,
+			// All four conditions must hold: logged out, menu showing, fling moving right,
 			// and a start point left of the menu's right edge.
 			if (AppFlags.loggedOut
-					&& activity.getSlidingMenu().b()
+					&& activity.getSlidingMenu().isMenuShowing()
 					&& e2.getX() > e1.getX()
 					&& e1.getX() < activity.getSlidingMenu().getMenu()
 							.getRight()) {

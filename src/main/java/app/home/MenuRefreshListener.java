@@ -6,7 +6,7 @@ import com.jeremyfeinstein.slidingmenu.lib.SlidingMenu;
 /**
  * Menu callback that refreshes the playback callback if one is set.
  */
-public class MenuRefreshListener implements SlidingMenu.e_2 {
+public class MenuRefreshListener implements SlidingMenu.OnOpenedListener {
 	
 	public final MainActivity activity;
 
@@ -15,7 +15,7 @@ public class MenuRefreshListener implements SlidingMenu.e_2 {
 	}
 
 	@Override
-	public void a() {
+	public void onOpened() {
 		// The callback may be absent, so it is checked before refresh() is called.
 		if (MainActivity.getPlaybackCallback(activity) != null) {
 			MainActivity.getPlaybackCallback(activity).refresh();

@@ -6,7 +6,7 @@ import com.jeremyfeinstein.slidingmenu.lib.SlidingMenu;
 /**
  * Refreshes the account page when the side menu opens, if a listener is set.
  */
-public class MenuOpenedListener implements SlidingMenu.e_2 {
+public class MenuOpenedListener implements SlidingMenu.OnOpenedListener {
 
 	public final MainActivity activity;
 
@@ -15,7 +15,7 @@ public class MenuOpenedListener implements SlidingMenu.e_2 {
 	}
 
 	@Override
-	public void a() {
+	public void onOpened() {
 		if (MainActivity.getMenuListener(activity) != null) {
 			MainActivity.getMenuListener(activity).refresh();
 		}

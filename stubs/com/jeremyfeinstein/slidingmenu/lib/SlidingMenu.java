@@ -8,7 +8,7 @@ import android.widget.FrameLayout;
 /**
  * Stand-in for the SlidingMenu library, which no registry serves: a frame holding the content
  * above the menu ("behind") view; showing the menu hides the content and tells the opened
- * listener. The app calls a few members by the library's one-letter names.
+ * listener.
  */
 public class SlidingMenu extends FrameLayout {
 	public static final int LEFT = 0;
@@ -18,8 +18,8 @@ public class SlidingMenu extends FrameLayout {
 	public static final int TOUCHMODE_NONE = 2;
 
 	/** Called when the menu has been opened. */
-	public interface e_2 {
-		void a();
+	public interface OnOpenedListener {
+		void onOpened();
 	}
 
 	private final FrameLayout menuFrame;
@@ -30,7 +30,7 @@ public class SlidingMenu extends FrameLayout {
 	private int mode = LEFT;
 	private int touchModeAbove = TOUCHMODE_MARGIN;
 	private int behindOffset;
-	private e_2 openedListener;
+	private OnOpenedListener openedListener;
 
 	public SlidingMenu(Context context) {
 		super(context);
@@ -64,7 +64,7 @@ public class SlidingMenu extends FrameLayout {
 		menuFrame.setVisibility(View.VISIBLE);
 		contentFrame.setVisibility(View.GONE);
 		if (openedListener != null) {
-			openedListener.a();
+			openedListener.onOpened();
 		}
 	}
 
@@ -74,23 +74,17 @@ public class SlidingMenu extends FrameLayout {
 		contentFrame.setVisibility(View.VISIBLE);
 	}
 
-	/** Whether the menu is showing. */
-	public boolean b() {
+	public boolean isMenuShowing() {
 		return menuShowing;
 	}
 
 	/** Shows the menu when the content shows, and the other way round. */
-	public void e() {
+	public void toggle() {
 		if (menuShowing) {
 			showContent();
 		} else {
 			showMenu();
 		}
-	}
-
-	/** Lets the user slide the menu open, or not. */
-	public void a(boolean enabled) {
-		setSlidingEnabled(enabled);
 	}
 
 	public void setSlidingEnabled(boolean enabled) {
@@ -140,7 +134,7 @@ public class SlidingMenu extends FrameLayout {
 	public void setFadeDegree(float degree) {
 	}
 
-	public void setOnOpenedListener(e_2 listener) {
+	public void setOnOpenedListener(OnOpenedListener listener) {
 		openedListener = listener;
 	}
 }

@@ -59,9 +59,9 @@ public class MainActivity extends MineActivity {
 
     @Override
     public boolean dispatchTouchEvent(MotionEvent event) {
-        // While the menu state reported by b() holds, a fling the detector consumes is kept from
+        // While the menu shows, a fling the detector consumes is kept from
         // the content views.
-        if (slidingMenu3.b() && gestureDetector.onTouchEvent(event)) {
+        if (slidingMenu3.isMenuShowing() && gestureDetector.onTouchEvent(event)) {
             return true;
         }
         return super.dispatchTouchEvent(event);

@@ -49,7 +49,7 @@ public class MainActivity extends MainActivity2 implements HomeFragment.OnToggle
 	@Override
 	public boolean dispatchTouchEvent(MotionEvent ev) {
 		// While the menu is open, a gesture the detector consumes is not passed on to child views.
-		if (slidingMenu2.b() && gestureDetector.onTouchEvent(ev)) { // 如果菜单项被滑出的时候，点击手势业务的优先级比较高
+		if (slidingMenu2.isMenuShowing() && gestureDetector.onTouchEvent(ev)) { // 如果菜单项被滑出的时候，点击手势业务的优先级比较高
 			return true;
 		} else {
 			return super.dispatchTouchEvent(ev);
@@ -129,7 +129,7 @@ public class MainActivity extends MainActivity2 implements HomeFragment.OnToggle
 	public void onResume() {
 		super.onResume();
 
-		slidingMenu2.a(menuFragment.isSlidingAllowed());
+		slidingMenu2.setSlidingEnabled(menuFragment.isSlidingAllowed());
 	}
 	
 	@Override

@@ -163,7 +163,7 @@ public class HomeAndMenuTest {
         banner("b3", "别校活动", "http://mc.m.mobilehub.example/other", 3).unitId = -5;
         MainActivity main = start();
         HomeFragment home = home(main);
-        assertFalse("the home screen shows, not the menu", main.getSlidingMenu().b());
+        assertFalse("the home screen shows, not the menu", main.getSlidingMenu().isMenuShowing());
 
         waitFor(() -> home.bannerViews.size() == 2, Duration.ofMillis(100));
         List<String> titles = new ArrayList<String>();
@@ -388,7 +388,7 @@ public class HomeAndMenuTest {
         MainActivity main = start();
 
         main.findViewById(com.gartetor.R.id.btn_user_avatar).performClick();
-        assertTrue(main.getSlidingMenu().b());
+        assertTrue(main.getSlidingMenu().isMenuShowing());
         MineFragment mine = main.fragment;
         waitFor(() -> UserPreferences.getMessageCenterUnreadCount(app) == 1, Duration.ofMillis(100));
         assertEquals("张三", mine.nameView.getText().toString());

@@ -51,7 +51,7 @@ public class SlidingMenuFragmentActivity extends FragmentActivity {
 	}
 
 	public void toggleSlidingMenu() {
-		slidingMenu.e();
+		slidingMenu.toggle();
 	}
 
 	public ActionBar getSupportActionBar() {
