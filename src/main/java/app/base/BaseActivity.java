@@ -113,7 +113,7 @@ public class BaseActivity extends RoboActivity {
 		// A negative stored brightness means none was saved, so the window keeps the system
 		// brightness.
 		if (currBrightness >= 0) {
-			BrightnessHelper.adjustBrightness(this, (float) currBrightness);
+			BrightnessHelper.adjustBrightness(this, currBrightness);
 		}
 	}
 	

@@ -133,7 +133,7 @@ public class BaseFragmentActivity extends RoboFragmentActivity {
         super.onStart();
         float currBrightness = AppStorage.getBrightness(this);
         if (currBrightness >= 0) {
-            BrightnessHelper.adjustBrightness(this, (float) currBrightness);
+            BrightnessHelper.adjustBrightness(this, currBrightness);
         }
         // Here the monitor is told after brightness is set, unlike BaseActivity which calls it
         // first.

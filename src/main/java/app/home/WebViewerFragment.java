@@ -128,7 +128,7 @@ public class WebViewerFragment extends WebAppViewerFragment {
     @Override
     public void bindViews(View view) {
         super.bindViews(view);
-        menuContainer = (View)view.findViewById(R.id.menuContainer);
+        menuContainer = view.findViewById(R.id.menuContainer);
         iconView = (ImageView)view.findViewById(R.id.ivIcon);
         titleView2 = (TextView)view.findViewById(R.id.tvRight);
     }

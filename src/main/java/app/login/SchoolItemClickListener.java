@@ -29,7 +29,7 @@ public class SchoolItemClickListener implements AdapterView.OnItemClickListener 
 		if(position >= 0 && position >= SelectSchoolActivity.getSearchAdapter(activity).getCount()){
 			return;
 		}
-		NamedInfo namedInfo = (NamedInfo) SelectSchoolActivity.getSearchAdapter(activity).getItems().get(position);
+		NamedInfo namedInfo = SelectSchoolActivity.getSearchAdapter(activity).getItems().get(position);
 		// Only school rows open the login screen; other NamedInfo rows are ignored.
 		if (namedInfo instanceof SchoolInfo) {
 			SchoolInfo schoolInfo = (SchoolInfo) namedInfo;

@@ -87,7 +87,7 @@ public class MessageAdapter extends ArrayAdapter<MessageProfile> {
 		} else {
 			holder = (ViewHolder) convertView.getTag();
 		}
-		MessageProfile profile = (MessageProfile) getItem(position);
+		MessageProfile profile = getItem(position);
 
 		// Unread 0 means read and is drawn in gray; any other value is drawn black.
 		if (profile.getUnread() == 0) {

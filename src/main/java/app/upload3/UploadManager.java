@@ -113,7 +113,7 @@ public class UploadManager {
 		public void onCompleted(String taskId, int status, String responseInfo) {
 			synchronized (UploadManager.class) {
 
-				UploadTask2 task = (UploadTask2) lookupTask(getRunningTasks(), taskId);
+				UploadTask2 task = lookupTask(getRunningTasks(), taskId);
 				getRunningTasks().remove(task);
 				startNextTask();
 			}
@@ -124,7 +124,7 @@ public class UploadManager {
 		@Override
 		public void onError(String taskId, Throwable e, int status) {
 			synchronized (UploadManager.class) {
-				UploadTask2 task = (UploadTask2) lookupTask(getRunningTasks(), taskId);
+				UploadTask2 task = lookupTask(getRunningTasks(), taskId);
 				getRunningTasks().remove(task);
 				startNextTask();
 			}
@@ -135,7 +135,7 @@ public class UploadManager {
 		@Override
 		public void onCancel(String taskId, int status) {
 			synchronized (UploadManager.class) {
-				UploadTask2 task = (UploadTask2) lookupTask(getRunningTasks(), taskId);
+				UploadTask2 task = lookupTask(getRunningTasks(), taskId);
 				// After cancelAll the task is no longer in runningTasks, so no next task is
 				// started.
 				if (task != null) {

@@ -29,7 +29,7 @@ public class GridDragStartRunnable implements Runnable {
         int index;
         // index keeps its final value, so padding continues from the current item count.
         for(index = 0; index < GridView.getItems(this.gridView).size(); ++index) {
-            ((GridView.GridItem)GridView.getItems(this.gridView).get(index)).reset();
+            GridView.getItems(this.gridView).get(index).reset();
         }
 
         // add placeholder items until there is one per adapter entry

@@ -791,8 +791,8 @@ public class NoteXmlParser {
 
 		element.setAttribute("Relative", "0," + absWidth + "," + absHeight);
 		// X and Y are truncated to whole numbers before they are written.
-		int x = (int) ((int) v.minX);
-		int y = (int) ((int) v.minY);
+		int x = (int) v.minX;
+		int y = (int) v.minY;
 
 		if (v.linkType == 1) {
 			// Type 1 highlights are enlarged by half the pen width on each side, e.g. pen width 10

@@ -1,7 +1,6 @@
 package app.epub.db;
 
 import android.arch.persistence.db.SupportSQLiteDatabase;
-import android.arch.persistence.room.RoomDatabase;
 import android.arch.persistence.room.RoomOpenHelper;
 import android.arch.persistence.room.util.TableInfo;
 import android.arch.persistence.room.util.TableInfo.Column;
@@ -55,7 +54,7 @@ public class EpubOpenHelper extends RoomOpenHelper.Delegate {
         if (EpubDatabase_Impl.getCallbacks(this.database) != null) {
             int size = EpubDatabase_Impl.getCallbacks(this.database).size();
             for (int i = 0; i < size; i++) {
-                ((RoomDatabase.Callback) EpubDatabase_Impl.getCallbacks(this.database).get(i)).onCreate(supportSQLiteDatabase);
+                EpubDatabase_Impl.getCallbacks(this.database).get(i).onCreate(supportSQLiteDatabase);
             }
         }
     }
@@ -69,7 +68,7 @@ public class EpubOpenHelper extends RoomOpenHelper.Delegate {
         if (EpubDatabase_Impl.getCallbacks(this.database) != null) {
             int size = EpubDatabase_Impl.getCallbacks(this.database).size();
             for (int i = 0; i < size; i++) {
-                ((RoomDatabase.Callback) EpubDatabase_Impl.getCallbacks(this.database).get(i)).onOpen(supportSQLiteDatabase);
+                EpubDatabase_Impl.getCallbacks(this.database).get(i).onOpen(supportSQLiteDatabase);
             }
         }
     }

@@ -1,7 +1,6 @@
 package app.epub.store;
 
 import android.arch.persistence.db.SupportSQLiteDatabase;
-import android.arch.persistence.room.RoomDatabase;
 import android.arch.persistence.room.RoomOpenHelper;
 import android.arch.persistence.room.util.TableInfo;
 
@@ -46,7 +45,7 @@ public class ReaderDatabaseOpenHelper extends RoomOpenHelper.Delegate {
                 if (i >= size) {
                     return;
                 }
-                ((RoomDatabase.Callback)CReaderDatabase_Impl.getCallbacks(database).get(i)).onCreate(db);
+                CReaderDatabase_Impl.getCallbacks(database).get(i).onCreate(db);
             }
         }
         return;
@@ -64,7 +63,7 @@ public class ReaderDatabaseOpenHelper extends RoomOpenHelper.Delegate {
                 if (i >= size) {
                     return;
                 }
-                ((RoomDatabase.Callback)CReaderDatabase_Impl.getCallbacks(database).get(i)).onOpen(db);
+                CReaderDatabase_Impl.getCallbacks(database).get(i).onOpen(db);
             }
         }
         return;

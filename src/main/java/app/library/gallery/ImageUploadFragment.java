@@ -312,7 +312,7 @@ public class ImageUploadFragment extends Fragment implements View.OnClickListene
 	public final void initPopup() {
 
 		inflater = LayoutInflater.from(hostActivity);
-		popupContentView = (View) inflater.inflate(R.layout.image_pick_dialog,
+		popupContentView = inflater.inflate(R.layout.image_pick_dialog,
 				null);
 		// Measures up front so the content view has a size before the popup is shown.
 		popupContentView.measure(0, 0);

@@ -112,7 +112,7 @@ public class MyLibraryLoadTask extends AsyncCallbackAdapter {
 				getAllItems(owner).add((Map<String, BestLibsInfo>) value);
 			}
 			// Starts the cover download for each row as it arrives.
-			downloadCover(owner, (BestLibsInfo) ((Map<String, BestLibsInfo>) value).get("bestLibsInfo"));
+			downloadCover(owner, ((Map<String, BestLibsInfo>) value).get("bestLibsInfo"));
 		}
 	}
 

@@ -368,7 +368,7 @@ public class RankingFragment extends Fragment implements StatusFragment.RetryLis
 		
 		for (int index = 0; index < getLibraryList().size(); index++) {
 			Map<String, BestLibsInfo> position = libraryList.get(index);
-			BestLibsInfo infoTmp = (BestLibsInfo) position.get("bestLibsInfo");
+			BestLibsInfo infoTmp = position.get("bestLibsInfo");
 			String coverUrl = infoTmp.getImageUrl();
 			if (StringUtils.isBlank(coverUrl)) {
 				continue;

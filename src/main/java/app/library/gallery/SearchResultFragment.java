@@ -114,7 +114,7 @@ public class SearchResultFragment extends Fragment implements AsyncCallback,
 		
 		for (int index = 0; index < results.size(); index++) {
 			Map<String, BestLibsInfo> position = results.get(index);
-			BestLibsInfo infoTmp = (BestLibsInfo) position.get("bestLibsInfo");
+			BestLibsInfo infoTmp = position.get("bestLibsInfo");
 			String coverUrl = infoTmp.getImageUrl();
 			if (StringUtils.isBlank(coverUrl)) {
 				continue;

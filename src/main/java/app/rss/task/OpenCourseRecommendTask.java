@@ -32,7 +32,7 @@ public class OpenCourseRecommendTask extends AsyncTask2<String, OpenCourseRecomm
 		
 		Iterator<OpenCourseRecommendInfo> it = openCourseRecommendInfos.iterator();
 		while (it.hasNext()) {
-			OpenCourseRecommendInfo openCourseRecommendInfo = (OpenCourseRecommendInfo) it.next();
+			OpenCourseRecommendInfo openCourseRecommendInfo = it.next();
 			// Delivered through publishProgress so the listener runs on the UI thread.
 			publishProgress(openCourseRecommendInfo);
 		}

@@ -27,7 +27,7 @@ public class IndicatorGestureListener extends GestureDetector.SimpleOnGestureLis
 		// the tap is passed to the default handling unreported.
 		if ((ImageViewAttacher.getTapListener(this.owner) == null) || (ImageViewAttacher.getImageViewReference(this.owner) == null))
 			return super.onSingleTapUp(event);
-		ImageView img = (ImageView) ImageViewAttacher.getImageViewReference(this.owner).get();
+		ImageView img = ImageViewAttacher.getImageViewReference(this.owner).get();
 		if (img != null)
 			ImageViewAttacher.getTapListener(this.owner).onPhotoTap(img, event.getX(), event.getY());
 		return super.onSingleTapUp(event);

@@ -95,7 +95,7 @@ public class VideoDao {
         if (cursor != null) {
             if (cursor.moveToFirst()) {
                 // Only the first matching row is read, even if the id occurs more than once.
-                video = (VideoInfo) fromCursor(cursor);
+                video = fromCursor(cursor);
             }
             cursor.close();
         }

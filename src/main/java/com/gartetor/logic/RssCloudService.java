@@ -230,7 +230,7 @@ public class RssCloudService extends Service {
          * action is dropped from the queue, though its history row stays.
          */
         public final void syncNext() {
-            RssActionHistory h = (RssActionHistory) this.pendingHistory.poll();
+            RssActionHistory h = this.pendingHistory.poll();
             if (h != null) {
                 // Uploads only while no full cloud sync is running
                 if (this.cloudTask == null || this.cloudTask.getStatus() == AsyncTask2.Status.FINISHED) {

@@ -438,7 +438,7 @@ public class SelectSchoolActivity extends BaseActivity
             return;
         }
 
-        NamedInfo item = (NamedInfo) adapter.getItems().get(position);
+        NamedInfo item = adapter.getItems().get(position);
 
         if (item instanceof SchoolInfo) {
             SchoolInfo schoolInfo = (SchoolInfo) item;
@@ -579,7 +579,7 @@ public class SelectSchoolActivity extends BaseActivity
     public final void scrollToLetter(char letter) {
         String pinyin;
         for (int i = 0; i < adapter.getItems().size(); ++i) {
-            NamedInfo item = (NamedInfo) adapter.getItems().get(i);
+            NamedInfo item = adapter.getItems().get(i);
             pinyin = null;
             if (item instanceof SchoolInfo) {
                 SchoolInfo schoolInfo = (SchoolInfo) item;

@@ -468,7 +468,7 @@ public class BestBeautifulLibImageActivity extends BaseFragmentActivity {
 					if (message.startsWith("$")) {
 						message = message.replace("$", "");
 						host().addedToGood = true;
-						BestLibsInfo info = (BestLibsInfo) host().items.get(position)
+						BestLibsInfo info = host().items.get(position)
 								.get("bestLibsInfo");
 						int likeCount = info.getGoodSize();
 						likeCountText.setText((++likeCount) + "");
@@ -481,7 +481,7 @@ public class BestBeautifulLibImageActivity extends BaseFragmentActivity {
 
 		
 		private void saveImage() {
-			BestLibsInfo info = (BestLibsInfo) host().items.get(position).get(
+			BestLibsInfo info = host().items.get(position).get(
 					"bestLibsInfo");
 			
 			// File name is school_user_number.jpg; a null school name throws here before any
@@ -563,7 +563,7 @@ public class BestBeautifulLibImageActivity extends BaseFragmentActivity {
 		private ShareBean createShareData() {
 			ShareBean mShareBean = null;
 			String content = "";
-			BestLibsInfo info = (BestLibsInfo) host().items.get(position).get(
+			BestLibsInfo info = host().items.get(position).get(
 					"bestLibsInfo");
 			if (info == null) {
 				return mShareBean;
@@ -630,7 +630,7 @@ public class BestBeautifulLibImageActivity extends BaseFragmentActivity {
 				photoView.setImageBitmap(bitmap);
 				photoView.setTag(Integer.valueOf(1));
 
-				BestLibsInfo info = (BestLibsInfo) host().items.get(position).get(
+				BestLibsInfo info = host().items.get(position).get(
 						"bestLibsInfo");
 				if(info.getCheckMsg()==1){
 					shareButton.setVisibility(View.VISIBLE);

@@ -324,7 +324,7 @@ public class OpenCourseActivity extends BaseFragmentActivity implements OnClickL
 		setContentView(R.layout.open_course_layout);
 		initViews();
 		
-		fragment = (OpenCourseFragment) OpenCourseFragment
+		fragment = OpenCourseFragment
 				.obtainFragment(getSupportFragmentManager(), R.id.fl_open_course_fragment);
 		// The first load fills the list silently; the grid opens only on user-triggered reloads.
 		firstLoad = true;

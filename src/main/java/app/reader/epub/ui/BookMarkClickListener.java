@@ -2,7 +2,6 @@ package app.reader.epub.ui;
 
 import android.view.View;
 
-import com.elnoren.reader.epub.mark.BookMarks;
 
 public class BookMarkClickListener implements View.OnClickListener {
     public final int position;
@@ -17,7 +16,7 @@ public class BookMarkClickListener implements View.OnClickListener {
     public void onClick(View v) {
         // position is fixed at construction, so the list must not shift between bind and click.
         if (BookmarkListAdapter2.getCallback(owner) != null) {
-            BookmarkListAdapter2.getCallback(owner).removeBookmark((BookMarks) BookmarkListAdapter2.getBookmarks(owner).get(position));
+            BookmarkListAdapter2.getCallback(owner).removeBookmark(BookmarkListAdapter2.getBookmarks(owner).get(position));
         }
     }
 }

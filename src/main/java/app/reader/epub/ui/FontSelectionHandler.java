@@ -16,7 +16,7 @@ public class FontSelectionHandler implements FontListAdapter.FontSelectListener 
 
     @Override
     public void onFontSelected(int position) {
-        BookFont clickFont = (BookFont) FontSettingActivity.getFonts(activity).get(position);
+        BookFont clickFont = FontSettingActivity.getFonts(activity).get(position);
         // Position 0 is the default font and finishes with an empty id instead of a font id.
         if (position == 0) {
             FontSettingActivity.finishWithFontId(activity, "");

@@ -209,10 +209,10 @@ public class AboutBelvoroActivity extends BaseActivity implements
 		}
 
 		if (AppFlags.firstRun) {
-			((View) findViewById(2131296494))
+			findViewById(2131296494)
 					.setVisibility(View.VISIBLE);
 		} else {
-			((View) findViewById(2131296494))
+			findViewById(2131296494)
 					.setVisibility(View.GONE);
 		}
 	}
