@@ -23,7 +23,7 @@ for path, t in [('com/gartetor/R$raw.java', 'raw'), ('com/jeremyfeinstein/slidin
         add(t, f.group(1), int(f.group(2)), path)
     for f in re.finditer(r'(\w+) = (\d+);', txt):
         add(t, f.group(1), int(f.group(2)), path)
-# ids that code names only by number: the names the resources got here
+# ids that the first commit wrote as numbers (now R names): the names the resources got here
 for t, n, v in [('layout', 'content_center_resource_item', 0x7f0b00b4), ('drawable', 'resource_app_default', 0x7f080387),
                 ('drawable', 'rss_channel_added', 0x7f080397), ('string', 'account_info_title', 0x7f0f0027),
                 ('string', 'edit_account_info', 0x7f0f013c), ('string', 'email', 0x7f0f0143),

@@ -69,7 +69,7 @@ public class BookActionHandler implements BookServiceApi {
 		Activity activity = (Activity) context;
 		activity.startActivityForResult(intent2, 991);
 		// These look like numeric resource ids for the enter and exit animations.
-		activity.overridePendingTransition(2130772033, 2130771983);
+		activity.overridePendingTransition(R.anim.slide_in_bottom, R.anim.alpha_out);
 
 	}
 

@@ -6,6 +6,7 @@ import android.os.Message;
 import app.util.ToastUtils;
 
 import com.elnoren.document.Book;
+import com.gartetor.R;
 import com.gartetor.ui.CaptureISBNLoading;
 
 /**
@@ -43,7 +44,7 @@ public class CaptureHandler extends Handler {
 			break;
 
 		case 2:
-			ToastUtils.showResource(loading, 2131690108);
+			ToastUtils.showResource(loading, R.string.network_unavailable);
 			loading.finish();
 			break;
 

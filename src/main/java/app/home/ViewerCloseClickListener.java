@@ -2,6 +2,7 @@ package app.home;
 
 import android.view.View;
 
+import com.gartetor.R;
 import com.gartetor.ui.BorrowingInformationWebViewer;
 
 public class ViewerCloseClickListener implements View.OnClickListener{
@@ -15,7 +16,7 @@ public class ViewerCloseClickListener implements View.OnClickListener{
 	@Override
 	public void onClick(View v) {
 		viewer.finish();
-		viewer.overridePendingTransition(2130772001, 2130772038);
+		viewer.overridePendingTransition(R.anim.hold, R.anim.slide_out_bottom);
 	}
 
 }

@@ -5,8 +5,8 @@ import android.view.View;
 import android.webkit.WebView;
 import android.widget.ImageView;
 import android.widget.TextView;
-
 import com.gartetor.R;
+
 import com.gartetor.document.WebViewerParams;
 import com.gartetor.ui.WebAppViewerFragment;
 
@@ -64,9 +64,9 @@ public class WebViewerFragment extends WebAppViewerFragment {
 
     public void updateTitle() {
         if (navigator.isAllInnerPages())
-            setTitleResource(2131689872);
+            setTitleResource(R.string.web_close_text);
         else
-            setTitleResource(2131689544);
+            setTitleResource(R.string.web_back_text);
     }
 
     public void setTitleResource(int id) {
@@ -86,7 +86,7 @@ public class WebViewerFragment extends WebAppViewerFragment {
         super.onActivityCreated(savedInstanceState);
         navigator = new WebNavigator(webClient);
         titleView.setVisibility(View.VISIBLE);
-        setTitleResource(2131689872);
+        setTitleResource(R.string.web_close_text);
     }
 
     @Override
@@ -99,7 +99,7 @@ public class WebViewerFragment extends WebAppViewerFragment {
                 if (!StringUtils.isEmpty(bean.getIcon())) {
                     bindMenu(bean);
                 } else if (StringUtils.isEmpty(bean.getMenu())) {
-                    iconView.setImageResource(2131231223);
+                    iconView.setImageResource(R.drawable.web_menu_more);
                 } else {
                     titleView2.setText(bean.getMenu());
                 }
@@ -135,6 +135,6 @@ public class WebViewerFragment extends WebAppViewerFragment {
 
     @Override
     public int getLayoutId() {
-        return 2131427833;
+        return R.layout.titled_webview_common;
     }
 }

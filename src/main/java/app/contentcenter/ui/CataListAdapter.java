@@ -7,8 +7,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.TextView;
-
 import com.gartetor.R;
+
 import com.gartetor.document.RssCataInfo;
 
 import java.util.List;
@@ -96,7 +96,7 @@ public class CataListAdapter extends BaseAdapter {
 			// highlight.
 			if (position == highlightedPosition) {
 				holder.titleView.setBackgroundColor(context.getResources()
-						.getColor(2131099838));
+						.getColor(R.color.light_blue));
 			} else {
 				holder.titleView.setBackgroundColor(Color.TRANSPARENT);
 			}

@@ -17,8 +17,8 @@ import app.image.loader.ImageLoaderManager;
 import app.login.UserPreferences;
 import app.rss.task.ChannelSaveTask;
 import app.rss.task.WebAppSaveTask;
-
 import com.gartetor.R;
+
 import com.gartetor.document.IResourceInfo;
 import com.gartetor.document.RssCataInfo;
 import com.gartetor.document.RssChannelInfo;
@@ -94,7 +94,7 @@ public class ResourceListAdapter extends BaseAdapter {
     ResourceViewHolder holder;
     if (convertView == null) {
       holder = new ResourceViewHolder();
-      view = inflater.inflate(2131427508, null);
+      view = inflater.inflate(R.layout.content_center_resource_item, null);
       holder.iconView = (ImageView) view.findViewById(R.id.imageViewItemIcon);
       holder.titleView = (TextView) view.findViewById(R.id.textViewRssTitle);
       // The result of this lookup is discarded.
@@ -135,7 +135,7 @@ public class ResourceListAdapter extends BaseAdapter {
    * recycled channel icon does not linger.
    */
   public final void bindCata(RssCataInfo cataInfo, ResourceViewHolder holder) {
-    holder.actionButton.setImageResource(2131231624);
+    holder.actionButton.setImageResource(R.drawable.right_arrow);
     holder.iconView.setVisibility(View.GONE);
     holder.iconView.setImageResource(android.R.color.transparent);
     holder.subtitleView.setVisibility(View.VISIBLE);
@@ -150,7 +150,7 @@ public class ResourceListAdapter extends BaseAdapter {
    */
   public final void bindChannel(RssChannelInfo channelInfo, ResourceViewHolder holder) {
     holder.actionButton.setVisibility(View.VISIBLE);
-    holder.actionButton.setImageResource(2131231056);
+    holder.actionButton.setImageResource(R.drawable.channel_btn_add);
     holder.iconView.setVisibility(View.VISIBLE);
     holder.subtitleView.setVisibility(View.GONE);
     /* load icon_logo-icon if exists */
@@ -162,9 +162,9 @@ public class ResourceListAdapter extends BaseAdapter {
     // Perhaps we should check if list-view can avoid setOnClickListener
     // multi-times.
     if (channelInfo.getCount() == 2) {
-      holder.actionButton.setImageResource(2131231639);
+      holder.actionButton.setImageResource(R.drawable.rss_channel_added);
     } else {
-      holder.actionButton.setImageResource(2131231056);
+      holder.actionButton.setImageResource(R.drawable.channel_btn_add);
     }
     // A new listener is set on every bind, so the button always acts on the item currently shown
     // in the recycled row.
@@ -183,12 +183,12 @@ public class ResourceListAdapter extends BaseAdapter {
     String iconFilePath = CachePaths.getRawIconPath(appInfo.getTitle());
     Bitmap iconBitmap = imageLoader.loadLocalBitmap(iconFilePath);
     holder.titleView.setText(appInfo.getCover());
-    loadIcon(holder, iconBitmap, "icon_logo_app", 2131231623);
+    loadIcon(holder, iconBitmap, "icon_logo_app", R.drawable.resource_app_default);
 
     if (appInfo.getWeight() == 2) {
-      holder.actionButton.setImageResource(2131231639);
+      holder.actionButton.setImageResource(R.drawable.rss_channel_added);
     } else {
-      holder.actionButton.setImageResource(2131231056);
+      holder.actionButton.setImageResource(R.drawable.channel_btn_add);
     }
     holder.actionButton.setOnClickListener(new ItemFavoriteClickListener(appInfo));
   }
@@ -243,7 +243,7 @@ public class ResourceListAdapter extends BaseAdapter {
         // A count of 2 means subscribed, so clicking removes the subscription.
         if (channelInfo.getCount() == 2) {
           channelInfo.setCount(0);
-          ((ImageButton) v).setImageResource(2131231056);
+          ((ImageButton) v).setImageResource(R.drawable.channel_btn_add);
           // Without a sync helper, the flag is cleared only in memory and nothing is deleted from
           // storage.
           if (syncHelper != null) {
@@ -256,7 +256,7 @@ public class ResourceListAdapter extends BaseAdapter {
           }
         } else {
           channelInfo.setCount(2);
-          ((ImageButton) v).setImageResource(2131231639);
+          ((ImageButton) v).setImageResource(R.drawable.rss_channel_added);
           ChannelSaveTask channelSaveTask = new ChannelSaveTask(v.getContext(), syncHelper);
           channelSaveTask.setCallback(new ChannelFavoriteTask(this, channelInfo));
           // The save runs synchronously, so the callback has fired before onClick returns.
@@ -267,7 +267,7 @@ public class ResourceListAdapter extends BaseAdapter {
         // A weight of 2 means subscribed, so clicking removes the subscription.
         if (appInfo.getWeight() == 2) {
           appInfo.setWeight(0);
-          ((ImageButton) v).setImageResource(2131231056);
+          ((ImageButton) v).setImageResource(R.drawable.channel_btn_add);
           if (syncHelper != null) {
             int schoolId = UserPreferences.getSchoolId(v.getContext());
             String username = UserPreferences.getUsername(v.getContext());
@@ -278,7 +278,7 @@ public class ResourceListAdapter extends BaseAdapter {
           }
         } else {
           appInfo.setWeight(2);
-          ((ImageButton) v).setImageResource(2131231639);
+          ((ImageButton) v).setImageResource(R.drawable.rss_channel_added);
           WebAppSaveTask webAppSaveTask = new WebAppSaveTask(v.getContext(), syncHelper);
           webAppSaveTask.setCallback(new WebAppFavoriteTask(this, appInfo));
           webAppSaveTask.executeSync(new WebAppInfo[] { appInfo });

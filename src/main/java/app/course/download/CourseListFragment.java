@@ -27,6 +27,7 @@ import app.video.model.SeriesInfo;
 
 import com.elnoren.video.download.FileDownloadService;
 import com.elnoren.video.player.SsvideoPlayerActivity;
+import com.gartetor.R;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -75,8 +76,8 @@ public class CourseListFragment extends Fragment implements ServiceConnection {
 	@Override
 	public View onCreateView(LayoutInflater layoutinflater, ViewGroup viewgroup, Bundle bundle) {
 		inflater = layoutinflater;
-		View view = layoutinflater.inflate(2131427689, viewgroup, false);
-		listContainer = (LinearLayout) view.findViewById(2131296535);
+		View view = layoutinflater.inflate(R.layout.fragment_course_download, viewgroup, false);
+		listContainer = (LinearLayout) view.findViewById(R.id.ll_course_download);
 		return view;
 	}
 
@@ -211,7 +212,7 @@ public class CourseListFragment extends Fragment implements ServiceConnection {
 					VideoInfo info = downloadManager.findByVideoId(itemView.getVideoId());
 					itemView.setState(1);
 					itemView.refreshView();
-					itemView.stateIcon.setImageResource(2131231755);
+					itemView.stateIcon.setImageResource(R.drawable.state_download);
 					service.startDownload(info, itemView);
 					return;
 				}
@@ -220,8 +221,8 @@ public class CourseListFragment extends Fragment implements ServiceConnection {
 	}
 
 	public final CourseGroup createGroup(String title, String id) {
-		LinearLayout linearLayout = (LinearLayout) inflater.inflate(2131427691, listContainer, false);
-		TextView titleView = (TextView) linearLayout.findViewById(2131297569);
+		LinearLayout linearLayout = (LinearLayout) inflater.inflate(R.layout.course_download_group, listContainer, false);
+		TextView titleView = (TextView) linearLayout.findViewById(R.id.tv_course_group_title);
 		titleView.setText(title);
 		CourseGroup group = new CourseGroup();
 		group.view = linearLayout;
@@ -233,16 +234,16 @@ public class CourseListFragment extends Fragment implements ServiceConnection {
 	}
 
 	public final CourseItemView createItemView(VideoInfo info, ViewGroup container) {
-		View view = inflater.inflate(2131427690, container, false);
+		View view = inflater.inflate(R.layout.course_download_item, container, false);
 		// Holders are added to items for the service, so every created view is detached in onStop.
 		CourseItemView holder = new CourseItemView(info.getSeriesId(), info.getVideoId());
 		items.add(holder);
-		holder.titleText = (TextView) view.findViewById(2131297580);
-		holder.progressBar = (ProgressBar) view.findViewById(2131297146);
-		holder.stateText = (TextView) view.findViewById(2131297579);
-		holder.stateIcon = (ImageView) view.findViewById(2131296761);
-		holder.checkBox = (CheckBox) view.findViewById(2131296472);
-		holder.selectIcon = (ImageView) view.findViewById(2131297055);
+		holder.titleText = (TextView) view.findViewById(R.id.tv_course_item_title);
+		holder.progressBar = (ProgressBar) view.findViewById(R.id.pb_course_item);
+		holder.stateText = (TextView) view.findViewById(R.id.tv_course_item_state);
+		holder.stateIcon = (ImageView) view.findViewById(R.id.iv_course_item_state);
+		holder.checkBox = (CheckBox) view.findViewById(R.id.cb_course_item);
+		holder.selectIcon = (ImageView) view.findViewById(R.id.iv_course_item_select);
 		holder.itemView = view;
 		holder.titleText.setText(info.getVideoName());
 		// Status -1 skips the progress and icon setup, leaving the row unconfigured.
@@ -253,15 +254,15 @@ public class CourseListFragment extends Fragment implements ServiceConnection {
 			int total = info.getTotal();
 			holder.setProgress(info.getVideoId(), pos, total);
 			if(holder.getState() == 1) {
-				holder.stateIcon.setImageResource(2131231755);
+				holder.stateIcon.setImageResource(R.drawable.state_download);
 				// Before the binder connects, running items are shown but not restarted.
 				if(service != null) {
 					service.startDownload(info, holder);
 				}
 			} else if(holder.getState() == 2) {
-				holder.stateIcon.setImageResource(2131231757);
+				holder.stateIcon.setImageResource(R.drawable.state_pause);
 			} else if(holder.getState() == 0) {
-				holder.stateIcon.setImageResource(2131231758);
+				holder.stateIcon.setImageResource(R.drawable.state_play);
 				holder.stateText.setVisibility(8);
 				holder.progressBar.setVisibility(8);
 				holder.stateText.setText(DownloadItemHolder.formatSize(total));
@@ -333,7 +334,7 @@ public class CourseListFragment extends Fragment implements ServiceConnection {
 		} else if(holder.getState() == 1) {
 			holder.setState(2);
 			holder.refreshView();
-			holder.stateIcon.setImageResource(2131231757);
+			holder.stateIcon.setImageResource(R.drawable.state_pause);
 			downloadManager.updateStatus(holder.getVideoId(), 2);
 			if(service != null) {
 				service.pauseDownload(info);
@@ -343,7 +344,7 @@ public class CourseListFragment extends Fragment implements ServiceConnection {
 		} else if(holder.getState() == 2) {
 			holder.setState(1);
 			holder.refreshView();
-			holder.stateIcon.setImageResource(2131231755);
+			holder.stateIcon.setImageResource(R.drawable.state_download);
 			downloadManager.updateStatus(holder.getVideoId(), 1);
 			if(service != null) {
 				service.startDownload(info, holder);
@@ -424,8 +425,8 @@ public class CourseListFragment extends Fragment implements ServiceConnection {
 		@Override
 		public void onFailed(String s) {
 			super.onFailed(s);
-			stateIcon.setImageResource(2131231760);
-			stateText.setText(2131690600);
+			stateIcon.setImageResource(R.drawable.state_waiting);
+			stateText.setText(R.string.course_download_failed);
 		}
 
 		@Override
@@ -458,7 +459,7 @@ public class CourseListFragment extends Fragment implements ServiceConnection {
 			// A stop from the service is kept as paused (state 2) both on screen and in the
 			// database.
 			setState(2);
-			stateIcon.setImageResource(2131231757);
+			stateIcon.setImageResource(R.drawable.state_pause);
 			CourseListFragment.getDownloadManager(CourseListFragment.this).updateStatus(super.videoId, 2);
 			VideoInfo info = CourseListFragment.getDownloadManager(CourseListFragment.this).findByVideoId(super.videoId);
 			if(CourseListFragment.getService(CourseListFragment.this) != null) {

@@ -6,6 +6,7 @@ import android.support.v4.app.FragmentManager;
 import android.view.View;
 
 import app.image.fragment.PagerFragment;
+import com.gartetor.R;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -75,17 +76,17 @@ public class CoursePagerFragment extends PagerFragment {
 
 	@Override
 	public int getSelectedColorRes() {
-		return 2131099981;
+		return R.color.course_tab_selected;
 	}
 
 	@Override
 	public int getLayoutResId() {
-		return 2131427561;
+		return R.layout.course_download_pager;
 	}
 
 	@Override
 	public int getNormalColorRes() {
-		return 2131099871;
+		return R.color.normal_blue;
 	}
 
 	public boolean hasSelection() {

@@ -22,8 +22,8 @@ import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.ViewSwitcher;
-
 import com.gartetor.R;
+
 import com.gartetor.widget.MsgImageView;
 
 import app.document.bridge.FeedbackMessage;
@@ -130,7 +130,7 @@ public class ImageAdapter extends ArrayAdapter<FeedbackMessage> {
 
         holder.timeView.setVisibility(View.VISIBLE);
         if (position == 0) {
-            if (context.getString(2131689820).equals(item.getContent())) {
+            if (context.getString(R.string.feedback_hint).equals(item.getContent())) {
                 holder.timeView.setVisibility(View.GONE);
             }
         }
@@ -323,13 +323,13 @@ public class ImageAdapter extends ArrayAdapter<FeedbackMessage> {
     }
 
     public final void showPreview(FeedbackMessage item, View anchor) {
-        View layout = LayoutInflater.from(context).inflate(2131427724, null);
+        View layout = LayoutInflater.from(context).inflate(R.layout.feedback_image_preview, null);
         popupImage = layout.findViewById(R.id.preview_image);
         popupMask = layout.findViewById(R.id.popup_mask);
         popupWindow = new PopupWindow(layout, -1, -1, false);
-        popupWindow.setBackgroundDrawable(new ColorDrawable(context.getResources().getColor(2131099972)));
+        popupWindow.setBackgroundDrawable(new ColorDrawable(context.getResources().getColor(R.color.popup_window_bg)));
         popupWindow.setOutsideTouchable(false);
-        popupWindow.setAnimationStyle(2131755494);
+        popupWindow.setAnimationStyle(R.style.popup_window_img_msg_preview);
         int[] anchorPosition = {0, 0};
         anchor.getLocationOnScreen(anchorPosition);
         int height = DisplayUtil.getScreenHeightPx(context);

@@ -4,6 +4,7 @@ import android.graphics.Bitmap;
 import android.view.View;
 import android.widget.Toast;
 
+import com.gartetor.R;
 import com.gartetor.ui.settings.ImagePreviewActivity;
 
 import app.image.loader.LoadFailure;
@@ -37,6 +38,6 @@ public class PreviewLoadListener extends SimpleLoadListener{
     @Override
     public void onFailed(String imageUri, View view, LoadFailure failure) {
         ImagePreviewActivity.getProgressBarOf(activity).setVisibility(View.GONE);
-        Toast.makeText(activity, 2131689974, Toast.LENGTH_SHORT).show();
+        Toast.makeText(activity, R.string.image_load_failure, Toast.LENGTH_SHORT).show();
     }
 }

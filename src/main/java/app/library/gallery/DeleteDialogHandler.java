@@ -1,6 +1,7 @@
 package app.library.gallery;
 
 import android.app.AlertDialog;
+import com.gartetor.R;
 
 /**
  * Asks for confirmation before deleting; the negative button passes no listener, so it only closes
@@ -15,9 +16,9 @@ public class DeleteDialogHandler implements MyImagesFragment.ItemActionListener 
 
 	@Override
     public void onItemAction(final int position) {
-		new AlertDialog.Builder(MyImagesFragment.getHostActivity(fragment)).setTitle(2131690168)
+		new AlertDialog.Builder(MyImagesFragment.getHostActivity(fragment)).setTitle(R.string.contest_delete_title)
 	       .setMessage("删除后该作品将不能参加评选，确认是否删除？")
-	       .setPositiveButton(2131690629, new DeleteClickListener(this, position))
-	       .setNegativeButton(2131690097, null).create().show();
+	       .setPositiveButton(R.string.yes, new DeleteClickListener(this, position))
+	       .setNegativeButton(R.string.cancel_login, null).create().show();
     }
 }

@@ -7,6 +7,7 @@ import app.document.bridge.PageState;
 import app.util.NetworkUtils;
 import app.util.ToastUtils;
 
+import com.gartetor.R;
 import com.gartetor.document.RssChannelItemInfo;
 import com.gartetor.ui.rss.RssChannelContentActivity;
 
@@ -43,7 +44,7 @@ public class RssInitialLoadTask extends AsyncCallbackAdapter {
 		if (state != null) {
 			// Page 0 with an empty adapter gets an explanatory toast.
 			if (state.getPage() == 0 && RssChannelContentActivity.getAdapter(activity).getCount() == 0)
-				ToastUtils.showResource(RssChannelContentActivity.getAppContext(activity), 2131690023);
+				ToastUtils.showResource(RssChannelContentActivity.getAppContext(activity), R.string.rss_channel_no_content);
 			RssChannelContentActivity.setChannelTag(activity, state.getName());
 			// The date header is shown only for add state 2 with a non-empty tag.
 			if (RssChannelContentActivity.getChannelInfo(activity).getCount() == 2
@@ -58,7 +59,7 @@ public class RssInitialLoadTask extends AsyncCallbackAdapter {
 			}
 		} else {
 			if (RssChannelContentActivity.getAdapter(activity).getCount() == 0 && !NetworkUtils.isNetworkAvailable(RssChannelContentActivity.getAppContext(activity)))
-				ToastUtils.showResource(RssChannelContentActivity.getAppContext(activity), 2131690025);
+				ToastUtils.showResource(RssChannelContentActivity.getAppContext(activity), R.string.message_no_network);
 		}
 		RssChannelContentActivity.setHasMore(activity, false);
 		RssChannelContentActivity.getEmptyView(activity).setVisibility(View.GONE);

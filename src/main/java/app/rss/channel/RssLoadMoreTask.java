@@ -8,6 +8,7 @@ import app.util.AppLog;
 import app.util.NetworkUtils;
 import app.util.ToastUtils;
 
+import com.gartetor.R;
 import com.gartetor.document.RssChannelItemInfo;
 import com.gartetor.ui.rss.RssChannelContentActivity;
 
@@ -48,7 +49,7 @@ public class RssLoadMoreTask extends AsyncCallbackAdapter {
 			if (state.getCount() > RssChannelContentActivity.getPageNumber(activity)) {
 				RssChannelContentActivity.setHasMore(activity, false);
 				if (!NetworkUtils.isNetworkAvailable(RssChannelContentActivity.getAppContext(activity))) {
-					ToastUtils.showResource(RssChannelContentActivity.getAppContext(activity), 2131690016);
+					ToastUtils.showResource(RssChannelContentActivity.getAppContext(activity), R.string.rss_load_more_no_network);
 				}
 			} else if (state.getCount() > 0) {
 				RssChannelContentActivity.setNoMoreData(activity, true);
@@ -57,7 +58,7 @@ public class RssLoadMoreTask extends AsyncCallbackAdapter {
 			RssChannelContentActivity.decrementPageNumber(activity);
 			RssChannelContentActivity.setHasMore(activity, false);
 			if (!NetworkUtils.isNetworkAvailable(RssChannelContentActivity.getAppContext(activity)))
-				ToastUtils.showResource(RssChannelContentActivity.getAppContext(activity), 2131690025);
+				ToastUtils.showResource(RssChannelContentActivity.getAppContext(activity), R.string.message_no_network);
 		}
 		RssChannelContentActivity.getFooterLayout(activity).setVisibility(View.GONE);
 		AppLog.info("RssChannelContentActivity", "loadMoreRssChannelContentOnLine onPostExecute");

@@ -7,6 +7,7 @@ import app.document.bridge.PageState;
 import app.util.AppLog;
 import app.util.ToastUtils;
 
+import com.gartetor.R;
 import com.gartetor.document.RssChannelItemInfo;
 import com.gartetor.ui.rss.RssChannelContentActivity;
 
@@ -37,7 +38,7 @@ public class RssOnlineLoadTask implements AsyncCallback {
 		PageState state = (PageState) result;
 		// Toasts only on page 0 when nothing is listed yet.
 		if (state != null && state.getPage() == 0 && RssChannelContentActivity.getAdapter(activity).getCount() == 0)
-			ToastUtils.showResource(RssChannelContentActivity.getAppContext(activity), 2131690023);
+			ToastUtils.showResource(RssChannelContentActivity.getAppContext(activity), R.string.rss_channel_no_content);
 
 		// With no items the existing list is kept and not reset.
 		if (items.size() > 0) {

@@ -7,6 +7,7 @@ import app.document.bridge.PageState;
 import app.util.NetworkUtils;
 import app.util.ToastUtils;
 
+import com.gartetor.R;
 import com.gartetor.document.RssChannelItemInfo;
 import com.gartetor.ui.rss.RssChannelContentActivity;
 
@@ -42,7 +43,7 @@ public class RssPagingTask extends AsyncCallbackAdapter {
 			if (state.getCount() > RssChannelContentActivity.getPageNumber(activity)) {
 				RssChannelContentActivity.setHasMore(activity, false);
 				if (!NetworkUtils.isNetworkAvailable(RssChannelContentActivity.getAppContext(activity)))
-					ToastUtils.showResource(RssChannelContentActivity.getAppContext(activity), 2131690016);
+					ToastUtils.showResource(RssChannelContentActivity.getAppContext(activity), R.string.rss_load_more_no_network);
 			} else if (state.getCount() > 0) {
 				RssChannelContentActivity.setNoMoreData(activity, true);
 			}
@@ -50,7 +51,7 @@ public class RssPagingTask extends AsyncCallbackAdapter {
 			// A null result steps the page number back and toasts only when offline.
 			RssChannelContentActivity.decrementPageNumber(activity);
 			if (!NetworkUtils.isNetworkAvailable(RssChannelContentActivity.getAppContext(activity)))
-				ToastUtils.showResource(RssChannelContentActivity.getAppContext(activity), 2131690025);
+				ToastUtils.showResource(RssChannelContentActivity.getAppContext(activity), R.string.message_no_network);
 		}
 		RssChannelContentActivity.getFooterLayout(activity).setVisibility(View.GONE);
 	}

@@ -134,7 +134,7 @@ public class DaYiLoginInfoActivity extends BaseActivity implements View.OnClickL
 	}
 	public void finish() {
 		super.finish();
-		this.overridePendingTransition(2130772001, 2130772038);
+		this.overridePendingTransition(R.anim.hold, R.anim.slide_out_bottom);
 	}
 
 	public SchoolInfo getSchoolInfo() {
@@ -155,7 +155,7 @@ public class DaYiLoginInfoActivity extends BaseActivity implements View.OnClickL
 		avatarView.setOnClickListener(this);
 
 		schoolNameView = (TextView) findViewById(R.id.tvSchoolName);
-		titleView.setText(2131689511);
+		titleView.setText(R.string.account_info_title);
 		scrollView = (ScrollView) this
 				.findViewById(R.id.scrollView);
 		userNameView = (TextView) findViewById(R.id.tvUserName);
@@ -172,25 +172,25 @@ public class DaYiLoginInfoActivity extends BaseActivity implements View.OnClickL
 		View item = (LinearLayout) findViewById(R.id.rlMobile);
 		nameEdit = (EditText) item.findViewById(R.id.editContent);
 		nameEdit.setImeOptions(EditorInfo.IME_ACTION_NEXT);
-		((TextView) item.findViewById(R.id.tvDesc)).setText(2131690088);
+		((TextView) item.findViewById(R.id.tvDesc)).setText(R.string.login_info_name);
 		item = findViewById(R.id.rlEmail);
 		schoolEdit = (EditText) item.findViewById(R.id.editContent);
-		((TextView) item.findViewById(R.id.tvDesc)).setText(2131690369);
+		((TextView) item.findViewById(R.id.tvDesc)).setText(R.string.school_department);
 		schoolEdit.setImeOptions(EditorInfo.IME_ACTION_NEXT);
 		item = findViewById(R.id.rlId);
 		phoneEdit = (EditText) item.findViewById(R.id.editContent);
 		phoneEdit.setInputType(InputType.TYPE_CLASS_PHONE);
-		((TextView) item.findViewById(R.id.tvDesc)).setText(2131690234);
+		((TextView) item.findViewById(R.id.tvDesc)).setText(R.string.phone);
 		phoneEdit.setImeOptions(EditorInfo.IME_ACTION_NEXT);
 
 		item = findViewById(R.id.rlPassword);
 		emailEdit = (EditText) item.findViewById(R.id.editContent);
 		emailEdit.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
-		((TextView)item.findViewById(R.id.tvDesc)).setText(2131689795);
+		((TextView)item.findViewById(R.id.tvDesc)).setText(R.string.email);
 		emailEdit.setImeOptions(EditorInfo.IME_ACTION_DONE);
 		emailEdit.setOnEditorActionListener(this);//保存事件监听器
 		waitingView = findViewById(R.id.rlWaiting);
-		((TextView) findViewById(R.id.tvWaiting)).setText(2131690478);
+		((TextView) findViewById(R.id.tvWaiting)).setText(R.string.submitting);
 
 		passwordSettingView = findViewById(R.id.llPasswordSetting);
 		passwordSettingView.setVisibility(View.GONE);
@@ -236,7 +236,7 @@ public class DaYiLoginInfoActivity extends BaseActivity implements View.OnClickL
 		}
 
 		if (filePath == null || filePath.trim().equals("")) {
-			avatarView.setImageResource(2131231240);
+			avatarView.setImageResource(R.drawable.ic_default);
 
 		} else {
 			if (!filePath.startsWith("http")) {
@@ -245,7 +245,7 @@ public class DaYiLoginInfoActivity extends BaseActivity implements View.OnClickL
 				if (avatarBitmap != null) {
 					avatarView.setImageBitmap(avatarBitmap);
 				} else {
-					avatarView.setImageResource(2131231240);
+					avatarView.setImageResource(R.drawable.ic_default);
 				}
 			} else {
 
@@ -264,7 +264,7 @@ public class DaYiLoginInfoActivity extends BaseActivity implements View.OnClickL
 	}
 
 	public void setLoginLayout() {
-		setContentView(2131427801);
+		setContentView(R.layout.dayi_login_info);
 
 	}
 
@@ -325,7 +325,7 @@ public class DaYiLoginInfoActivity extends BaseActivity implements View.OnClickL
 			}
 
 			if (_path == null || _path.trim().equals("")) {
-				showMessage(this.getString(2131690579));
+				showMessage(this.getString(R.string.upload_avatar_failed));
 				return;
 			}
 
@@ -399,11 +399,11 @@ public class DaYiLoginInfoActivity extends BaseActivity implements View.OnClickL
 					inputMethodManager.hideSoftInputFromWindow(this.getCurrentFocus()
 							.getWindowToken(), 0);
 				}
-				View _view = LayoutInflater.from(this).inflate(2131427722, null);
+				View _view = LayoutInflater.from(this).inflate(R.layout.head_pic_popup, null);
 				this.avatarPopup = new PopupWindow(_view, LayoutParams.FILL_PARENT, LayoutParams.FILL_PARENT, true);
-				this.avatarPopup.setBackgroundDrawable(new ColorDrawable(getResources().getColor(2131099972)));
+				this.avatarPopup.setBackgroundDrawable(new ColorDrawable(getResources().getColor(R.color.popup_window_bg)));
 				this.avatarPopup.setOutsideTouchable(false);
-				this.avatarPopup.setAnimationStyle(2131755493);
+				this.avatarPopup.setAnimationStyle(R.style.popup_window);
 				this.avatarPopup.showAtLocation((View) this.findViewById(R.id.rlCacheHolder), Gravity.CENTER, 0, 0);
 				_view.findViewById(R.id.rlCacheHolder).setOnClickListener(new DismissDialogListener(DaYiLoginInfoActivity.this));
 				this.takePhotoView = (TextView) _view.findViewById(R.id.tvTakePhoto);
@@ -417,7 +417,7 @@ public class DaYiLoginInfoActivity extends BaseActivity implements View.OnClickL
 				this.dismissPopup();
 				String cacheDir = this.getImageCacheDir();
 				if (cacheDir == null) {
-					Toast.makeText(this, this.getString(2131690115), Toast.LENGTH_SHORT).show();
+					Toast.makeText(this, this.getString(R.string.no_sdcard), Toast.LENGTH_SHORT).show();
 					return;
 
 				}
@@ -435,7 +435,7 @@ public class DaYiLoginInfoActivity extends BaseActivity implements View.OnClickL
 						Uri.parse(UserPreferences.getUserAvatar(this)) : null;
 
 				if (_uri == null || _uri.toString().trim().equals("")) {
-					Toast.makeText(this, 2131690077, Toast.LENGTH_SHORT).show();
+					Toast.makeText(this, R.string.no_avatar, Toast.LENGTH_SHORT).show();
 					return;
 
 				}
@@ -519,7 +519,7 @@ public class DaYiLoginInfoActivity extends BaseActivity implements View.OnClickL
 			new Thread(avatarUploadRunnable).start();
 		} catch (Exception _ex) {
 			_ex.printStackTrace();
-			showMessage(this.getString(2131690579));
+			showMessage(this.getString(R.string.upload_avatar_failed));
 		}
 
 	}
@@ -549,7 +549,7 @@ public class DaYiLoginInfoActivity extends BaseActivity implements View.OnClickL
 		}
 		if (!isEditMode) {
 			isEditMode = true;
-			titleView.setText(2131689788);
+			titleView.setText(R.string.edit_account_info);
 			editButton.setVisibility(View.GONE);
 			backView.setVisibility(View.GONE);
 			cancelButton.setVisibility(View.VISIBLE);
@@ -572,7 +572,7 @@ public class DaYiLoginInfoActivity extends BaseActivity implements View.OnClickL
 			this.scrollView.post(new ShowKeyboardRunnable(this));
 		} else {
 			isEditMode = false;
-			titleView.setText(2131689511);
+			titleView.setText(R.string.account_info_title);
 			editButton.setVisibility(View.VISIBLE);
 			backView.setVisibility(View.VISIBLE);
 			cancelButton.setVisibility(View.GONE);
@@ -637,7 +637,7 @@ public class DaYiLoginInfoActivity extends BaseActivity implements View.OnClickL
 	public final void startCrop(String data, int size, int requestCode) {
 		String cacheDir = this.getImageCacheDir();
 		if (cacheDir == null) {
-			Toast.makeText(this, this.getString(2131690115), Toast.LENGTH_SHORT).show();
+			Toast.makeText(this, this.getString(R.string.no_sdcard), Toast.LENGTH_SHORT).show();
 			return;
 
 		}
@@ -663,27 +663,27 @@ public class DaYiLoginInfoActivity extends BaseActivity implements View.OnClickL
 		try {
 			String _response = this.uploadFile(ApiUrls.uploadHeadPicUrl, path);
 			if (_response == null || _response.trim().equals("")) {
-				this.showMessage(this.getString(2131690579));
+				this.showMessage(this.getString(R.string.upload_avatar_failed));
 				return;
 			}
 
 			JSONObject _obj = new JSONObject(_response);
 			if ((_obj.has("result") ? _obj.getInt("result") : 0) != 1) {
-				this.showMessage(_obj.optString("errorMsg", this.getString(2131690579)));
+				this.showMessage(_obj.optString("errorMsg", this.getString(R.string.upload_avatar_failed)));
 				return;
 
 			}
 
 			JSONObject _json = _obj.has("msg") ? _obj.optJSONObject("msg") : null;
 			if (_json == null) {
-				this.showMessage(this.getString(2131690579));
+				this.showMessage(this.getString(R.string.upload_avatar_failed));
 				return;
 			}
 
 			String _userAvatar = _json.has("headpic") ? _json.getString("headpic") : null;
 			String _userMiniAvatar = _json.has("minheadpic") ? _json.getString("minheadpic") : null;
 			if (_userAvatar == null && _userMiniAvatar == null) {
-				this.showMessage(this.getString(2131690579));
+				this.showMessage(this.getString(R.string.upload_avatar_failed));
 				return;
 			}
 
@@ -707,11 +707,11 @@ public class DaYiLoginInfoActivity extends BaseActivity implements View.OnClickL
 			scanMediaFile(_file2);
 			UserPreferences.setUserMiniAvatar(this, _userMiniAvatar);
 			UserPreferences.setUserAvatar(this, _userAvatar);
-			this.showMessage(this.getString(2131690581));
+			this.showMessage(this.getString(R.string.upload_avatar_success));
 			return;
 		} catch (Exception _ex) {
 			_ex.printStackTrace();
-			this.showMessage(this.getString(2131690579));
+			this.showMessage(this.getString(R.string.upload_avatar_failed));
 		}
 
 	}
@@ -741,14 +741,14 @@ public class DaYiLoginInfoActivity extends BaseActivity implements View.OnClickL
 	public final void saveProfile(String mobileStr,
 			String emailStr, String personName) {
 		if (!TextUtils.isEmpty(emailStr) && !StringValidator.isEmail(emailStr)) {
-			String _info = getString(2131690256);
+			String _info = getString(R.string.please_input_correct_email);
 			ToastUtils.showMessage(context, _info);
 			return;
 		}
 
 
 		if (!TextUtils.isEmpty(mobileStr) && !StringValidator.isMobile(mobileStr)) {
-			String _info = getString(2131690257);
+			String _info = getString(R.string.please_input_correct_phone);
 			ToastUtils.showMessage(context, _info);
 			return;
 		}

@@ -21,7 +21,7 @@ public class DaYiWebAppViewerActivity extends BaseFragmentActivity {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(2131427384);
+        setContentView(R.layout.activity_web_app_viewer);
         // Takes full params first; otherwise builds them from plain "url" and "title" extras.
         params = getIntent().getParcelableExtra("webViewerParams");
         if (params == null) {

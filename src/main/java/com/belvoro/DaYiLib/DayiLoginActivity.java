@@ -42,12 +42,12 @@ public class DayiLoginActivity extends LoginActivity {
     public SchoolInfo getSchoolInfo() {
         // The school id is kept as a string resource and parsed; a non-numeric value throws
         // NumberFormatException.
-        return schoolManager.getSchool(Integer.parseInt(getResources().getString(2131690368)));
+        return schoolManager.getSchool(Integer.parseInt(getResources().getString(R.string.school_id)));
     }
 
     @Override
     public AreaInfo getAreaInfo() {
-        return areaManager.getArea(Integer.parseInt(getResources().getString(2131689535)));
+        return areaManager.getArea(Integer.parseInt(getResources().getString(R.string.area_id)));
     }
 
     @Override
@@ -55,7 +55,7 @@ public class DayiLoginActivity extends LoginActivity {
         // Back and school-select both close this screen with the same animation, since only one
         // school is used.
         finish();
-        overridePendingTransition(2130772001, 2130772038);
+        overridePendingTransition(R.anim.hold, R.anim.slide_out_bottom);
         // setResult comes after finish here; the result is set while the activity is still
         // finishing.
         setResult(RESULT_CANCELED);
@@ -64,7 +64,7 @@ public class DayiLoginActivity extends LoginActivity {
     @Override
     public void onBackPressed() {
         finish();
-        overridePendingTransition(2130772001, 2130772038);
+        overridePendingTransition(R.anim.hold, R.anim.slide_out_bottom);
         setResult(RESULT_CANCELED);
     }
 
@@ -82,7 +82,7 @@ public class DayiLoginActivity extends LoginActivity {
             webParams.setZoom(0);
             intent.putExtra("webViewerParams", webParams);
             startActivity(intent);
-            overridePendingTransition(2130772033, 2130772001);
+            overridePendingTransition(R.anim.slide_in_bottom, R.anim.hold);
 
 
         } else if (id == R.id.forgetButton) {
@@ -93,7 +93,7 @@ public class DayiLoginActivity extends LoginActivity {
             webParams.setPage(1);
             intent.putExtra("webViewerParams", webParams);
             startActivity(intent);
-            overridePendingTransition(2130772033, 2130772001);
+            overridePendingTransition(R.anim.slide_in_bottom, R.anim.hold);
 
         } else {
             super.onClick(v);

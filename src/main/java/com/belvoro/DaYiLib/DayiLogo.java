@@ -40,8 +40,8 @@ public class DayiLogo extends SplashActivity {
     public void markProvincesLoaded() {
         schoolManager = SchoolDao.getInstance(getApplicationContext());
         areaManager = AreaDao.getInstance(getApplicationContext());
-        boolean exists = schoolManager.hasSchool(Integer.parseInt(getResources().getString(2131690368)))
-                && areaManager.hasArea(Integer.parseInt(getResources().getString(2131689535)));
+        boolean exists = schoolManager.hasSchool(Integer.parseInt(getResources().getString(R.string.school_id)))
+                && areaManager.hasArea(Integer.parseInt(getResources().getString(R.string.area_id)));
         if (!exists) {
             saveSchoolAndArea();
         }
@@ -57,20 +57,20 @@ public class DayiLogo extends SplashActivity {
             e.printStackTrace();
         }
         SchoolInfo school = new SchoolInfo(
-                Integer.parseInt(getResources().getString(2131690368)),
-                getResources().getString(2131689533),
+                Integer.parseInt(getResources().getString(R.string.school_id)),
+                getResources().getString(R.string.app_school_name),
                 schoolName,
                 schoolAddress,
                 encodeDomain,
-                Integer.parseInt(getResources().getString(2131689535)),
+                Integer.parseInt(getResources().getString(R.string.area_id)),
                 0, "", "", "", "", 0, "", "", "");
         schoolManager.saveSchool(school);
         // All areas are cleared first so that only this one area stays stored.
         areaManager.clearAreas();
         AreaInfo areaInfo = new AreaInfo(
-                Integer.parseInt(getResources().getString(2131689535)),
+                Integer.parseInt(getResources().getString(R.string.area_id)),
                 schoolName,
-                getResources().getString(2131689536),
+                getResources().getString(R.string.area_name),
                 mobileHost,
                 bookHost,
                 engHost,

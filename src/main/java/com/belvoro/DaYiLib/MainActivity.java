@@ -70,7 +70,7 @@ public class MainActivity extends MineActivity {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(2131427367);
+        setContentView(R.layout.activity_main_dayi);
         exitTimer = new Timer();
 
         // The sliding menu comes from the base activity and must exist before the menu fragment is
@@ -147,7 +147,7 @@ public class MainActivity extends MineActivity {
             backPressCount = 0;
             cancelNotification();
         } else {
-            Toast.makeText(this, 2131689862, Toast.LENGTH_SHORT).show();
+            Toast.makeText(this, R.string.app_press_again_exit, Toast.LENGTH_SHORT).show();
             // A Timer cannot be reused after cancel, so a new one is made for every arming.
             exitTimer.cancel();
             exitTimer = new Timer();

@@ -124,7 +124,7 @@ public class BestBeatifulLibActivity extends BaseFragmentActivity implements Ind
 			this.finish();
 		} else if (id == R.id.review_view) {
 			this.pagerFragment.reloadThirdTab();
-		} else if (id == 2131296365) {
+		} else if (id == R.id.btnRefresh) {
 			pagerFragment.refreshThirdTab();
 		} else if (id == R.id.btnClose) {
 			this.finish();

@@ -97,13 +97,13 @@ public class BestBeautifulLibImageActivity extends BaseFragmentActivity {
 		setResult(RESULT_OK, intent);
 
 		this.finish();
-		overridePendingTransition(2130772035, 2130772041);
+		overridePendingTransition(R.anim.slide_in_left, R.anim.slide_out_right);
 	}
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setContentView(2131427356);
+		setContentView(R.layout.activity_best_lib_image);
 		// The source key selects both the service's cached list and its listener slots; it also
 		// switches the author shown in the page header when it equals "my".
 		source = getIntent().getStringExtra("from");
@@ -238,7 +238,7 @@ public class BestBeautifulLibImageActivity extends BaseFragmentActivity {
 			if (StringUtils.isBlank(info.getImageUrl())) {
 				loadingLayout.setVisibility(View.GONE);
 				// textOnly
-				photoView.setBackgroundResource(2131230857);
+				photoView.setBackgroundResource(R.drawable.bg_poster_text_only);
 				photoView.setScaleType(ImageView.ScaleType.FIT_XY);
 				textOnly = true;
 				saveButton.setVisibility(View.GONE);
@@ -355,7 +355,7 @@ public class BestBeautifulLibImageActivity extends BaseFragmentActivity {
 		@Override
 		public View onCreateView(LayoutInflater inflater, ViewGroup container,
 				Bundle savedInstanceState) {
-			rootView = inflater.inflate(2131427574, null);
+			rootView = inflater.inflate(R.layout.fragment_best_lib_photo, null);
 
 			photoView = (PhotoView) rootView.findViewById(R.id.photoview);
 			overlayLayout = (RelativeLayout) rootView
@@ -579,7 +579,7 @@ public class BestBeautifulLibImageActivity extends BaseFragmentActivity {
 			mShareBean.setType(7);
 			if (StringUtils.isBlank(content)) {
 				mShareBean.setSubject(getResources().getString(
-						2131690510));
+						R.string.best_lib_share_subject));
 			} else {
 				mShareBean.setSubject(content);
 			}
@@ -643,16 +643,16 @@ public class BestBeautifulLibImageActivity extends BaseFragmentActivity {
 		@Override
 		public void onPhotoTap(View view, float x, float y) {
 			if (overlayLayout.getVisibility() == View.VISIBLE) {
-				AnimUtils.startAndHide(overlayLayout, 2130771981);
-				AnimUtils.startAndHide(bottomLayout, 2130771981);
-				AnimUtils.startAndHide(pageIndexText, 2130771981);
+				AnimUtils.startAndHide(overlayLayout, R.anim.alpha_fade_out);
+				AnimUtils.startAndHide(bottomLayout, R.anim.alpha_fade_out);
+				AnimUtils.startAndHide(pageIndexText, R.anim.alpha_fade_out);
 			} else {
 				overlayLayout.setVisibility(View.VISIBLE);
 				bottomLayout.setVisibility(View.VISIBLE);
 				pageIndexText.setVisibility(View.VISIBLE);
-				AnimUtils.startAnimation(overlayLayout, 2130771980);
-				AnimUtils.startAnimation(bottomLayout, 2130771980);
-				AnimUtils.startAnimation(pageIndexText, 2130771980);
+				AnimUtils.startAnimation(overlayLayout, R.anim.alpha_fade_in);
+				AnimUtils.startAnimation(bottomLayout, R.anim.alpha_fade_in);
+				AnimUtils.startAnimation(pageIndexText, R.anim.alpha_fade_in);
 			}
 		}
 

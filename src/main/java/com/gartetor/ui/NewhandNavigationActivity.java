@@ -28,13 +28,13 @@ public class NewhandNavigationActivity extends BaseFragmentActivity {
     @Override
     public void finish() {
         super.finish();
-        overridePendingTransition(2130772001, 2130772040);
+        overridePendingTransition(R.anim.hold, R.anim.slide_out_left);
     }
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(2131427372);
+        setContentView(R.layout.newhand_navigation);
         FragmentManager fm = getSupportFragmentManager();
         // After recreation the fragment manager already holds the tagged fragment, so it is reused
         // rather than added a second time.
@@ -42,12 +42,12 @@ public class NewhandNavigationActivity extends BaseFragmentActivity {
         if (fragment == null) {
             HelperFragment newFrag = HelperFragment.newInstance(getIntent().getExtras());
             fm.beginTransaction()
-                    .add(2131296618, newFrag, "newHelper")
+                    .add(R.id.newhand_container, newFrag, "newHelper")
                     .commit();
             AppLog.info(TAG, "add fragment");
         } else {
             fm.beginTransaction()
-                    .replace(2131296618, fragment, "newHelper")
+                    .replace(R.id.newhand_container, fragment, "newHelper")
                     .commit();
             AppLog.info(TAG, "replace fragment");
         }
@@ -74,7 +74,7 @@ public class NewhandNavigationActivity extends BaseFragmentActivity {
         @Override
         public void onCreate(Bundle savedInstanceState) {
             super.onCreate(savedInstanceState);
-            TypedArray ar = getResources().obtainTypedArray(2130903050);
+            TypedArray ar = getResources().obtainTypedArray(R.array.newhand_pages);
             // A missing resource id is stored as -1.
             pageIds = new int[ar.length()];
             for (int i = 0; i < ar.length(); i++) {
@@ -86,8 +86,8 @@ public class NewhandNavigationActivity extends BaseFragmentActivity {
 
         @Override
         public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-            View v = inflater.inflate(2131427557, container, false);
-            viewPager = (ViewPager) v.findViewById(2131297066);
+            View v = inflater.inflate(R.layout.newhand_helper, container, false);
+            viewPager = (ViewPager) v.findViewById(R.id.newhand_pager);
             FragmentManager fm = getChildFragmentManager();
             viewPager.setAdapter(new NewhandPagerAdapter(fm));
             viewPager.setOnPageChangeListener(new PageChangeListener());
@@ -107,7 +107,7 @@ public class NewhandNavigationActivity extends BaseFragmentActivity {
                 if (pageIndex.equals(String.valueOf(pageIds.length - 1))) {
                     RelativeLayout layout = (RelativeLayout) view.findViewById(R.id.container);
                     Button btn = new Button(getActivity());
-                    btn.setBackgroundResource(2131230993);
+                    btn.setBackgroundResource(R.drawable.newhand_button);
                     btn.setText("让阅读走进生活>>");
                     btn.setTextColor(Color.WHITE);
                     btn.setTextSize(TypedValue.COMPLEX_UNIT_SP, 16);
@@ -128,7 +128,7 @@ public class NewhandNavigationActivity extends BaseFragmentActivity {
 
             @Override
             public int getLayoutRes() {
-                return 2131427649;
+                return R.layout.newhand_page;
             }
 
             @Override

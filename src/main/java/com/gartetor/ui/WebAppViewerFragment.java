@@ -285,7 +285,7 @@ public class WebAppViewerFragment extends BaseFragment {
             closeButton.setVisibility(View.GONE);
         }
 
-        int imageRes = 2131231195;
+        int imageRes = R.drawable.ibtn_web_home;
         actionButton.setImageResource(imageRes);
         if (ignoreBackPressed && useDefaultBackIcon) {
             actionButton.setVisibility(View.VISIBLE);
@@ -321,20 +321,20 @@ public class WebAppViewerFragment extends BaseFragment {
      */
     public final void openSubscriptionActivity() {
         getActivity().startActivity(new Intent(getActivity(), NPSubscriptionActivity.class));
-        getActivity().overridePendingTransition(2130772036,
-                2130772018);
+        getActivity().overridePendingTransition(R.anim.slide_in_right,
+                R.anim.scale_out_left);
     }
 
     public final void openResourceCenter() {
         getActivity().startActivity(new Intent(getActivity(), ContentCenterResourceActivity.class));
-        getActivity().overridePendingTransition(2130772033,
-                2130772001);
+        getActivity().overridePendingTransition(R.anim.slide_in_bottom,
+                R.anim.hold);
     }
 
     public final void openVideoCenter() {
         getActivity().startActivity(new Intent(getActivity(), ContentCenterVideoActivity.class));
-        getActivity().overridePendingTransition(2130772036,
-                2130772018);
+        getActivity().overridePendingTransition(R.anim.slide_in_right,
+                R.anim.scale_out_left);
     }
 
     public JSONObject getShelfBooksJson() {
@@ -356,18 +356,18 @@ public class WebAppViewerFragment extends BaseFragment {
     }
 
     public int getLayoutId() {
-        return 2131427834;
+        return R.layout.titled_webview_gccx;
     }
 
     public void bindViews(View root) {
-        View waterMark = root.findViewById(2131296374);
+        View waterMark = root.findViewById(R.id.btnDone);
         waterMark.setVisibility(View.GONE);
 
         titleView = root.findViewById(R.id.title);
-        titleText = (TextView) titleView.findViewById(2131297683);
-        titleImage = (ImageView) titleView.findViewById(2131296818);
-        closeButton = (Button) titleView.findViewById(2131296361);
-        actionButton = (ImageButton) titleView.findViewById(2131296698);
+        titleText = (TextView) titleView.findViewById(R.id.tvTitle);
+        titleImage = (ImageView) titleView.findViewById(R.id.ivTitle);
+        closeButton = (Button) titleView.findViewById(R.id.btnBack);
+        actionButton = (ImageButton) titleView.findViewById(R.id.ibtnWebHome);
     }
 
     public void bindTitleListeners() {
@@ -438,8 +438,8 @@ public class WebAppViewerFragment extends BaseFragment {
         Intent intent = new Intent(Intent.ACTION_VIEW);
         intent.setData(Uri.parse(uriText));
         startActivity(intent);
-        getActivity().overridePendingTransition(2130772036,
-                2130771983);
+        getActivity().overridePendingTransition(R.anim.slide_in_right,
+                R.anim.alpha_out);
     }
 
     public void openWebPage(String urlTitle, String url) {
@@ -463,8 +463,8 @@ public class WebAppViewerFragment extends BaseFragment {
         intent.putExtra("url", urlTitle);
         intent.putExtra("useClientTool", !TextUtils.isEmpty(url) ? 1 : 0);
         startActivity(intent);
-        getActivity().overridePendingTransition(2130772036,
-                2130771983);
+        getActivity().overridePendingTransition(R.anim.slide_in_right,
+                R.anim.alpha_out);
     }
 
     public final void openLocalPdf(String pdfPath) {
@@ -609,7 +609,7 @@ public class WebAppViewerFragment extends BaseFragment {
                     // usestyle 为 1 时不做处理
                 } else if (usestyle == 2) {
                     if (saveBookFromResponse(response, bookProtocal)) {
-                        showAlertDialog(2131689528);
+                        showAlertDialog(R.string.already_add_to_bookshelf);
                     }
                 }
             }
@@ -621,14 +621,14 @@ public class WebAppViewerFragment extends BaseFragment {
 
         CustomerDialog dialog = new CustomerDialog(activity);
         dialog.setMessage(stringResId);
-        dialog.setCancelButton(2131689855,
+        dialog.setCancelButton(R.string.goto_bookshelf,
                 new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         openBookShelf();
                     }
                 });
-        dialog.setOkButton(2131689878, null);
+        dialog.setOkButton(R.string.i_know, null);
         dialog.show();
     }
 
@@ -636,8 +636,8 @@ public class WebAppViewerFragment extends BaseFragment {
         Intent intent = new Intent(getActivity(), BookShelf.class);
         intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         startActivity(intent);
-        getActivity().overridePendingTransition(2130772036,
-                2130772018);
+        getActivity().overridePendingTransition(R.anim.slide_in_right,
+                R.anim.scale_out_left);
     }
 
     public void onCustomMenu(String jsonString) {
@@ -969,7 +969,7 @@ public class WebAppViewerFragment extends BaseFragment {
         intent.putExtra("use_defualt_isbn_activity", true);
         intent.putExtra("manual_input_title", title);//修改手动输入编号的title
         getActivity().startActivityForResult(intent, 1);
-        getActivity().overridePendingTransition(2130772033, 2130771983);
+        getActivity().overridePendingTransition(R.anim.slide_in_bottom, R.anim.alpha_out);
     }
 
     /**
@@ -1023,8 +1023,8 @@ public class WebAppViewerFragment extends BaseFragment {
             return false;
 
         CustomerDialog loginDialog = new CustomerDialog(getActivity());
-        loginDialog.setMessage(2131690259);
-        loginDialog.setOkButton(2131690629,
+        loginDialog.setMessage(R.string.please_login_first);
+        loginDialog.setOkButton(R.string.yes,
                 new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialogInterface, int i) {
                         Intent intent = new Intent();
@@ -1044,11 +1044,11 @@ public class WebAppViewerFragment extends BaseFragment {
                                 intent.setClass(getActivity(), LoginActivity.class);
                         }
                         getActivity().startActivityForResult(intent, 3);
-                        getActivity().overridePendingTransition(2130772033,
-                                2130771983);
+                        getActivity().overridePendingTransition(R.anim.slide_in_bottom,
+                                R.anim.alpha_out);
                     }
                 });
-        loginDialog.setCancelButton(2131690097, null);
+        loginDialog.setCancelButton(R.string.cancel_login, null);
         dialog = loginDialog;
         dialog.show();
         return false;
@@ -1062,8 +1062,8 @@ public class WebAppViewerFragment extends BaseFragment {
                 Intent intent = new Intent(getActivity(), RssImageActivity.class);
                 intent.putExtra("imgUrl", urls);
                 getActivity().startActivity(intent);
-                getActivity().overridePendingTransition(2130771982,
-                        2130772001);
+                getActivity().overridePendingTransition(R.anim.alpha_in,
+                        R.anim.hold);
             }
         }
     }
@@ -1173,7 +1173,7 @@ public class WebAppViewerFragment extends BaseFragment {
         } else if (command.equals("CLIENT_READ_BOOK")) {
             readBook(jsonString);
         } else if (command.equals("CLIENT_DOWNLOAD_BOOK")) {
-            if (downloadBook(jsonString)) showAlertDialog(2131689528);
+            if (downloadBook(jsonString)) showAlertDialog(R.string.already_add_to_bookshelf);
         } else if (command.equals("CLIENT_CUSTOM_MENU")) {
             onCustomMenu(jsonString);
         } else if ("CLIENT_LOGIN_STATUS".equals(command)) {
@@ -1292,8 +1292,8 @@ public class WebAppViewerFragment extends BaseFragment {
                     errorCode, description, failingUrl);
 
             if (UserPreferences.getSchoolId(getAttachedActivity(WebAppViewerFragment.this)) == 2160) {
-                ImageView iv = (ImageView) rootView.findViewById(2131296842);
-                iv.setImageResource(2131231104);
+                ImageView iv = (ImageView) rootView.findViewById(R.id.iv_wv_error);
+                iv.setImageResource(R.drawable.connect_wifi);
             }
         }
 

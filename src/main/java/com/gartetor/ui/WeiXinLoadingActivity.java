@@ -10,6 +10,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 
+import com.gartetor.R;
 import com.gartetor.document.BookDetailUrlInfo;
 import com.gartetor.document.SearchResultInfo;
 import com.gartetor.scholarship.ui.BookDetailActivity;
@@ -69,10 +70,10 @@ public class WeiXinLoadingActivity extends PathRequestBaseActivity
 				break;
 			// Codes 3 and 4 only show a toast; the activity stays open.
 			case 3:
-				showMessage(2131690090);
+				showMessage(R.string.weixin_book_not_found_school);
 				break;
 			case 4:
-				showMessage(2131690089);
+				showMessage(R.string.weixin_book_not_found);
 				break;
 		}
 	}}

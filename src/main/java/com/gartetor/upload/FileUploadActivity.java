@@ -133,7 +133,7 @@ public class FileUploadActivity extends BaseFragmentActivity implements View.OnC
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setContentView(2131427361);
+		setContentView(R.layout.activity_file_upload);
 		initViews();
 		initList();
 		// The upload service is started so it keeps running after this screen is closed, and
@@ -153,7 +153,7 @@ public class FileUploadActivity extends BaseFragmentActivity implements View.OnC
 	@Override
 	public void onBackPressed() {
 		finish();
-		overridePendingTransition(2130772017, 2130772041);
+		overridePendingTransition(R.anim.scale_in_left, R.anim.slide_out_right);
 	}
 
 	/**
@@ -181,10 +181,10 @@ public class FileUploadActivity extends BaseFragmentActivity implements View.OnC
 	public void onClick(View v) {
 		if (v.getId() == R.id.btnBack) {
 			finish();
-			overridePendingTransition(2130772017, 2130772041);
+			overridePendingTransition(R.anim.scale_in_left, R.anim.slide_out_right);
 		} else if (v.getId() == R.id.btnScanImport||v.getId()==R.id.btnAddFile) {
 			if(!NetworkUtils.isNetworkAvailable(context)){
-				ToastUtils.showResource(context, 2131690108);
+				ToastUtils.showResource(context, R.string.network_unavailable);
 			}else{
 				popupBackground.setVisibility(View.VISIBLE);
 				popupBackground.startAnimation(showAnimation);
@@ -197,7 +197,7 @@ public class FileUploadActivity extends BaseFragmentActivity implements View.OnC
 		} else if (v.getId() == R.id.btnImportBook){
 			Intent intent = new Intent(context, FileUploadDetailActivity.class);
 			context.startActivity(intent);
-			overridePendingTransition(2130772036, 2130772018);
+			overridePendingTransition(R.anim.slide_in_right, R.anim.scale_out_left);
 		}
 	}
 
@@ -220,11 +220,11 @@ public class FileUploadActivity extends BaseFragmentActivity implements View.OnC
 		// second set of titles.
 		uploadType = getIntent().getIntExtra("uploadType", UploadFileInfo.TYPE_FILE);
 		if(uploadType==UploadFileInfo.TYPE_FILE){
-			titleView.setText(2131689595);
-			hintView.setText(2131690574);
+			titleView.setText(R.string.upload_file_title);
+			hintView.setText(R.string.upload_file_hint);
 		}else{
-			titleView.setText(2131689538);
-			hintView.setText(2131690571);
+			titleView.setText(R.string.audio_upload_title);
+			hintView.setText(R.string.upload_audio_hint);
 		}
 		backButton.setOnClickListener(this);
 		addButton.setOnClickListener(this);
@@ -239,7 +239,7 @@ public class FileUploadActivity extends BaseFragmentActivity implements View.OnC
 	@SuppressWarnings("deprecation")
 	public final void initList() {
 		inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-		footerView = inflater.inflate(2131427626, null);
+		footerView = inflater.inflate(R.layout.listview_footer_more, null);
 		footerEmptyView = (RelativeLayout) footerView.findViewById(R.id.empty_go_to_subscribe);
 		footerEmptyView.setVisibility(View.GONE);
 		listView.addFooterView(footerView);
@@ -261,10 +261,10 @@ public class FileUploadActivity extends BaseFragmentActivity implements View.OnC
 
 	public final void initAnimations() {
 		showAnimation = AnimationUtils.loadAnimation(getApplicationContext(),
-				2130771980);
+				R.anim.alpha_fade_in);
 		showAnimation.setAnimationListener(new ShowAnimationListener(this));
 		hideAnimation = AnimationUtils.loadAnimation(getApplicationContext(),
-				2130771981);
+				R.anim.alpha_fade_out);
 		hideAnimation.setAnimationListener(new HideAnimationListener(this));
 	}
 
@@ -357,7 +357,7 @@ public class FileUploadActivity extends BaseFragmentActivity implements View.OnC
 			// Recycled rows keep their ViewHolder in the tag, which avoids repeated findViewById
 			// calls.
 			if (convertView == null) {
-				convertView = inflater.inflate(2131427462, null);
+				convertView = inflater.inflate(R.layout.file_upload_item, null);
 				holder = new ViewHolder();
 				holder.nameView = (TextView) convertView.findViewById(R.id.tvName);
 				holder.authorView = (TextView) convertView.findViewById(R.id.tvAuthor);

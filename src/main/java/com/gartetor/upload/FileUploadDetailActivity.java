@@ -66,15 +66,15 @@ public class FileUploadDetailActivity extends BaseActivity implements View.OnCli
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(2131427459);
+        setContentView(R.layout.file_upload_detail);
         initViews();
         // Falls back to TYPE_FILE when no "type" is given; this selects both the title and the
         // cached items shown.
         type = getIntent().getIntExtra("type", UploadFileInfo.TYPE_FILE);
         if (type == UploadFileInfo.TYPE_FILE) {
-            titleView.setText(2131690576);
+            titleView.setText(R.string.upload_pending_files);
         } else {
-            titleView.setText(2131690569);
+            titleView.setText(R.string.upload_pending_audios);
         }
         uploadFinished = false;
         // Bound for the life of the activity and unbound in onDestroy.
@@ -106,7 +106,7 @@ public class FileUploadDetailActivity extends BaseActivity implements View.OnCli
         backButton = (ImageView) findViewById(R.id.btnBack);
         titleView = (TextView) findViewById(R.id.title);
         tipView = (TextView) findViewById(R.id.tvHint);
-        tipView.setText(2131690118);
+        tipView.setText(R.string.no_close_while_uploading);
         subtitleView = (TextView) findViewById(R.id.tvSubtitle);
         subtitleView.setText("");
 
@@ -114,7 +114,7 @@ public class FileUploadDetailActivity extends BaseActivity implements View.OnCli
         rightIcon.setVisibility(View.INVISIBLE);
         backButton.setOnClickListener(this);
 
-        listView = (ListView) findViewById(2131297002);
+        listView = (ListView) findViewById(R.id.lvUploadFile);
         emptyView = findViewById(R.id.layoutLoadMore);
 
         gestureLayout = (GestureRelativeLayout) findViewById(R.id.rlRoot);
@@ -142,7 +142,7 @@ public class FileUploadDetailActivity extends BaseActivity implements View.OnCli
         intent.putExtra("uploadFinished", uploadFinished);
         setResult(Activity.RESULT_OK, intent);
         finish();
-        overridePendingTransition(2130772017, 2130772041);
+        overridePendingTransition(R.anim.scale_in_left, R.anim.slide_out_right);
     }
 
 

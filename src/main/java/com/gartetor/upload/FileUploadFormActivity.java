@@ -60,7 +60,7 @@ public class FileUploadFormActivity extends BaseActivity implements View.OnClick
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setContentView(2131427460);
+		setContentView(R.layout.file_upload_form);
 		initViews();
 		loadExtras();
 		serviceConnection = new UploadServiceConnection();
@@ -84,17 +84,17 @@ public class FileUploadFormActivity extends BaseActivity implements View.OnClick
 		intent.putExtra("uploadFinished", uploadFinished);
 		setResult(Activity.RESULT_OK, intent);
 		super.finish();
-		overridePendingTransition(2130772017, 2130772041);
+		overridePendingTransition(R.anim.scale_in_left, R.anim.slide_out_right);
 	}
 
 	@Override
 	public void onClick(View v) {
 		if (v.getId() == R.id.btnBack) {
 			finish();
-			overridePendingTransition(2130772017, 2130772041);
+			overridePendingTransition(R.anim.scale_in_left, R.anim.slide_out_right);
 		} else if (v.getId() == R.id.btnSubmit) {
 			if(!NetworkUtils.isNetworkAvailable(context)){
-				ToastUtils.showResource(context, 2131690108);
+				ToastUtils.showResource(context, R.string.network_unavailable);
 			}else {
 				submit();
 			}
@@ -110,9 +110,9 @@ public class FileUploadFormActivity extends BaseActivity implements View.OnClick
 		int type = getIntent().getIntExtra("type",UploadFileInfo.TYPE_FILE);
 		if (titleEdit.getText().toString().trim().equals("")) {
 			if(type==UploadFileInfo.TYPE_FILE){
-				ToastUtils.showResource(context, 2131690243);
+				ToastUtils.showResource(context, R.string.please_input_file_title);
 			}else{
-				ToastUtils.showResource(context, 2131690240);
+				ToastUtils.showResource(context, R.string.please_input_audio_title);
 			}
 			return;
 		}
@@ -138,7 +138,7 @@ public class FileUploadFormActivity extends BaseActivity implements View.OnClick
 			Intent intent = new Intent(context,FileUploadDetailActivity.class);
 			intent.putExtra("type",type);
 			((Activity)context).startActivityForResult(intent, 65281);
-			overridePendingTransition(2130772036,2130772018);
+			overridePendingTransition(R.anim.slide_in_right,R.anim.scale_out_left);
 		}
 	}
 
@@ -155,8 +155,8 @@ public class FileUploadFormActivity extends BaseActivity implements View.OnClick
 			authorEdit.setText(author);
 			path = getIntent().getStringExtra("path");
 		}else{
-			titleView.setText(2131689538);
-			hintView.setText(2131689830);
+			titleView.setText(R.string.audio_upload_title);
+			hintView.setText(R.string.fill_audio_info);
 			AudioInfo audioInfo = (AudioInfo)getIntent().getSerializableExtra("audio");
 			if(audioInfo!=null){
 				if(audioInfo.getTitle()!=null){
@@ -175,7 +175,7 @@ public class FileUploadFormActivity extends BaseActivity implements View.OnClick
 		cancelButton = (Button) findViewById(R.id.btnCancel);
 		submitButton = (Button) findViewById(R.id.btnSubmit);
 		titleView = (TextView) findViewById(R.id.title);
-		titleView.setText(2131689595);
+		titleView.setText(R.string.upload_file_title);
 		hintView = (TextView) findViewById(R.id.tvAudioHint);
 		titleEdit = (EditText) findViewById(R.id.etName);
 		authorEdit = (EditText) findViewById(R.id.etAutohr);

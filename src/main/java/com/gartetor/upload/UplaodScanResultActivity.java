@@ -16,6 +16,7 @@ import com.elnoren.bookshelf.imports.ScanBookResultActivity;
 import com.elnoren.document.Book;
 import com.elnoren.upload.entity.UploadFileInfo;
 import com.elnoren.util.EpubParser;
+import com.gartetor.R;
 
 import java.io.File;
 
@@ -66,7 +67,7 @@ public class UplaodScanResultActivity extends ScanBookResultActivity {
                 intent.putExtra("autor", book.author);
                 intent.putExtra("path", node.getAbsolutePath());
                 startActivityForResult(intent, 0xff01);
-                overridePendingTransition(2130772036, 2130772018);
+                overridePendingTransition(R.anim.slide_in_right, R.anim.scale_out_left);
             }
         } else if (scanType == UploadFileInfo.TYPE_AUDIO) {
             AudioInfo audioInfo = AudioFileFilter.queryAudioInfo(this, node.getAbsolutePath());
@@ -81,7 +82,7 @@ public class UplaodScanResultActivity extends ScanBookResultActivity {
             intent.putExtra("audio", audioInfo);
             intent.putExtra("type", UploadFileInfo.TYPE_AUDIO);
             startActivityForResult(intent, 0xff01);
-            overridePendingTransition(2130772036, 2130772018);
+            overridePendingTransition(R.anim.slide_in_right, R.anim.scale_out_left);
         }
     }
 

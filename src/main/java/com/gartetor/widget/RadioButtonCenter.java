@@ -6,6 +6,7 @@ import android.graphics.drawable.Drawable;
 import android.util.AttributeSet;
 import android.view.Gravity;
 import android.widget.RadioButton;
+import com.gartetor.R;
 
 public class RadioButtonCenter extends RadioButton {
 
@@ -13,7 +14,7 @@ public class RadioButtonCenter extends RadioButton {
 
 	public RadioButtonCenter(Context context, AttributeSet attrs) {
 		super(context, attrs);
-		this.setButtonDrawable(2131099972);
+		this.setButtonDrawable(R.color.popup_window_bg);
 	}
 	
 	@Override

@@ -24,6 +24,7 @@ import android.widget.ListView;
 import android.widget.RelativeLayout;
 
 import com.elnoren.video.player.AudioPlayerActivity3;
+import com.gartetor.R;
 import com.gartetor.document.RssChannelInfo;
 import com.gartetor.logic.RssCloudService;
 
@@ -120,7 +121,7 @@ public class AudioContentFragment extends Fragment implements AbsListView.OnScro
 		// The adapter holds this same list, so updates must change it in place rather than replace
 		// it.
 		channels = new ArrayList<RssChannelInfo>();
-		channelAdapter = new ChannelListAdapter(getActivity(), channels, 2131427757);
+		channelAdapter = new ChannelListAdapter(getActivity(), channels, R.layout.audio_channel_item);
 		channelAdapter.setContentType(4);
 		channelAdapter.setCallback(CollectionsDao.getInstance(getActivity()));
 		channelAdapter.setItemListener(this);
@@ -129,8 +130,8 @@ public class AudioContentFragment extends Fragment implements AbsListView.OnScro
 		listView.setOnScrollListener(this);
 		listView.setOnItemClickListener(this);
 		listView.setFooterDividersEnabled(false);
-		footerView = LayoutInflater.from(getActivity()).inflate(2131427626, null);
-        footerLoadingBar = (RelativeLayout) footerView.findViewById(2131297335);
+		footerView = LayoutInflater.from(getActivity()).inflate(R.layout.listview_footer_more, null);
+        footerLoadingBar = (RelativeLayout) footerView.findViewById(R.id.rlWaitMore);
         footerLoadingBar.setVisibility(View.GONE);
         listView.addFooterView(footerView);
         // Flag 0 does not create the service. cloudService stays null unless RssCloudService is
@@ -149,9 +150,9 @@ public class AudioContentFragment extends Fragment implements AbsListView.OnScro
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-		rootView = inflater.inflate(2131427540, null);
-		listView = (ListView) rootView.findViewById(2131296500);
-		emptyView = rootView.findViewById(2131297840);
+		rootView = inflater.inflate(R.layout.audio_content_fragment, null);
+		listView = (ListView) rootView.findViewById(R.id.lvAudioChannels);
+		emptyView = rootView.findViewById(R.id.pbAudioLoading);
 		return rootView;
 	}
 

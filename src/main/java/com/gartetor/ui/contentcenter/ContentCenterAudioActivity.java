@@ -51,22 +51,22 @@ public class ContentCenterAudioActivity extends BaseFragmentActivity implements 
 		super.finish();
 		// Placed in finish, so every exit path, including the back button, uses the same exit
 		// animation.
-		overridePendingTransition(2130772017, 2130772041);
+		overridePendingTransition(R.anim.scale_in_left, R.anim.slide_out_right);
 	}
 	
 	@Override
 	public void onClick(View v) {
 		switch (v.getId()) {
-		case 2131296361:
+		case R.id.btnBack:
 			finish();
 			break;
-		case 2131296407:
+		case R.id.btnSearch:
 			Intent intent = new Intent(this, ContentSearchActivity.class);
 			intent.putExtra("channel", 10);
 			startActivity(intent);
-			overridePendingTransition(2130771982, 2130772001);
+			overridePendingTransition(R.anim.alpha_in, R.anim.hold);
 			break;
-		case 2131296460:
+		case R.id.btnUploadAudio:
 			// loginBinder is set only after LoginService connects. Because it is bound with flag
 			// 0, taps do nothing unless the service is already running.
 			if(loginBinder != null){
@@ -76,7 +76,7 @@ public class ContentCenterAudioActivity extends BaseFragmentActivity implements 
 					Intent upLoadIntent = new Intent(this, FileUploadActivity.class);
 					upLoadIntent.putExtra("uploadType", UploadFileInfo.TYPE_AUDIO);
 					startActivity(upLoadIntent);
-					overridePendingTransition(2130772036, 2130772018);
+					overridePendingTransition(R.anim.slide_in_right, R.anim.scale_out_left);
 				}
 			}
 			break;
@@ -86,23 +86,23 @@ public class ContentCenterAudioActivity extends BaseFragmentActivity implements 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setContentView(2131427505);
+		setContentView(R.layout.content_center_audio);
 		titleView = (TextView) findViewById(R.id.title);
-		backButton = (ImageView) findViewById(2131296361);
-		uploadButton = (ImageView) findViewById(2131296460);
-		searchButton = (ImageView) findViewById(2131296407);
+		backButton = (ImageView) findViewById(R.id.btnBack);
+		uploadButton = (ImageView) findViewById(R.id.btnUploadAudio);
+		searchButton = (ImageView) findViewById(R.id.btnSearch);
 		searchButton.setVisibility(View.VISIBLE);
 		uploadButton.setVisibility(View.VISIBLE);
 		searchButton.setOnClickListener(this);
 		uploadButton.setOnClickListener(this);
-		cateMenu = (SelectCateMenu) findViewById(2131296958);
+		cateMenu = (SelectCateMenu) findViewById(R.id.audioCateMenu);
 		cateMenu.setmCallback(this);
 		loadStateView = (LoadStateView) findViewById(com.gartetor.R.id.loadStateView);
 		titleView.setText("有声读物");
 		backButton.setOnClickListener(this);
 		cataList = new ArrayList<RssCataInfo>();
 		// The fragment comes from the layout. onCategorySelected checks it for null before use.
-		contentFragment = (AudioContentFragment) getSupportFragmentManager().findFragmentById(2131296502);
+		contentFragment = (AudioContentFragment) getSupportFragmentManager().findFragmentById(R.id.audioContentFragment);
 		loginConnection = new LoginConnection();
 		bindService(new Intent(this, LoginService.class), loginConnection, 0);
 		loadCataList();

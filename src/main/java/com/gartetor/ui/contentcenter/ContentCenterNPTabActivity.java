@@ -11,6 +11,7 @@ import android.support.v4.view.PagerTitleStrip;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.TextView;
+import com.gartetor.R;
 
 public class ContentCenterNPTabActivity extends BaseFragmentActivity implements View.OnClickListener{
 
@@ -26,7 +27,7 @@ public class ContentCenterNPTabActivity extends BaseFragmentActivity implements 
 	@Override
 	public void finish() {
 		super.finish();
-		overridePendingTransition(2130772001, 2130772038);
+		overridePendingTransition(R.anim.hold, R.anim.slide_out_bottom);
 	}
 	
 	@Override
@@ -41,11 +42,11 @@ public class ContentCenterNPTabActivity extends BaseFragmentActivity implements 
 		// Kept so TabStyleRunnable and other outside code can reach it through getContext.
 		context = this;
 		setContentView(2131427506);
-		findViewById(2131296374).setOnClickListener(this);
+		findViewById(R.id.btnDone).setOnClickListener(this);
 		titleStrip = (PagerTitleStrip) findViewById(2131297132);
-		TextView tv_title = (TextView) findViewById(2131297683);
-		tv_title.setText(2131690095);
-		viewPager = (ViewPager) findViewById(2131297129);
+		TextView tv_title = (TextView) findViewById(R.id.tvTitle);
+		tv_title.setText(R.string.np_subscription_title);
+		viewPager = (ViewPager) findViewById(R.id.pager);
 		// The runnable is posted, so it runs after onCreate returns, when the adapter and all tabs
 		// are in place.
 		initTabPosition();

@@ -46,8 +46,8 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
-
 import com.gartetor.R;
+
 import com.gartetor.document.IResourceInfo;
 import com.gartetor.document.RssCataInfo;
 import com.gartetor.document.RssChannelInfo;
@@ -249,7 +249,7 @@ public class ContentCenterResourceActivity<listViewTag> extends BaseActivity
             animatePageTransition(false);
         } else {
             super.onBackPressed();
-            overridePendingTransition(2130772001, 2130772038);
+            overridePendingTransition(R.anim.hold, R.anim.slide_out_bottom);
         }
     }
 
@@ -258,7 +258,7 @@ public class ContentCenterResourceActivity<listViewTag> extends BaseActivity
         switch (v.getId()) {
             case R.id.iv_title_back:
                 finish();
-                overridePendingTransition(2130772001, 2130772038);
+                overridePendingTransition(R.anim.hold, R.anim.slide_out_bottom);
                 break;
         }
     }
@@ -596,7 +596,7 @@ public class ContentCenterResourceActivity<listViewTag> extends BaseActivity
         adapter.setSyncHelper(cacheManager);
         adapter.setListener(this);
         PageHolder ph = new PageHolder();
-        View pageLayout = LayoutInflater.from(this).inflate(2131427509, null);
+        View pageLayout = LayoutInflater.from(this).inflate(R.layout.content_center_resource_page, null);
         ph.titleView = (TextView) pageLayout.findViewById(R.id.tv_title_title);
         ph.hintView = (TextView) pageLayout.findViewById(R.id.tv_hint_hint);
         ph.listView = (ListView) pageLayout.findViewById(R.id.lv_appcenter_channels);

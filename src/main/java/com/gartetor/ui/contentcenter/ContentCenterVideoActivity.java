@@ -53,8 +53,8 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
-
 import com.gartetor.R;
+
 import com.gartetor.document.RssCataInfo;
 import com.gartetor.document.RssChannelInfo;
 import com.gartetor.logic.RssCloudService;
@@ -224,7 +224,7 @@ public class ContentCenterVideoActivity extends BaseActivity implements
 			break;
 		case R.id.btn_inbuilt_search:
 			startActivity(new Intent(this,ContentSearchActivity.class).putExtra("channel",11));
-			overridePendingTransition(R.anim.book_zoom_enter_push, 2130772001);
+			overridePendingTransition(R.anim.book_zoom_enter_push, R.anim.hold);
 			break;
 		default:
 			break;
@@ -472,7 +472,7 @@ public class ContentCenterVideoActivity extends BaseActivity implements
 		holder.listView = (ListView) view.findViewById(R.id.list_view);
 		holder.searchIcon = (ImageView) view.findViewById(R.id.btn_inbuilt_search);
 		holder.deleteButton = (Button) view.findViewById(R.id.btn_close);
-		holder.headerView = view.findViewById(2131297158);
+		holder.headerView = view.findViewById(R.id.video_page_header);
 		// The header is always made visible on each newly inflated page.
 		holder.headerView.setVisibility(View.VISIBLE);
 		holder.footerView = LayoutInflater.from(this).inflate(

@@ -35,8 +35,8 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
-
 import com.gartetor.R;
+
 import com.gartetor.document.RssChannelInfo;
 import com.gartetor.logic.RssCloudService;
 import com.gartetor.ui.rss.RssChannelContentActivity;
@@ -144,18 +144,18 @@ public class NPCommonListFragmentActivity extends BaseFragmentActivity{
 		public View onCreateView(LayoutInflater inflater, ViewGroup container,
 				Bundle savedInstanceState) {
 
-			RelativeLayout results = (RelativeLayout) inflater.inflate(2131427549, null);
-			results.findViewById(2131297186).setId(16711682);
-			results.findViewById(2131296880).setId(16711683);
+			RelativeLayout results = (RelativeLayout) inflater.inflate(R.layout.fragment_np_list, null);
+			results.findViewById(R.id.np_progress_container).setId(16711682);
+			results.findViewById(R.id.np_list_container).setId(16711683);
 
-			View retry = results.findViewById(2131296554);
+			View retry = results.findViewById(R.id.np_retry);
 			retry.setOnClickListener(new RetryClickListener(this));
 			retry.setId(16711681);
 			final ListView lv = (ListView) results.findViewById(android.R.id.list);
 			// footerView stays null when footerViewRemoved is set, so callers of getFooterView
 			// must allow for null.
 			if (!getArguments().getBoolean("footerViewRemoved")) {
-				footerView = inflater.inflate(2131427626, null);
+				footerView = inflater.inflate(R.layout.listview_footer_more, null);
 				lv.addFooterView(footerView);
 			}
 			lv.setFooterDividersEnabled(true);
@@ -192,7 +192,7 @@ public class NPCommonListFragmentActivity extends BaseFragmentActivity{
 		public void onActivityCreated(Bundle savedInstanceState) {
 			super.onActivityCreated(savedInstanceState);
 
-			setEmptyText(getActivity().getString(2131690099));
+			setEmptyText(getActivity().getString(R.string.np_empty));
 			setHasOptionsMenu(true);
 
 			getListView().setScrollBarStyle(View.SCROLLBARS_OUTSIDE_INSET);
@@ -234,17 +234,17 @@ public class NPCommonListFragmentActivity extends BaseFragmentActivity{
 
 		public final void setupTitleBar(RelativeLayout layout) {
 			// 显示标题栏
-			layout.findViewById(2131297495).setVisibility(View.VISIBLE);
+			layout.findViewById(R.id.np_title_bar).setVisibility(View.VISIBLE);
 			// 标题栏标题
 			if (!getArguments().getBoolean("isSearch", false)) {
-				TextView title = (TextView) layout.findViewById(2131297683);
+				TextView title = (TextView) layout.findViewById(R.id.tvTitle);
 				title.setText(getArguments().getString("areaName"));
 			} else {
-				TextView title = (TextView) layout.findViewById(2131297683);
+				TextView title = (TextView) layout.findViewById(R.id.tvTitle);
 				title.setText("搜索结果");
 			}
 
-			ImageView back = (ImageView) layout.findViewById(2131296361);
+			ImageView back = (ImageView) layout.findViewById(R.id.btnBack);
 			back.setOnClickListener(new BackClickListener(this));
 		}
 
@@ -266,8 +266,8 @@ public class NPCommonListFragmentActivity extends BaseFragmentActivity{
 			String cataId = String.valueOf(-2);
 			intent.putExtra("cataId", cataId);
 			startActivityForResult(intent, 0);
-			getActivity().overridePendingTransition(2130772036,
-					2130772018);
+			getActivity().overridePendingTransition(R.anim.slide_in_right,
+					R.anim.scale_out_left);
 		}
 
 		@Override
@@ -402,6 +402,6 @@ public class NPCommonListFragmentActivity extends BaseFragmentActivity{
 		intent.putExtra("groupPosition", bundle.getInt("groupPosition"));
 		setResult(RESULT_OK, intent);
 		finish();
-		overridePendingTransition(2130772017, 2130772041);
+		overridePendingTransition(R.anim.scale_in_left, R.anim.slide_out_right);
 	}
 }

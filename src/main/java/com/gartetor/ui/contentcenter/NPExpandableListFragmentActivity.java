@@ -26,8 +26,8 @@ import android.view.ViewGroup;
 import android.widget.ExpandableListView;
 import android.widget.FrameLayout;
 import android.widget.TextView;
-
 import com.gartetor.R;
+
 import com.gartetor.document.NPAreaInfo;
 import com.gartetor.document.RssChannelInfo;
 import com.gartetor.logic.RssCloudService;
@@ -101,8 +101,8 @@ public class NPExpandableListFragmentActivity extends FragmentActivity {
 			
 			intent.putExtra("bundle", bundle);
 			startActivityForResult(intent, 1);
-			getActivity().overridePendingTransition(2130772036,
-					2130772018);
+			getActivity().overridePendingTransition(R.anim.slide_in_right,
+					R.anim.scale_out_left);
 		}
 
 		@Override
@@ -110,14 +110,14 @@ public class NPExpandableListFragmentActivity extends FragmentActivity {
 				Bundle savedInstanceState) {
 
 			FrameLayout results = (FrameLayout) inflater.inflate(
-					2131427550, null);
-			results.findViewById(2131297186).setId(16711682);
-			results.findViewById(2131296880).setId(16711683);
+					R.layout.fragment_np_area_list, null);
+			results.findViewById(R.id.np_progress_container).setId(16711682);
+			results.findViewById(R.id.np_list_container).setId(16711683);
 
-			((TextView) results.findViewById(2131297594))
-					.setText(2131689977);
+			((TextView) results.findViewById(R.id.tvLoading))
+					.setText(R.string.np_loading);
 
-			View retry = results.findViewById(2131296554);
+			View retry = results.findViewById(R.id.np_retry);
 			retry.setOnClickListener(new ExpandableRetryClickListener(this));
 			retry.setId(16711681);
 
@@ -134,7 +134,7 @@ public class NPExpandableListFragmentActivity extends FragmentActivity {
 		public void onActivityCreated(Bundle savedInstanceState) {
 			super.onActivityCreated(savedInstanceState);
 
-			setEmptyText(getActivity().getString(2131690099));
+			setEmptyText(getActivity().getString(R.string.np_empty));
 
 			// The list and map instances are kept when already present, because the adapter holds
 			// references to them.
@@ -245,8 +245,8 @@ public class NPExpandableListFragmentActivity extends FragmentActivity {
 			intent.putExtra("from", "contentCenter");
 			intent.putExtra("cataId", String.valueOf(-2));
 			startActivityForResult(intent, 0);
-			getActivity().overridePendingTransition(2130772036,
-					2130772018);
+			getActivity().overridePendingTransition(R.anim.slide_in_right,
+					R.anim.scale_out_left);
 
 			return true;
 		}

@@ -25,7 +25,7 @@ public class NPSubscriptionActivity extends BaseFragmentActivity implements View
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setContentView(2131427678);
+		setContentView(R.layout.np_subscription);
 		setupViews();
 		if (savedInstanceState != null) {
 			return;
@@ -40,19 +40,19 @@ public class NPSubscriptionActivity extends BaseFragmentActivity implements View
 		b.putString("requestUrl", ApiUrls.areasUrl);
 		list.setArguments(b);
 		getSupportFragmentManager().beginTransaction()
-				.add(2131296619, list).commit();
+				.add(R.id.fl_np_area_list, list).commit();
 	}
 
 	@Override
 	public void onClick(View v) {
 		// The back id closes the page, while the search id opens the search screen with channel 9.
-		if(v.getId() == 2131296361){
+		if(v.getId() == R.id.btnBack){
 			finish();
-		}else if(v.getId() == 2131296407){
+		}else if(v.getId() == R.id.btnSearch){
 			Intent intent = new Intent(this,ContentSearchActivity.class);
 			intent.putExtra("channel", 9);
 			startActivity(intent);
-			overridePendingTransition(2130771982, 2130772001);
+			overridePendingTransition(R.anim.alpha_in, R.anim.hold);
 		}
 	}
 	
@@ -63,7 +63,7 @@ public class NPSubscriptionActivity extends BaseFragmentActivity implements View
 			Intent intent = new Intent(this, RssChannelContentActivity.class);
 			intent.putExtra("channelInfo", channelInfo);
 			startActivity(intent);
-			overridePendingTransition(2130772036, 2130772018);
+			overridePendingTransition(R.anim.slide_in_right, R.anim.scale_out_left);
 			StatisticsLogger.logUseSubscribe(this);
 		}	
 	}
@@ -71,17 +71,17 @@ public class NPSubscriptionActivity extends BaseFragmentActivity implements View
 	public final void addListFragment() {
 		RssBannerFragment banner = RssBannerFragment.newInstance();
 		getSupportFragmentManager().beginTransaction()
-				.add(2131296623, banner).commit();
+				.add(R.id.fl_np_banner, banner).commit();
 
 	}
 
 	public final void setupViews() {
-		findViewById(2131296361).setOnClickListener(this);
-		findViewById(2131296407).setVisibility(View.VISIBLE);
-		findViewById(2131296407).setOnClickListener(this);
+		findViewById(R.id.btnBack).setOnClickListener(this);
+		findViewById(R.id.btnSearch).setVisibility(View.VISIBLE);
+		findViewById(R.id.btnSearch).setOnClickListener(this);
 		
 		TextView title = (TextView)findViewById(R.id.title);
-		title.setText(2131690095);
+		title.setText(R.string.np_subscription_title);
 	}
 
 	/**
@@ -91,7 +91,7 @@ public class NPSubscriptionActivity extends BaseFragmentActivity implements View
 	@Override
 	public void finish() {
 		super.finish();
-		overridePendingTransition(2130772017, 2130772041);
+		overridePendingTransition(R.anim.scale_in_left, R.anim.slide_out_right);
 	}
 
 }

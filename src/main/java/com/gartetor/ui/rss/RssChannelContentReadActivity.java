@@ -21,6 +21,7 @@ import android.support.v4.view.ViewPager;
 import android.view.LayoutInflater;
 import android.view.View;
 
+import com.gartetor.R;
 import com.gartetor.document.RssChannelInfo;
 import com.gartetor.document.RssChannelItemInfo;
 import com.gartetor.logic.RssCloudService;
@@ -76,10 +77,10 @@ public class RssChannelContentReadActivity extends BaseFragmentActivity implemen
 	}
 
 	public final void initViews() {
-		rootView = LayoutInflater.from(this).inflate(2131427756, null);
+		rootView = LayoutInflater.from(this).inflate(R.layout.activity_rss_content_read, null);
 		setContentView(rootView);
-		viewPager = (ViewPager) rootView.findViewById(2131297837);
-		loadingView=rootView.findViewById(2131297157);
+		viewPager = (ViewPager) rootView.findViewById(R.id.viewpager);
+		loadingView=rootView.findViewById(R.id.loading);
 	}
 
 	@SuppressWarnings("deprecation")
@@ -152,9 +153,9 @@ public class RssChannelContentReadActivity extends BaseFragmentActivity implemen
 			// Edge hints fire only while the user drags against the first page, or the last loaded
 			// page while more remain.
 			if (position == 0 && positionOffsetPixels==0&&userDragging) {
-				ToastUtils.showMessage(this, getString(2131690020));
+				ToastUtils.showMessage(this, getString(R.string.already_on_first_article));
 			} else if (position == items.size() - 1 && positionOffsetPixels==0 && hasMore&&userDragging) {
-				ToastUtils.showResource(context, 2131690021);
+				ToastUtils.showResource(context, R.string.rss_loading_more_articles);
 			}
 		}	
 	}
@@ -219,7 +220,7 @@ public class RssChannelContentReadActivity extends BaseFragmentActivity implemen
 	@Override
 	public void onBackPressed() {
 		finish();
-		overridePendingTransition(2130772017, 2130772041);
+		overridePendingTransition(R.anim.scale_in_left, R.anim.slide_out_right);
 	};
 	
 	public static boolean isEdgeHintsEnabled(RssChannelContentReadActivity reader){

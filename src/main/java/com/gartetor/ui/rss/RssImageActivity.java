@@ -32,9 +32,9 @@ public class RssImageActivity extends BaseActivity {
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 
-		setContentView(2131427374);
+		setContentView(R.layout.activity_rss_image);
 		photoView = (PhotoView) this.findViewById(R.id.image);
-		progressBar=(ProgressBar)this.findViewById(2131296972);
+		progressBar=(ProgressBar)this.findViewById(R.id.progress_image);
 		imageUrl = getIntent().getStringExtra("imgUrl");
 		loadImage();
 	}
@@ -96,7 +96,7 @@ public class RssImageActivity extends BaseActivity {
 	@Override
 	public void onBackPressed() {
 		finish();
-		overridePendingTransition(2130772001, 2130771983);
+		overridePendingTransition(R.anim.hold, R.anim.alpha_out);
 		super.onBackPressed();
 	}
 

@@ -38,6 +38,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.elnoren.document.Global;
+import com.gartetor.R;
 
 /**
  * 关于
@@ -88,7 +89,7 @@ public class AboutBelvoroActivity extends BaseActivity implements
 	@Override
 	public void onClick(View v) {
 		final int id = v.getId();
-		if (id == 2131296496) {// 拨打电话
+		if (id == R.id.lyCallUs) {// 拨打电话
 			// From API 23 CALL_PHONE is a runtime permission; the call proceeds from
 			// onRequestPermissionsResult once granted.
 			if (Build.VERSION.SDK_INT >= 23) {
@@ -105,26 +106,26 @@ public class AboutBelvoroActivity extends BaseActivity implements
 				callSupport();
 			}
 
-		} else if (id == 2131296495) {// 发送邮件
+		} else if (id == R.id.lySuggestEmail) {// 发送邮件
 			Uri uri = Uri.parse("mailto:"
-					+ getString(2131689711));
+					+ getString(R.string.about_email_address));
 			Intent intent = new Intent(Intent.ACTION_SENDTO);
 			intent.setData(uri);
 			startActivity(Intent.createChooser(intent, getResources()
-					.getString(2131690415)));
+					.getString(R.string.about_email_chooser)));
 			StatisticsLogger.logEmailUs(this);
-		} else if (id == 2131296807) {
+		} else if (id == R.id.lyShareWeixin) {
 			ShareBean shareMessage = createShareMessage();
 			shareMessage.setPlatform(1);
 			ShareUtil.doShare(context, shareMessage);
-		} else if (id == 2131296815) {
+		} else if (id == R.id.lyShareFriends) {
 			ShareBean shareMessage = createShareMessage();
 			shareMessage.setPlatform(2);
 			ShareUtil.doShare(context, shareMessage);
-		} else if (id == 2131296371) {// 检查新版本
+		} else if (id == R.id.btnCheckUpdate) {// 检查新版本
 			startUpdateCheck();
 			StatisticsLogger.logCheckUpdate(context);
-		} else if (id == 2131296361) {
+		} else if (id == R.id.btnBack) {
 			onBackPressed();
 		}
 	}
@@ -137,9 +138,9 @@ public class AboutBelvoroActivity extends BaseActivity implements
 	 */
 	public final void callSupport() {
 		try {
-			String supportPhoneNo = getString(2131689713);
+			String supportPhoneNo = getString(R.string.about_phone);
 			if (StringUtils.isBlank(supportPhoneNo)) {
-				supportPhoneNo = getString(2131689712);
+				supportPhoneNo = getString(R.string.about_phone_backup);
 			}
 			Intent intent = new Intent(Intent.ACTION_CALL,
 					Uri.parse("tel:" + supportPhoneNo));
@@ -148,7 +149,7 @@ public class AboutBelvoroActivity extends BaseActivity implements
 		} catch (Exception e) {
 			e.printStackTrace();
 			ToastUtils.showResource(context,
-					2131690026);
+					R.string.call_failed);
 		}
 	}
 
@@ -170,49 +171,49 @@ public class AboutBelvoroActivity extends BaseActivity implements
 
 	public ShareBean createShareMessage() {
 		ShareBean msg = new ShareBean();
-		String shareText=getString(2131689715);
+		String shareText=getString(R.string.share_app_text);
 		msg.setContent(shareText+" ");
 		return msg;
 	}
 
 	public final void initViews() {
-		TextView textView = (TextView) findViewById(2131297683);
+		TextView textView = (TextView) findViewById(R.id.tvTitle);
 		textView.setText("关于");
-		View reload = findViewById(2131296374);
+		View reload = findViewById(R.id.btnDone);
 		reload.setVisibility(View.GONE);
 
 		if (AppFlags.debugEnabled) {
-			TextView update = (Button) findViewById(2131296371);
+			TextView update = (Button) findViewById(R.id.btnCheckUpdate);
 			update.setVisibility(View.VISIBLE);
 			update.setOnClickListener(this);
 		}
 
-		Button backBtn = (Button) findViewById(2131296361);
+		Button backBtn = (Button) findViewById(R.id.btnBack);
 		backBtn.setVisibility(View.VISIBLE);
 		backBtn.setOnClickListener(this);
-		versionView = (TextView) findViewById(2131297692);
+		versionView = (TextView) findViewById(R.id.tvVersion);
 
-		versionView.setText(getString(2131690439,
+		versionView.setText(getString(R.string.about_version,
 				Global.localVerName));
-		findViewById(2131296496).setOnClickListener(this);
-		View lySuggestEmail = findViewById(2131296495);
+		findViewById(R.id.lyCallUs).setOnClickListener(this);
+		View lySuggestEmail = findViewById(R.id.lySuggestEmail);
 		lySuggestEmail.setOnClickListener(this);
 		if (!AppFlags.offlineMode) {
 			lySuggestEmail.setVisibility(View.GONE);
 		}
 
 		if (AppFlags.autoUpdate) {
-			findViewById(2131296807).setOnClickListener(this);
-			findViewById(2131296815).setOnClickListener(this);
+			findViewById(R.id.lyShareWeixin).setOnClickListener(this);
+			findViewById(R.id.lyShareFriends).setOnClickListener(this);
 		} else {
-			findViewById(2131296497).setVisibility(View.GONE);
+			findViewById(R.id.lyShareApp).setVisibility(View.GONE);
 		}
 
 		if (AppFlags.firstRun) {
-			findViewById(2131296494)
+			findViewById(R.id.lyNewFeature)
 					.setVisibility(View.VISIBLE);
 		} else {
-			findViewById(2131296494)
+			findViewById(R.id.lyNewFeature)
 					.setVisibility(View.GONE);
 		}
 	}
@@ -224,20 +225,20 @@ public class AboutBelvoroActivity extends BaseActivity implements
 
 	public final void showUpdateDialog() {
 		String updateDetailMessage = new StringBuilder()
-				.append(getString(2131690565))
+				.append(getString(R.string.check_update_dialog_message))
 				.append(Global.verName).append("\n\n")
-				.append(getString(2131690566))
+				.append(getString(R.string.update_info))
 				.append("\n").append(Global.updateInfo).toString();
 
 		AlertDialog.Builder builder = new AlertDialog.Builder(this);
 
-		builder.setTitle(getString(2131690567))
+		builder.setTitle(getString(R.string.check_update_dialog_title))
 				.setMessage(updateDetailMessage)
-				.setPositiveButton(getString(2131690563),
+				.setPositiveButton(getString(R.string.upgrade),
 						new UpdatePositiveListener(this))
-				.setNegativeButton(getString(2131690551),
+				.setNegativeButton(getString(R.string.update_later),
 						new DismissDialogListener(this))
-				.setNeutralButton(getString(2131690557),
+				.setNeutralButton(getString(R.string.no_more_reminder),
 						new UpdateConfirmListener(this));
 
 		AlertDialog updateDialog = builder.create();
@@ -254,7 +255,7 @@ public class AboutBelvoroActivity extends BaseActivity implements
 			updateCheckThread.start();
 		} else {
 			ToastUtils
-					.showResource(context, 2131689667);
+					.showResource(context, R.string.update_checking);
 		}
 	}
 
@@ -272,7 +273,7 @@ public class AboutBelvoroActivity extends BaseActivity implements
 		// message to show, if any.
 		if (StringUtils.isBlank(Global.verName)) {
 			if (StringUtils.isBlank(Global.updateInfo)) {
-				ToastUtils.showResource(context,	2131690108);
+				ToastUtils.showResource(context,	R.string.network_unavailable);
 			} else {
 				ToastUtils.showMessage(context, Global.updateInfo);
 			}
@@ -282,13 +283,13 @@ public class AboutBelvoroActivity extends BaseActivity implements
 					+ RssPreferences.getIgnoredVersionName(context));
 			if (Global.verName.equals(sLocalVer)) {
 				ToastUtils.showResource(context,
-						2131690107);
+						R.string.already_latest_version);
 			} else {
 				if (new UpdateChecker(this).isNewerVersion()) {
 					showUpdateDialog();
 				} else {
 					ToastUtils.showResource(context,
-							2131690107);
+							R.string.already_latest_version);
 				}
 			}
 
@@ -334,7 +335,7 @@ public class AboutBelvoroActivity extends BaseActivity implements
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		this.context = this;
-		this.setContentView(2131427800);
+		this.setContentView(R.layout.activity_about);
 		initViews();
 		initGestureDetector();
 	}
@@ -366,7 +367,7 @@ public class AboutBelvoroActivity extends BaseActivity implements
 	@Override
 	public void onBackPressed() {
 		finish();
-		overridePendingTransition(2130772017, 2130772041);
+		overridePendingTransition(R.anim.scale_in_left, R.anim.slide_out_right);
 		super.onBackPressed();
 	}
 	

@@ -50,8 +50,8 @@ import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
-
 import com.gartetor.R;
+
 import com.gartetor.widget.ExtListView;
 
 import java.io.File;
@@ -135,7 +135,7 @@ public class FeedbackActivity extends BaseActivity {
 		initViews();
 
 		messages = new ArrayList<FeedbackMessage>();
-		adapter = new ImageAdapter(this, loadingView, 2131427582,
+		adapter = new ImageAdapter(this, loadingView, R.layout.chat_item,
 				messages);
 		listView.setAdapter(adapter);
 		adapter.setActionListener(new FeedbackSubmitListener(this));
@@ -233,7 +233,7 @@ public class FeedbackActivity extends BaseActivity {
 		}
 
 		super.onBackPressed();
-		overridePendingTransition(2130772001, R.anim.sdk_slide_out_to_right);
+		overridePendingTransition(R.anim.hold, R.anim.sdk_slide_out_to_right);
 	}
 
 	/**
@@ -389,7 +389,7 @@ public class FeedbackActivity extends BaseActivity {
 		backButton.setOnClickListener(new FeedbackBackClickListener(this));
 		statusText = (TextView) findViewById(R.id.status_text);
 		progressBar = (ProgressBar) findViewById(R.id.progress_bar);
-		listView = (ExtListView) findViewById(2131296552);
+		listView = (ExtListView) findViewById(R.id.chat_listview);
 		listView.setOnScrollListener(new ImageLoaderSettings(imageLoader, false,
 				true));
 		listView.setPullRefreshEnable(false);

@@ -4,8 +4,8 @@ import app.feedback.view.PortfolioBackListener;
 
 import android.view.View;
 import android.widget.ImageView;
-
 import com.gartetor.R;
+
 import com.gartetor.ui.WebAppWebViewer;
 
 public class LearningPortfolio extends WebAppWebViewer {
@@ -29,7 +29,7 @@ public class LearningPortfolio extends WebAppWebViewer {
         super.onBackPressed();
         // The exit animation is applied after super.onBackPressed so it replaces the default
         // transition.
-        this.overridePendingTransition(2130772001,
-                2130772038);
+        this.overridePendingTransition(R.anim.hold,
+                R.anim.slide_out_bottom);
     }
 }

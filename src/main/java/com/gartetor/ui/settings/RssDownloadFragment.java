@@ -28,8 +28,8 @@ import android.widget.ListView;
 import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
-
 import com.gartetor.R;
+
 import com.gartetor.document.RssDownloadCollectionsInfo;
 import com.gartetor.logic.RssDownloadService;
 
@@ -131,7 +131,7 @@ public class RssDownloadFragment extends Fragment implements
         settingsButton = (Button) getActivity().findViewById(
                 R.id.btn_offline_settings);
         emptyTitleText = (TextView) getActivity().findViewById(
-                2131297678);
+                R.id.tv_empty_title);
         emptyMessageText = (TextView) getActivity().findViewById(
                 R.id.tv_message);
         emptyImage = (ImageView) getActivity().findViewById(
@@ -176,7 +176,7 @@ public class RssDownloadFragment extends Fragment implements
             emptyImage.setImageResource(R.drawable.ic_empty_download);
             emptyTitleText.setText(R.string.empty_offlines);
             emptyMessageText.setText(R.string.empty_message);
-            settingsButton.setText(2131690170);
+            settingsButton.setText(R.string.rss_offline_settings);
             settingsButton.setVisibility(View.VISIBLE);
         } else {
             emptyLayout.setVisibility(View.GONE);

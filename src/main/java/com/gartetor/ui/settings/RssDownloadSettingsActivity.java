@@ -129,7 +129,7 @@ public class RssDownloadSettingsActivity extends BaseActivity implements
         View imageCloseButton = findViewById(R.id.close_button2);
         imageCloseButton.setVisibility(View.GONE);
 
-        listView = (ListView) findViewById(2131297006);
+        listView = (ListView) findViewById(R.id.lv_collections);
         downloadSwitch = (Switch) findViewById(R.id.wifi_switch);
         selectAllSwitch = (Switch) findViewById(R.id.checkall_sw);
         selectAllCheckBox = (CheckBox) findViewById(R.id.check_all);
