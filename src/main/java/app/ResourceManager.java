@@ -125,7 +125,7 @@ public class ResourceManager {
         String uniqueId = buildDeviceId(context);
         if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
             if (!StringUtils.isEmpty(uniqueId)) {
-                SharedPreferences preferences = context.getSharedPreferences("deviceUniqueId", 0);
+                SharedPreferences preferences = context.getSharedPreferences("deviceUniqueId", Context.MODE_PRIVATE);
                 String savedId = preferences.getString("UNIQUE_ID", null);
                 File deviceDir = new File(AppConfig.rootDir + File.separator + "device");
                 if (!deviceDir.exists()) {
@@ -160,7 +160,7 @@ public class ResourceManager {
     }
 
     public final int getHddInfo(Application context) {
-        SharedPreferences preferences = context.getSharedPreferences("ssreader", 0);
+        SharedPreferences preferences = context.getSharedPreferences("ssreader", Context.MODE_PRIVATE);
         int hdd = preferences.getInt("HDDINFO", 0);
         // Zero marks "not yet generated", so the loop redraws until nonzero and the stored value
         // is never 0.

@@ -18,7 +18,7 @@ public class ShareLaunchClickListener implements View.OnClickListener {
 	public void onClick(View v) {
 		Intent intent = new Intent(owner.viewerParams.getToken());
 		intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);//清除目标Activity之上的Activity
-		intent.addFlags(536870912);///不启动新的Activity
+		intent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);///不启动新的Activity
 		owner.startActivity(intent);
 		String flag = owner.viewerParams.getExtra();
 		if (!StringUtils.isBlank(flag)) {

@@ -21,7 +21,7 @@ public class ShowErrorRunnable implements Runnable {
 		DaYiLoginInfoActivity.getAvatarView(activity).setClickable(true);
 		DaYiLoginInfoActivity.loadAvatar(activity);
 		if (message != null) {
-			Toast.makeText(activity, message, 0).show();
+			Toast.makeText(activity, message, Toast.LENGTH_SHORT).show();
 		}
 	}
 	

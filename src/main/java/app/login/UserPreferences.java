@@ -32,30 +32,30 @@ public class UserPreferences {
 	}
 	
 	public static  void setSchool(Context context,String school){
-		SharedPreferences settings = context.getSharedPreferences(REFERENCES_NAME, 0);
+		SharedPreferences settings = context.getSharedPreferences(REFERENCES_NAME, Context.MODE_PRIVATE);
 		settings.edit().putString("school", school).commit();
 	}
 	public static  String  getSchool(Context context){
-		SharedPreferences settings = context.getSharedPreferences(REFERENCES_NAME, 0);
+		SharedPreferences settings = context.getSharedPreferences(REFERENCES_NAME, Context.MODE_PRIVATE);
 		return settings.getString("school", "");
 	}
 	
 	public static  void setPhone(Context context,long phone){
-		SharedPreferences settings = context.getSharedPreferences(REFERENCES_NAME, 0);
+		SharedPreferences settings = context.getSharedPreferences(REFERENCES_NAME, Context.MODE_PRIVATE);
 		settings.edit().putLong("phone", phone).commit();
 	}
 	public static  long  getPhone(Context context){
-		SharedPreferences settings = context.getSharedPreferences(REFERENCES_NAME, 0);
+		SharedPreferences settings = context.getSharedPreferences(REFERENCES_NAME, Context.MODE_PRIVATE);
 		return settings.getLong("phone", -1);
 	}
 	
 	
 	public static  void setEmail(Context context,String email){
-		SharedPreferences settings = context.getSharedPreferences(REFERENCES_NAME, 0);
+		SharedPreferences settings = context.getSharedPreferences(REFERENCES_NAME, Context.MODE_PRIVATE);
 		settings.edit().putString("email", email).commit();
 	}
 	public static  String getEmail(Context context){
-		SharedPreferences settings = context.getSharedPreferences(REFERENCES_NAME, 0);
+		SharedPreferences settings = context.getSharedPreferences(REFERENCES_NAME, Context.MODE_PRIVATE);
 		return settings.getString("email", "");
 	}
 	
@@ -64,11 +64,11 @@ public class UserPreferences {
 	
 	
 	public static  void setMode(Context context,int areaEmpty){
-		SharedPreferences settings = context.getSharedPreferences(REFERENCES_NAME, 0);
+		SharedPreferences settings = context.getSharedPreferences(REFERENCES_NAME, Context.MODE_PRIVATE);
 		settings.edit().putInt("mode", areaEmpty).commit();
 	}
 	public static  int getMode(Context context){
-		SharedPreferences settings = context.getSharedPreferences(REFERENCES_NAME, 0);
+		SharedPreferences settings = context.getSharedPreferences(REFERENCES_NAME, Context.MODE_PRIVATE);
 		return settings.getInt("mode",-1);
 	}
 	
@@ -86,12 +86,12 @@ public class UserPreferences {
 		return settings.getString("name","");
 	}
 	public static void setVersion(Context context,String version){
-		SharedPreferences settings = context.getSharedPreferences(REFERENCES_NAME, 0);
+		SharedPreferences settings = context.getSharedPreferences(REFERENCES_NAME, Context.MODE_PRIVATE);
 		settings.edit().putString("version", version).commit();
 	}
 	
 	public static String getVersion(Context context){
-		SharedPreferences settings = context.getSharedPreferences(REFERENCES_NAME, 0);
+		SharedPreferences settings = context.getSharedPreferences(REFERENCES_NAME, Context.MODE_PRIVATE);
 		return settings.getString("version", "");
 	}
 	
@@ -278,29 +278,29 @@ public class UserPreferences {
     }
 
 	public static String getUserMiniAvatar(Context context) {
-        SharedPreferences settings = context.getSharedPreferences("gartetor", 0);
+        SharedPreferences settings = context.getSharedPreferences("gartetor", Context.MODE_PRIVATE);
         return settings.getString("user_mini_avatar_" + getSchoolId(context) + "_" + getUsername(context), "");
     }
 	
 	public static void setUserMiniAvatar(Context context, String miniAvatarFile) {
-        SharedPreferences settings = context.getSharedPreferences("gartetor", 0);
+        SharedPreferences settings = context.getSharedPreferences("gartetor", Context.MODE_PRIVATE);
         settings.edit().putString("user_mini_avatar_" + getSchoolId(context) + "_" + getUsername(context), miniAvatarFile)
                 .commit();
     }
 
 	public static String getUserAvatar(Context context) {
-		SharedPreferences settings = context.getSharedPreferences("gartetor", 0);
+		SharedPreferences settings = context.getSharedPreferences("gartetor", Context.MODE_PRIVATE);
 		return settings.getString("user_avatar_" + getSchoolId(context) + "_" + getUsername(context), "");
 	}
 
 	public static void setUserAvatar(Context context, String avatarFile) {
-		SharedPreferences settings = context.getSharedPreferences("gartetor", 0);
+		SharedPreferences settings = context.getSharedPreferences("gartetor", Context.MODE_PRIVATE);
 		settings.edit().putString("user_avatar_" + getSchoolId(context) + "_" + getUsername(context), avatarFile)
 			.commit();
 	}
 
 	public static void setFeedbackUnreadCount(Context context, int count) {
-		SharedPreferences settings = context.getSharedPreferences("gartetor", 0);
+		SharedPreferences settings = context.getSharedPreferences("gartetor", Context.MODE_PRIVATE);
 		
 		String key = "feedback_un_read_msg_count_" + getSchoolId(context) + "_" + getUsername(context);
 		
@@ -308,34 +308,34 @@ public class UserPreferences {
 	}
 
 	public static int getFeedbackUnreadCount(Context context) {
-		SharedPreferences settings = context.getSharedPreferences("gartetor", 0);
+		SharedPreferences settings = context.getSharedPreferences("gartetor", Context.MODE_PRIVATE);
 		return settings.getInt("feedback_un_read_msg_count_" + getSchoolId(context) + "_" + getUsername(context), 0);
 	}
 	
 	public static String getFeedbackLastLoadId(Context context) {
-		SharedPreferences settings = context.getSharedPreferences("gartetor", 0);
+		SharedPreferences settings = context.getSharedPreferences("gartetor", Context.MODE_PRIVATE);
 		return settings.getString("feedback_last_load_id_" + getSchoolId(context) + "_" + getUsername(context), "");
 	}
 	
 	public static void setFeedbackLastLoadId(Context context, String id) {
-		SharedPreferences settings = context.getSharedPreferences("gartetor", 0);
+		SharedPreferences settings = context.getSharedPreferences("gartetor", Context.MODE_PRIVATE);
 		settings.edit().putString("feedback_last_load_id_" + getSchoolId(context) + "_" + getUsername(context), id)
 			.commit();
 	}
 
 	public static void setReadMarkFailedId(Context context, int readMarkFailedId) {
-		SharedPreferences settings = context.getSharedPreferences("gartetor", 0);
+		SharedPreferences settings = context.getSharedPreferences("gartetor", Context.MODE_PRIVATE);
 		settings.edit().putInt("read_mark_failed_id_" + getSchoolId(context) + "_" + getUsername(context), readMarkFailedId)
 			.commit();
 	}
 	
 	public static int getReadMarkFailedId(Context context) {
-		SharedPreferences settings = context.getSharedPreferences("gartetor", 0);
+		SharedPreferences settings = context.getSharedPreferences("gartetor", Context.MODE_PRIVATE);
 		return settings.getInt("read_mark_failed_id_" + getSchoolId(context) + "_" + getUsername(context), 0);
 	}
 
 	public static void setMessageCenterUnreadCount(Context context, int count) {
-		SharedPreferences settings = context.getSharedPreferences("gartetor", 0);
+		SharedPreferences settings = context.getSharedPreferences("gartetor", Context.MODE_PRIVATE);
 
 		String areaIdStr = getAreaId(context) <= 0 ? "" : ("" + getAreaId(context));
 		String schoolIdStr = getSchoolId(context) <= 0 ? "" : ("" + getSchoolId(context));
@@ -347,7 +347,7 @@ public class UserPreferences {
 	}
 	
 	public static int getMessageCenterUnreadCount(Context context) {
-		SharedPreferences settings = context.getSharedPreferences("gartetor", 0);
+		SharedPreferences settings = context.getSharedPreferences("gartetor", Context.MODE_PRIVATE);
 		
 		String areaIdStr = getAreaId(context) <= 0 ? "" : ("" + getAreaId(context));
 		String schoolIdStr = getSchoolId(context) <= 0 ? "" : ("" + getSchoolId(context));
@@ -357,7 +357,7 @@ public class UserPreferences {
 	}
 
 	public static void setUid(Context context, String uid) {
-		SharedPreferences settings = context.getSharedPreferences(REFERENCES_NAME, 0);
+		SharedPreferences settings = context.getSharedPreferences(REFERENCES_NAME, Context.MODE_PRIVATE);
 		settings.edit().putString("uid", uid).commit();
 	}
 	

@@ -6,6 +6,7 @@ import app.base.ResourceUtils;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
+import android.view.Window;
 
 import com.google.inject.Inject;
 
@@ -21,7 +22,7 @@ public abstract class PathRequestBaseActivity extends BaseActivity {
 		super.onCreate(savedInstanceState);
 		// Feature id 1 is Window.FEATURE_NO_TITLE; it must be requested before setContentView or
 		// Android throws.
-		requestWindowFeature(1);
+		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(ResourceUtils.getResourceId(this, "layout", "loading_path"));
 	}
 

@@ -38,7 +38,7 @@ public final class UniqueIdManager {
         String id = uniqueId;
         try {
             if (id == null) {
-                SharedPreferences sharedPreferences = application.getSharedPreferences("appProfile", 0);
+                SharedPreferences sharedPreferences = application.getSharedPreferences("appProfile", Context.MODE_PRIVATE);
                 id = sharedPreferences.getString("uniqueId", null);
             }
             if (id == null) {
@@ -73,7 +73,7 @@ public final class UniqueIdManager {
                 // Dashes are stripped, giving a 32-character hex string.
                 id = UUID.randomUUID().toString().replaceAll("\\-", "");
                 uniqueId = id;
-                application.getSharedPreferences("appProfile", 0)
+                application.getSharedPreferences("appProfile", Context.MODE_PRIVATE)
                     .edit()
                     .putString("uniqueId", id)
                     .commit();

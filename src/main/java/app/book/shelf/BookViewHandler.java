@@ -88,7 +88,7 @@ public class BookViewHandler extends Handler {
                 BookView.getStatusIcon(this.bookView).setImageResource(ResourceUtils.getResourceId(BookView.getViewContext(this.bookView), "drawable", "book_download_pause"));
                 BookView.getProgressText(this.bookView).setText(String.format("%d%%", new Object[]{Integer.valueOf(BookView.getProgress(this.bookView))}));
                 BookView.getProgressBar(this.bookView).setProgress(BookView.getProgress(this.bookView));
-                BookView.getProgressText(this.bookView).setVisibility(0);
+                BookView.getProgressText(this.bookView).setVisibility(View.VISIBLE);
                 break;
             case 5:
                 // cover file ready: take it from the cache or decode it

@@ -150,7 +150,7 @@ public class SearchBar {
 		public boolean onKey(View v, int keyCode, KeyEvent event) {
 			// 4 is the back key. It is consumed even when no listener is set, and every other key
 			// passes through.
-			if (keyCode == 4) {
+			if (keyCode == KeyEvent.KEYCODE_BACK) {
 				if (SearchBar.getListener(SearchBar.this) != null) {
 					SearchBar.getListener(SearchBar.this).onBackPress(SearchBar.this);
 				}

@@ -263,13 +263,13 @@ public class CourseListFragment extends Fragment implements ServiceConnection {
 				holder.stateIcon.setImageResource(R.drawable.state_pause);
 			} else if(holder.getState() == 0) {
 				holder.stateIcon.setImageResource(R.drawable.state_play);
-				holder.stateText.setVisibility(8);
-				holder.progressBar.setVisibility(8);
+				holder.stateText.setVisibility(View.GONE);
+				holder.progressBar.setVisibility(View.GONE);
 				holder.stateText.setText(DownloadItemHolder.formatSize(total));
 			}
 			// The select icon is hidden for every row after the first one in a group.
 			if(container.getChildCount() > 1) {
-				holder.selectIcon.setVisibility(8);
+				holder.selectIcon.setVisibility(View.GONE);
 			}
 			holder.stateIcon.setVisibility(editMode ? 8 : 0);
 			holder.checkBox.setVisibility(editMode ? 0 : 8);

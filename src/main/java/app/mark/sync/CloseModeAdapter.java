@@ -78,14 +78,14 @@ public class CloseModeAdapter extends BaseAdapter {
         holder.checkIcon.setImageResource(ResourceUtils.getResourceId(this.context, "drawable", "pm_sel"));
         // 4 is View.INVISIBLE, which keeps the icon's space in the row so text doesn't shift when
         // the selection moves.
-        holder.checkIcon.setVisibility(4);
+        holder.checkIcon.setVisibility(View.INVISIBLE);
         if (position == this.selectedIndex) {
             if (this.displayMode == 1) {
                 holder.checkIcon.setImageResource(ResourceUtils.getResourceId(this.context, "drawable", "pm_sel_night"));
             }
 
             // 0 is View.VISIBLE.
-            holder.checkIcon.setVisibility(0);
+            holder.checkIcon.setVisibility(View.VISIBLE);
         }
 
         return convertView;

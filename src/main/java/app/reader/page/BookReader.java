@@ -863,7 +863,7 @@ public class BookReader {
 
         int[] pageInfo = this.pdzParser.getPdgPageInfo(this.pdgFile.getAbsolutePath());
         if (pageInfo == null) {
-            Toast.makeText(activity, ResourceUtils.getResourceId(activity,"string","open_book_error"), 0).show();
+            Toast.makeText(activity, ResourceUtils.getResourceId(activity,"string","open_book_error"), Toast.LENGTH_SHORT).show();
             this.activity.finish();
             return;
         }

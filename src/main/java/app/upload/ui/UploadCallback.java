@@ -49,9 +49,9 @@ public final class UploadCallback implements UploadListener {
         Logger.debug(tag, str + "onCompleted");
         if (uploadFileInfo != null && TextUtils.equals(uploadFileInfo.getUid(), str)) {
             if (uploadFileInfo.getType() == UploadFileInfo.TYPE_BOOK) {
-                Toast.makeText(context, "恭喜,图书上传成功了!", 0).show();
+                Toast.makeText(context, "恭喜,图书上传成功了!", Toast.LENGTH_SHORT).show();
             } else if (uploadFileInfo.getType() == UploadFileInfo.TYPE_AUDIO) {
-                Toast.makeText(context, "恭喜,有声读物上传成功了!", 0).show();
+                Toast.makeText(context, "恭喜,有声读物上传成功了!", Toast.LENGTH_SHORT).show();
             }
             Intent intent = new Intent(UPLOAD_SUCCESS_ACTION);
             intent.putExtra("uploadFile", uploadFileInfo);
@@ -65,9 +65,9 @@ public final class UploadCallback implements UploadListener {
         Logger.debug(tag, str + "onError");
         if (uploadFileInfo != null && TextUtils.equals(uploadFileInfo.getUid(), str)) {
             if (uploadFileInfo.getType() == UploadFileInfo.TYPE_BOOK) {
-                Toast.makeText(context, "图书上传出错!", 0).show();
+                Toast.makeText(context, "图书上传出错!", Toast.LENGTH_SHORT).show();
             } else if (uploadFileInfo.getType() == UploadFileInfo.TYPE_AUDIO) {
-                Toast.makeText(context, "有声读物上传出错!", 0).show();
+                Toast.makeText(context, "有声读物上传出错!", Toast.LENGTH_SHORT).show();
             }
         }
         onCancel(str);

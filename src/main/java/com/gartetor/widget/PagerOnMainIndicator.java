@@ -41,7 +41,7 @@ public class PagerOnMainIndicator extends RelativeLayout{
 
 		RelativeLayout.LayoutParams layoutparams = new RelativeLayout.LayoutParams(
 				-2, -2);
-		container.setOrientation(0);
+		container.setOrientation(LinearLayout.HORIZONTAL);
 		container.setGravity(Gravity.CENTER);
 		container.setLayoutParams(layoutparams);
 		addView(container);

@@ -4,6 +4,7 @@ import app.common.util.CollectionUtils;
 import app.common.util.DeviceUtils;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
 import android.support.v7.widget.LinearLayoutManager;
@@ -136,10 +137,10 @@ public class BookmarkView extends FrameLayout {
         deleteItem.setBackgroundColor(getContext().getResources().getColor(R.color.lib_reader_delete_color));
         // The menu item is 70 dp wide, converted to pixels for this device.
         deleteItem.setWidth(DeviceUtils.dpToPx(getContext(), 70));
-        deleteItem.setTextColor(-1);
+        deleteItem.setTextColor(Color.WHITE);
         // -1 is white as a text colour and MATCH_PARENT as a height.
         deleteItem.setTextSize(18);
-        deleteItem.setTextColor(-1);
+        deleteItem.setTextColor(Color.WHITE);
         deleteItem.setHeight(-1);
         deleteItem.setText(getContext().getString(R.string.lib_reader_delete));// 文字。
         rightMenu.addMenuItem(deleteItem);
