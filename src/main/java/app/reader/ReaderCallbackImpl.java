@@ -42,12 +42,12 @@ public class ReaderCallbackImpl implements CReaderCallback {
     }
 
     @Override
-    public void openNote(Activity activity, CBook book, PageMark pageMark, int i2) {
+    public void openNote(Activity activity, CBook book, PageMark mark, int requestCode) {
 
     }
 
     @Override
-    public void takeNotes(Activity activity, CBook book, PageMark pageMark, int i2) {
+    public void takeNotes(Activity activity, CBook book, PageMark mark, int type) {
 
     }
 
@@ -57,7 +57,7 @@ public class ReaderCallbackImpl implements CReaderCallback {
     }
 
     @Override
-    public void share(Activity activity, CBook book, String str, int i2) {
+    public void share(Activity activity, CBook book, String content, int type) {
 
     }
 

@@ -11,7 +11,7 @@ public class AudioUploadClickListener implements View.OnClickListener {
         this.activity = alertDialogActivity;
     }
 
-    @Override // android.view.View.OnClickListener
+    @Override
     public void onClick(View view) {
         AlertDialogActivity.startUpload(this.activity, AlertDialogActivity.getUploadFile(this.activity), 2);
     }

@@ -27,27 +27,27 @@ public final class UploadCallback implements UploadListener {
         resultListener = uploadCacheDao;
     }
 
-    @Override // app.download.UploadListener
-    public void onProgress(String str, long j, long j2, long j3) {
+    @Override
+    public void onProgress(String id, long completedLength, long length, long speed) {
     }
 
-    @Override // app.download.UploadListener
-    public void onStart(String str) {
-        Logger.debug(tag, "onStart" + str);
+    @Override
+    public void onStart(String id) {
+        Logger.debug(tag, "onStart" + id);
         if (!resultListener.isUploaded(uploadFileInfo.getUid())) {
             resultListener.save(uploadFileInfo);
         }
     }
 
-    @Override // app.download.UploadListener
-    public boolean onFileStatus(String str, Context context, long j, long j2) {
+    @Override
+    public boolean onFileStatus(String id, Context context, long count, long total) {
         return false;
     }
 
-    @Override // app.download.UploadListener
-    public void onCompleted(String str) {
-        Logger.debug(tag, str + "onCompleted");
-        if (uploadFileInfo != null && TextUtils.equals(uploadFileInfo.getUid(), str)) {
+    @Override
+    public void onCompleted(String id) {
+        Logger.debug(tag, id + "onCompleted");
+        if (uploadFileInfo != null && TextUtils.equals(uploadFileInfo.getUid(), id)) {
             if (uploadFileInfo.getType() == UploadFileInfo.TYPE_BOOK) {
                 Toast.makeText(context, "恭喜,图书上传成功了!", Toast.LENGTH_SHORT).show();
             } else if (uploadFileInfo.getType() == UploadFileInfo.TYPE_AUDIO) {
@@ -57,31 +57,31 @@ public final class UploadCallback implements UploadListener {
             intent.putExtra("uploadFile", uploadFileInfo);
             context.sendBroadcast(intent);
         }
-        resultListener.removeByUid(str);
+        resultListener.removeByUid(id);
     }
 
-    @Override // app.download.UploadListener
-    public void onError(String str, Throwable th) {
-        Logger.debug(tag, str + "onError");
-        if (uploadFileInfo != null && TextUtils.equals(uploadFileInfo.getUid(), str)) {
+    @Override
+    public void onError(String id, Throwable th) {
+        Logger.debug(tag, id + "onError");
+        if (uploadFileInfo != null && TextUtils.equals(uploadFileInfo.getUid(), id)) {
             if (uploadFileInfo.getType() == UploadFileInfo.TYPE_BOOK) {
                 Toast.makeText(context, "图书上传出错!", Toast.LENGTH_SHORT).show();
             } else if (uploadFileInfo.getType() == UploadFileInfo.TYPE_AUDIO) {
                 Toast.makeText(context, "有声读物上传出错!", Toast.LENGTH_SHORT).show();
             }
         }
-        onCancel(str);
+        onCancel(id);
     }
 
-    @Override // app.download.UploadListener
-    public void onCancel(String str) {
-        Logger.debug(tag, "onCancel" + str);
-        resultListener.removeByUid(str);
+    @Override
+    public void onCancel(String id) {
+        Logger.debug(tag, "onCancel" + id);
+        resultListener.removeByUid(id);
     }
 
-    @Override // app.download.UploadListener
-    public void onRetry(String str) {
-        onStart(str);
+    @Override
+    public void onRetry(String id) {
+        onStart(id);
     }
 
     public int hashCode() {

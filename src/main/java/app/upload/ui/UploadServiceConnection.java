@@ -17,12 +17,12 @@ import com.gartetor.upload.service.UploadService;
 public class UploadServiceConnection extends BaseServiceConnection {
     public UploadService.UploadBinder uploadService;
 
-    @Override // download.manager.BaseServiceConnection
+    @Override
     public String getServiceAction() {
         return AppConfig.UPLOAD_SERVICE_ACTION;
     }
 
-    @Override // download.manager.BaseServiceConnection, android.content.ServiceConnection
+    @Override
     public void onServiceConnected(ComponentName componentName, IBinder iBinder) {
         super.onServiceConnected(componentName, iBinder);
         uploadService = (UploadService.UploadBinder) iBinder;

@@ -205,18 +205,18 @@ public class RssCloudService extends Service {
          * Queues local collections for upload once per user; a missing setting row counts as not
          * yet imported and is created and saved.
          */
-        public final boolean importIfNeeded(int i, String str) {
+        public final boolean importIfNeeded(int schoolId, String username) {
             if (RssCloudService.this.syncStateStore != null) {
-                UserSetting userSetting = RssCloudService.this.syncStateStore.getUserSetting(str);
+                UserSetting userSetting = RssCloudService.this.syncStateStore.getUserSetting(username);
                 if (userSetting == null) {
                     userSetting = new UserSetting();
                     userSetting.setStatus(1);
                     userSetting.setRssUpdated(0);
-                    userSetting.setUsername(str);
+                    userSetting.setUsername(username);
                     userSetting.setSyncState(0);
                 }
                 if (userSetting.getRssUpdated() == 0) {
-                    importCollections(i, str);
+                    importCollections(schoolId, username);
                     userSetting.setRssUpdated(1);
                     RssCloudService.this.syncStateStore.save(userSetting);
                     return true;
@@ -315,23 +315,23 @@ public class RssCloudService extends Service {
          * Turns each stored collection of this school and user into a pending add action of res
          * type 5, skipping authors that begin with the fixed site id header.
          */
-        public void importCollections(int i, String str) {
+        public void importCollections(int schoolId, String username) {
             if (RssCloudService.this.collectionsDb != null) {
-                List<RssCollectionsInfo> collectionsBySchool = RssCloudService.this.collectionsDb.getCollectionsBySchool(i, str);
+                List<RssCollectionsInfo> collectionsBySchool = RssCloudService.this.collectionsDb.getCollectionsBySchool(schoolId, username);
                 if (collectionsBySchool != null) {
                     for (RssCollectionsInfo collect : collectionsBySchool) {
                         if (!collect.getAuthor().startsWith(RssCloudService.this.getString(R.string.fixed_site_id_header))) {
-                            RssActionHistory collect2 = new RssActionHistory();
-                            collect2.setActionType(1);
-                            collect2.setTitle(collect.getTitle());
-                            collect2.setResourceId(collect.getAuthor());
-                            collect2.setResType(5);
-                            collect2.setSchoolId(i);
-                            collect2.setUsername(str);
-                            collect2.setCover(collect.getCover());
-                            collect2.setSyncState(0);
-                            this.pendingHistory.add(collect2);
-                            RssCloudService.this.historyDb.insert(collect2);
+                            RssActionHistory action = new RssActionHistory();
+                            action.setActionType(1);
+                            action.setTitle(collect.getTitle());
+                            action.setResourceId(collect.getAuthor());
+                            action.setResType(5);
+                            action.setSchoolId(schoolId);
+                            action.setUsername(username);
+                            action.setCover(collect.getCover());
+                            action.setSyncState(0);
+                            this.pendingHistory.add(action);
+                            RssCloudService.this.historyDb.insert(action);
                         }
                     }
                 }

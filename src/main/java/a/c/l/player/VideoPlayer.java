@@ -221,7 +221,7 @@ public class VideoPlayer implements MediaPlayer.OnBufferingUpdateListener,
     }
 
     @Override
-    public boolean onError(MediaPlayer mediaPlayer, int i, int i1) {
+    public boolean onError(MediaPlayer mediaPlayer, int what, int extra) {
         cancelProgressUpdates();
         if (callback != null) {
             callback.onError2();
