@@ -105,7 +105,7 @@ public class MarkSyncRulesTest {
         ReaderSyncData.Mark b = uploadLabel(USER, "b-label", "1");
         // this device holds version 1 of both; b was recoloured here without a version change
         store().insertPageMark(localLabel("a-label", 1, PageMark.Operation.DEFAULT.ordinal(), "1"));
-        store().insertPageMark(localLabel("b-label", (int) b.version, PageMark.Operation.DEFAULT.ordinal(), "3"));
+        store().insertPageMark(localLabel("b-label", b.version, PageMark.Operation.DEFAULT.ordinal(), "3"));
 
         sync();
         assertEquals(a.version, stored("a-label").getVersion());

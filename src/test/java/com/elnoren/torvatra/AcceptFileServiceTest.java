@@ -13,7 +13,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
-import android.widget.TextView;
 
 import app.base.BaseApplication;
 import app.book.provider.BookProvider;
@@ -140,7 +139,7 @@ public class AcceptFileServiceTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(1, screen.progressList.getChildCount());
         ProgressItemView row = (ProgressItemView) screen.progressList.getChildAt(0);
-        assertEquals("传来的书", ((TextView) row.titleView).getText().toString());
+        assertEquals("传来的书", row.titleView.getText().toString());
         assertEquals(data.length, row.progressBar.getProgress());
 
         Socket cover = new Socket("127.0.0.1", AcceptFileService.PORT);

@@ -102,7 +102,7 @@ public class ContentCenterVideoActivityTest {
         assertEquals(Arrays.asList("s1", "s2"), ids);
 
         ContentCenterVideoActivity.PageHolder page = (ContentCenterVideoActivity.PageHolder)
-                ((android.view.View) screen.pageViews.get(1)).getTag();
+                screen.pageViews.get(1).getTag();
         page.listView.performItemClick(null, 1, 1);
         Intent sent = shadowOf(screen).getNextStartedActivity();
         assertEquals(SsvideoPlayerActivity.class.getName(), sent.getComponent().getClassName());
