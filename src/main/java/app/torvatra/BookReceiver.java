@@ -360,7 +360,7 @@ public class BookReceiver {
 		Notification mNotification;
 		// Before API 16 Notification.Builder.build() does not exist, so the legacy fields are
 		// filled in and setLatestEventInfo is called via reflection.
-		if (Build.VERSION.SDK_INT < 16) {
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
 			mNotification = new Notification();
 			mNotification.defaults = Notification.DEFAULT_ALL;
 			mNotification.flags |= Notification.FLAG_AUTO_CANCEL;
@@ -403,7 +403,7 @@ public class BookReceiver {
 				intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
 		Notification mNotification;
-		if (Build.VERSION.SDK_INT < 16) {
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
 			mNotification = new Notification();
 			mNotification.defaults = Notification.DEFAULT_ALL;
 			mNotification.flags |= Notification.FLAG_AUTO_CANCEL;
@@ -466,7 +466,7 @@ public class BookReceiver {
 				intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
 		Notification mNotification;
-		if (Build.VERSION.SDK_INT < 16) {
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
 			mNotification = new Notification();
 			mNotification.defaults = Notification.DEFAULT_ALL;
 			mNotification.flags |= Notification.FLAG_AUTO_CANCEL;
@@ -523,7 +523,7 @@ public class BookReceiver {
 				intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
 		Notification mNotification;
-		if (Build.VERSION.SDK_INT < 16) {
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
 			mNotification = new Notification();
 			mNotification.defaults = Notification.DEFAULT_ALL;
 			mNotification.flags |= Notification.FLAG_AUTO_CANCEL;

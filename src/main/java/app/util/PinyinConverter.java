@@ -35,7 +35,7 @@ public class PinyinConverter {
 
     public PinyinConverter() {
         // The Han-Latin transliterator is in the platform from Android 10 on.
-        transliterator = Build.VERSION.SDK_INT >= 29
+        transliterator = Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q
                 ? Transliterator.getInstance("Han-Latin/Names; Latin-ASCII; Any-Upper") : null;
     }
 

@@ -182,7 +182,7 @@ public final class BookDownloadListener extends DownloadListener {
                     .setNumber(count < 2 ? 0 : count)
                     .setOngoing(true);
             // Below API 16, build() is unavailable, so getNotification() is used instead.
-            Notification build = Build.VERSION.SDK_INT < 16 ? n.getNotification() : n.build();
+            Notification build = Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN ? n.getNotification() : n.build();
             // The fixed id -15 keeps a single ongoing summary for all downloads; it is cancelled
             // once the count reaches 0.
             notificationManager.notify(-15, build);
@@ -226,7 +226,7 @@ public final class BookDownloadListener extends DownloadListener {
 
         n.setSmallIcon(iconResId).setContentTitle(title).setContentText(text)
                 .setContentIntent(pendingIntent).setWhen(0).setOngoing(false).setAutoCancel(true);
-        Notification build = Build.VERSION.SDK_INT < 16 ? n.getNotification() : n.build();
+        Notification build = Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN ? n.getNotification() : n.build();
         notificationManager.notify(book.hashCode(), build);
     }
 

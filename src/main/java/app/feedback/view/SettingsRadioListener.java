@@ -30,7 +30,7 @@ public class SettingsRadioListener implements RadioGroup.OnCheckedChangeListener
 			}
 			// Above API 22 each button is redrawn after the change, whether or not it became
 			// checked.
-			if (Build.VERSION.SDK_INT > 22) {
+			if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP_MR1) {
 				button.postInvalidate();
 			}
 		}

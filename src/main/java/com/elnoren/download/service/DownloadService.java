@@ -54,7 +54,7 @@ public class DownloadService extends Service {
 	public void onCreate() {
 		super.onCreate();
 		handler = new Handler(Looper.getMainLooper());
-		if (Build.VERSION.SDK_INT >= 26) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
 			NotificationChannel channel = new NotificationChannel(CHANNEL_ID,
 					getString(ResourceUtils.getResourceId(this, "string", "dl_notify_title")),
 					NotificationManager.IMPORTANCE_LOW);

@@ -547,11 +547,11 @@ public class NewRssArticleFragment extends Fragment
 	@Override
 	public boolean onLongClick(View v) {
 		try {
-			if (Build.VERSION.SDK_INT <= 5) {
+			if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.ECLAIR) {
 				Method method = android.webkit.WebView.class.getMethod(
 						"emulateShiftHeld", new Class[] { boolean.class });
 				method.invoke(v, false);
-			} else if (Build.VERSION.SDK_INT >= 13) {
+			} else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB_MR2) {
 				return false;
 			} else {
 				Method method = android.webkit.WebView.class

@@ -309,12 +309,12 @@ public class RssArticleFragment extends Fragment implements OnLongClickListener,
 	@Override
 	public boolean onLongClick(View v) {
 		try {
-			if (Build.VERSION.SDK_INT <= 5) {
+			if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.ECLAIR) {
 				WebView.class
 						.getMethod("emulateShiftHeld", boolean.class)
 						.invoke(v, false);
 			} else {
-				if (Build.VERSION.SDK_INT >= 13) {
+				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB_MR2) {
 					return false;
 				} else {
 					WebView.class

@@ -92,7 +92,7 @@ public class AboutBelvoroActivity extends BaseActivity implements
 		if (id == R.id.lyCallUs) {// 拨打电话
 			// From API 23 CALL_PHONE is a runtime permission; the call proceeds from
 			// onRequestPermissionsResult once granted.
-			if (Build.VERSION.SDK_INT >= 23) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 				int checkPermission = ContextCompat.checkSelfPermission(this,
 						Manifest.permission.CALL_PHONE);
 				if (checkPermission != PackageManager.PERMISSION_GRANTED) {
