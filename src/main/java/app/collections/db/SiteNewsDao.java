@@ -60,7 +60,7 @@ public class SiteNewsDao {
 	 * 获取table中的记录总数
 	 * @return 记录总数
 	 */
-	public int count4() {
+	public int count() {
 		SQLiteDatabase db = dbHelper.getReadableDatabase();
 		if (!db.isOpen()) {
 			return 0;
@@ -87,7 +87,7 @@ public class SiteNewsDao {
 		cursor.close();
 
 		return count;
-	} // end count4()
+	} // end count()
 	
 	/**
 	 * A record with no newsID is never stored and save returns false. Otherwise an existing newsID

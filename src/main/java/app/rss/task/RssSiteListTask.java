@@ -37,7 +37,7 @@ public class RssSiteListTask extends AsyncTask2<String, RssChannelItemInfo, Void
 		// Totals are computed once per task, so a later page on the same instance keeps the first
 		// count even if rows were added since.
 		if (pageResult == null) {
-			int total = siteSource.count4();
+			int total = siteSource.count();
 			// Page count rounds up, e.g. 45 sites at 20 per page gives 2 remainder 5, so 3 pages;
 			// 0 sites gives 0.
 			int count = total % pageSize == 0 ? total / pageSize : total

@@ -36,7 +36,7 @@ public class RssSiteListTaskAlt extends AsyncTask2<String, RssChannelItemInfo, V
 		}
 		// Totals are cached on the first load; reusing the instance keeps the earlier count.
 		if (pageResult == null) {
-			int total = siteSource.count4();
+			int total = siteSource.count();
 			// Rounds up, e.g. 41 sites at 20 per page gives 3 pages.
 			int count = total % pageSize == 0 ? total / pageSize : total / pageSize + 1;
 			pageResult = new PageState();

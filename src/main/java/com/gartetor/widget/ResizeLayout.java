@@ -31,7 +31,7 @@ public class ResizeLayout extends LinearLayout{
 	 */
 	public interface OnSizeChangedListener {  
         void onLayoutDone();
-        void onSizeChanged2(int w, int h, int oldw, int oldh);
+        void onSizeChanged(int w, int h, int oldw, int oldh);
     }  
 	
 	public OnSizeChangedListener getOnSizeChangedListener() {
@@ -69,7 +69,7 @@ public class ResizeLayout extends LinearLayout{
 		// Called after the superclass has updated the size, with the new and old dimensions in
 		// pixels.
 		if(sizeChangedListener != null) {
-			sizeChangedListener.onSizeChanged2(w, h, oldw, oldh);
+			sizeChangedListener.onSizeChanged(w, h, oldw, oldh);
 		}
 	}
 	

@@ -65,14 +65,14 @@ public class VideoPlayer implements MediaPlayer.OnBufferingUpdateListener,
 
         updateScreenOn();
 
-        // A failure here is printed and reported through onError2, since onPrepared never fires.
+        // A failure here is printed and reported through the callback's onError, since onPrepared never fires.
         try {
             player.setDataSource(videoUrl);
             // Returns at once. Playback starts from onPrepared, not here.
             player.prepareAsync();
         } catch (Exception e) {
             e.printStackTrace();
-            if (callback != null) callback.onError2();
+            if (callback != null) callback.onError();
         }
     }
 
@@ -212,9 +212,9 @@ public class VideoPlayer implements MediaPlayer.OnBufferingUpdateListener,
 
         prepared = true;
         if (callback != null) {
-            callback.onPrepared2();
+            callback.onPrepared();
         }
-        // prepared was just set, so this is false only if onPrepared2 reset or cleared it.
+        // prepared was just set, so this is false only if the callback's onPrepared reset or cleared it.
         if (isPrepared()) {
             startPlayback();
         }
@@ -224,7 +224,7 @@ public class VideoPlayer implements MediaPlayer.OnBufferingUpdateListener,
     public boolean onError(MediaPlayer mediaPlayer, int what, int extra) {
         cancelProgressUpdates();
         if (callback != null) {
-            callback.onError2();
+            callback.onError();
         }
         // Returning true marks the error handled, so MediaPlayer does not follow it with
         // onCompletion.
@@ -240,7 +240,7 @@ public class VideoPlayer implements MediaPlayer.OnBufferingUpdateListener,
 
     @Override
     public void onBufferingUpdate(MediaPlayer mediaPlayer, int percent) {
-        if (callback != null) callback.onBufferingUpdate2(percent);
+        if (callback != null) callback.onBufferingUpdate(percent);
     }
 
     class PlaybackHandler extends Handler {
@@ -264,13 +264,13 @@ public class VideoPlayer implements MediaPlayer.OnBufferingUpdateListener,
     public interface PlaybackCallback {
         void onPause(int currentTime);
 
-        void onError2();
+        void onError();
 
-        void onPrepared2();
+        void onPrepared();
 
         void onCompletion();
 
-        void onBufferingUpdate2(int bufferPercent);
+        void onBufferingUpdate(int bufferPercent);
 
         void onProgress(int currentTime);
     }

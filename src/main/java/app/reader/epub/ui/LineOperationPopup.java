@@ -191,14 +191,14 @@ public class LineOperationPopup  extends PopupWindow {
     /**
      * 处理分享
      */
-    public void share2(String chapterTitle, CBook book) {
+    public void share(String chapterTitle, CBook book) {
         CReader.get().share((Activity) context, book, chapterTitle, 0);
     }
 
     /**
      * 处理笔记
      */
-    public void takeNotes2(CBook cBook, PageMark pageMark) {
+    public void takeNotes(CBook cBook, PageMark pageMark) {
         CReader.get().takeNotes((Activity) context, cBook, pageMark, 0);
     }
 

@@ -618,7 +618,7 @@ public class MarkTouchController implements MarkTouchListener {
                 view.setMarking(false);
                 view.postInvalidate();
                 if (selectionHelper != null) {
-                    menuPopup.share2(selectionHelper.getSelectedText(view), viewModel.getState().getBook());
+                    menuPopup.share(selectionHelper.getSelectedText(view), viewModel.getState().getBook());
                 }
             } else if (v.getId() == R.id.writeNoteTv) {
                 menuPopup.dismiss();
@@ -628,7 +628,7 @@ public class MarkTouchController implements MarkTouchListener {
                     if (!TextUtils.isEmpty(currentMark.getNoteId())) {
                         CReader.get().openNote((Activity) v.getContext(), viewModel.getState().getBook(), currentMark, 2);
                     } else {
-                        menuPopup.takeNotes2(viewModel.getState().getBook(), currentMark);
+                        menuPopup.takeNotes(viewModel.getState().getBook(), currentMark);
                     }
                 }
             }

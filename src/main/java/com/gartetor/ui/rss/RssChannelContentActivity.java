@@ -374,7 +374,7 @@ public class RssChannelContentActivity extends BaseFragmentActivity implements S
     public final void loadNewspaperChannel() {
         // Cached rows are shown at once, and the online load still runs when the network is up.
         // The no-network toast only appears when there is nothing cached to show.
-        boolean hasCache = siteDatabase.count4() > 0;
+        boolean hasCache = siteDatabase.count() > 0;
         if (hasCache) {
             loadNewspaperCache();
         }
@@ -411,7 +411,7 @@ public class RssChannelContentActivity extends BaseFragmentActivity implements S
     }
 
     public final void loadRssChannel() {
-        boolean hasCache = siteDatabase.count4() > 0;
+        boolean hasCache = siteDatabase.count() > 0;
         if (hasCache) {
             loadRssCache();
         }

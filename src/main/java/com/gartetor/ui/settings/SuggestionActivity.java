@@ -136,7 +136,7 @@ public class SuggestionActivity extends SwipeBackActivity
     }
 
     @Override
-    public void onSizeChanged2(int w, int h, int oldw, int oldh) {
+    public void onSizeChanged(int w, int h, int oldw, int oldh) {
         // A taller root means the layout grew back, which is read here as the soft keyboard
         // closing.
         boolean heightIncreased = h > oldh;
