@@ -124,13 +124,11 @@ public class LoginResultInfo implements Parcelable {
 	}
 
 	public boolean getActive() {
-		// Returns the verified field.
-		return verified;
+		return active;
 	}
 
 	public boolean getVerified() {
-		// Returns the active field.
-		return active;
+		return verified;
 	}
 
 	public boolean getVisible() {

@@ -1,6 +1,8 @@
 package com.gartetor.ui.settings;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static testsupport.Waits.waitFor;
 
 import android.app.Application;
@@ -74,6 +76,18 @@ public class LoginInfoActivityTest {
         assertEquals("13900000009", account.phone);
         assertEquals("li.ming@example.com", account.email);
         assertEquals(View.VISIBLE, activity.editButton.getVisibility());
+        activity.finish();
+    }
+
+    @Test
+    public void aFieldTheServerLocksStaysShutWhileTheOthersOpenForEditing() {
+        account.emailLocked = true;
+        Accounts.logIn(app, "reader2", "secret2", 7, 3);
+        LoginInfoActivity activity = Robolectric.buildActivity(LoginInfoActivity.class).setup().get();
+        activity.editButton.performClick();
+        assertFalse(activity.emailEdit.isEnabled());
+        assertTrue(activity.nameEdit.isEnabled());
+        assertTrue(activity.phoneEdit.isEnabled());
         activity.finish();
     }
 }
