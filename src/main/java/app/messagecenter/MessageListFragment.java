@@ -135,7 +135,6 @@ public class MessageListFragment extends RoboFragment  {
 		// UserPreferences.mode.
 		if (category.getNeedLogin() == 1 && UserPreferences.getMode(activity) == UserPreferences.mode) {
 			emptyView.setVisibility(View.VISIBLE);
-			return;
 		} else {
 			// When the view is recreated with an adapter already present, the old list and scroll
 			// position are reused instead of fetching again.

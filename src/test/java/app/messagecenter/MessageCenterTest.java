@@ -11,9 +11,11 @@ import static testsupport.Waits.idleUntil;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.os.Looper;
 import android.widget.TextView;
 
 import app.MainApplication;
+import app.login.UserPreferences;
 
 import com.belvoro.DaYiLib.DaYiWebAppViewerActivity;
 import com.gartetor.R;
@@ -28,6 +30,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
 import roboguice.RoboGuice;
@@ -176,6 +179,35 @@ public class MessageCenterTest {
         assertEquals(12, MessageData.receipts.get(0).msgId);
         assertEquals(0, new MessageDao(app).getProfile(12, "reader7").getUnread());
         activity.finish();
+    }
+
+    @Test
+    public void aLoginOnlyListOpenedAsAGuestOpensItsMessagesAfterTheLogin() throws Exception {
+        MessageData.categories.get(0).needLogin = 1;
+        message(12, 4, 5, "人民日报新刊",
+                "{\"d\":\"np-d-1\",\"dxNumber\":\"NP778\",\"title\":\"人民日报\"}");
+        // the guest mode that a start with no account leaves, once setUp's login has ended
+        shadowOf(Looper.getMainLooper()).idle();
+        UserPreferences.setMode(app, UserPreferences.mode);
+        ActivityController<MessageCenterActivity> controller =
+                Robolectric.buildActivity(MessageCenterActivity.class).setup();
+        MessageCenterActivity activity = controller.get();
+        idleUntil(() -> firstList(activity) != null && firstList(activity).emptyView != null);
+        MessageListFragment list = firstList(activity);
+        assertEquals(android.view.View.VISIBLE, list.emptyView.getVisibility());
+
+        controller.pause().stop();
+        Accounts.logIn(app, "reader7", "secret", 21, 3);
+        shadowOf(Looper.getMainLooper()).idle();
+        controller.restart().resume();
+        idleUntil(() -> list.messages != null && list.messages.size() == 1);
+        shadowOf(activity).getNextStartedActivity();
+        list.listView.performItemClick(null, list.listView.getHeaderViewsCount(), 0);
+        idleUntil(() -> !MessageData.receipts.isEmpty() && new MessageDao(app).getBody(12) != null);
+
+        assertEquals(NewsPaperWebViewer.class.getName(),
+                shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        controller.pause().stop().destroy();
     }
 
     @Test
