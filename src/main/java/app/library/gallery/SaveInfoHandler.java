@@ -27,8 +27,12 @@ public class SaveInfoHandler extends Handler {
             UserPreferences.setSchool(ImageUploadFragment.getHostActivity(fragment), schoolName);
             UserPreferences.setName(ImageUploadFragment.getHostActivity(fragment), contribute);
             UserPreferences.setEmail(ImageUploadFragment.getHostActivity(fragment), schoolId);
-            // Long.valueOf throws NumberFormatException when this field is empty or not numeric.
-            UserPreferences.setPhone(ImageUploadFragment.getHostActivity(fragment), Long.valueOf(id));
+            // A phone typed with other signs than digits goes with the form but is not kept.
+            try {
+                UserPreferences.setPhone(ImageUploadFragment.getHostActivity(fragment), Long.valueOf(id));
+            } catch (NumberFormatException e) {
+                e.printStackTrace();
+            }
         } else if (msg.what == ImageUploadFragment.getSuccessMsgWhat(fragment)) {
             ImageUploadFragment.collectAndSubmitOf(fragment);
         }

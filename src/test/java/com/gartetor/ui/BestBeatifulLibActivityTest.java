@@ -169,6 +169,18 @@ public class BestBeatifulLibActivityTest {
     }
 
     @Test
+    public void aPhoneTypedWithSignsGoesWithTheUploadButIsNotKept() {
+        BestBeatifulLibActivity screen = open();
+        uploadTab(screen, "张三", "北方大学", "+86 139-1234-5678");
+        long keptPhone = UserPreferences.getPhone(app);
+        screen.findViewById(R.id.review_view).performClick();
+        BestBeautifulLibImageActivityTest.waitFor(() -> GalleryData.posters.size() == 3);
+        assertEquals("+86 139-1234-5678", GalleryData.posters.get(2).phone);
+        assertEquals("张三", UserPreferences.getName(app));
+        assertEquals(keptPhone, UserPreferences.getPhone(app));
+    }
+
+    @Test
     public void anUploadWithAMissingFieldIsRefused() {
         BestBeatifulLibActivity screen = open();
         uploadTab(screen, "张三", "北方大学", "");
