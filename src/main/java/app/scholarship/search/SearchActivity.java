@@ -276,16 +276,23 @@ public abstract class SearchActivity extends BaseFragmentActivity implements Vie
 		public FragmentActivity hostActivity;
 		
 		/**
-		 * Framework re-creation calls a no-argument constructor, so the channel should be passed
-		 * through newInstance.
+		 * Framework re-creation calls the no-argument constructor; the channel comes back from the
+		 * arguments that newInstance sets.
 		 */
+		public SearchHistoryFragment() {
+		}
+
 		public SearchHistoryFragment(int channel) {
 			super();
 			this.channel = channel;
 		}
 
 		public static Fragment newInstance(int channel) {
-			return new SearchHistoryFragment(channel);
+			Fragment fragment = new SearchHistoryFragment(channel);
+			Bundle args = new Bundle();
+			args.putInt("channel", channel);
+			fragment.setArguments(args);
+			return fragment;
 		}
 		
 		public final void loadHistory(List<SearchRecord> output) {
@@ -326,6 +333,7 @@ public abstract class SearchActivity extends BaseFragmentActivity implements Vie
 			// Views come from onCreateView, which runs before this, so they are already bound
 			// here.
 			hostActivity = getActivity();
+			channel = getArguments().getInt("channel", channel);
 			
 			clearButton.setOnClickListener(this);
 			historyStore = SearchHistoryDao.getInstance(getActivity().getApplicationContext());

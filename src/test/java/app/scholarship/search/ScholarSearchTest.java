@@ -24,6 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
@@ -74,6 +75,20 @@ public class ScholarSearchTest {
         assertEquals(0, ((SearchActivity.SearchHistoryFragment) journals.fragment).historyList.getAdapter().getCount());
         journals.finish();
         books.finish();
+    }
+
+    @Test
+    public void aSearchScreenMadeAgainAfterATurnShowsItsChannelsHistory() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ProbeSearchActivity.class);
+        intent.putExtra("channel", SearchActivity.CHANNEL_BOOK);
+        ActivityController<ProbeSearchActivity> controller = Robolectric.buildActivity(ProbeSearchActivity.class, intent).setup();
+        search(controller.get(), "数学");
+        controller.recreate();
+        idleUntil(() -> controller.get().fragment.getView() != null);
+        SearchActivity.SearchHistoryFragment history = (SearchActivity.SearchHistoryFragment) controller.get().fragment;
+        assertEquals(SearchActivity.CHANNEL_BOOK, history.channel);
+        assertEquals(1, history.historyList.getAdapter().getCount());
+        controller.pause().stop().destroy();
     }
 
     @Test
