@@ -66,8 +66,8 @@ public class ReflectionLayout extends RelativeLayout {
 	@SuppressLint("DrawAllocation")
 	@Override
 	public void onLayout(boolean changed, int l, int t, int r, int b) {
-		// Work is done only when the bounds change; otherwise the child keeps its earlier layout.
-		if (changed) {
+		// Runs when the bounds change or a layout was asked for, as when the child's size changes.
+		if (changed || isLayoutRequested()) {
 	        int w = getMeasuredWidth();
 	        int h = getMeasuredHeight();
 

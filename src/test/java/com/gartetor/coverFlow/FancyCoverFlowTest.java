@@ -4,13 +4,16 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.graphics.Bitmap;
 import android.graphics.Matrix;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.animation.Transformation;
+import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
 import app.coverflow.CoverFlowAdapter;
+import app.coverflow.ReflectionLayout;
 
 import org.junit.After;
 import org.junit.Before;
@@ -37,7 +40,8 @@ public class FancyCoverFlowTest {
         flow.setAdapter(new CoverFlowAdapter() {
             @Override
             public View getCoverFlowItem2(int position, View convertView, ViewGroup parent) {
-                View cover = new View(activity);
+                ImageView cover = new ImageView(activity);
+                cover.setImageBitmap(Bitmap.createBitmap(100, 100, Bitmap.Config.ARGB_8888));
                 cover.setLayoutParams(new RelativeLayout.LayoutParams(100, 100));
                 return cover;
             }
@@ -96,5 +100,17 @@ public class FancyCoverFlowTest {
         float[] m = new float[9];
         t.getMatrix().getValues(m);
         assertTrue(m[Matrix.MSCALE_X] < 1f);
+    }
+
+    @Test
+    public void aCoverWhoseImageChangesSizeIsLaidOutAgainInTheSameFrame() {
+        ReflectionLayout item = (ReflectionLayout) flow.getSelectedView();
+        ImageView cover = (ImageView) item.getChildAt(0);
+        cover.setImageBitmap(Bitmap.createBitmap(60, 60, Bitmap.Config.ARGB_8888));
+        item.measure(View.MeasureSpec.makeMeasureSpec(item.getWidth(), View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(item.getHeight(), View.MeasureSpec.EXACTLY));
+        item.layout(item.getLeft(), item.getTop(), item.getRight(), item.getBottom());
+        assertEquals(60, cover.getWidth());
+        assertEquals(20, cover.getLeft());
     }
 }
