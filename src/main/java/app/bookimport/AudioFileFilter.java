@@ -63,9 +63,8 @@ public class AudioFileFilter implements FileFilter {
 			audioInfo.setUrl(url);
 			audioInfo.setName(name);
 			audioInfo.setId(id);
-			
-			cursor.close();
 		}
+		cursor.close();
 		return audioInfo;
 	}
 

@@ -10,7 +10,12 @@ import static testsupport.Waits.waitFor;
 
 import android.app.Application;
 import android.content.ComponentName;
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.Intent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
@@ -18,6 +23,7 @@ import android.widget.TextView;
 import androidx.test.platform.app.InstrumentationRegistry;
 
 import app.base.BaseApplication;
+import app.bookimport.AudioInfo;
 import app.document.parse.AppConfig;
 import app.upload.cache.UploadCacheDao;
 
@@ -185,6 +191,46 @@ public class FileUploadScreensTest {
         assertEquals(R.id.lvUploadFile, detail.listView.getId());
         detail.finish();
         form.finish();
+        scan.finish();
+        screen.finish();
+    }
+
+    /** The phone's media store, here with no rows; it keeps the cursor it hands out. */
+    public static class EmptyMediaStore extends ContentProvider {
+        static MatrixCursor handedOut;
+
+        @Override public boolean onCreate() { return true; }
+        @Override public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+            return handedOut = new MatrixCursor(new String[] {"_id"});
+        }
+        @Override public String getType(Uri uri) { return null; }
+        @Override public Uri insert(Uri uri, ContentValues values) { return null; }
+        @Override public int delete(Uri uri, String selection, String[] args) { return 0; }
+        @Override public int update(Uri uri, ContentValues values, String selection, String[] args) { return 0; }
+    }
+
+    /** An audio file the media store does not know opens the form under its file name. */
+    @Test
+    @Config(application = DayiApplication.class)
+    public void anAudioFileTheMediaStoreDoesNotKnowOpensTheFormUnderItsName() throws Exception {
+        Robolectric.buildContentProvider(EmptyMediaStore.class).create("media");
+        File file = new File(Environment.getExternalStorageDirectory(), "讲座.mp3");
+        file.getParentFile().mkdirs();
+        Files.write(file.toPath(), new byte[] {1, 2, 3});
+        bindUploadService();
+        Application app = RuntimeEnvironment.getApplication();
+        FileUploadActivity screen = Robolectric.buildActivity(FileUploadActivity.class,
+                new Intent(app, FileUploadActivity.class).putExtra("uploadType", UploadFileInfo.TYPE_AUDIO)).setup().get();
+        screen.findViewById(R.id.btnAddFile).performClick();
+        Intent[] next = new Intent[1];
+        waitFor(() -> (next[0] = shadowOf(screen).getNextStartedActivity()) != null, Duration.ofMillis(100));
+
+        UplaodScanResultActivity scan = Robolectric.buildActivity(UplaodScanResultActivity.class, next[0]).setup().get();
+        assertEquals(1, scan.files.size());
+        scan.listView.performItemClick(null, 0, 0);
+        AudioInfo audio = (AudioInfo) shadowOf(scan).getNextStartedActivity().getSerializableExtra("audio");
+        assertEquals("讲座.mp3", audio.getTitle());
+        assertTrue(EmptyMediaStore.handedOut.isClosed());
         scan.finish();
         screen.finish();
     }
