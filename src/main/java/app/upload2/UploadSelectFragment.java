@@ -61,8 +61,14 @@ public class UploadSelectFragment extends BaseFragment implements View.OnClickLi
         super.onCreate(savedInstanceState);
         uploadManager = UploadDao.getInstance(getActivity());
         serviceConnection = new UploadServiceConnection();
-        // Binds here, and nothing in this class ever unbinds.
+        // Binds here and unbinds in onDestroy.
         serviceConnection.bind(getActivity());
+    }
+
+    @Override
+    public void onDestroy() {
+        serviceConnection.unbind();
+        super.onDestroy();
     }
 
     @Override

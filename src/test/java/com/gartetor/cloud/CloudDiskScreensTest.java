@@ -75,6 +75,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
@@ -387,7 +388,8 @@ public class CloudDiskScreensTest {
         disk.menu.uploadButton.performClick();
         Intent sent = shadowOf(activity).getNextStartedActivity();
         assertEquals(UploadActivity.class.getName(), sent.getComponent().getClassName());
-        UploadActivity upload = Robolectric.buildActivity(UploadActivity.class, sent).setup().get();
+        ActivityController<UploadActivity> uploadScreen = Robolectric.buildActivity(UploadActivity.class, sent).setup();
+        UploadActivity upload = uploadScreen.get();
         UploadSelectFragment select = (UploadSelectFragment) upload.getSupportFragmentManager()
                 .findFragmentById(R.id.fragmentContainer);
         waitFor(() -> select.waitView.getVisibility() == View.GONE);
@@ -400,7 +402,9 @@ public class CloudDiskScreensTest {
         assertEquals(UploadListActivity.class.getName(), list.getComponent().getClassName());
         List<UploadFileInfo> stored = UploadDao.getInstance(app).getUploadsByType(UploadFileInfo.TYPE_BOOK);
         assertEquals(2, stored.size());
-        upload.finish();
+        // leaving the screen lets go of the upload service
+        uploadScreen.pause().stop().destroy();
+        assertTrue(shadowOf(app).getUnboundServiceConnections().contains(select.serviceConnection));
     }
 
     @Test
