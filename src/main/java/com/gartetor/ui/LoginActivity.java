@@ -208,6 +208,14 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 				.setText(R.string.logining);
 	}
 
+	@Override
+	public void onDestroy() {
+		if (loginManager != null) {
+			loginManager.removeListener(loginListener);
+		}
+		super.onDestroy();
+	}
+
 	public void doLogin() {
 		if (isLoading) {
 			ToastUtils.showResource(this, R.string.message_logging);

@@ -21,6 +21,7 @@ import app.collections.db.ActionHistoryStore;
 import app.collections.db.CollectionsDao;
 import app.collections.db.RssDatabaseManager;
 import app.login.LoginController;
+import app.login.LoginNotifier;
 import app.login.UserPreferences;
 import app.school.dao.AreaDao;
 import app.school.dao.LibraryDatabase;
@@ -32,8 +33,10 @@ import com.gartetor.document.RssCollectionsInfo;
 import com.gartetor.school.document.AreaInfo;
 import com.gartetor.school.document.SchoolInfo;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.List;
+import java.util.Set;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -41,6 +44,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -102,13 +106,17 @@ public class LoginActivityTest {
 
     /** The login screen as SchoolItemClickListener opens it. */
     private LoginActivity open() {
+        return start().get();
+    }
+
+    private ActivityController<LoginActivity> start() {
         UserPreferences.setSchoolId(app, school.getId());
         UserPreferences.setAreaId(app, school.getAreaId());
         Intent intent = new Intent(app, LoginActivity.class);
         intent.putExtra("schoolInfo", school);
         intent.putExtra("areaInfo", area);
         intent.putExtra("isFromSelectSchoolActivity", true);
-        return Robolectric.buildActivity(LoginActivity.class, intent).setup().get();
+        return Robolectric.buildActivity(LoginActivity.class, intent).setup();
     }
 
     private static void logIn(LoginActivity activity, String name, String password) {
@@ -168,6 +176,17 @@ public class LoginActivityTest {
         assertEquals(1, apps.size());
         assertEquals("opac", apps.get(0).getAuthor());
         assertEquals("馆藏查询", apps.get(0).getCover());
+    }
+
+    @Test
+    public void aClosedLoginScreenNoLongerListensToTheLogin() throws Exception {
+        ActivityController<LoginActivity> screen = start();
+        logIn(screen.get(), "20230001", "secret");
+        waitFor(screen.get()::isFinishing);
+        screen.pause().stop().destroy();
+        Field listeners = LoginNotifier.class.getDeclaredField("listeners");
+        listeners.setAccessible(true);
+        assertFalse(((Set<?>) listeners.get(LoginController.getInstance().listeners)).contains(screen.get().loginListener));
     }
 
     @Test
