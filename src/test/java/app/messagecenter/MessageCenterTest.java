@@ -12,6 +12,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 import android.widget.TextView;
 
 import app.MainApplication;
@@ -194,7 +195,7 @@ public class MessageCenterTest {
         MessageCenterActivity activity = controller.get();
         idleUntil(() -> firstList(activity) != null && firstList(activity).emptyView != null);
         MessageListFragment list = firstList(activity);
-        assertEquals(android.view.View.VISIBLE, list.emptyView.getVisibility());
+        assertEquals(View.VISIBLE, list.emptyView.getVisibility());
 
         controller.pause().stop();
         Accounts.logIn(app, "reader7", "secret", 21, 3);

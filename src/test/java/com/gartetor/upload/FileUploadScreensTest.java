@@ -124,6 +124,14 @@ public class FileUploadScreensTest {
                 new ComponentName(app, UploadService.class), service.get().onBind(null));
     }
 
+    /** Presses "add file" on the upload screen and opens the scan result screen that it starts. */
+    static UplaodScanResultActivity openScan(FileUploadActivity screen) {
+        screen.findViewById(R.id.btnAddFile).performClick();
+        Intent[] next = new Intent[1];
+        waitFor(() -> (next[0] = shadowOf(screen).getNextStartedActivity()) != null, Duration.ofMillis(100));
+        return Robolectric.buildActivity(UplaodScanResultActivity.class, next[0]).setup().get();
+    }
+
     static FileUploadFormActivity openForm(File file, String title) {
         Application app = RuntimeEnvironment.getApplication();
         bindUploadService();
@@ -170,11 +178,8 @@ public class FileUploadScreensTest {
         Application app = RuntimeEnvironment.getApplication();
         FileUploadActivity screen = Robolectric.buildActivity(FileUploadActivity.class,
                 new Intent(app, FileUploadActivity.class)).setup().get();
-        screen.findViewById(R.id.btnAddFile).performClick();
-        Intent[] next = new Intent[1];
-        waitFor(() -> (next[0] = shadowOf(screen).getNextStartedActivity()) != null, Duration.ofMillis(100));
 
-        UplaodScanResultActivity scan = Robolectric.buildActivity(UplaodScanResultActivity.class, next[0]).setup().get();
+        UplaodScanResultActivity scan = openScan(screen);
         assertEquals(1, scan.files.size());
         scan.listView.performItemClick(null, 0, 0);
         FileUploadFormActivity form = Robolectric.buildActivity(FileUploadFormActivity.class,
@@ -221,11 +226,8 @@ public class FileUploadScreensTest {
         Application app = RuntimeEnvironment.getApplication();
         FileUploadActivity screen = Robolectric.buildActivity(FileUploadActivity.class,
                 new Intent(app, FileUploadActivity.class).putExtra("uploadType", UploadFileInfo.TYPE_AUDIO)).setup().get();
-        screen.findViewById(R.id.btnAddFile).performClick();
-        Intent[] next = new Intent[1];
-        waitFor(() -> (next[0] = shadowOf(screen).getNextStartedActivity()) != null, Duration.ofMillis(100));
 
-        UplaodScanResultActivity scan = Robolectric.buildActivity(UplaodScanResultActivity.class, next[0]).setup().get();
+        UplaodScanResultActivity scan = openScan(screen);
         assertEquals(1, scan.files.size());
         scan.listView.performItemClick(null, 0, 0);
         AudioInfo audio = (AudioInfo) shadowOf(scan).getNextStartedActivity().getSerializableExtra("audio");
