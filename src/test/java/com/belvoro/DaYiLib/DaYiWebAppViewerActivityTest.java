@@ -6,10 +6,14 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Looper;
+import android.provider.MediaStore;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.TextView;
+
+import java.io.File;
 
 import app.base.BaseApplication;
 import app.home.WebViewerFragment;
@@ -180,6 +184,19 @@ public class DaYiWebAppViewerActivityTest {
         Intent scan = shadowOf(activity).getNextStartedActivity();
         assertEquals("com.google.zxing.client.android.CaptureActivity2", scan.getComponent().getClassName());
         assertEquals("输入条码", scan.getStringExtra("manual_input_title"));
+        activity.finish();
+    }
+
+    @Test
+    public void aPagesCameraInputHandsTheCameraAContentUriForThePhoto() {
+        openApp();
+        postNotification("CLIENT_FILEINPUTTYPE", "{\"type\":\"camera\"}");
+        shadowOf(webView).getWebChromeClient().onShowFileChooser(webView, uris -> { }, null);
+        Intent camera = shadowOf(activity).getNextStartedActivityForResult().intent;
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
+        Uri photo = camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        assertEquals("content", photo.getScheme());
+        assertEquals(new File(activity.fragment.webClient.getCameraPath()).getName(), photo.getLastPathSegment());
         activity.finish();
     }
 
