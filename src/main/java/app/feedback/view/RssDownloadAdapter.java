@@ -60,7 +60,7 @@ public class RssDownloadAdapter extends BaseAdapter {
 
         // Download status values: -1 preparing, -2 failed, -3 cancelled, 0 to 99 percent done, 100
         // finished.
-        holder.titleView.setText(collectionInfo.getCover());
+        holder.titleView.setText(collectionInfo.getTitle());
         if (collectionInfo.getDownloadStatus() == -1) {//下载准备
             holder.iconView.setBackgroundResource(R.drawable.f_row_download_pre);
             holder.statusView.setVisibility(View.GONE);

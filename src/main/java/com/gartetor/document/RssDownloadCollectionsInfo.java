@@ -25,8 +25,8 @@ public class RssDownloadCollectionsInfo extends RssCollectionsInfo {
 	}
 	
 	/**
-	 * Copies only some fields; title, imageUrl, level, count, revision and others stay at
-	 * defaults, so equals against the source can fail.
+	 * Copies only some fields; imageUrl, level, count, revision and others stay at defaults, so
+	 * equals against the source can fail.
 	 */
 	public RssDownloadCollectionsInfo(RssCollectionsInfo info) {
 		setDescription(info.getDescription());
@@ -37,6 +37,7 @@ public class RssDownloadCollectionsInfo extends RssCollectionsInfo {
 		setSource(info.getSource());
 		setReadCount(info.getReadCount());
 		setAuthor(info.getAuthor());
+		setTitle(info.getTitle());
 		setCover(info.getCover());
 		setType(info.getType());
 	}

@@ -246,7 +246,7 @@ public class RssDownloadService extends Service {
 							listener.onTaskUpdated(-1, "", taskManager.offset);
 						} else {
 							RssDownloadCollectionsInfo currentDownload = downloadList.get(i - 1);
-							listener.onTaskUpdated(i - 1, currentDownload.getCover(), taskManager.offset);
+							listener.onTaskUpdated(i - 1, currentDownload.getTitle(), taskManager.offset);
 						}
 					}
 

@@ -340,6 +340,9 @@ public class RssChannelContentActivityTest {
                 new Intent(app, RssDownloadActivity.class)).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("1/2", ((android.widget.TextView) progress.findViewById(R.id.download_counts)).getText().toString());
+        android.widget.ListView downloads = (android.widget.ListView) progress.findViewById(R.id.download_list);
+        assertEquals("科技频道", ((android.widget.TextView) downloads.getAdapter().getView(tech, null, downloads)
+                .findViewById(R.id.collection_title)).getText().toString());
         SiteNewsDao sites = SiteNewsDao.getInstance(app, "rss-tech");
         SiteNewsDao lifeSite = SiteNewsDao.getInstance(app, "rss-life");
         waitFor(() -> sites.queryById("tech-20") != null && sites.queryById("tech-20").getArticle() != null
