@@ -32,7 +32,8 @@ public class ImageSaveListener extends SimpleLoadListener {
 		if (bitmap == null) {
 			return;
 		}
-		if (imageView != null) {
+		// A row recycled for another message meanwhile keeps its own logo.
+		if (imageView != null && url.equals(imageView.getTag())) {
 			imageView.setVisibility(View.VISIBLE);
 			imageView.setImageBitmap(bitmap);
 		}

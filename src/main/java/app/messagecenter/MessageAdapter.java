@@ -110,6 +110,7 @@ public class MessageAdapter extends ArrayAdapter<MessageProfile> {
 		// while a new one loads.
 		holder.logoView.setVisibility(View.GONE);
 		holder.logoView.setImageResource(android.R.color.transparent);
+		holder.logoView.setTag(profile.getLogoImg());
 		if (profile.getLogoImg() != null && !profile.getLogoImg().trim().equals("")) {
 			loadImage(holder.logoView, profile.getLogoImg());
 		}

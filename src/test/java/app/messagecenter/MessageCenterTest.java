@@ -11,10 +11,12 @@ import static testsupport.Waits.idleUntil;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
+import app.api.ApiUrls;
 import app.MainApplication;
 import app.login.UserPreferences;
 
@@ -24,6 +26,11 @@ import com.gartetor.document.WebViewerParams;
 import com.gartetor.messagecenter.MessageCenterActivity;
 import com.gartetor.scholarship.ui.NewsPaperWebViewer;
 import com.gartetor.ui.WeiXinLoadingActivity;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.utils.MemoryCacheUtils;
+
+import java.io.ByteArrayOutputStream;
+import java.util.concurrent.CountDownLatch;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -37,6 +44,7 @@ import org.robolectric.annotation.Config;
 import roboguice.RoboGuice;
 import standin.MessageData;
 import standin.StandIn;
+import standin.StandInServer;
 import testsupport.Accounts;
 
 /**
@@ -157,6 +165,38 @@ public class MessageCenterTest {
         assertEquals(app.getResources().getColor(android.R.color.black), unread.getCurrentTextColor());
         assertEquals(app.getResources().getColor(R.color.gray), read.getCurrentTextColor());
         assertEquals("[通知]  未读", unread.getText().toString());
+        activity.finish();
+    }
+
+    @Test
+    public void aLogoThatArrivesAfterItsRowWasReusedStaysOffTheNextMessage() throws Exception {
+        CountDownLatch release = new CountDownLatch(1);
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, png);
+        StandInServer.get().rawRoute("/message-logos/", exchange -> {
+            try {
+                release.await();
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+            exchange.sendResponseHeaders(200, png.size());
+            exchange.getResponseBody().write(png.toByteArray());
+            exchange.close();
+        });
+        String logo = "http://" + ApiUrls.host + "/message-logos/1.png";
+        message(1, 4, 7, "有图标", "{\"content\":\"x\"}").logoImg = logo;
+        message(2, 4, 7, "无图标", "{\"content\":\"x\"}");
+        MessageCenterActivity activity = openCenter(2);
+        MessageListFragment list = firstList(activity);
+
+        // the first message's row is scrolled away and shows the second before the logo comes
+        View row = list.adapter.getView(0, null, list.listView);
+        list.adapter.getView(1, row, list.listView);
+        release.countDown();
+        idleUntil(() -> !MemoryCacheUtils.findCachedBitmapsForImageUri(logo, ImageLoader.getInstance().getMemoryCache()).isEmpty());
+        long settled = System.currentTimeMillis() + 300;
+        idleUntil(() -> System.currentTimeMillis() > settled);
+        assertEquals(View.GONE, row.findViewById(R.id.message_logo).getVisibility());
         activity.finish();
     }
 
