@@ -109,8 +109,8 @@ public class FancyCoverFlow extends Gallery {
             float zoom = (unselectedScale - 1) * Math.abs(amount) + 1;
             float anchorX = childWidth / 2.0f;
             float anchorY = childHeight * scaleDownGravity;
-            matrix.preTranslate(-anchorX, -anchorY);
             matrix.preScale(zoom, zoom);
+            matrix.preTranslate(-anchorX, -anchorY);
             matrix.postTranslate(anchorX, anchorY);
         }
         return true;

@@ -100,6 +100,11 @@ public class FancyCoverFlowTest {
         float[] m = new float[9];
         t.getMatrix().getValues(m);
         assertTrue(m[Matrix.MSCALE_X] < 1f);
+        // it shrinks towards its centre, the default scale-down gravity
+        float[] centre = {next.getWidth() / 2f, next.getHeight() / 2f};
+        t.getMatrix().mapPoints(centre);
+        assertEquals(next.getWidth() / 2f, centre[0], 0.01f);
+        assertEquals(next.getHeight() / 2f, centre[1], 0.01f);
     }
 
     @Test
