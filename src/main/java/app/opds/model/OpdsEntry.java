@@ -1,10 +1,12 @@
 package app.opds.model;
 
+import java.io.Serializable;
+
 /**
  * Base for entries in an OPDS listing; fields are public and also reachable through the accessors,
  * so both paths must stay in step.
  */
-public abstract class OpdsEntry {
+public abstract class OpdsEntry implements Serializable {
     
     public String title;
     public int type;

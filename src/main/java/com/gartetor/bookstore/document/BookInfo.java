@@ -2,10 +2,6 @@ package com.gartetor.bookstore.document;
 
 import app.opds.model.OpdsBookEntry;
 
-import java.io.IOException;
-import java.io.ObjectInputStream;
-import java.io.ObjectOutputStream;
-
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -137,20 +133,5 @@ public class BookInfo extends OpdsBookEntry {
 
 	public void setDownloadState(int downloadState) {
 		this.downloadState = downloadState;
-	}
-
-	/** The entry's title, type and cover are kept too, since OpdsEntry is not Serializable. */
-	private void writeObject(ObjectOutputStream out) throws IOException {
-		out.defaultWriteObject();
-		out.writeObject(title);
-		out.writeInt(type);
-		out.writeObject(bookCover);
-	}
-
-	private void readObject(ObjectInputStream in) throws IOException, ClassNotFoundException {
-		in.defaultReadObject();
-		title = (String) in.readObject();
-		type = in.readInt();
-		bookCover = (String) in.readObject();
 	}
 }
