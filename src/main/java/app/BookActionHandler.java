@@ -6,7 +6,7 @@ import app.base.util.Logger;
 import app.ui.CustomerDialog;
 import app.document.parse.AppConfig;
 import app.download.BookUtils;
-import app.download.exception.DownloadNetworkException;
+import app.download.exception.DownloadStorageException;
 import app.download.model.DownloadInfo;
 import app.book.shelf.BookServiceApi;
 import app.asynctask.AsyncCallbackAdapter;
@@ -353,8 +353,7 @@ public class BookActionHandler implements BookServiceApi {
 		}
 
 		public boolean isSpaceError(Throwable e) {
-			// DownloadNetworkException is also treated as out-of-space.
-			if (e instanceof DownloadNetworkException) { return true; }
+			if (e instanceof DownloadStorageException) { return true; }
 			if (e instanceof IOException && e.getMessage() != null && e.getMessage().contains("No space left on device"))
 			{ return true; }
 			return false;
