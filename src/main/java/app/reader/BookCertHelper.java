@@ -111,6 +111,7 @@ public class BookCertHelper {
                         intent.putExtra("fromType", 0);
                         // Throws NumberFormatException if the ssid is not a decimal int.
                         intent.putExtra("ssid", Integer.parseInt(bookSsid));
+                        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                         context.startActivity(intent);
                     } else if (bookType == 1) {
                         certContent = bookParser.getPdgParser().getCert(bookPath, userKey, secretKey);
